@@ -1,0 +1,44 @@
+package com.telnolio.glycuresis.holder;
+
+import android.app.Activity;
+import android.util.DisplayMetrics;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.b.a.l;
+import com.jude.easyrecyclerview.a.a_2;
+import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.bean.ArticleListBean;
+
+public class ArticleHeadHolder extends a_2<ArticleListBean.ResultBean> {
+
+    private ImageView headImage;
+
+    /**
+     * The header is sized once at creation from the screen width, not from the parent's width.
+     */
+    public ArticleHeadHolder(ViewGroup parent, Activity context) {
+        super(parent, R.layout.item_speical_column_head);
+        headImage = (ImageView) a(R.id.iv_home);
+        // 按屏幕宽度调整布局尺寸
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        int screenWidth = displayMetrics.widthPixels;
+        // Keeps a 500:260 aspect ratio. Integer division truncates, e.g. a width of 1080px gives a
+        // height of 561px.
+        int viewHight = screenWidth * 260 / 500;
+        ViewGroup.LayoutParams linearLayout = headImage.getLayoutParams();
+        linearLayout.width = screenWidth;
+        linearLayout.height = viewHight;
+        headImage.setLayoutParams(linearLayout);
+    }
+
+    @Override
+    public void a(ArticleListBean.ResultBean object) {
+        super.a(object);
+        l.c(a())
+                .a(object.getImage_url())
+                .j(R.mipmap.ic_load_img_default)
+                .d(R.mipmap.ic_load_img_default)
+                .a((headImage));
+    }
+}

@@ -1,0 +1,27 @@
+package com.telnolio.glycuresis.holder;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.b.a.l;
+import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.utils.AppConstants;
+import com.youth.banner.b.a_2;
+
+public class BannerImageLoader extends a_2 {
+
+    @Override
+    public void a(Context context, Object path, ImageView imageView) {
+        // Width and height both take AppConstants.lastEatingCount, so the image is square.
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(AppConstants.lastEatingCount, AppConstants.lastEatingCount));
+        // An Integer path is a drawable resource id. Any other path is cast to String, and a
+        // different type throws ClassCastException.
+        if (path instanceof Integer) {
+            imageView.setImageResource((Integer) path);
+        } else {
+            l.c(context).a((String) path).d(R.mipmap.pd_img_norma).j(R.mipmap.pd_img_norma).a(imageView);
+        }
+
+    }
+}

@@ -1,0 +1,55 @@
+package com.telnolio.glycuresis.holder;
+
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jude.easyrecyclerview.a.a_2;
+import com.jude.easyrecyclerview.a.e_2;
+import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.bean.EvaluationBean;
+import com.telnolio.glycuresis.customview.RatingBar;
+
+import org.b.g_2;
+import org.b.g.g;
+
+/**
+ * Shows one evaluation: avatar, nickname, message and star score.
+ */
+public class EvaluationHolder extends a_2<EvaluationBean.ResultBean> {
+    ImageView iconView;
+    TextView titleView, subtitleView;
+    RatingBar ratingBar;
+    e_2<EvaluationBean.ResultBean> adapter;
+    /**
+     * Built once per holder and reused on every bind. The same mipmap is passed to both b and c.
+     */
+    private g requestOptions = new g.a_2()
+            .b(R.mipmap.ic_m_head_156)
+            .c(R.mipmap.ic_m_head_156).h(true)
+            .c(true)
+            .a(Bitmap.Config.ARGB_8888)
+            .b(ImageView.ScaleType.CENTER_CROP)
+            .b();
+
+    public EvaluationHolder(ViewGroup parent, e_2<EvaluationBean.ResultBean> adapter) {
+        super(parent, R.layout.item_evaluation);
+        iconView = a(R.id.iv_icon);
+        titleView = a(R.id.tv_title);
+        subtitleView = a(R.id.tv_title2);
+        ratingBar = a(R.id.room_ratingbar);
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void a(EvaluationBean.ResultBean data) {
+        // The base bind runs before the views are filled.
+        super.a(data);
+        g_2.e().a(iconView,data.getPhoto(),requestOptions);
+        titleView.setText(data.getNick_name());
+        subtitleView.setText(data.getMsg());
+        // The star count comes straight from getComment_score().
+        ratingBar.setStar(data.getComment_score());
+    }
+}

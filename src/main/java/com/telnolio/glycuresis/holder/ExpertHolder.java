@@ -1,0 +1,54 @@
+package com.telnolio.glycuresis.holder;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jude.easyrecyclerview.a.a_2;
+import com.jude.easyrecyclerview.a.e_2;
+import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.bean.ExpertFragmentBean;
+
+import org.b.g_2;
+import org.b.g.g;
+
+/**
+ * Shows an expert's avatar, name and positional title.
+ */
+public class ExpertHolder extends a_2<ExpertFragmentBean.ResultBean> {
+    /**
+     * Options are created once per holder and reused for every bind.
+     */
+    g requestOptions = new g.a_2()
+            .b(R.mipmap.ic_m_head_ts)
+            .c(R.mipmap.ic_m_head_ts).h(true).c(true).e(false)
+            .b();
+
+    e_2<ExpertFragmentBean.ResultBean> adapter;
+    private Context context;
+    private ImageView iconView;
+    private TextView nameView;
+    private TextView serviceTimeView;
+
+    public ExpertHolder(ViewGroup parent, Context context, e_2<ExpertFragmentBean.ResultBean> adapter) {
+        super(parent, R.layout.item_expert_list);
+        this.context = context;
+        this.adapter = adapter;
+        iconView = a(R.id.iv_icon);
+        nameView = a(R.id.tv_name);
+        serviceTimeView = a(R.id.tv_service_time);
+    }
+
+    @Override
+    public void a(ExpertFragmentBean.ResultBean data) {
+
+        String head_portrait = data.getHead_portrait();
+        String name = data.getName();
+        // serviceTimeView shows the positional title. The view name describes a different field.
+        String service_time = data.getPositional_titles();
+        g_2.e().a(iconView, head_portrait, requestOptions);
+        nameView.setText(name);
+        serviceTimeView.setText(service_time);
+    }
+}

@@ -1,0 +1,46 @@
+package com.telnolio.glycuresis.holder;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.b.a.l;
+import com.jude.easyrecyclerview.a.a_2;
+import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.bean.OrderListsBean;
+
+//兑换历史
+public class IntegralHolder extends a_2<OrderListsBean.ResultBean> {
+
+    public static final String TAG = "IntegralHistoryHolder";
+    TextView timeView, nameView, integralView;
+    LinearLayout layout;
+    ImageView imageView;
+
+    private Context context;
+
+    public IntegralHolder(ViewGroup parent, Context context) {
+        super(parent, R.layout.item_integral_histroy);
+        this.context = context;
+        timeView = a(R.id.tv_exchange_time);
+        imageView = a(R.id.iv_img);
+        nameView = a(R.id.tv_good_name);
+        integralView = a(R.id.tv_integral);
+        layout = a(R.id.ll_layout);
+    }
+
+    @Override
+    public void a(OrderListsBean.ResultBean data) {
+        super.a(data);
+        timeView.setText(data.getChange_time());
+        // Loads the goods image into imageView with a loading image set. getGoods() must be
+        // non-null here and in the next two lines.
+        l.c(context).a(data.getGoods().getImage_url()).j(R.mipmap.ic_img_loading_80).a(imageView);
+        nameView.setText(data.getGoods().getGood_name());
+        // Concatenation makes the points a String, so setText does not read the number as a
+        // resource id.
+        integralView.setText(data.getGoods().getChange_points() + "");
+    }
+}

@@ -1,0 +1,26 @@
+package com.telnolio.glycuresis.listener;
+
+import java.util.Map;
+
+/**
+ * 视图回调接口
+ */
+public interface ViewCallback {
+     void onLoad();
+     void refresh();
+     void trackEvent(int event,Map<String,String> map);
+     void showMessage(String message);
+     void setEnabledState(boolean state);
+     void scrollToTop();
+     void setProgress(float progress);
+     void hideProgress();
+     void setTimeout(int mills);
+     void finishView();
+     void setTextSize(int size);
+     void setTextColor(int color);
+     void showStatus(int resId);
+     /**
+      * getTitle2 is the only method that returns a value, a String.
+      */
+     String getTitle2();
+}

@@ -1,0 +1,97 @@
+package com.telnolio.glycuresis.ui.mian.part_home;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.adapter.DeviceWorkAdapter;
+import com.telnolio.glycuresis.bean.DeviceMessageInfo;
+import com.telnolio.glycuresis.parentclass.AppNotiBarActivityParent;
+import com.telnolio.glycuresis.utils.AppPrefs;
+import com.telnolio.glycuresis.utils.DbUtils;
+import com.telnolio.glycuresis.utils.EventTracker;
+import com.telnolio.glycuresis.utils.LogUtils;
+import com.telnolio.glycuresis.utils.StatusBarUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.b.g_2;
+import org.b.h.a.b_2;
+import org.b.h.a.c_2;
+
+public class DeviceWorkMessageActivity extends AppNotiBarActivityParent {
+
+    @c_2(a = R.id.status_view)
+    private View statusView;
+    @c_2(a = R.id.tv_center)
+    private TextView titleView;
+    @c_2(a = R.id.lv)
+    private ListView listView;
+    @c_2(a = R.id.linear_empty)
+    private LinearLayout emptyLayout;
+
+    private List<DeviceMessageInfo> messageList = new ArrayList<>();
+    private DeviceWorkAdapter adapter;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_device_work_message);
+        g_2.f().a(this);
+        StatusBarUtils.initStatusBar(this);
+        StatusBarUtils.setStatusBarView(this, statusView, true, Color.WHITE, false);
+        titleView.setText(R.string.device_work);
+        listView.setEmptyView(emptyLayout);
+        adapter = new DeviceWorkAdapter(DeviceWorkMessageActivity.this, messageList);
+        listView.setAdapter(adapter);
+        List<DeviceMessageInfo> listData;
+        int userId = AppPrefs.getInt("SKEY_APP_ID");
+        try {
+            listData = DbUtils.select(DeviceMessageInfo.class)
+                    .a("user_id", "=", userId)
+                    .a("gen_date", true).g();
+
+            messageList.clear();
+            if (listData != null) {
+                for (int i = 0; i < listData.size(); i++) {
+                    LogUtils.logInfo("messageInfo: " + listData.get(i));
+                    if (listData.get(i).getStatus() != null) {
+                        messageList.add(listData.get(i));
+                    }
+                }
+            }
+
+            adapter.notifyDataSetChanged();
+        } catch (org.b.e.b_2 e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        EventTracker.trackPage(this, "004-01-06-01", 1);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        EventTracker.trackPage(this, "004-01-06-01", 2);
+    }
+
+    @b_2(a ={R.id.iv_left})
+    private void onBackClick(View v){
+        switch (v.getId()){
+            case R.id.iv_left:
+                finish();
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.telnolio.glycuresis.ui.mian.part_mine;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.utils.StatusBarUtils;
+
+import org.b.g_2;
+import org.b.h.a.c_2;
+
+/**
+ * Only the layout and status bar are set up here. No other views are bound or given listeners.
+ */
+public class SetTargetActivity extends AppCompatActivity {
+    @c_2(a = R.id.status_view)
+    private View statusView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_set_target);
+        g_2.f().a(this);
+        StatusBarUtils.setTransparentStatusBar(this);
+        StatusBarUtils.setStatusBarStyle(this, statusView, true, -1, false);
+    }
+}

@@ -1,0 +1,158 @@
+package com.telnolio.glycuresis.ui.mian.shopping_mall;
+
+import android.support.annotation.IdRes;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.google.gson.reflect.TypeToken;
+import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.a.e_2;
+import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.bean.ArticleListBean;
+import com.telnolio.glycuresis.customviewgroup.BaseFragment;
+import com.telnolio.glycuresis.holder.CouponListHolder;
+import com.telnolio.glycuresis.parentclass.RequestCallback;
+import com.telnolio.glycuresis.utils.HttpHelper;
+import com.telnolio.glycuresis.utils.JsonUtils;
+import com.telnolio.glycuresis.utils.LogUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Three tabs each load one classification id (37, 39, 40) in a single page. 37 is also the initial
+ * load.
+ */
+public class ArticleTabFragment extends BaseFragment implements e_2.d_2{
+    private RadioGroup tabGroup;
+    private EasyRecyclerView recyclerView;
+    private e_2<ArticleListBean.ResultBean> adapter;
+    private List<ArticleListBean.ResultBean> articles;
+
+    @Override
+    protected void initViews(View rootView) {
+        tabGroup = (RadioGroup) rootView.findViewById(R.id.rg_top_menue);
+        recyclerView = (EasyRecyclerView) rootView.findViewById(R.id.recyclerview);
+        tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
+                switch (checkedId) {
+                    case R.id.rb_use:
+                        LogUtils.logDebug("dev-------------> rb_use");
+                        loadArticles(37);
+                        break;
+                    case R.id.rb_used:
+                        LogUtils.logDebug("dev-------------> rb_used");
+                        loadArticles(39);
+                        break;
+                    case R.id.rb_overdue:
+                        LogUtils.logDebug("dev-------------> rb_overdue");
+                        loadArticles(40);
+                        break;
+                }
+            }
+        });
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        // This request is sent before initAdapter runs. Both callbacks use adapter, so it must be
+        // set by the time a response arrives.
+        loadArticles(37);
+        initAdapter();
+    }
+
+    private void loadArticles(int classificationId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("page_num", "1");
+        // One page of up to 10000 items covers a whole classification, and no load-more is
+        // registered.
+        params.put("page_size", "10000");
+        params.put("classification_id", classificationId + "");
+        HttpHelper.request("http://api.health-app.example/webapp/Articlemanagementindex/lists", params, new RequestCallback() {
+            @Override
+            public void onSuc(Object s) {
+                handleSuccess((String) s);
+            }
+
+            @Override
+            public void onErr(Throwable ex, boolean isOnCallback) {
+                // A failed request hands the adapter an empty list.
+                adapter.a(new ArrayList<ArticleListBean.ResultBean>());
+            }
+
+            public void handleSuccess(String result) {
+                // A new list is built per response, so a list given to the adapter earlier is not
+                // changed here.
+                articles = new ArrayList<>();
+                ArticleListBean articleListBean = (ArticleListBean) JsonUtils.fromJsonType(result, new TypeToken<ArticleListBean>() {
+                }.getType());
+                // If parsing yields null, the adapter still receives an empty list.
+                if (articleListBean != null) {
+                    articles.addAll(articleListBean.getResult());
+                }
+                if (adapter != null) {
+                    adapter.k();
+                }
+                adapter.a(articles);
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    private void initAdapter() {
+        adapter = new e_2<ArticleListBean.ResultBean>(getActivity()) {
+            @Override
+            public com.jude.easyrecyclerview.a.a_2 b(ViewGroup parent, int viewType) {
+                return new CouponListHolder(parent, getActivity(), adapter);
+            }
+        };
+        recyclerView.setAdapterWithProgress(adapter);
+        adapter.a(this);
+        adapter.a(R.layout.view_error, new e_2.c_2() {
+            @Override
+            public void a() {
+                adapter.c();
+            }
+
+            @Override
+            public void b() {
+                adapter.c();
+            }
+        });
+        // setEmptyView must come first, because getEmptyView returns that layout and it must
+        // contain tv_none.
+        recyclerView.setEmptyView(R.layout.view_none_attention);
+        TextView emptyText = (TextView) recyclerView.getEmptyView().findViewById(R.id.tv_none);
+        emptyText.setText(R.string.no_article);
+        recyclerView.c();
+    }
+
+
+    /**
+     * Required by e_2.d_2 and does nothing here.
+     */
+    @Override
+    public void a(int pos) {
+
+    }
+
+    @Override
+    protected void onVisible() {
+
+    }
+
+    @Override
+    protected void onHidden() {
+
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_my_coupons;
+    }
+
+
+}

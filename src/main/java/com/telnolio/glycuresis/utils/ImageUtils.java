@@ -1,0 +1,272 @@
+package com.telnolio.glycuresis.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.b.a.h.a.c_2;
+import com.b.a.h.b.j;
+import com.b.a.l;
+import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.customview.CornerTransformation;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.b.g_2;
+
+public class ImageUtils {
+
+    // 默认头像的加载配置
+    private static org.b.g.g defaultOptions = new org.b.g.g.a_2().b(R.mipmap.ic_m_head2x)
+            .c(R.mipmap.ic_m_head2x)
+            .h(true)
+            .c(true).e(false)
+            .b(ImageView.ScaleType.CENTER_CROP).b();
+
+    public static org.b.g.g createOptions(int resId) {
+        return createRgbOptions(resId, resId, resId);
+    }
+
+    public static org.b.g.g createRgbOptions(int loadingDrawbleId, int quDefaultDrawbleId,
+                                             int failDefaultDrawbleId) {
+        return new org.b.g.g.a_2().b(loadingDrawbleId)
+                .c(failDefaultDrawbleId)
+                .h(true)
+                .c(false)
+                .a(Bitmap.Config.RGB_565).b(ImageView.ScaleType.CENTER_CROP).b();
+    }
+
+    public static org.b.g.g createOptionsWithScaleType(int loadingDrawbleId, int failDefaultDrawbleId, ImageView.ScaleType scaleType) {
+        return new org.b.g.g.a_2().b(loadingDrawbleId)
+                .c(failDefaultDrawbleId)
+                .h(true)
+                .c(false)
+                .e(false)
+                .b(scaleType).b();
+    }
+
+    public static org.b.g.g createOptionsWithCache(int loadingDrawbleId, int failDefaultDrawbleId, boolean isCache) {
+        return new org.b.g.g.a_2().b(loadingDrawbleId)
+                .c(failDefaultDrawbleId)
+                .h(true)
+                .c(isCache)
+                .e(false)
+                .b(ImageView.ScaleType.CENTER_CROP).b();
+    }
+
+    public static void displayImage(ImageView view, String imgUrl, org.b.g.g options) {
+        g_2.e().a(view, imgUrl, options);
+    }
+
+    public static void displayImage(ImageView view, String imgUrl) {
+        g_2.e().a(view, imgUrl);
+    }
+
+    public static void displayImageDefault(ImageView view, String imgUrl) {
+        displayImage(view, imgUrl, defaultOptions);
+    }
+
+    public static void displayImageResized(ImageView iv, String url, boolean isCache, int drawble) {
+        displayImage(iv, url, createOptionsWithCache(drawble, drawble, isCache));
+    }
+
+    /**
+     * 加载图片
+     */
+    public static void loadImage(Context context, ImageView iv, String url) {
+        l.c(context)
+                .a(url)
+                .a(iv);
+    }
+
+    /**
+     * 加载图片，带占位图
+     */
+    public static void loadImageWithPlaceholder(Context context, ImageView iv, String url, int placeholderRes) {
+        l.c(context)
+                .a(url)
+                .d(placeholderRes)
+                .j(placeholderRes)
+                .i(placeholderRes)
+                .a(iv);
+    }
+
+    /**
+     * 加载圆角图片
+     */
+    public static void loadRoundImage(Context context, ImageView iv, String url, int placeholderRes, float radius) {
+        l.c(context)
+                .a(url)
+                .j()
+                .b(placeholderRes)
+                .d(placeholderRes)
+                .c(placeholderRes)
+                .a(new com.b.a.d.g[]{new CornerTransformation(context, radius)})
+                .a(iv);
+    }
+
+    /**
+     * 加载Bitmap到目标View
+     */
+    public static void loadBitmapIntoView(Context context, ImageView view, String url) {
+        l.c(context)
+                .a(url)
+                .j()
+                .b(new j<Bitmap>() {
+                    @Override
+                    public void a(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                        // 在这里处理加载完成的Bitmap
+                        view.setImageBitmap(resource);
+                    }
+                });
+    }
+
+    /**
+     * 异步加载网络图片并保存到相册
+     * @param context 用于加载图片和保存文件
+     * @param imageUrl 图片的URL
+     */
+    public static void saveRemoteImage(Context context, String imageUrl) {
+        l.c(context)
+                .a(imageUrl)
+                .j()
+                .b(new j<Bitmap>() {
+                    @Override
+                    public void a(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                        saveBitmapToGallery(context, resource);
+                    }
+                });
+    }
+
+    /**
+     * 将Bitmap保存到系统相册
+     * @param context 上下文
+     * @param bitmap 要保存的Bitmap
+     */
+    public static void saveBitmapToGallery(Context context, Bitmap bitmap) {
+        // 检查外部存储是否可用
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            ToastUtils.showToast("保存失败");
+            return;
+        }
+
+        // 获取系统相册目录
+        File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        if (!directory.exists()) {
+            if (!directory.mkdirs()) {
+                ToastUtils.showToast("保存失败");
+                return;
+            }
+        }
+
+        // 创建唯一的文件名
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+        String fileName = timeStamp + ".jpg";
+        File file = new File(directory, fileName);
+
+        // 保存Bitmap到文件
+        try {
+            OutputStream outputStream = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            outputStream.close();
+
+            // 通知媒体库更新相册
+            notifyMediaScanner(context, file);
+            ToastUtils.showToast("保存成功");
+        } catch (IOException e) {
+            e.printStackTrace();
+            ToastUtils.showToast("保存失败");
+        }
+    }
+
+    /**
+     * 通知媒体库更新
+     * @param context 上下文
+     * @param file 保存的文件
+     */
+    private static void notifyMediaScanner(Context context, File file) {
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        Uri contentUri = Uri.fromFile(file);
+        intent.setData(contentUri);
+        context.sendBroadcast(intent);
+    }
+
+    /**
+     * 将头像、性别图标与文字合成到背景图片上
+     *
+     * @param context 上下文
+     * @param view 显示合成图片的ImageView
+     * @param imgUrl 背景图片的URL
+     * @param headImgUrl 头像图片的URL，为空时使用默认头像
+     * @param gender 性别，"1" 为男
+     * @param weightStage 第一行文字
+     * @param goodnessLevel 第二行文字
+     */
+    public static void loadAvatarWithBadges(final Context context, final ImageView view,
+                                            final String imgUrl, final String headImgUrl,
+                                            final String gender, final String weightStage, final String goodnessLevel) {
+        if (!TextUtils.isEmpty(headImgUrl)) {
+            l.c(context)
+                    .a(headImgUrl)
+                    .j()
+                    .b(new j<Bitmap>() {
+                        @Override
+                        public void a(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                            Bitmap avatar = resource;
+                            Bitmap weightStageRing = BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon_ring_white);
+                            Bitmap sexIcon = BitmapFactory.decodeResource(context.getResources(),
+                                    "1".equals(gender) ? R.mipmap.icon_sex_boy : R.mipmap.icon_sex_girl);
+                            // 合成图片并加载到view中
+                            composeCardImage(context, view, imgUrl, avatar, weightStageRing, sexIcon, weightStage, goodnessLevel);
+                        }
+                    });
+        } else {
+            Bitmap avatar = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_m_head_156);
+            Bitmap weightStageRing = BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon_ring_white);
+            Bitmap sexIcon = BitmapFactory.decodeResource(context.getResources(),
+                    "1".equals(gender) ? R.mipmap.icon_sex_boy : R.mipmap.icon_sex_girl);
+            // 合成图片并加载到view中
+            composeCardImage(context, view, imgUrl, avatar, weightStageRing, sexIcon, weightStage, goodnessLevel);
+
+        }
+    }
+
+    /**
+     * 合成头像图片
+     */
+    public static void composeCardImage(final Context context, final ImageView view,
+                                        final String imgUrl, final Bitmap avatar,
+                                        final Bitmap weightStageRing, final Bitmap sexIcon,
+                                        final String weightStage, final String goodnessLevel) {
+
+        l.c(context)
+                .a(imgUrl)
+                .j()
+                .b(new j<Bitmap>() {
+                    @Override
+                    public void a(Bitmap res, c_2<? super Bitmap> point) {
+                        Bitmap mt = BitmapUtils2.overlayBitmap(res, BitmapUtils2.scaleBitmap(avatar, 87.0, 87.0), 28, 56);
+                        mt = BitmapUtils2.overlayBitmap(mt, BitmapUtils2.scaleBitmap(weightStageRing, 87.0, 87.0), 28, 56);
+                        mt = BitmapUtils2.overlayBitmap(mt, BitmapUtils2.scaleBitmap(sexIcon, 26.0, 26.0), 90, 114);
+
+                        mt = BitmapUtils2.drawTextTopLeft(mt, weightStage, 36, Color.WHITE, 130, 64);
+                        mt = BitmapUtils2.drawTextTopLeft(mt, goodnessLevel, 26, Color.WHITE, 130, 110);
+
+                        mt = BitmapUtils2.roundCorners(mt, ScreenUtil.dp2px(context, 5.0F));
+                        view.setImageBitmap(mt);
+                    }
+                });
+    }
+
+}
