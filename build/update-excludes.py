@@ -1,0 +1,74 @@
+#!/usr/bin/env python3
+"""Recomputes the compiler excludes in pom.xml: the files of src/main/java that don't compile yet.
+
+Compiles src/main/java, stubs/ and aapt's output with javac against the Maven class path, drops
+each file of src/main/java that has an error, and repeats until the rest compiles; then writes the
+dropped files between the EXCLUDES markers of pom.xml. Run `mvn generate-sources` first.
+Errors in stubs/ are printed and stop it: stand-ins must compile.
+Usage: python3 build/update-excludes.py [--check]   (--check: only print, don't write the pom)
+"""
+import os
+import re
+import subprocess
+import sys
+import tempfile
+
+ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
+SRC = os.path.join(ROOT, "src/main/java")
+ROOTS = [SRC, os.path.join(ROOT, "stubs"), os.path.join(ROOT, "target/generated-sources/aapt")]
+BEGIN, END = "<!-- EXCLUDES BEGIN -->", "<!-- EXCLUDES END -->"
+
+
+def java_files():
+    out = []
+    for root in ROOTS:
+        for d, _, names in os.walk(root):
+            out += [os.path.join(d, n) for n in names if n.endswith(".java")]
+    return out
+
+
+def classpath():
+    f = os.path.join(tempfile.gettempdir(), "glycuresis-cp.txt")
+    subprocess.run(["mvn", "-q", "-o", "dependency:build-classpath", "-Dmdep.outputFile=" + f],
+                   cwd=ROOT, check=True, stdout=subprocess.DEVNULL)
+    return open(f).read().strip() + os.pathsep + os.path.join(ROOT, "target/classes")
+
+
+def main():
+    cp = classpath()
+    files = java_files()
+    excluded = set()
+    out = tempfile.mkdtemp()
+    while True:
+        todo = [f for f in files if f not in excluded]
+        with tempfile.NamedTemporaryFile("w", suffix=".txt", delete=False) as lst:
+            lst.write("\n".join(todo))
+        r = subprocess.run(["javac", "-nowarn", "-encoding", "UTF-8", "-Xmaxerrs", "100000",
+                            "-XDshould-stop.ifError=FLOW", "-proc:none", "-d", out, "-cp", cp, "@" + lst.name],
+                           stdout=subprocess.PIPE, stderr=subprocess.STDOUT, text=True)
+        bad = set(re.findall(r"^(/\S+\.java):\d+: error:", r.stdout, re.M))
+        if r.returncode == 0 and not bad:
+            break
+        stubs_bad = [b for b in bad if not b.startswith(SRC)]
+        if stubs_bad:
+            print(r.stdout[-20000:])
+            sys.exit("errors outside src/main/java: " + ", ".join(sorted(stubs_bad)))
+        if not bad:
+            print(r.stdout[-5000:])
+            sys.exit("javac failed without a file error")
+        excluded |= bad
+        print("excluded %d files so far" % len(excluded), file=sys.stderr)
+    rel = sorted(os.path.relpath(f, SRC) for f in excluded)
+    print("%d of %d files left out" % (len(rel), len([f for f in files if f.startswith(SRC)])))
+    if "--check" in sys.argv:
+        print("\n".join(rel))
+        return
+    pom = open(os.path.join(ROOT, "pom.xml")).read()
+    lines = "".join("            <exclude>%s</exclude>\n" % p for p in rel)
+    pom = re.sub(re.escape(BEGIN) + r".*?" + re.escape(END),
+                 BEGIN + "\n" + lines + "            " + END, pom, flags=re.S)
+    open(os.path.join(ROOT, "pom.xml"), "w").write(pom)
+
+
+if __name__ == "__main__":
+    main()

@@ -1,0 +1,93 @@
+package com.telnolio.glycuresis;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+
+import com.telnolio.glycuresis.listener.ActivityLifecycleTracker;
+import com.telnolio.glycuresis.utils.PrefsHelper;
+
+/**
+ * The application object: holds the shared preferences, tracks the current activity and whether
+ * the app is in the background, and starts the libraries the app needs.
+ */
+public class GlycuresisApplication extends Application {
+    private static final String PREFS_NAME = "glycuresis";
+    private static final String CHANNEL_ID = "glycuresis";
+    /** Word limit of a dynamic's text. */
+    private static final int DYNAMIC_WORD_LIMIT = 1000;
+
+    private static GlycuresisApplication instance;
+    /** The id of the app's task, set by MainActivity; the alarm screen brings that task forward. */
+    public static int sessionCount;
+
+    public SharedPreferences prefs;
+    private final ActivityLifecycleTracker lifecycleTracker = new ActivityLifecycleTracker();
+    private int notificationId;
+
+    public static GlycuresisApplication getInstance() {
+        return instance;
+    }
+
+    public static boolean isInBackground() {
+        return !ActivityLifecycleTracker.isForeground;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        PrefsHelper.setContext(this);
+        org.xutils.x.Ext.init(this);
+        registerActivityLifecycleCallbacks(lifecycleTracker);
+    }
+
+    public Activity getCurrentActivity() {
+        return lifecycleTracker.getCurrentActivity();
+    }
+
+    public String getVersionName() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return BuildConfig.VERSION_NAME;
+        }
+    }
+
+    public String getAppVersion() {
+        return getVersionName();
+    }
+
+    public int getTimeout() {
+        return DYNAMIC_WORD_LIMIT;
+    }
+
+    /**
+     * Shows a notification that opens the app's launcher screen.
+     */
+    public void showNotification(String title, String text) {
+        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        PendingIntent pending = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(title == null || title.isEmpty() ? getString(R.string.app_name) : title)
+                .setContentText(text)
+                .setContentIntent(pending)
+                .setAutoCancel(true);
+        manager.notify(++notificationId, builder.build());
+    }
+}

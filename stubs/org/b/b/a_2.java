@@ -1,0 +1,31 @@
+/*
+ * Stand-in for xUtils 3's Callback (obfuscated as org.b.b.a_2 in the app's code): the request
+ * callback types the app's HTTP code implements. The transport is org.xutils (served).
+ */
+package org.b.b;
+
+public interface a_2 {
+
+    /** Callback.CommonCallback: the result, an error, a cancel, and always the end. */
+    interface e_2<ResultType> extends a_2 {
+        void onSuccess(ResultType result);
+
+        void onError(Throwable ex, boolean isOnCallback);
+
+        void onCancelled(d_2 cex);
+
+        void onFinished();
+    }
+
+    /** Callback.Cancelable: a started request that can be cancelled. */
+    interface c_2 {
+        void a();
+    }
+
+    /** Callback.CancelledException. */
+    class d_2 extends RuntimeException {
+        public d_2(String detailMessage) {
+            super(detailMessage);
+        }
+    }
+}
