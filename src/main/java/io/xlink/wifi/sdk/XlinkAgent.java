@@ -214,7 +214,7 @@ public final class XlinkAgent {
 		// One global message listener. A later sendMessage replaces the listener of an earlier
 		// one.
 		ListenerRegistry.setMessageListener(listener);
-		UdpSender.getInstance().broadcast(message);
+		UdpSender.getInstance().sendText(message);
 		return 0;
 	}
 
@@ -237,7 +237,7 @@ public final class XlinkAgent {
 		if (DeviceRegistry.getInstance().getDevice(device.getId()) == null) {
 			return -6;
 		}
-		UdpSender.getInstance().probe(device, listener);
+		UdpSender.getInstance().sendAcked(device, listener);
 		return 0;
 	}
 
@@ -419,7 +419,7 @@ public final class XlinkAgent {
 		} catch (Exception e) {
 			// non-numeric data keeps only the text form
 		}
-		return UdpSender.getInstance().sendValue(device2, message, data, listener);
+		return UdpSender.getInstance().sendByStrings(device2, message, data, listener);
 	}
 
 	private int sendIntValue(final Device device, final int data, final ResponseListener listener) {
@@ -448,7 +448,7 @@ public final class XlinkAgent {
 		// registry entry.
 		device.setKey(data);
 		device.setKeyText(data + "");
-		return UdpSender.getInstance().sendIntValue(entity, data, new ResponseListener() {
+		return UdpSender.getInstance().sendById(entity, data, new ResponseListener() {
 
 			@Override
 			public void onResponse(Device device, int result, int value) {
@@ -701,7 +701,7 @@ public final class XlinkAgent {
 			if (entity == null) {
 				return -6;
 			}
-			return UdpSender.getInstance().readValue(entity, message, listener);
+			return UdpSender.getInstance().sendRead(entity, message, listener);
 		}else{
 			return -8;
 		}
@@ -783,7 +783,7 @@ public final class XlinkAgent {
 		{
 			return -6;
 		}
-		UdpSender.getInstance().handshake(device2, message, handler, state);
+		UdpSender.getInstance().sendTimedByString(device2, message, handler, state);
 		return 0;
 	}
 	public int sendIntWithHandler(Device device, int message, TimedListener handler, int state) {
@@ -808,7 +808,7 @@ public final class XlinkAgent {
 		{
 			return -6;
 		}
-		UdpSender.getInstance().handshakeWithInt(device2, message, handler, state);
+		UdpSender.getInstance().sendTimedById(device2, message, handler, state);
 		return 0;
 	}
 
@@ -1191,7 +1191,7 @@ public final class XlinkAgent {
 			return -11;
 		}
 		if (d.isLocal() && XlinkUdpService.isRunning()) {
-			return UdpSender.getInstance().sendBatch(d, infoValues, listener);
+			return UdpSender.getInstance().sendDataPoints(d, infoValues, listener);
 		}else{
 			if (!d.isCloudEnabled()) {
 				return -9;

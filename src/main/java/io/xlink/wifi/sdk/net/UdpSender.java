@@ -2,7 +2,7 @@ package io.xlink.wifi.sdk.net;
 
 import io.xlink.wifi.sdk.XlinkUdpService;
 import io.xlink.wifi.sdk.Device;
-import io.xlink.wifi.sdk.model.DataPoint;
+import io.xlink.wifi.sdk.data.DataPoint;
 import io.xlink.wifi.sdk.packet.Packet;
 import io.xlink.wifi.sdk.packet.PacketFactory;
 import io.xlink.wifi.sdk.packet.OutgoingRequest;

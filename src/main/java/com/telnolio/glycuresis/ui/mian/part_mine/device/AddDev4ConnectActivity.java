@@ -23,8 +23,8 @@ import com.telnolio.glycuresis.utils.DeviceManager;
 import com.telnolio.glycuresis.utils.LogUtils;
 import com.telnolio.glycuresis.utils.ToastUtils;
 
-import io.xlink.wifi.sdk.XDevice;
-import io.xlink.wifi.sdk.XlinkAgent;
+import io.xlink.wifi.sdk.c_2;
+import io.xlink.wifi.sdk.d_2;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -282,7 +282,7 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
     }
 
     @Override
-    public void onDeviceFound(final XDevice device) {
+    public void onDeviceFound(final c_2 device) {
         // 发现设备
         onConnected();
 
@@ -298,10 +298,10 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
 
 
             // 设置设备accessKey
-            int ret = XlinkAgent.getInstance().setDeviceAccessKey(device, assessKey,
+            int ret = d_2.b().setDeviceAccessKey(device, assessKey,
                     new io.xlink.wifi.sdk.g.g() {
                         @Override
-                        public void a(XDevice device_new, int code, int msgID) {
+                        public void a(c_2 device_new, int code, int msgID) {
                             LogUtils.logXlink("设置assessKey成功" + device_new.r());
 
                             // When q() is 3 or more, the subscription key comes from h(), and is
@@ -310,11 +310,11 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
                             if (device.q() >= 3) {
                                 LogUtils.logXlink("get subkey:" + device.r() + " " + device.h());
                                 if (device.h() <= 0) {
-                                    XlinkAgent.getInstance();
-                                    XlinkAgent.getInstance().a(device, device.g(),
+                                    d_2.b();
+                                    d_2.b().a(device, device.g(),
                                             new io.xlink.wifi.sdk.g.b_2() {
                                                 @Override
-                                                public void a(XDevice device, int intId, int value) {
+                                                public void a(c_2 device, int intId, int value) {
                                                     // The fetched value is stored on the device before
                                                     // subscribing with it.
                                                     device.c(value);
@@ -346,7 +346,7 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
     int retryCount = 0;
 
     @Override
-    public void onDeviceStateChanged(final XDevice device, final int accessKey) {
+    public void onDeviceStateChanged(final c_2 device, final int accessKey) {
         // Both fields are read by subscribeRunnable and by the retry dialog, so they must be set
         // before it is posted.
         this.subscribeDevice = device;
@@ -355,7 +355,7 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
     }
 
     @Override
-    public void onDeviceRemoved(XDevice device, int accessKey) {
+    public void onDeviceRemoved(c_2 device, int accessKey) {
         // 订阅成功
         LogUtils.logXlink("订阅成功" + new Gson().toJson(device));
         handler3.removeCallbacks(subscribeRunnable);
@@ -515,7 +515,7 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
                 public int count;
 
                 @Override
-                public void a(XDevice device) {
+                public void a(c_2 device) {
 
                     LogUtils.logXlink("发现设备>>>" + new Gson().toJson(device));
                     LogUtils.logInfo("isFind - > " + scanning);
@@ -527,7 +527,7 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
             };
         }
 
-        int ret = XlinkAgent.getInstance().scanDeviceByProductId(
+        int ret = d_2.b().scanDeviceByProductId(
                 AppConstants.DeviceConstants.PID, scanListener);
         Log.e("xiaoyu", "要扫描的产品id-》" + AppConstants.DeviceConstants.PID);
         LogUtils.logXlink(" ret = XlinkAgent.getInstance().scanDeviceByProductId : " + ret);
@@ -539,7 +539,7 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
             } else if (ret == -4) {
                 ToastUtils.showToast("未开启局域网服务");
                 if (ByteUtils.isNetworkReady()) {
-                    XlinkAgent.getInstance().start();
+                    d_2.b().c();
                 }
             } else {
                 ToastUtils.showToast("调用扫描失败:" + ret);
@@ -549,7 +549,7 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
     }
 
     private boolean scanning;
-    private XDevice subscribeDevice;
+    private c_2 subscribeDevice;
     private int subscribeKey;
 
     /**
@@ -573,10 +573,10 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
         public void run() {
             retryCount++;
             Log.e("xiaoyu", "要搜索的设备mac" + deviceMac);
-            int ret = XlinkAgent.getInstance().subscribeDevice(subscribeDevice,
+            int ret = d_2.b().subscribeDevice(subscribeDevice,
                     AddDev4ConnectActivity.this.subscribeKey, new io.xlink.wifi.sdk.g.i() {
                         @Override
-                        public void a(XDevice device, int result) {
+                        public void a(c_2 device, int result) {
                             // A non-zero result is only logged; attempts continue until one
                             // succeeds or the limit is reached.
                             if (result != 0) {
@@ -588,7 +588,7 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
                             }
                         }
                     });
-            LogUtils.logXlink("XlinkAgent.getInstance().subscribeDevice = " + ret);
+            LogUtils.logXlink("d_2.b().subscribeDevice = " + ret);
             if (ret < 0) {
                 if (ret == -4) {
                     LogUtils.logXlink("云端未登录");

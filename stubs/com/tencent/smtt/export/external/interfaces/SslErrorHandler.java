@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Tencent X5's SslErrorHandler, handed on to the system WebView's
+ * android.webkit.SslErrorHandler.
+ */
+package com.tencent.smtt.export.external.interfaces;
+
+public class SslErrorHandler {
+    private final android.webkit.SslErrorHandler handler;
+
+    public SslErrorHandler(android.webkit.SslErrorHandler handler) {
+        this.handler = handler;
+    }
+
+    public void proceed() {
+        handler.proceed();
+    }
+
+    public void cancel() {
+        handler.cancel();
+    }
+}
