@@ -49,6 +49,8 @@ public class GlycuresisApplication extends Application {
         PrefsHelper.setContext(this);
         org.xutils.x.Ext.init(this);
         registerActivityLifecycleCallbacks(lifecycleTracker);
+        io.xlink.wifi.sdk.XlinkAgent.init(this);
+        com.umeng.socialize.UMShareAPI.get(this);
     }
 
     public Activity getCurrentActivity() {

@@ -1,0 +1,81 @@
+/*
+ * Stand-in for MXCHIP EasyLink (obfuscated as io.a.a.a.a.a_2): hands the Wi-Fi name and password to
+ * a device waiting to be provisioned. There is no Wi-Fi here: the settings are sent as a datagram
+ * ("EASYLINK", name, password on lines) to the LAN's devices (the glycuresis.lan.device setting,
+ * see io.xlink.wifi.sdk.util.AppContext), again after each pause, until a device answers
+ * "EASYLINK OK" (success, code 4000) or the run time ends (failure, code -1). Callbacks come on the
+ * main thread.
+ */
+package io.a.a.a.a;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import io.a.a.a.b.c_2;
+import io.a.a.a.b.e_2;
+import io.xlink.wifi.sdk.util.AppContext;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
+
+public class a_2 {
+    public static final int PROVISIONED = 4000;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private volatile boolean running;
+
+    public a_2(Context context) {
+    }
+
+    /** Starts provisioning. */
+    public void a(final e_2 params, final c_2 callback) {
+        final InetSocketAddress lan = AppContext.getLanTarget();
+        if (lan == null) {
+            main.post(() -> callback.b(-1, "no LAN"));
+            return;
+        }
+        running = true;
+        Thread thread = new Thread(() -> {
+            byte[] settings = ("EASYLINK\n" + params.a + "\n" + params.b).getBytes(StandardCharsets.UTF_8);
+            long end = System.currentTimeMillis() + params.d;
+            try (DatagramSocket socket = new DatagramSocket()) {
+                socket.setSoTimeout(Math.max(params.e, 100));
+                while (running && System.currentTimeMillis() < end) {
+                    socket.send(new DatagramPacket(settings, settings.length, lan));
+                    byte[] in = new byte[256];
+                    DatagramPacket answer = new DatagramPacket(in, in.length);
+                    try {
+                        socket.receive(answer);
+                    } catch (SocketTimeoutException e) {
+                        continue;
+                    }
+                    if (new String(in, 0, answer.getLength(), StandardCharsets.UTF_8).startsWith("EASYLINK OK")) {
+                        running = false;
+                        main.post(() -> callback.a(PROVISIONED, "provisioned"));
+                        return;
+                    }
+                }
+            } catch (IOException e) {
+                running = false;
+                main.post(() -> callback.b(-1, e.getMessage()));
+                return;
+            }
+            if (running) {
+                running = false;
+                main.post(() -> callback.b(-1, "timeout"));
+            }
+        }, "EasyLink");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** Stops provisioning. */
+    public void a(final c_2 callback) {
+        running = false;
+        main.post(() -> callback.a(0, "stopped"));
+    }
+}
