@@ -1,5 +1,6 @@
 /*
- * Stand-in for JPush's JPushLocalNotification: a notification the app shows on this device.
+ * Stand-in for JPush's JPushLocalNotification: a notification the app shows on this device (one
+ * notification style here, whatever the builder id).
  */
 package cn.jpush.android.data;
 
@@ -28,10 +29,6 @@ public class JPushLocalNotification {
 
     public void setNotificationId(long notificationId) {
         this.notificationId = notificationId;
-    }
-
-    public int getBuilderId() {
-        return builderId;
     }
 
     public String getTitle() {

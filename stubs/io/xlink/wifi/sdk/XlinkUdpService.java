@@ -71,7 +71,11 @@ public class XlinkUdpService extends Service {
         super.onDestroy();
     }
 
+    /** Sends a request once: one already sent is not sent again. */
     public void send(OutgoingRequest request) {
+        if (request.isSent()) {
+            return;
+        }
         ListenerRegistry.await(request);
         if (running && request.getTarget() != null) {
             writer.enqueue(request);

@@ -1,5 +1,6 @@
 /*
- * Stand-in for an XLink Wi-Fi SDK listener (obfuscated as io.xlink.wifi.sdk.g.b_2): the subscription key a device answered, with the answer code.
+ * Stand-in for an XLink Wi-Fi SDK listener (obfuscated as io.xlink.wifi.sdk.g.b_2): the
+ * subscription key a device answered, with the answer code.
  */
 package io.xlink.wifi.sdk.g;
 

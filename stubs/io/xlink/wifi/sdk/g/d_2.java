@@ -1,5 +1,6 @@
 /*
- * Stand-in for an XLink Wi-Fi SDK listener (obfuscated as io.xlink.wifi.sdk.g.d_2): a device found by a scan.
+ * Stand-in for an XLink Wi-Fi SDK listener (obfuscated as io.xlink.wifi.sdk.g.d_2): a device found
+ * by a scan.
  */
 package io.xlink.wifi.sdk.g;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for an XLink Wi-Fi SDK listener (obfuscated as io.xlink.wifi.sdk.g.e_2): the delivery of pipe data: code 0 delivered, -100 no answer in time, with the message id.
+ * Stand-in for an XLink Wi-Fi SDK listener (obfuscated as io.xlink.wifi.sdk.g.e_2): the delivery of
+ * pipe data: code 0 delivered, -100 no answer in time, with the message id.
  */
 package io.xlink.wifi.sdk.g;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for an XLink Wi-Fi SDK listener (obfuscated as io.xlink.wifi.sdk.g.g): setting a device's access key: the answer code, with the message id.
+ * Stand-in for an XLink Wi-Fi SDK listener (obfuscated as io.xlink.wifi.sdk.g.g): setting a
+ * device's access key: the answer code, with the message id.
  */
 package io.xlink.wifi.sdk.g;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for an XLink Wi-Fi SDK listener (obfuscated as io.xlink.wifi.sdk.g.i): subscribing to a device: the answer code (0 subscribed).
+ * Stand-in for an XLink Wi-Fi SDK listener (obfuscated as io.xlink.wifi.sdk.g.i): subscribing to a
+ * device: the answer code (0 subscribed).
  */
 package io.xlink.wifi.sdk.g;
 
