@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.utils.LogUtils;
 
-import org.b.f_2;
+import org.b.g_2;
 
 /**
  * Test screen with buttons to open a chat, log in and log out. Each call returns a code, and 0 is
@@ -20,9 +20,9 @@ import org.b.f_2;
 public class TestXiaoNengChatActivity extends AppCompatActivity implements cn.xiaoneng.n.d {
 
 
-    @org.b.h.a.c(a = R.id.tv_title)private TextView titleView;
-    @org.b.h.a.c(a = R.id.et_name)private EditText nameEdit;
-    @org.b.h.a.c(a = R.id.et_password)private EditText passwordEdit;
+    @org.b.h.a.c_2(a = R.id.tv_title)private TextView titleView;
+    @org.b.h.a.c_2(a = R.id.et_name)private EditText nameEdit;
+    @org.b.h.a.c_2(a = R.id.et_password)private EditText passwordEdit;
 
     private String userName;
     private String password;
@@ -37,7 +37,7 @@ public class TestXiaoNengChatActivity extends AppCompatActivity implements cn.xi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_xiao_neng_chat);
-        f_2.f().a(this);
+        g_2.f().a(this);
     }
 
     @org.b.h.a.b_2(a = {R.id.btn_start_chat, R.id.btn_login, R.id.btn_logout})

@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.f_2;
-import org.b.h.a.c;
+import org.b.g_2;
+import org.b.h.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -30,11 +30,11 @@ import org.greenrobot.eventbus.Subscribe;
  * whenever a FirstEvent with message "expert" arrives.
  */
 public class MyExpertActivity extends BaseActivity implements View.OnClickListener, DataLoader {
-    @c(a = R.id.relative_topbar)
+    @c_2(a = R.id.relative_topbar)
     private RelativeLayout topBar;
-    @c(a = R.id.lv_expert)
+    @c_2(a = R.id.lv_expert)
     private ListView expertList;
-    @c(a = R.id.iv_empty)
+    @c_2(a = R.id.iv_empty)
     TextView emptyView;
 
     MyExpertAdapter expertAdapter;
@@ -49,7 +49,7 @@ public class MyExpertActivity extends BaseActivity implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_expert);
-        f_2.f().a(this);
+        g_2.f().a(this);
         // Unregistered in onDestroy; otherwise the event bus would keep a reference to this
         // activity after it is gone.
         EventBus.getDefault().register(this);
