@@ -6,8 +6,11 @@ package org.b.b;
 
 public interface a_2 {
 
-    /** Callback.CommonCallback: the result, an error, a cancel, and always the end. */
-    interface e_2<ResultType> extends a_2 {
+    /**
+     * Callback.CommonCallback: the result, an error, a cancel, and always the end. It extends no
+     * a_2, so its implementers don't inherit a_2.d_2 over the org.b.e.d_2 they import.
+     */
+    interface e_2<ResultType> {
         void onSuccess(ResultType result);
 
         void onError(Throwable ex, boolean isOnCallback);

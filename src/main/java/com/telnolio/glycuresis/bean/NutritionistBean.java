@@ -3,33 +3,33 @@ package com.telnolio.glycuresis.bean;
 import java.util.Date;
 import java.util.Map;
 
-import org.b.d.a.a_2;
-import org.b.d.a.b_2;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
 
 /**
  * The string arguments in these annotations stay tied to the field names as written.
  */
-@b_2(a = "im_nutritions_nick_name")
+@Table(name = "im_nutritions_nick_name")
 public class NutritionistBean {
-    @a_2(a = "name", c = true)
+    @Column(name = "name", isId = true)
     private String name;
-    @a_2(a = "imgUrl")
+    @Column(name = "imgUrl")
     private String imgUrl;
-    @a_2(a = "rank")
+    @Column(name = "rank")
     private String rank;
-    @a_2(a = "describe")
+    @Column(name = "describe")
     private String describe;
-    @a_2(a = "im_username")
+    @Column(name = "im_username")
     private String im_username;
-    @a_2(a = "phone")
+    @Column(name = "phone")
     private String phone;
-    @a_2(a = "classification_id")
+    @Column(name = "classification_id")
     private int classification_id;
-    @a_2(a = "chatState")
+    @Column(name = "chatState")
     private int chatState;
-    @a_2(a = "nId")
+    @Column(name = "nId")
     private int nId;
-    @a_2(a = "isHelper")
+    @Column(name = "isHelper")
     private int isHelper;
     /**
      * These fields carry no annotation, unlike the ones above.

@@ -1,7 +1,7 @@
 package com.telnolio.glycuresis.bean;
 
-import org.b.d.a.a_2;
-import org.b.d.a.b_2;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
 
 /**
  * <p>用来记录搜索可知小组的历史</p>
@@ -9,42 +9,42 @@ import org.b.d.a.b_2;
  * @value id                    记录行的主键 id
  * @value article_name              搜索内容
  */
-@b_2(a = "search_article_his")
+@Table(name = "search_article_his")
 public class SearchArticleHistoryBean {
 
     /**
      * Column names repeat the field names as literal strings, so renaming a field does not rename
      * its column.
      */
-    @a_2(a = "id", d = true)
+    @Column(name = "id", autoGen = true)
     private int id;
 
-    @a_2(a = "userId")
+    @Column(name = "userId")
     private String userId;
 
-    @a_2(a = "article_name", c = true)
+    @Column(name = "article_name", isId = true)
     private String article_name;
 
-    @a_2(a = "date_str")
+    @Column(name = "date_str")
     private String date_str;
 
-    @a_2(a = "date_long")
+    @Column(name = "date_long")
     private long date_long;
 
     /**
      * The flag_* columns are never set by the constructors here, so they stay null or 0 unless a
      * setter is called.
      */
-    @a_2(a = "flag_str1")
+    @Column(name = "flag_str1")
     private String flag_str1;
 
-    @a_2(a = "flag_str2")
+    @Column(name = "flag_str2")
     private String flag_str2;
 
-    @a_2(a = "flag_int1")
+    @Column(name = "flag_int1")
     private int flag_int1;
 
-    @a_2(a = "flag_int2")
+    @Column(name = "flag_int2")
     private int flag_int2;
 
 

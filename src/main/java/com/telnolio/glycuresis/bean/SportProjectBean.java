@@ -2,23 +2,23 @@ package com.telnolio.glycuresis.bean;
 
 import java.io.Serializable;
 
-import org.b.d.a.a_2;
-import org.b.d.a.b_2;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
 
-@b_2(a = "sport_project")
+@Table(name = "sport_project")
 public class SportProjectBean implements Serializable{
 
 
     /**
      * The constructor never sets id_auto, id_own or unit, so they start at 0.
      */
-    @a_2(a = "id_auto", d = true, c = true)
+    @Column(name = "id_auto", autoGen = true, isId = true)
     public int id_auto;
 
-    @a_2(a = "id_own")
+    @Column(name = "id_own")
     public int id_own;
 
-    @a_2(a = "unit")
+    @Column(name = "unit")
     public int unit;
 
     /**
@@ -26,26 +26,26 @@ public class SportProjectBean implements Serializable{
      */
     public int imgId;                 //抬头图片
 
-    @a_2(a = "sportName")
+    @Column(name = "sportName")
     public String sportName;         //名称
 
-    @a_2(a = "flag_short_1")
+    @Column(name = "flag_short_1")
     public int flag_short_1;         //标记值
 
-    @a_2(a = "calorise")
+    @Column(name = "calorise")
     public int calorise;             //卡路里 或者 千步
 
-    @a_2(a = "minute")
+    @Column(name = "minute")
     public int minute;       //分钟
 
-    @a_2(a = "flag_1")
+    @Column(name = "flag_1")
     public int flag_1;
 
-    @a_2(a = "flag_2")
+    @Column(name = "flag_2")
     public String flag_2;
-    @a_2(a = "flag_3")
+    @Column(name = "flag_3")
     public String flag_3;
-    @a_2(a = "flag_4")
+    @Column(name = "flag_4")
     public String flag_4;
 
     public SportProjectBean(int imgId, String sportName, int flag_short_1, int calorise, int minute) {

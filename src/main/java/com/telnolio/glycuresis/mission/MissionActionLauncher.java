@@ -63,7 +63,7 @@ public class MissionActionLauncher {
                     EventTracker.markClick(context,"004-10-07");
                     // The "from_mission" tag is what separates this MainActivity entry from the
                     // silent variant's "from_fragment4".
-                    EventBus.getDefault().d(new FirstEvent("from_mission"));
+                    EventBus.getDefault().post(new FirstEvent("from_mission"));
                 }
                 break;
             case 4:
@@ -157,7 +157,7 @@ public class MissionActionLauncher {
             case 18:
                 if (status == 0) { //社交动态
                     context.startActivity(new Intent(context, MainActivity.class));
-                    EventBus.getDefault().d(new FirstEvent("social_dynamic"));
+                    EventBus.getDefault().post(new FirstEvent("social_dynamic"));
                 }
                 break;
             case 19:
@@ -179,7 +179,7 @@ public class MissionActionLauncher {
             case 25:
                 if (status == 0) {
                     context.startActivity(new Intent(context, MainActivity.class));
-                    EventBus.getDefault().d(new FirstEvent("social_dynamic"));
+                    EventBus.getDefault().post(new FirstEvent("social_dynamic"));
                 }
                 break;
             case 26:
@@ -212,7 +212,7 @@ public class MissionActionLauncher {
                 context.startActivity(new Intent(context, MainActivity.class));
                 // Uses a different FirstEvent tag from launchAction's "from_mission" for the same
                 // type 3.
-                EventBus.getDefault().d(new FirstEvent("from_fragment4"));
+                EventBus.getDefault().post(new FirstEvent("from_fragment4"));
                 break;
             case 4:
                 context.startActivity(new Intent(context, SelectGlucoseDeviceActivity.class));
@@ -255,7 +255,7 @@ public class MissionActionLauncher {
                 break;
             case 18:
                 context.startActivity(new Intent(context, MainActivity.class));
-                EventBus.getDefault().d(new FirstEvent("social_dynamic"));
+                EventBus.getDefault().post(new FirstEvent("social_dynamic"));
                 break;
             case 19:
                 context.startActivity(new Intent(context, RecommendFriendActivity.class));
@@ -269,7 +269,7 @@ public class MissionActionLauncher {
                 break;
             case 25:
                 context.startActivity(new Intent(context, MainActivity.class));
-                EventBus.getDefault().d(new FirstEvent("social_dynamic"));
+                EventBus.getDefault().post(new FirstEvent("social_dynamic"));
                 break;
             case 26:
                 Intent newIntent = new Intent(context, HomepageActivity.class);

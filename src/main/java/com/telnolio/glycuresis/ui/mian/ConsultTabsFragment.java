@@ -60,7 +60,7 @@ public class ConsultTabsFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     protected void initViews(View convertView) {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         unreadText = (TextView) convertView.findViewById(R.id.tv_unread);
         tabLayout = (TabLayout) convertView.findViewById(R.id.tablayout);
         autoConsultView = (TextView) convertView.findViewById(R.id.tv_auto_consult);
@@ -130,7 +130,7 @@ public class ConsultTabsFragment extends BaseFragment implements View.OnClickLis
     private void updateUnreadBadge() {
         // Re-published under "unread_count", a different key from the "unreadCount" handled above,
         // so this class's own handler does not react to it.
-        EventBus.a().d(new FirstEvent("unread_count", unreadCount));
+        EventBus.getDefault().post(new FirstEvent("unread_count", unreadCount));
         // Zero hides the bar; any other value, including a negative one, shows it.
         if (unreadCount == 0) {
             unreadLayout.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class ConsultTabsFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

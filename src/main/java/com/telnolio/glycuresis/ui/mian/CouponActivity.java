@@ -479,7 +479,7 @@ public class CouponActivity extends AppNotiBarActivityParent  implements SwipeRe
      *
      * @param messageBean
      */
-    @org.greenrobot.eventbus.j
+    @org.greenrobot.eventbus.Subscribe
     public void onMessageEvent(MessageBean messageBean) {
 
         String key = messageBean.getType();

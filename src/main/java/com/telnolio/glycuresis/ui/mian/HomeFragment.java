@@ -120,7 +120,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     protected void initViews(View view) {
         LogUtils.logInfo(tag + " initView");
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         org.b.g_2.f().a(this, view);
         findViews();//初始化控件
         setListeners();
@@ -189,7 +189,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         TripleFlagHolder.getInstance().setUpdateTip(obj.optBoolean("update"));//版本更新提示
         if (!TripleFlagHolder.getInstance().isUpdateChecked()) {//仅在未发送过检查更新事件时发送
             TripleFlagHolder.getInstance().setUpdateChecked(true);
-            EventBus.a().d(new FirstEvent("check_update"));//检查更新
+            EventBus.getDefault().post(new FirstEvent("check_update"));//检查更新
         }
     }
 
@@ -347,7 +347,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 ActivityJumper.startActivityAfterLogin(activity, new Intent(activity, AddDynamicActivity.class));
                 break;
             case R.id.tv_more_social://更多社区
-                EventBus.a().d(new FirstEvent("social_dynamic"));
+                EventBus.getDefault().post(new FirstEvent("social_dynamic"));
                 break;
         }
     }
@@ -524,7 +524,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         } catch (Exception e) {
             e.printStackTrace();
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -207,7 +207,7 @@ public class LoginActivity extends AppNotiBarActivityParent implements View.OnCl
                             } else {
                                 if (finishLoginIntent != null) {
                                     if (fromWelcome) {
-                                        EventBus.a().d(new FirstEvent("login_wel"));
+                                        EventBus.getDefault().post(new FirstEvent("login_wel"));
                                     }
                                     Intent intent = new Intent();
                                     intent.putExtras(finishLoginIntent);
@@ -216,7 +216,7 @@ public class LoginActivity extends AppNotiBarActivityParent implements View.OnCl
                                     startActivity(intent);
                                 } else {
                                     if (fromWelcome) {
-                                        EventBus.a().d(new FirstEvent("login_wel"));
+                                        EventBus.getDefault().post(new FirstEvent("login_wel"));
                                     } else {
                                         Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                                         intent.putExtra("intentCode", 1);
@@ -238,7 +238,7 @@ public class LoginActivity extends AppNotiBarActivityParent implements View.OnCl
                             } else {
                                 if (finishLoginIntent != null) {
                                     if (fromWelcome) {
-                                        EventBus.a().d(new FirstEvent("login_wel"));
+                                        EventBus.getDefault().post(new FirstEvent("login_wel"));
                                     }
                                     Intent intent = new Intent();
                                     intent.putExtras(finishLoginIntent);
@@ -247,7 +247,7 @@ public class LoginActivity extends AppNotiBarActivityParent implements View.OnCl
                                     startActivity(intent);
                                 } else {
                                     if (fromWelcome) {
-                                        EventBus.a().d(new FirstEvent("login_wel"));
+                                        EventBus.getDefault().post(new FirstEvent("login_wel"));
                                     } else {
                                         Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                                         intent.putExtra("intentCode", 1);

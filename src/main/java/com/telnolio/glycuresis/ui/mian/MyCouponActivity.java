@@ -90,7 +90,7 @@ public class MyCouponActivity extends AppNotiBarActivityParent implements View.O
         StatusBarUtils.initStatusBar(this);
         StatusBarUtils.setupStatusView(this, statusView, true, -1, false);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         setupTabs();
         bindClickListeners();
     }
@@ -171,7 +171,7 @@ public class MyCouponActivity extends AppNotiBarActivityParent implements View.O
                     ToastUtils.show(jsonObject.optString("message"));
                     hideLoading();
                     if (status == 1) {
-                        EventBus.a().d(new UpdateCoupon());
+                        EventBus.getDefault().post(new UpdateCoupon());
                         couponViewPager.setCurrentItem(0);
                     }
                 } catch (JSONException e) {
@@ -206,7 +206,7 @@ public class MyCouponActivity extends AppNotiBarActivityParent implements View.O
                     ToastUtils.show(jsonObject.optString("message"));
                     hideLoading();
                     if (status == 1) {
-                        EventBus.a().d(new UpdateCoupon());
+                        EventBus.getDefault().post(new UpdateCoupon());
                         couponViewPager.setCurrentItem(0);
                     }
                 } catch (JSONException e) {
@@ -264,7 +264,7 @@ public class MyCouponActivity extends AppNotiBarActivityParent implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public static void start(final Activity context) {

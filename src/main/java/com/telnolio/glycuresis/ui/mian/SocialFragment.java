@@ -126,7 +126,7 @@ public class SocialFragment extends BaseFragment implements ViewPager.OnPageChan
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -636,7 +636,7 @@ public class SocialFragment extends BaseFragment implements ViewPager.OnPageChan
 
     @Override
     public void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -30,7 +30,7 @@ import org.xutils.x;
  */
 public class BarChartActivity extends AppCompatActivity {
 
-    @ViewInject(a = R.id.barchart)
+    @ViewInject(R.id.barchart)
     private BarChart barChart;
 
 
@@ -40,7 +40,7 @@ public class BarChartActivity extends AppCompatActivity {
         setContentView(R.layout.activity_bar_chart);
         // Kept after setContentView and before configureChart, which dereferences barChart; this
         // class only fills that field through @ViewInject.
-        x.f().a(this);
+        x.view().inject(this);
 
         // configureChart never reads its JSONObject argument, so null is passed.
         configureChart(barChart, null);

@@ -24,14 +24,14 @@ import org.xutils.x;
  * 气泡图
  */
 public class BubbleChartActivity extends AppCompatActivity {
-    @ViewInject(a = R.id.bubblechart)
+    @ViewInject(R.id.bubblechart)
     private BubbleChart bubbleChart;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bubble_chart);
-        x.f().a(this);
+        x.view().inject(this);
         // configureChart never reads its JSONObject argument, so null is passed.
         configureChart(bubbleChart, null);
 

@@ -22,7 +22,7 @@ import org.xutils.x;
  * Menu of chart demos; tapping a name opens the matching chart screen.
  */
 public class ChartListActivity extends AppCompatActivity {
-    @ViewInject(a = R.id.lv_example)
+    @ViewInject(R.id.lv_example)
     private ListView listView;
 
     private List<String> chartNames;
@@ -31,7 +31,7 @@ public class ChartListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chart_list);
-        x.f().a(this);
+        x.view().inject(this);
         loadItems();
 
     }
@@ -48,7 +48,7 @@ public class ChartListActivity extends AppCompatActivity {
 
     }
 
-    @Event(a = R.id.lv_example, c = AdapterView.OnItemClickListener.class)
+    @Event(value = R.id.lv_example, type = AdapterView.OnItemClickListener.class)
     private void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes chartNames directly because the adapter was built from this same list.
         Toast.makeText(this, chartNames.get(position),Toast.LENGTH_SHORT).show();

@@ -23,7 +23,7 @@ import org.xutils.x;
  * Menu of demo screens; tapping a name opens the matching screen.
  */
 public class ExampleListActivity extends AppCompatActivity {
-    @ViewInject(a = R.id.lv_example)
+    @ViewInject(R.id.lv_example)
     private ListView listView;
 
     private List<String> exampleNames;
@@ -32,7 +32,7 @@ public class ExampleListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_example_list);
-        x.f().a(this);
+        x.view().inject(this);
         loadItems();
 
     }
@@ -57,7 +57,7 @@ public class ExampleListActivity extends AppCompatActivity {
 
     }
 
-    @Event(a = R.id.lv_example, c = AdapterView.OnItemClickListener.class)
+    @Event(value = R.id.lv_example, type = AdapterView.OnItemClickListener.class)
     private void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Toast.makeText(this, exampleNames.get(position),Toast.LENGTH_SHORT).show();
 

@@ -38,9 +38,9 @@ import org.xutils.x;
  * at the first loaded point, 20 older points are prepended at more negative x.
  */
 public class LineChartActivity extends AppCompatActivity {
-    @ViewInject(a = R.id.line_chart)
+    @ViewInject(R.id.line_chart)
     private LineChart lineChart;
-    @ViewInject(a = R.id.btn)
+    @ViewInject(R.id.btn)
     private Button button;
     private ProgressDialog progressDialog;
 
@@ -61,7 +61,7 @@ public class LineChartActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_line_chart);
-        x.f().a(this);
+        x.view().inject(this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("loading...");
         button.setOnClickListener(new View.OnClickListener() {

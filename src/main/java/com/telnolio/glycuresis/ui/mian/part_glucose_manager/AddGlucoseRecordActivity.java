@@ -993,7 +993,7 @@ public class AddGlucoseRecordActivity extends AppNotiBarActivityParent implement
                         showPointDialog(intent, task);
                     }
                     // Runs on success whatever the status; a parse failure skips it.
-                    EventBus.getDefault().d(new FirstEvent("update_integral"));
+                    EventBus.getDefault().post(new FirstEvent("update_integral"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1001,7 +1001,7 @@ public class AddGlucoseRecordActivity extends AppNotiBarActivityParent implement
 
             @Override
             public void onErr(Throwable t, boolean isOnCallback) {
-                EventBus.getDefault().d(new FirstEvent("update_integral"));
+                EventBus.getDefault().post(new FirstEvent("update_integral"));
                 task = new TaskBean();
                 task.setStatus(0);
                 // On error the record is already saved, so the detail screen opens anyway.

@@ -323,14 +323,14 @@ public class GlucoseManagerPresenter implements GlucosePresenter {
                     integralShown = true;
                     showIntegralDialog(4,task);
                 }
-                EventBus.getDefault().d(new FirstEvent("update_integral"));
+                EventBus.getDefault().post(new FirstEvent("update_integral"));
             }
 
             @Override
             public void onErr(Throwable error, boolean isOnCallback) {
                 // The integral update event is posted on both success and error, so listeners
                 // refresh whatever the outcome.
-                EventBus.getDefault().d(new FirstEvent("update_integral"));
+                EventBus.getDefault().post(new FirstEvent("update_integral"));
                 // On any error, task is reset to status 0, so readers of the public field never
                 // see a previous success.
                 task = new TaskBean();
@@ -381,12 +381,12 @@ public class GlucoseManagerPresenter implements GlucosePresenter {
                 if (5 == i && task.getStatus() == 1){
                     showMeasureDialog(5, task);
                 }
-                EventBus.getDefault().d(new FirstEvent("update_integral"));
+                EventBus.getDefault().post(new FirstEvent("update_integral"));
             }
 
             @Override
             public void onErr(Throwable error, boolean isOnCallback) {
-                EventBus.getDefault().d(new FirstEvent("update_integral"));
+                EventBus.getDefault().post(new FirstEvent("update_integral"));
                 task = new TaskBean();
                 task.setStatus(0);
                 if (error instanceof org.b.e.d_2){

@@ -28,7 +28,7 @@ import java.util.Map;
 
 import org.b.g_2;
 import org.b.h.a.c_2;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,7 +72,7 @@ public class QuestionnaireNameActivity extends AppNotiBarActivityParent implemen
         onLoad();
     }
 
-    @j
+    @Subscribe
     public void onEventMainThread(FirstEvent event) {
         String message = event.getMsg();
         switch (message) {

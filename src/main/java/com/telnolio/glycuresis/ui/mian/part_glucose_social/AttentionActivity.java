@@ -356,13 +356,13 @@ public class AttentionActivity extends AppNotiBarActivityParent implements Swipe
                     case 1://我的关注
                         // "attention" is the message onEventMainThread answers by calling
                         // initData. "newfriend" falls to its default.
-                        EventBus.getDefault().d(new FirstEvent("attention"));
+                        EventBus.getDefault().post(new FirstEvent("attention"));
                         break;
                     case 2://被关注
-                        EventBus.getDefault().d(new FirstEvent("attention"));
+                        EventBus.getDefault().post(new FirstEvent("attention"));
                         break;
                     case 3://新友列表
-                        EventBus.getDefault().d(new FirstEvent("newfriend"));
+                        EventBus.getDefault().post(new FirstEvent("newfriend"));
                         break;
                 }
 
@@ -383,7 +383,7 @@ public class AttentionActivity extends AppNotiBarActivityParent implements Swipe
     public void onBackPressed() {
         super.onBackPressed();
         // This always sends "attention", even for type 3, where the back button sends "newfriend".
-        EventBus.getDefault().d(new FirstEvent("attention"));
+        EventBus.getDefault().post(new FirstEvent("attention"));
     }
 
 

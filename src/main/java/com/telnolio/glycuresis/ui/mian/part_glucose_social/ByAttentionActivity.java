@@ -228,7 +228,7 @@ public class ByAttentionActivity extends AppNotiBarActivityParent implements Swi
             case R.id.iv_left:
                 finish();
                 // "attention" is the message onEventMainThread handles by calling initData.
-                EventBus.getDefault().d(new FirstEvent("attention"));
+                EventBus.getDefault().post(new FirstEvent("attention"));
                 break;
             case R.id.btn_publish_dynamic://发布动态
 
@@ -243,7 +243,7 @@ public class ByAttentionActivity extends AppNotiBarActivityParent implements Swi
     public void onBackPressed() {
         super.onBackPressed();
         // This sends the same message as the back button.
-        EventBus.getDefault().d(new FirstEvent("attention"));
+        EventBus.getDefault().post(new FirstEvent("attention"));
     }
 
 

@@ -159,7 +159,7 @@ public class CommentDetialActivity extends AppNotiBarActivityParent implements T
         setContentView(R.layout.activity_comment_detial);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, findViewById(R.id.status_view), true, Color.WHITE, true);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initViews();
         setupEmotionFragment(savedInstanceState);
         initData();
@@ -372,7 +372,7 @@ public class CommentDetialActivity extends AppNotiBarActivityParent implements T
                     //获取返回的结果
                     commentDetail = (CommentDetailBean) JsonUtils.fromJsonType(s, new TypeToken<CommentDetailBean>() {}.getType());
                     if (fromCircle) {
-                        EventBus.a().d(new FirstEvent("update_like_status", commentDetail.getResult().getLike_status(), position, commentDetail.getResult().getLike_count(), itemType));
+                        EventBus.getDefault().post(new FirstEvent("update_like_status", commentDetail.getResult().getLike_status(), position, commentDetail.getResult().getLike_count(), itemType));
                     }
                     bindDetail(commentDetail);
                 } catch (JSONException e) {
@@ -689,7 +689,7 @@ public class CommentDetialActivity extends AppNotiBarActivityParent implements T
                             public void handleResponseStatus(String s) {
                                 AnalyticsUtils.onEvent(context, "105_001012", null);
                                 EventTracker.markClick(context, "008-01-12");
-                                EventBus.a().d(new FirstEvent("update_index"));
+                                EventBus.getDefault().post(new FirstEvent("update_index"));
                                 finish();
                             }
                         });
@@ -759,7 +759,7 @@ public class CommentDetialActivity extends AppNotiBarActivityParent implements T
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     long lastClickTime = 0;
@@ -770,7 +770,7 @@ public class CommentDetialActivity extends AppNotiBarActivityParent implements T
             super.handleMessage(msg);
             switch (msg.what) {
                 case 2:
-                    EventBus.a().d(new FirstEvent("jumpTop"));
+                    EventBus.getDefault().post(new FirstEvent("jumpTop"));
                     CoordinatorLayout.Behavior behaviorAppbar = ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).getBehavior();
                     if (behaviorAppbar instanceof AppBarLayout.Behavior) {
                         AppBarLayout.Behavior topBehavior = (AppBarLayout.Behavior) behaviorAppbar;
@@ -852,24 +852,24 @@ public class CommentDetialActivity extends AppNotiBarActivityParent implements T
             if (commentChanged || likeChanged) {
                 switch (fromType) {
                     case TYPE_MY_COMMENT:
-                        EventBus.a().d(new FirstEvent("update_my_comment"));
+                        EventBus.getDefault().post(new FirstEvent("update_my_comment"));
                         break;
                     case TYPE_LIKE_ME:
-                        EventBus.a().d(new FirstEvent("update_like_me"));
+                        EventBus.getDefault().post(new FirstEvent("update_like_me"));
                         break;
                     case TYPE_COMMENT_ME:
-                        EventBus.a().d(new FirstEvent("update_comment_me"));
+                        EventBus.getDefault().post(new FirstEvent("update_comment_me"));
                         break;
                     case TYPE_AT_ME:
-                        EventBus.a().d(new FirstEvent("update_at_me"));
+                        EventBus.getDefault().post(new FirstEvent("update_at_me"));
                         break;
                     case TYPE_MY_LIKE:
-                        EventBus.a().d(new FirstEvent("update_my_like"));
+                        EventBus.getDefault().post(new FirstEvent("update_my_like"));
                         break;
                     case TYPE_HOME:
                         break;
                     default:
-                        EventBus.a().d(new FirstEvent("update_home"));
+                        EventBus.getDefault().post(new FirstEvent("update_home"));
                         break;
                 }
 

@@ -27,7 +27,7 @@ import com.telnolio.glycuresis.utils.JsonUtils;
 import com.telnolio.glycuresis.utils.LogUtils;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
 import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class CommentMeActivity extends AppNotiBarActivityParent implements Swipe
      *
      * @param event 事件参数
      */
-    @j
+    @Subscribe
     public void onEventMainThread(FirstEvent event) {
         String msg = event.getMsg();
         // Both messages reload the list from page 1, and other messages are ignored. The event

@@ -636,14 +636,14 @@ public class HomepageActivity extends AppNotiBarActivityParent implements View.O
             public void onErr(Throwable t, boolean isOnCallback) {
                 // The event is posted on failure as well as success, so listeners refresh either
                 // way.
-                EventBus.getDefault().d(new FirstEvent("attention"));
+                EventBus.getDefault().post(new FirstEvent("attention"));
             }
 
             public void handleResponseStatus(String responseStr) {
                 // User info is reloaded so the follow icon and counts reflect the server's new
                 // state.
                 loadUserInfo();
-                EventBus.getDefault().d(new FirstEvent("attention"));
+                EventBus.getDefault().post(new FirstEvent("attention"));
             }
         });
     }

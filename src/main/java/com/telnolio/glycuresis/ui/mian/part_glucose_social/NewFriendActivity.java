@@ -65,7 +65,7 @@ public class NewFriendActivity extends AppNotiBarActivityParent implements Swipe
 
         // Registered here and unregistered in onDestroy, so events reach this screen for its whole
         // lifetime.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // onLoad sets the layout manager before initData attaches the adapter; bindListeners needs
         // the adapter, so it must come last.
@@ -208,7 +208,7 @@ public class NewFriendActivity extends AppNotiBarActivityParent implements Swipe
                 finish();
                 // The back arrow and the system back key both post "newfriend" when this screen
                 // closes.
-                EventBus.a().d(new FirstEvent("newfriend"));
+                EventBus.getDefault().post(new FirstEvent("newfriend"));
                 break;
             case R.id.tv_right:
                 AnalyticsUtils.onEvent(this,"105_003007",null);
@@ -222,7 +222,7 @@ public class NewFriendActivity extends AppNotiBarActivityParent implements Swipe
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        EventBus.a().d(new FirstEvent("newfriend"));
+        EventBus.getDefault().post(new FirstEvent("newfriend"));
     }
 
     @Override
@@ -262,6 +262,6 @@ public class NewFriendActivity extends AppNotiBarActivityParent implements Swipe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

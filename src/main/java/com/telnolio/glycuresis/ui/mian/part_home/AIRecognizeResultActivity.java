@@ -155,9 +155,9 @@ public class AIRecognizeResultActivity extends AppNotiBarActivityParent implemen
         File f = new File(imagePath);
         Glide.with(this)
                 .load(f)
-                .j()
+                .asBitmap()
                 .transform(new BitmapTransformation[]{new HeadImageTransform(this)})
-                .a(0.1f)
+                .thumbnail(0.1f)
                 .into(pictureImage);
     }
 
@@ -225,9 +225,9 @@ public class AIRecognizeResultActivity extends AppNotiBarActivityParent implemen
             // top_num=1 asks for a single candidate, and the response handler only ever reads
             // element 0 of "result".
             String param = "image=" + image + "&top_num=1";
-            entity.b(param);
+            entity.setBodyContent(param);
 
-            x.http().b(entity, new Callback.CommonCallback() {
+            x.http().post(entity, new Callback.CommonCallback() {
                 @Override
                 public void onSuccess(Object result) {
                     String record = (String) result;

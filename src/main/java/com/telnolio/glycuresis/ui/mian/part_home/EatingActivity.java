@@ -112,7 +112,7 @@ public class EatingActivity extends AppNotiBarActivityParent implements View.OnC
         g_2.f().a(this);
         StatusBarUtils.setTransparentStatusBar(this );
         StatusBarUtils.setStatusBarStyle(this ,statusView,true,Color.WHITE,false);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         todaybegin = System.currentTimeMillis();
         currentDate = new Date(todaybegin);
 
@@ -140,7 +140,7 @@ public class EatingActivity extends AppNotiBarActivityParent implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

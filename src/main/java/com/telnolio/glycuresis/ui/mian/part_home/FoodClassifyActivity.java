@@ -83,10 +83,10 @@ public class FoodClassifyActivity extends AppNotiBarActivityParent implements Vi
                 isDesc ^= true;
                 if (isDesc) {
                     ivrightTwo.setImageResource(R.mipmap.icon_desc);
-                    EventBus.a().d(new FirstEvent("desc"));
+                    EventBus.getDefault().post(new FirstEvent("desc"));
                 } else {
                     ivrightTwo.setImageResource(R.mipmap.icon_asc);
-                    EventBus.a().d(new FirstEvent("asc"));
+                    EventBus.getDefault().post(new FirstEvent("asc"));
                 }
                 break;
         }

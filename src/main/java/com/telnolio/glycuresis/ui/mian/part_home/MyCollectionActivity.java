@@ -110,7 +110,7 @@ public class MyCollectionActivity extends AppNotiBarActivityParent implements Vi
 	private CollectionFragment2 productFragment;
 	private CollectionFragment sugarFragment;
 
-	@org.greenrobot.eventbus.j
+	@org.greenrobot.eventbus.Subscribe
 	public void onEventMainThread(FirstEvent eventBean) {
 		switch (eventBean.getMsg()) {
 			case "update":

@@ -563,7 +563,7 @@ public class RecordSportActivity extends AppNotiBarActivityParent implements Vie
                     }
 
                     // The integral refresh event is posted whether or not a reward was granted.
-                    EventBus.getDefault().d(new FirstEvent("update_integral"));
+                    EventBus.getDefault().post(new FirstEvent("update_integral"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -573,7 +573,7 @@ public class RecordSportActivity extends AppNotiBarActivityParent implements Vie
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
 
-                EventBus.getDefault().d(new FirstEvent("update_integral"));
+                EventBus.getDefault().post(new FirstEvent("update_integral"));
                 // On failure, taskBean is reset to status 0 so it reads as no reward. The activity
                 // then closes, because the add path left finishing to this report.
                 taskBean = new TaskBean();

@@ -36,7 +36,7 @@ import java.util.Map;
 
 import org.b.g_2;
 import org.b.h.a.c_2;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lets the user pick one address from the member's list and hands it back to the caller with
@@ -215,7 +215,7 @@ public class SelectAddressActivity extends AppNotiBarActivityParent implements V
      * Only a FirstEvent whose message is "address" reloads the list from the server; other
      * messages are ignored.
      */
-    @j
+    @Subscribe
     public void onEventMainThread(FirstEvent event) {
         String msg = event.getMsg();
         switch (msg) {

@@ -106,7 +106,7 @@ public class TestFragment extends BaseFragment {
         // time it is shown.
         if (currentIndex == TestTitleActivity.questions.size()) {
             FirstEvent firstEvent = new FirstEvent("healthTest");
-            EventBus.getDefault().d(firstEvent);
+            EventBus.getDefault().post(firstEvent);
             showResult();
         }
     }

@@ -174,7 +174,7 @@ public class AddFriendActivity extends AppNotiBarActivityParent implements View.
                 finish();
                 // Both exits post "photo_back", whether the user leaves by the back icon or the
                 // system back key.
-                EventBus.getDefault().d(new FirstEvent("photo_back"));
+                EventBus.getDefault().post(new FirstEvent("photo_back"));
                 break;
             case R.id.btn_add_friend:
                 submitFriendApply();
@@ -187,7 +187,7 @@ public class AddFriendActivity extends AppNotiBarActivityParent implements View.
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        EventBus.getDefault().d(new FirstEvent("photo_back"));
+        EventBus.getDefault().post(new FirstEvent("photo_back"));
     }
 
     /**
@@ -260,7 +260,7 @@ public class AddFriendActivity extends AppNotiBarActivityParent implements View.
                     }
                     // "update_integral" is posted on the success path and in onErr, so points
                     // displays refresh after either reply.
-                    EventBus.getDefault().d(new FirstEvent("update_integral"));
+                    EventBus.getDefault().post(new FirstEvent("update_integral"));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -270,7 +270,7 @@ public class AddFriendActivity extends AppNotiBarActivityParent implements View.
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                EventBus.getDefault().d(new FirstEvent("update_integral"));
+                EventBus.getDefault().post(new FirstEvent("update_integral"));
                 // On failure the field is reset to a fresh bean with status 0, so later reads see
                 // no award.
                 taskBean = new TaskBean();

@@ -253,7 +253,7 @@ public class BaseInformationActivity extends AppNotiBarActivityParent implements
      * back as a "change_career" event. Setting hasChanges makes save send it and makes back() ask
      * before discarding it. Other messages are ignored.
      */
-    @org.greenrobot.eventbus.j
+    @org.greenrobot.eventbus.Subscribe
     public void onEventMainThread(FirstEvent event) {
         switch (event.getMsg()) {
             case "change_career":

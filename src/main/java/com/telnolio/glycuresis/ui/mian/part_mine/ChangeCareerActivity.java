@@ -98,7 +98,7 @@ public class ChangeCareerActivity extends AppCompatActivity implements View.OnCl
         if (TextUtils.isEmpty(career)) {
             ToastUtils.showToast(context, "请输入职业!");
         } else {
-            EventBus.getDefault().d(new FirstEvent("change_career", career));
+            EventBus.getDefault().post(new FirstEvent("change_career", career));
             finish();
         }
     }

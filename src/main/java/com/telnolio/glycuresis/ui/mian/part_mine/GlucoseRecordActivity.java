@@ -270,7 +270,7 @@ public class GlucoseRecordActivity extends AppNotiBarActivityParent implements V
     /**
      * 更新数据
      */
-    @org.greenrobot.eventbus.j
+    @org.greenrobot.eventbus.Subscribe
     public void onEventMainThread(FirstEvent event) {
         String content = event.getContent();
         // These keys match the "from" extras sent to MedicalHistoryActivity and

@@ -168,7 +168,7 @@ public class IntegralHistoryActivity extends AppNotiBarActivityParent implements
                 break;
             case R.id.iv_left:
                 finish();
-                EventBus.getDefault().d(new FirstEvent("success"));
+                EventBus.getDefault().post(new FirstEvent("success"));
                 break;
         }
     }
@@ -176,7 +176,7 @@ public class IntegralHistoryActivity extends AppNotiBarActivityParent implements
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        EventBus.getDefault().d(new FirstEvent("success"));
+        EventBus.getDefault().post(new FirstEvent("success"));
     }
 
     @Override

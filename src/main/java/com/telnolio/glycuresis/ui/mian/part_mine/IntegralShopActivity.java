@@ -78,7 +78,7 @@ public class IntegralShopActivity extends AppNotiBarActivityParent implements Sw
         StatusBarUtils.setStatusBarStyle(this, findViewById(R.id.status_view), true, -1, false);
         context = this;
         goods = new ArrayList<>();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         initViews();
         initRecycler();
         onLoad();
@@ -265,6 +265,6 @@ public class IntegralShopActivity extends AppNotiBarActivityParent implements Sw
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -63,7 +63,7 @@ public class LockFamilyActivity extends AppNotiBarActivityParent implements Swip
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, findViewById(R.id.status_view), true, -1, false);
         // Paired with the c(this) call in onDestroy; the two calls must stay balanced.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // initViews must run before onLoad, because both load callbacks use adapter and
         // refreshLayout and would otherwise hit null fields.
         initViews();
@@ -89,7 +89,7 @@ public class LockFamilyActivity extends AppNotiBarActivityParent implements Swip
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

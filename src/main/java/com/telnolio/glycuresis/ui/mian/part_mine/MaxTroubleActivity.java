@@ -171,13 +171,13 @@ public class MaxTroubleActivity extends AppNotiBarActivityParent implements View
             // A source outside the three cases posts nothing but still finishes.
             switch (source) {
                 case "max_trouble":
-                    EventBus.getDefault().d(new FirstEvent("max_trouble", type));
+                    EventBus.getDefault().post(new FirstEvent("max_trouble", type));
                     break;
                 case "allergy_food":
-                    EventBus.getDefault().d(new FirstEvent("allergy_food", type));
+                    EventBus.getDefault().post(new FirstEvent("allergy_food", type));
                     break;
                 case "other_bad":
-                    EventBus.getDefault().d(new FirstEvent("other_bad", type));
+                    EventBus.getDefault().post(new FirstEvent("other_bad", type));
                     break;
             }
             finish();

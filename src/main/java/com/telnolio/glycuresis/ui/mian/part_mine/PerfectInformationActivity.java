@@ -284,12 +284,12 @@ public class PerfectInformationActivity extends AppNotiBarActivityParent impleme
                 if (task.getStatus() == 1) {
                     showTaskReward(task);
                 }
-                EventBus.a().d(new FirstEvent("update_integral"));
+                EventBus.getDefault().post(new FirstEvent("update_integral"));
             }
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                EventBus.a().d(new FirstEvent("update_integral"));
+                EventBus.getDefault().post(new FirstEvent("update_integral"));
                 // After an error, task holds status 0 instead of a stale or null value.
                 task = new TaskBean();
                 task.setStatus(0);

@@ -268,7 +268,7 @@ public class PersonInformationActivity extends AppNotiBarActivityParent {
                     ToastUtils.showToast("性别修改成功");
                     User.getInstance().setSex("男".equals(sex) ? "1" : "2");
                     User.getInstance().refreshUser();
-                    EventBus.a().d(new FirstEvent("updateSex"));
+                    EventBus.getDefault().post(new FirstEvent("updateSex"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -64,7 +64,7 @@ public class TodayMissionActivity extends AppNotiBarActivityParent implements Vi
         setContentView(R.layout.activity_today_mission);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, findViewById(R.id.status_view), true, Color.WHITE, false);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         initView();
         initData();
@@ -93,7 +93,7 @@ public class TodayMissionActivity extends AppNotiBarActivityParent implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -129,7 +129,7 @@ public class TodayMissionActivity extends AppNotiBarActivityParent implements Vi
                         integralView.setText(missionBean.getResult().getToday_get() + "");
                         if (missionBean.getResult().getList() != null) {
                             taskList = missionBean.getResult().getList();
-                            EventBus.a().d(new FirstEvent("update_mission"));
+                            EventBus.getDefault().post(new FirstEvent("update_mission"));
                         }
                     }
                 } catch (Exception e) {

@@ -121,7 +121,7 @@ public class GoodInfoActivity extends AppNotiBarActivityParent implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_good_info);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		g_2.f().a(this);
 		StatusBarUtils.setTranslucent(this);
 		StatusBarUtils.setStatusView(this, statusView, true, Color.WHITE, false);
@@ -144,7 +144,7 @@ public class GoodInfoActivity extends AppNotiBarActivityParent implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	private int redDotCount;
@@ -253,7 +253,7 @@ public class GoodInfoActivity extends AppNotiBarActivityParent implements
 					}
 					// Broadcasts the fresh count so other subscribers, such as the info tab, stay
 					// in sync with the badge.
-					EventBus.a().d(new FirstEvent("get_red_dot", null, redDotCount));
+					EventBus.getDefault().post(new FirstEvent("get_red_dot", null, redDotCount));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -458,7 +458,7 @@ public class GoodInfoActivity extends AppNotiBarActivityParent implements
 				EventTracker.track(context, "009-02-03");
 				// The event is delivered back to this activity's own subscriber, which runs
 				// callPhone.
-				EventBus.a().d(new FirstEvent("call_phone"));
+				EventBus.getDefault().post(new FirstEvent("call_phone"));
 				break;
 			case R.id.rl_shopping_cart:
 				AnalyticsUtils.onEvent(context, "101_003033", null);
@@ -515,7 +515,7 @@ public class GoodInfoActivity extends AppNotiBarActivityParent implements
 					ToastUtils.showSuccess(context, getString(R.string.add_cart_success));
 					// Carries the quantity so the "add_cart" handler can raise the badge by that
 					// amount.
-					EventBus.a().d(new FirstEvent("add_cart", null, quantity));
+					EventBus.getDefault().post(new FirstEvent("add_cart", null, quantity));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -650,7 +650,7 @@ public class GoodInfoActivity extends AppNotiBarActivityParent implements
 					String msg = new JSONObject(result).optString("message");
 					if (isFavorite == 1) {
 						ivCollection.setImageResource(R.mipmap.ic_top_collect_on_green);
-						EventBus.a().d(new FirstEvent("collection"));
+						EventBus.getDefault().post(new FirstEvent("collection"));
 					} else {
 						ivCollection.setImageResource(R.mipmap.ic_top_collect_un_gray);
 					}
@@ -699,9 +699,9 @@ public class GoodInfoActivity extends AppNotiBarActivityParent implements
 	public void onPageSelected(int position) {
 		// Only the info and comment tabs are asked to scroll to top; the detail tab gets no event.
 		if (0 == position) {
-			EventBus.a().d(new FirstEvent("info_to_top"));
+			EventBus.getDefault().post(new FirstEvent("info_to_top"));
 		} else if (1 == position) {
-			EventBus.a().d(new FirstEvent("comment_to_top"));
+			EventBus.getDefault().post(new FirstEvent("comment_to_top"));
 		}
 		// Keeps currentPage in step with swipes and tab taps, so jumpPre and jumpNext step from
 		// the page actually shown.

@@ -78,7 +78,7 @@ import java.util.Map;
 import org.b.e.d_2;
 import org.b.g_2;
 import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -1124,7 +1124,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
      *
      * @param firstEvent
      */
-    @j
+    @Subscribe
     public void onEventMainThread(FirstEvent firstEvent) {
         // A switch on a String throws NullPointerException when getMsg() returns null. Messages
         // not listed here are ignored.

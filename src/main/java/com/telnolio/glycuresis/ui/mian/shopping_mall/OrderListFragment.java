@@ -246,7 +246,7 @@ public class OrderListFragment extends BaseFragment {
         return R.layout.fragment_order_manger;
     }
 
-    @org.greenrobot.eventbus.j
+    @org.greenrobot.eventbus.Subscribe
     public void onEventMainThread(FirstEvent event) {
         String msg = event.getMsg();
         switch (msg) {

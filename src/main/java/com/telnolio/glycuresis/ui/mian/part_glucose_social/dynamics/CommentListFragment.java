@@ -229,7 +229,7 @@ public class CommentListFragment extends BaseFragment implements com.jude.easyre
     }
 
 
-    @org.greenrobot.eventbus.j
+    @org.greenrobot.eventbus.Subscribe
     public void onEventMainThread(FirstEvent event) {
         if ("likeComment".equals(event.getMsg())) {
             toggleLike(event.getValue());

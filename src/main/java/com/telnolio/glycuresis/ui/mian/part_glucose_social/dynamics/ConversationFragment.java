@@ -285,7 +285,7 @@ public class ConversationFragment extends BaseFragment implements View.OnClickLi
         recommendAdapter.a(list);
     }
 
-    @org.greenrobot.eventbus.j
+    @org.greenrobot.eventbus.Subscribe
     public void onEventMainThread(FirstEvent event) {
         if ("update_index".equals(event.getMsg())) {
             refresh(true);

@@ -43,12 +43,12 @@ public class LikeListFragment extends BaseFragment implements e_2.c_2, e_2.f {
         newsId = getArguments().getInt("newsId");
         // Registration here is paired with the call in onDestroy. Keep the two in matching
         // lifecycle callbacks.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

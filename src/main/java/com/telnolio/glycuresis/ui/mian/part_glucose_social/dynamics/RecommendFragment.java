@@ -78,7 +78,7 @@ public class RecommendFragment extends BaseFragment {
     @Override
     protected void onFragmentVisible() {
         // Each time this tab becomes visible, it posts "showHeader" with 0.
-        EventBus.a().d(new FirstEvent("showHeader", 0));
+        EventBus.getDefault().post(new FirstEvent("showHeader", 0));
     }
 
     public void setChildFragmentVisible(boolean isVisibleToUser) {
