@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.telnolio.glycuresis.AttrRes;
+import com.telnolio.glycuresis.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class CircleAnimationView extends View {
 		super(context, attrs, defStyle);
 		init();
 		TypedArray array = context.obtainStyledAttributes(attrs,
-				AttrRes.Styleable.CircleAnimationView);
+				R.styleable.CircleAnimationView);
 		color = array.getColor(0, color);
 		baseRadius = array.getInteger(2, 50);
 		startAlpha = (int) (array.getFloat(1, 1) * 255);

@@ -12,7 +12,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.telnolio.glycuresis.AttrRes;
+import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.utils.LogUtils;
 
 public class CircleHalfSeekBar extends View {
@@ -100,7 +100,7 @@ public class CircleHalfSeekBar extends View {
      */
     private void init() {
         Log.d(TAG, "initView");
-        TypedArray array = context.obtainStyledAttributes(this.attrs, AttrRes.Styleable.CircleSeekBar);
+        TypedArray array = context.obtainStyledAttributes(this.attrs, R.styleable.CircleSeekBar);
         thumb = array.getDrawable(0);
         thumbWidth = thumb.getIntrinsicWidth();
         thumbHeight = thumb.getIntrinsicHeight();

@@ -16,7 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.telnolio.glycuresis.AttrRes;
+import com.telnolio.glycuresis.R;
 
 /**
  * Draws the bitmap clipped to a circle, with an optional stroked ring on top. CENTER_CROP is the
@@ -63,7 +63,7 @@ public class CircleImageView extends ImageView {
 		super(context, attrs, defStyleAttr);
 		// Calls super directly because the override below never forwards to ImageView.
 		super.setScaleType(DEFAULT_SCALE_TYPE);
-		TypedArray array = context.obtainStyledAttributes(attrs, AttrRes.Styleable.CircleImageView, defStyleAttr, ZERO);
+		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyleAttr, ZERO);
 		borderWidth = array.getDimensionPixelSize(ZERO, ZERO);
 		borderColor = array.getColor(ONE, DEFAULT_BORDER_COLOR);
 		array.recycle();

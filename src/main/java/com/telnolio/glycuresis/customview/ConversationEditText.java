@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.rockerhieu.emojicon.EmojiconHandler;
-import com.telnolio.glycuresis.AttrRes;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.AddDynamicBean;
 import com.telnolio.glycuresis.utils.ToastUtils;
@@ -134,7 +133,7 @@ public class ConversationEditText extends EditText {
 	public ConversationEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				AttrRes.Styleable.ConversationEditText);
+				R.styleable.ConversationEditText);
 		// 默认文本高亮显示色
 		highlightColor = a.getColor(1, DEFAULT_HIGHLIGHT_COLOR);
 		// @文本颜色

@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.telnolio.glycuresis.AttrRes;
+import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.utils.DensityUtils;
 
 import java.util.Arrays;
@@ -111,7 +111,7 @@ public class RoundLayout extends RelativeLayout{
 
 
     public void init(Context context, AttributeSet attrs) {
-        TypedArray array = context.obtainStyledAttributes(attrs, AttrRes.Styleable.RoundLayout);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RoundLayout);
         strokeColor = array.getColor(0, Color.WHITE);
         borderWidth = array.getDimensionPixelSize(1, 0);
         clipEnabled = array.getBoolean(2, false);
