@@ -1,0 +1,56 @@
+/*
+ * Stand-in for MPAndroidChart's ScatterChart: a square or circle at each entry, with the set's
+ * hole in it where it has one. ScatterShape gives the plain name of the circle constant.
+ */
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.v;
+import com.github.mikephil.charting.data.w;
+
+public class ScatterChart extends c_2<v> {
+
+    /** The shape drawn at each entry. */
+    public enum a_2 {
+        SQUARE, CIRCLE
+    }
+
+    public static final class ScatterShape {
+        public static final a_2 CIRCLE = a_2.CIRCLE;
+    }
+
+    public ScatterChart(Context context) {
+        super(context);
+    }
+
+    public ScatterChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void drawData(Canvas canvas) {
+        for (w set : data.getDataSets()) {
+            for (int j = 0; j < set.I(); j++) {
+                Entry e = set.J().get(j);
+                fill(set.getColor(j));
+                shape(canvas, set.shape, px(e.getX()), py(e.getY()), dp(set.shapeSize) / 2);
+                if (set.holeRadius > 0) {
+                    fill(set.holeColor);
+                    shape(canvas, set.shape, px(e.getX()), py(e.getY()), dp(set.holeRadius));
+                }
+            }
+        }
+    }
+
+    private void shape(Canvas canvas, a_2 shape, float x, float y, float half) {
+        if (shape == a_2.CIRCLE) {
+            canvas.drawCircle(x, y, half, paint);
+        } else {
+            canvas.drawRect(x - half, y - half, x + half, y + half, paint);
+        }
+    }
+}
