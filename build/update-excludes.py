@@ -6,6 +6,8 @@ each file of src/main/java that has an error, and repeats until the rest compile
 dropped files between the EXCLUDES markers of pom.xml. Run `mvn generate-sources` first.
 Errors in stubs/ are printed and stop it: stand-ins must compile.
 Usage: python3 build/update-excludes.py [--check]   (--check: only print, don't write the pom)
+       python3 build/update-excludes.py --errors PATH...  (one pass over every file, nothing left out:
+       prints the errors that stand in files whose path contains one of PATH: a part's own to-do list)
 """
 import os
 import re
@@ -37,6 +39,18 @@ def classpath():
 def main():
     cp = classpath()
     files = java_files()
+    if "--errors" in sys.argv:
+        paths = sys.argv[sys.argv.index("--errors") + 1:]
+        with tempfile.NamedTemporaryFile("w", suffix=".txt", delete=False) as lst:
+            lst.write("\n".join(files))
+        r = subprocess.run(["javac", "-nowarn", "-encoding", "UTF-8", "-Xmaxerrs", "100000", "-proc:none",
+                            "-d", tempfile.mkdtemp(), "-cp", cp, "@" + lst.name],
+                           stdout=subprocess.PIPE, stderr=subprocess.STDOUT, text=True)
+        blocks = re.split(r"\n(?=/\S+\.java:\d+: error:)", "\n" + r.stdout)
+        shown = [b.strip("\n") for b in blocks if any(p in b.split(":", 1)[0] for p in paths)]
+        print("\n".join(shown))
+        print("%d errors in those files" % len(shown))
+        return
     excluded = set()
     out = tempfile.mkdtemp()
     while True:
