@@ -17,8 +17,8 @@ public interface a_2 {
         void onFinished();
     }
 
-    /** Callback.Cancelable: a started request that can be cancelled. */
-    interface c_2 {
+    /** Callback.Cancelable: a started request that can be cancelled (also xUtils' own type). */
+    interface c_2 extends org.xutils.common.Callback.Cancelable {
         void a();
     }
 

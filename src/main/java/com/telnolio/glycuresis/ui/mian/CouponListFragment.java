@@ -23,7 +23,7 @@ import com.telnolio.glycuresis.bean.UpdateCoupon;
 import com.telnolio.glycuresis.bean.User;
 import com.telnolio.glycuresis.customviewgroup.BaseFragment;
 import com.telnolio.glycuresis.holder.CouponHolder2;
-import com.telnolio.glycuresis.parentclass.RequestCallback;
+import com.telnolio.glycuresis.parentclass.TipsHttpCallback;
 import com.telnolio.glycuresis.utils.AppConstants;
 import com.telnolio.glycuresis.utils.HttpHelper;
 import com.telnolio.glycuresis.utils.JsonUtils;
@@ -192,7 +192,7 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
         params.put("member_id", User.getInstance().getMemberMallId());
         params.put("source", "ts");
         params.put("status",status);
-        HttpHelper.postSigned(AppConstants.ApiUrls.COUPON_LIST, params, new RequestCallback() {
+        HttpHelper.postSigned(AppConstants.ApiUrls.COUPON_LIST, params, new TipsHttpCallback() {
             @Override
             public void onSuc(Object json) {
                 handleResult((String) json);
@@ -258,7 +258,7 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
         params.put("platform", "ts");
         // The fast-buy flag is sent as "1" or "0".
         params.put("is_fastbuy",fastBuy?"1":"0");
-        HttpHelper.postSigned(AppConstants.ApiUrls.ORDER_COUPON_LIST, params, new RequestCallback() {
+        HttpHelper.postSigned(AppConstants.ApiUrls.ORDER_COUPON_LIST, params, new TipsHttpCallback() {
             @Override
             public void onSuc(Object json) {
                 handleResult((String) json);

@@ -20,7 +20,7 @@ import com.telnolio.glycuresis.bean.MessageBean;
 import com.telnolio.glycuresis.bean.UpdateCoupon;
 import com.telnolio.glycuresis.bean.User;
 import com.telnolio.glycuresis.parentclass.AppNotiBarActivityParent;
-import com.telnolio.glycuresis.parentclass.RequestCallback;
+import com.telnolio.glycuresis.parentclass.TipsHttpCallback;
 import com.telnolio.glycuresis.utils.AppConstants;
 import com.telnolio.glycuresis.utils.HttpHelper;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
@@ -159,7 +159,7 @@ public class SelCouponActivity extends AppNotiBarActivityParent implements View.
             Map<String, String> params = new HashMap<>();
             params.put("member_id", User.getInstance().getMemberMallId());
             params.put("coupon", code);
-            HttpHelper.postSigned(AppConstants.ApiUrls.EXCHANGE_COUPON, params, new RequestCallback() {
+            HttpHelper.postSigned(AppConstants.ApiUrls.EXCHANGE_COUPON, params, new TipsHttpCallback() {
                 @Override
                 public void onSuc(Object json) {
                     handleResult((String) json);
@@ -198,7 +198,7 @@ public class SelCouponActivity extends AppNotiBarActivityParent implements View.
         Map<String, String> params = new HashMap<>();
         params.put("member_id", User.getInstance().getMemberMallId());
         params.put("cpns_id", couponId);
-        HttpHelper.postSigned(AppConstants.ApiUrls.RECEIVE_COUPON, params, new RequestCallback() {
+        HttpHelper.postSigned(AppConstants.ApiUrls.RECEIVE_COUPON, params, new TipsHttpCallback() {
             @Override
             public void onSuc(Object json) {
                 handleResult((String) json);

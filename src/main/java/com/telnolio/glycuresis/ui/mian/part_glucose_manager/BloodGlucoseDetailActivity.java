@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.GlucoseBean;
 import com.telnolio.glycuresis.parentclass.AppNotiBarActivityParent;
-import com.telnolio.glycuresis.parentclass.HttpCallback;
+import com.telnolio.glycuresis.parentclass.BaseHttpCallback;
 import com.telnolio.glycuresis.ui.mian.part_home.RecordSportActivity;
 import com.telnolio.glycuresis.utils.AppConstants;
 import com.telnolio.glycuresis.utils.DensityUtils;
@@ -141,7 +141,7 @@ public class BloodGlucoseDetailActivity extends AppNotiBarActivityParent {
                 // "result" object with "info", "images" and "tasks".
                 HttpHelper.postParams("https://api.glucose-app.example/webapp/Bloodglucoserecordingindex/read",
                         params, new
-                                HttpCallback() {
+                                BaseHttpCallback() {
                                     @Override
                                     public void onSuc(Object result) {
                                         parseDetail((String) result);

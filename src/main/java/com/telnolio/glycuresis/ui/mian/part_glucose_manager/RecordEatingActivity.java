@@ -34,7 +34,7 @@ import com.telnolio.glycuresis.helper.TitleBarViews;
 import com.telnolio.glycuresis.listener.Lifecycle;
 import com.telnolio.glycuresis.listener.ThrottledClickListener;
 import com.telnolio.glycuresis.parentclass.AppNotiBarActivityParent;
-import com.telnolio.glycuresis.parentclass.RequestCallback;
+import com.telnolio.glycuresis.parentclass.TipsHttpCallback;
 import com.telnolio.glycuresis.ui.mian.part_mine.IntegralShopActivity;
 import com.telnolio.glycuresis.utils.AnalyticsUtils;
 import com.telnolio.glycuresis.utils.DeviceInfoUtil;
@@ -266,7 +266,7 @@ public class RecordEatingActivity extends AppNotiBarActivityParent implements Vi
                                 showProgress();
                                 Map<String, String> map = new HashMap<String, String>();
                                 map.put("id", eatingBean.getId() + "");
-                                HttpHelper.postParams("http://api.diet-records.example/webapp/Dietrecordindex/delete", map, new RequestCallback(RecordEatingActivity.this) {
+                                HttpHelper.postParams("http://api.diet-records.example/webapp/Dietrecordindex/delete", map, new TipsHttpCallback(RecordEatingActivity.this) {
                                     @Override
                                     public void onSuc(Object answer) {
                                         handleResponseStatus((String) answer);
@@ -386,7 +386,7 @@ public class RecordEatingActivity extends AppNotiBarActivityParent implements Vi
             map.put("unit_type", DeviceInfoUtil.getPhoneInfo(this, 24) + "");
             map.put("unit_system", "Android " + DeviceInfoUtil.getPhoneInfo(this, 23));
         }
-        HttpHelper.getParams("http://api.diet-records.example/webapp/task/task", map, new RequestCallback(activity) {
+        HttpHelper.getParams("http://api.diet-records.example/webapp/task/task", map, new TipsHttpCallback(activity) {
             @Override
             public void onSuc(Object answer) {
                 handleResponseStatus((String) answer);
@@ -455,7 +455,7 @@ public class RecordEatingActivity extends AppNotiBarActivityParent implements Vi
             params.put("time_slot", getEatingTypeKey());
             params.put("feeding_time", GlucoseTimeUtil.startOfDayInSeconds(eatingDate) + "");
             params.put("ingredient", array.toString());
-            HttpHelper.postParams("http://api.diet-records.example/webapp/Dietrecordindex/add", params, new RequestCallback(RecordEatingActivity.this) {
+            HttpHelper.postParams("http://api.diet-records.example/webapp/Dietrecordindex/add", params, new TipsHttpCallback(RecordEatingActivity.this) {
                 @Override
                 public void onSuc(Object answer) {
                     handleResponseStatus((String) answer);
@@ -496,7 +496,7 @@ public class RecordEatingActivity extends AppNotiBarActivityParent implements Vi
             params.put("time_slot", getEatingTypeKey());
             params.put("feeding_time", GlucoseTimeUtil.startOfDayInSeconds(eatingDate) + "");
             params.put("ingredient", array.toString());
-            HttpHelper.postParams("http://api.diet-records.example/webapp/Dietrecordindex/update", params, new RequestCallback(RecordEatingActivity.this) {
+            HttpHelper.postParams("http://api.diet-records.example/webapp/Dietrecordindex/update", params, new TipsHttpCallback(RecordEatingActivity.this) {
                 @Override
                 public void onSuc(Object answer) {
                     handleResponseStatus((String) answer);

@@ -14,7 +14,7 @@ import com.telnolio.glycuresis.callback.DataLoader;
 import com.telnolio.glycuresis.customview.LoadingDialog;
 import com.telnolio.glycuresis.helper.TopBarHelper;
 import com.telnolio.glycuresis.parentclass.BaseActivity;
-import com.telnolio.glycuresis.utils.HttpUtils;
+import com.telnolio.glycuresis.utils.HttpHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,7 +102,7 @@ public class MyExpertActivity extends BaseActivity implements View.OnClickListen
         params.put("page_num", "1");
         params.put("AccessToken", "http://172.16.0.78//webapp/service/serviceDetail");
 
-        HttpUtils.sendRequest("http://api.service.example/webapp/service/mineExpert", params, new ExpertResponseCallback(this, this));
+        HttpHelper.postParams("http://api.service.example/webapp/service/mineExpert", params, new ExpertResponseCallback(this, this));
     }
 
     /**

@@ -37,7 +37,7 @@ import com.telnolio.glycuresis.utils.EventTracker;
 import com.telnolio.glycuresis.utils.HealthCalc;
 import com.telnolio.glycuresis.utils.HttpHelper;
 import com.telnolio.glycuresis.utils.LogUtils;
-import com.telnolio.glycuresis.utils.NetConfig;
+import com.telnolio.glycuresis.utils.AppConstants;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
 import com.telnolio.glycuresis.utils.ToastUtils;
 
@@ -601,7 +601,7 @@ public class BaseInformationActivity extends AppNotiBarActivityParent implements
      * fails.
      */
     private void loadCityData() {
-        HttpHelper.postSigned(NetConfig.ApiUrls.cityList, null, new BaseHttpCallback() {
+        HttpHelper.postSigned(AppConstants.ApiUrls.cityList, null, new BaseHttpCallback() {
             @Override
             public void onSuc(Object o) {
                 String result = (String) o;

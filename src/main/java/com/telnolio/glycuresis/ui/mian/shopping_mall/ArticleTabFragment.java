@@ -14,7 +14,7 @@ import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.ArticleListBean;
 import com.telnolio.glycuresis.customviewgroup.BaseFragment;
 import com.telnolio.glycuresis.holder.CouponListHolder;
-import com.telnolio.glycuresis.parentclass.RequestCallback;
+import com.telnolio.glycuresis.parentclass.TipsHttpCallback;
 import com.telnolio.glycuresis.utils.HttpHelper;
 import com.telnolio.glycuresis.utils.JsonUtils;
 import com.telnolio.glycuresis.utils.LogUtils;
@@ -71,7 +71,7 @@ public class ArticleTabFragment extends BaseFragment implements e_2.d_2{
         // registered.
         params.put("page_size", "10000");
         params.put("classification_id", classificationId + "");
-        HttpHelper.request("http://api.health-app.example/webapp/Articlemanagementindex/lists", params, new RequestCallback() {
+        HttpHelper.request("http://api.health-app.example/webapp/Articlemanagementindex/lists", params, new TipsHttpCallback() {
             @Override
             public void onSuc(Object s) {
                 handleSuccess((String) s);

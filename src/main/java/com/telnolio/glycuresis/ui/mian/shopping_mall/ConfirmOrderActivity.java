@@ -29,7 +29,7 @@ import com.telnolio.glycuresis.ui.mian.SelCouponActivity;
 import com.telnolio.glycuresis.ui.mian.part_home.SelectAddressActivity;
 import com.telnolio.glycuresis.utils.AnalyticsUtils;
 import com.telnolio.glycuresis.utils.AreaLimitChecker;
-import com.telnolio.glycuresis.utils.Constants;
+import com.telnolio.glycuresis.utils.AppConstants;
 import com.telnolio.glycuresis.utils.EventTracker;
 import com.telnolio.glycuresis.utils.HealthCalc;
 import com.telnolio.glycuresis.utils.HttpHelper;
@@ -162,7 +162,7 @@ public class ConfirmOrderActivity extends AppNotiBarActivityParent {
         params.put("member_id", User.getInstance().getMemberMallId());
         params.put("is_fastbuy", isFastBuy ? "1" : "0");
         params.put("source", "ts");
-        HttpHelper.getSigned(Constants.ApiUrls.CART_CHECKOUT,
+        HttpHelper.getSigned(AppConstants.ApiUrls.CART_CHECKOUT,
                 params, new TipsHttpCallback() {
                     @Override
                     public void onSuc(Object msg) {
@@ -326,7 +326,7 @@ public class ConfirmOrderActivity extends AppNotiBarActivityParent {
         params.put("isfastbuy", isFastBuy ? "1" : "0");
         params.put("source", "ts");
         params.put("splites", "");
-        HttpHelper.postSigned(Constants.ApiUrls.CREATE_ORDER, params, new TipsHttpCallback() {
+        HttpHelper.postSigned(AppConstants.ApiUrls.CREATE_ORDER, params, new TipsHttpCallback() {
             @Override
             public void onSuc(Object msg) {
                 handleResponseStatus((String) msg);
@@ -366,7 +366,7 @@ public class ConfirmOrderActivity extends AppNotiBarActivityParent {
         Map<String, String> params = new HashMap<String, String>();
         params.put("order_id", orderId);
         params.put("source", "ts");
-        HttpHelper.postSigned(Constants.ApiUrls.COMPLETE_ORDER,
+        HttpHelper.postSigned(AppConstants.ApiUrls.COMPLETE_ORDER,
                 params, new BaseHttpCallback() {
                     @Override
                     public void onSuc(Object msg) {
@@ -403,7 +403,7 @@ public class ConfirmOrderActivity extends AppNotiBarActivityParent {
         params.put("source", "ts");
 
         HttpHelper.postSigned(
-                Constants.ApiUrls.USE_COUPON,
+                AppConstants.ApiUrls.USE_COUPON,
                 params, new TipsHttpCallback() {
                     @Override
                     public void onSuc(Object msg) {
@@ -517,7 +517,7 @@ public class ConfirmOrderActivity extends AppNotiBarActivityParent {
     public void loadDefaultAddress() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("member_id", "" + User.getInstance().getMemberMallId());
-        HttpHelper.postSigned(Constants.ApiUrls.ADDRESS_LIST,
+        HttpHelper.postSigned(AppConstants.ApiUrls.ADDRESS_LIST,
                 params, new TipsHttpCallback() {
                     @Override
                     public void onSuc(Object msg) {
@@ -647,7 +647,7 @@ public class ConfirmOrderActivity extends AppNotiBarActivityParent {
         params.put("is_fastbuy", isFastBuy ? "1" : "0");
 
 
-        HttpHelper.postSigned(Constants.ApiUrls.COUPON_LIST,
+        HttpHelper.postSigned(AppConstants.ApiUrls.COUPON_LIST,
                 params, new BaseHttpCallback() {
                     @Override
                     public void onSuc(Object msg) {

@@ -13,7 +13,7 @@ import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.ArticleListBean;
 import com.telnolio.glycuresis.customviewgroup.BaseFragment;
 import com.telnolio.glycuresis.holder.ArticleItemHolder;
-import com.telnolio.glycuresis.parentclass.RequestCallback;
+import com.telnolio.glycuresis.parentclass.TipsHttpCallback;
 import com.telnolio.glycuresis.utils.HttpHelper;
 import com.telnolio.glycuresis.utils.JsonUtils;
 
@@ -56,7 +56,7 @@ public class KnowledgeArticleFragment extends BaseFragment implements SwipeRefre
         params.put("page_size", "20");
         // Only recommended articles are requested, 20 per page.
         params.put("is_recommended", "1");
-        HttpHelper.request("http://api.health-app.example/webapp/Articlemanagementindex/lists", params, new RequestCallback() {
+        HttpHelper.request("http://api.health-app.example/webapp/Articlemanagementindex/lists", params, new TipsHttpCallback() {
             @Override
             public void onSuc(Object s) {
                 handleSuccess((String) s);

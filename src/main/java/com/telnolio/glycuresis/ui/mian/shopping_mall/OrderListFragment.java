@@ -15,7 +15,7 @@ import com.telnolio.glycuresis.bean.FirstEvent;
 import com.telnolio.glycuresis.bean.OrderManagerBean;
 import com.telnolio.glycuresis.bean.User;
 import com.telnolio.glycuresis.customviewgroup.BaseFragment;
-import com.telnolio.glycuresis.parentclass.MallRequestCallback;
+import com.telnolio.glycuresis.parentclass.TipsHttpCallback;
 import com.telnolio.glycuresis.utils.AppConstants;
 import com.telnolio.glycuresis.utils.DensityUtils;
 import com.telnolio.glycuresis.utils.HttpHelper;
@@ -157,7 +157,7 @@ public class OrderListFragment extends BaseFragment {
         params.put("order_status", orderStatus);
         params.put("page_num", pageNum + "");
         params.put("page_size", "20");
-        HttpHelper.requestMall(AppConstants.ApiUrls.ORDER_LIST, params, new MallRequestCallback() {
+        HttpHelper.requestMall(AppConstants.ApiUrls.ORDER_LIST, params, new TipsHttpCallback() {
             @Override
             public void onSuc(Object s) {
                 handleResponseStatus((String) s);

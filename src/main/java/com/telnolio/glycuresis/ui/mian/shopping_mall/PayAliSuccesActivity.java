@@ -10,7 +10,7 @@ import com.telnolio.glycuresis.MainActivity;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.FirstEvent;
 import com.telnolio.glycuresis.parentclass.AppNotiBarActivityParent;
-import com.telnolio.glycuresis.parentclass.HttpResultCallback;
+import com.telnolio.glycuresis.parentclass.BaseHttpCallback;
 import com.telnolio.glycuresis.utils.AppConstants;
 import com.telnolio.glycuresis.utils.HttpHelper;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
@@ -86,7 +86,7 @@ public class PayAliSuccesActivity extends AppNotiBarActivityParent {
             }
             // The reply and any error are ignored, so the screen looks the same whatever the
             // server answers.
-            HttpHelper.postSigned(url, params, new HttpResultCallback() {
+            HttpHelper.postSigned(url, params, new BaseHttpCallback() {
                 @Override
                 public void onSuc(Object result) {
                     handleResponse((String) result);
