@@ -15,7 +15,7 @@
  * here (no SMS is sent); register and login by code accept only that code, and register stores
  * the user; login by password and getToken answer only for a stored user whose password or key
  * matches; the others know the user by the key the app sends in the header user_key. Nothing is
- * stored at start.
+ * stored at start. The paths under /v2/ are the device cloud's (DeviceCloud).
  */
 package appserver;
 
@@ -65,6 +65,7 @@ public class AppServer {
     private final List<Map<String, Object>> users = new ArrayList<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, String> resetKeys = new HashMap<>();
+    private final DeviceCloud cloud = new DeviceCloud();
     private long nextId = 1;
 
     private AppServer(HttpServer http) {
@@ -149,6 +150,10 @@ public class AppServer {
         }
         if (segments.size() < 2) {
             return new Answer(404, envelope(0, "接口不存在", null));
+        }
+        if (segments.get(0).equals("v2")) {
+            Object[] cloudAnswer = cloud.answer(segments, params);
+            return new Answer((Integer) cloudAnswer[0], cloudAnswer[1]);
         }
         String action = segments.get(segments.size() - 1);
         String controller = String.join("/", segments.subList(0, segments.size() - 1)).toLowerCase(Locale.ROOT);
@@ -494,9 +499,9 @@ public class AppServer {
 
     private static class Answer {
         final int code;
-        final Map<String, Object> envelope;
+        final Object envelope;
 
-        Answer(int code, Map<String, Object> envelope) {
+        Answer(int code, Object envelope) {
             this.code = code;
             this.envelope = envelope;
         }

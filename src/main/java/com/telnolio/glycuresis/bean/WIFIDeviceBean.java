@@ -102,7 +102,7 @@ public abstract class WIFIDeviceBean<T extends DeviceCmdBase> extends DeviceBean
 		} else if (data.length == 4 && data[0] == 0x16) {
 			// Captured before the asynchronous call so the callback has a final value.
 			final String delete_mac = device.r();
-			ApiClient.getInstance().updateNickname(AppPrefs.getInt("SKEY_APP_ID"), uartDevice.getDeviceID(), new BaseHttpCallback<String>() {
+			ApiClient.getInstance().deleteDevice(AppPrefs.getInt("SKEY_APP_ID"), uartDevice.getDeviceID(), new BaseHttpCallback<String>() {
 				@Override
 				public void onErr(Throwable error, boolean isOnCallback) {
 

@@ -1,0 +1,142 @@
+/*
+ * Stand-in for the device cloud's REST service (the paths under /v2/ that the app's
+ * http.ApiClient calls), served by AppServer: accounts signed in with the app's account,
+ * their properties, device shares and firmware versions, in the cloud's own JSON (no envelope;
+ * an error is {"error": {"code": ..., "msg": ...}}). Devices on the network are not its part.
+ */
+package appserver;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+class DeviceCloud {
+
+    private final List<Map<String, Object>> accounts = new ArrayList<>();
+    private final List<Map<String, Object>> shares = new ArrayList<>();
+    private final Map<Integer, Map<String, Object>> properties = new LinkedHashMap<>();
+    private int nextId = 100000;
+
+    /** The answer to a request under /v2/: its status code and the JSON value. */
+    Object[] answer(List<String> segments, Map<String, String> params) {
+        String path = String.join("/", segments.subList(1, segments.size()));
+        if (path.equals("user_auth/third")) {
+            Map<String, Object> account = by(accounts, "open_id", params.get("open_id"));
+            if (account == null) {
+                account = new LinkedHashMap<>();
+                account.put("id", nextId++);
+                account.put("open_id", params.get("open_id"));
+                account.put("nickname", params.get("name"));
+                account.put("authorize", token());
+                accounts.add(account);
+            }
+            newTokens(account);
+            Map<String, Object> result = tokens(account);
+            result.put("user_id", account.get("id"));
+            result.put("authorize", account.get("authorize"));
+            return ok(result);
+        }
+        if (path.equals("user/token/refresh")) {
+            Map<String, Object> account = by(accounts, "refresh_token", params.get("refresh_token"));
+            if (account == null) {
+                return error(403, 4031021, "refresh token invalid");
+            }
+            newTokens(account);
+            return ok(tokens(account));
+        }
+        if (segments.size() >= 3 && segments.get(1).equals("user")) {
+            Map<String, Object> account = by(accounts, "id", segments.get(2));
+            if (account == null) {
+                return error(404, 4041011, "user not found");
+            }
+            int id = (Integer) account.get("id");
+            String rest = segments.size() > 3 ? segments.get(3) : "";
+            if (rest.equals("property")) {
+                Map<String, Object> property = properties.get(id);
+                if (property == null) {
+                    property = new LinkedHashMap<>();
+                    properties.put(id, property);
+                }
+                property.putAll(params);
+                return ok(property);
+            }
+            if (rest.isEmpty()) {
+                account.putAll(params);
+                Map<String, Object> user = new LinkedHashMap<>();
+                user.put("id", id);
+                user.put("nickname", account.get("nickname"));
+                return ok(user);
+            }
+            return ok(new LinkedHashMap<>());
+        }
+        if (path.equals("share/device")) {
+            Map<String, Object> share = new LinkedHashMap<String, Object>(params);
+            share.put("invite_code", token());
+            share.put("state", "pending");
+            share.put("gen_date", java.time.Instant.now().toEpochMilli());
+            shares.add(share);
+            return ok(share);
+        }
+        if (path.equals("share/device/list")) {
+            return new Object[]{200, new ArrayList<>(shares)};
+        }
+        if (path.startsWith("share/device/")) {
+            Map<String, Object> share = by(shares, "invite_code", params.get("invite_code"));
+            if (share == null) {
+                return error(404, 4041018, "invite code not found");
+            }
+            String action = segments.get(segments.size() - 1);
+            share.put("state", action.equals("accept") ? "accept" : action.equals("deny") ? "deny" : "cancel");
+            return ok(share);
+        }
+        if (path.startsWith("upgrade/")) {
+            // No newer firmware here: the newest is the one the device runs.
+            Map<String, Object> versions = new LinkedHashMap<>();
+            versions.put("current", "1");
+            versions.put("newest", "1");
+            return ok(versions);
+        }
+        return ok(new LinkedHashMap<>());
+    }
+
+    private void newTokens(Map<String, Object> account) {
+        account.put("access_token", token());
+        account.put("refresh_token", token());
+    }
+
+    private static Map<String, Object> tokens(Map<String, Object> account) {
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("access_token", account.get("access_token"));
+        result.put("refresh_token", account.get("refresh_token"));
+        result.put("expire_in", "7200");
+        return result;
+    }
+
+    private static Map<String, Object> by(List<Map<String, Object>> table, String field, String value) {
+        for (Map<String, Object> row : table) {
+            if (value != null && value.equals(String.valueOf(row.get(field)))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static String token() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    private static Object[] ok(Object value) {
+        return new Object[]{200, value};
+    }
+
+    private static Object[] error(int code, int errorCode, String msg) {
+        Map<String, Object> detail = new LinkedHashMap<>();
+        detail.put("code", errorCode);
+        detail.put("msg", msg);
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("error", detail);
+        return new Object[]{code, body};
+    }
+}
