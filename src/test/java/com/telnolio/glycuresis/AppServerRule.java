@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.telnolio.glycuresis.utils.HttpHelper;
-
 import java.util.concurrent.Callable;
 
 import appserver.AppServer;
@@ -18,17 +16,19 @@ import org.junit.rules.ExternalResource;
  * callbacks have done what the test waits for.
  */
 public class AppServerRule extends ExternalResource {
+    /** HttpHelper.SERVER_PROPERTY. */
+    public static final String SERVER_PROPERTY = "glycuresis.server";
     private AppServer server;
 
     @Override
     protected void before() throws Throwable {
         server = AppServer.start();
-        System.setProperty(HttpHelper.SERVER_PROPERTY, server.address());
+        System.setProperty(SERVER_PROPERTY, server.address());
     }
 
     @Override
     protected void after() {
-        System.clearProperty(HttpHelper.SERVER_PROPERTY);
+        System.clearProperty(SERVER_PROPERTY);
         server.stop();
     }
 
