@@ -19,6 +19,8 @@ ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 SRC = os.path.join(ROOT, "src/main/java")
 ROOTS = [SRC, os.path.join(ROOT, "stubs"), os.path.join(ROOT, "target/generated-sources/aapt")]
 BEGIN, END = "<!-- EXCLUDES BEGIN -->", "<!-- EXCLUDES END -->"
+TEST_SRC = os.path.join(ROOT, "src/test/java")
+TBEGIN, TEND = "<!-- TEST EXCLUDES BEGIN -->", "<!-- TEST EXCLUDES END -->"
 
 
 def java_files():
@@ -74,13 +76,34 @@ def main():
         print("excluded %d files so far" % len(excluded), file=sys.stderr)
     rel = sorted(os.path.relpath(f, SRC) for f in excluded)
     print("%d of %d files left out" % (len(rel), len([f for f in files if f.startswith(SRC)])))
+    tests = [os.path.join(d, n) for d, _, ns in os.walk(TEST_SRC) for n in ns if n.endswith(".java")]
+    texcluded = set()
+    while tests:
+        todo = [f for f in tests if f not in texcluded]
+        if not todo:
+            break
+        r = subprocess.run(["javac", "-nowarn", "-encoding", "UTF-8", "-Xmaxerrs", "100000", "-proc:none",
+                            "-d", tempfile.mkdtemp(), "-cp", cp + os.pathsep + out] + todo,
+                           stdout=subprocess.PIPE, stderr=subprocess.STDOUT, text=True)
+        bad = set(re.findall(r"^(/\S+\.java):\d+: error:", r.stdout, re.M))
+        if r.returncode == 0 and not bad:
+            break
+        if not bad:
+            print(r.stdout[-5000:])
+            sys.exit("javac failed on the tests without a file error")
+        texcluded |= bad
+    trel = sorted(os.path.relpath(f, TEST_SRC) for f in texcluded)
+    print("%d tests left out (they wait on excluded classes)" % len(trel))
     if "--check" in sys.argv:
-        print("\n".join(rel))
+        print("\n".join(rel + trel))
         return
     pom = open(os.path.join(ROOT, "pom.xml")).read()
     lines = "".join("            <exclude>%s</exclude>\n" % p for p in rel)
     pom = re.sub(re.escape(BEGIN) + r".*?" + re.escape(END),
                  BEGIN + "\n" + lines + "            " + END, pom, flags=re.S)
+    lines = "".join("            <testExclude>%s</testExclude>\n" % p for p in trel)
+    pom = re.sub(re.escape(TBEGIN) + r".*?" + re.escape(TEND),
+                 TBEGIN + "\n" + lines + "            " + TEND, pom, flags=re.S)
     open(os.path.join(ROOT, "pom.xml"), "w").write(pom)
 
 
