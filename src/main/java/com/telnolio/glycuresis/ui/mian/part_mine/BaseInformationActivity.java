@@ -37,7 +37,7 @@ import com.telnolio.glycuresis.utils.EventTracker;
 import com.telnolio.glycuresis.utils.HealthCalc;
 import com.telnolio.glycuresis.utils.HttpHelper;
 import com.telnolio.glycuresis.utils.LogUtils;
-import com.telnolio.glycuresis.utils.NetConfig;
+import com.telnolio.glycuresis.utils.AppConstants;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
 import com.telnolio.glycuresis.utils.ToastUtils;
 
@@ -253,7 +253,7 @@ public class BaseInformationActivity extends AppNotiBarActivityParent implements
      * back as a "change_career" event. Setting hasChanges makes save send it and makes back() ask
      * before discarding it. Other messages are ignored.
      */
-    @org.greenrobot.eventbus.j
+    @org.greenrobot.eventbus.Subscribe
     public void onEventMainThread(FirstEvent event) {
         switch (event.getMsg()) {
             case "change_career":
@@ -601,7 +601,7 @@ public class BaseInformationActivity extends AppNotiBarActivityParent implements
      * fails.
      */
     private void loadCityData() {
-        HttpHelper.postSigned(NetConfig.ApiUrls.cityList, null, new BaseHttpCallback() {
+        HttpHelper.postSigned(AppConstants.ApiUrls.cityList, null, new BaseHttpCallback() {
             @Override
             public void onSuc(Object o) {
                 String result = (String) o;
