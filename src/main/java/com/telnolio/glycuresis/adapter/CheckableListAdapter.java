@@ -51,8 +51,8 @@ public class CheckableListAdapter extends BaseAdapter {
         FeatureHolder holder = new FeatureHolder(convertView);
         convertView.setTag(holder);
         SimpleListDataBean item = items.get(position);
-        holder.firstTitleText.setText(item.getFirstTitle());
-        holder.secondTitleText.setText(item.getSecondTitle());
+        holder.titleText.setText(item.getFirstTitle());
+        holder.subtitleText.setText(item.getSecondTitle());
         // Any non-zero count shows as checked. A toggle writes back 1 or 0, so a count of 5
         // becomes 1.
         holder.featureCheckBox.setChecked(item.getCount() != 0 ? true : false);

@@ -431,12 +431,12 @@ public class CaptureActivity extends AppNotiBarActivityParent implements
     private void showScoreDialog(TaskBean bean) {
         scoreDialog = new SignSuccessDialog(this, new SignSuccessDialog.OnSignActionListener() {
             @Override
-            public void onCancel() {
+            public void onClose() {
                 scoreDialog.dismiss();
             }
 
             @Override
-            public void onConfirm() {
+            public void onExchange() {
                 Intent intent = new Intent(CaptureActivity.this, IntegralShopActivity.class);
 
                 startActivity(intent);

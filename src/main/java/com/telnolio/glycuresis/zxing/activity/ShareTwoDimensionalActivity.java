@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.google.zxing.WriterException;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.parentclass.AppNotiBarActivityParent;
+import com.telnolio.glycuresis.utils.BitmapUtils;
+import com.telnolio.glycuresis.utils.DensityUtils;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
-import com.telnolio.glycuresis.zxing.DensityUtils;
-import com.telnolio.glycuresis.zxing.QRCodeEncoder;
 
 /**
  * 主要功能：生成“我的二维码”
@@ -70,7 +70,7 @@ public class ShareTwoDimensionalActivity extends AppNotiBarActivityParent {
         try {
             // The size is 250dp in pixels, for example 750 pixels at density 3. WriterException is
             // only logged, and the image stays as it was.
-            Bitmap qrCodeBitmap = QRCodeEncoder.createQRCode(code, DensityUtils.dp2px(this, 250));
+            Bitmap qrCodeBitmap = BitmapUtils.createQrCode(code, DensityUtils.dp2px(this, 250));
             if (qrCodeBitmap != null) {
                 qrImageView.setImageBitmap(qrCodeBitmap);
                 // FIT_XY stretches the bitmap to fill the view's bounds.

@@ -23,7 +23,7 @@ import com.suke.widget.SwitchButton;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.FirstEvent;
 import com.telnolio.glycuresis.customview.ConfirmDialog;
-import com.telnolio.glycuresis.customview.EditPhoneDialog;
+import com.telnolio.glycuresis.customview.InputDialog;
 import com.telnolio.glycuresis.parentclass.TipsHttpCallback;
 import com.telnolio.glycuresis.utils.HttpHelper;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
@@ -57,7 +57,7 @@ public class AddFamilyActivity extends AppCompatActivity implements View.OnClick
     private TextView connectionText;
     private SwitchButton startSwitch;
     private OptionsPickerView connectionPicker;
-    private EditPhoneDialog phoneDialog;
+    private InputDialog phoneDialog;
     private List<String> relationOptions = new ArrayList<>();
     /**
      * Every picker shown is appended here. Nothing in this class removes entries.
@@ -425,9 +425,9 @@ public class AddFamilyActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void showPhoneDialog() {
-        phoneDialog = new EditPhoneDialog(context);
-        phoneDialog.setMessage(getString(R.string.edit_phone));
-        phoneDialog.setYesButton(getString(R.string.sure), new EditPhoneDialog.InputConfirmListener() {
+        phoneDialog = new InputDialog(context);
+        phoneDialog.setTitle(getString(R.string.edit_phone));
+        phoneDialog.setYesButton(getString(R.string.sure), new InputDialog.InputConfirmListener() {
             @Override
             public void onConfirm(EditText editText) {
                 String phone = editText.getText().toString();
@@ -443,7 +443,7 @@ public class AddFamilyActivity extends AppCompatActivity implements View.OnClick
                 }
             }
         });
-        phoneDialog.setNoButton(getString(R.string.cancel), new EditPhoneDialog.InputCancelListener() {
+        phoneDialog.setNoButton(getString(R.string.cancel), new InputDialog.CancelListener() {
             @Override
             public void onCancel() {
                 phoneDialog.dismiss();

@@ -304,13 +304,13 @@ public class AddFriendActivity extends AppNotiBarActivityParent implements View.
     private void showIntegralDialog(TaskBean taskBean) {
         dialog = new SignSuccessDialog(context, new SignSuccessDialog.OnSignActionListener() {
             @Override
-            public void onDismiss() {
+            public void onClose() {
                 dialog.dismiss();
                 finish();
             }
 
             @Override
-            public void onOpenShop() {
+            public void onExchange() {
                 Intent intent = new Intent(context, IntegralShopActivity.class);
                 startActivity(intent);
                 dialog.dismiss();

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.User;
-import com.telnolio.glycuresis.customview.PickerView;
 import com.telnolio.glycuresis.customview.WeightRulerWheel;
 import com.telnolio.glycuresis.parentclass.AppNotiBarActivityParent;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
@@ -29,7 +28,6 @@ public class ChooseWeightActivity extends AppNotiBarActivityParent implements Vi
     private TextView weightText;
     private TextView unusedText;
     private List<String> unusedValues = new ArrayList<>();
-    private PickerView customView;
 
 
     @Override

@@ -41,13 +41,13 @@ public class CropBitmapActivity extends AppCompatActivity implements View.OnClic
         Uri uri = dataIntent.getData();
         ContentResolver cr = getContentResolver();
         Bitmap mBitmap = null;
-        // The display size is the target passed to BitmapUtils.scale, so a large photo is reduced
-        // toward screen size before the clip layout gets it.
+        // The display size is the target passed to BitmapUtils.decodeStreamScaled, so a large
+        // photo is reduced toward screen size before the clip layout gets it.
         int mWidth = getWindowManager().getDefaultDisplay().getWidth();
         int mHeight = getWindowManager().getDefaultDisplay().getHeight();
         try {
             InputStream inStream = cr.openInputStream(uri);
-            mBitmap = BitmapUtils.scale(inStream, mWidth, mHeight);
+            mBitmap = BitmapUtils.decodeStreamScaled(inStream, mWidth, mHeight);
         } catch (IOException e) {
             finish();
         }
@@ -74,7 +74,7 @@ public class CropBitmapActivity extends AppCompatActivity implements View.OnClic
                 byte[] bytes = output.toByteArray();
                 try {
                     int dp = DensityUtils.dp2px(this, 80.0F);
-                    bitmap = BitmapUtils.scale(bytes, dp, dp);
+                    bitmap = BitmapUtils.decodeBytesScaled(bytes, dp, dp);
                 } catch (IOException e) {
                     // If scaling throws, the full-size clipped bitmap is returned instead.
                     e.printStackTrace();

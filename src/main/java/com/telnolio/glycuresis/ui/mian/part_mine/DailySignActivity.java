@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * Daily sign-in screen: a month calendar of sign records, consecutive and total sign counts, and a
  * button to sign today.
  */
-public class DailySignActivity extends AppNotiBarActivityParent implements View.OnClickListener, SelectAnalyzeDateView.PeriodSelectedListener {
+public class DailySignActivity extends AppNotiBarActivityParent implements View.OnClickListener, SelectAnalyzeDateView.OnDateSelectedListener {
 
     private SelectAnalyzeDateView dateView;
 

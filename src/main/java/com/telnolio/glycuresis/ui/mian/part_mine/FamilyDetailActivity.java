@@ -238,8 +238,8 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 		showProgress();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("family_id", "" + familyId);
-		map.put("measurement_time_begin", "" + GlucoseTimeUtil.toTimestamp(beginDate));
-		map.put("measurement_time_end", "" + GlucoseTimeUtil.toTimestamp(endDate));
+		map.put("measurement_time_begin", "" + GlucoseTimeUtil.startOfDayInSeconds(beginDate));
+		map.put("measurement_time_end", "" + GlucoseTimeUtil.startOfDayInSeconds(endDate));
 
 
 		HttpHelper.postParams("http://api.glucoapp.example/webapp/User/getFamilyInfo", map, new BaseHttpCallback() {
@@ -568,8 +568,8 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 		showProgress();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("family_id", familyId);
-		map.put("measurement_time_begin", "" + GlucoseTimeUtil.toTimestamp(beginDate));
-		map.put("measurement_time_end", "" + GlucoseTimeUtil.toTimestamp(endDate));
+		map.put("measurement_time_begin", "" + GlucoseTimeUtil.startOfDayInSeconds(beginDate));
+		map.put("measurement_time_end", "" + GlucoseTimeUtil.startOfDayInSeconds(endDate));
 		HttpHelper.postParams("http://api.glucoapp.example/webapp/User/getFamilyInfo", map, new TipsHttpCallback(this) {
 			@Override
 			public void onSuc(Object result) {
@@ -1034,7 +1034,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 				popup.dismiss();
 			final	ConfirmDialog confirmDialog = new ConfirmDialog(context);
 				confirmDialog.setMessage(getString(R.string.if_delete));
-				confirmDialog.setConfirmButton(getString(R.string.sure), new ConfirmDialog.ConfirmListener() {
+				confirmDialog.setYesButton(getString(R.string.sure), new ConfirmDialog.ConfirmListener() {
 					@Override
 					public void onConfirm() {
 						confirmDialog.dismiss();
@@ -1042,7 +1042,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 						deleteFamily();
 					}
 				});
-				confirmDialog.setCancelButton(getString(R.string.cancel), new ConfirmDialog.CancelListener() {
+				confirmDialog.setNoButton(getString(R.string.cancel), new ConfirmDialog.CancelListener() {
 					@Override
 					public void onCancel() {
 						confirmDialog.dismiss();

@@ -136,9 +136,10 @@ public class FeedBackActivity extends AppNotiBarActivityParent {
         submit.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Trims the text, so input made only of whitespace is submitted as an empty
-                // string.
-                readFeedbackInput();
+                // Trims the text; empty input, or input made only of whitespace, sends nothing.
+                if (!readFeedbackInput()) {
+                    return;
+                }
                 EventTracker.markClick(FeedBackActivity.this, "003-10-10");
                 Map<String, String> params = new HashMap<>();
                 params.put("feedback_content", feedback);
@@ -281,12 +282,12 @@ public class FeedBackActivity extends AppNotiBarActivityParent {
     private void showIntegralPopup(final TaskBean tb) {
         integralPopup = new SignSuccessDialog(FeedBackActivity.this, new SignSuccessDialog.OnSignActionListener() {
             @Override
-            public void onCancel() {
+            public void onClose() {
                 integralPopup.dismiss();
             }
 
             @Override
-            public void onConfirm() {
+            public void onExchange() {
                 Intent integral = new Intent(FeedBackActivity.this, IntegralShopActivity.class);
                 startActivity(integral);
                 integralPopup.dismiss();
@@ -303,12 +304,10 @@ public class FeedBackActivity extends AppNotiBarActivityParent {
         integralPopup.hideDayNum();
     }
 
-    private void readFeedbackInput() {
+    private boolean readFeedbackInput() {
         synchronized (this) {
             feedback = et_feedback.getText().toString().trim();
-            if (TextUtils.isEmpty(feedback)) {
-                return;
-            }
+            return !TextUtils.isEmpty(feedback);
         }
     }
 

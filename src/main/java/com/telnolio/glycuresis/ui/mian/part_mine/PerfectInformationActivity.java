@@ -320,7 +320,7 @@ public class PerfectInformationActivity extends AppNotiBarActivityParent impleme
             }
 
             @Override
-            public void onOpenShop() {
+            public void onExchange() {
                 Intent intentToShop = new Intent(PerfectInformationActivity.this, IntegralShopActivity.class);
                 startActivity(intentToShop);
                 taskRewardDialog.dismiss();

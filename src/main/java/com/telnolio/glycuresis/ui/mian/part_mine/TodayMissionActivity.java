@@ -108,7 +108,7 @@ public class TodayMissionActivity extends AppNotiBarActivityParent implements Vi
     }
 
     private void onLoad() {
-        showProgress2();
+        showProgress();
         Map<String, String> params = new HashMap<>();
         params.put("app_version", "" + GlycuresisApplication.getInstance().getAppVersion());
         if (!SystemSettingsUtil.isPermissionMissing(SystemSettingsUtil.REQUIRED_PERMISSIONS[0])) {
