@@ -5,12 +5,14 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.telnolio.glycuresis.bean.DateBean;
 import com.telnolio.glycuresis.customview.CalendarMonthView;
 import com.telnolio.glycuresis.listener.DateViewFinder;
 import com.telnolio.glycuresis.utils.CalendarUtil;
 import com.telnolio.glycuresis.utils.CalendarUtil2;
 
 import java.util.LinkedList;
+import java.util.List;
 
 /**
  * Pager of month views. Detached views are queued and reused instead of building one view per
@@ -92,7 +94,7 @@ public class RecycledPagerAdapter extends PagerAdapter {
         // Uses the values from setIndexListener. Without that call they are 0 and null.
         monthView.setCustomLayout(index, listener);
 
-        int[][] monthDates2 = CalendarUtil2.getMonthDates(ym2[0], ym2[1]);
+        List<DateBean> monthDates2 = CalendarUtil2.getMonthDates(ym2[0], ym2[1]);
         int daysInMonth = CalendarUtil.getDaysInMonth(ym2[0], ym2[1]);
 
         monthView.setMonthData(monthDates2, daysInMonth);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.hyphenate.easeui.utils.EaseSmileUtils;
 import com.telnolio.glycuresis.R;
-import com.telnolio.glycuresis.bean.ArticleCommentMeBean;
+import com.telnolio.glycuresis.bean.ArticleMyCommentBean;
 import com.telnolio.glycuresis.bean.CommentMeBean;
 import com.telnolio.glycuresis.ui.mian.part_glucose_social.HomepageActivity;
 import com.telnolio.glycuresis.ui.mian.part_home.ArticleDetailActivity;
@@ -35,7 +35,7 @@ import java.util.List;
  * notice, then the comment text. Replies also get a quote of the earlier comment with clickable
  * names.
  */
-public class ArticleCommentMeHolder extends com.jude.easyrecyclerview.a.a_2<ArticleCommentMeBean.ResultBean> implements View.OnClickListener {
+public class ArticleCommentMeHolder extends com.jude.easyrecyclerview.a.a_2<ArticleMyCommentBean.ResultBean> implements View.OnClickListener {
     public static final int MAX_TEXT_LENGTH = 300;
     public static final String TAG = "ArticleCommentMeHolder";
     org.b.g.g roundAvatarOptions = new org.b.g.g.a_2()
@@ -85,7 +85,7 @@ public class ArticleCommentMeHolder extends com.jude.easyrecyclerview.a.a_2<Arti
     }
 
     @Override
-    public void a(final ArticleCommentMeBean.ResultBean bean) {
+    public void a(final ArticleMyCommentBean.ResultBean bean) {
         super.a(bean);
         icon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,12 +112,12 @@ public class ArticleCommentMeHolder extends com.jude.easyrecyclerview.a.a_2<Arti
         weiboLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventTracker.markClick(context, "004-01-05-02:" + bean.getArticle_id());
+                EventTracker.markClick(context, "004-01-05-02:" + bean.getArticleId());
                 AnalyticsUtils.onEvent(context, "101_003023", null);
                 Intent i = new Intent(context, ArticleDetailActivity.class);
                 // IDs go out as strings through + "", so article id 42 becomes "42". The receiving
                 // screen has to read them as string extras.
-                i.putExtra("articleId", bean.getArticle_id() + "");
+                i.putExtra("articleId", bean.getArticleId() + "");
                 i.putExtra("imgUrl", bean.getArticle_info().getImage());
                 i.putExtra("titleStr", bean.getArticle_info().getTitle());
                 i.putExtra("classifyId", bean.getArticle_classification_id() + "");
@@ -139,10 +139,10 @@ public class ArticleCommentMeHolder extends com.jude.easyrecyclerview.a.a_2<Arti
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventTracker.markClick(context, "004-01-05-02:" + bean.getArticle_id());
+                EventTracker.markClick(context, "004-01-05-02:" + bean.getArticleId());
                 AnalyticsUtils.onEvent(context, "101_003023", null);
                 Intent i = new Intent(context, ArticleDetailActivity.class);
-                i.putExtra("articleId", bean.getArticle_id() + "");
+                i.putExtra("articleId", bean.getArticleId() + "");
                 i.putExtra("imgUrl", bean.getArticle_info().getImage());
                 i.putExtra("titleStr", bean.getArticle_info().getTitle());
                 i.putExtra("classifyId", bean.getArticle_classification_id() + "");
@@ -343,7 +343,7 @@ public class ArticleCommentMeHolder extends com.jude.easyrecyclerview.a.a_2<Arti
                                         case 1:
                                             AnalyticsUtils.onEvent(context, "101_003023", null);
                                             Intent i = new Intent(context, ArticleDetailActivity.class);
-                                            i.putExtra("articleId", bean.getArticle_id() + "");
+                                            i.putExtra("articleId", bean.getArticleId() + "");
                                             i.putExtra("imgUrl", bean.getArticle_info().getImage());
                                             i.putExtra("titleStr", bean.getArticle_info().getTitle());
                                             i.putExtra("classifyId", bean.getArticle_classification_id() + "");

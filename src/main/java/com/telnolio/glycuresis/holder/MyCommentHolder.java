@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.hyphenate.easeui.utils.EaseSmileUtils;
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.telnolio.glycuresis.R;
-import com.telnolio.glycuresis.bean.CommentListBean;
+import com.telnolio.glycuresis.bean.CommentMeBean;
 import com.telnolio.glycuresis.ui.mian.part_glucose_social.CommentDetialActivity;
 import com.telnolio.glycuresis.ui.mian.part_glucose_social.HomepageActivity;
 import com.telnolio.glycuresis.ui.mian.part_glucose_social.ReplyListsActivity;
@@ -33,7 +33,7 @@ import java.io.Serializable;
  * Row for one of the user's comments. It shows the commenter, a preview of the commented news or a
  * review notice, the comment text, and, for replies, the earlier comment being answered.
  */
-public class MyCommentHolder extends BaseViewHolder<CommentListBean.ResultBean> implements View.OnClickListener {
+public class MyCommentHolder extends BaseViewHolder<CommentMeBean.ResultBean> implements View.OnClickListener {
     /**
      * This is sent as the "from" extra when opening ReplyListsActivity from this list.
      */
@@ -76,7 +76,7 @@ public class MyCommentHolder extends BaseViewHolder<CommentListBean.ResultBean> 
     }
 
     @Override
-    public void setData(final CommentListBean.ResultBean bean) {
+    public void setData(final CommentMeBean.ResultBean bean) {
         headIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

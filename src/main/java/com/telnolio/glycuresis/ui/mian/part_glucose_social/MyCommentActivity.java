@@ -16,7 +16,7 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.a.a_2;
 import com.jude.easyrecyclerview.a.e_2;
 import com.telnolio.glycuresis.R;
-import com.telnolio.glycuresis.bean.CommentListBean;
+import com.telnolio.glycuresis.bean.CommentMeBean;
 import com.telnolio.glycuresis.bean.FirstEvent;
 import com.telnolio.glycuresis.holder.MyCommentHolder;
 import com.telnolio.glycuresis.parentclass.AppNotiBarActivityParent;
@@ -50,7 +50,7 @@ public class MyCommentActivity extends AppNotiBarActivityParent implements Swipe
     private ImageView backIcon;
     private TextView titleText;
     private EasyRecyclerView recyclerView;
-    private e_2<CommentListBean.ResultBean> adapter;
+    private e_2<CommentMeBean.ResultBean> adapter;
     private Context context = this;
     /**
      * Pages start at 1; see loadComments for how it moves.
@@ -149,12 +149,12 @@ public class MyCommentActivity extends AppNotiBarActivityParent implements Swipe
             }
 
             private void parseResponse(String result) {
-                List<CommentListBean.ResultBean> comments = new ArrayList<>();
+                List<CommentMeBean.ResultBean> comments = new ArrayList<>();
 
-                Type type = new TypeToken<CommentListBean>() {
+                Type type = new TypeToken<CommentMeBean>() {
                 }.getType();
 
-                CommentListBean bean = JsonUtils.fromJsonType(result, type);
+                CommentMeBean bean = JsonUtils.fromJsonType(result, type);
                 comments.addAll(bean.getResult());
                 // Only a refresh clears the old items; load-more appends the new page after the
                 // existing ones.
@@ -173,7 +173,7 @@ public class MyCommentActivity extends AppNotiBarActivityParent implements Swipe
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
                 LogUtils.logHttpInfoChunked("-------" + ex.getMessage());
-                adapter.a(new ArrayList<CommentListBean.ResultBean>());
+                adapter.a(new ArrayList<CommentMeBean.ResultBean>());
                 recyclerView.setRefreshing(false);
                 hideProgress2();
 
@@ -211,7 +211,7 @@ public class MyCommentActivity extends AppNotiBarActivityParent implements Swipe
         titleText.setText(R.string.mine_comment);
 
         //        设置适配器
-        adapter = new e_2<CommentListBean.ResultBean>(this) {
+        adapter = new e_2<CommentMeBean.ResultBean>(this) {
             @Override
             public a_2 b(ViewGroup parent, int viewType) {
                 return new MyCommentHolder(parent, context);
@@ -291,7 +291,7 @@ public class MyCommentActivity extends AppNotiBarActivityParent implements Swipe
      */
     @Override
     public void a(int position) {
-        CommentListBean.ResultBean bean = adapter.h(position);
+        CommentMeBean.ResultBean bean = adapter.h(position);
         if (bean.getNews_info().getUser_info()==null)return;
         Intent intent;
 

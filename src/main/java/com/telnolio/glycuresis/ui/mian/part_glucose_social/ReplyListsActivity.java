@@ -41,7 +41,6 @@ import com.telnolio.glycuresis.GlycuresisApplication;
 import com.telnolio.glycuresis.MainActivity;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.adapter.ReplyListAdapter;
-import com.telnolio.glycuresis.bean.CommentListBean;
 import com.telnolio.glycuresis.bean.CommentMeBean;
 import com.telnolio.glycuresis.bean.FirstEvent;
 import com.telnolio.glycuresis.bean.MoreReplyBean;
@@ -320,14 +319,14 @@ public class ReplyListsActivity extends AppNotiBarActivityParent implements Swip
     }
 
 
-    public void setCommentText(String info, final List<CommentListBean.ResultBean.NewsInfoBean.AtJsonBean> at_json) {
+    public void setCommentText(String info, final List<CommentMeBean.ResultBean.NewsInfoBean.AtJsonBean> at_json) {
 
         commentView.setMovementMethod(LinkMovementMethod.getInstance());
         commentView.setText(buildAtSpannable(info, at_json), TextView.BufferType.SPANNABLE);
     }
 
 
-    private SpannableStringBuilder buildAtSpannable(final String info, final List<CommentListBean.ResultBean.NewsInfoBean.AtJsonBean> at_json) {
+    private SpannableStringBuilder buildAtSpannable(final String info, final List<CommentMeBean.ResultBean.NewsInfoBean.AtJsonBean> at_json) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append(info);
         if (at_json != null) {

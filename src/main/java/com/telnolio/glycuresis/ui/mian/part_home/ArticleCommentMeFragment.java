@@ -13,7 +13,7 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.a.a_2;
 import com.jude.easyrecyclerview.a.e_2;
 import com.telnolio.glycuresis.R;
-import com.telnolio.glycuresis.bean.ArticleCommentMeBean;
+import com.telnolio.glycuresis.bean.ArticleMyCommentBean;
 import com.telnolio.glycuresis.customviewgroup.BaseFragment;
 import com.telnolio.glycuresis.holder.ArticleCommentMeHolder;
 import com.telnolio.glycuresis.parentclass.TipsHttpCallback;
@@ -30,7 +30,7 @@ import java.util.Map;
 public class ArticleCommentMeFragment extends BaseFragment implements
 		e_2.f{
 	private EasyRecyclerView recyclerView;
-	private e_2<ArticleCommentMeBean.ResultBean> adapter;
+	private e_2<ArticleMyCommentBean.ResultBean> adapter;
 	public int pageNum = 1;
 	public int pageSize = 20;
 	@Override
@@ -42,7 +42,7 @@ public class ArticleCommentMeFragment extends BaseFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		adapter = new e_2<ArticleCommentMeBean.ResultBean>(getContext()) {
+		adapter = new e_2<ArticleMyCommentBean.ResultBean>(getContext()) {
 			@Override
 			public a_2 b(ViewGroup parent, int viewType) {
 				return new ArticleCommentMeHolder(parent, l());
@@ -108,8 +108,8 @@ public class ArticleCommentMeFragment extends BaseFragment implements
 			}
 
 			public void handleResponseStatus(String t) {
-				ArticleCommentMeBean comments = (ArticleCommentMeBean) JsonUtils
-						.fromJsonType(t, new TypeToken<ArticleCommentMeBean>() {
+				ArticleMyCommentBean comments = (ArticleMyCommentBean) JsonUtils
+						.fromJsonType(t, new TypeToken<ArticleMyCommentBean>() {
 						}.getType());
 				// Old items are cleared only once the new page has been parsed, so a failed
 				// refresh keeps the current list.
