@@ -131,7 +131,7 @@ public class CommentListAdapter extends BaseAdapter {
         Intent intent = new Intent(context, GalleryActivity.class);
         intent.putStringArrayListExtra("list", imageList);
         // The grid's bitmaps go into a static field of NineGridTestLayout, not into the intent.
-        NineGridTestLayout.bitmaps = imageGrid.getBitmaps();
+        NineGridTestLayout.imageMap = imageGrid.getBitmaps();
         intent.putExtra("ID", index);
         // context must be a FragmentActivity. Otherwise the cast after startActivity throws once
         // the gallery is already launched.

@@ -388,7 +388,7 @@ public class ConversationAdapter extends BaseAdapter {
                 intent.putStringArrayListExtra("list", imageList);
                 LogUtils.logHttpInfoChunked("-----" + boundHolder.imageGrid.getBitmaps().size());
                 // hands the already loaded bitmaps over to the gallery
-                NineGridTestLayout.sharedBitmaps = boundHolder.imageGrid.getBitmaps();
+                NineGridTestLayout.imageMap = boundHolder.imageGrid.getBitmaps();
                 intent.putExtra("ID", postIndex);
                 context.startActivity(intent);
                 ((FragmentActivity) context).overridePendingTransition(R.anim.activity_photo_enter, -1);

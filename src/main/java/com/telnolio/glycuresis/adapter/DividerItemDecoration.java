@@ -52,6 +52,11 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     }
 
+    /** Horizontal lines under each child. */
+    public DividerItemDecoration(Context context) {
+        this(context, 0);
+    }
+
     /**
      * 只设置每项四周的间距
      *

@@ -33,7 +33,7 @@ class ImageClickListener implements NineGridTestLayout.OnClickImageListener {
         intent.putStringArrayListExtra("list", fullUrls);
         // The grid's bitmaps are handed over through a static field before the gallery starts, so
         // they are in place when it opens.
-        NineGridTestLayout.sharedBitmaps = binder.nineGrid.getBitmaps();
+        NineGridTestLayout.imageMap = binder.nineGrid.getBitmaps();
         intent.putExtra("ID", index);
         binder.a().startActivity(intent);
         ((FragmentActivity) binder.adapter.context).overridePendingTransition(R.anim.activity_photo_enter, -1);

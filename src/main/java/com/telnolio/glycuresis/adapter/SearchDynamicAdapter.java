@@ -258,12 +258,12 @@ public class SearchDynamicAdapter extends BaseAdapter {
         final DynamicViewHolder holderCopy = holder;
         holder.photoGridView.setOnClickImageListener(new NineGridTestLayout.OnClickImageListener() {
             @Override
-            public void onClickImage(RatioImageView imageView, int i, String url, ArrayList<String> urlList) {
+            public void onImageClick(RatioImageView imageView, int i, String url, ArrayList<String> urlList) {
                 Intent intent = new Intent(context, GalleryActivity.class);
                 intent.putStringArrayListExtra("list", originalUrlList);
                 // The grid's bitmaps go through a static field, not the intent; it is set before
                 // startActivity.
-                NineGridTestLayout.sharedBitmaps = holderCopy.photoGridView.getBitmaps();
+                NineGridTestLayout.imageMap = holderCopy.photoGridView.getBitmaps();
                 intent.putExtra("ID", i);
                 context.startActivity(intent);
                 ((FragmentActivity) context).overridePendingTransition(R.anim.activity_photo_enter, -1);

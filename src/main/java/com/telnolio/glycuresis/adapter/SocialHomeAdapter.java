@@ -105,7 +105,7 @@ public class SocialHomeAdapter extends e_2<SocialHomeBean> {
 					nineGrid.setOnClickImageListener(new NineGridTestLayout.OnClickImageListener() {
 
 						@Override
-						public void onClickImage(RatioImageView view, int i, String url, ArrayList<String> urlList) {
+						public void onImageClick(RatioImageView view, int i, String url, ArrayList<String> urlList) {
 							openTopicDetail(topicList.get(i));
 						}
 					});
@@ -296,7 +296,7 @@ public class SocialHomeAdapter extends e_2<SocialHomeBean> {
 
 					nineGrid.setOnClickImageListener(new NineGridTestLayout.OnClickImageListener() {
 						@Override
-						public void onClickImage(RatioImageView view, int i, String url, ArrayList<String> urlList) {
+						public void onImageClick(RatioImageView view, int i, String url, ArrayList<String> urlList) {
 							openGallery(i, mImgList, nineGrid);
 						}
 					});
@@ -526,7 +526,7 @@ public class SocialHomeAdapter extends e_2<SocialHomeBean> {
 		intent.putStringArrayListExtra("list", mImgList);
 		// The bitmaps are handed over through a static field, so it has to be set before the
 		// gallery activity starts and reads it.
-		NineGridTestLayout.galleryBitmaps = nineGrid.getBitmaps();
+		NineGridTestLayout.imageMap = nineGrid.getBitmaps();
 		intent.putExtra("ID", index);
 		context.startActivity(intent);
 		((FragmentActivity) context).overridePendingTransition(R.anim.activity_photo_enter, -1);

@@ -17,7 +17,7 @@ import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.adapter.BannerAdapter;
 import com.telnolio.glycuresis.bean.TopicsListBean;
 import com.telnolio.glycuresis.customview.transformer.BannerPageTransformer;
-import com.telnolio.glycuresis.utils.DpUtils;
+import com.telnolio.glycuresis.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,7 +139,7 @@ public class ConversationBanner extends RelativeLayout {
 
         // Pages have a 28dp gap. The offscreen limit of 3 keeps three pages on each side attached
         // for the page transformer.
-        bannerPager.setPageMargin(DpUtils.dp2px(getContext(), 28.0F));
+        bannerPager.setPageMargin(DensityUtils.dp2px(getContext(), 28.0F));
         bannerPager.setOffscreenPageLimit(3);
         bannerPager.setPageTransformer(true, new BannerPageTransformer());
         addView(inflate);

@@ -201,12 +201,12 @@ public class AtListHolder extends com.jude.easyrecyclerview.a.a_2<AtMeBean.Resul
 
             photoGrid.setOnClickImageListener(new NineGridTestLayout.OnClickImageListener() {
                 @Override
-                public void onClickImage(RatioImageView v, int position, String url, ArrayList<String> urlList) {
+                public void onImageClick(RatioImageView v, int position, String url, ArrayList<String> urlList) {
                     Intent intent = new Intent(context, GalleryActivity.class);
                     intent.putStringArrayListExtra("list", originalList);
                     LogUtils.logHttpInfoChunked("-----" + photoGrid.getBitmaps().size());
                     // Published to the static field before the gallery starts.
-                    NineGridTestLayout.bitmaps = photoGrid.getBitmaps();
+                    NineGridTestLayout.imageMap = photoGrid.getBitmaps();
                     // "ID" carries the tapped position within originalList.
                     intent.putExtra("ID", position);
                     context.startActivity(intent);

@@ -72,7 +72,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         AlarmScheduler.cancelSnoozeIfMatch(context, alarm.id);
         // A one-shot alarm is disabled once it fires. A repeating one stays enabled and its next
         // occurrence is scheduled.
-        if (!alarm.daysOfWeek.isRepeating()) {
+        if (!alarm.daysOfWeek.isRepeatSet()) {
             // Disable this alarm if it does not repeat.
             AlarmScheduler.enableAlarm(context, alarm.id, false);
         } else {

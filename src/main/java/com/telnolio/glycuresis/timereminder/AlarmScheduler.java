@@ -128,7 +128,7 @@ public class AlarmScheduler {
         values.put("alarmtime", alarm.time);
         values.put("daysofweek", alarm.daysOfWeek.getCoded());
         values.put("vibrate", alarm.vibrate);
-        values.put("message", alarm.message);
+        values.put("message", alarm.label);
         // A null alert Uri indicates a silent alarm.
         values.put("alert", alarm.alert == null ? silentAlert : alarm.alert.toString());
         return values;

@@ -286,7 +286,7 @@ public class DeviceInfoUtil {
                 break;
 
             default:
-                LogUtils.f("don't find the param");
+                LogUtils.logError("don't find the param");
                 break;
 
         }

@@ -149,4 +149,31 @@ public class EventTracker {
         });
     }
 
+    public static void track(Context context, String event) {
+        markClick(context, event);
+    }
+
+    public static void trackClick(Context context, String event) {
+        markClick(context, event);
+    }
+
+    public static void trackEvent(Context context, String event) {
+        markClick(context, event);
+    }
+
+    public static void onClickEvent(Context context, String event) {
+        markClick(context, event);
+    }
+
+    public static void onEvent(Context context, String event) {
+        markClick(context, event);
+    }
+
+    public static void trackPage(Context context, String event, int actionStatus) {
+        markAction(context, event, actionStatus);
+    }
+
+    public static void onPageEvent(Context context, String event, int actionStatus) {
+        markAction(context, event, actionStatus);
+    }
 }

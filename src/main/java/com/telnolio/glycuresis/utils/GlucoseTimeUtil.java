@@ -72,7 +72,7 @@ public class GlucoseTimeUtil {
         c.setTime(measureDate);
         int hour = c.get(Calendar.HOUR_OF_DAY);
         String timeStr = mealSlotLabel(hour);
-        LogUtils.c("getGlucosePointStr() --- > " + timeStr);
+        LogUtils.logDebug("getGlucosePointStr() --- > " + timeStr);
         return timeStr;
     }
 
@@ -84,7 +84,7 @@ public class GlucoseTimeUtil {
         c.setTime(measureDate);
         int hour = c.get(Calendar.HOUR_OF_DAY);
         String postStr = getMealSlotKeyByHour(hour);
-        LogUtils.c("getGlucosePointStr2PostWeb() --- > " + postStr);
+        LogUtils.logDebug("getGlucosePointStr2PostWeb() --- > " + postStr);
         return postStr;
     }
 
@@ -155,7 +155,7 @@ public class GlucoseTimeUtil {
     public static int daysBetween(Date d1, Date d2) {
 
         int dayCount = (int) Math.ceil((d2.getTime() - d1.getTime()) / MILLIS_PER_DAY);
-        LogUtils.c("getDayCountBetween2Date() --- > " + dayCount);
+        LogUtils.logDebug("getDayCountBetween2Date() --- > " + dayCount);
         return dayCount;
     }
 
@@ -170,7 +170,7 @@ public class GlucoseTimeUtil {
         c.setTime(date);
         int hour = c.get(Calendar.HOUR_OF_DAY);
         Map<String, String> mealTypeMap = buildEatingTypeMap(hour);
-        LogUtils.c("getEattingTypeByDate() --- > " + mealTypeMap.get("value"));
+        LogUtils.logDebug("getEattingTypeByDate() --- > " + mealTypeMap.get("value"));
         return mealTypeMap;
     }
 

@@ -263,7 +263,7 @@ public class ImageUtils {
                         mt = BitmapUtils2.drawTextTopLeft(mt, weightStage, 36, Color.WHITE, 130, 64);
                         mt = BitmapUtils2.drawTextTopLeft(mt, goodnessLevel, 26, Color.WHITE, 130, 110);
 
-                        mt = BitmapUtils2.roundCorners(mt, ScreenUtil.dp2px(context, 5.0F));
+                        mt = BitmapUtils2.roundCorners(mt, DensityUtils.dp2px(context, 5.0F));
                         view.setImageBitmap(mt);
                     }
                 });

@@ -88,6 +88,18 @@ public class LogUtils {
     }
 
 
+    public static void e(String message) {
+        logError(message);
+    }
+
+    public static void d(String message) {
+        logDebug(message);
+    }
+
+    public static void i(String message) {
+        logInfo(message);
+    }
+
     /* ---------------- log_http系 -------------------- */
 
     public static void logHttpDebug(String message) {

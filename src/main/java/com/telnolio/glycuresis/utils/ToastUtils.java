@@ -105,4 +105,19 @@ public class ToastUtils {
         toast.show();
     }
 
+    public static void show(String text) {
+        showToast(text);
+    }
+
+    public static void show(Context context, String text) {
+        showToast(context, text);
+    }
+
+    public static void showShort(String text) {
+        showToast(text);
+    }
+
+    public static void showSuccess(Context context, String text) {
+        showSuccessToast(text);
+    }
 }

@@ -12,7 +12,7 @@ import com.telnolio.glycuresis.bean.FirstEvent;
 import com.telnolio.glycuresis.bean.MyExpertBean;
 import com.telnolio.glycuresis.callback.DataLoader;
 import com.telnolio.glycuresis.customview.LoadingDialog;
-import com.telnolio.glycuresis.helper.TopBarHelper;
+import com.telnolio.glycuresis.helper.TitleBarViews;
 import com.telnolio.glycuresis.parentclass.BaseActivity;
 import com.telnolio.glycuresis.utils.HttpHelper;
 
@@ -53,7 +53,7 @@ public class MyExpertActivity extends BaseActivity implements View.OnClickListen
         // Unregistered in onDestroy; otherwise the event bus would keep a reference to this
         // activity after it is gone.
         EventBus.getDefault().register(this);
-        TopBarHelper.setupTopBar(topBar, this, null, getString(R.string.my_expert));
+        TitleBarViews.setupIconTitleBar(topBar, this, null, getString(R.string.my_expert));
 
         new ArrayList<>();
 

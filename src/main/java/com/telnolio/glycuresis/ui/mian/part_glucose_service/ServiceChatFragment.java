@@ -223,7 +223,7 @@ public class ServiceChatFragment extends Fragment{
                 } else {
                     NutritionistBean bean = null;
                     try {
-                        bean = DbManager.select(NutritionistBean.class).a("im_username", "=", username).f();
+                        bean = DbManager.select(NutritionistBean.class).where("im_username", "=", username).findFirst();
                     } catch (org.b.e.b_2 e) {
                         e.printStackTrace();
                     }

@@ -65,7 +65,6 @@ import com.telnolio.glycuresis.utils.EventTracker;
 import com.telnolio.glycuresis.utils.HttpHelper;
 import com.telnolio.glycuresis.utils.ImageUtils;
 import com.telnolio.glycuresis.utils.JsonUtils;
-import com.telnolio.glycuresis.utils.KeyboardUtil;
 import com.telnolio.glycuresis.utils.KeyboardUtils;
 import com.telnolio.glycuresis.utils.LogUtils;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
@@ -616,7 +615,7 @@ public class CommentDetialActivity extends AppNotiBarActivityParent implements T
                 Intent intent = new Intent(context, GalleryActivity.class);
                 intent.putStringArrayListExtra("list", originUrls);
                 LogUtils.logHttpInfoChunked("-----" + nineGridLayout.getBitmaps().size());
-                NineGridTestLayout.sharedBitmaps = nineGridLayout.getBitmaps();
+                NineGridTestLayout.imageMap = nineGridLayout.getBitmaps();
                 intent.putExtra("ID", clickPosition);
                 startActivity(intent);
                 ((FragmentActivity) context).overridePendingTransition(R.anim.activity_photo_enter, -1);//页面跳转的动画
@@ -1124,14 +1123,14 @@ public class CommentDetialActivity extends AppNotiBarActivityParent implements T
             //if showAnima is not true set duration 0
             layoutTransition.setDuration(0L);
         }
-        KeyboardUtil.hideSoftInput(this);
+        KeyboardUtils.hideSoftInput(this);
         emojiHeight = KeyboardUtils.getKeyboardHeight(this);
         //关闭键盘
         KeyboardUtils.hideKeyboard(commentInput);
         emojiLayout.getLayoutParams().height = emojiHeight;
         emojiLayout.setVisibility(View.VISIBLE);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        int navHeight = KeyboardUtils.getNavigationBarHeight(this);
+        int navHeight = KeyboardUtils.getLockHeight(this);
         Log.d("", "0000: lockHeight:" + navHeight);
         setContentHeight(navHeight);
     }

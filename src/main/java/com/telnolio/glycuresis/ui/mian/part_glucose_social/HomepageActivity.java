@@ -410,7 +410,7 @@ public class HomepageActivity extends AppNotiBarActivityParent implements View.O
                     LogUtils.d("方法执行了。。。");
                     // A logged-out user is sent to login instead of the delete dialog.
                     if (User.getInstance().isLogout()) {
-                        ActivityJumper.toLogin(HomepageActivity.this);
+                        ActivityJumper.startRegisteredActivity(HomepageActivity.this);
                         return;
                     } else {
                         if (confirmDialog == null) {

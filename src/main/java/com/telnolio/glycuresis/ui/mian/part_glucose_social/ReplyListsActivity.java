@@ -55,7 +55,6 @@ import com.telnolio.glycuresis.utils.DeviceInfoUtil;
 import com.telnolio.glycuresis.utils.HttpHelper;
 import com.telnolio.glycuresis.utils.ImageUtils;
 import com.telnolio.glycuresis.utils.JsonUtils;
-import com.telnolio.glycuresis.utils.KeyboardUtil;
 import com.telnolio.glycuresis.utils.KeyboardUtils;
 import com.telnolio.glycuresis.utils.LogUtils;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
@@ -500,7 +499,7 @@ public class ReplyListsActivity extends AppNotiBarActivityParent implements Swip
         } else {
             layoutTransition.setDuration(0L);
         }
-        KeyboardUtil.saveKeyboardHeight(this);
+        KeyboardUtils.saveKeyboardHeight(this);
         keyboardHeight = KeyboardUtils.getKeyboardHeight(this);
         KeyboardUtils.hideSoftInput(inputView);
         ViewGroup.LayoutParams rl1 = emojiconsLayout.getLayoutParams();

@@ -304,7 +304,7 @@ public class SearchSocialActivity extends AppNotiBarActivityParent implements Vi
     private void loadHistory() {
         try {
             List<SearchDynamicBean> dynamicBeens;
-            dynamicBeens = DbManager.select(SearchDynamicBean.class).a("date_long", true).g();
+            dynamicBeens = DbManager.select(SearchDynamicBean.class).orderBy("date_long", true).findAll();
             Log.d("", "run: " + dynamicBeens);
             if (dynamicBeens != null) {
                 historyKeywords.clear();

@@ -12,7 +12,7 @@ import com.telnolio.glycuresis.adapter.DeviceWorkAdapter;
 import com.telnolio.glycuresis.bean.DeviceMessageInfo;
 import com.telnolio.glycuresis.parentclass.AppNotiBarActivityParent;
 import com.telnolio.glycuresis.utils.AppPrefs;
-import com.telnolio.glycuresis.utils.DbUtils;
+import com.telnolio.glycuresis.utils.DbManager;
 import com.telnolio.glycuresis.utils.EventTracker;
 import com.telnolio.glycuresis.utils.LogUtils;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
@@ -54,10 +54,10 @@ public class DeviceWarnMessageActivity extends AppNotiBarActivityParent {
         List<DeviceMessageInfo> listData;
         int userId = AppPrefs.getInt("SKEY_APP_ID");
         try {
-            listData = DbUtils.select(DeviceMessageInfo.class)
-                    .a("user_id", "=", userId).a("isWarning", "=", true).a
+            listData = DbManager.select(DeviceMessageInfo.class)
+                    .where("user_id", "=", userId).and("isWarning", "=", true).orderBy
                             ("gen_date",
-                                    true).g();
+                                    true).findAll();
 
             messageList.clear();
             if (listData != null) {

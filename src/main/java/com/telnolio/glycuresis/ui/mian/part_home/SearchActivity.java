@@ -28,7 +28,7 @@ import com.telnolio.glycuresis.parentclass.AppNotiBarActivityParent;
 import com.telnolio.glycuresis.parentclass.BaseHttpCallback;
 import com.telnolio.glycuresis.parentclass.TipsHttpCallback;
 import com.telnolio.glycuresis.utils.AnalyticsUtils;
-import com.telnolio.glycuresis.utils.DbUtils;
+import com.telnolio.glycuresis.utils.DbManager;
 import com.telnolio.glycuresis.utils.HttpHelper;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
 import com.telnolio.glycuresis.utils.ToastUtils;
@@ -199,7 +199,7 @@ public class SearchActivity extends AppNotiBarActivityParent implements Lifecycl
                 try {
                     // The statement has no condition, so every row in the table is removed. The
                     // in-memory list is cleared whether or not the delete succeeds.
-                    DbUtils.execute("delete from search_food_his");
+                    DbManager.execute("delete from search_food_his");
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
@@ -375,7 +375,7 @@ public class SearchActivity extends AppNotiBarActivityParent implements Lifecycl
             public void run() {
                 List<SearchFoodHistoryBean> historyBeen = null;
                 try {
-                    historyBeen = DbUtils.select(SearchFoodHistoryBean.class
+                    historyBeen = DbManager.select(SearchFoodHistoryBean.class
                     ).orderBy("date_long",true).findAll();
                 } catch (DbException e) {
                     e.printStackTrace();
@@ -417,7 +417,7 @@ public class SearchActivity extends AppNotiBarActivityParent implements Lifecycl
             foodHistory.setFoodName(foodName);
             foodHistory.setDate_long(new Date().getTime());
             try {
-                DbUtils.save(foodHistory);
+                DbManager.save(foodHistory);
             } catch (DbException e) {
                 e.printStackTrace();
             }
@@ -532,7 +532,7 @@ public class SearchActivity extends AppNotiBarActivityParent implements Lifecycl
             // position indexes historyKeywords, which backs the history adapter.
             tmp.setFoodName(historyKeywords.get(position));
 
-            DbUtils.update(tmp);
+            DbManager.update(tmp);
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -20,7 +20,7 @@ import com.telnolio.glycuresis.bean.User;
 import com.telnolio.glycuresis.parentclass.BaseHttpCallback;
 import com.telnolio.glycuresis.parentclass.TipsHttpCallback;
 import com.telnolio.glycuresis.utils.AnalyticsUtils;
-import com.telnolio.glycuresis.utils.DbUtils;
+import com.telnolio.glycuresis.utils.DbManager;
 import com.telnolio.glycuresis.utils.GlucoseTimeUtil;
 import com.telnolio.glycuresis.utils.HttpHelper;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
@@ -153,7 +153,7 @@ public class SearchArticleActivity extends SearchActivity {
                 try {
                     // The statement has no condition and removes every row of the article history
                     // table.
-                    DbUtils.execute("delete from search_article_his");
+                    DbManager.execute("delete from search_article_his");
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
@@ -257,7 +257,7 @@ public class SearchArticleActivity extends SearchActivity {
             public void run() {
                 List<SearchArticleHistoryBean> historyBeen = null;
                 try {
-                    historyBeen = DbUtils.select(SearchArticleHistoryBean.class
+                    historyBeen = DbManager.select(SearchArticleHistoryBean.class
                     ).orderBy("date_long",true).findAll();
                 } catch (DbException e) {
                     e.printStackTrace();
@@ -336,7 +336,7 @@ public class SearchArticleActivity extends SearchActivity {
             foodHistory.setArticle_name(str);
             foodHistory.setDate_long(new Date().getTime());
             try {
-                DbUtils.save(foodHistory);
+                DbManager.save(foodHistory);
 
                 for (int i=0;i < historyKeywords.size() ; i++) {
                     if (historyKeywords.get(i).equals(str)) {
@@ -475,7 +475,7 @@ public class SearchArticleActivity extends SearchActivity {
             // position indexes historyKeywords, the list that backs the history adapter.
             tmp.setArticle_name(historyKeywords.get(position));
 
-            DbUtils.update(tmp);
+            DbManager.update(tmp);
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -20,7 +20,7 @@ import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.FirstEvent;
 import com.telnolio.glycuresis.bean.User;
 import com.telnolio.glycuresis.customview.ConfirmDialog;
-import com.telnolio.glycuresis.helper.ItemViewHelper;
+import com.telnolio.glycuresis.helper.ItemViews;
 import com.telnolio.glycuresis.parentclass.AppNotiBarActivityParent;
 import com.telnolio.glycuresis.parentclass.TipsHttpCallback;
 import com.telnolio.glycuresis.utils.AnalyticsUtils;
@@ -743,11 +743,11 @@ public class GlucoseRecordActivity extends AppNotiBarActivityParent implements V
         typeOptions.add(getString(R.string.type_special_diabetes));
         typeOptions.add(getString(R.string.type_before_diabetes));
         typeOptions.add(getString(R.string.uncertain));
-        glycuresisTypeView = ItemViewHelper.bindItem(glycuresisTypeLayout, getString(R.string.glycuresis_type), getString(R.string.unselect), this);
-        definiteDiagnosisView = ItemViewHelper.bindItem(definiteDiagnosisLayout, getString(R.string.definite_diagnosis_date), getString(R.string.unselect), this);
-        treatmentView = ItemViewHelper.bindItem(treatmentLayout, getString(R.string.treatment), getString(R.string.unselect), this);
-        nearBloodPressureView = ItemViewHelper.bindItem(nearBloodPressureLayout, getString(R.string.near_blood_pressure), getString(R.string.unselect), this);
-        otherDiseaseView = ItemViewHelper.bindItem(otherDiseaseLayout, getString(R.string.other_disease), getString(R.string.unselect), this);
+        glycuresisTypeView = ItemViews.bindItem(glycuresisTypeLayout, getString(R.string.glycuresis_type), getString(R.string.unselect), this);
+        definiteDiagnosisView = ItemViews.bindItem(definiteDiagnosisLayout, getString(R.string.definite_diagnosis_date), getString(R.string.unselect), this);
+        treatmentView = ItemViews.bindItem(treatmentLayout, getString(R.string.treatment), getString(R.string.unselect), this);
+        nearBloodPressureView = ItemViews.bindItem(nearBloodPressureLayout, getString(R.string.near_blood_pressure), getString(R.string.unselect), this);
+        otherDiseaseView = ItemViews.bindItem(otherDiseaseLayout, getString(R.string.other_disease), getString(R.string.unselect), this);
         // The diagnosis date row appears only after a type other than normal or uncertain is
         // loaded or picked. The blood pressure row is hidden on this screen.
         nearBloodPressureLayout.setVisibility(View.GONE);

@@ -448,7 +448,7 @@ public class GoodInfoActivity extends AppNotiBarActivityParent implements
 				// Favouriting requires a logged-in member id, so logged-out users go to login
 				// first.
 				if (User.getInstance().isLogout()) {
-					ActivityJumper.jumpToLogin(context);
+					ActivityJumper.startRegisteredActivity(context);
 				} else {
 					toggleCollection();
 				}
@@ -464,7 +464,7 @@ public class GoodInfoActivity extends AppNotiBarActivityParent implements
 				AnalyticsUtils.onEvent(context, "101_003033", null);
 				EventTracker.track(context, "009-02-04");
 				Intent intent = new Intent(context, ShoppingCartActivity.class);
-				ActivityJumper.jump(context, intent);
+				ActivityJumper.startActivityAfterLogin(context, intent);
 				break;
 			case R.id.tv_add_cart:
 				AnalyticsUtils.onEvent(context, "101_003034", null);
@@ -472,7 +472,7 @@ public class GoodInfoActivity extends AppNotiBarActivityParent implements
 				if (!User.getInstance().isLogout()) {
 					addToCart();
 				} else {
-					ActivityJumper.jumpToLogin(context);
+					ActivityJumper.startRegisteredActivity(context);
 				}
 				break;
 			case R.id.tv_buy_now:
@@ -481,7 +481,7 @@ public class GoodInfoActivity extends AppNotiBarActivityParent implements
 				if (!User.getInstance().isLogout()) {
 					buyNow();
 				} else {
-					ActivityJumper.jumpToLogin(context);
+					ActivityJumper.startRegisteredActivity(context);
 				}
 				break;
 		}

@@ -43,7 +43,7 @@ import com.telnolio.glycuresis.utils.AppConstants;
 import com.telnolio.glycuresis.utils.AppPrefs;
 import com.telnolio.glycuresis.utils.DensityUtils;
 import com.telnolio.glycuresis.utils.DeviceManager;
-import com.telnolio.glycuresis.utils.DividerItemDecoration;
+import com.telnolio.glycuresis.adapter.DividerItemDecoration;
 import com.telnolio.glycuresis.utils.GlucoseTimeUtil;
 import com.telnolio.glycuresis.utils.HttpHelper;
 import com.telnolio.glycuresis.utils.LogUtils;

@@ -1,0 +1,50 @@
+package com.telnolio.glycuresis.utils;
+
+import org.xutils.db.Selector;
+import org.xutils.ex.DbException;
+import org.xutils.x;
+
+/**
+ * The app's local database (search history, device messages, nutritionists), on xUtils.
+ */
+public class DbManager {
+    private static final org.xutils.DbManager.DaoConfig CONFIG = new org.xutils.DbManager.DaoConfig()
+            .setDbName("glycuresis.db")
+            .setDbVersion(1);
+
+    private static org.xutils.DbManager db() throws DbException {
+        return x.getDb(CONFIG);
+    }
+
+    public static <T> Selector<T> select(Class<T> entityType) throws org.b.e.b_2 {
+        try {
+            return db().selector(entityType);
+        } catch (DbException e) {
+            throw new org.b.e.b_2(e);
+        }
+    }
+
+    public static void save(Object entity) throws org.b.e.b_2 {
+        try {
+            db().save(entity);
+        } catch (DbException e) {
+            throw new org.b.e.b_2(e);
+        }
+    }
+
+    public static void update(Object entity) throws org.b.e.b_2 {
+        try {
+            db().update(entity);
+        } catch (DbException e) {
+            throw new org.b.e.b_2(e);
+        }
+    }
+
+    public static void execute(String sql) throws org.b.e.b_2 {
+        try {
+            db().execNonQuery(sql);
+        } catch (DbException e) {
+            throw new org.b.e.b_2(e);
+        }
+    }
+}
