@@ -273,15 +273,15 @@ public class CommentListAdapter2 extends RecyclerArrayAdapter<ListCommentBean.Re
                     // add_time is in seconds; the cast to long comes before the multiply because
                     // an int would overflow. For example, 1,500,000,000 s × 1000 =
                     // 1,500,000,000,000 ms, far above the int maximum of 2,147,483,647.
-                    this.replyTimeText.setText(TimeFormatUtil.formatTime(((long) item.getReply().get(0).getAdd_time()) * 1000));
-                    this.deleteTimeText.setText(TimeFormatUtil.formatTime(((long) item.getReply().get(1).getAdd_time()) * 1000));
+                    this.replyTimeText.setText(TimeFormatUtil.formatTimestamp(((long) item.getReply().get(0).getAdd_time()) * 1000));
+                    this.deleteTimeText.setText(TimeFormatUtil.formatTimestamp(((long) item.getReply().get(1).getAdd_time()) * 1000));
 
                     // When the replier and the replied-to nick are the same string, the second
                     // name is passed with a leading space so the two texts given to SpanUtil are
                     // not identical. The visible label already holds the two names separated by "
                     // 回复 ".
                     if (item.getReply().get(0).getComment_nick().equals(item.getReply().get(0).getCommented_nick())) {
-                        SpanUtil.setClickableNames(this.replyNameText, item.getReply().get(0).getComment_nick(), " " + item.getReply().get(0).getCommented_nick(), new ClickableSpan() {
+                        SpanUtil.setTwoClickableSpans(this.replyNameText, item.getReply().get(0).getComment_nick(), " " + item.getReply().get(0).getCommented_nick(), new ClickableSpan() {
                             public void onClick(View widget) {
                                 Intent intent = new Intent(CommentListAdapter2.this.context, HomepageActivity.class);
                                 intent.putExtra("user_id", item.getReply().get(0).getComment_user_id());
@@ -314,7 +314,7 @@ public class CommentListAdapter2 extends RecyclerArrayAdapter<ListCommentBean.Re
                             }
                         });
                     } else {
-                        SpanUtil.setClickableNames(this.replyNameText, item.getReply().get(0).getComment_nick(), item.getReply().get(0).getCommented_nick(), new ClickableSpan() {
+                        SpanUtil.setTwoClickableSpans(this.replyNameText, item.getReply().get(0).getComment_nick(), item.getReply().get(0).getCommented_nick(), new ClickableSpan() {
                             public void onClick(View widget) {
                                 Intent intent = new Intent(CommentListAdapter2.this.context, HomepageActivity.class);
                                 intent.putExtra("user_id", item.getReply().get(0).getComment_user_id());
@@ -348,7 +348,7 @@ public class CommentListAdapter2 extends RecyclerArrayAdapter<ListCommentBean.Re
                     // Same rule for the second reply. Equal nicks get the space-prefixed second
                     // name.
                     if (item.getReply().get(1).getComment_nick().equals(item.getReply().get(1).getCommented_nick())) {
-                        SpanUtil.setClickableNames(this.deleteNameText, item.getReply().get(1).getComment_nick(), " " + item.getReply().get(1).getCommented_nick(), new ClickableSpan() {
+                        SpanUtil.setTwoClickableSpans(this.deleteNameText, item.getReply().get(1).getComment_nick(), " " + item.getReply().get(1).getCommented_nick(), new ClickableSpan() {
                             public void onClick(View widget) {
                                 Intent intent = new Intent(CommentListAdapter2.this.context, HomepageActivity.class);
                                 intent.putExtra("user_id", item.getReply().get(1).getComment_user_id());
@@ -379,7 +379,7 @@ public class CommentListAdapter2 extends RecyclerArrayAdapter<ListCommentBean.Re
                             }
                         });
                     } else {
-                        SpanUtil.setClickableNames(this.deleteNameText, item.getReply().get(1).getComment_nick(), item.getReply().get(1).getCommented_nick(), new ClickableSpan() {
+                        SpanUtil.setTwoClickableSpans(this.deleteNameText, item.getReply().get(1).getComment_nick(), item.getReply().get(1).getCommented_nick(), new ClickableSpan() {
                             public void onClick(View widget) {
                                 Intent intent = new Intent(CommentListAdapter2.this.context, HomepageActivity.class);
                                 intent.putExtra("user_id", item.getReply().get(1).getComment_user_id());
@@ -416,12 +416,12 @@ public class CommentListAdapter2 extends RecyclerArrayAdapter<ListCommentBean.Re
                             + item.getReply().get(0).getCommented_nick());
                     Spannable span = EaseSmileUtils.getSmiledText(CommentListAdapter2.this.context, item.getReply().get(0).getContent());
                     this.replyText.setText(span);
-                    this.replyTimeText.setText(TimeFormatUtil.formatTime(((long) item.getReply().get(0).getAdd_time()) * 1000));
+                    this.replyTimeText.setText(TimeFormatUtil.formatTimestamp(((long) item.getReply().get(0).getAdd_time()) * 1000));
 
                     // Same equal-nick handling as the two-slot branch. The leading space keeps the
                     // two name strings passed to SpanUtil distinct.
                     if (item.getReply().get(0).getComment_nick().equals(item.getReply().get(0).getCommented_nick())) {
-                        SpanUtil.setClickableNames(this.replyNameText, item.getReply().get(0).getComment_nick(), " " + item.getReply().get(0).getCommented_nick(), new ClickableSpan() {
+                        SpanUtil.setTwoClickableSpans(this.replyNameText, item.getReply().get(0).getComment_nick(), " " + item.getReply().get(0).getCommented_nick(), new ClickableSpan() {
                             public void onClick(View widget) {
                                 Intent intent = new Intent(CommentListAdapter2.this.context, HomepageActivity.class);
                                 intent.putExtra("user_id", item.getReply().get(0).getComment_user_id());
@@ -451,7 +451,7 @@ public class CommentListAdapter2 extends RecyclerArrayAdapter<ListCommentBean.Re
                             }
                         });
                     } else {
-                        SpanUtil.setClickableNames(this.replyNameText, item.getReply().get(0).getComment_nick(), item.getReply().get(0).getCommented_nick(), new ClickableSpan() {
+                        SpanUtil.setTwoClickableSpans(this.replyNameText, item.getReply().get(0).getComment_nick(), item.getReply().get(0).getCommented_nick(), new ClickableSpan() {
                             public void onClick(View widget) {
                                 Intent intent = new Intent(CommentListAdapter2.this.context, HomepageActivity.class);
                                 intent.putExtra("user_id", item.getReply().get(0).getComment_user_id());
@@ -492,7 +492,7 @@ public class CommentListAdapter2 extends RecyclerArrayAdapter<ListCommentBean.Re
             }
             // The comment's own time is converted the same way, seconds to milliseconds in long
             // arithmetic.
-            this.timeText.setText(TimeFormatUtil.formatTime(((long) item.getAdd_time()) * 1000));
+            this.timeText.setText(TimeFormatUtil.formatTimestamp(((long) item.getAdd_time()) * 1000));
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // A tap on the rest of the row always targets the top-level comment itself,

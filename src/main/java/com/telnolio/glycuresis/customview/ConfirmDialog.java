@@ -65,6 +65,14 @@ public class ConfirmDialog extends Dialog {
         }
     }
 
+    public void setCancelButton(String noText, CancelListener cancelListener) {
+        setNoButton(noText, cancelListener);
+    }
+
+    public void setConfirmButton(String yesText, ConfirmListener confirmListener) {
+        setYesButton(yesText, confirmListener);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -78,4 +78,11 @@ public class TitleBarViews {
 		return setupTitleBar(view, left, false, right, false, title);
 	}
 
+	/**
+	 * Icon on the left, text on the right.
+	 */
+	public static View init(View view, View.OnClickListener left,
+							View.OnClickListener right, String title) {
+		return setupTitleBar(view, left, true, right, false, title);
+	}
 }

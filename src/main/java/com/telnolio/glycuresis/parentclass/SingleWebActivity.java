@@ -52,7 +52,7 @@ public class SingleWebActivity extends AppNotiBarActivityParent implements
         // Settings and the WebViewClient must be in place before loadUrl below, so the first page
         // and its links go through them.
         onLoad();
-        TitleBarViews.initTitleBar(topBar, this, null, "");
+        TitleBarViews.setupIconTitleBar(topBar, this, null, "");
         if (title == null || title.equals("")) {
             titleView.setText("在线客服");
         } else {

@@ -125,7 +125,7 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
         screenHeight = getWindowManager().getDefaultDisplay().getHeight();
         onLoad();
         try {
-            BitmapUtils.createCacheDir("temp");
+            BitmapUtils.createDir("temp");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -746,7 +746,7 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
             public void run() {
                 super.run();
                 // 清除缓存文件
-                BitmapUtils.clearCacheDir(Environment.getExternalStorageDirectory() + "/glycuresis/temp/");
+                BitmapUtils.clearDir(Environment.getExternalStorageDirectory() + "/glycuresis/temp/");
             }
         }.start();
     }

@@ -140,7 +140,7 @@ public class BleGlucoseDeviceActivity extends AppNotiBarActivityParent implement
 
         // The default slot follows the current clock time. The user can change it until a result
         // arrives, after which switchPanel(1) disables tvMeasureTime.
-        selectedTime = GlucoseTimeUtil.getSlotName(new Date());//当前时间对应的测量时段
+        selectedTime = GlucoseTimeUtil.getMealSlotLabel(new Date());//当前时间对应的测量时段
         tvMeasureTime.setText(getString(R.string.measure_time, selectedTime));
         tvMeasureTime.setOnClickListener(this);
 
@@ -204,7 +204,7 @@ public class BleGlucoseDeviceActivity extends AppNotiBarActivityParent implement
     private void updateProgressDrawable() {
         // Index 1 of the slot's range is compared with 7. Above it selects the xty100 bar
         // background, otherwise xty75. This runs again whenever the slot changes.
-        if (HealthCalc.getGlucoseRange(selectedTime)[1] > 7) {
+        if (HealthCalc.getTargetRangeFromResources(selectedTime)[1] > 7) {
             seekBar.setProgressDrawable(getResources().getDrawable(R.drawable.bg_seekbar_xty100));
         } else {
             seekBar.setProgressDrawable(getResources().getDrawable(R.drawable.bg_seekbar_xty75));
@@ -415,7 +415,7 @@ public class BleGlucoseDeviceActivity extends AppNotiBarActivityParent implement
         }
 
         // The range comes from selectedTime, while the slot code comes from the current hour.
-        recordUploader.setRecord(progress, HealthCalc.getGlucoseRange(selectedTime), GlucoseTimeUtil.getSlotCode(new Date().getHours()), new Date());
+        recordUploader.setRecord(progress, HealthCalc.getTargetRangeFromResources(selectedTime), GlucoseTimeUtil.getMealSlotKeyByHour(new Date().getHours()), new Date());
         recordUploader.submit();
     }
 
@@ -447,7 +447,7 @@ public class BleGlucoseDeviceActivity extends AppNotiBarActivityParent implement
     @Override
     public String getTitle2() {
         // Label to index to code. The label must be one that getSlotIndex recognises.
-        return GlucoseTimeUtil.getSlotCode(GlucoseTimeUtil.getSlotIndex(selectedTime));
+        return GlucoseTimeUtil.getMealSlotKeyByHour(GlucoseTimeUtil.getSlotStartHour(selectedTime));
     }
 
     @Override

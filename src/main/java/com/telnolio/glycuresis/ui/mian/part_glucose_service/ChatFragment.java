@@ -458,7 +458,7 @@ public class ChatFragment extends EaseBaseFragment implements EMMessageListener 
 
                             @Override
                             public void onError(int i, String s) {
-                                AnalyticsUtils.report("环信登录错误: " + s);
+                                AnalyticsUtils.logNothing("环信登录错误: " + s);
                             }
 
                             @Override
@@ -474,7 +474,7 @@ public class ChatFragment extends EaseBaseFragment implements EMMessageListener 
                         e.printStackTrace();
                     }
                 } else {
-                    AnalyticsUtils.report(" 环信重新发送消息: \nEMClient.getInstance().isLoggedInBefore()--> "
+                    AnalyticsUtils.logNothing(" 环信重新发送消息: \nEMClient.getInstance().isLoggedInBefore()--> "
                             + EMClient.getInstance().isLoggedInBefore() + "\nEMClient.getInstance().isConnected()--> "
                             + EMClient.getInstance().isConnected());
                     try {
@@ -496,7 +496,7 @@ public class ChatFragment extends EaseBaseFragment implements EMMessageListener 
 
                             @Override
                             public void onError(int i, String s) {
-                                AnalyticsUtils.report("重发 环信登录错误: " + s);
+                                AnalyticsUtils.logNothing("重发 环信登录错误: " + s);
                             }
 
                             @Override

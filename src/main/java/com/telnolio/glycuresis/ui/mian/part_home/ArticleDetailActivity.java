@@ -80,7 +80,7 @@ public class ArticleDetailActivity extends SingleWebActivity implements View.OnC
 
     private void onLoad() {
         topTitle = getIntent().getStringExtra("top");
-        TitleBarViews.initTitleBar(topBar2, ArticleDetailActivity.this, null,TextUtils.isEmpty(topTitle)?getString(R.string.share_article_titles):topTitle);
+        TitleBarViews.setupIconTitleBar(topBar2, ArticleDetailActivity.this, null,TextUtils.isEmpty(topTitle)?getString(R.string.share_article_titles):topTitle);
         rightIcon.setImageResource(R.mipmap.topbar_share);
         rightIcon.setVisibility(View.VISIBLE);
         articleId = getIntent().getStringExtra("articleId");

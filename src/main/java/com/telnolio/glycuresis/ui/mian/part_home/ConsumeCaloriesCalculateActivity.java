@@ -43,7 +43,7 @@ public class ConsumeCaloriesCalculateActivity extends AppNotiBarActivityParent i
         g_2.f().a(this);
         StatusBarUtils.initStatusBar(this);
         StatusBarUtils.setStatusView(this, statusView, true, -1, false);
-        TitleBarViews.initTopBar(topBar, this, null, getString(R.string.consume_calories_calculate));
+        TitleBarViews.setupIconTitleBar(topBar, this, null, getString(R.string.consume_calories_calculate));
         // The extra is read as an int and widened to long. A missing "count" gives 0, so every row
         // then shows 0.
         long intentExtra = getIntent().getIntExtra("count", 0);

@@ -98,7 +98,7 @@ public class DailyMenuActivity extends AppNotiBarActivityParent implements View.
 
     @Override
     public void onLoad() {
-        TitleBarViews.initTopBar(topBar, this, null, getString(R.string.daily_menus_suggest));
+        TitleBarViews.setupIconTitleBar(topBar, this, null, getString(R.string.daily_menus_suggest));
         ImageView iv_right = (ImageView) topBar.findViewById(R.id.iv_right);
         iv_right.setImageResource(R.mipmap.icon_top_search_gray);
         String txt = serviceText.getText().toString();

@@ -47,7 +47,7 @@ public class CropBitmapActivity extends AppCompatActivity implements View.OnClic
         int mHeight = getWindowManager().getDefaultDisplay().getHeight();
         try {
             InputStream inStream = cr.openInputStream(uri);
-            mBitmap = BitmapUtils.scale(inStream, mWidth, mHeight);
+            mBitmap = BitmapUtils.decodeStreamScaled(inStream, mWidth, mHeight);
         } catch (IOException e) {
             finish();
         }
@@ -74,7 +74,7 @@ public class CropBitmapActivity extends AppCompatActivity implements View.OnClic
                 byte[] bytes = output.toByteArray();
                 try {
                     int dp = DensityUtils.dp2px(this, 80.0F);
-                    bitmap = BitmapUtils.scale(bytes, dp, dp);
+                    bitmap = BitmapUtils.decodeBytesScaled(bytes, dp, dp);
                 } catch (IOException e) {
                     // If scaling throws, the full-size clipped bitmap is returned instead.
                     e.printStackTrace();

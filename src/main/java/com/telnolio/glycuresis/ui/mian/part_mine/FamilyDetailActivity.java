@@ -238,8 +238,8 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 		showProgress();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("family_id", "" + familyId);
-		map.put("measurement_time_begin", "" + GlucoseTimeUtil.toTimestamp(beginDate));
-		map.put("measurement_time_end", "" + GlucoseTimeUtil.toTimestamp(endDate));
+		map.put("measurement_time_begin", "" + GlucoseTimeUtil.startOfDayInSeconds(beginDate));
+		map.put("measurement_time_end", "" + GlucoseTimeUtil.startOfDayInSeconds(endDate));
 
 
 		HttpHelper.postParams("http://api.glucoapp.example/webapp/User/getFamilyInfo", map, new BaseHttpCallback() {
@@ -568,8 +568,8 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 		showProgress();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("family_id", familyId);
-		map.put("measurement_time_begin", "" + GlucoseTimeUtil.toTimestamp(beginDate));
-		map.put("measurement_time_end", "" + GlucoseTimeUtil.toTimestamp(endDate));
+		map.put("measurement_time_begin", "" + GlucoseTimeUtil.startOfDayInSeconds(beginDate));
+		map.put("measurement_time_end", "" + GlucoseTimeUtil.startOfDayInSeconds(endDate));
 		HttpHelper.postParams("http://api.glucoapp.example/webapp/User/getFamilyInfo", map, new TipsHttpCallback(this) {
 			@Override
 			public void onSuc(Object result) {

@@ -103,8 +103,8 @@ public class SettingActivity extends AppNotiBarActivityParent implements View.On
         if (!User.getInstance().isLogout()) {
             loadRedPoint();//提问、吐槽红点接口
         }
-        if (!SystemSettingsUtil.isConfigured(this)){
-            SystemSettingsUtil.configure(this);
+        if (!SystemSettingsUtil.canWriteSettings(this)){
+            SystemSettingsUtil.openWriteSettings(this);
         }
     }
 
@@ -313,7 +313,7 @@ public class SettingActivity extends AppNotiBarActivityParent implements View.On
             public void onConfirm() {
                 AnalyticsUtils.onEvent(SettingActivity.this, "104_002004", null);
                 requestLogout();
-                if (SystemSettingsUtil.isConfigured(SettingActivity.this)){
+                if (SystemSettingsUtil.canWriteSettings(SettingActivity.this)){
                     AlarmHelper.enableAllAlarms(SettingActivity.this);
                 }
                 // 退出环信登录

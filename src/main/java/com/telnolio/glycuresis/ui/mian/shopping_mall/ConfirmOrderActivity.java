@@ -492,7 +492,7 @@ public class ConfirmOrderActivity extends AppNotiBarActivityParent {
      */
     private void applyAddress(AddressBean.ResultBean.AddrListBean address, boolean showTip) {
         goodsAdapter.setAddress(selectedAddress);
-        boolean valid = AreaLimitChecker.isInArea(address, areaLimit);
+        boolean valid = AreaLimitChecker.isShipCodeAllowed(address, areaLimit);
         submitButton.setEnabled(valid);
         if (!valid && showTip) {
             ToastUtils.showToast(this, "您所选择的配送地址超出配送范围，请重新选择");

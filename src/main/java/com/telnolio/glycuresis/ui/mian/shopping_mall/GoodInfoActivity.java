@@ -608,7 +608,7 @@ public class GoodInfoActivity extends AppNotiBarActivityParent implements
 
 			public void handleResult(String result) {
 				hideProgress2();
-				ShoppingCartBean bean = JsonUtils.parseObject(result, ShoppingCartBean.class);
+				ShoppingCartBean bean = JsonUtils.fromJson(result, ShoppingCartBean.class);
 				if (bean != null) {
 					if (bean.getResult() != null) {
 						if (bean.getResult().getGoods() != null && bean.getResult().getShipping() != null) {

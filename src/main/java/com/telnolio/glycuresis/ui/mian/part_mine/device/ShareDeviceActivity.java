@@ -132,7 +132,7 @@ public class ShareDeviceActivity extends DeviceBaseActivity {
         try {
             // The code is drawn 180dp wide, converted to pixels, so its size follows screen
             // density. A null bitmap leaves the view as it was.
-            Bitmap bitmap = BitmapUtils.createQRCode(url, DensityUtils.dp2px(this, 180.0F));
+            Bitmap bitmap = BitmapUtils.createQrCode(url, DensityUtils.dp2px(this, 180.0F));
             if (bitmap != null) {
                 qrCodeView.setImageBitmap(bitmap);
             }
