@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
+import com.hyphenate.easeui.EaseUI;
 import com.telnolio.glycuresis.listener.ActivityLifecycleTracker;
 import com.telnolio.glycuresis.utils.PrefsHelper;
 
@@ -48,6 +49,7 @@ public class GlycuresisApplication extends Application {
         prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         PrefsHelper.setContext(this);
         org.xutils.x.Ext.init(this);
+        EaseUI.getInstance().init(this);
         registerActivityLifecycleCallbacks(lifecycleTracker);
     }
 
