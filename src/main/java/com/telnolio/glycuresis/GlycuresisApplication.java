@@ -51,6 +51,8 @@ public class GlycuresisApplication extends Application {
         org.xutils.x.Ext.init(this);
         EaseUI.getInstance().init(this);
         registerActivityLifecycleCallbacks(lifecycleTracker);
+        io.xlink.wifi.sdk.XlinkAgent.init(this);
+        com.umeng.socialize.UMShareAPI.get(this);
     }
 
     public Activity getCurrentActivity() {
