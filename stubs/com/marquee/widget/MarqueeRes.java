@@ -3,7 +3,7 @@ package com.marquee.widget;
 import com.telnolio.glycuresis.R;
 
 /**
- * Stand-in for MarqueeView's resources: its attributes, declared in res/values/attrs_uilibs.xml
+ * Stand-in for MarqueeView's resources: its attributes, declared in res/values/attrs.xml
  * (flip interval, animation duration, text size, text colour).
  */
 public final class MarqueeRes {
