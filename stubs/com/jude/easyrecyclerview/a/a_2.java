@@ -33,12 +33,12 @@ public class a_2<M> extends RecyclerView.ViewHolder {
         return (V) itemView.findViewById(id);
     }
 
-    protected Context a() {
+    public Context a() {
         return itemView.getContext();
     }
 
     /** The row's index in the adapter's data, headers not counted. */
-    protected final int dataPosition() {
+    public int b() {
         int position = getAdapterPosition();
         return owner == null ? position : position - owner.headerCount();
     }

@@ -72,6 +72,7 @@ public abstract class e_2<T> extends RecyclerView.Adapter<a_2> {
 
     private int moreLayout;
     private int noMoreLayout;
+    private View noMoreView;
     private int errorLayout;
     private g moreListener;
     private c_2 errorListener;
@@ -118,7 +119,7 @@ public abstract class e_2<T> extends RecyclerView.Adapter<a_2> {
         if (collection != null) {
             items.addAll(collection);
         }
-        if (moreLayout != 0 || noMoreLayout != 0) {
+        if (moreLayout != 0 || noMoreLayout != 0 || noMoreView != null) {
             footerState = collection == null || collection.isEmpty() ? FOOTER_NO_MORE : FOOTER_MORE;
         }
         moreRequested = false;
@@ -134,6 +135,11 @@ public abstract class e_2<T> extends RecyclerView.Adapter<a_2> {
         items.clear();
         moreRequested = false;
         notifyDataSetChanged();
+    }
+
+    /** k() under its plain name. */
+    public void clear() {
+        k();
     }
 
     public void a(b_2 header) {
@@ -174,6 +180,13 @@ public abstract class e_2<T> extends RecyclerView.Adapter<a_2> {
     /** The footer shown once the list has no more. */
     public void d(int res) {
         noMoreLayout = res;
+        noMoreView = null;
+    }
+
+    /** The footer shown once the list has no more, as a view. */
+    public void a(View view) {
+        noMoreView = view;
+        noMoreLayout = 0;
     }
 
     /** The footer shown when loading a page failed. */
@@ -211,25 +224,37 @@ public abstract class e_2<T> extends RecyclerView.Adapter<a_2> {
         return headers.size();
     }
 
-    private int footerLayout() {
+    /** Whether the footer of the current state has a view to show. */
+    private boolean hasFooter() {
         if (items.isEmpty()) {
-            return 0;
+            return false;
         }
         switch (footerState) {
             case FOOTER_MORE:
-                return moreLayout;
+                return moreLayout != 0;
             case FOOTER_ERROR:
-                return errorLayout;
+                return errorLayout != 0;
             case FOOTER_NO_MORE:
-                return noMoreLayout;
+                return noMoreLayout != 0 || noMoreView != null;
             default:
-                return 0;
+                return false;
         }
+    }
+
+    private View footerView(ViewGroup frame) {
+        if (footerState == FOOTER_NO_MORE && noMoreView != null) {
+            if (noMoreView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) noMoreView.getParent()).removeView(noMoreView);
+            }
+            return noMoreView;
+        }
+        int layout = footerState == FOOTER_MORE ? moreLayout : footerState == FOOTER_ERROR ? errorLayout : noMoreLayout;
+        return LayoutInflater.from(frame.getContext()).inflate(layout, frame, false);
     }
 
     @Override
     public int getItemCount() {
-        return headers.size() + items.size() + (footerLayout() != 0 ? 1 : 0);
+        return headers.size() + items.size() + (hasFooter() ? 1 : 0);
     }
 
     @Override
@@ -257,7 +282,7 @@ public abstract class e_2<T> extends RecyclerView.Adapter<a_2> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = holder.dataPosition();
+                int position = holder.b();
                 if (itemClickListener != null && position >= 0) {
                     itemClickListener.a(position);
                 }
@@ -266,7 +291,7 @@ public abstract class e_2<T> extends RecyclerView.Adapter<a_2> {
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                int position = holder.dataPosition();
+                int position = holder.b();
                 return itemLongClickListener != null && position >= 0 && itemLongClickListener.a(position);
             }
         });
@@ -293,8 +318,7 @@ public abstract class e_2<T> extends RecyclerView.Adapter<a_2> {
         frame.removeAllViews();
         frame.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        View footer = LayoutInflater.from(frame.getContext()).inflate(footerLayout(), frame, false);
-        frame.addView(footer);
+        frame.addView(footerView(frame));
         final int state = footerState;
         frame.setOnClickListener(new View.OnClickListener() {
             @Override

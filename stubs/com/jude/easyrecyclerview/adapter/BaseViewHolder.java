@@ -32,11 +32,11 @@ public class BaseViewHolder<M> extends a_2<M> {
         return a(id);
     }
 
-    protected Context getContext() {
+    public Context getContext() {
         return a();
     }
 
     protected int getDataPosition() {
-        return dataPosition();
+        return b();
     }
 }
