@@ -14,6 +14,7 @@ public class IntegralListBean {
         private String time;
         private int use_type;
         private int use_points;
+        private String task_sn;
 
         public String getAction_name() {
             return action_name;
@@ -29,6 +30,10 @@ public class IntegralListBean {
 
         public int getUse_points() {
             return use_points;
+        }
+
+        public String getTask_sn() {
+            return task_sn;
         }
     }
 }

@@ -10,8 +10,13 @@ public class OrderListsBean {
     }
 
     public static class ResultBean {
+        private int order_id;
         private String change_time;
         private GoodsBean goods;
+
+        public int getOrder_id() {
+            return order_id;
+        }
 
         public String getChange_time() {
             return change_time;

@@ -110,7 +110,7 @@ public class ChangeCareerActivity extends AppCompatActivity implements View.OnCl
         if (!inputEdit.getText().toString().equals(originalCareer)) {
             confirmDialog = new ConfirmDialog(context);
             confirmDialog.setMessage(getString(R.string.give_edit));
-            confirmDialog.setYesButton(getString(R.string.sure),
+            confirmDialog.setConfirmButton(getString(R.string.sure),
                     new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
@@ -120,7 +120,7 @@ public class ChangeCareerActivity extends AppCompatActivity implements View.OnCl
                             finish();
                         }
                     });
-            confirmDialog.setNoButton(getString(R.string.cancel),
+            confirmDialog.setCancelButton(getString(R.string.cancel),
                     new ConfirmDialog.CancelListener() {
                         @Override
                         public void onCancel() {

@@ -41,8 +41,8 @@ public class CropBitmapActivity extends AppCompatActivity implements View.OnClic
         Uri uri = dataIntent.getData();
         ContentResolver cr = getContentResolver();
         Bitmap mBitmap = null;
-        // The display size is the target passed to BitmapUtils.decodeStreamScaled, so a large
-        // photo is reduced toward screen size before the clip layout gets it.
+        // The display size is the target passed to BitmapUtils.scale, so a large photo is reduced
+        // toward screen size before the clip layout gets it.
         int mWidth = getWindowManager().getDefaultDisplay().getWidth();
         int mHeight = getWindowManager().getDefaultDisplay().getHeight();
         try {

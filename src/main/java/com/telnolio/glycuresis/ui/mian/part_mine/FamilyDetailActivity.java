@@ -1034,7 +1034,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 				popup.dismiss();
 			final	ConfirmDialog confirmDialog = new ConfirmDialog(context);
 				confirmDialog.setMessage(getString(R.string.if_delete));
-				confirmDialog.setYesButton(getString(R.string.sure), new ConfirmDialog.ConfirmListener() {
+				confirmDialog.setConfirmButton(getString(R.string.sure), new ConfirmDialog.ConfirmListener() {
 					@Override
 					public void onConfirm() {
 						confirmDialog.dismiss();
@@ -1042,7 +1042,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 						deleteFamily();
 					}
 				});
-				confirmDialog.setNoButton(getString(R.string.cancel), new ConfirmDialog.CancelListener() {
+				confirmDialog.setCancelButton(getString(R.string.cancel), new ConfirmDialog.CancelListener() {
 					@Override
 					public void onCancel() {
 						confirmDialog.dismiss();

@@ -61,7 +61,7 @@ public class MissionFragment extends BaseFragment {
         // Host must be TodayMissionActivity or the cast throws; a null list leaves the page empty.
         List<MissionBean.ActionBean> actions = ((TodayMissionActivity)activity).getActions(missionType);
         if (actions!=null){
-            adapter.addAll(actions);
+            adapter.a(actions);
         }
     }
     /**
@@ -78,7 +78,7 @@ public class MissionFragment extends BaseFragment {
                 // Null keeps the current rows instead of clearing them.
                 if (actions!=null){
                     adapter.clear();
-                    adapter.addAll(actions);
+                    adapter.a(actions);
                 }
                 break;
         }
