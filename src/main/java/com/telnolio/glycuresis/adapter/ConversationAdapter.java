@@ -31,7 +31,6 @@ import com.telnolio.glycuresis.ui.mian.part_glucose_manager.GalleryActivity;
 import com.telnolio.glycuresis.ui.mian.part_glucose_social.CommentDetialActivity;
 import com.telnolio.glycuresis.ui.mian.part_glucose_social.HomepageActivity;
 import com.telnolio.glycuresis.ui.mian.part_glucose_social.TopicDetailActivity;
-import com.telnolio.glycuresis.ui.mian.part_glucose_social.TopicNoneActivity;
 import com.telnolio.glycuresis.utils.ActivityJumper;
 import com.telnolio.glycuresis.utils.AnalyticsUtils;
 import com.telnolio.glycuresis.utils.EventTracker;
@@ -189,10 +188,10 @@ public class ConversationAdapter extends BaseAdapter {
         viewHolder.topic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Topic delete status 1 opens the placeholder screen instead of the topic detail.
-                // Both paths go through the login check.
+                // Topic delete status 1 opens the topic screen without a topic, which shows its
+                // empty placeholder. Both paths go through the login check.
                 if (conversations.get(position).getTopic_delete_status() == 1) {
-                    ActivityJumper.startActivityAfterLogin(context, new Intent(context, TopicNoneActivity.class));
+                    ActivityJumper.startActivityAfterLogin(context, new Intent(context, TopicDetailActivity.class));
                 } else {
                     Intent intent = new Intent(context, TopicDetailActivity.class);
                     intent.putExtra("topic_id", conversations.get(position).getTopic_id());

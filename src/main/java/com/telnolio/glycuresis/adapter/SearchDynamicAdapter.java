@@ -29,7 +29,6 @@ import com.telnolio.glycuresis.ui.mian.part_glucose_manager.GalleryActivity;
 import com.telnolio.glycuresis.ui.mian.part_glucose_social.CommentDetialActivity;
 import com.telnolio.glycuresis.ui.mian.part_glucose_social.HomepageActivity;
 import com.telnolio.glycuresis.ui.mian.part_glucose_social.TopicDetailActivity;
-import com.telnolio.glycuresis.ui.mian.part_glucose_social.TopicNoneActivity;
 import com.telnolio.glycuresis.utils.ActivityJumper;
 import com.telnolio.glycuresis.utils.HttpHelper;
 import com.telnolio.glycuresis.utils.ImageUtils;
@@ -284,7 +283,7 @@ public class SearchDynamicAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // A delete status of 1 opens the removed-topic page instead of the topic detail.
                 if (item.getTopic_delete_status() == 1) {
-                    Intent intent = new Intent(context, TopicNoneActivity.class);
+                    Intent intent = new Intent(context, TopicDetailActivity.class);
                     context.startActivity(intent);
                 } else {
                     Intent intent = new Intent(context, TopicDetailActivity.class);

@@ -275,7 +275,7 @@ public class SelectPicActivity extends AppNotiBarActivityParent implements View.
 
     private void initViews() {
         // The value is -1 when no "index" extra is passed. In that case the finish label counts
-        // selectedPics instead of a group.
+        // imageList instead of a group.
         index = getIntent().getIntExtra("index", -1);
 
         backIcon.setOnClickListener(this);
@@ -283,9 +283,9 @@ public class SelectPicActivity extends AppNotiBarActivityParent implements View.
 
         if (-1 != index) {
             // The label shows pictures already chosen plus those picked in this grid.
-            finishView.setText(getString(R.string.finish_pic, BitmapUtils.groupSelectedPics.get(index).size() + PictureGridAdapter.selectedPaths.size()));
+            finishView.setText(getString(R.string.finish_pic, BitmapUtils.imageGroups.get(index).size() + PictureGridAdapter.selectedPaths.size()));
         } else {
-            finishView.setText(getString(R.string.finish_pic, BitmapUtils.selectedPics.size() + PictureGridAdapter.selectedPaths.size()));
+            finishView.setText(getString(R.string.finish_pic, BitmapUtils.imageList.size() + PictureGridAdapter.selectedPaths.size()));
         }
     }
 

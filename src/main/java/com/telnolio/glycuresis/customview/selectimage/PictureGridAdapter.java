@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.ui.mian.part_glucose_social.DetailPhotoActivity;
 import com.telnolio.glycuresis.utils.BitmapUtils;
 import com.telnolio.glycuresis.utils.ToastUtils;
 
@@ -97,7 +98,7 @@ public class PictureGridAdapter extends BaseListAdapter<String> {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, CheckPhotoActivity.class);
+                Intent intent = new Intent(context, DetailPhotoActivity.class);
                 // The full file path is passed under the "url" key.
                 intent.putExtra("url", folderPath+"/"+item);
                 context.startActivity(intent);
@@ -119,16 +120,16 @@ public class PictureGridAdapter extends BaseListAdapter<String> {
                     // 如果界面有显示已选图片的个数，那就要根据情况更改其数字
                     if (countView != null)
                         if (-1 != groupIndex)
-                            countView.setText(context.getString(R.string.finish_pic, BitmapUtils.groupSelectedImages.get(groupIndex).size() + selectedPaths.size()));
+                            countView.setText(context.getString(R.string.finish_pic, BitmapUtils.imageGroups.get(groupIndex).size() + selectedPaths.size()));
                         else
-                            countView.setText(context.getString(R.string.finish_pic, BitmapUtils.selectedImages.size() + selectedPaths.size()));
+                            countView.setText(context.getString(R.string.finish_pic, BitmapUtils.imageList.size() + selectedPaths.size()));
                     bmpView.setColorFilter(null);
                     holder.setImageResource(R.id.id_item_select, R.mipmap.picture_unselected);
                 } else {
                     // The limit is 9 across the images already held for this group plus the ones
                     // picked here. For example, 6 held + 2 picked = 8 allows one more, while 9
                     // blocks further adds.
-                    if (-1 != groupIndex && BitmapUtils.groupSelectedImages.get(groupIndex).size()
+                    if (-1 != groupIndex && BitmapUtils.imageGroups.get(groupIndex).size()
                             + selectedPaths.size() < 9)
                     {// 如果选的是选中的文件集合里面的图片，并且当前已选图片个数小于九张之时，添加图片
                         pendingCount++;
@@ -146,7 +147,7 @@ public class PictureGridAdapter extends BaseListAdapter<String> {
                                 selectedFiles.add(file);
                                 selectedPaths.add(folderPath + "/" + item);
                                 if (countView != null)
-                                    countView.setText(context.getString(R.string.finish_pic, BitmapUtils.groupSelectedImages.get(
+                                    countView.setText(context.getString(R.string.finish_pic, BitmapUtils.imageGroups.get(
                                             groupIndex).size() + selectedPaths.size()));
                                 holder.setImageResource(R.id.id_item_select, R.mipmap.pictures_selected);
                                 holder.setVisibility(R.id.pro, View.GONE);
@@ -172,9 +173,9 @@ public class PictureGridAdapter extends BaseListAdapter<String> {
                             }
                         }).a();
                     } else {
-                        // With no group, the same 9-image limit counts BitmapUtils.selectedImages
+                        // With no group, the same 9-image limit counts BitmapUtils.imageList
                         // instead.
-                        if (BitmapUtils.selectedImages.size() + selectedPaths.size() < 9) {// 如果选择的是默认文件集合里面的图片
+                        if (BitmapUtils.imageList.size() + selectedPaths.size() < 9) {// 如果选择的是默认文件集合里面的图片
                             pendingCount++;
                             selectView.setClickable(false);// 不允许再点击，只能在其变为选中状态之后才可以点击
                             bmpView.setColorFilter(Color.parseColor("#77000000"));// 加上被压缩过程中的图片滤镜
@@ -187,7 +188,7 @@ public class PictureGridAdapter extends BaseListAdapter<String> {
                                     selectedPaths.add(folderPath + "/" + item);
                                     if (countView != null)
                                         countView.setText(context.getString(R.string.finish_pic,
-                                                BitmapUtils.selectedImages.size() + selectedPaths.size()));
+                                                BitmapUtils.imageList.size() + selectedPaths.size()));
                                     holder.setImageResource(R.id.id_item_select, R.mipmap.pictures_selected);
                                     holder.setVisibility(R.id.pro, View.GONE);
                                     selectView.setClickable(true);

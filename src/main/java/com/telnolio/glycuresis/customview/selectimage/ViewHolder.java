@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.telnolio.glycuresis.utils.ImageUtils;
+
 /**
  * 用来绑定相应控件的内容, 也就是相应的数据
  */
@@ -98,9 +100,7 @@ public class ViewHolder {
 	 */
 	public ViewHolder loadImage(int viewId, String url) {
 		ImageView imageView = findView(viewId);
-		// Requests are served last-in first-out, so rows just scrolled into view load before older
-		// ones.
-		ImageLoader.getInstance(3, ImageLoader.TaskOrder.LIFO, context).loadImage(url, imageView);
+		ImageUtils.displayImage(imageView, url);
 		return this;
 	}
 

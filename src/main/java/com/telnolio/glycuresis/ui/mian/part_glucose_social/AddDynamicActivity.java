@@ -69,6 +69,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.b.e.d_2;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -841,7 +842,7 @@ public class AddDynamicActivity extends AppNotiBarActivityParent implements
                     }
 
                     @Override
-                    public void onEmptyErrorResult(HttpException e) throws JSONException {
+                    public void onEmptyErrorResult(d_2 e) throws JSONException {
 
                     }
 
@@ -851,8 +852,8 @@ public class AddDynamicActivity extends AppNotiBarActivityParent implements
                     // toast.
                     @Override
                     public void onError(Throwable t, boolean isOnCallback) {
-                        if (t instanceof HttpException) {
-                            HttpException ex = (HttpException) t;
+                        if (t instanceof d_2) {
+                            d_2 ex = (d_2) t;
                             int code = ex.getCode();
                             switch (code) {
                                 case 404:

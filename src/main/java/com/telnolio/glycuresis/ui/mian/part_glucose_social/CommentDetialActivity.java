@@ -634,7 +634,7 @@ public class CommentDetialActivity extends AppNotiBarActivityParent implements T
             @Override
             public void onClick(View v) {
                 if (commentDetailBean.getResult().getTopic_delete_status() == 1) {
-                    Intent intent = new Intent(context, TopicNoneActivity.class);
+                    Intent intent = new Intent(context, TopicDetailActivity.class);
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(context, TopicDetailActivity.class);

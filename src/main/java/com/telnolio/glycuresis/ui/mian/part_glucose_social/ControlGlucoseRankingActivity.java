@@ -177,9 +177,9 @@ public class ControlGlucoseRankingActivity extends AppNotiBarActivityParent impl
         // dismisses it.
         if (null == rulesDialog) {
             rulesDialog = new ItemDialog(this);
-            rulesDialog.setConfirmButton("知道了", new ItemDialog.ItemClickListener() {
+            rulesDialog.setButton("知道了", new ItemDialog.ItemClickListener() {
                 @Override
-                public void onItemClick() {
+                public void onClick() {
                     rulesDialog.dismiss();
                 }
             });

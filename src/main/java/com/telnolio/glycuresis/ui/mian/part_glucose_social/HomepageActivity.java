@@ -133,8 +133,8 @@ public class HomepageActivity extends AppNotiBarActivityParent implements View.O
                     if (conversations.size() > 0) {
                         listView.showNoMoreFooter();
                     } else {
-                        listView.refreshComplete();
-                        listView.showEmptyView();
+                        listView.clearEmptyFooterAndNotify();
+                        listView.addEmptyFooter();
                     }
                     break;
                 case LOAD_ERROR:
@@ -392,9 +392,9 @@ public class HomepageActivity extends AppNotiBarActivityParent implements View.O
         listView.setAdapter(adapter);
 
         if (conversations.size() == 0) {
-            listView.showEmptyView();
+            listView.addEmptyFooter();
         } else {
-            listView.hideEmptyView();
+            listView.removeEmptyFooter();
         }
 
         // only the owner of the homepage may delete dynamics
@@ -447,11 +447,11 @@ public class HomepageActivity extends AppNotiBarActivityParent implements View.O
                                                 // With nothing left, load-more is disabled so an
                                                 // empty list cannot trigger further page requests.
                                                 listView.setOnListLoadMoreListener(null);
-                                                listView.refreshComplete();
+                                                listView.clearEmptyFooterAndNotify();
                                             }
                                             if (dynamicCount == 0) {
                                                 commentNumText.setVisibility(View.GONE);
-                                                listView.showEmptyView();
+                                                listView.addEmptyFooter();
                                             } else {
                                                 commentNumText.setText("全部动态（" + dynamicCount + "）");
                                             }
@@ -525,9 +525,9 @@ public class HomepageActivity extends AppNotiBarActivityParent implements View.O
                 conversations.addAll(conversationBean.getResult());
                 dynamicCount = conversations.size();
                 if (refresh) {
-                    listView.refreshComplete();
+                    listView.clearEmptyFooterAndNotify();
                 } else {
-                    listView.loadMoreComplete();
+                    listView.clearEmptyFooter();
                 }
                 // The label uses the server total, not the loaded count.
                 if (pageNum == 1 || dynamicCount != 0) {
@@ -547,9 +547,9 @@ public class HomepageActivity extends AppNotiBarActivityParent implements View.O
                     loadMoreState = NO_MORE_DATA;
                 }
                 if (conversations.size() != 0) {
-                    listView.hideEmptyView();
+                    listView.removeEmptyFooter();
                 } else {
-                    listView.showEmptyView();
+                    listView.addEmptyFooter();
                 }
 
             }

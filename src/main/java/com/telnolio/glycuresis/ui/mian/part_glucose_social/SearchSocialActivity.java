@@ -539,7 +539,7 @@ public class SearchSocialActivity extends AppNotiBarActivityParent implements Vi
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
         // Position 3 is handled as the "more friends" cell: it opens the full friend list for the
         // text currently in the box. Every other position opens the profile of
         // friends.get(position).

@@ -141,13 +141,13 @@ public class TopicDetailActivity extends AppNotiBarActivityParent implements Vie
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker.markClick(this, "008-04", 1);//页面开始
+        EventTracker.markAction(this, "008-04", 1);//页面开始
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        EventTracker.markClick(this, "008-04", 2);//页面结束
+        EventTracker.markAction(this, "008-04", 2);//页面结束
     }
 
     private void onLoad() {

@@ -95,7 +95,7 @@ public class LikeListFragment extends BaseFragment implements e_2.c_2, e_2.f {
     }
 
     @Override
-    protected void onFragmentInvisible() {
+    protected void onHidden() {
 
     }
 
@@ -162,6 +162,6 @@ public class LikeListFragment extends BaseFragment implements e_2.c_2, e_2.f {
     }
 
     @Override
-    protected void onFragmentVisible() {
+    protected void onVisible() {
     }
 }

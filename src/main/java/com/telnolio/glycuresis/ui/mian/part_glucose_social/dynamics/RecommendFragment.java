@@ -71,12 +71,12 @@ public class RecommendFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentInvisible() {
+    protected void onHidden() {
 
     }
 
     @Override
-    protected void onFragmentVisible() {
+    protected void onVisible() {
         // Each time this tab becomes visible, it posts "showHeader" with 0.
         EventBus.getDefault().post(new FirstEvent("showHeader", 0));
     }

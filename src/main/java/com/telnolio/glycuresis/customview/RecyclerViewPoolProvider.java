@@ -1,0 +1,19 @@
+package com.telnolio.glycuresis.customview;
+
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * One pool of row views shared by the feed lists of the social tabs, so a page turned to reuses
+ * the rows another page made.
+ */
+public class RecyclerViewPoolProvider {
+
+    private static RecyclerView.RecycledViewPool sharedPool;
+
+    public static RecyclerView.RecycledViewPool getSharedPool() {
+        if (sharedPool == null) {
+            sharedPool = new RecyclerView.RecycledViewPool();
+        }
+        return sharedPool;
+    }
+}
