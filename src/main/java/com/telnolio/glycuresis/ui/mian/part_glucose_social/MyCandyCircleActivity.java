@@ -149,7 +149,7 @@ public class MyCandyCircleActivity extends AppNotiBarActivityParent implements V
         EventBus.getDefault().register(this);
 
         onLoad();
-        loadData();
+        initData();
 
         loadDiabetesType();
 
@@ -270,7 +270,7 @@ public class MyCandyCircleActivity extends AppNotiBarActivityParent implements V
      * Also rerun on the "update_type" event, so it must stay safe to call more than once.
      */
     @Override
-    public void loadData() {
+    public void initData() {
         showProgress();
         Map<String, String> map = new HashMap<>();
         // roleType is never reassigned in this class, so this always sends "0".
@@ -542,7 +542,7 @@ public class MyCandyCircleActivity extends AppNotiBarActivityParent implements V
 
             // Reloads everything after the diabetes type changes, showing the progress again.
             case "update_type":
-                loadData();
+                initData();
 
                 break;
         }
