@@ -9,7 +9,8 @@
  * controller, with an id and add_time (an update or set with the id of a record changes that
  * record); a list or get returns the controller's records that match its parameters, newest first,
  * paged by page_num and page_size; a detail, read or info returns the first match, or 404 when
- * none does; a delete removes the record of the id it names.
+ * none does; a delete removes the record of the id it names. The arrays and objects of a JSON
+ * body are stored as JSON, the other values as text.
  *
  * Sign-up and sign-in (/webapp/User/...): sendSms stores a fresh code for the phone and prints it
  * here (no SMS is sent); register and login by code accept only that code, and register stores
@@ -66,6 +67,8 @@ public class AppServer {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, String> resetKeys = new HashMap<>();
     private final DeviceCloud cloud = new DeviceCloud();
+    /** The arrays and objects of the JSON body being answered, which a write stores as they are. */
+    private Map<String, JsonElement> structured = new HashMap<>();
     private long nextId = 1;
 
     private AppServer(HttpServer http) {
@@ -110,6 +113,7 @@ public class AppServer {
         String body;
         try {
             Map<String, String> params = new LinkedHashMap<>();
+            Map<String, JsonElement> nested = new HashMap<>();
             readForm(exchange.getRequestURI().getRawQuery(), params);
             String payload = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -118,12 +122,16 @@ public class AppServer {
                 for (Map.Entry<String, JsonElement> e : json.entrySet()) {
                     JsonElement v = e.getValue();
                     params.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
+                    if (!v.isJsonPrimitive() && !v.isJsonNull()) {
+                        nested.put(e.getKey(), v);
+                    }
                 }
             } else {
                 readForm(payload, params);
             }
             Answer answer;
             synchronized (this) {
+                structured = nested;
                 answer = answer(exchange.getRequestURI().getPath(), params,
                         exchange.getRequestHeaders().getFirst("user_key"));
             }
@@ -201,6 +209,7 @@ public class AppServer {
             }
         }
         Map<String, Object> record = new LinkedHashMap<String, Object>(params);
+        record.putAll(structured);
         record.put("id", nextId++);
         record.put("add_time", Instant.now().getEpochSecond());
         if (user != null && !record.containsKey("user_id")) {

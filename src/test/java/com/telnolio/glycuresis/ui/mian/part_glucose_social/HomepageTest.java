@@ -1,0 +1,52 @@
+package com.telnolio.glycuresis.ui.mian.part_glucose_social;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.telnolio.glycuresis.AppServerRule;
+import com.telnolio.glycuresis.R;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A user's homepage: it shows the user and follows them. */
+@RunWith(RobolectricTestRunner.class)
+public class HomepageTest {
+    @Rule
+    public AppServerRule app = new AppServerRule();
+
+    @Before
+    public void setUp() throws Exception {
+        SocialData.useThisTestsApplication();
+    }
+
+    @Test
+    public void showsTheUserAndFollowsThem() throws Exception {
+        JSONObject user = new JSONObject().put("user_id", 42).put("nick_name", "糖友阿明")
+                .put("is_follow", 0).put("follow_num", 3).put("followed_num", 8);
+        SocialData.post(app, "https://api.sample-host.example/friend/user/add", user);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomepageActivity.class)
+                .putExtra("user_id", 42).putExtra("role_type", 0);
+        HomepageActivity activity = Robolectric.buildActivity(HomepageActivity.class, intent).setup().get();
+        final TextView name = activity.findViewById(R.id.tv_name);
+        app.await(() -> "糖友阿明".contentEquals(name.getText()));
+
+        activity.findViewById(R.id.view_attention).performClick();
+        app.await(() -> !app.server().records("friend/dynamics").isEmpty());
+
+        Map<String, Object> follow = app.server().records("friend/dynamics").get(0);
+        assertEquals("42", follow.get("followed_user_id"));
+        assertEquals("1", follow.get("focus"));
+    }
+}

@@ -1,0 +1,93 @@
+package com.telnolio.glycuresis.ui.mian.part_glucose_social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telnolio.glycuresis.AppServerRule;
+import com.telnolio.glycuresis.R;
+
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A post's detail: it shows the post, takes a comment, refuses a short one, and shares. */
+@RunWith(RobolectricTestRunner.class)
+public class PostDetailTest {
+    @Rule
+    public AppServerRule app = new AppServerRule();
+
+    private CommentDetialActivity activity;
+
+    @Before
+    public void openPost() throws Exception {
+        SocialData.useThisTestsApplication();
+        JSONObject post = new JSONObject()
+                .put("news_id", 11).put("user_id", 7).put("role_type", 0)
+                .put("nick_name", "糖友阿明").put("news", "分享一个控糖早餐")
+                .put("image", new JSONArray()).put("at_user_id", new JSONArray());
+        SocialData.post(app, "http://api.app.example/friend/dynamics/add", post);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentDetialActivity.class)
+                .putExtra("newsId", 11);
+        activity = Robolectric.buildActivity(CommentDetialActivity.class, intent).setup().get();
+        final TextView name = activity.findViewById(R.id.tv_name);
+        app.await(() -> "糖友阿明".contentEquals(name.getText()));
+    }
+
+    @Test
+    public void showsThePostAndSendsAComment() throws Exception {
+        assertEquals("分享一个控糖早餐", ((TextView) activity.findViewById(R.id.tv_weibo)).getText().toString());
+
+        ((EditText) activity.findViewById(R.id.et_input_comment)).setText("早餐搭配得真好");
+        activity.findViewById(R.id.tv_send).performClick();
+        app.await(() -> comment("早餐搭配得真好") != null);
+
+        Map<String, Object> sent = comment("早餐搭配得真好");
+        assertEquals("11", sent.get("news_id"));
+        assertEquals("7", sent.get("commented_user_id"));
+    }
+
+    @Test
+    public void aCommentUnderFourCharactersIsNotSent() {
+        ((EditText) activity.findViewById(R.id.et_input_comment)).setText("好的");
+        activity.findViewById(R.id.tv_send).performClick();
+
+        assertEquals("亲，评论不得少于4个字哦", ShadowToast.getTextOfLatestToast());
+        assertTrue(comment("好的") == null);
+    }
+
+    @Test
+    public void sharingReportsThatNoShareTargetIsThere() {
+        activity.findViewById(R.id.iv_right).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.tv_share_wechat).performClick();
+
+        assertEquals("分享失败：未安装微信客户端", ShadowToast.getTextOfLatestToast());
+    }
+
+    private Map<String, Object> comment(String content) {
+        List<Map<String, Object>> records = app.server().records("friend/dynamics");
+        for (Map<String, Object> record : records) {
+            if (content.equals(record.get("content"))) {
+                return record;
+            }
+        }
+        return null;
+    }
+}

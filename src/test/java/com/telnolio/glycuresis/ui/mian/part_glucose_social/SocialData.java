@@ -1,0 +1,41 @@
+package com.telnolio.glycuresis.ui.mian.part_glucose_social;
+
+import com.telnolio.glycuresis.AppServerRule;
+import com.telnolio.glycuresis.parentclass.BaseHttpCallback;
+import com.telnolio.glycuresis.utils.HttpHelper;
+
+import java.lang.reflect.Field;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+/** What the social tests share: the test's own data posted to the server stand-in first. */
+final class SocialData {
+
+    private SocialData() {
+    }
+
+    /** xUtils keeps the first Application it was given; its toasts and requests use this test's. */
+    static void useThisTestsApplication() throws Exception {
+        Field app = Class.forName("org.xutils.x$Ext").getDeclaredField("app");
+        app.setAccessible(true);
+        app.set(null, RuntimeEnvironment.getApplication());
+    }
+
+    /** Stores a record on the stand-in through the app's own HTTP layer, as JSON. */
+    static void post(AppServerRule server, String url, JSONObject record) throws Exception {
+        final boolean[] done = new boolean[1];
+        HttpHelper.postJson(url, record, new BaseHttpCallback<String>() {
+            @Override
+            public void onSuc(String body) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onErr(Throwable t, boolean isOnCallback) {
+                done[0] = true;
+            }
+        });
+        server.await(() -> done[0]);
+    }
+}

@@ -1,0 +1,59 @@
+package com.telnolio.glycuresis.ui.mian.part_glucose_social;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.a.e_2;
+import com.telnolio.glycuresis.AppServerRule;
+import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.bean.TopicsListBean;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Topics: the list of topics, and a topic's detail opened from it. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicsTest {
+    @Rule
+    public AppServerRule app = new AppServerRule();
+
+    @Before
+    public void setUp() throws Exception {
+        SocialData.useThisTestsApplication();
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void listsTopicsAndOpensATopicsDetail() throws Exception {
+        SocialData.post(app, "http://api.service.example/friend/topic/add",
+                new JSONObject().put("title", "控糖早餐打卡").put("desc", "晒出你的早餐").put("read_num", 12));
+        Object id = app.server().records("friend/topic").get(0).get("id");
+        SocialData.post(app, "http://api.service.example/friend/topic/update",
+                new JSONObject().put("id", id).put("topic_id", id));
+
+        TopicsListActivity list = Robolectric.buildActivity(TopicsListActivity.class).setup().get();
+        EasyRecyclerView recycler = list.findViewById(R.id.recyclerview_toplic);
+        final e_2<TopicsListBean.ResultBean> adapter =
+                (e_2<TopicsListBean.ResultBean>) recycler.getRecyclerView().getAdapter();
+        app.await(() -> adapter.m() > 0);
+        assertEquals("控糖早餐打卡", adapter.h(0).getTitle());
+
+        list.a(0);
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(TopicDetailActivity.class.getName(), opened.getComponent().getClassName());
+
+        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, opened).setup().get();
+        final TextView topic = detail.findViewById(R.id.tv_topic);
+        app.await(() -> "#控糖早餐打卡#".contentEquals(topic.getText()));
+        assertEquals("晒出你的早餐", ((TextView) detail.findViewById(R.id.tv_desc)).getText().toString());
+    }
+}
