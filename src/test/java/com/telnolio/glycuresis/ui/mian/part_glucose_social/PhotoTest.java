@@ -2,6 +2,7 @@ package com.telnolio.glycuresis.ui.mian.part_glucose_social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.PopupWindow;
@@ -32,7 +33,7 @@ public class PhotoTest {
         DetailPhotoActivity activity = Robolectric.buildActivity(DetailPhotoActivity.class, intent).setup().get();
 
         activity.findViewById(R.id.iv_photo).performLongClick();
-        PopupWindow menu = org.robolectric.shadows.ShadowPopupWindow.getLatestPopupWindow();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
 
         menu.getContentView().findViewById(R.id.save_pic).performClick();
