@@ -19,6 +19,7 @@ ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 SRC = os.path.join(ROOT, "src/main/java")
 ROOTS = [SRC, os.path.join(ROOT, "stubs"), os.path.join(ROOT, "target/generated-sources/aapt")]
 BEGIN, END = "<!-- EXCLUDES BEGIN -->", "<!-- EXCLUDES END -->"
+KBEGIN, KEND = "<!-- KEPT OUT BEGIN -->", "<!-- KEPT OUT END -->"
 TEST_SRC = os.path.join(ROOT, "src/test/java")
 TBEGIN, TEND = "<!-- TEST EXCLUDES BEGIN -->", "<!-- TEST EXCLUDES END -->"
 
@@ -40,7 +41,10 @@ def classpath():
 
 def main():
     cp = classpath()
-    files = java_files()
+    pom = open(os.path.join(ROOT, "pom.xml")).read()
+    kept = re.search(re.escape(KBEGIN) + r"(.*?)" + re.escape(KEND), pom, re.S)
+    kept_out = {os.path.join(SRC, k) for k in re.findall(r"<exclude>(.*?)</exclude>", kept.group(1))} if kept else set()
+    files = [f for f in java_files() if f not in kept_out]
     if "--errors" in sys.argv:
         paths = sys.argv[sys.argv.index("--errors") + 1:]
         with tempfile.NamedTemporaryFile("w", suffix=".txt", delete=False) as lst:
