@@ -17,6 +17,7 @@
  * the user; login by password and getToken answer only for a stored user whose password or key
  * matches; the others know the user by the key the app sends in the header user_key. Nothing is
  * stored at start. The paths under /v2/ are the device cloud's (DeviceCloud).
+ * The shapes the "me" screens read come from MineRecords.
  */
 package appserver;
 
@@ -70,6 +71,7 @@ public class AppServer {
     /** The arrays and objects of the JSON body being answered, which a write stores as they are. */
     private Map<String, JsonElement> structured = new HashMap<>();
     private long nextId = 1;
+    private final MineRecords mine = new MineRecords(records, users, () -> nextId++);
 
     private AppServer(HttpServer http) {
         this.http = http;
@@ -166,6 +168,10 @@ public class AppServer {
         String action = segments.get(segments.size() - 1);
         String controller = String.join("/", segments.subList(0, segments.size() - 1)).toLowerCase(Locale.ROOT);
         Map<String, Object> user = userByKey(userKey);
+        Object[] mineAnswer = mine.answer(controller, action, params, user);
+        if (mineAnswer != null) {
+            return new Answer((Integer) mineAnswer[0], mineAnswer[1]);
+        }
         if (controller.endsWith("/user")) {
             Answer answer = userAction(action.toLowerCase(Locale.ROOT), params, user);
             if (answer != null) {
