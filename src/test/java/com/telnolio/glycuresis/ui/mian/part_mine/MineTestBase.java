@@ -1,0 +1,100 @@
+package com.telnolio.glycuresis.ui.mian.part_mine;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.telnolio.glycuresis.AppServerRule;
+import com.telnolio.glycuresis.bean.User;
+import com.telnolio.glycuresis.parentclass.BaseHttpCallback;
+import com.telnolio.glycuresis.utils.HttpHelper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.xutils.x;
+
+/**
+ * The "me" screens' tests: the server stand-in, a user signed up on it, and the screens launched
+ * as the app starts them.
+ */
+public abstract class MineTestBase {
+    static final String SERVER = "http://api.app.example";
+
+    @Rule
+    public AppServerRule app = new AppServerRule();
+
+    @Before
+    public void freshApp() {
+        // xUtils keeps the first Application it is given, and User is a process-wide singleton.
+        ReflectionHelpers.setStaticField(x.Ext.class, "app", null);
+        x.Ext.init(RuntimeEnvironment.getApplication());
+        User.getInstance().clearUser();
+    }
+
+    /** Signs up with the SMS code the stand-in sends and makes this the app's user. */
+    JSONObject signUp(String mobile) throws Exception {
+        call("/webapp/User/sendSms", "mobile", mobile);
+        JSONObject answer = new JSONObject(call("/webapp/User/register", "mobile", mobile,
+                "code", app.server().smsCode(mobile)));
+        JSONObject user = answer.getJSONObject("result");
+        User.getInstance().initUser(user.toString());
+        return user;
+    }
+
+    /** Sends a request through the app's HttpHelper and waits for its answer. */
+    String call(String path, String... keysAndValues) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        final String[] body = new String[1];
+        HttpHelper.postParams(SERVER + path, params, new BaseHttpCallback() {
+            @Override
+            public void onSuc(Object result) {
+                body[0] = (String) result;
+            }
+
+            @Override
+            public void onErr(Throwable ex, boolean isOnCallback) {
+                body[0] = "";
+            }
+        });
+        app.await(() -> body[0] != null);
+        assertTrue("no answer from " + path, !body[0].isEmpty());
+        return body[0];
+    }
+
+    <T extends Activity> T launch(Class<T> screen) {
+        return launch(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}

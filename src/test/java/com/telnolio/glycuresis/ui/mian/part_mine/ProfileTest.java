@@ -1,0 +1,155 @@
+package com.telnolio.glycuresis.ui.mian.part_mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telnolio.glycuresis.MainActivity;
+import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.bean.User;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Personal information: avatar (pick and crop), nickname, sex; phone or password by SMS code; log out. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest extends MineTestBase {
+
+    @Test
+    public void thePickedAndCroppedAvatarAndTheNicknameReachTheServer() throws Exception {
+        signUp("13800000002");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PerfectInformationActivity perfect = launch(PerfectInformationActivity.class);
+
+        click(perfect, R.id.iv_icon);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_choose_img).performClick();
+        Intent pick = nextStarted(perfect);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(perfect).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture()));
+
+        Intent toCrop = nextStarted(perfect);
+        CropBitmapActivity crop = launch(CropBitmapActivity.class, toCrop);
+        click(crop, R.id.sure);
+        Intent cropped = shadowOf(crop).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        assertNotNull(cropped.getParcelableExtra("data"));
+        shadowOf(perfect).receiveResult(toCrop, Activity.RESULT_OK, cropped);
+
+        ((EditText) perfect.findViewById(R.id.et_nickname)).setText("小糖");
+        click(perfect, R.id.btn_complete);
+        app.await(() -> "小糖".equals(User.getInstance().getNickName()));
+
+        JSONObject stored = new JSONObject(call("/webapp/User/getUserinfo")).getJSONObject("result");
+        assertEquals("小糖", stored.getString("nick_name"));
+        assertTrue(stored.getString("photo").startsWith("data:image/png;base64,"));
+        assertEquals(stored.getString("photo"), User.getInstance().getPhoto());
+    }
+
+    @Test
+    public void perfectingNeedsANicknameOfOneToEightCharactersAndAnAvatar() throws Exception {
+        signUp("13800000003");
+        PerfectInformationActivity perfect = launch(PerfectInformationActivity.class);
+        click(perfect, R.id.btn_complete);
+        assertEquals("昵称不能为空", latestToast());
+        ((EditText) perfect.findViewById(R.id.et_nickname)).setText("一二三四五六七八九");
+        click(perfect, R.id.btn_complete);
+        assertEquals("请输入1-8个字", latestToast());
+        ((EditText) perfect.findViewById(R.id.et_nickname)).setText("小糖");
+        click(perfect, R.id.btn_complete);
+        assertEquals("头像不能为空", latestToast());
+    }
+
+    @Test
+    public void personalInformationShowsTheUserAndRenamesThem() throws Exception {
+        signUp("13800000004");
+        PersonInformationActivity person = launch(PersonInformationActivity.class);
+        assertEquals("糖友_0004", ((TextView) person.findViewById(R.id.user_name)).getText().toString());
+        assertEquals("13800000004", ((TextView) person.findViewById(R.id.tv_phonenumber)).getText().toString());
+
+        click(person, R.id.change_name);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_input)).setText("控糖达人");
+        dialog.findViewById(R.id.yes).performClick();
+        app.await(() -> "控糖达人".equals(((TextView) person.findViewById(R.id.user_name)).getText().toString()));
+        assertEquals("控糖达人", new JSONObject(call("/webapp/User/getUserinfo")).getJSONObject("result").getString("nickname"));
+    }
+
+    @Test
+    public void aNicknameOverEightCharactersIsNotSent() throws Exception {
+        signUp("13800000005");
+        PersonInformationActivity person = launch(PersonInformationActivity.class);
+        click(person, R.id.change_name);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_input)).setText("一二三四五六七八九");
+        dialog.findViewById(R.id.yes).performClick();
+        assertEquals("请输入1-8个字", latestToast());
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void loggingOutForgetsTheUserAndOpensTheMainScreen() throws Exception {
+        signUp("13800000006");
+        PersonInformationActivity person = launch(PersonInformationActivity.class);
+        click(person, R.id.btn_logout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        app.await(() -> User.getInstance().isLogout());
+
+        Intent main = nextStarted(person);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(PersonInformationActivity.INTENT_CODE_LOGOUT, main.getIntExtra("intentCode", 0));
+    }
+
+    @Test
+    public void changingThePasswordOrPhoneSendsAnSmsCodeAndAsksForIt() throws Exception {
+        signUp("13800000007");
+        ModifyActivity modify = launch(ModifyActivity.class);
+        assertEquals("13800000007", ((TextView) modify.findViewById(R.id.phone_number)).getText().toString());
+        click(modify, R.id.get_code);
+        app.await(() -> app.server().smsCode("13800000007") != null);
+        app.await(() -> shadowOf(modify).peekNextStartedActivity() != null);
+
+        Intent verify = nextStarted(modify);
+        assertEquals("com.telnolio.glycuresis.ui.mian.part_mine.VerificationActivity", verify.getComponent().getClassName());
+        assertEquals("13800000007", verify.getStringExtra("phone"));
+        assertEquals("updatePassword", verify.getStringExtra("from"));
+    }
+
+    @Test
+    public void noSmsCodeIsAskedForANumberThatIsNotElevenDigits() throws Exception {
+        signUp("13800000008");
+        ModifyActivity modify = launch(ModifyActivity.class);
+        click(modify, R.id.number_find);
+        click(modify, R.id.get_code);
+        assertEquals(modify.getString(R.string.check_phone_number), latestToast());
+        assertEquals(null, app.server().smsCode(""));
+    }
+
+    /** A picture in the app's files, as the gallery would hand it over. */
+    private static Uri picture() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+}
