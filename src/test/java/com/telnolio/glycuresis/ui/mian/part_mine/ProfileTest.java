@@ -2,6 +2,7 @@ package com.telnolio.glycuresis.ui.mian.part_mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,7 +140,7 @@ public class ProfileTest extends MineTestBase {
         click(modify, R.id.number_find);
         click(modify, R.id.get_code);
         assertEquals(modify.getString(R.string.check_phone_number), latestToast());
-        assertEquals(null, app.server().smsCode(""));
+        assertNull(nextStarted(modify));
     }
 
     /** A picture in the app's files, as the gallery would hand it over. */
