@@ -24,7 +24,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.telnolio.glycuresis.R;
-import com.telnolio.glycuresis.bean.User;
 import com.telnolio.glycuresis.customview.ChooseTypePopup;
 import com.telnolio.glycuresis.zxing.activity.CaptureActivity;
 import com.telnolio.glycuresis.zxing.activity.ShareTwoDimensionalActivity;
@@ -38,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Family by QR code: my code, a friend's code scanned, their request answered, their readings shown; reminders. */
@@ -50,13 +48,14 @@ public class FamilyConnectTest extends MineTestBase {
         signUp("13800000021");
         FamilyDataActivity family = launch(FamilyDataActivity.class);
         click(family, R.id.iv_right);
-        ChooseTypePopup menu = (ChooseTypePopup) ShadowApplication.getInstance().getLatestPopupWindow();
+        ChooseTypePopup menu = (ChooseTypePopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.contentView.findViewById(R.id.about).performClick();
 
         Intent toCode = nextStarted(family);
         ShareTwoDimensionalActivity code = launch(ShareTwoDimensionalActivity.class, toCode);
         Bitmap qr = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.twoDimensionImg)).getDrawable()).getBitmap();
-        String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new BitmapLuminanceSource(qr)))).getText();
+        String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new BitmapLuminanceSource(onWhite(qr))))).getText();
         assertEquals("13800000021", read);
     }
 
@@ -109,14 +108,14 @@ public class FamilyConnectTest extends MineTestBase {
         JSONObject son = signUp("13800000026");
         call("/webapp/User/applyFamily", "mobile", "13800000025", "doSubmit", "1");
 
-        User.getInstance().initUser(mother.toString());
+        become(mother);
         InformationActivity requests = launch(InformationActivity.class);
         ListView list = requests.findViewById(R.id.lv_info);
         app.await(() -> list.getAdapter().getCount() == 1);
         list.getAdapter().getView(0, null, list).findViewById(R.id.tv_refuse).performClick();
         app.await(() -> app.server().records("webapp/user/family").size() == 2);
 
-        User.getInstance().initUser(son.toString());
+        become(son);
         FamilyDataActivity family = launch(FamilyDataActivity.class);
         ListView members = family.findViewById(R.id.lv_family_data);
         app.await(() -> members.getAdapter().getCount() == 1);
@@ -141,6 +140,18 @@ public class FamilyConnectTest extends MineTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), BloodReminderActivity.class)
                         .putExtra("family_id", String.valueOf(member.get("id"))));
         app.await(() -> ((com.suke.widget.SwitchButton) again.findViewById(R.id.switch_button_blood)).isChecked());
+    }
+
+    /** The code as it shows on its white background (its light modules are see-through). */
+    private static Bitmap onWhite(Bitmap code) {
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        for (int i = 0; i < pixels.length; i++) {
+            if (pixels[i] >>> 24 == 0) {
+                pixels[i] = 0xffffffff;
+            }
+        }
+        return Bitmap.createBitmap(pixels, code.getWidth(), code.getHeight(), Bitmap.Config.ARGB_8888);
     }
 
     /** Puts a QR code of the text before the camera: one preview frame with it inside the scanning frame. */

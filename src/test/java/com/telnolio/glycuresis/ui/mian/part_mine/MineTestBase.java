@@ -17,6 +17,7 @@ import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.User;
 import com.telnolio.glycuresis.parentclass.BaseHttpCallback;
+import com.telnolio.glycuresis.utils.DbManager;
 import com.telnolio.glycuresis.utils.HttpHelper;
 
 import java.util.HashMap;
@@ -56,8 +57,22 @@ public abstract class MineTestBase {
         JSONObject answer = new JSONObject(call("/webapp/User/register", "mobile", mobile,
                 "code", app.server().smsCode(mobile)));
         JSONObject user = answer.getJSONObject("result");
-        User.getInstance().initUser(user.toString());
+        become(user);
         return user;
+    }
+
+    /**
+     * Makes this the app's user, as a sign-in does. The app keeps the user's own name among the
+     * chat names, one row a name; a second user on this device with the same (empty) name would
+     * clash with the first's row, so the rows go first.
+     */
+    static void become(JSONObject user) {
+        try {
+            DbManager.execute("DELETE FROM im_nutritions_nick_name");
+        } catch (Exception noTableYet) {
+            // Nobody signed in on this device yet.
+        }
+        User.getInstance().initUser(user.toString());
     }
 
     /** Sends a request through the app's HttpHelper and waits for its answer. */
