@@ -159,7 +159,10 @@ public abstract class MineTestBase {
 
     /** The row at position of an EasyRecyclerView, laid out as the screen shows it. */
     static View row(EasyRecyclerView list, int position) {
-        RecyclerView recycler = list.getRecyclerView();
+        return row(list.getRecyclerView(), position);
+    }
+
+    static View row(RecyclerView recycler, int position) {
         recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         recycler.layout(0, 0, 480, 4000);
