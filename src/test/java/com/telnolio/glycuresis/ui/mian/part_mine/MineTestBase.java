@@ -25,6 +25,7 @@ import com.telnolio.glycuresis.utils.HttpHelper;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.b.e.d_2;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -98,6 +99,32 @@ public abstract class MineTestBase {
         app.await(() -> body[0] != null);
         assertTrue("no answer from " + path, !body[0].isEmpty());
         return body[0];
+    }
+
+    /** Sends a request the server refuses (an HTTP error) and gives the message it refuses with. */
+    String callRefused(String path, String... keysAndValues) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        final String[] message = new String[1];
+        HttpHelper.postParams(SERVER + path, params, new BaseHttpCallback() {
+            @Override
+            public void onSuc(Object result) {
+                message[0] = "";
+            }
+
+            @Override
+            public void onErr(Throwable ex, boolean isOnCallback) {
+                try {
+                    message[0] = new JSONObject(((d_2) ex).c()).getString("message");
+                } catch (Exception notRefused) {
+                    message[0] = "";
+                }
+            }
+        });
+        app.await(() -> message[0] != null);
+        return message[0];
     }
 
     <T extends Activity> T launch(Class<T> screen) {
