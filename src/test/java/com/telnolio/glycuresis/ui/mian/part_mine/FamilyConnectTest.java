@@ -65,6 +65,8 @@ public class FamilyConnectTest extends MineTestBase {
         call("/webapp/User/update_base_info", "nickname", "阿姨", "photo", "");
         signUp("13800000023");
 
+        // The camera manager is process-wide: start from none, as a fresh app does.
+        ReflectionHelpers.setStaticField(CameraManager.class, "cameraManager", null);
         CaptureActivity capture = launch(CaptureActivity.class);
         capture.surfaceCreated(((SurfaceView) capture.findViewById(R.id.preview_view)).getHolder());
         showToCamera("13800000022");

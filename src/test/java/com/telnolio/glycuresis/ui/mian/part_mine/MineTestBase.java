@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.lib.WheelView;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
@@ -154,6 +155,27 @@ public abstract class MineTestBase {
     static void confirmPicker() {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Turns the first wheel of the option picker last shown to the option at index, then confirms it. */
+    static void pickOption(int index) {
+        firstWheel(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setCurrentItem(index);
+        confirmPicker();
+    }
+
+    private static WheelView firstWheel(View view) {
+        if (view instanceof WheelView) {
+            return (WheelView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WheelView wheel = firstWheel(((ViewGroup) view).getChildAt(i));
+                if (wheel != null) {
+                    return wheel;
+                }
+            }
+        }
+        return null;
     }
 
     static boolean clickText(View view, String text) {

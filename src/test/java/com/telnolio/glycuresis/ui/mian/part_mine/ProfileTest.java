@@ -79,7 +79,7 @@ public class ProfileTest extends MineTestBase {
     }
 
     @Test
-    public void personalInformationShowsTheUserAndRenamesThem() throws Exception {
+    public void personalInformationShowsTheUserAndChangesTheirNicknameAndSex() throws Exception {
         signUp("13800000004");
         PersonInformationActivity person = launch(PersonInformationActivity.class);
         assertEquals("糖友_0004", ((TextView) person.findViewById(R.id.user_name)).getText().toString());
@@ -91,6 +91,12 @@ public class ProfileTest extends MineTestBase {
         dialog.findViewById(R.id.yes).performClick();
         app.await(() -> "控糖达人".equals(((TextView) person.findViewById(R.id.user_name)).getText().toString()));
         assertEquals("控糖达人", new JSONObject(call("/webapp/User/getUserinfo")).getJSONObject("result").getString("nickname"));
+
+        click(person, R.id.change_sex);
+        pickOption(1);
+        app.await(() -> "2".equals(User.getInstance().getSex()));
+        assertEquals("女", ((TextView) person.findViewById(R.id.user_sex)).getText().toString());
+        assertEquals("2", new JSONObject(call("/webapp/User/getUserinfo")).getJSONObject("result").getString("sex"));
     }
 
     @Test
