@@ -17,6 +17,7 @@
  * the user; login by password and getToken answer only for a stored user whose password or key
  * matches; the others know the user by the key the app sends in the header user_key. Nothing is
  * stored at start. The paths under /v2/ are the device cloud's (DeviceCloud).
+ * The shapes the message centre, the GPRS meters and the addresses read come from Messages.
  */
 package appserver;
 
@@ -70,6 +71,7 @@ public class AppServer {
     /** The arrays and objects of the JSON body being answered, which a write stores as they are. */
     private Map<String, JsonElement> structured = new HashMap<>();
     private long nextId = 1;
+    private final Messages messages = new Messages(records, () -> nextId++);
 
     private AppServer(HttpServer http) {
         this.http = http;
@@ -166,6 +168,10 @@ public class AppServer {
         String action = segments.get(segments.size() - 1);
         String controller = String.join("/", segments.subList(0, segments.size() - 1)).toLowerCase(Locale.ROOT);
         Map<String, Object> user = userByKey(userKey);
+        Object[] own = messages.answer(controller, action, params);
+        if (own != null) {
+            return new Answer((Integer) own[0], own[1]);
+        }
         if (controller.endsWith("/user")) {
             Answer answer = userAction(action.toLowerCase(Locale.ROOT), params, user);
             if (answer != null) {

@@ -24,6 +24,10 @@ public class SystemMessageBean {
         this.id = id;
     }
 
+    public int getMessageUserId() {
+        return messageUserId;
+    }
+
     public void setMessageUserId(int messageUserId) {
         this.messageUserId = messageUserId;
     }

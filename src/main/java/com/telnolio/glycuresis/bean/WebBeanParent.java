@@ -15,6 +15,10 @@ public class WebBeanParent {
         this.title = title;
     }
 
+    public String getId() {
+        return id;
+    }
+
     public void setId(String id) {
         this.id = id;
     }

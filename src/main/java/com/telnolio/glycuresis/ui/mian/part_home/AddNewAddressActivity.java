@@ -21,8 +21,8 @@ import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.FirstEvent;
 import com.telnolio.glycuresis.bean.User;
 import com.telnolio.glycuresis.customview.NoEmojiEditText;
-import com.telnolio.glycuresis.customview.citypickview.CityPickerManager;
 import com.telnolio.glycuresis.customview.citypickview.popup.AddressPickListener;
+import com.telnolio.glycuresis.customview.citypickview.popup.CityPicker;
 import com.telnolio.glycuresis.dialog.ConfirmDialog2;
 import com.telnolio.glycuresis.parentclass.AppNotiBarActivityParent;
 import com.telnolio.glycuresis.parentclass.BaseHttpCallback;
@@ -117,14 +117,14 @@ public class AddNewAddressActivity extends AppNotiBarActivityParent implements T
                         JSONObject jsonObject=new JSONObject(jsonStr);
                         resultStr=jsonObject.getString("result");
                     }
-                    CityPickerManager.getInstance().setCityData(resultStr);
+                    CityPicker.getInstance().setCityData(resultStr);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     try {
                         String jsonStr = readAssetFile(AddNewAddressActivity.this, "city.json");
                         JSONObject jsonObject=new JSONObject(jsonStr);
                         String resultStr=jsonObject.getString("result");
-                        CityPickerManager.getInstance().setCityData(resultStr);
+                        CityPicker.getInstance().setCityData(resultStr);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
@@ -137,7 +137,7 @@ public class AddNewAddressActivity extends AppNotiBarActivityParent implements T
                     String jsonStr = readAssetFile(AddNewAddressActivity.this, "city.json");
                     JSONObject jsonObject=new JSONObject(jsonStr);
                     String resultStr=jsonObject.getString("result");
-                    CityPickerManager.getInstance().setCityData(resultStr);
+                    CityPicker.getInstance().setCityData(resultStr);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
@@ -334,7 +334,7 @@ public class AddNewAddressActivity extends AppNotiBarActivityParent implements T
             // Any reply that reaches onSuc is treated as saved; dataStr is not inspected.
             public void handleResponseStatus(String dataStr) {
                 hideProgress2();
-                ToastUtils.showCustomToast(AddNewAddressActivity.this, "保存成功");
+                ToastUtils.showCustomToastView(AddNewAddressActivity.this, "保存成功");
                 EventBus.getDefault().post(new FirstEvent("address"));
                 finish();
             }
@@ -343,7 +343,7 @@ public class AddNewAddressActivity extends AppNotiBarActivityParent implements T
 
     // builds the area string sent to the server: "mainland:province/city/district:areaId"
     private void showCityPicker() {
-        CityPickerManager.getInstance().showPicker(this, defaultProvince, defaultCity, defaultDistrict,
+        CityPicker.getInstance().showPicker(this, defaultProvince, defaultCity, defaultDistrict,
                 new AddressPickListener() {
                     @Override
                     public void onAddressPicked(String province, String city, String district, String areaId) {

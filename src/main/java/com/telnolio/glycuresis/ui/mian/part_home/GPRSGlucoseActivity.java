@@ -31,6 +31,7 @@ import com.telnolio.glycuresis.utils.HttpHelper;
 import com.telnolio.glycuresis.utils.JsonUtils;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
 import com.telnolio.glycuresis.utils.ToastUtils;
+import com.telnolio.glycuresis.zxing.activity.CaptureActivity;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -162,7 +163,7 @@ public class GPRSGlucoseActivity extends AppNotiBarActivityParent implements Vie
             public void handleResponseStatus(String status) {
                 Type type = new TypeToken<GPRSGlucoseListBean>() {
                 }.getType();
-                GPRSGlucoseListBean bean = (GPRSGlucoseListBean) JsonUtils.fromJson(status, type);
+                GPRSGlucoseListBean bean = (GPRSGlucoseListBean) JsonUtils.fromJsonType(status, type);
 
                 buyUrl = bean.getBuy_url();
                 productId = bean.getProduct_id();
@@ -223,7 +224,7 @@ public class GPRSGlucoseActivity extends AppNotiBarActivityParent implements Vie
             case R.id.layout_to_bind_device:
                 EventTracker.markClick(this, "004-19-01-01");
                 AnalyticsUtils.onEvent(this, "101_002027", null);
-                startActivityForResult(new Intent(this, AddGPRSDeviceByTwoDimenActivity.class), REQUEST_CODE_ADD_DEVICE);
+                startActivityForResult(new Intent(this, CaptureActivity.class), REQUEST_CODE_ADD_DEVICE);
                 break;
             case R.id.tv_buy_device:
                 EventTracker.markClick(this, "004-19-01-02");

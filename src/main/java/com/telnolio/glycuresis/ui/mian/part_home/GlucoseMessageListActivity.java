@@ -41,7 +41,7 @@ import org.json.JSONObject;
 /**
  * 血糖消息
  */
-public class GlucoseMessageListActivity extends SingleRecyclerViewActivity {
+public class GlucoseMessageListActivity extends SingleRecyclerViewActivity<GlucoseMessageBean, RecyclerView.Adapter> {
 
     /**
      * Recreated on every showDeleteDialog call. The confirm and cancel listeners dismiss whichever
@@ -88,7 +88,7 @@ public class GlucoseMessageListActivity extends SingleRecyclerViewActivity {
      */
     public GlucoseMessageAdapter buildAdapter() {
         adapter = new GlucoseMessageAdapter(this, dataList);
-        ((GlucoseMessageAdapter) adapter).setItemListener(this);
+        ((GlucoseMessageAdapter) adapter).setItemSelectionListener(this);
         return (GlucoseMessageAdapter) adapter;
     }
 

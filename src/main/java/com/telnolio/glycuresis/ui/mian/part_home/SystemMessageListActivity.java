@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Paged list of system messages. A swipe deletes one message, and the top-right icon deletes all
  * of them.
  */
-public class SystemMessageListActivity extends SingleRecyclerViewActivity {
+public class SystemMessageListActivity extends SingleRecyclerViewActivity<SystemMessageBean, RecyclerView.Adapter> {
 
     private ConfirmDialog confirmDialog;
 
@@ -132,7 +132,7 @@ public class SystemMessageListActivity extends SingleRecyclerViewActivity {
 
     public SystemMessageAdapter createMessageAdapter() {
         SystemMessageAdapter messageAdapter = new SystemMessageAdapter(this, dataList);
-        messageAdapter.a(this);
+        messageAdapter.setListener(this);
         return messageAdapter;
     }
 
