@@ -17,10 +17,11 @@
  *   readings are the glucose records (webapp/bloodglucoserecordingindex) carrying its sn. lists
  *   gives each meter its latest reading and counts by range, singleHistory a meter's readings,
  *   newest first; rename and unbindSn act on the meter of the sn.
- * - webapp/address (the mall): a member's addresses (member_id), each named by ship_id; is_default
- *   is sent as 1 or 0 and answered as "true" or "false", and at most one address of a member is
- *   the default. lists answers {addrList: [...]}; save adds or (with ship_id) changes one;
- *   set_default and delete (addr_id) act on one.
+ * - webapp/address (the mall): the address screens' writes. save adds an address of a member
+ *   (member_id) or, with ship_id (its id), changes one; set_default makes one the default;
+ *   delete removes the one of addr_id. is_default, sent as 1 or 0, is kept as "true" or "false",
+ *   the form the screens read, and at most one address of a member is the default. The list
+ *   ({addrList}) is the mall's (MallShop).
  * A reading is judged by its meal period: below 4.5 low, above 7 before meals or 10 otherwise
  * high. Any other request goes on to the plain record store.
  */
@@ -81,8 +82,6 @@ class Messages {
             case METERS + "/rename":
             case METERS + "/unbindsn":
                 return meterAction(act, params);
-            case ADDRESSES + "/lists":
-                return addresses(params.get("member_id"));
             case ADDRESSES + "/save":
             case ADDRESSES + "/set_default":
                 return saveAddress(params);
@@ -232,21 +231,6 @@ class Messages {
 
     // ---- shipping addresses
 
-    private Object[] addresses(String memberId) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> record : table(ADDRESSES)) {
-            if (String.valueOf(record.get("member_id")).equals(memberId)) {
-                Map<String, Object> shown = new LinkedHashMap<>(record);
-                shown.put("ship_id", String.valueOf(record.get("id")));
-                shown.put("is_default", "1".equals(String.valueOf(record.get("is_default"))) ? "true" : "false");
-                list.add(shown);
-            }
-        }
-        Map<String, Object> result = new LinkedHashMap<>();
-        result.put("addrList", list);
-        return ok(result);
-    }
-
     private Object[] saveAddress(Map<String, String> params) {
         Map<String, Object> address = byId(table(ADDRESSES), params.get("ship_id"));
         if (address == null) {
@@ -256,19 +240,26 @@ class Messages {
             table(ADDRESSES).add(address);
         }
         for (String key : Arrays.asList("member_id", "ship_name", "ship_mobile", "ship_area", "ship_addr",
-                "ship_zip", "is_default")) {
+                "ship_zip")) {
             if (params.containsKey(key)) {
                 address.put(key, params.get(key));
             }
         }
-        if ("1".equals(params.get("is_default"))) {
+        boolean isDefault = "1".equals(params.get("is_default"));
+        address.put("is_default", isDefault ? "true" : "false");
+        if (isDefault) {
             for (Map<String, Object> other : table(ADDRESSES)) {
-                if (other != address && String.valueOf(other.get("member_id")).equals(address.get("member_id"))) {
-                    other.put("is_default", "0");
+                if (other != address && member(other.get("member_id")).equals(member(address.get("member_id")))) {
+                    other.put("is_default", "false");
                 }
             }
         }
         return ok(address);
+    }
+
+    /** A member's id as text ("" for none). */
+    private static String member(Object memberId) {
+        return memberId == null ? "" : String.valueOf(memberId);
     }
 
     // ---- shared

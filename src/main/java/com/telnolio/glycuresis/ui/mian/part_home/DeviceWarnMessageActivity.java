@@ -70,7 +70,7 @@ public class DeviceWarnMessageActivity extends AppNotiBarActivityParent {
             }
 
             adapter.notifyDataSetChanged();
-        } catch (org.b.e.b_2 e) {
+        } catch (org.xutils.ex.DbException e) {
             e.printStackTrace();
         }
     }

@@ -68,7 +68,7 @@ public class DeviceWorkMessageActivity extends AppNotiBarActivityParent {
             }
 
             adapter.notifyDataSetChanged();
-        } catch (org.b.e.b_2 e) {
+        } catch (org.xutils.ex.DbException e) {
             e.printStackTrace();
         }
     }
