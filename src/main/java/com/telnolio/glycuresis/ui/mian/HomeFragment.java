@@ -185,10 +185,10 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     private void handleVersionInfo(JSONObject obj) {//处理版本信息
-        TripleFlagHolder.getInstance().setUpdateControl(obj.optBoolean("control"));
-        TripleFlagHolder.getInstance().setUpdateTip(obj.optBoolean("update"));//版本更新提示
-        if (!TripleFlagHolder.getInstance().isUpdateChecked()) {//仅在未发送过检查更新事件时发送
-            TripleFlagHolder.getInstance().setUpdateChecked(true);
+        TripleFlagHolder.getInstance().setFlagB(obj.optBoolean("control"));
+        TripleFlagHolder.getInstance().setFlagC(obj.optBoolean("update"));//版本更新提示
+        if (!TripleFlagHolder.getInstance().getFlagA()) {//仅在未发送过检查更新事件时发送
+            TripleFlagHolder.getInstance().setFlagA(true);
             EventBus.getDefault().post(new FirstEvent("check_update"));//检查更新
         }
     }

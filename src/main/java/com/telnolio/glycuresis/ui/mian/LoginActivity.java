@@ -387,7 +387,7 @@ public class LoginActivity extends AppNotiBarActivityParent implements View.OnCl
      */
     private void login(final String phone, final String password, final int type) {
         progressBar.setVisibility(View.VISIBLE);
-        loginTask.login(phone, password, type);
+        loginTask.loginByPhone(phone, password, type);
     }
 
     public static void onLoginSuccess(final Context context, final String result) {

@@ -82,6 +82,7 @@ import org.json.JSONObject;
 @SuppressLint("ValidFragment")
 public class MineFragment extends BaseFragment implements View.OnClickListener {
     private BroadcastReceiver loginReceiver;
+    private Context context;
     private LinearLayout todayMissionLayout;
     CustomMarqueeView leftMarqueeView, rightMarqueeView;
     private TextView redDotView;
@@ -319,6 +320,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = activity;
         EventBus.getDefault().register(this);
     }
 

@@ -13,7 +13,7 @@ import com.telnolio.glycuresis.bean.MyExpertBean;
 import com.telnolio.glycuresis.callback.DataLoader;
 import com.telnolio.glycuresis.customview.LoadingDialog;
 import com.telnolio.glycuresis.helper.TopBarHelper;
-import com.telnolio.glycuresis.parentclass.BaseActivity;
+import com.telnolio.glycuresis.parentclass.AppNotiBarActivityParent;
 import com.telnolio.glycuresis.utils.HttpHelper;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Lists the user's experts. The list is fetched from the server on create and fetched again
  * whenever a FirstEvent with message "expert" arrives.
  */
-public class MyExpertActivity extends BaseActivity implements View.OnClickListener, DataLoader {
+public class MyExpertActivity extends AppNotiBarActivityParent implements View.OnClickListener, DataLoader {
     @c_2(a = R.id.relative_topbar)
     private RelativeLayout topBar;
     @c_2(a = R.id.lv_expert)
@@ -93,7 +93,7 @@ public class MyExpertActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     public void loadExperts() {
-        showLoading();
+        showProgress();
         // A new list is created on every load, so entries from an earlier load are not kept.
         experts = new ArrayList<>();
         Map<String, String> params = new HashMap<>();

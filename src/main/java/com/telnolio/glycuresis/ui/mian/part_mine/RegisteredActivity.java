@@ -386,7 +386,7 @@ public class RegisteredActivity extends AppNotiBarActivityParent implements View
     }
 
     @Override
-    public void onRetry() {
+    public void onInputCleared() {
 
     }
 

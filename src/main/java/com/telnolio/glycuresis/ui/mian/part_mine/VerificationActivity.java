@@ -118,7 +118,7 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onCodeInputComplete() {
+    public void onInputComplete() {
         code = codeView.getInputContent();
         if (code.length() == 6) {
             switch (from) {
@@ -139,7 +139,7 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
         confirmDialog.setYesButton(getString(R.string.sure), new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
-                codeView.clearInputContent();
+                codeView.clearContent();
                 confirmDialog.dismiss();
             }
         });
