@@ -164,7 +164,7 @@ public class SocialHomeAdapter extends e_2<SocialHomeBean> {
 					title.setText(data.getName());
 					productName.setText(data.getGoods_name());
 					productPrice.setText(data.getGoods_price());
-					ImageUtils.loadImage(context, productImage, data.getImage_url(), R.mipmap.conversation_default_image_corner_big, DensityUtils.dp2px(context, 6.0F));
+					ImageUtils.loadRoundImage(context, productImage, data.getImage_url(), R.mipmap.conversation_default_image_corner_big, DensityUtils.dp2px(context, 6.0F));
 					// Only type 7 shows the product block. The same type also picks the route
 					// taken on click.
 					productLayout.setVisibility(data.getType() == 7 ? View.VISIBLE : View.GONE);
@@ -212,7 +212,7 @@ public class SocialHomeAdapter extends e_2<SocialHomeBean> {
 
 					comment.setText(DateUtils.formatCount(data.getComment_count(), context.getString(R.string.comment)));
 					praise.setText(DateUtils.formatCount(data.getLike_count(), context.getString(R.string.praise)));
-					ImageUtils.loadImage(context, avatar, data.getHead_url(), R.mipmap.ic_m_head_156);
+					ImageUtils.loadImageWithPlaceholder(context, avatar, data.getHead_url(), R.mipmap.ic_m_head_156);
 					ImageUtils.loadImage(context, verifiedIcon, data.getRank());
 					// Values other than 1, 2 and 3 leave the icon as this reused holder last
 					// showed it.

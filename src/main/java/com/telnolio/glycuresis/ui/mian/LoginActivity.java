@@ -152,8 +152,8 @@ public class LoginActivity extends AppNotiBarActivityParent implements View.OnCl
             passwordEdit.setText(password);
             passwordEdit.setSelection(password.length());
         }
-        if (!SystemSettingsUtil.isSettingEnabled(this)) {
-            SystemSettingsUtil.openSetting(this);
+        if (!SystemSettingsUtil.canWriteSettings(this)) {
+            SystemSettingsUtil.openWriteSettings(this);
         }
     }
 

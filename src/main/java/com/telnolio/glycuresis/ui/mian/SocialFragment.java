@@ -26,11 +26,11 @@ import com.telnolio.glycuresis.bean.FirstEvent;
 import com.telnolio.glycuresis.bean.TopicsListBean;
 import com.telnolio.glycuresis.mission.LinkRouter;
 import com.telnolio.glycuresis.customview.CanDisallowTouchEventRefreshLayout;
-import com.telnolio.glycuresis.customview.NoScrollViewPager;
 import com.telnolio.glycuresis.customview.RoundImageView;
 import com.telnolio.glycuresis.customview.ViewPagerIndicator;
 import com.telnolio.glycuresis.customview.corner.RoundLayout;
 import com.telnolio.glycuresis.customviewgroup.BaseFragment;
+import com.telnolio.glycuresis.customviewgroup.NoSrcollViewPager;
 import com.telnolio.glycuresis.helper.BannerViews;
 import com.telnolio.glycuresis.parentclass.BaseHttpCallback;
 import com.telnolio.glycuresis.parentclass.TipsHttpCallback;
@@ -79,7 +79,7 @@ public class SocialFragment extends BaseFragment implements ViewPager.OnPageChan
     @org.b.h.a.c_2(a = R.id.tabstrip)
     private PagerSlidingTabStrip tabStrip;
     @org.b.h.a.c_2(a = R.id.viewpager)
-    private NoScrollViewPager viewPager;
+    private NoSrcollViewPager viewPager;
     @org.b.h.a.c_2(a = R.id.layout_recommend_header)
     private LinearLayout recommendHeader;//圈子-推荐-头部布局
     @org.b.h.a.c_2(a = R.id.layout_esplanade_header)
@@ -186,7 +186,7 @@ public class SocialFragment extends BaseFragment implements ViewPager.OnPageChan
 
         // With three pages, a limit of 2 keeps every page alive whichever one is current.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.setNoScroll(true);
+        viewPager.setScanScroll(false);
         tabStrip.setViewPager(viewPager);
 
     }
@@ -244,8 +244,8 @@ public class SocialFragment extends BaseFragment implements ViewPager.OnPageChan
                 loadRankingData();//高手排行
                 loadTopics();//话题集合
             } else if (2 == viewPager.getCurrentItem()) {
-                if (refreshLayout != null && refreshLayout.c()) {
-                    refreshLayout.d();
+                if (refreshLayout != null && refreshLayout.isRefreshing()) {
+                    refreshLayout.refreshComplete();
                 }
             }
             ((MainActivity) getActivity()).onLoad();
@@ -305,8 +305,8 @@ public class SocialFragment extends BaseFragment implements ViewPager.OnPageChan
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                if (refreshLayout != null && refreshLayout.c()) {
-                    refreshLayout.d();
+                if (refreshLayout != null && refreshLayout.isRefreshing()) {
+                    refreshLayout.refreshComplete();
                 }
             }
         });
@@ -337,8 +337,8 @@ public class SocialFragment extends BaseFragment implements ViewPager.OnPageChan
             e.printStackTrace();
         }
         // Placed outside the try so a malformed body still reaches the refresh check.
-        if (refreshLayout != null && refreshLayout.c()) {
-            refreshLayout.d();
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
     }
 
@@ -498,8 +498,8 @@ public class SocialFragment extends BaseFragment implements ViewPager.OnPageChan
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                if (refreshLayout != null && refreshLayout.c()) {
-                    refreshLayout.d();
+                if (refreshLayout != null && refreshLayout.isRefreshing()) {
+                    refreshLayout.refreshComplete();
                 }
             }
         });
@@ -523,8 +523,8 @@ public class SocialFragment extends BaseFragment implements ViewPager.OnPageChan
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (refreshLayout != null && refreshLayout.c()) {
-            refreshLayout.d();
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
     }
 
@@ -584,8 +584,8 @@ public class SocialFragment extends BaseFragment implements ViewPager.OnPageChan
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                if (refreshLayout != null && refreshLayout.c()) {
-                    refreshLayout.d();
+                if (refreshLayout != null && refreshLayout.isRefreshing()) {
+                    refreshLayout.refreshComplete();
                 }
             }
         });
@@ -607,8 +607,8 @@ public class SocialFragment extends BaseFragment implements ViewPager.OnPageChan
                 showTopics(resp.getResult());
             }
         }
-        if (refreshLayout != null && refreshLayout.c()) {
-            refreshLayout.d();
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
     }
 

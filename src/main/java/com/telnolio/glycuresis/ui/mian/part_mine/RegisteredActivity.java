@@ -134,7 +134,7 @@ public class RegisteredActivity extends AppNotiBarActivityParent implements View
         StatusBarUtils.initStatusBar(this);
         StatusBarUtils.setStatusBarView(this, statusView, true, -1, false);
         // 设置标题
-        TitleBarViews.initTitleBar(topBarLayout, this, null, getString(R.string.verification_code));
+        TitleBarViews.setupIconTitleBar(topBarLayout, this, null, getString(R.string.verification_code));
 
 
         // Both extras are optional; a missing fromWel means false, and a missing finish intent
@@ -175,7 +175,7 @@ public class RegisteredActivity extends AppNotiBarActivityParent implements View
 
     private void initProtocolLinks() {
         // Both protocol texts get identical links and colours, with underlines turned off.
-        SpanUtil.setTwoClickableSpansWithColors(userProtocolText, "《糖士用户协议》", "《隐私权政策》",
+        SpanUtil.setTwoClickableSpansWithColor(userProtocolText, "《糖士用户协议》", "《隐私权政策》",
                 new ClickableSpan() {
                     @Override
                     public void updateDrawState(TextPaint ds) {
@@ -202,7 +202,7 @@ public class RegisteredActivity extends AppNotiBarActivityParent implements View
                 new ForegroundColorSpan(getResources().getColor(R.color.value_05d380)));
 
 
-        SpanUtil.setTwoClickableSpansWithColors(protocolText, "《糖士用户协议》", "《隐私权政策》",
+        SpanUtil.setTwoClickableSpansWithColor(protocolText, "《糖士用户协议》", "《隐私权政策》",
                 new ClickableSpan() {
                     @Override
                     public void updateDrawState(TextPaint ds) {
