@@ -1,0 +1,249 @@
+package com.telnolio.glycuresis;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Runs the app's screens as the device would: starts the activities the app starts (a singleTask
+ * one that is already open gets the intent), closes the ones that finish, answers permission
+ * requests as a person tapping "allow", and lets time pass so the app's timers and its requests to
+ * the server stand-in come back. Screens outside the app (system settings) are noted and skipped.
+ */
+public class AppDriver {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> outside = new ArrayList<>();
+    private final Map<Activity, ShadowActivity.PermissionsRequest> answered = new HashMap<>();
+
+    /** Starts the manifest's launcher activity, as the home screen does. */
+    public Activity launch() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(launcher);
+    }
+
+    public Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            stack.add(controller);
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The activity on top. */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** The dialog showing over the screen, or null. */
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Intents the app sent to screens outside it. */
+    public List<Intent> outside() {
+        return outside;
+    }
+
+    /** Lets the given time pass on the app's clock, following the app from screen to screen. */
+    public void run(long millis) throws InterruptedException {
+        for (long passed = 0; passed < millis; passed += 100) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            follow();
+        }
+    }
+
+    /** Lets time pass until the condition holds; fails after a minute of the app's time. */
+    public void until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; !condition.call(); i++) {
+            if (i == 600) {
+                fail("the app did not get there; on screen: " + describe());
+            }
+            run(100);
+        }
+    }
+
+    /** Lets time pass until the given activity is on top, and returns it. */
+    public <T extends Activity> T until(final Class<T> type) throws Exception {
+        until(() -> type.isInstance(top()));
+        return type.cast(top());
+    }
+
+    private void follow() {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
+                outside.add(next);
+                continue;
+            }
+            ActivityController<? extends Activity> open = find(next.getComponent().getClassName());
+            if (open != null && isSingleTask(open.get())) {
+                // singleTask: the activities above it close and it gets the intent.
+                while (stack.get(stack.size() - 1) != open) {
+                    close(stack.get(stack.size() - 1));
+                }
+                open.newIntent(next);
+            } else {
+                if (!stack.isEmpty()) {
+                    stack.get(stack.size() - 1).pause();
+                }
+                start(next);
+            }
+        }
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+            if (controller.get().isFinishing()) {
+                close(controller);
+            }
+        }
+        Activity top = top();
+        if (top != null) {
+            answerPermissions(top);
+        }
+    }
+
+    private ActivityController<? extends Activity> find(String className) {
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (controller.get().getClass().getName().equals(className)) {
+                return controller;
+            }
+        }
+        return null;
+    }
+
+    private boolean isSingleTask(Activity activity) {
+        try {
+            return app.getPackageManager().getActivityInfo(activity.getComponentName(), 0).launchMode
+                    == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    private void close(ActivityController<? extends Activity> controller) {
+        boolean wasTop = controller == stack.get(stack.size() - 1);
+        stack.remove(controller);
+        controller.pause().stop().destroy();
+        if (wasTop && !stack.isEmpty()) {
+            stack.get(stack.size() - 1).restart().resume();
+        }
+    }
+
+    private void answerPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || answered.get(activity) == request) {
+            return;
+        }
+        answered.put(activity, request);
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** The screen's name and title, and the texts a person sees on it and on its dialog. */
+    public String describe() {
+        StringBuilder out = new StringBuilder();
+        Activity top = top();
+        if (top == null) {
+            return "(no screen)";
+        }
+        out.append("Screen: ").append(top.getClass().getSimpleName()).append(" \u2014 ").append(top.getTitle()).append('\n');
+        texts(top.getWindow().getDecorView(), out);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            out.append("Dialog: ").append(dialog.getClass().getSimpleName()).append('\n');
+            texts(dialog.getWindow().getDecorView(), out);
+        }
+        return out.toString();
+    }
+
+    /** The visible texts of a view tree, one a line. */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void texts(View root, StringBuilder out) {
+        for (String text : visibleTexts(root)) {
+            out.append("  ").append(text).append('\n');
+        }
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            CharSequence text = textView.getText();
+            if (text.length() == 0 && view instanceof EditText && textView.getHint() != null) {
+                texts.add("[" + textView.getHint() + "]");
+            } else if (text.length() > 0 && textView.getCurrentTextColor() != Color.TRANSPARENT) {
+                texts.add(text.toString());
+            }
+        } else if (view.getContentDescription() != null && !(view instanceof ViewGroup)) {
+            texts.add("(" + view.getContentDescription() + ")");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Draws the screen, with its dialog over it, to a PNG. */
+    public void screenshot(File file) throws IOException {
+        View screen = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            View window = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.save();
+            canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, (bitmap.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+            canvas.restore();
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
