@@ -170,15 +170,15 @@ public class ConsultTabsFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Reads TabLayout's private "mTabStrip" field by reflection. getDeclaredField searches only
-     * the exact runtime class, so tabLayout must be a plain TabLayout whose strip field has that
-     * name.
+     * Reads TabLayout's private strip field ("slidingTabIndicator" in design 28) by reflection.
+     * getDeclaredField searches only the exact runtime class, so tabLayout must be a plain
+     * TabLayout whose strip field has that name.
      */
     public void setTabMargins(TabLayout tabLayout, int leftDip, int rightDip) {
         Class<?> tabLayoutClass = tabLayout.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayoutClass.getDeclaredField("mTabStrip");
+            tabStrip = tabLayoutClass.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
