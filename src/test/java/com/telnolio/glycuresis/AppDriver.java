@@ -21,6 +21,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,6 +29,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+import com.telnolio.glycuresis.bean.User;
+
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,11 +46,45 @@ import org.robolectric.shadows.ShadowDialog;
  * requests as a person tapping "allow", and lets time pass so the app's timers and its requests to
  * the server stand-in come back. Screens outside the app (system settings) are noted and skipped.
  */
-public class AppDriver {
+public class AppDriver extends ExternalResource {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> outside = new ArrayList<>();
     private final Map<Activity, ShadowActivity.PermissionsRequest> answered = new HashMap<>();
+
+    /**
+     * A fresh device for each test: the state the app keeps in static fields from an earlier test
+     * (xUtils' application, the signed-in user, the chat login) is dropped.
+     */
+    @Override
+    protected void before() throws Exception {
+        Field xApp = Class.forName("org.xutils.x$Ext").getDeclaredField("app");
+        xApp.setAccessible(true);
+        xApp.set(null, app);
+        User.setUser(null);
+        EMClient.getInstance().logout(true, new EMCallBack() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(int code, String error) {
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
+    }
+
+    /** Closes the screens still open. */
+    @Override
+    protected void after() {
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> controller = stack.remove(stack.size() - 1);
+            controller.pause().stop().destroy();
+        }
+    }
 
     /** Starts the manifest's launcher activity, as the home screen does. */
     public Activity launch() {
@@ -66,6 +106,16 @@ public class AppDriver {
     /** The activity on top. */
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** The open activity of the given type, or null. */
+    public <T extends Activity> T opened(Class<T> type) {
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (type.isInstance(controller.get())) {
+                return type.cast(controller.get());
+            }
+        }
+        return null;
     }
 
     /** The dialog showing over the screen, or null. */

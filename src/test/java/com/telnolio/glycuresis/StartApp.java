@@ -35,7 +35,8 @@ public class StartApp {
     @Rule
     public AppServerRule server = new AppServerRule();
 
-    private final AppDriver driver = new AppDriver();
+    @Rule
+    public AppDriver driver = new AppDriver();
     private int shots;
 
     @Test

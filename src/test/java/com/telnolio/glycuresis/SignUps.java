@@ -1,0 +1,51 @@
+package com.telnolio.glycuresis;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import appserver.AppServer;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** Users made on the server stand-in before a test, as the app's sign-up makes them. */
+public class SignUps {
+
+    /** Signs a phone up by its SMS code; returns the user the server answers. */
+    public static JSONObject register(AppServer server, String phone) throws IOException, JSONException {
+        post(server, "/webapp/User/sendSms", null, "mobile=" + phone + "&type=login");
+        String code = server.smsCode(phone);
+        return post(server, "/webapp/User/register", null, "mobile=" + phone + "&code=" + code).getJSONObject("result");
+    }
+
+    /** Gives the user of the key a password. */
+    public static void setPassword(AppServer server, String userKey, String password) throws IOException, JSONException {
+        post(server, "/webapp/User/setPassword", userKey, "new_password=" + URLEncoder.encode(password, "UTF-8"));
+    }
+
+    private static JSONObject post(AppServer server, String path, String userKey, String form) throws IOException, JSONException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.address() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        if (userKey != null) {
+            connection.setRequestProperty("user_key", userKey);
+        }
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                body.write(buffer, 0, n);
+            }
+            return new JSONObject(body.toString("UTF-8"));
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.telnolio.glycuresis.ui.mian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.telnolio.glycuresis.AppDriver;
+import com.telnolio.glycuresis.AppServerRule;
+import com.telnolio.glycuresis.MainActivity;
+import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.SignUps;
+import com.telnolio.glycuresis.bean.User;
+import com.telnolio.glycuresis.ui.mian.part_mine.RegisteredActivity;
+import com.telnolio.glycuresis.utils.AppPrefs;
+import com.telnolio.glycuresis.widget.dialog.ProtocolDialog;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The launcher: consent, the splash that moves on by itself, and the way in it chooses.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeActivityTest {
+    @Rule
+    public AppServerRule server = new AppServerRule();
+    @Rule
+    public AppDriver driver = new AppDriver();
+
+    @Test
+    public void consentIsAskedUntilAcceptedThenRemembered() throws Exception {
+        driver.launch();
+        assertTrue(driver.dialog() instanceof ProtocolDialog);
+
+        driver.dialog().findViewById(R.id.tv_agree).performClick();
+        driver.until(RegisteredActivity.class);
+        assertTrue(AppPrefs.getBoolean("IS_AGREE_PROTOCOL"));
+
+        driver.launch();
+        assertNull(driver.dialog());
+    }
+
+    @Test
+    public void refusingConsentClosesTheApp() throws Exception {
+        WelcomeActivity welcome = (WelcomeActivity) driver.launch();
+        driver.dialog().findViewById(R.id.tv_disagree).performClick();
+
+        assertTrue(welcome.isFinishing());
+        assertTrue(!AppPrefs.getBoolean("IS_AGREE_PROTOCOL"));
+    }
+
+    @Test
+    public void aFirstLaunchWithoutAKeyLeadsToSignUp() throws Exception {
+        AppPrefs.putBoolean("IS_AGREE_PROTOCOL", true);
+        driver.launch();
+
+        RegisteredActivity signUp = driver.until(RegisteredActivity.class);
+        assertTrue(signUp.findViewById(R.id.layout_register).isShown());
+        assertTrue(User.getInstance().isLogout());
+    }
+
+    @Test
+    public void aSavedKeyLogsInAgainAndReachesTheMainScreen() throws Exception {
+        JSONObject registered = SignUps.register(server.server(), "13800000001");
+        // What the app saved at sign-up; the process then ends.
+        User.getInstance().initUser(registered.toString());
+        User.setUser(null);
+        AppPrefs.putBoolean("IS_AGREE_PROTOCOL", true);
+
+        driver.launch();
+        MainActivity main = driver.until(MainActivity.class);
+
+        assertNotNull(main);
+        assertEquals(registered.getLong("id"), User.getInstance().getId());
+        assertEquals(registered.getString("user_token"), User.getInstance().getUserToken());
+    }
+}
