@@ -62,6 +62,10 @@ public class AppDriver extends ExternalResource {
         xApp.setAccessible(true);
         xApp.set(null, app);
         User.setUser(null);
+        // The chat accounts live with the server stand-in, which each test starts anew.
+        Field chatAccounts = EMClient.class.getDeclaredField("accounts");
+        chatAccounts.setAccessible(true);
+        ((Map<?, ?>) chatAccounts.get(EMClient.getInstance())).clear();
         EMClient.getInstance().logout(true, new EMCallBack() {
             @Override
             public void onSuccess() {
@@ -269,6 +273,9 @@ public class AppDriver extends ExternalResource {
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
             CharSequence text = textView.getText();
+            if (textView.getTransformationMethod() != null) {
+                text = textView.getTransformationMethod().getTransformation(text, textView);
+            }
             if (text.length() == 0 && view instanceof EditText && textView.getHint() != null) {
                 texts.add("[" + textView.getHint() + "]");
             } else if (text.length() > 0 && textView.getCurrentTextColor() != Color.TRANSPARENT) {

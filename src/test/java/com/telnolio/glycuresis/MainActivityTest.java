@@ -83,7 +83,8 @@ public class MainActivityTest {
         MainActivity main = open(main());
         main.mineTabButton.performClick();
 
-        driver.start(main().putExtra("intentCode", 2));
+        // As the settings screen does after logout.
+        main.startActivity(main().putExtra("intentCode", 2));
         driver.run(300);
 
         assertTrue(((RadioButton) main.findViewById(R.id.rb_home)).isChecked());
