@@ -29,7 +29,6 @@ import com.telnolio.glycuresis.ui.mian.part_glucose_manager.GalleryActivity;
 import com.telnolio.glycuresis.ui.mian.part_glucose_social.CommentDetialActivity;
 import com.telnolio.glycuresis.ui.mian.part_glucose_social.HomepageActivity;
 import com.telnolio.glycuresis.ui.mian.part_glucose_social.TopicDetailActivity;
-import com.telnolio.glycuresis.ui.mian.part_glucose_social.TopicNoneActivity;
 import com.telnolio.glycuresis.utils.ActivityJumper;
 import com.telnolio.glycuresis.utils.HttpHelper;
 import com.telnolio.glycuresis.utils.ImageUtils;
@@ -258,12 +257,12 @@ public class SearchDynamicAdapter extends BaseAdapter {
         final DynamicViewHolder holderCopy = holder;
         holder.photoGridView.setOnClickImageListener(new NineGridTestLayout.OnClickImageListener() {
             @Override
-            public void onClickImage(RatioImageView imageView, int i, String url, ArrayList<String> urlList) {
+            public void onImageClick(RatioImageView imageView, int i, String url, ArrayList<String> urlList) {
                 Intent intent = new Intent(context, GalleryActivity.class);
                 intent.putStringArrayListExtra("list", originalUrlList);
                 // The grid's bitmaps go through a static field, not the intent; it is set before
                 // startActivity.
-                NineGridTestLayout.sharedBitmaps = holderCopy.photoGridView.getBitmaps();
+                NineGridTestLayout.imageMap = holderCopy.photoGridView.getBitmaps();
                 intent.putExtra("ID", i);
                 context.startActivity(intent);
                 ((FragmentActivity) context).overridePendingTransition(R.anim.activity_photo_enter, -1);
@@ -284,7 +283,7 @@ public class SearchDynamicAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // A delete status of 1 opens the removed-topic page instead of the topic detail.
                 if (item.getTopic_delete_status() == 1) {
-                    Intent intent = new Intent(context, TopicNoneActivity.class);
+                    Intent intent = new Intent(context, TopicDetailActivity.class);
                     context.startActivity(intent);
                 } else {
                     Intent intent = new Intent(context, TopicDetailActivity.class);

@@ -304,7 +304,7 @@ public class SearchSocialActivity extends AppNotiBarActivityParent implements Vi
     private void loadHistory() {
         try {
             List<SearchDynamicBean> dynamicBeens;
-            dynamicBeens = DbManager.select(SearchDynamicBean.class).a("date_long", true).g();
+            dynamicBeens = DbManager.select(SearchDynamicBean.class).orderBy("date_long", true).findAll();
             Log.d("", "run: " + dynamicBeens);
             if (dynamicBeens != null) {
                 historyKeywords.clear();
@@ -539,7 +539,7 @@ public class SearchSocialActivity extends AppNotiBarActivityParent implements Vi
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
         // Position 3 is handled as the "more friends" cell: it opens the full friend list for the
         // text currently in the box. Every other position opens the profile of
         // friends.get(position).
