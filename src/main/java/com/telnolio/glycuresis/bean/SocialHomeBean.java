@@ -1,5 +1,7 @@
 package com.telnolio.glycuresis.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class SocialHomeBean {
@@ -37,6 +39,9 @@ public class SocialHomeBean {
     private int news_id;
     private int id;
     private int classification_id;
+    /** The kind of item: news, ad, hot (topics) or article. */
+    @SerializedName("class")
+    private String classStr;
 
     public List<TopicBean> getData() {
         return data;
@@ -192,6 +197,10 @@ public class SocialHomeBean {
 
     public int getClassification_id() {
         return classification_id;
+    }
+
+    public String getClassStr() {
+        return classStr;
     }
 
     public static class AtUserIdBean {
