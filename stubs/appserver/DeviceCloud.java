@@ -1,8 +1,10 @@
 /*
  * Stand-in for the device cloud's REST service (the paths under /v2/ that the app's
  * http.ApiClient calls), served by AppServer: accounts signed in with the app's account,
- * their properties, device shares and firmware versions, in the cloud's own JSON (no envelope;
- * an error is {"error": {"code": ..., "msg": ...}}). Devices on the network are not its part.
+ * their properties, the devices each has subscribed, device shares and firmware versions, in the
+ * cloud's own JSON (no envelope; an error is {"error": {"code": ..., "msg": ...}}). Devices on the
+ * network are not its part: a subscription comes in as a device reports it (POST
+ * user/{id}/subscribe with product_id, device_id, mac, access_key, name and role).
  */
 package appserver;
 
@@ -17,6 +19,7 @@ class DeviceCloud {
     private final List<Map<String, Object>> accounts = new ArrayList<>();
     private final List<Map<String, Object>> shares = new ArrayList<>();
     private final Map<Integer, Map<String, Object>> properties = new LinkedHashMap<>();
+    private final Map<Integer, List<Map<String, Object>>> subscriptions = new LinkedHashMap<>();
     private int nextId = 100000;
 
     /** The answer to a request under /v2/: its status code and the JSON value. */
@@ -61,6 +64,23 @@ class DeviceCloud {
                 }
                 property.putAll(params);
                 return ok(property);
+            }
+            if (rest.equals("subscribe") || rest.equals("unsubscribe")) {
+                List<Map<String, Object>> devices = subscriptions.computeIfAbsent(id, k -> new ArrayList<>());
+                if (segments.size() > 4 && segments.get(4).equals("devices")) {
+                    Map<String, Object> list = new LinkedHashMap<>();
+                    list.put("count", devices.size());
+                    list.put("list", new ArrayList<>(devices));
+                    return ok(list);
+                }
+                devices.removeIf(device -> String.valueOf(device.get("id")).equals(params.get("device_id")));
+                if (rest.equals("subscribe")) {
+                    Map<String, Object> device = new LinkedHashMap<String, Object>(params);
+                    device.put("id", device.remove("device_id"));
+                    devices.add(device);
+                    return ok(device);
+                }
+                return ok(new LinkedHashMap<>());
             }
             if (rest.isEmpty()) {
                 account.putAll(params);

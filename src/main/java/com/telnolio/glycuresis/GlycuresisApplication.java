@@ -13,8 +13,22 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.hyphenate.easeui.EaseUI;
+import com.telnolio.glycuresis.bean.DeviceBean;
+import com.telnolio.glycuresis.http.ApiClient;
 import com.telnolio.glycuresis.listener.ActivityLifecycleTracker;
+import com.telnolio.glycuresis.listener.DeviceCallback;
+import com.telnolio.glycuresis.parentclass.BaseHttpCallback;
+import com.telnolio.glycuresis.ui.mian.part_mine.device.DeviceFactory;
+import com.telnolio.glycuresis.utils.AppPrefs;
+import com.telnolio.glycuresis.utils.DeviceManager;
 import com.telnolio.glycuresis.utils.PrefsHelper;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import io.xlink.wifi.sdk.XlinkAgent;
+import io.xlink.wifi.sdk.c_2;
 
 /**
  * The application object: holds the shared preferences, tracks the current activity and whether
@@ -93,5 +107,50 @@ public class GlycuresisApplication extends Application {
                 .setContentIntent(pending)
                 .setAutoCancel(true);
         manager.notify(++notificationId, builder.build());
+    }
+
+    /**
+     * Loads the devices the user has subscribed from the device cloud into DeviceManager: a device
+     * not held yet is added, one held gets the cloud's name and role. Then the callback, if any,
+     * hears onLoad. Devices the cloud doesn't list stay; a failed request changes nothing.
+     */
+    public void loadUserList(final DeviceCallback callback) {
+        ApiClient.getInstance().getSubscribeDevices(AppPrefs.getInt("SKEY_APP_ID"), new BaseHttpCallback<String>() {
+            @Override
+            public void onSuc(String result) {
+                try {
+                    JSONArray list = new JSONObject(result).getJSONArray("list");
+                    for (int i = 0; i < list.length(); i++) {
+                        JSONObject item = list.getJSONObject(i);
+                        DeviceBean deviceBean = DeviceManager.getInstance().getDeviceByMac(item.getString("mac"));
+                        if (deviceBean == null) {
+                            c_2 xDevice = (c_2) XlinkAgent.fromJson(new JSONObject()
+                                    .put("mac", item.getString("mac"))
+                                    .put("productId", item.getString("product_id"))
+                                    .put("deviceId", item.getInt("id"))
+                                    .put("accessKey", item.optInt("access_key")));
+                            deviceBean = DeviceFactory.getInstance().createFromSdk(xDevice);
+                            if (deviceBean == null) {
+                                continue;
+                            }
+                            deviceBean.setAccessKey(xDevice.g());
+                            DeviceManager.getInstance().addDevice(deviceBean);
+                        }
+                        deviceBean.setDeviceName(item.optString("name"));
+                        deviceBean.setAdmin(item.optInt("role") == 0);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                if (callback != null) {
+                    callback.onLoad();
+                }
+            }
+
+            @Override
+            public void onErr(Throwable throwable, boolean isOnCallback) {
+            }
+        });
     }
 }

@@ -63,6 +63,11 @@ public class ApiClient {
         HttpHelper.postJson(BASE + "/user/" + userId + "/property", body, callback);
     }
 
+    /** The devices the user has subscribed: {"count": n, "list": [{id, mac, product_id, access_key, name, role}]}. */
+    public void getSubscribeDevices(int userId, a_2.e_2 callback) {
+        HttpHelper.getParams(BASE + "/user/" + userId + "/subscribe/devices", null, callback);
+    }
+
     /** Removes the device from the user's devices. */
     public void deleteDevice(int userId, int deviceId, a_2.e_2 callback) {
         Map<String, String> body = new HashMap<>();

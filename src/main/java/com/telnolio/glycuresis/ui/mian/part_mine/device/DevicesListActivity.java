@@ -20,7 +20,7 @@ import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.adapter.DeviceAdapter;
 import com.telnolio.glycuresis.bean.DeviceBean;
 import com.telnolio.glycuresis.bean.User;
-import com.telnolio.glycuresis.listener.DeviceListListener;
+import com.telnolio.glycuresis.listener.DeviceCallback;
 import com.telnolio.glycuresis.parentclass.DeviceBaseActivity;
 import com.telnolio.glycuresis.ui.mian.part_mine.device.hypogly_cooker.HypoglycemcRiceCooker2Activity;
 import com.telnolio.glycuresis.ui.mian.part_mine.device.hypogly_cooker.HypoglycemicRiceCookerActivity;
@@ -44,7 +44,7 @@ import org.b.h.a.c_2;
  * Lists bound devices. It sends each one a query command every 5 s and reloads the user list every
  * 20 s. Both loops run until onDestroy, not just while visible.
  */
-public class DevicesListActivity extends DeviceBaseActivity implements DeviceListListener {
+public class DevicesListActivity extends DeviceBaseActivity implements DeviceCallback {
 
     @c_2(a = R.id.status_view)
     private View statusView;
