@@ -239,12 +239,10 @@ class Messages {
             address.put("add_time", System.currentTimeMillis() / 1000);
             table(ADDRESSES).add(address);
         }
-        for (String key : Arrays.asList("member_id", "ship_name", "ship_mobile", "ship_area", "ship_addr",
-                "ship_zip")) {
-            if (params.containsKey(key)) {
-                address.put(key, params.get(key));
-            }
-        }
+        Object id = address.get("id");
+        address.putAll(params);
+        address.remove("ship_id");
+        address.put("id", id);
         boolean isDefault = "1".equals(params.get("is_default"));
         address.put("is_default", isDefault ? "true" : "false");
         if (isDefault) {
