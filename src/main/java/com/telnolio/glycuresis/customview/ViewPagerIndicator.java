@@ -1,6 +1,7 @@
 package com.telnolio.glycuresis.customview;
 
 import android.content.Context;
+<<<<<<< HEAD
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
@@ -88,5 +89,33 @@ public class ViewPagerIndicator extends LinearLayout {
             canvas.drawRect(tab.getLeft() + tab.getWidth() / 4, getHeight() - lineHeight,
                     tab.getRight() - tab.getWidth() / 4, getHeight(), linePaint);
         }
+=======
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+import com.telnolio.glycuresis.widget.view.PagerSlidingTabStrip;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 指示器: the titles are given apart from the pager, which it then follows from a first page.
+ */
+public class ViewPagerIndicator extends PagerSlidingTabStrip {
+
+    private List<String> tabTitles = new ArrayList<>();
+
+    public ViewPagerIndicator(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setTabItemTitles(List<String> titles) {
+        tabTitles = titles;
+    }
+
+    public void setViewPager(ViewPager pager, int position) {
+        pager.setCurrentItem(position);
+        bind(pager, tabTitles);
+>>>>>>> main
     }
 }
