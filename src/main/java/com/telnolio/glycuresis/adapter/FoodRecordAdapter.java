@@ -62,11 +62,11 @@ public class FoodRecordAdapter extends BaseAdapter {
         // Detail mode shows count with unit, then weight; otherwise it shows weight, then
         // calories. Weight is truncated to int, e.g. 150.8 becomes 150.
         if (detailMode) {
-            holder.firstInfoText.setText(context.getString(R.string.time_with_unit_qianka_per_meter,bean.getCount()+"",bean.getUnit()+""));
-            holder.secondInfoText.setText(context.getString(R.string.time_with_unit_ke, (int) bean.getTotalWeight()));
+            holder.subtitleText.setText(context.getString(R.string.time_with_unit_qianka_per_meter,bean.getCount()+"",bean.getUnit()+""));
+            holder.thirdTitleText.setText(context.getString(R.string.time_with_unit_ke, (int) bean.getTotalWeight()));
         } else {
-            holder.firstInfoText.setText(context.getString(R.string.time_with_unit_ke, (int) bean.getTotalWeight()));
-            holder.secondInfoText.setText(context.getString(R.string.time_with_unit_qianka, bean.getCalorise()+""));
+            holder.subtitleText.setText(context.getString(R.string.time_with_unit_ke, (int) bean.getTotalWeight()));
+            holder.thirdTitleText.setText(context.getString(R.string.time_with_unit_qianka, bean.getCalorise()+""));
         }
         holder.deleteIcon.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -53,10 +53,10 @@ public class SportProjectAdapter extends BaseAdapter{
 		if (record.flag_short_1 == 0) {
 			holder.titleView.setVisibility(View.GONE);
 			holder.contentLayout.setVisibility(View.VISIBLE);
-			holder.iconView.setImageResource(record.imgId);
+			holder.icon.setImageResource(record.imgId);
 			// The format string receives calorise first, then minute.
-			holder.nameText.setText(record.sportName);
-			holder.timeText
+			holder.titleText.setText(record.sportName);
+			holder.subtitleText
 					.setText(context.getString(R.string.time_with_unit_qianka_per_minute, record.calorise, record.minute));
 		} else {
 			holder.titleView.setVisibility(View.VISIBLE);

@@ -102,10 +102,10 @@ public class SportRecordAdapter extends BaseAdapter {
         } else {
             holder.groupLayout.setVisibility(View.GONE);
             holder.contentLayout.setVisibility(View.VISIBLE);
-            holder.typeText.setText(record.getType());
+            holder.titleText.setText(record.getType());
             // getConsumeTime() is joined with the localized minute unit.
-            holder.timeText.setText(record.getConsumeTime() + context.getString(R.string.minute));
-            holder.dateText.setText(timeFormat.format(record.getDate()));
+            holder.subtitleText.setText(record.getConsumeTime() + context.getString(R.string.minute));
+            holder.thirdTitleText.setText(timeFormat.format(record.getDate()));
             // Appending "" makes setText receive text, so a numeric value is not taken as a string
             // resource id.
             holder.title5Text.setText(record.getValue() + "");
@@ -249,130 +249,130 @@ public class SportRecordAdapter extends BaseAdapter {
                 // constant, a case above and a case here. For example, SPORT_TYPE_07 gives index
                 // 6, which gives sport_downstairs.
                 case 0:
-                    holder.sportIcon.setImageResource(R.mipmap.sport_walk_0012x);
+                    holder.icon.setImageResource(R.mipmap.sport_walk_0012x);
                     break;
                 case 1:
-                    holder.sportIcon.setImageResource(R.mipmap.sport_job_0022x);
+                    holder.icon.setImageResource(R.mipmap.sport_job_0022x);
                     break;
                 case 2:
-                    holder.sportIcon.setImageResource(R.mipmap.sport_run_0032x);
+                    holder.icon.setImageResource(R.mipmap.sport_run_0032x);
                     break;
                 case 3:
-                    holder.sportIcon.setImageResource(R.mipmap.sport_walk_run_0042x);
+                    holder.icon.setImageResource(R.mipmap.sport_walk_run_0042x);
                     break;
                 case 4:
-                    holder.sportIcon.setImageResource(R.mipmap.sport_jump_0052x);
+                    holder.icon.setImageResource(R.mipmap.sport_jump_0052x);
                     break;
                 case 5:
-                    holder.sportIcon
+                    holder.icon
                             .setImageResource(R.mipmap.sport_fast_jump_rope_0062x);
                     break;
                 case 6:
-                    holder.sportIcon
+                    holder.icon
                             .setImageResource(R.mipmap.sport_downstairs_0082x);
                     break;
                 case 7:
-                    holder.sportIcon
+                    holder.icon
                             .setImageResource(R.mipmap.sport_upstairs_0072x);
                     break;
                 case 8:
-                    holder.sportIcon
+                    holder.icon
                             .setImageResource(R.mipmap.sport_bicycle_0092x);
                     break;
                 case 9:
-                    holder.sportIcon.setImageResource(R.mipmap.sport_slow_swimming_0102x);
+                    holder.icon.setImageResource(R.mipmap.sport_slow_swimming_0102x);
                     break;
                 case 10:
-                    holder.sportIcon
+                    holder.icon
                             .setImageResource(R.mipmap.sport_swimming_0102x);
                     break;
                 case 11:
-                    holder.sportIcon
+                    holder.icon
                             .setImageResource(R.mipmap.sport_free_swimming_0112x);
                     break;
                 case 12:
-                    holder.sportIcon
+                    holder.icon
                             .setImageResource(R.mipmap.sport_pingpang_0122x);
                     break;
                 case 13:
-                    holder.sportIcon
+                    holder.icon
                             .setImageResource(R.mipmap.sport_badminton_0132x);
                     break;
                 case 14:
-                    holder.sportIcon
+                    holder.icon
                             .setImageResource(R.mipmap.sport_climb_0142x);
                     break;
                 case 15:
-                    holder.sportIcon
+                    holder.icon
                             .setImageResource(R.mipmap.sport_weight_0152x);
                     break;
                 case 16:
-                    holder.sportIcon
+                    holder.icon
                             .setImageResource(R.mipmap.sport_dance_0162x);
                     break;
                 case 17:
-                    holder.sportIcon.setImageResource(R.mipmap.sport_air_dance_0182x);
+                    holder.icon.setImageResource(R.mipmap.sport_air_dance_0182x);
                     break;
                 case 18:
-                    holder.sportIcon
+                    holder.icon
                             .setImageResource(R.mipmap.sport_yoga_0192x);
                     break;
                 case 19:
-                    holder.sportIcon
+                    holder.icon
                             .setImageResource(R.mipmap.sport_stretch_0202x);
                     break;
                 case 20:
-                    holder.sportIcon
+                    holder.icon
                             .setImageResource(R.mipmap.sport_tread_plate_0212x);
                     break;
                 case 21:
-                    holder.sportIcon
+                    holder.icon
                             .setImageResource(R.mipmap.sport_gymnastics_0222x);
                     break;
                 case 22:
-                    holder.sportIcon
+                    holder.icon
                             .setImageResource(R.mipmap.sport_aerobics_0232x);
                     break;
                 case 23:
-                    holder.sportIcon
+                    holder.icon
                             .setImageResource(R.mipmap.sport_lose_weight_0242x);
                     break;
                 case 24:
-                    holder.sportIcon
+                    holder.icon
                             .setImageResource(R.mipmap.sport_shopping_0252x);
                     break;
                 case 25:
-                    holder.sportIcon.setImageResource(R.mipmap.sport_room_0262x);
+                    holder.icon.setImageResource(R.mipmap.sport_room_0262x);
                     break;
                 case 26:
-                    holder.sportIcon.setImageResource(R.mipmap.sport_housework_0272x);
+                    holder.icon.setImageResource(R.mipmap.sport_housework_0272x);
                     break;
 
                 case 27:
-                    holder.sportIcon.setImageResource(R.mipmap.sport_drag_0282x);
+                    holder.icon.setImageResource(R.mipmap.sport_drag_0282x);
                     break;
 
                 case 28:
-                    holder.sportIcon.setImageResource(R.mipmap.sport_wipe_0292x);
+                    holder.icon.setImageResource(R.mipmap.sport_wipe_0292x);
                     break;
 
                 case 29:
-                    holder.sportIcon.setImageResource(R.mipmap.sport_cook_0302x);
+                    holder.icon.setImageResource(R.mipmap.sport_cook_0302x);
                     break;
 
                 case 30:
-                    holder.sportIcon.setImageResource(R.mipmap.sport_wash_0312x);
+                    holder.icon.setImageResource(R.mipmap.sport_wash_0312x);
                     break;
                 case 31:
-                    holder.sportIcon.setImageResource(R.mipmap.sport_dog_0322x);
+                    holder.icon.setImageResource(R.mipmap.sport_dog_0322x);
                     break;
 
                 case 32:
-                    holder.sportIcon.setImageResource(R.mipmap.sport_baby_0332x);
+                    holder.icon.setImageResource(R.mipmap.sport_baby_0332x);
                     break;
 
                 case 33:
-                    holder.sportIcon.setImageResource(R.mipmap.sport_shower_0342x);
+                    holder.icon.setImageResource(R.mipmap.sport_shower_0342x);
                     break;
 
             }

@@ -85,7 +85,7 @@ public class RulerWeightPopupWindow extends PopupWindow {
 
 
             @Override
-            public void onChanged(RulerWheel wheel, String oldValue, String newValue) {
+            public void onValueChanged(RulerWheel wheel, String oldValue, String newValue) {
                 // Weight follows the ruler label, and calories are recomputed with the current
                 // ratio: 150 g at ratio 0.5 gives 75. The ratio is 0 until set, so calories read 0
                 // before then.
@@ -97,23 +97,23 @@ public class RulerWeightPopupWindow extends PopupWindow {
 
                 // The caller's listener runs only after this popup's own labels are updated.
                 if(scrollListener != null){
-                    scrollListener.onChanged(wheel,oldValue,newValue);
+                    scrollListener.onValueChanged(wheel,oldValue,newValue);
                 }
 
 
             }
 
             @Override
-            public void onScrollingStarted(RulerWheel wheel) {
+            public void onScrollStart(RulerWheel wheel) {
                 if(scrollListener!=null){
-                    scrollListener.onScrollingStarted(wheel);
+                    scrollListener.onScrollStart(wheel);
                 }
             }
 
             @Override
-            public void onScrollingFinished(RulerWheel wheel) {
+            public void onScrollEnd(RulerWheel wheel) {
                 if(scrollListener!=null){
-                    scrollListener.onScrollingFinished(wheel);
+                    scrollListener.onScrollEnd(wheel);
                 }
             }
         });

@@ -188,7 +188,7 @@ public class HttpHelper {
     }
 
     /** The URL the request goes to: on the server the setting names, if any, with the same path. */
-    static String serverUrl(String url) {
+    public static String serverUrl(String url) {
         String server = System.getProperty(SERVER_PROPERTY);
         int scheme = url.indexOf("://");
         if (server == null || server.isEmpty() || scheme < 0) {

@@ -105,7 +105,7 @@ public class AddEatingFoodActivity extends AppNotiBarActivityParent implements O
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         TitleBarViews.setupIconTitleBar(topBar, this, this, getString(R.string.food_classify));
         rightIcon.setImageResource(R.mipmap.icon_top_search_gray);
-        loadData();
+        initData();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class AddEatingFoodActivity extends AppNotiBarActivityParent implements O
                 LogUtils.logInfo("group.checkedTag----" + checkedTag);
                 for (int i =0; i<classifyNames.size(); i++){
                     // Index i is valid for classifyList too, because classifyNames and
-                    // classifyList are filled together in the same loop in loadData, so their
+                    // classifyList are filled together in the same loop in initData, so their
                     // entries line up one for one.
                     if (checkedTag.equals(classifyNames.get(i))){
                         currentCatId = classifyList.get(i).getCount();
@@ -211,12 +211,12 @@ public class AddEatingFoodActivity extends AppNotiBarActivityParent implements O
                     }
 
                     @Override
-                    public void onScrollStarted(RulerWheel wheel) {
+                    public void onScrollStart(RulerWheel wheel) {
 
                     }
 
                     @Override
-                    public void onScrollStopped(RulerWheel wheel) {
+                    public void onScrollEnd(RulerWheel wheel) {
 
                     }
                 });
@@ -249,7 +249,7 @@ public class AddEatingFoodActivity extends AppNotiBarActivityParent implements O
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         showProgress();
         final String url0 = "https://api.diet-service.example/webapp/Foodmaterialindex/lists_ingredientcat";
         Map<String, String> params0 = new HashMap<>();

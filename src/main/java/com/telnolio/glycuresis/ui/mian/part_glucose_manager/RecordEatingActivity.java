@@ -92,7 +92,7 @@ public class RecordEatingActivity extends AppNotiBarActivityParent implements Vi
     private TimePickerView timePicker;
     private OptionsPickerView optionsPicker;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-    public static TreeMap<Integer, FoodBean> selectedFoodMap = new TreeMap<Integer, FoodBean>();
+    public static TreeMap<Integer, FoodBean> selectedFoods = new TreeMap<Integer, FoodBean>();
     private int selectedTypeIndex;
     private List<String> eatingTypeNames = new ArrayList<>();
     private int[] eatingTypeResIds = {R.string.eating_type_breakfast, R.string.eating_type_breakfast_plus, R.string.eating_type_lunch, R.string.eating_type_lunch_plus, R.string.eating_type_dinner, R.string.eating_type_dinner_plus};
@@ -140,7 +140,7 @@ public class RecordEatingActivity extends AppNotiBarActivityParent implements Vi
         foodAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                selectedFoodMap.remove(foods.get(i).getId());
+                selectedFoods.remove(foods.get(i).getId());
                 foods.remove(i);
                 foodAdapter.notifyDataSetChanged();
                 dataChanged = true;
@@ -212,7 +212,7 @@ public class RecordEatingActivity extends AppNotiBarActivityParent implements Vi
                 rightIcon.setVisibility(View.VISIBLE);
                 rightIcon.setImageResource(R.mipmap.ic_n_del_gray);
                 for (int i = 0; i < foods.size(); i++) {
-                    selectedFoodMap.put(foods.get(i).getId(), foods.get(i));
+                    selectedFoods.put(foods.get(i).getId(), foods.get(i));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -364,7 +364,7 @@ public class RecordEatingActivity extends AppNotiBarActivityParent implements Vi
             }
 
             @Override
-            public void onGoToShop() {
+            public void onExchange() {
                 Intent intent = new Intent(RecordEatingActivity.this,
                         IntegralShopActivity.class);
                 startActivity(intent);
@@ -536,7 +536,7 @@ public class RecordEatingActivity extends AppNotiBarActivityParent implements Vi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 1) {
-            Map<Integer, FoodBean> map = selectedFoodMap;
+            Map<Integer, FoodBean> map = selectedFoods;
             foods.clear();
             Set<Map.Entry<Integer, FoodBean>> entries = map.entrySet();
             for (Map.Entry<Integer, FoodBean> entry : entries) {
@@ -545,9 +545,9 @@ public class RecordEatingActivity extends AppNotiBarActivityParent implements Vi
             foodAdapter.notifyDataSetChanged();
             dataChanged = true;
         } else if (resultCode == 2) {
-            selectedFoodMap.clear();
+            selectedFoods.clear();
             for (int i = 0; i < foods.size(); i++) {
-                selectedFoodMap.put(foods.get(i).getId(), foods.get(i));
+                selectedFoods.put(foods.get(i).getId(), foods.get(i));
             }
         }
         updateCalorieTotal();
@@ -590,6 +590,6 @@ public class RecordEatingActivity extends AppNotiBarActivityParent implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        selectedFoodMap.clear();
+        selectedFoods.clear();
     }
 }

@@ -221,7 +221,7 @@ public class AIRecognizeResultActivity extends AppNotiBarActivityParent implemen
             // '/' and '=' would otherwise be misread; a '+' would arrive as a space.
             image = URLEncoder.encode(image, "UTF-8");
 
-            RequestParams entity = new RequestParams(mURL + "?access_token=" + access_token);
+            RequestParams entity = new RequestParams(HttpHelper.serverUrl(mURL) + "?access_token=" + access_token);
             // top_num=1 asks for a single candidate, and the response handler only ever reads
             // element 0 of "result".
             String param = "image=" + image + "&top_num=1";

@@ -271,7 +271,7 @@ public class DailyMenuActivity extends AppNotiBarActivityParent implements View.
     }
 
     @Override
-    public void onRelease() {
+    public void initData() {
 
     }
 }

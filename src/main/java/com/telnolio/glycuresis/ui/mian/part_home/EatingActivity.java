@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telnolio.glycuresis.R;
-import com.telnolio.glycuresis.adapter.EatingAddAdapter;
+import com.telnolio.glycuresis.adapter.FoodAdapter;
 import com.telnolio.glycuresis.bean.DateBean;
 import com.telnolio.glycuresis.bean.EatingBean;
 import com.telnolio.glycuresis.bean.FirstEvent;
@@ -92,7 +92,7 @@ public class EatingActivity extends AppNotiBarActivityParent implements View.OnC
     private LinearLayout mLLSetTarget;
     @c_2(a = R.id.lv_eatting_record)
     private ListView mLVEattingRecord;
-    private EatingAddAdapter mEatingAddAdapter;
+    private FoodAdapter mEatingAddAdapter;
     private long todaybegin;
     private String todayStr;
     private long selectTime;
@@ -119,7 +119,7 @@ public class EatingActivity extends AppNotiBarActivityParent implements View.OnC
         // start of the current local day, in seconds
         selectTime = (todaybegin / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - TimeZone.getDefault().getRawOffset()) / 1000;
         onLoad();
-        loadData();
+        initData();
     }
 
 
@@ -173,7 +173,7 @@ public class EatingActivity extends AppNotiBarActivityParent implements View.OnC
         mLeanAddEatingRecord.setOnClickListener(this);
 
 
-        mEatingAddAdapter = new EatingAddAdapter(EatingActivity.this, foodlist);
+        mEatingAddAdapter = new FoodAdapter(EatingActivity.this, foodlist);
 
         mLVEattingRecord.setAdapter(mEatingAddAdapter);
         mLVEattingRecord.setEmptyView(findViewById(R.id.linear_empty));
@@ -206,7 +206,7 @@ public class EatingActivity extends AppNotiBarActivityParent implements View.OnC
     private List<FoodBean> foodlist = new ArrayList<>();
 
     @Override
-    public void loadData() {
+    public void initData() {
         showProgress();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("user_id", User.getInstance().getId() + "");
@@ -376,7 +376,7 @@ public class EatingActivity extends AppNotiBarActivityParent implements View.OnC
                     EatingActivity.this.currentDate = selectDate;
                     selectTime = EatingActivity.this.currentDate.getTime() / 1000;
                     AnalyticsUtils.onEvent(EatingActivity.this, "102_002010", null);
-                    loadData();
+                    initData();
                     LogUtils.logDebug("selectDayStr==" + selectDayStr + "----todayStr" + todayStr);
                     long todayTime = todaybegin / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - TimeZone.getDefault().getRawOffset();
                     if (selectTime == (todayTime / 1000)) {
@@ -405,12 +405,12 @@ public class EatingActivity extends AppNotiBarActivityParent implements View.OnC
                 if (data != null) {
                     int key = data.getIntExtra("KEY_I_UPDATE_EATING", 0);
                     if (key == 200) {
-                        loadData();
+                        initData();
                     }
                 }
                 break;
             case 200:
-                loadData();
+                initData();
                 break;
             case 1:
                 Intent intent = data;

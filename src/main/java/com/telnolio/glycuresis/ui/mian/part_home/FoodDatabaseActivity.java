@@ -63,10 +63,10 @@ public class FoodDatabaseActivity extends AppNotiBarActivityParent implements Vi
         StatusBarUtils.setStatusBarStyle(this, statusView, true, -1, false);
 
         TitleBarViews.setupIconTitleBar(topBar, this, null, getString(R.string.food_database));
-        // onLoad must run before loadData, because the response callback calls
+        // onLoad must run before initData, because the response callback calls
         // adapter.notifyDataSetChanged() and the adapter is only created in onLoad.
         onLoad();
-        loadData();
+        initData();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class FoodDatabaseActivity extends AppNotiBarActivityParent implements Vi
     public void onLoad() {
         searchLayout.setOnClickListener(this);
         headLayout.setOnClickListener(this);
-        // The adapter shares this same dataList instance that loadData appends to. Replacing the
+        // The adapter shares this same dataList instance that initData appends to. Replacing the
         // list object instead of mutating it would leave the adapter showing the old one.
         adapter = new HeaderFooterAdapter(this, dataList, new ItemSelectionListener() {
             @Override
@@ -120,7 +120,7 @@ public class FoodDatabaseActivity extends AppNotiBarActivityParent implements Vi
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         // Every path through the callback ends with hideProgress2, both after parsing and on
         // error.
         showProgress();
@@ -144,7 +144,7 @@ public class FoodDatabaseActivity extends AppNotiBarActivityParent implements Vi
                         String imgPath = obj.getString("image_url");
                         String title = obj.getString("name");
                         int id = obj.getInt("id");
-                        // loadData only appends and never clears dataList, so each call adds the
+                        // initData only appends and never clears dataList, so each call adds the
                         // whole category list again.
                         dataList.add(new FoodClassifyBean(imgPath, title, "", id));
                     }

@@ -83,7 +83,7 @@ public class FoodDetailActivity2 extends AppNotiBarActivityParent implements Lif
         // onLoad must run first: it sets foodId, which the request sends, and creates the
         // nutrients list that fillNutrition appends to.
         onLoad();
-        loadData();
+        initData();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class FoodDetailActivity2 extends AppNotiBarActivityParent implements Lif
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         showProgress();
         String url = "http://api.foodcare.example/webapp/Foodmaterialindex/read";
         Map<String, String> map = new HashMap<>();

@@ -17,7 +17,7 @@ import com.telnolio.glycuresis.bean.FirstEvent;
 import com.telnolio.glycuresis.bean.HealthReportBean;
 import com.telnolio.glycuresis.bean.TaskBean;
 import com.telnolio.glycuresis.customview.SignSuccessDialog;
-import com.telnolio.glycuresis.customviewgroup.CannotMoveViewpager;
+import com.telnolio.glycuresis.customviewgroup.NoSrcollViewPager;
 import com.telnolio.glycuresis.parentclass.AppNotiBarActivityParent;
 import com.telnolio.glycuresis.parentclass.BaseHttpCallback;
 import com.telnolio.glycuresis.parentclass.TipsHttpCallback;
@@ -63,7 +63,7 @@ public class NoviceTaskActivity extends AppNotiBarActivityParent {
     private ImageView rightImageView;
 
     @ViewInject(R.id.viewpager)
-    private CannotMoveViewpager viewPager;
+    private NoSrcollViewPager viewPager;
 
     /**
      * Initial values. They are submitted unchanged if the matching setter never runs.
@@ -416,7 +416,7 @@ public class NoviceTaskActivity extends AppNotiBarActivityParent {
             }
 
             @Override
-            public void onGoShop() {//跳转积分商城
+            public void onExchange() {//跳转积分商城
                 Intent shopIntent = new Intent(NoviceTaskActivity.this, IntegralShopActivity.class);
                 startActivity(shopIntent);
                 rewardDialog.dismiss();

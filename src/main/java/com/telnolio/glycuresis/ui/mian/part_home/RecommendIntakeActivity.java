@@ -42,7 +42,7 @@ public class RecommendIntakeActivity extends AppNotiBarActivityParent implements
     private TextView recommendIntakeText;
 
     /**
-     * Holds a whole number from 14 to 37 once loadData has run. It is used as the lookup key into
+     * Holds a whole number from 14 to 37 once initData has run. It is used as the lookup key into
      * foodAmountsByExchange.
      */
     private double exchangeValue;
@@ -87,7 +87,7 @@ public class RecommendIntakeActivity extends AppNotiBarActivityParent implements
         if (hasLabourStrength) {
             emptyLayout.setVisibility(View.GONE);
             notEmptyLayout.setVisibility(View.VISIBLE);
-            loadData();
+            initData();
         } else {
             emptyLayout.setVisibility(View.VISIBLE);
             notEmptyLayout.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class RecommendIntakeActivity extends AppNotiBarActivityParent implements
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         double bmi;
 
         Intent intent = getIntent();
@@ -184,13 +184,13 @@ public class RecommendIntakeActivity extends AppNotiBarActivityParent implements
         if (resultCode == 1) {
             emptyLayout.setVisibility(View.GONE);
             notEmptyLayout.setVisibility(View.VISIBLE);
-            loadData();
+            initData();
         }
     }
 
     // Recommended grams per food group for the current exchange value
     private void fillFoodAmounts() {
-        // These steps must cover the same 14 to 37 range as the clamp in loadData. Any value
+        // These steps must cover the same 14 to 37 range as the clamp in initData. Any value
         // without a step would leave the table empty.
         bmiSteps = new double[]{14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37};
         for (int i = 0; i < bmiSteps.length; i++) {

@@ -519,7 +519,7 @@ public class RecordSportActivity extends AppNotiBarActivityParent implements Vie
             }
 
             @Override
-            public void onGoToShop() {
+            public void onExchange() {
                 Intent intent = new Intent(RecordSportActivity.this, IntegralShopActivity.class);
                 startActivity(intent);
                 taskDialog.dismiss();
@@ -540,7 +540,7 @@ public class RecordSportActivity extends AppNotiBarActivityParent implements Vie
         taskmap.put("action_type", action_type + "");
         taskmap.put("app_version", GlycuresisApplication.getInstance().getVersionName() + "");
         // Device model and system are sent only when the first listed permission is present.
-        if (!SystemSettingsUtil.isPermissionMissing(SystemSettingsUtil.PERMISSIONS[0])) {
+        if (!SystemSettingsUtil.isPermissionMissing(SystemSettingsUtil.REQUIRED_PERMISSIONS[0])) {
             taskmap.put("unit_type", DeviceInfoUtil.getPhoneInfo(this, 24) + "");
             taskmap.put("unit_system", "Android " + DeviceInfoUtil.getPhoneInfo(this, 23) + "");
         }

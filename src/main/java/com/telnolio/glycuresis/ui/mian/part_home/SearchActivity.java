@@ -150,9 +150,9 @@ public class SearchActivity extends AppNotiBarActivityParent implements Lifecycl
 
         //加载动态布局
         onLoad();
-        // refreshData must come after onLoad: loadHistory ends by notifying historyAdapter, which
+        // initData must come after onLoad: loadHistory ends by notifying historyAdapter, which
         // onLoad creates.
-        refreshData();
+        initData();
     }
 
     /**
@@ -316,7 +316,7 @@ public class SearchActivity extends AppNotiBarActivityParent implements Lifecycl
      * 刷新界面
      */
     @Override
-    public void refreshData() {
+    public void initData() {
         // Both the success and the error callback call hideProgress2, so this dialog is always
         // closed.
         showProgress();

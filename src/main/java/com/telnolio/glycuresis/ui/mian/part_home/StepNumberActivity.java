@@ -67,10 +67,10 @@ public class StepNumberActivity extends AppNotiBarActivityParent implements View
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
 
-        // The header texts are filled from the intent first. loadData then shows progress and
+        // The header texts are filled from the intent first. initData then shows progress and
         // requests the data that fills the tabs and chart.
         onLoad();
-        loadData();
+        initData();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class StepNumberActivity extends AppNotiBarActivityParent implements View
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         showProgress();
         Map<String, String> params = new HashMap<>();
         params.put("username", "demo_user");
