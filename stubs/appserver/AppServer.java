@@ -16,7 +16,8 @@
  * here (no SMS is sent); register and login by code accept only that code, and register stores
  * the user; login by password and getToken answer only for a stored user whose password or key
  * matches; the others know the user by the key the app sends in the header user_key. Nothing is
- * stored at start. The paths under /v2/ are the device cloud's (DeviceCloud).
+ * stored at start. The paths under /v2/ are the device cloud's (DeviceCloud); the food, diet and
+ * sport answers the record store can't give are FoodServer's.
  */
 package appserver;
 
@@ -67,6 +68,7 @@ public class AppServer {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, String> resetKeys = new HashMap<>();
     private final DeviceCloud cloud = new DeviceCloud();
+    private final FoodServer food = new FoodServer(this::table);
     /** The arrays and objects of the JSON body being answered, which a write stores as they are. */
     private Map<String, JsonElement> structured = new HashMap<>();
     private long nextId = 1;
@@ -171,6 +173,11 @@ public class AppServer {
             if (answer != null) {
                 return answer;
             }
+        }
+        controller = food.table(controller, action);
+        Object[] foodAnswer = food.answer(controller, action, params, user);
+        if (foodAnswer != null) {
+            return new Answer((Integer) foodAnswer[0], foodAnswer[1]);
         }
         List<String> words = words(action);
         if (containsAny(words, DELETE_WORDS)) {
@@ -437,7 +444,7 @@ public class AppServer {
 
     // ---- plumbing
 
-    private static Map<String, Object> envelope(int status, String message, Object result) {
+    static Map<String, Object> envelope(int status, String message, Object result) {
         Map<String, Object> envelope = new LinkedHashMap<>();
         envelope.put("status", status);
         envelope.put("message", message);
