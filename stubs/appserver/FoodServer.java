@@ -15,7 +15,8 @@
  *   stored under its path, as the record store gives them).
  * - User/get_health_report: the report on the user's profile (sex, birthday, height, weight,
  *   labour_intensity): age; BMI against 18.5~23.9; the weights that give that BMI; the day's
- *   energy need, (height - 105) kg times 25, 30, 35 or 40 kcal by labour intensity, within 10%;
+ *   energy need, (height - 105) kg times 30, 35 or 40 kcal for light, middle or heavy labour
+ *   (25 for rest or any other), within 10%;
  *   a tenth of it to burn by sport; and the advice: above a BMI of 24 eat that tenth less and
  *   burn it more (at 0.04 kcal a step), below 18.5 eat it more, else keep both.
  */
@@ -42,7 +43,7 @@ import java.util.function.Function;
 
 class FoodServer {
 
-    private static final List<String> LABOURS = Arrays.asList("休息状态", "轻体力劳动", "中体力劳动", "重体力劳动");
+    private static final List<String> LABOURS = Arrays.asList("卧床休息", "轻体力劳动", "中体力劳动", "重体力劳动");
     private static final String FOODS = "webapp/foodmaterialindex";
 
     private final Function<String, List<Map<String, Object>>> tables;
