@@ -10,7 +10,8 @@
  * record); a list or get returns the controller's records that match its parameters, newest first,
  * paged by page_num and page_size; a detail, read or info returns the first match, or 404 when
  * none does; a delete removes the record of the id it names. The arrays and objects of a JSON
- * body are stored as JSON, the other values as text.
+ * body are stored as JSON, the other values as text; a body labelled JSON that is a form (as
+ * xUtils labels a body set as text) is read as a form.
  *
  * Sign-up and sign-in (/webapp/User/...): sendSms stores a fresh code for the phone and prints it
  * here (no SMS is sent); register and login by code accept only that code, and register stores
@@ -119,7 +120,7 @@ public class AppServer {
             readForm(exchange.getRequestURI().getRawQuery(), params);
             String payload = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
-            if (type != null && type.contains("json")) {
+            if (type != null && type.contains("json") && payload.trim().startsWith("{")) {
                 JsonObject json = JsonParser.parseString(payload).getAsJsonObject();
                 for (Map.Entry<String, JsonElement> e : json.entrySet()) {
                     JsonElement v = e.getValue();

@@ -227,10 +227,10 @@ public class AIRecognizeResultActivity extends AppNotiBarActivityParent implemen
             String param = "image=" + image + "&top_num=1";
             entity.setBodyContent(param);
 
-            x.http().post(entity, new Callback.CommonCallback() {
+            x.http().post(entity, new Callback.CommonCallback<String>() {
                 @Override
-                public void onSuccess(Object result) {
-                    String record = (String) result;
+                public void onSuccess(String result) {
+                    String record = result;
                     retrieveRecognizeRecord(record);
                 }
 
