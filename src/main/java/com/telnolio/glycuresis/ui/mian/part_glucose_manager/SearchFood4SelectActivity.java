@@ -20,7 +20,8 @@ import com.telnolio.glycuresis.utils.StatusBarUtils;
 
 import me.gujun.android.taggroup.TagGroup;
 
-import org.b.g_2;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * @des:添加食物时的食物搜索界面
@@ -34,38 +35,38 @@ public class SearchFood4SelectActivity extends SearchActivity {
      */
     public final static int RESULT_SELECTED = 1;//选择结果
 
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView2;
 
-    @org.b.h.a.c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView ivLeft;
 
-    @org.b.h.a.c_2(a = R.id.searchview)
+    @ViewInject(R.id.searchview)
     private EditText searchView2;
 
-    @org.b.h.a.c_2(a = R.id.btn_search)
+    @ViewInject(R.id.btn_search)
     private Button btnSearch2;
-    @org.b.h.a.c_2(a = R.id.btn_clear_history)
+    @ViewInject(R.id.btn_clear_history)
     private Button btnClearHistory;
-    @org.b.h.a.c_2(a = R.id.tag_group)
+    @ViewInject(R.id.tag_group)
     private TagGroup tagGroup2;
-    @org.b.h.a.c_2(a = R.id.lv_history)
+    @ViewInject(R.id.lv_history)
     private ListView lvHistory;
-    @org.b.h.a.c_2(a = R.id.lv_result)
+    @ViewInject(R.id.lv_result)
     private ListView lvResult;
 
-    @org.b.h.a.c_2(a = R.id.linear_search_mode)
+    @ViewInject(R.id.linear_search_mode)
     private LinearLayout linearSearchMode;
-    @org.b.h.a.c_2(a = R.id.linear_result_mode)
+    @ViewInject(R.id.linear_result_mode)
     private LinearLayout linearResultMode;
-    @org.b.h.a.c_2(a = R.id.tv_empty)
+    @ViewInject(R.id.tv_empty)
     private TextView tvEmpty;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_food4_select);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView2, true, Color.WHITE, false);
         // onLoad runs before initData. The override calls super first and then attaches the

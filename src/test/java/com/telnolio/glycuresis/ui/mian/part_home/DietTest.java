@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.telnolio.glycuresis.bean.FoodBean;
 import com.telnolio.glycuresis.bean.User;
 import com.telnolio.glycuresis.ui.mian.part_glucose_manager.AddEatingFoodActivity;
 import com.telnolio.glycuresis.ui.mian.part_glucose_manager.RecordEatingActivity;
+import com.telnolio.glycuresis.ui.mian.part_glucose_manager.SearchFood4SelectActivity;
 import com.telnolio.glycuresis.utils.GlucoseTimeUtil;
 
 import java.util.Date;
@@ -79,6 +81,27 @@ public class DietTest {
         assertEquals(String.valueOf(appleId), eaten.getString("ingredient_id"));
         assertEquals("100.0", eaten.getString("ingredient_weight"));
         assertEquals("52", eaten.getString("ingredient_calories"));
+    }
+
+    @Test
+    public void aFoodIsFoundBySearchAndPickedByWeight() throws Exception {
+        int appleId = FoodData.fruitAndApple(app)[1].getInt("id");
+        AddEatingFoodActivity foods = Robolectric.buildActivity(AddEatingFoodActivity.class).setup().get();
+        foods.findViewById(R.id.iv_right).performClick();
+        Intent toSearch = shadowOf(foods).getNextStartedActivity();
+
+        SearchFood4SelectActivity search = Robolectric.buildActivity(SearchFood4SelectActivity.class, toSearch).setup().get();
+        ((EditText) search.findViewById(R.id.searchview)).setText("苹果");
+        final ListView results = search.findViewById(R.id.lv_result);
+        app.await(() -> results.getAdapter() != null && results.getAdapter().getCount() == 1);
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        PopupWindow ruler = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ruler.getContentView().findViewById(R.id.btn_add).performClick();
+
+        assertEquals(SearchFood4SelectActivity.RESULT_SELECTED, shadowOf(search).getResultCode());
+        assertEquals(100f, RecordEatingActivity.selectedFoods.get(appleId).getTotalWeight(), 0f);
+        shadowOf(foods).receiveResult(toSearch, SearchFood4SelectActivity.RESULT_SELECTED, null);
+        assertEquals("1", ((TextView) foods.findViewById(R.id.tv_food_num)).getText().toString());
     }
 
     @Test
