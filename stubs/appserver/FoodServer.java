@@ -16,9 +16,9 @@
  * - User/get_health_report: the report on the user's profile (sex, birthday, height, weight,
  *   labour_intensity): age; BMI against 18.5~23.9; the weights that give that BMI; the day's
  *   energy need, (height - 105) kg times 30, 35 or 40 kcal for light, middle or heavy labour
- *   (25 for rest or any other), within 10%;
- *   a tenth of it to burn by sport; and the advice: above a BMI of 24 eat that tenth less and
- *   burn it more (at 0.04 kcal a step), below 18.5 eat it more, else keep both.
+ *   (25 for rest or any other), within 10%; a tenth of it to burn by sport; and the advice: above
+ *   a BMI of 24 eat that tenth less and burn it more (at 0.04 kcal a step), below 18.5 eat it
+ *   more, else keep both.
  */
 package appserver;
 
