@@ -10,13 +10,15 @@
  * record); a list or get returns the controller's records that match its parameters, newest first,
  * paged by page_num and page_size; a detail, read or info returns the first match, or 404 when
  * none does; a delete removes the record of the id it names. The arrays and objects of a JSON
- * body are stored as JSON, the other values as text.
+ * body are stored as JSON, the other values as text; a body labelled JSON that is a form (as
+ * xUtils labels a body set as text) is read as a form.
  *
  * Sign-up and sign-in (/webapp/User/...): sendSms stores a fresh code for the phone and prints it
  * here (no SMS is sent); register and login by code accept only that code, and register stores
  * the user; login by password and getToken answer only for a stored user whose password or key
  * matches; the others know the user by the key the app sends in the header user_key. Nothing is
- * stored at start. The paths under /v2/ are the device cloud's (DeviceCloud).
+ * stored at start. The paths under /v2/ are the device cloud's (DeviceCloud); the food, diet and
+ * sport answers the record store can't give are FoodServer's.
  * The shapes the message centre, the GPRS meters and the addresses read come from Messages.
  * The shapes the "me" screens read come from MineRecords.
  */
@@ -69,6 +71,7 @@ public class AppServer {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, String> resetKeys = new HashMap<>();
     private final DeviceCloud cloud = new DeviceCloud();
+    private final FoodServer food = new FoodServer(this::table);
     /** The arrays and objects of the JSON body being answered, which a write stores as they are. */
     private Map<String, JsonElement> structured = new HashMap<>();
     private long nextId = 1;
@@ -121,7 +124,7 @@ public class AppServer {
             readForm(exchange.getRequestURI().getRawQuery(), params);
             String payload = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
-            if (type != null && type.contains("json")) {
+            if (type != null && type.contains("json") && payload.trim().startsWith("{")) {
                 JsonObject json = JsonParser.parseString(payload).getAsJsonObject();
                 for (Map.Entry<String, JsonElement> e : json.entrySet()) {
                     JsonElement v = e.getValue();
@@ -183,6 +186,11 @@ public class AppServer {
             if (answer != null) {
                 return answer;
             }
+        }
+        controller = food.table(controller, action);
+        Object[] foodAnswer = food.answer(controller, action, params, user);
+        if (foodAnswer != null) {
+            return new Answer((Integer) foodAnswer[0], foodAnswer[1]);
         }
         List<String> words = words(action);
         if (containsAny(words, DELETE_WORDS)) {
@@ -449,7 +457,7 @@ public class AppServer {
 
     // ---- plumbing
 
-    private static Map<String, Object> envelope(int status, String message, Object result) {
+    static Map<String, Object> envelope(int status, String message, Object result) {
         Map<String, Object> envelope = new LinkedHashMap<>();
         envelope.put("status", status);
         envelope.put("message", message);
