@@ -16,7 +16,9 @@
  * here (no SMS is sent); register and login by code accept only that code, and register stores
  * the user; login by password and getToken answer only for a stored user whose password or key
  * matches; the others know the user by the key the app sends in the header user_key. Nothing is
- * stored at start. The paths under /v2/ are the device cloud's (DeviceCloud).
+ * stored at start. setYZYUserId keeps the user's device cloud account id and getYZYUserId finds
+ * it by phone (404 in the cloud's error form when none). The paths under /v2/ are the device
+ * cloud's (DeviceCloud), which knows the caller by the user_key as well.
  */
 package appserver;
 
@@ -41,6 +43,7 @@ import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -160,7 +163,7 @@ public class AppServer {
             return new Answer(404, envelope(0, "接口不存在", null));
         }
         if (segments.get(0).equals("v2")) {
-            Object[] cloudAnswer = cloud.answer(segments, params);
+            Object[] cloudAnswer = cloud.answer(segments, params, openId(userByKey(userKey)));
             return new Answer((Integer) cloudAnswer[0], cloudAnswer[1]);
         }
         String action = segments.get(segments.size() - 1);
@@ -358,6 +361,23 @@ public class AppServer {
                 found.put("password", params.get("password"));
                 return ok(1, "成功", null);
             }
+            case "setyzyuserid":
+                // The user's device cloud account id, for others to share devices with.
+                if (user == null) {
+                    return ok(10000, "用户凭证错误", null);
+                }
+                user.put("yzy_uid", params.get("uid"));
+                return ok(null);
+            case "getyzyuserid": {
+                Map<String, Object> found = userBy("mobile", mobile);
+                if (found == null || found.get("yzy_uid") == null) {
+                    Map<String, Object> error = new LinkedHashMap<>();
+                    error.put("code", 4041011);
+                    error.put("msg", "user not found");
+                    return new Answer(404, Collections.singletonMap("error", error));
+                }
+                return ok(Collections.singletonMap("uid", found.get("yzy_uid")));
+            }
             case "getuserinfo":
                 return user == null ? ok(10000, "用户凭证错误", null) : ok(publicUser(user));
             case "loginout":
@@ -433,6 +453,15 @@ public class AppServer {
 
     private Map<String, Object> userByKey(String key) {
         return userBy("user_key", key);
+    }
+
+    /** The user's open id in the device cloud: the text before "|" in the user's token. */
+    private static String openId(Map<String, Object> user) {
+        if (user == null) {
+            return null;
+        }
+        String token = new String(Base64.getDecoder().decode((String) user.get("token")), StandardCharsets.UTF_8);
+        return token.substring(0, token.indexOf('|'));
     }
 
     // ---- plumbing

@@ -4,7 +4,9 @@
  * their properties, the devices each has subscribed, device shares and firmware versions, in the
  * cloud's own JSON (no envelope; an error is {"error": {"code": ..., "msg": ...}}). Devices on the
  * network are not its part: a subscription comes in as a device reports it (POST
- * user/{id}/subscribe with product_id, device_id, mac, access_key, name and role).
+ * user/{id}/subscribe with product_id, device_id, mac, access_key, name and role). The caller is
+ * the account of the app user whose open id AppServer hands on; a share is from the caller, and
+ * accepting it subscribes the accepting account to the device.
  */
 package appserver;
 
@@ -23,8 +25,9 @@ class DeviceCloud {
     private int nextId = 100000;
 
     /** The answer to a request under /v2/: its status code and the JSON value. */
-    Object[] answer(List<String> segments, Map<String, String> params) {
+    Object[] answer(List<String> segments, Map<String, String> params, String openId) {
         String path = String.join("/", segments.subList(1, segments.size()));
+        Map<String, Object> caller = by(accounts, "open_id", openId);
         if (path.equals("user_auth/third")) {
             Map<String, Object> account = by(accounts, "open_id", params.get("open_id"));
             if (account == null) {
@@ -93,6 +96,14 @@ class DeviceCloud {
         }
         if (path.equals("share/device")) {
             Map<String, Object> share = new LinkedHashMap<String, Object>(params);
+            if (caller != null) {
+                share.put("from_id", caller.get("id"));
+                share.put("from_name", caller.get("nickname"));
+            }
+            Map<String, Object> invitee = by(accounts, "id", params.get("user_id"));
+            if (invitee != null) {
+                share.put("to_name", invitee.get("nickname"));
+            }
             share.put("invite_code", token());
             share.put("state", "pending");
             share.put("gen_date", java.time.Instant.now().toEpochMilli());
@@ -100,7 +111,14 @@ class DeviceCloud {
             return ok(share);
         }
         if (path.equals("share/device/list")) {
-            return new Object[]{200, new ArrayList<>(shares)};
+            List<Map<String, Object>> mine = new ArrayList<>();
+            for (Map<String, Object> share : shares) {
+                if (caller != null && (caller.get("id").equals(share.get("from_id"))
+                        || String.valueOf(caller.get("id")).equals(String.valueOf(share.get("user_id"))))) {
+                    mine.add(share);
+                }
+            }
+            return new Object[]{200, mine};
         }
         if (path.startsWith("share/device/")) {
             Map<String, Object> share = by(shares, "invite_code", params.get("invite_code"));
@@ -109,6 +127,11 @@ class DeviceCloud {
             }
             String action = segments.get(segments.size() - 1);
             share.put("state", action.equals("accept") ? "accept" : action.equals("deny") ? "deny" : "cancel");
+            if (action.equals("accept") && caller != null) {
+                share.put("user_id", caller.get("id"));
+                share.put("to_name", caller.get("nickname"));
+                subscribeShared(share, (Integer) caller.get("id"));
+            }
             return ok(share);
         }
         if (path.startsWith("upgrade/")) {
@@ -119,6 +142,19 @@ class DeviceCloud {
             return ok(versions);
         }
         return ok(new LinkedHashMap<>());
+    }
+
+    /** The accepting account subscribes, as a user (role 1), to the device the sharer has. */
+    private void subscribeShared(Map<String, Object> share, int accountId) {
+        List<Map<String, Object>> sharer = subscriptions.get(share.get("from_id"));
+        Map<String, Object> device = sharer == null ? null : by(sharer, "id", String.valueOf(share.get("device_id")));
+        if (device != null) {
+            Map<String, Object> shared = new LinkedHashMap<>(device);
+            shared.put("role", "1");
+            List<Map<String, Object>> devices = subscriptions.computeIfAbsent(accountId, k -> new ArrayList<>());
+            devices.removeIf(d -> String.valueOf(d.get("id")).equals(String.valueOf(shared.get("id"))));
+            devices.add(shared);
+        }
     }
 
     private void newTokens(Map<String, Object> account) {

@@ -4,7 +4,8 @@
  * EasyLink; once provisioned it answers mDNS queries with its MAC and XLink scans for its product;
  * it takes an access key when it has none (binding), hands out its subscription key for that
  * access key, accepts a subscription with it, shakes hands with an app that knows the access key,
- * and accepts pipe data (kept in getPipeData), values and reads. Every XLink answer carries its
+ * and accepts pipe data (kept in getPipeData), values and reads; report() sends data of its own
+ * (its state, in its own protocol) to the app that last spoke to it. Every XLink answer carries its
  * MAC, the answer code, a value and its product id, device id, keys, version and session key (see
  * io.xlink.wifi.sdk.packet.Packet). start() answers its address; the app finds it through the
  * setting glycuresis.lan.device set to that address.
@@ -39,6 +40,8 @@ public class LanDevice {
     private int subscribeKey;
     private int sessionKey;
     private int value;
+    private InetAddress appAddress;
+    private int appPort;
 
     /** mac: 12 hex digits. */
     public LanDevice(String mac, String productId, int deviceId) {
@@ -87,6 +90,20 @@ public class LanDevice {
         }
     }
 
+    /** Sends data of its own to the app that last spoke to it (a DEVICE_DATA packet: MAC, data). */
+    public synchronized void report(byte[] data) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.write(Packet.DEVICE_DATA);
+        out.write(new byte[3]);
+        for (byte[] field : new byte[][]{mac.getBytes(StandardCharsets.UTF_8), data}) {
+            out.write(field.length >> 8);
+            out.write(field.length);
+            out.write(field);
+        }
+        byte[] packet = out.toByteArray();
+        socket.send(new DatagramPacket(packet, packet.length, appAddress, appPort));
+    }
+
     private synchronized byte[] answer(byte[] data, int length, InetAddress from, int port) {
         String text = new String(data, 0, length, StandardCharsets.UTF_8);
         if (text.startsWith("EASYLINK\n")) {
@@ -98,6 +115,8 @@ public class LanDevice {
                     .getBytes(StandardCharsets.UTF_8) : null;
         }
         Packet request = Packet.parse(data, length, from, port);
+        appAddress = from;
+        appPort = port;
         boolean scan = request.getType() == Packet.SCAN;
         if (!provisioned || (!scan && !mac.equals(request.text(0)))) {
             return null;

@@ -14,6 +14,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.hyphenate.easeui.EaseUI;
 import com.telnolio.glycuresis.bean.DeviceBean;
+import com.telnolio.glycuresis.bean.WIFIDeviceBean;
 import com.telnolio.glycuresis.http.ApiClient;
 import com.telnolio.glycuresis.listener.ActivityLifecycleTracker;
 import com.telnolio.glycuresis.listener.DeviceCallback;
@@ -27,8 +28,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import io.xlink.wifi.sdk.Device;
 import io.xlink.wifi.sdk.XlinkAgent;
 import io.xlink.wifi.sdk.c_2;
+import io.xlink.wifi.sdk.listener.EventListener;
 
 /**
  * The application object: holds the shared preferences, tracks the current activity and whether
@@ -47,6 +50,16 @@ public class GlycuresisApplication extends Application {
     public SharedPreferences prefs;
     private final ActivityLifecycleTracker lifecycleTracker = new ActivityLifecycleTracker();
     private int notificationId;
+    /** Data a device sends (its pipe data) goes to the device's bean, which tells its screens. */
+    private final EventListener deviceDataListener = new EventListener() {
+        @Override
+        public void onEvent(Device device, byte[] data) {
+            DeviceBean deviceBean = DeviceManager.getInstance().getDeviceByMac(device.getMacAddress());
+            if (deviceBean instanceof WIFIDeviceBean) {
+                ((WIFIDeviceBean) deviceBean).onRecvPipeDataAll((short) 0, deviceBean.getxDevice(), data, deviceBean);
+            }
+        }
+    };
 
     public static GlycuresisApplication getInstance() {
         return instance;
@@ -66,6 +79,7 @@ public class GlycuresisApplication extends Application {
         EaseUI.getInstance().init(this);
         registerActivityLifecycleCallbacks(lifecycleTracker);
         io.xlink.wifi.sdk.XlinkAgent.init(this);
+        XlinkAgent.getInstance().registerListener(deviceDataListener);
         com.umeng.socialize.UMShareAPI.get(this);
     }
 

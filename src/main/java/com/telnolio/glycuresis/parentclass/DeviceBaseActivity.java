@@ -42,7 +42,7 @@ public class DeviceBaseActivity extends AppNotiBarActivityParent {
         // recently set callback.
         dialog = new ConfirmDialog(this);
         dialog.setHideButtons(true);
-        dialog.setTitle(R.string.tip_title);
+        dialog.setTitle(getString(R.string.tip_title));
         dialog.setYesButton(getString(R.string.confirm), new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
@@ -109,7 +109,7 @@ public class DeviceBaseActivity extends AppNotiBarActivityParent {
 
     /**
      * Synchronized because the static listeners and the activity both call it. The state is
-     * written through DeviceManager, and WIFIDeviceBean also gets updateState(null, 0).
+     * written through DeviceManager, and a WIFIDeviceBean also hears onDeviceStateChanged(null, 0).
      */
     private static synchronized void setDeviceOnline(@NonNull DeviceBean device, boolean isOnline) {
         if (device == null) {
@@ -119,7 +119,7 @@ public class DeviceBaseActivity extends AppNotiBarActivityParent {
         device.setOnline(isOnline);
         DeviceManager.getInstance().updateDevice(device);
         if (device instanceof WIFIDeviceBean) {
-            ((WIFIDeviceBean) device).updateState(null, 0);
+            ((WIFIDeviceBean) device).onDeviceStateChanged(null, 0);
         }
     }
 
@@ -215,7 +215,7 @@ public class DeviceBaseActivity extends AppNotiBarActivityParent {
                     setDeviceOnline(deviceBean, true);
                     // Must follow setDeviceOnline(true). sendData on an offline device starts
                     // another connect instead of sending.
-                    sendData(deviceBean, deviceBean.getCmdFactory().buildInitCommand());
+                    sendData(deviceBean, deviceBean.getCmdFactory().buildQueryCmd());
                     break;
                 case 1:
                     LogUtils.logXlink("ConnectDeviceListener:" + device.toString());
@@ -226,7 +226,7 @@ public class DeviceBaseActivity extends AppNotiBarActivityParent {
                     DeviceManager.getInstance().addDevice2Config(deviceBean);
                     Log.i("info", xLinkMessage);
                     setDeviceOnline(deviceBean, true);
-                    sendData(deviceBean, deviceBean.getCmdFactory().buildInitCommand());
+                    sendData(deviceBean, deviceBean.getCmdFactory().buildQueryCmd());
                     break;
                 case 104:
                     setDeviceOnline(deviceBean, false);

@@ -1,11 +1,12 @@
 package com.telnolio.glycuresis.utils;
 
+import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.DeviceBean;
 import com.telnolio.glycuresis.bean.RiceTypeBean;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -40,8 +41,15 @@ public class AppConstants {
     /** Labour intensities, lightest first: the row of HealthCalc's intake table. */
     public static final List<String> LABOUR_STATUS_NAMES = Arrays.asList("卧床休息", "轻体力劳动",
             "中体力劳动", "重体力劳动");
-    /** The rice types of the low-sugar rice cooker. */
-    public static final List<RiceTypeBean> RICE_TYPES = new ArrayList<>();
+    /**
+     * The rice types of the low-sugar rice cooker: the byte the cooker takes for each (and reports
+     * back, see HypoglyCookerDevice.getRiceName) and its sugar cut rate in percent.
+     */
+    public static final List<RiceTypeBean> RICE_TYPES = new ArrayList<>(Arrays.asList(
+            new RiceTypeBean(R.mipmap.ic_fun_hy_rice, "东北大米", false, (byte) 25, (byte) 0x01),
+            new RiceTypeBean(R.mipmap.ic_fun_hy_rice, "珍珠米", false, (byte) 22, (byte) 0x02),
+            new RiceTypeBean(R.mipmap.ic_fun_hy_rice, "丝苗米", false, (byte) 20, (byte) 0x33),
+            new RiceTypeBean(R.mipmap.ic_fun_hy_rice, "泰国香米", false, (byte) 18, (byte) 0x34)));
 
     /**
      * 服务器接口地址
@@ -130,12 +138,23 @@ public class AppConstants {
      * 智能设备: the known products by product id, and the product being added.
      */
     public static class DeviceConstants {
-        public static final Map<String, DeviceBean> DEVICE_MAP = new HashMap<>();
+        /** The products the app adds and controls, by product id: the low-sugar rice cooker, two models. */
+        public static final Map<String, DeviceBean> DEVICE_MAP = new LinkedHashMap<>();
         public static final Map<String, DeviceBean> deviceMap = DEVICE_MAP;
         public static final Map<String, DeviceBean> deviceBeans = DEVICE_MAP;
         public static final List<DeviceBean> allProduct = new ArrayList<>();
         /** Product id of the device being added. */
         public static String PID = "";
         public static String selectedProductId = "";
+
+        static {
+            DEVICE_MAP.put("1607d2b1a4bdd8001607d2b1a4bdd801", new DeviceBean("降糖电饭煲", 1,
+                    "1607d2b1a4bdd8001607d2b1a4bdd801", R.mipmap.ic_s_hypoglycemic_rice_cooker,
+                    R.mipmap.add_dev2_wifi_light, "降糖饭、蒸煮、煲汤、云菜谱"));
+            DEVICE_MAP.put("1607d2b1a4bdd8001607d2b1a4bdd801_2", new DeviceBean("降糖电饭煲二代", 2,
+                    "1607d2b1a4bdd8001607d2b1a4bdd801_2", R.mipmap.ic_s_hypoglycemic_rice_cooker,
+                    R.mipmap.add_dev2_wifi_light, "降糖饭、煮饭、保温"));
+            allProduct.addAll(DEVICE_MAP.values());
+        }
     }
 }

@@ -68,9 +68,9 @@ public class AddDev1ListActivity extends AppNotiBarActivityParent {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AnalyticsUtils.onEvent(AddDev1ListActivity.this, "104_003020", null);
                 EventTracker.markClick(AddDev1ListActivity.this, "003-15-01-02");
-                // The chosen product ID is passed through this static field; AddDev2RemindActivity
-                // reads it to pick its guide image.
-                AppConstants.DeviceConstants.selectedProductId = deviceList.get(position).getProductID();
+                // The chosen product ID is passed through these static fields; AddDev2RemindActivity
+                // reads it to pick its guide image, AddDev4ConnectActivity to scan for the product.
+                AppConstants.DeviceConstants.selectedProductId = AppConstants.DeviceConstants.PID = deviceList.get(position).getProductID();
                 startActivity(new Intent(AddDev1ListActivity.this, AddDev2RemindActivity.class));
             }
         });

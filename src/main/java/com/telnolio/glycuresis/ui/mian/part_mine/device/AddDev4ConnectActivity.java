@@ -378,7 +378,7 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
         setDeviceProperty(bean, deviceBean.getDevDefaultName());
 
         // This restarts the 3 s scan loop; the device ID argument is not read.
-        onMessage(bean.getDeviceID());
+        onMessage("" + bean.getDeviceID());
         connectDevice(bean);
         handler3.sendEmptyMessage(MSG_SUBSCRIBE_SUC);
     }

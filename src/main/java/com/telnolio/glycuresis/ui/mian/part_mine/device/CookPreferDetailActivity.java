@@ -154,7 +154,7 @@ public class CookPreferDetailActivity extends DeviceBaseActivity implements Devi
                         // calories and the hypoglycemic value. The casts keep only the low bits:
                         // (short) 70000 becomes 4464, and hypoglycemic keeps its low 8 bits.
                         byte[] setPreferBytes = device.getCmdFactory()
-                                .buildSetPreferCmd(titleView.getText().toString(),
+                                .buildDataCommand5(titleView.getText().toString(),
                                         commandBytes,
                                         ByteUtil.shortToBytesBE((short) calories), (byte) hypoglycemic);
                         sendData(wifiDevice, setPreferBytes);

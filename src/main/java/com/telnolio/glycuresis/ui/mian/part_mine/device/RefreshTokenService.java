@@ -31,6 +31,8 @@ import org.json.JSONObject;
 public class RefreshTokenService extends Service {
 
     public static String refreshToken = "";
+    /** The running service; logout clears it. */
+    public static RefreshTokenService instance;
     static Timer refreshTimer;
 
     @Override
@@ -41,6 +43,7 @@ public class RefreshTokenService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         // On Android O and above, a service started with startForegroundService must call
         // startForeground promptly. The notification also needs a channel first. Below O nothing
         // is shown.

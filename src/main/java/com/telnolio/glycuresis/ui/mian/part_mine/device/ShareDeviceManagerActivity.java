@@ -75,7 +75,7 @@ public class ShareDeviceManagerActivity extends DeviceBaseActivity {
                 // A new dialog is made for each tap and kept in a field so both listeners can
                 // dismiss it.
                 dialog3 = new ConfirmDialog(ShareDeviceManagerActivity.this);
-                dialog3.setTitle(R.string.tip_title);
+                dialog3.setTitle(getString(R.string.tip_title));
                 dialog3.setMessage(getString(R.string.tips_cancel_share));
                 dialog3.setYesButton(getString(R.string.confirm), new ConfirmDialog.ConfirmListener() {
                     @Override

@@ -87,7 +87,7 @@ public class TimingRefreshService extends Service {
                     LogUtils.logDebug("TimingRefreshService --- ");
                     List<DeviceBean> list = DeviceManager.getInstance().getDeviceList();
                     for (DeviceBean device : list) {
-                        DeviceBaseActivity.sendData(device, device.getCmdFactory().createRefreshCmd());
+                        DeviceBaseActivity.sendData(device, device.getCmdFactory().buildQueryCmd());
                     }
                     break;
 

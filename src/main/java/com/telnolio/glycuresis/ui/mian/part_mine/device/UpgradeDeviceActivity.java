@@ -74,7 +74,7 @@ public class UpgradeDeviceActivity extends DeviceBaseActivity implements View.On
 			    if (upgradeState == 1){  //检查更新
 					checkVersion(device);
                 } else if (upgradeState == 2){ //立即更新
-					checkVersion(device);
+					upgradeDevice(device);
                 }
 				break;
 			case R.id.bt_upgrage2:
@@ -107,6 +107,8 @@ public class UpgradeDeviceActivity extends DeviceBaseActivity implements View.On
 		versionTips = (TextView) findViewById(R.id.version_tips);
 		versionTipsLayout = (LinearLayout) findViewById(R.id.version_tips_layout);
 		findViewById(R.id.iv_left).setOnClickListener(this);
+		upgradeButton.setOnClickListener(this);
+		upgradeButton2.setOnClickListener(this);
 
 		updateVersionUi(upgradeState);
 	}
@@ -139,7 +141,7 @@ public class UpgradeDeviceActivity extends DeviceBaseActivity implements View.On
     }
 
     private void checkVersion(DeviceBean device) {
-		showProgressText("固件版本获取中");
+		showProgressWithMessage("固件版本获取中");
         ApiClient.getInstance().getNewestDeviceVersion(device, new BaseHttpCallback() {
             @Override
 			public void onSuc(Object response) {

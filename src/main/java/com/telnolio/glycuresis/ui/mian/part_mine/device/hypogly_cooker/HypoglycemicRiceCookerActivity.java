@@ -33,7 +33,6 @@ import com.telnolio.glycuresis.listener.ItemSelectionListener;
 import com.telnolio.glycuresis.parentclass.BaseHttpCallback;
 import com.telnolio.glycuresis.parentclass.DeviceBaseActivity;
 import com.telnolio.glycuresis.parentclass.TipsHttpCallback;
-import com.telnolio.glycuresis.ui.mian.part_mine.device.CookBookActivity;
 import com.telnolio.glycuresis.ui.mian.part_mine.device.CookPreferActivity;
 import com.telnolio.glycuresis.ui.mian.part_mine.device.DeviceCallback;
 import com.telnolio.glycuresis.ui.mian.part_mine.device.ShareDeviceManagerActivity;
@@ -107,7 +106,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
     private Runnable pollTask = new Runnable() {
         @Override
         public void run() {
-            DeviceBaseActivity.sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).queryStatus());
+            DeviceBaseActivity.sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).buildQueryCmd());
             handler4.postDelayed(this, 5000);
         }
     };
@@ -241,7 +240,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
                     loadingDialog.show();
                     break;
                 case R.string.hypoglycemic_cooking:
-                    sendData(device, device.getCmdFactory().queryPrefer());
+                    sendData(device, device.getCmdFactory().buildStopCmd());
                     loadingDialog.setSettingVisible(false);
                     loadingDialog.setChangePreferListener(true, new View.OnClickListener() {//切换喜好
                         @Override
@@ -369,7 +368,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
                     break;
                 case R.string.yun_cloud_menu: // 云菜谱
                     AnalyticsUtils.onEvent(this, "", null);
-                    Intent intent = new Intent(this, CookBookActivity.class);
+                    Intent intent = new Intent(this, CookPreferActivity.class);
                     intent.putExtra("INTENT_MAC", mac);
                     intent.putExtra("INTENT_EQUIPMENT", "11");
                     startActivity(intent);
@@ -740,7 +739,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
         if (device.getDeviceStatus()[0] <= 1 || device.getDeviceStatus()[0] > 13) {
             return;
         }
-        hideLoading();
+        hideProgress2();
         Intent intent = new Intent(this, HypoglycemcRiceCooker2Activity.class);
         intent.putExtra("INTENT_MAC", mac);
         startActivity(intent);
@@ -794,54 +793,54 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
-                    showLoading("\u6b63\u5728\u6267\u884c\u5de5\u4f5c...");
-                    sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).cook(reserveDuration[0], reserveDuration[1],
+                    showProgressWithMessage("\u6b63\u5728\u6267\u884c\u5de5\u4f5c...");
+                    sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).buildCommand6(reserveDuration[0], reserveDuration[1],
                             selectedTime[0], selectedTime[1], (byte) 0));
                     break;
                 case R.string.cook_porridge:
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
-                    showLoading("\u6b63\u5728\u6267\u884c\u5de5\u4f5c...");
-                    sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).cookPorridge(reserveDuration[0], reserveDuration[1],
+                    showProgressWithMessage("\u6b63\u5728\u6267\u884c\u5de5\u4f5c...");
+                    sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).buildCommand7(reserveDuration[0], reserveDuration[1],
                             selectedTime[0], selectedTime[1], (byte) 0));
                     break;
                 case R.string.coarse_cereals_porridge:
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
-                    showLoading("\u6b63\u5728\u6267\u884c\u5de5\u4f5c...");
-                    sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).coarseCerealsPorridge(reserveDuration[0], reserveDuration[1],
+                    showProgressWithMessage("\u6b63\u5728\u6267\u884c\u5de5\u4f5c...");
+                    sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).buildCommand8(reserveDuration[0], reserveDuration[1],
                             selectedTime[0], selectedTime[1], (byte) 0));
                     break;
                 case R.string.cook_rice:
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
-                    showLoading("\u6b63\u5728\u6267\u884c\u5de5\u4f5c...");
-                    sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).cookRice(reserveDuration[0], reserveDuration[1], (byte) 0, (byte) 0));
+                    showProgressWithMessage("\u6b63\u5728\u6267\u884c\u5de5\u4f5c...");
+                    sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).buildCommand9(reserveDuration[0], reserveDuration[1], (byte) 0, (byte) 0));
                     break;
                 case R.string.stew_soup:
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
-                    showLoading("\u6b63\u5728\u6267\u884c\u5de5\u4f5c...");
-                    sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).stewSoup(reserveDuration[0], reserveDuration[1],
+                    showProgressWithMessage("\u6b63\u5728\u6267\u884c\u5de5\u4f5c...");
+                    sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).buildCommand10(reserveDuration[0], reserveDuration[1],
                             selectedTime[0], selectedTime[1]));
                     break;
                 case R.string.warm_rice:
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
-                    showLoading("\u6b63\u5728\u6267\u884c\u5de5\u4f5c...");
-                    sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).warmRice(reserveDuration[0], reserveDuration[1]));
+                    showProgressWithMessage("\u6b63\u5728\u6267\u884c\u5de5\u4f5c...");
+                    sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).buildCommand12(reserveDuration[0], reserveDuration[1]));
                     break;
                 case R.string.keep_warm:
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
-                    showLoading("\u6b63\u5728\u6267\u884c\u5de5\u4f5c...");
-                    sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).keepWarm(reserveDuration[0], reserveDuration[1]));
+                    showProgressWithMessage("\u6b63\u5728\u6267\u884c\u5de5\u4f5c...");
+                    sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).buildCommand13(reserveDuration[0], reserveDuration[1]));
                     break;
                 case R.string.hypoglycemic_rice:
                     if (riceTypeName.equals("") || riceTypeName.equals(getString(R.string.rice_type_name))) {
@@ -871,7 +870,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
-                    showLoading("\u6b63\u5728\u6267\u884c\u5de5\u4f5c...");
+                    showProgressWithMessage("\u6b63\u5728\u6267\u884c\u5de5\u4f5c...");
                     for (int i = 0; i < AppConstants.RICE_TYPES.size(); i++) {
                         if (AppConstants.RICE_TYPES.get(i).name.equals(riceTypeName)) {
                             riceCmdByte = AppConstants.RICE_TYPES.get(i).cmdByte;
@@ -879,15 +878,15 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
                             break;
                         }
                     }
-                    sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).hypoglycemicRice(reserveDuration[0], reserveDuration[1],
+                    sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).buildCommand4(reserveDuration[0], reserveDuration[1],
                             riceCmdByte, hypoglycemicLevel));
                     break;
                 case R.string.hypoglycemic_cooking:
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
-                    showLoading("\u6b63\u5728\u6267\u884c\u5de5\u4f5c...");
-                    sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).hypoglycemicCook(reserveDuration[0], reserveDuration[1]));
+                    showProgressWithMessage("\u6b63\u5728\u6267\u884c\u5de5\u4f5c...");
+                    sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).buildCommand5(reserveDuration[0], reserveDuration[1]));
                     break;
             }
         }

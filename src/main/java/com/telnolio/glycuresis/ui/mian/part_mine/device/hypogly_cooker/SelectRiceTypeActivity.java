@@ -1,6 +1,5 @@
 package com.telnolio.glycuresis.ui.mian.part_mine.device.hypogly_cooker;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -14,7 +13,7 @@ import android.widget.TextView;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.adapter.RiceTypeAdapter;
 import com.telnolio.glycuresis.bean.RiceTypeBean;
-import com.telnolio.glycuresis.dialog.ConfirmDialog;
+import com.telnolio.glycuresis.customview.ConfirmDialog;
 import com.telnolio.glycuresis.parentclass.AppNotiBarActivityParent;
 import com.telnolio.glycuresis.utils.AppConstants;
 import com.telnolio.glycuresis.utils.DensityUtils;
@@ -121,14 +120,13 @@ public class SelectRiceTypeActivity extends AppNotiBarActivityParent {
                 onBackPressed();
                 break;
             case R.id.iv_right:// 显示说明对话框
-                ConfirmDialog cd = new ConfirmDialog(this);
-                cd.setButtonsHidden(true);
-                cd.setTitleVisible(false);
-                cd.setMessageStyled(getString(R.string.desc_for_rote_of_hy), Gravity.LEFT, DensityUtils.dip2px(this, 0.0F));
-                cd.setNegativeButton(getString(R.string.kwoned), new DialogInterface.OnClickListener() {
+                final ConfirmDialog cd = new ConfirmDialog(this);
+                cd.setHideButtons(true);
+                cd.setMessageLayout(getString(R.string.desc_for_rote_of_hy), Gravity.LEFT, DensityUtils.dip2px(this, 0.0F));
+                cd.setYesButton(getString(R.string.kwoned), new ConfirmDialog.ConfirmListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
+                    public void onConfirm() {
+                        cd.dismiss();
                     }
                 });
                 cd.show();
