@@ -3,8 +3,9 @@
  * a device waiting to be provisioned. There is no Wi-Fi here: the settings are sent as a datagram
  * ("EASYLINK", name, password on lines) to the LAN's devices (the glycuresis.lan.device setting,
  * see io.xlink.wifi.sdk.util.AppContext), again after each pause, until a device answers
- * "EASYLINK OK" (success, code 4000) or the run time ends (failure, code -1). Callbacks come on the
- * main thread.
+ * "EASYLINK OK"; the run ends when it is stopped or its time is up: then code 4000 if a device took
+ * the settings (the app has found it by mDNS meanwhile, or not), failure -1 if none did. Callbacks
+ * come on the main thread.
  */
 package io.a.a.a.a;
 
@@ -42,9 +43,14 @@ public class a_2 {
         Thread thread = new Thread(() -> {
             byte[] settings = ("EASYLINK\n" + params.a + "\n" + params.b).getBytes(StandardCharsets.UTF_8);
             long end = System.currentTimeMillis() + params.d;
+            boolean provisioned = false;
             try (DatagramSocket socket = new DatagramSocket()) {
                 socket.setSoTimeout(Math.max(params.e, 100));
                 while (running && System.currentTimeMillis() < end) {
+                    if (provisioned) {
+                        Thread.sleep(100);
+                        continue;
+                    }
                     socket.send(new DatagramPacket(settings, settings.length, lan));
                     byte[] in = new byte[256];
                     DatagramPacket answer = new DatagramPacket(in, in.length);
@@ -53,20 +59,20 @@ public class a_2 {
                     } catch (SocketTimeoutException e) {
                         continue;
                     }
-                    if (new String(in, 0, answer.getLength(), StandardCharsets.UTF_8).startsWith("EASYLINK OK")) {
-                        running = false;
-                        main.post(() -> callback.a(PROVISIONED, "provisioned"));
-                        return;
-                    }
+                    provisioned = new String(in, 0, answer.getLength(), StandardCharsets.UTF_8).startsWith("EASYLINK OK");
                 }
-            } catch (IOException e) {
+            } catch (IOException | InterruptedException e) {
                 running = false;
                 main.post(() -> callback.b(-1, e.getMessage()));
                 return;
             }
             if (running) {
                 running = false;
-                main.post(() -> callback.b(-1, "timeout"));
+                if (provisioned) {
+                    main.post(() -> callback.a(PROVISIONED, "provisioned"));
+                } else {
+                    main.post(() -> callback.b(-1, "timeout"));
+                }
             }
         }, "EasyLink");
         thread.setDaemon(true);
