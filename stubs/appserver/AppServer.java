@@ -8,7 +8,8 @@
  * action. An action that adds, updates or sets stores its parameters as a record of the
  * controller, with an id and add_time (an update or set with the id of a record changes that
  * record); a list or get returns the controller's records that match its parameters, newest first,
- * paged by page_num and page_size; a detail, read or info returns the first match, or 404 when
+ * paged by page_num and page_size (an array field matches a parameter when one of its items, or a
+ * value of one, equals it); a detail, read or info returns the first match, or 404 when
  * none does; a delete removes the record of the id it names. The arrays and objects of a JSON
  * body are stored as JSON, the other values as text.
  *
@@ -24,6 +25,7 @@ package appserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -250,7 +252,7 @@ public class AppServer {
                 if (NOT_FILTERS.contains(e.getKey()) || !record.containsKey(e.getKey())) {
                     continue;
                 }
-                if (!String.valueOf(record.get(e.getKey())).equals(e.getValue().trim())) {
+                if (!matches(record.get(e.getKey()), e.getValue().trim())) {
                     matches = false;
                     break;
                 }
@@ -260,6 +262,21 @@ public class AppServer {
             }
         }
         return found;
+    }
+
+    /** A field matches a filter's value; an array field when one of its items has that value. */
+    private static boolean matches(Object field, String value) {
+        if (field instanceof JsonArray) {
+            for (JsonElement item : (JsonArray) field) {
+                if (item.isJsonPrimitive() ? item.getAsString().equals(value)
+                        : item.isJsonObject() && item.getAsJsonObject().entrySet().stream().anyMatch(
+                                v -> v.getValue().isJsonPrimitive() && v.getValue().getAsString().equals(value))) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return String.valueOf(field).equals(value);
     }
 
     private List<Map<String, Object>> table(String controller) {

@@ -175,17 +175,17 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
                 case R.string.coarse_cereals_porridge: // 粗粮粥，时长从 01:30 起
                     selectedTime[0] = 2;
                     selectedTime[1] = 0;
-                    showTimeSetting(function, onLoad(), new byte[]{1, 30}, new byte[]{});
+                    showTimeSetting(function, onLoad(), new byte[]{1, 30}, new byte[]{8, 0});
                     break;
                 case R.string.cook: // 时长从 00:15 起
                     selectedTime[0] = 1;
                     selectedTime[1] = 0;
-                    showTimeSetting(function, onLoad(), new byte[]{0, 15}, new byte[]{});
+                    showTimeSetting(function, onLoad(), new byte[]{0, 15}, new byte[]{8, 0});
                     break;
                 case R.string.cook_porridge: // 煮粥，时长从 00:50 起
                     selectedTime[0] = 1;
                     selectedTime[1] = 30;
-                    showTimeSetting(function, onLoad(), new byte[]{0, 50}, new byte[]{});
+                    showTimeSetting(function, onLoad(), new byte[]{0, 50}, new byte[]{8, 0});
                     break;
                 case R.string.cook_rice:
                 case R.string.keep_warm:
@@ -364,7 +364,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
                 case R.string.stew_soup: // 煲汤，时长从 01:30 起
                     selectedTime[0] = 2;
                     selectedTime[1] = 0;
-                    showTimeSetting(function, onLoad(), new byte[]{1, 30}, new byte[]{});
+                    showTimeSetting(function, onLoad(), new byte[]{1, 30}, new byte[]{8, 0});
                     break;
                 case R.string.yun_cloud_menu: // 云菜谱
                     AnalyticsUtils.onEvent(this, "", null);

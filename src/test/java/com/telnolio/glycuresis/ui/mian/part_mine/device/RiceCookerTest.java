@@ -1,0 +1,125 @@
+package com.telnolio.glycuresis.ui.mian.part_mine.device;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telnolio.glycuresis.AppDriver;
+import com.telnolio.glycuresis.AppServerRule;
+import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.customview.ConfirmDialog;
+import com.telnolio.glycuresis.customview.OperationDialog;
+import com.telnolio.glycuresis.ui.mian.part_mine.device.hypogly_cooker.HypoglycemcRiceCooker2Activity;
+import com.telnolio.glycuresis.ui.mian.part_mine.device.hypogly_cooker.HypoglycemicRiceCookerActivity;
+import com.telnolio.glycuresis.ui.mian.part_mine.device.hypogly_cooker.SelectRiceTypeActivity;
+import com.telnolio.glycuresis.utils.AppPrefs;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The low-sugar rice cooker's panels: a function started on the cooker as the app's command frame,
+ * the cooker's state read back on the working panel, cancelling; the rice type low-sugar rice
+ * needs; an offline cooker.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RiceCookerTest {
+    @Rule
+    public AppServerRule server = new AppServerRule();
+    @Rule
+    public AppDriver driver = new AppDriver();
+    @Rule
+    public CookerDevice cooker = new CookerDevice();
+
+    private static void tapFunction(HypoglycemicRiceCookerActivity panel, int position) {
+        RecyclerView functions = (RecyclerView) panel.findViewById(R.id.recyclerview);
+        functions.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void steamingStartsOnTheCookerWhoseStateShowsOnTheWorkingPanel() throws Exception {
+        HypoglycemicRiceCookerActivity panel = cooker.openCooker(server, driver, "13800000301");
+        assertEquals("在线", ((TextView) panel.findViewById(R.id.cb_online_state)).getText().toString());
+
+        tapFunction(panel, 0);
+        OperationDialog sheet = (OperationDialog) driver.dialog();
+        assertEquals("蒸煮", ((TextView) sheet.findViewById(R.id.tv_setting_title)).getText().toString());
+        sheet.findViewById(R.id.btn_now_begin).performClick();
+
+        // 0x14 sets a job: 0x06 steaming, no reservation, one hour.
+        final byte[] steam = {0, 0, 0, 0, 0, 0x14, 0, 0, 0x06, 0, 0, 1, 0, 0};
+        driver.until(() -> cooker.hasReceived(steam));
+
+        // The cooker answers the state query: steaming (0x06), cooking (stage 2), 35 minutes done.
+        cooker.reports(0x06, 0, 0, 0, 35, 0, 2, 60);
+        HypoglycemcRiceCooker2Activity working = driver.until(HypoglycemcRiceCooker2Activity.class);
+        assertEquals("蒸煮", ((TextView) working.findViewById(R.id.tv_center)).getText().toString());
+        assertEquals("烹饪中", ((TextView) working.findViewById(R.id.tv_status)).getText().toString());
+
+        // Cancelling sets the cooker idle; once it says so the panel closes.
+        working.findViewById(R.id.btn_cancel).performClick();
+        final byte[] idle = {0, 0, 0, 0, 0, 0x14, 0, 0, 0x01};
+        driver.until(() -> cooker.hasReceived(idle));
+        cooker.reports(0x01);
+        driver.until(working::isFinishing);
+    }
+
+    @Test
+    public void lowSugarRiceWaitsForARiceTypeAndSendsIt() throws Exception {
+        HypoglycemicRiceCookerActivity panel = cooker.openCooker(server, driver, "13800000302");
+        panel.findViewById(R.id.linear_do_hy_rice).performClick();
+        OperationDialog sheet = (OperationDialog) driver.dialog();
+
+        sheet.findViewById(R.id.btn_now_begin).performClick();
+        driver.run(200);
+        assertEquals("请选择米种", ShadowToast.getTextOfLatestToast());
+        assertTrue(cooker.receivedCommands(0x14).isEmpty());
+
+        sheet.findViewById(R.id.tv_setting_value).performClick();
+        final SelectRiceTypeActivity riceTypes = driver.until(SelectRiceTypeActivity.class);
+        ListView rows = (ListView) riceTypes.findViewById(R.id.lv_rice_type);
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        driver.until(riceTypes::isFinishing);
+        // Android hands the picked type back to the panel.
+        shadowOf(panel).receiveResult(new Intent(panel, SelectRiceTypeActivity.class),
+                shadowOf(riceTypes).getResultCode(), shadowOf(riceTypes).getResultIntent());
+        assertEquals("珍珠米", ((TextView) sheet.findViewById(R.id.tv_setting_value)).getText().toString());
+
+        sheet.findViewById(R.id.btn_now_begin).performClick();
+        // 0x04 low-sugar rice: no reservation, pearl rice (0x02) and its sugar cut rate.
+        driver.until(() -> !cooker.receivedCommands(0x14).isEmpty());
+        assertArrayEquals(new byte[]{0, 0, 0, 0, 0, 0x14, 0, 0, 0x04, 0, 0, 0x02, 22}, cooker.lastReceived());
+        assertEquals("珍珠米", AppPrefs.getString(CookerDevice.MAC + "riceT"));
+    }
+
+    @Test
+    public void anOfflineCookerOnlySaysItIsOffline() throws Exception {
+        int cloudUserId = CookerDevice.signIn(server, driver, "13800000303");
+        // The cloud lists the cooker, but it is not on the Wi-Fi.
+        CookerDevice.post(server.server(), "/v2/user/" + cloudUserId + "/subscribe", AppPrefs.getString("SKEY_USER_KEY"),
+                "product_id=" + CookerDevice.PRODUCT + "&device_id=" + CookerDevice.DEVICE_ID + "&mac=" + CookerDevice.MAC
+                        + "&access_key=1&name=&role=0");
+        final DevicesListActivity list = CookerDevice.openMyDevices(driver);
+        driver.until(() -> list.findViewById(R.id.view_device_state) != null);
+        assertEquals("设备离线", ((TextView) list.findViewById(R.id.view_device_state)).getText().toString());
+        ListView rows = (ListView) list.findViewById(R.id.lv_dev);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+
+        HypoglycemicRiceCookerActivity panel = driver.until(HypoglycemicRiceCookerActivity.class);
+        assertEquals("离线", ((TextView) panel.findViewById(R.id.cb_online_state)).getText().toString());
+        tapFunction(panel, 0);
+        assertTrue(driver.dialog() instanceof ConfirmDialog);
+        assertEquals("设备已离线，请检查设备电源和网络",
+                ((TextView) driver.dialog().findViewById(R.id.message)).getText().toString());
+        assertTrue(cooker.receivedCommands(0x14).isEmpty());
+    }
+}
