@@ -212,12 +212,13 @@ public class CookerDevice extends ExternalResource {
         }
     }
 
-    /** A form POST to the server stand-in as the user of the key. */
+    /** A POST to the server stand-in as the user of the key: a form, or JSON when it starts with "{". */
     static JSONObject post(AppServer server, String path, String userKey, String form) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(server.address() + path).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.setRequestProperty("Content-Type", form.startsWith("{") ? "application/json"
+                : "application/x-www-form-urlencoded");
         if (userKey != null) {
             connection.setRequestProperty("user_key", userKey);
         }
