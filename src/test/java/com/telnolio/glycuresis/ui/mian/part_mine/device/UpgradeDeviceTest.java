@@ -1,0 +1,51 @@
+package com.telnolio.glycuresis.ui.mian.part_mine.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telnolio.glycuresis.AppDriver;
+import com.telnolio.glycuresis.AppServerRule;
+import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.customview.BottomListDialog;
+import com.telnolio.glycuresis.ui.mian.part_mine.device.hypogly_cooker.HypoglycemicRiceCookerActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Firmware upgrade from the cooker's menu: the version the cooker runs, and the check for a newer
+ * one (the device cloud stand-in has none newer).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeDeviceTest {
+    @Rule
+    public AppServerRule server = new AppServerRule();
+    @Rule
+    public AppDriver driver = new AppDriver();
+    @Rule
+    public CookerDevice cooker = new CookerDevice();
+
+    @Test
+    public void theCheckFindsTheCookerOnTheNewestFirmware() throws Exception {
+        HypoglycemicRiceCookerActivity panel = cooker.openCooker(server, driver, "13800000601");
+        panel.findViewById(R.id.iv_right).performClick();
+        ListView items = (ListView) ((BottomListDialog) driver.dialog()).findViewById(R.id.lv);
+        assertEquals("固件升级", items.getItemAtPosition(2));
+        items.performItemClick(items.getChildAt(2), 2, 2);
+
+        final UpgradeDeviceActivity upgrade = driver.until(UpgradeDeviceActivity.class);
+        driver.until(() -> "V1".contentEquals(((TextView) upgrade.findViewById(R.id.version_num)).getText()));
+        assertEquals("检查更新", ((TextView) upgrade.findViewById(R.id.bt_upgrage)).getText().toString());
+
+        upgrade.findViewById(R.id.bt_upgrage).performClick();
+        driver.until(() -> upgrade.findViewById(R.id.upgrade2).isShown());
+        assertEquals("当前已经是最新版本", ((TextView) upgrade.findViewById(R.id.version_title2)).getText().toString());
+        upgrade.findViewById(R.id.bt_upgrage2).performClick();
+        assertTrue(upgrade.findViewById(R.id.upgrade1).isShown());
+    }
+}
