@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.lib.WheelView;
 import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
@@ -20,6 +24,8 @@ import com.telnolio.glycuresis.ui.mian.part_mine.device.hypogly_cooker.Hypoglyce
 import com.telnolio.glycuresis.ui.mian.part_mine.device.hypogly_cooker.SelectRiceTypeActivity;
 import com.telnolio.glycuresis.utils.AppPrefs;
 
+import java.util.Calendar;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The low-sugar rice cooker's panels: a function started on the cooker as the app's command frame,
- * the cooker's state read back on the working panel, cancelling; the rice type low-sugar rice
- * needs; an offline cooker.
+ * the cooker's state read back on the working panel, cancelling; a reservation; the rice type
+ * low-sugar rice needs; an offline cooker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RiceCookerTest {
@@ -71,6 +77,45 @@ public class RiceCookerTest {
         driver.until(() -> cooker.hasReceived(idle));
         cooker.reports(0x01);
         driver.until(working::isFinishing);
+    }
+
+    /** The view of a tree whose text is the given one. */
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void cookingRiceIsReservedForTheTimePicked() throws Exception {
+        HypoglycemicRiceCookerActivity panel = cooker.openCooker(server, driver, "13800000304");
+        tapFunction(panel, 3);
+        OperationDialog sheet = (OperationDialog) driver.dialog();
+        assertEquals(View.GONE, sheet.findViewById(R.id.linear_setting).getVisibility());
+        sheet.findViewById(R.id.btn_yy_begin).performClick();
+
+        // The finish time, two hours from now.
+        Dialog picker = driver.dialog();
+        View hours = ((ViewGroup) picker.findViewById(R.id.timepicker)).getChildAt(0);
+        WheelView hourWheel = (WheelView) hours;
+        hourWheel.setCurrentItem((Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 2) % 24);
+        withText(picker.getWindow().getDecorView(), "确定").performClick();
+
+        // 0x14 sets a job: 0x09 cooking rice, reserved about two hours ahead.
+        driver.until(() -> !cooker.receivedCommands(0x14).isEmpty());
+        byte[] sent = cooker.lastReceived();
+        assertEquals(0x09, sent[8]);
+        int minutes = sent[9] * 60 + sent[10];
+        assertTrue(String.valueOf(minutes), minutes >= 119 && minutes <= 120);
     }
 
     @Test
