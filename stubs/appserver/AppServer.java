@@ -20,6 +20,7 @@
  * stored at start. setYZYUserId keeps the user's device cloud account id and getYZYUserId finds
  * it by phone (404 in the cloud's error form when none). The paths under /v2/ are the device
  * cloud's (DeviceCloud), which knows the caller by the user_key as well.
+ * The shapes the message centre, the GPRS meters and the addresses read come from Messages.
  */
 package appserver;
 
@@ -75,6 +76,7 @@ public class AppServer {
     /** The arrays and objects of the JSON body being answered, which a write stores as they are. */
     private Map<String, JsonElement> structured = new HashMap<>();
     private long nextId = 1;
+    private final Messages messages = new Messages(records, () -> nextId++);
 
     private AppServer(HttpServer http) {
         this.http = http;
@@ -171,6 +173,10 @@ public class AppServer {
         String action = segments.get(segments.size() - 1);
         String controller = String.join("/", segments.subList(0, segments.size() - 1)).toLowerCase(Locale.ROOT);
         Map<String, Object> user = userByKey(userKey);
+        Object[] own = messages.answer(controller, action, params);
+        if (own != null) {
+            return new Answer((Integer) own[0], own[1]);
+        }
         if (controller.endsWith("/user")) {
             Answer answer = userAction(action.toLowerCase(Locale.ROOT), params, user);
             if (answer != null) {
