@@ -8,7 +8,8 @@
  * action. An action that adds, updates or sets stores its parameters as a record of the
  * controller, with an id and add_time (an update or set with the id of a record changes that
  * record); a list or get returns the controller's records that match its parameters, newest first,
- * paged by page_num and page_size; a detail, read or info returns the first match, or 404 when
+ * paged by page_num and page_size (an array field matches a parameter when one of its items, or a
+ * value of one, equals it); a detail, read or info returns the first match, or 404 when
  * none does; a delete removes the record of the id it names. The arrays and objects of a JSON
  * body are stored as JSON, the other values as text; a body labelled JSON that is a form (as
  * xUtils labels a body set as text) is read as a form.
@@ -17,8 +18,10 @@
  * here (no SMS is sent); register and login by code accept only that code, and register stores
  * the user; login by password and getToken answer only for a stored user whose password or key
  * matches; the others know the user by the key the app sends in the header user_key. Nothing is
- * stored at start. The paths under /v2/ are the device cloud's (DeviceCloud); the food, diet and
- * sport answers the record store can't give are FoodServer's.
+ * stored at start. setYZYUserId keeps the user's device cloud account id and getYZYUserId finds
+ * it by phone (404 in the cloud's error form when none). The paths under /v2/ are the device
+ * cloud's (DeviceCloud), which knows the caller by the user_key as well. The food, diet and sport
+ * answers the record store can't give are FoodServer's.
  * The shapes the message centre, the GPRS meters and the addresses read come from Messages.
  * The shapes the "me" screens read come from MineRecords.
  */
@@ -26,6 +29,7 @@ package appserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -45,6 +49,7 @@ import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -167,7 +172,7 @@ public class AppServer {
             return new Answer(404, envelope(0, "接口不存在", null));
         }
         if (segments.get(0).equals("v2")) {
-            Object[] cloudAnswer = cloud.answer(segments, params);
+            Object[] cloudAnswer = cloud.answer(segments, params, openId(userByKey(userKey)));
             return new Answer((Integer) cloudAnswer[0], cloudAnswer[1]);
         }
         String action = segments.get(segments.size() - 1);
@@ -267,7 +272,7 @@ public class AppServer {
                 if (NOT_FILTERS.contains(e.getKey()) || !record.containsKey(e.getKey())) {
                     continue;
                 }
-                if (!String.valueOf(record.get(e.getKey())).equals(e.getValue().trim())) {
+                if (!matches(record.get(e.getKey()), e.getValue().trim())) {
                     matches = false;
                     break;
                 }
@@ -277,6 +282,21 @@ public class AppServer {
             }
         }
         return found;
+    }
+
+    /** A field matches a filter's value; an array field when one of its items has that value. */
+    private static boolean matches(Object field, String value) {
+        if (field instanceof JsonArray) {
+            for (JsonElement item : (JsonArray) field) {
+                if (item.isJsonPrimitive() ? item.getAsString().equals(value)
+                        : item.isJsonObject() && item.getAsJsonObject().entrySet().stream().anyMatch(
+                                v -> v.getValue().isJsonPrimitive() && v.getValue().getAsString().equals(value))) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return String.valueOf(field).equals(value);
     }
 
     private List<Map<String, Object>> table(String controller) {
@@ -378,6 +398,23 @@ public class AppServer {
                 found.put("password", params.get("password"));
                 return ok(1, "成功", null);
             }
+            case "setyzyuserid":
+                // The user's device cloud account id, for others to share devices with.
+                if (user == null) {
+                    return ok(10000, "用户凭证错误", null);
+                }
+                user.put("yzy_uid", params.get("uid"));
+                return ok(null);
+            case "getyzyuserid": {
+                Map<String, Object> found = userBy("mobile", mobile);
+                if (found == null || found.get("yzy_uid") == null) {
+                    Map<String, Object> error = new LinkedHashMap<>();
+                    error.put("code", 4041011);
+                    error.put("msg", "user not found");
+                    return new Answer(404, Collections.singletonMap("error", error));
+                }
+                return ok(Collections.singletonMap("uid", found.get("yzy_uid")));
+            }
             case "getuserinfo":
                 return user == null ? ok(10000, "用户凭证错误", null) : ok(publicUser(user));
             case "loginout":
@@ -453,6 +490,15 @@ public class AppServer {
 
     private Map<String, Object> userByKey(String key) {
         return userBy("user_key", key);
+    }
+
+    /** The user's open id in the device cloud: the text before "|" in the user's token. */
+    private static String openId(Map<String, Object> user) {
+        if (user == null) {
+            return null;
+        }
+        String token = new String(Base64.getDecoder().decode((String) user.get("token")), StandardCharsets.UTF_8);
+        return token.substring(0, token.indexOf('|'));
     }
 
     // ---- plumbing
