@@ -31,7 +31,7 @@ public class SettingsTest extends MineTestBase {
         assertEquals(View.VISIBLE, settings.findViewById(R.id.tv_have_update).getVisibility());
 
         click(settings, R.id.rl_check_update);
-        app.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        app.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.yes) != null);
         confirmDialog();
         Intent download = nextStarted(settings);
         assertEquals(Intent.ACTION_VIEW, download.getAction());
