@@ -3,6 +3,7 @@ package com.jude.easyrecyclerview.a;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -218,6 +219,16 @@ public abstract class e_2<T> extends RecyclerView.Adapter<a_2> {
     private void setFooter(int state) {
         footerState = state;
         notifyDataSetChanged();
+    }
+
+    /** Spans for a grid of maxCount columns: headers and the footer fill a row, items one cell. */
+    public GridLayoutManager.SpanSizeLookup a(final int maxCount) {
+        return new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                return position < headers.size() || position >= headers.size() + items.size() ? maxCount : 1;
+            }
+        };
     }
 
     int headerCount() {

@@ -175,7 +175,7 @@ public class CartAdapter extends BaseAdapter {
 		// The check runs before showLoading, so a rejected value never leaves the loading state
 		// showing.
 		if (quantity < 1) return;
-		activity.showLoading();
+		activity.showProgress();
 
 		AnalyticsUtils.onEvent(activity, "101_004002", null);
 		EventTracker.markClick(activity, "009-04-02");
@@ -211,10 +211,10 @@ public class CartAdapter extends BaseAdapter {
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
-							activity.dismissLoading();
+							activity.hideProgress2();
 						}
 					}
-					activity.dismissLoading();
+					activity.hideProgress2();
 				}
 
 				public void handleResponseStatus(String d) {
@@ -230,7 +230,7 @@ public class CartAdapter extends BaseAdapter {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						activity.dismissLoading();
+						activity.hideProgress2();
 					}
 				}
 			});
@@ -250,7 +250,7 @@ public class CartAdapter extends BaseAdapter {
 
 				@Override
 				public void onErr(Throwable e, boolean isOnCallback) {
-					activity.dismissLoading();
+					activity.hideProgress2();
 				}
 
 				public void handleResponseStatus(String d) {
@@ -268,7 +268,7 @@ public class CartAdapter extends BaseAdapter {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						activity.dismissLoading();
+						activity.hideProgress2();
 					}
 				}
 			});

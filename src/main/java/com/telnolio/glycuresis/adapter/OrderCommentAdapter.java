@@ -117,13 +117,13 @@ public class OrderCommentAdapter extends RecyclerView.Adapter<OrderCommentAdapte
         final PhotoGridAdapter adapter = new PhotoGridAdapter(context, 9, position);
         holder.photoGrid.setAdapter(adapter);
         holder.photoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            // BitmapUtils.selectedPictures needs an entry for every row. A pic_position equal to
+            // BitmapUtils.imageGroups needs an entry for every row. A pic_position equal to
             // that row's picture count opens the picker, which needs context to be an
             // OrderCommentActivity.
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pic_position, long id) {
                 // the cell after the last picture opens the picker, the others open the gallery
-                if (pic_position == BitmapUtils.selectedPictures.get(holder.getAdapterPosition()).size()) {
+                if (pic_position == BitmapUtils.imageGroups.get(holder.getAdapterPosition()).size()) {
                     ((OrderCommentActivity) context).showPicker(holder.getAdapterPosition());
                 } else {
                     Intent i = new Intent(context, GalleryActivity.class);

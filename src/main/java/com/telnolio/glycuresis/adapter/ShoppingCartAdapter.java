@@ -29,7 +29,6 @@ import com.telnolio.glycuresis.utils.EventTracker;
 import com.telnolio.glycuresis.utils.HttpHelper;
 import com.telnolio.glycuresis.utils.ToastUtils;
 
-import org.b.e.d_2;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -357,10 +356,10 @@ public class ShoppingCartAdapter extends RecyclerArrayAdapter<ShoppingCartBean.R
                                             // result.store, the quantity is retried at that value.
                                             // A store of 0 or less is dropped by the guard in
                                             // updateQuantity, so the item keeps its old quantity.
-                                            if (ex instanceof d_2) {
+                                            if (ex instanceof org.b.e.d_2) {
                                                 JSONObject json = null;
                                                 try {
-                                                    d_2 hex = (d_2) ex;
+                                                    org.b.e.d_2 hex = (org.b.e.d_2) ex;
                                                     json = new JSONObject(hex.c());
                                                     if (json.has("result")) {
                                                         JSONObject result = json.optJSONObject("result");
@@ -490,10 +489,10 @@ public class ShoppingCartAdapter extends RecyclerArrayAdapter<ShoppingCartBean.R
                     // Same retry as the spec change: a d_2 carrying result.store resends the
                     // request with that count. The guard at the top of this method stops the loop
                     // once the value is below 1.
-                    if (ex instanceof d_2) {
+                    if (ex instanceof org.b.e.d_2) {
                         JSONObject json = null;
                         try {
-                            d_2 hex = (d_2) ex;
+                            org.b.e.d_2 hex = (org.b.e.d_2) ex;
                             String message = hex.c();
                             json = new JSONObject(message);
                             if (json.has("result")) {

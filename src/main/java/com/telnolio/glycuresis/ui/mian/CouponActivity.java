@@ -146,7 +146,7 @@ public class CouponActivity extends AppNotiBarActivityParent  implements SwipeRe
         if (!User.getInstance().isLogout()){
 
             userIdText.setText(User.getInstance().getNickName());
-            ImageUtils.loadImage(avatarImage, User.getInstance().getPhoto(), imageOptions);
+            ImageUtils.displayImage(avatarImage, User.getInstance().getPhoto(), imageOptions);
 
         }else {
             userIdText.setText("注册登录");

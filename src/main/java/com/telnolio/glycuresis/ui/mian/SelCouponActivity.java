@@ -242,24 +242,24 @@ public class SelCouponActivity extends AppNotiBarActivityParent implements View.
 
     }
     /**
-     * loadingCount and progressDialog are inherited. Skipping when destroyed avoids showing a
+     * threadCount and progressDialog are inherited. Skipping when destroyed avoids showing a
      * dialog on a dead window.
      */
     public void onLoad() {
         if (isActivityDestroyed()) {
             return;
         }
-        loadingCount++;
+        threadCount++;
         if(!progressDialog.isShowing()) {
             progressDialog.show();
         }
     }
     /**
-     * Dismisses unconditionally, regardless of loadingCount. It then restores the default message
+     * Dismisses unconditionally, regardless of threadCount. It then restores the default message
      * for the next show.
      */
     public void hideLoading() {
-        loadingCount--;
+        threadCount--;
         progressDialog.dismiss();
         progressDialog.setMessage(getString(R.string.loading));
     }

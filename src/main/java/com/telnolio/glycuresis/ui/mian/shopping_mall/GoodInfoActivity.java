@@ -28,7 +28,7 @@ import com.telnolio.glycuresis.bean.FirstEvent;
 import com.telnolio.glycuresis.bean.GoodsDetailBean;
 import com.telnolio.glycuresis.bean.ShoppingCartBean;
 import com.telnolio.glycuresis.bean.User;
-import com.telnolio.glycuresis.customview.NoScrollViewPager;
+import com.telnolio.glycuresis.customviewgroup.NoSrcollViewPager;
 import com.telnolio.glycuresis.customview.ShoppingSelectView;
 import com.telnolio.glycuresis.parentclass.AppNotiBarActivityParent;
 import com.telnolio.glycuresis.parentclass.BaseHttpCallback;
@@ -92,7 +92,7 @@ public class GoodInfoActivity extends AppNotiBarActivityParent implements
 	LinearLayout llLayout;
 	TextView tvTitle;
 	private Context context = this;
-	NoScrollViewPager viewPager;
+	NoSrcollViewPager viewPager;
 	private boolean sizeChosen;
 	private String[] selectedSizes;
 	private String productId;
@@ -201,7 +201,7 @@ public class GoodInfoActivity extends AppNotiBarActivityParent implements
 	}
 
 	private void initView() {
-		viewPager = (NoScrollViewPager) findViewById(R.id.vp_content);
+		viewPager = (NoSrcollViewPager) findViewById(R.id.vp_content);
 		tvTitle = (TextView) findViewById(R.id.tv_title);
 		tabStrip = (PagerSlidingTabStrip) findViewById(R.id.psts_tabs);
 	}
@@ -293,7 +293,7 @@ public class GoodInfoActivity extends AppNotiBarActivityParent implements
 			public void handleResult(String result) {
 				Log.d("", "good_detail: " + result);
 				try {
-					goodsDetail = (GoodsDetailBean) JsonUtils.fromJson(result, new TypeToken<GoodsDetailBean>() {
+					goodsDetail = (GoodsDetailBean) JsonUtils.fromJsonType(result, new TypeToken<GoodsDetailBean>() {
 					}.getType());
 					showGoodsDetail(goodsDetail);
 				} catch (Exception e) {
@@ -345,7 +345,7 @@ public class GoodInfoActivity extends AppNotiBarActivityParent implements
 			public void handleResult(String result) {
 				Log.d("", "good_detail_2: " + result);
 				try {
-					final GoodsDetailBean detail = (GoodsDetailBean) JsonUtils.fromJson(result, new TypeToken<GoodsDetailBean>() {
+					final GoodsDetailBean detail = (GoodsDetailBean) JsonUtils.fromJsonType(result, new TypeToken<GoodsDetailBean>() {
 					}.getType());
 					showGoodsDetail(detail);
 					selectView.setGoodsDetail(detail, sizeList);

@@ -142,7 +142,7 @@ public class GoodsCommentFragment extends Fragment implements d_2, SlideDetailsL
     }
 
     @Override
-    public void onStateChanged(SlideDetailsLayout.SlideState currentState) {
+    public void onStatusChanged(SlideDetailsLayout.SlideState currentState) {
         // Only OPEN posts an event; other states post nothing.
         if (currentState == SlideDetailsLayout.SlideState.OPEN) {
             EventBus.getDefault().post(new FirstEvent("jumpNext"));

@@ -1024,7 +1024,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
                         try {
                             JSONObject object = new JSONObject(json);
                             String message = object.optString("message");
-                            ToastUtils.showSuccessToast(getContext(), getString(R.string.add_cart_success));
+                            ToastUtils.showSuccess(getContext(), getString(R.string.add_cart_success));
                             c_2.a().d(new FirstEvent("add_cart", null, buyCount));
                             popup.dismiss();
                         } catch (JSONException e) {

@@ -112,9 +112,9 @@ public class OrderCommentActivity extends AppNotiBarActivityParent implements Vi
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        // imageLists is static and shared, so it is emptied here to keep the next screen from
+        // imageGroups is static and shared, so it is emptied here to keep the next screen from
         // starting with this order's photos.
-        BitmapUtils.imageLists.clear();
+        BitmapUtils.imageGroups.clear();
         super.onDestroy();
     }
 
@@ -134,12 +134,12 @@ public class OrderCommentActivity extends AppNotiBarActivityParent implements Vi
             orderId = data.getOrder_id();
             items = data.getItem();
             adapter.setItems(items);
-            // An empty or null item list leaves imageLists empty, so no photo slot exists for any
+            // An empty or null item list leaves imageGroups empty, so no photo slot exists for any
             // position.
             if (items == null || items.size() == 0) return;
             // one image list per ordered item
             for (int i = 0; i < items.size(); i++) {
-                BitmapUtils.imageLists.add(new ArrayList<ListImageBean>());
+                BitmapUtils.imageGroups.add(new ArrayList<ListImageBean>());
             }
         }
     }
@@ -170,14 +170,14 @@ public class OrderCommentActivity extends AppNotiBarActivityParent implements Vi
             comment.setContent(item.getComment());
             comment.setLevel(item.getLevel());
             // Items without photos leave images unset instead of sending an empty array.
-            if (BitmapUtils.imageLists.get(i).size() != 0) {
+            if (BitmapUtils.imageGroups.get(i).size() != 0) {
                 // JSON array of Base64 encoded images
                 StringBuilder text = new StringBuilder();
                 text.append("[");
                 // A missing file becomes a single-space entry, so entry positions still match the
                 // picked photos.
-                for (int j = 0; j < BitmapUtils.imageLists.get(i).size(); j++) {
-                    File imagePath = BitmapUtils.imageLists.get(i).get(j).getFile();
+                for (int j = 0; j < BitmapUtils.imageGroups.get(i).size(); j++) {
+                    File imagePath = BitmapUtils.imageGroups.get(i).get(j).getFile();
                     if (imagePath != null) {
                         String encodeImage = encodeImage(imagePath);
                         text.append("\"").append(encodeImage).append("\",");
@@ -424,7 +424,7 @@ public class OrderCommentActivity extends AppNotiBarActivityParent implements Vi
                                 listImageBean.setImageUrl(photoPath);
                                 // selectedPosition is read when compression finishes, not when the
                                 // shot was taken.
-                                BitmapUtils.imageLists.get(selectedPosition).add(listImageBean);
+                                BitmapUtils.imageGroups.get(selectedPosition).add(listImageBean);
                                 adapter.notifyItemChanged(selectedPosition);
                             }
 
@@ -443,7 +443,7 @@ public class OrderCommentActivity extends AppNotiBarActivityParent implements Vi
                         ListImageBean listImageBean = new ListImageBean();
                         listImageBean.setFile(PictureGridAdapter.selectedFiles.get(i));
                         listImageBean.setImageUrl(PictureGridAdapter.selectedPaths.get(i));
-                        BitmapUtils.imageLists.get(selectedPosition).add(listImageBean);
+                        BitmapUtils.imageGroups.get(selectedPosition).add(listImageBean);
                     }
                     adapter.notifyItemChanged(selectedPosition);
                 }

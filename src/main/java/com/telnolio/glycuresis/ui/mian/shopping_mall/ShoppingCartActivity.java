@@ -304,7 +304,7 @@ public class ShoppingCartActivity extends AppNotiBarActivityParent implements Vi
             ToastUtils.showToast("请选择商品");
             return;
         }
-        showLoading();
+        showProgress();
         // Built by string concatenation; two selected entries give
         // [{"goods_id":5,"obj_ident":"a"},{"goods_id":7,"obj_ident":"b"}], with goods_id unquoted.
         String json = "[";
@@ -365,7 +365,7 @@ public class ShoppingCartActivity extends AppNotiBarActivityParent implements Vi
             ToastUtils.showToast("请选择商品");
             return;
         }
-        showLoading();
+        showProgress();
         String json = "[";
         for (int i = 0; i < cartAdapter.n().size(); i++) {
             ShoppingCartBean.ResultBean.GoodsBean goodsBean = cartAdapter.n().get(i);
