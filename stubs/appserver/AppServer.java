@@ -66,6 +66,7 @@ public class AppServer {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, String> resetKeys = new HashMap<>();
     private final DeviceCloud cloud = new DeviceCloud();
+    private final MallShop mall = new MallShop(records, () -> this.nextId++);
     private long nextId = 1;
 
     private AppServer(HttpServer http) {
@@ -154,6 +155,11 @@ public class AppServer {
         if (segments.get(0).equals("v2")) {
             Object[] cloudAnswer = cloud.answer(segments, params);
             return new Answer((Integer) cloudAnswer[0], cloudAnswer[1]);
+        }
+        Object[] mallAnswer = mall.answer(String.join("/", segments.subList(0, segments.size() - 1)).toLowerCase(Locale.ROOT),
+                segments.get(segments.size() - 1), params, userByKey(userKey));
+        if (mallAnswer != null) {
+            return new Answer((Integer) mallAnswer[0], mallAnswer[1]);
         }
         String action = segments.get(segments.size() - 1);
         String controller = String.join("/", segments.subList(0, segments.size() - 1)).toLowerCase(Locale.ROOT);
