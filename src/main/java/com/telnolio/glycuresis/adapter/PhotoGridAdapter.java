@@ -1,6 +1,7 @@
 package com.telnolio.glycuresis.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -14,39 +15,38 @@ import com.telnolio.glycuresis.utils.ImageUtils;
 import java.util.List;
 
 /**
- * Grid of the pictures picked for a post (BitmapUtils.imageList) or for one row of an order
- * comment (BitmapUtils.imageGroups at that row), followed by an add cell while fewer than max
- * are picked. The callers open the picker on the cell at position getPictures().size().
+ * Grid of the pictures picked for a post (BitmapUtils.imageList) or for one row of a comment form
+ * (BitmapUtils.imageGroups), with an add cell after them until the maximum is reached.
  */
 public class PhotoGridAdapter extends BaseAdapter {
-    private final Context context;
-    private final int max;
-    /** The row in imageGroups, or -1 for imageList. */
-    private final int index;
 
-    public PhotoGridAdapter(Context context, int max) {
-        this(context, max, -1);
-    }
+    private Context context;
+    private int maxCount;
+    private int group = -1;
 
-    public PhotoGridAdapter(Context context, int max, int index) {
+    public PhotoGridAdapter(Context context, int maxCount) {
         this.context = context;
-        this.max = max;
-        this.index = index;
+        this.maxCount = maxCount;
     }
 
-    private List<ListImageBean> getPictures() {
-        return index < 0 ? BitmapUtils.imageList : BitmapUtils.imageGroups.get(index);
+    public PhotoGridAdapter(Context context, int maxCount, int group) {
+        this(context, maxCount);
+        this.group = group;
+    }
+
+    private List<ListImageBean> images() {
+        return group == -1 ? BitmapUtils.imageList : BitmapUtils.imageGroups.get(group);
     }
 
     @Override
     public int getCount() {
-        int size = getPictures().size();
-        return size < max ? size + 1 : size;
+        int size = images().size();
+        return size < maxCount ? size + 1 : size;
     }
 
     @Override
     public Object getItem(int position) {
-        return position < getPictures().size() ? getPictures().get(position) : null;
+        return position < images().size() ? images().get(position) : null;
     }
 
     @Override
@@ -56,18 +56,16 @@ public class PhotoGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = View.inflate(context, R.layout.item_photo_grid, null);
-        ImageView image = (ImageView) view.findViewById(R.id.iv_photo);
-        if (position < getPictures().size()) {
-            ListImageBean picture = getPictures().get(position);
-            if (picture.getBitmap() != null) {
-                image.setImageBitmap(picture.getBitmap());
-            } else if (picture.getFile() != null) {
-                ImageUtils.loadImage(context, image, picture.getFile().getPath());
-            } else {
-                ImageUtils.loadImage(context, image, picture.getImageUrl());
-            }
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_photo_grid, parent, false);
         }
-        return view;
+        ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_img);
+        if (position < images().size()) {
+            ListImageBean image = images().get(position);
+            ImageUtils.displayImage(imageView, image.getFile() != null ? image.getFile().getAbsolutePath() : image.getImageUrl());
+        } else {
+            imageView.setImageResource(R.mipmap.ic_frame_add);
+        }
+        return convertView;
     }
 }
