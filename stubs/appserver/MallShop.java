@@ -93,7 +93,7 @@ class MallShop {
             case "lists": {
                 List<Map<String, Object>> found = new ArrayList<>();
                 List<Object> listed = new ArrayList<>();
-                for (Map<String, Object> product : table(GOODS)) {
+                for (Map<String, Object> product : newestFirst(table(GOODS), null, null)) {
                     if (matches(product, params, "cat_id") && matches(product, params, "is_recommend")
                             && !listed.contains(product.get("goods_id"))) {
                         listed.add(product.get("goods_id"));
@@ -221,7 +221,7 @@ class MallShop {
                     line.put("quantity", 0);
                     line.put("select_status", 1);
                     line.put("fast", fast ? 1 : 0);
-                    store(CART, line);
+                    line = store(CART, line);
                     line.put("obj_ident", "goods_" + line.get("id"));
                 }
                 line.put("quantity", number(String.valueOf(line.get("quantity")), 0) + num);
@@ -690,7 +690,7 @@ class MallShop {
         consignee.put("receiver_address", text(address.get("ship_area")) + text(address.get("ship_addr")));
         order.put("consignee", consignee);
         order.put("items", items);
-        store(ORDERS, order);
+        order = store(ORDERS, order);
         order.put("order_id", String.valueOf(order.get("id")));
         table(CART).removeAll(ordered);
         return ok(one("order_id", order.get("order_id")));
@@ -795,10 +795,11 @@ class MallShop {
         return null;
     }
 
+    /** The records whose key has the value (all of them for a null key), newest first. */
     private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> table, String key, Object value) {
         List<Map<String, Object>> found = new ArrayList<>();
         for (int i = table.size() - 1; i >= 0; i--) {
-            if (String.valueOf(value).equals(String.valueOf(table.get(i).get(key)))) {
+            if (key == null || String.valueOf(value).equals(String.valueOf(table.get(i).get(key)))) {
                 found.add(table.get(i));
             }
         }
