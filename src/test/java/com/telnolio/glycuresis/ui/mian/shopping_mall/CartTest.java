@@ -1,0 +1,115 @@
+package com.telnolio.glycuresis.ui.mian.shopping_mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.a.e_2;
+import com.telnolio.glycuresis.AppDriver;
+import com.telnolio.glycuresis.AppServerRule;
+import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.bean.ShoppingCartBean;
+
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The cart: checking goods, their quantities, deleting, moving to favourites, checking out. */
+@RunWith(RobolectricTestRunner.class)
+public class CartTest {
+    @Rule
+    public AppServerRule app = new AppServerRule();
+    @Rule
+    public AppDriver driver = new AppDriver();
+
+    private String member;
+    private ShoppingCartActivity cart;
+    private e_2<ShoppingCartBean.ResultBean.GoodsBean> lines;
+
+    /** A member with two goods in the cart, one each, and the cart open on them. */
+    @SuppressWarnings("unchecked")
+    private void openCartOfTwo() throws Exception {
+        member = MallData.signIn(app, "13700000011");
+        MallData.addToCart(app, member, MallData.product(app, "低糖米", "10.00", 5, "6"), 1);
+        MallData.addToCart(app, member, MallData.product(app, "无糖饼干", "5.50", 5, "7"), 1);
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), ShoppingCartActivity.class));
+        cart = driver.until(ShoppingCartActivity.class);
+        lines = (e_2<ShoppingCartBean.ResultBean.GoodsBean>)
+                ((EasyRecyclerView) cart.findViewById(R.id.rv_shopping_cart)).getRecyclerView().getAdapter();
+        driver.until(() -> lines.m() == 2 && row(1) != null);
+    }
+
+    /** The row of a cart line. */
+    private View row(int position) {
+        EasyRecyclerView list = cart.findViewById(R.id.rv_shopping_cart);
+        android.support.v7.widget.RecyclerView.ViewHolder holder = list.getRecyclerView().findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    private String total() {
+        return ((TextView) cart.findViewById(R.id.tv_total)).getText().toString();
+    }
+
+    @Test
+    public void theTotalCountsTheCheckedGoodsAndCheckoutTakesThem() throws Exception {
+        openCartOfTwo();
+        assertEquals("¥15.50", total());
+
+        row(1).findViewById(R.id.cb_select).performClick(); // 无糖饼干
+        driver.until(() -> "¥10.00".equals(total()));
+        assertEquals(cart.getString(R.string.settlement, "1"), ((TextView) cart.findViewById(R.id.tv_settlement)).getText().toString());
+
+        cart.findViewById(R.id.tv_settlement).performClick();
+        ConfirmOrderActivity confirm = driver.until(ConfirmOrderActivity.class);
+        @SuppressWarnings("unchecked")
+        List<ShoppingCartBean.ResultBean.GoodsBean> goods =
+                (List<ShoppingCartBean.ResultBean.GoodsBean>) confirm.getIntent().getSerializableExtra("goods");
+        assertEquals(1, goods.size());
+        assertEquals("低糖米", goods.get(0).getName());
+    }
+
+    @Test
+    public void plusRaisesTheQuantityAndMinusNeverGoesBelowOne() throws Exception {
+        openCartOfTwo();
+        row(1).findViewById(R.id.iv_right).performClick();
+        driver.until(() -> "2".contentEquals(((TextView) row(1).findViewById(R.id.tv_number)).getText()));
+        assertEquals("¥21.00", total());
+        assertEquals("2", String.valueOf(MallData.cart(app).get(1).get("quantity")));
+
+        row(0).findViewById(R.id.iv_left).performClick();
+        driver.run(500);
+        assertEquals("1", ((TextView) row(0).findViewById(R.id.tv_number)).getText().toString());
+        assertEquals("1", String.valueOf(MallData.cart(app).get(0).get("quantity")));
+    }
+
+    @Test
+    public void editModeDeletesOrMovesTheCheckedGoodsToFavourites() throws Exception {
+        openCartOfTwo();
+        cart.findViewById(R.id.tv_right).performClick();
+        assertTrue(cart.findViewById(R.id.tv_delete).isShown());
+        driver.until(() -> row(1) != null);
+        row(1).findViewById(R.id.cb_select).performClick(); // 无糖饼干 stays
+        driver.until(() -> "¥10.00".equals(total()));
+
+        cart.findViewById(R.id.tv_collection).performClick();
+        driver.until(() -> lines.m() == 1 && row(0) != null);
+        assertEquals("无糖饼干", lines.h(0).getName());
+        assertEquals(1, app.server().records("webapp/collection").size());
+        assertEquals("低糖米", app.server().records("webapp/collection").get(0).get("name"));
+
+        row(0).findViewById(R.id.cb_select).performClick();
+        driver.until(() -> "¥5.50".equals(total()));
+        cart.findViewById(R.id.tv_delete).performClick();
+        driver.dialog().findViewById(R.id.yes).performClick();
+        driver.until(() -> lines.m() == 0);
+        assertTrue(MallData.cart(app).isEmpty());
+    }
+}
