@@ -687,7 +687,8 @@ class MallShop {
         Map<String, Object> consignee = new LinkedHashMap<>();
         consignee.put("receiver_name", address.get("ship_name"));
         consignee.put("receiver_phone", address.get("ship_mobile"));
-        consignee.put("receiver_address", text(address.get("ship_area")) + text(address.get("ship_addr")));
+        String[] area = text(address.get("ship_area")).split(":");
+        consignee.put("receiver_address", (area.length > 1 ? area[1].replace("/", "") : "") + text(address.get("ship_addr")));
         order.put("consignee", consignee);
         order.put("items", items);
         order = store(ORDERS, order);

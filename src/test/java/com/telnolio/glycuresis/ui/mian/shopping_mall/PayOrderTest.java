@@ -1,0 +1,65 @@
+package com.telnolio.glycuresis.ui.mian.shopping_mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.telnolio.glycuresis.AppDriver;
+import com.telnolio.glycuresis.AppServerRule;
+import com.telnolio.glycuresis.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Paying an order: Alipay's stand-in answers that the payment was cancelled, WeChat is not
+ * installed; either way the order stays unpaid and the payment screen stays open.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PayOrderTest {
+    @Rule
+    public AppServerRule app = new AppServerRule();
+    @Rule
+    public AppDriver driver = new AppDriver();
+
+    private String orderId;
+
+    private PayOrderActivity openPayment() throws Exception {
+        String member = MallData.signIn(app, "13700000031");
+        orderId = MallData.order(app, member, MallData.product(app, "低糖米", "10.00", 5, "6"));
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), PayOrderActivity.class).putExtra("orderId", orderId));
+        PayOrderActivity pay = driver.until(PayOrderActivity.class);
+        driver.until(() -> ((TextView) pay.findViewById(R.id.tv_pay_money)).length() > 0);
+        return pay;
+    }
+
+    @Test
+    public void alipayEndsUnpaidAndTheOrderStaysUnpaid() throws Exception {
+        PayOrderActivity pay = openPayment();
+        assertEquals("支付金额：¥10.00", ((TextView) pay.findViewById(R.id.tv_pay_money)).getText().toString());
+
+        pay.findViewById(R.id.btn_save).performClick();
+        driver.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertSame(pay, driver.top());
+        assertEquals("unpayed", MallData.storedOrder(app, orderId).get("order_status"));
+    }
+
+    @Test
+    public void weChatIsNotInstalledAndNothingIsPaid() throws Exception {
+        PayOrderActivity pay = openPayment();
+        pay.findViewById(R.id.linear_wechat_pay).performClick();
+        pay.findViewById(R.id.btn_save).performClick();
+
+        assertEquals("未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertSame(pay, driver.top());
+        assertEquals("unpayed", MallData.storedOrder(app, orderId).get("order_status"));
+        assertFalse(MallData.storedOrder(app, orderId).containsKey("payment_id"));
+    }
+}
