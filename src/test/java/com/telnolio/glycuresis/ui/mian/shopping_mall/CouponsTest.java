@@ -1,0 +1,108 @@
+package com.telnolio.glycuresis.ui.mian.shopping_mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.a.e_2;
+import com.telnolio.glycuresis.AppDriver;
+import com.telnolio.glycuresis.AppServerRule;
+import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.bean.CouponInfo;
+import com.telnolio.glycuresis.dialog.TipsMessageDialog;
+import com.telnolio.glycuresis.ui.mian.CouponListFragment;
+import com.telnolio.glycuresis.ui.mian.MyCouponActivity;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** My coupons by state, redeeming a coupon code, and the coupon rules. */
+@RunWith(RobolectricTestRunner.class)
+public class CouponsTest {
+    @Rule
+    public AppServerRule app = new AppServerRule();
+    @Rule
+    public AppDriver driver = new AppDriver();
+
+    private String member;
+    private MyCouponActivity coupons;
+
+    private JSONObject coupon(String name, String code, long toTime) throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        return MallData.post(app, "/Coupon/add", new JSONObject().put("name", name).put("description", name + "\n#5#")
+                .put("discount", "5").put("coupon", code).put("from_time", String.valueOf(now - 86400 * 30))
+                .put("to_time", String.valueOf(toTime)));
+    }
+
+    private void take(JSONObject coupon) throws Exception {
+        MallData.post(app, "/Coupon/receive", new JSONObject().put("member_id", member).put("cpns_id", coupon.getString("cpns_id")));
+    }
+
+    private void open() throws Exception {
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), MyCouponActivity.class));
+        coupons = driver.until(MyCouponActivity.class);
+    }
+
+    /** The coupons the page of the given tab lists, once it has loaded some. */
+    @SuppressWarnings("unchecked")
+    private e_2<CouponInfo.Coupon> page(int tab) throws Exception {
+        ViewPager pager = coupons.findViewById(R.id.coupon_viewpager);
+        pager.setCurrentItem(tab);
+        driver.run(300);
+        CouponListFragment fragment = (CouponListFragment) pager.getAdapter().instantiateItem(pager, tab);
+        final e_2<CouponInfo.Coupon> listed = (e_2<CouponInfo.Coupon>)
+                ((EasyRecyclerView) fragment.getView().findViewById(R.id.rv_coupon)).getRecyclerView().getAdapter();
+        driver.until(() -> listed.m() > 0);
+        return listed;
+    }
+
+    @Test
+    public void myCouponsAreListedByStateWithTheirRules() throws Exception {
+        member = MallData.signIn(app, "13700000051");
+        long now = System.currentTimeMillis() / 1000;
+        take(coupon("满20减5", "A1", now + 864000));
+        take(coupon("过期券", "A2", now - 86400));
+        coupon("新人券", "A3", now + 864000);
+        open();
+
+        e_2<CouponInfo.Coupon> unused = page(0);
+        assertEquals(1, unused.m());
+        assertEquals("满20减5", unused.h(0).getName());
+        assertEquals("过期券", page(2).h(0).getName());
+        assertEquals("新人券", page(3).h(0).getName());
+
+        coupons.findViewById(R.id.tv_coupon).performClick();
+        assertTrue(driver.dialog() instanceof TipsMessageDialog);
+    }
+
+    @Test
+    public void aCodeIsRedeemedIntoTheUnusedCoupons() throws Exception {
+        member = MallData.signIn(app, "13700000052");
+        coupon("兑换券", "GIFT5", System.currentTimeMillis() / 1000 + 864000);
+        open();
+        EditText code = coupons.findViewById(R.id.et_input_code);
+
+        coupons.findViewById(R.id.tv_take).performClick();
+        assertEquals("请输入优惠券码", ShadowToast.getTextOfLatestToast());
+
+        code.setText("NOSUCH");
+        coupons.findViewById(R.id.tv_take).performClick();
+        driver.until(() -> "优惠券码无效".equals(ShadowToast.getTextOfLatestToast()));
+
+        code.setText("GIFT5");
+        coupons.findViewById(R.id.tv_take).performClick();
+        driver.until(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("兑换券", page(0).h(0).getName());
+        assertEquals(1, app.server().records("webapp/coupon/members").size());
+    }
+}
