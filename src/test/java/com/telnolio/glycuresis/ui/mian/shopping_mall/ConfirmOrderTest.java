@@ -60,6 +60,8 @@ public class ConfirmOrderTest {
     public void submittingForTheDefaultAddressMakesAnUnpaidOrderAndOpensItsPayment() throws Exception {
         ConfirmOrderActivity confirm = checkOut(true);
         assertEquals("张三    13900000000", text(confirm, R.id.tv_addr_rec_name));
+        assertTrue(confirm.findViewById(R.id.tv_addr_rank).isShown());
+        assertEquals("广东深圳市南山区科技园1号", text(confirm, R.id.tv_address));
         assertEquals("¥10.00", text(confirm, R.id.tv_result_price));
 
         ((EditText) confirm.findViewById(R.id.et_leave_message)).setText("工作日送货");

@@ -68,7 +68,7 @@ final class MallData {
     static String address(AppServerRule server, String member, String name) throws Exception {
         JSONObject address = new JSONObject().put("member_id", member).put("ship_name", name)
                 .put("ship_mobile", "13900000000").put("ship_area", "mainland:广东/深圳市/南山区:3")
-                .put("ship_addr", "科技园1号").put("ship_code", "440305").put("is_default", "true");
+                .put("ship_addr", "科技园1号").put("ship_code", "440305").put("is_default", "1");
         return post(server, "/Address/save", address).getString("id");
     }
 
