@@ -76,6 +76,7 @@ public class AppServer {
     private final Map<String, String> resetKeys = new HashMap<>();
     private final DeviceCloud cloud = new DeviceCloud();
     private final FoodServer food = new FoodServer(this::table);
+    private final MallShop mall = new MallShop(records, () -> this.nextId++);
     /** The arrays and objects of the JSON body being answered, which a write stores as they are. */
     private Map<String, JsonElement> structured = new HashMap<>();
     private long nextId = 1;
@@ -172,6 +173,11 @@ public class AppServer {
         if (segments.get(0).equals("v2")) {
             Object[] cloudAnswer = cloud.answer(segments, params, openId(userByKey(userKey)));
             return new Answer((Integer) cloudAnswer[0], cloudAnswer[1]);
+        }
+        Object[] mallAnswer = mall.answer(String.join("/", segments.subList(0, segments.size() - 1)).toLowerCase(Locale.ROOT),
+                segments.get(segments.size() - 1), params, userByKey(userKey));
+        if (mallAnswer != null) {
+            return new Answer((Integer) mallAnswer[0], mallAnswer[1]);
         }
         String action = segments.get(segments.size() - 1);
         String controller = String.join("/", segments.subList(0, segments.size() - 1)).toLowerCase(Locale.ROOT);
