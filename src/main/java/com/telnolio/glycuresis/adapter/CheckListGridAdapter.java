@@ -14,7 +14,7 @@ import com.telnolio.glycuresis.utils.AnalyticsUtils;
 import com.telnolio.glycuresis.utils.BitmapUtils;
 
 /**
- * A photo grid backed by the shared static list BitmapUtils.bitmaps. It shows at most four photos,
+ * A photo grid backed by the shared static list BitmapUtils.imageList. It shows at most four photos,
  * plus a trailing add cell while fewer than four exist.
  */
 public class CheckListGridAdapter extends BaseAdapter {
@@ -48,15 +48,15 @@ public class CheckListGridAdapter extends BaseAdapter {
     public int getCount() {
         // For example, 2 photos give 3 cells (0 and 1 are photos, 2 is the add cell), and 4 photos
         // give 4 cells with no add cell.
-        if (BitmapUtils.bitmaps.size() == 4) {
+        if (BitmapUtils.imageList.size() == 4) {
             return 4;
         }
-        return BitmapUtils.bitmaps.size() + 1;
+        return BitmapUtils.imageList.size() + 1;
     }
 
     @Override
     public Object getItem(int position) {
-        // No item object is returned, so callers read BitmapUtils.bitmaps directly.
+        // No item object is returned, so callers read BitmapUtils.imageList directly.
         return null;
     }
 
@@ -85,7 +85,7 @@ public class CheckListGridAdapter extends BaseAdapter {
         }
         // Both branches set the visibility of both views, because convertView is reused across
         // positions.
-        if (position == BitmapUtils.bitmaps.size()) {
+        if (position == BitmapUtils.imageList.size()) {
             holder.imageView.setVisibility(View.VISIBLE);
             holder.imageView.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_frame_add));
             holder.deleteView.setVisibility(View.GONE);
@@ -94,7 +94,7 @@ public class CheckListGridAdapter extends BaseAdapter {
             }
         } else {
             holder.imageView.setVisibility(View.VISIBLE);
-            holder.imageView.setImageBitmap(BitmapUtils.bitmaps.get(position).getBitmap());
+            holder.imageView.setImageBitmap(BitmapUtils.imageList.get(position).getBitmap());
             holder.deleteView.setVisibility(View.VISIBLE);
             holder.deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -104,7 +104,7 @@ public class CheckListGridAdapter extends BaseAdapter {
                     // list.
                     AnalyticsUtils.onEvent(context, "102_002052", null);
                     ((AddCheckListActivity) context).photoChanged = true;
-                    BitmapUtils.bitmaps.remove(position);
+                    BitmapUtils.imageList.remove(position);
                     if (deleteListener != null) {
                         deleteListener.onItemDeleted(position);
                     }

@@ -66,7 +66,7 @@ public class HistoryRecordAdapter extends BaseAdapter {
             holder.contentLayout.setVisibility(View.GONE);
             holder.titleView.setText(record.getDay());
         }else{
-            holder.iconView.setImageResource(R.mipmap.ic_record_img_xuehong);
+            holder.icon.setImageResource(R.mipmap.ic_record_img_xuehong);
             holder.groupLayout.setVisibility(View.GONE);
             holder.contentLayout.setVisibility(View.VISIBLE);
             // Concatenating with "" turns the number into text, so setText does not take it as a

@@ -90,7 +90,7 @@ public class TimedReminderAdapter extends BaseAdapter {
 
     /**
      * Repeat days arrive as one space-separated string. Null or empty gives "". Any seven entries
-     * give the every-day text. Exactly the first five realWeekDays entries, in order, give the
+     * give the every-day text. Exactly the first five weekDays entries, in order, give the
      * work-day text. The never text gives "". Anything else is shown unchanged.
      */
     private String formatRepeat(String repeat) {
@@ -102,7 +102,7 @@ public class TimedReminderAdapter extends BaseAdapter {
             for (int i = 0; i < weeks.length; i++) {
                 // Order matters here: the same five days in a different order fail this check and
                 // are shown as the raw string.
-                if (!weeks[i].equals(AddTimedReminderActivity.realWeekDays[i]))
+                if (!weeks[i].equals(AddTimedReminderActivity.weekDays[i]))
                     return repeat;
             }
             return mContext.getString(R.string.work_day);

@@ -102,7 +102,7 @@ public class AddPressureRecordView extends LinearLayout {
 
         highRuler.setScrollingListener(new RulerWheel.OnRulerChangeListener<String>() {
             @Override
-            public void onChanged(RulerWheel wheel, String oldValue, String selectedValue) {
+            public void onValueChanged(RulerWheel wheel, String oldValue, String selectedValue) {
                 AnalyticsUtils.onEvent(getContext(),"102_002042",null);
                 selectedHigh = Integer.parseInt(selectedValue);
                 // Example: selected 120 with scaleFactor 0.5 gives 60, and the label shows the
@@ -110,21 +110,21 @@ public class AddPressureRecordView extends LinearLayout {
                 highBlood = Math.round(selectedHigh * scaleFactor);
                 highValueView.setText(highBlood + "");
                 if (scrollListener != null) {
-                    scrollListener.onChanged(wheel, oldValue, selectedValue);
+                    scrollListener.onValueChanged(wheel, oldValue, selectedValue);
                 }
             }
 
             @Override
-            public void onScrollingStarted(RulerWheel wheel) {
+            public void onScrollStart(RulerWheel wheel) {
                 if (scrollListener != null) {
-                    scrollListener.onScrollingStarted(wheel);
+                    scrollListener.onScrollStart(wheel);
                 }
             }
 
             @Override
-            public void onScrollingFinished(RulerWheel wheel) {
+            public void onScrollEnd(RulerWheel wheel) {
                 if (scrollListener != null) {
-                    scrollListener.onScrollingFinished(wheel);
+                    scrollListener.onScrollEnd(wheel);
                 }
             }
         });
@@ -138,27 +138,27 @@ public class AddPressureRecordView extends LinearLayout {
 
         lowRuler.setScrollingListener(new RulerWheel.OnRulerChangeListener<String>() {
             @Override
-            public void onChanged(RulerWheel wheel, String oldValue, String selectedValue) {
+            public void onValueChanged(RulerWheel wheel, String oldValue, String selectedValue) {
                 AnalyticsUtils.onEvent(getContext(),"102_002043",null);
                 selectedLow = Integer.parseInt(selectedValue);
                 lowBlood = Math.round(selectedLow * scaleFactor);
                 lowValueView.setText(lowBlood + "");
                 if (scrollListener != null) {
-                    scrollListener.onChanged(wheel, oldValue, selectedValue);
+                    scrollListener.onValueChanged(wheel, oldValue, selectedValue);
                 }
             }
 
             @Override
-            public void onScrollingStarted(RulerWheel wheel) {
+            public void onScrollStart(RulerWheel wheel) {
                 if (scrollListener != null) {
-                    scrollListener.onScrollingStarted(wheel);
+                    scrollListener.onScrollStart(wheel);
                 }
             }
 
             @Override
-            public void onScrollingFinished(RulerWheel wheel) {
+            public void onScrollEnd(RulerWheel wheel) {
                 if (scrollListener != null) {
-                    scrollListener.onScrollingFinished(wheel);
+                    scrollListener.onScrollEnd(wheel);
                 }
             }
         });

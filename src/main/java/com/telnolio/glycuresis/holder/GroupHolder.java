@@ -16,6 +16,8 @@ public class GroupHolder extends CommonItemHolder {
     public LinearLayout groupLayout;
     public RelativeLayout contentLayout;
     public ImageView arrowIcon;
+    public TextView unitText;
+    public TextView timeText;
 
     public GroupHolder(View itemView) {
         super(itemView);
@@ -23,5 +25,7 @@ public class GroupHolder extends CommonItemHolder {
         // The id name linear_gourp is spelled this way in the layout resources.
         groupLayout = (LinearLayout) itemView.findViewById(R.id.linear_gourp);
         contentLayout = (RelativeLayout) itemView.findViewById(R.id.relative_content);
+        unitText = (TextView) itemView.findViewById(R.id.tv_unit);
+        timeText = (TextView) itemView.findViewById(R.id.tv_time);
     }
 }

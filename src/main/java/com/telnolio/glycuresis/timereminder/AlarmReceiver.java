@@ -91,10 +91,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         Intent closeDialogs = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         context.sendBroadcast(closeDialogs);
         // Decide which activity to start based on the state of the keyguard.
-        Class c = AlarmAlert.class;
+        Class c = AlarmAlertFullScreen.class;
         KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        // While the keyguard is up, the full screen activity is chosen. Otherwise AlarmAlert is
-        // used.
+        // The full screen activity is chosen whether or not the keyguard is up.
         if (km.inKeyguardRestrictedInputMode()) {
             Log.i("sssssssssssss","sssssssss1");
             // Use the full screen activity while the keyguard is on.
@@ -117,7 +116,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
         String label = alarm.getLabel(context);
 
-        Intent fullScreenIntent = new Intent(context, AlarmAlert.class);
+        Intent fullScreenIntent = new Intent(context, AlarmAlertFullScreen.class);
         fullScreenIntent.putExtra("intent.extra.alarm", alarm);
         // Using alarm.id as the request code keeps each alarm's PendingIntent separate.
         PendingIntent pendingFullScreenIntent = PendingIntent.getActivity(context, alarm.id,

@@ -125,7 +125,7 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
         screenHeight = getWindowManager().getDefaultDisplay().getHeight();
         onLoad();
         try {
-            BitmapUtils.createCacheDir("temp");
+            BitmapUtils.createDir("temp");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -291,13 +291,13 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
         uploadResultDialog = new SignSuccessDialog(this, new SignSuccessDialog.OnSignActionListener() {
 
             @Override
-            public void onClose() {
+            public void onSure() {
                 uploadResultDialog.dismiss();
                 finish();
             }
 
             @Override
-            public void onIntegralShop() {
+            public void onExchange() {
                 Intent intent = new Intent(AddCheckListActivity.this, IntegralShopActivity.class);
                 AddCheckListActivity.this.startActivity(intent);
                 uploadResultDialog.dismiss();
@@ -746,7 +746,7 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
             public void run() {
                 super.run();
                 // 清除缓存文件
-                BitmapUtils.clearCacheDir(Environment.getExternalStorageDirectory() + "/glycuresis/temp/");
+                BitmapUtils.clearDir(Environment.getExternalStorageDirectory() + "/glycuresis/temp/");
             }
         }.start();
     }

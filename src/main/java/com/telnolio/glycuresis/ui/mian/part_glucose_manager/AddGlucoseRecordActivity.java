@@ -178,9 +178,9 @@ public class AddGlucoseRecordActivity extends AppNotiBarActivityParent implement
         todayTasks = TaskUtils.loadTodayMissions(this);
         // Chooses which of the paired analytics ids, 102_ or 101_, this screen sends.
         isHomePage = getIntent().getBooleanExtra("fromRecord", false);
-        // loadIntentData has to run before onLoad, which reads bean, dateTime and recordWay as set
+        // initData has to run before onLoad, which reads bean, dateTime and recordWay as set
         // there.
-        loadIntentData();
+        initData();
         onLoad();
     }
 
@@ -204,14 +204,14 @@ public class AddGlucoseRecordActivity extends AppNotiBarActivityParent implement
         dialogHaveDownFitDate = new SignSuccessDialog(AddGlucoseRecordActivity.this, new SignSuccessDialog.OnSignActionListener() {
 
             @Override
-            public void onConfirm() {
+            public void onSure() {
                 dialogHaveDownFitDate.dismiss();
                 //进入详情页面
                 jumpToDetail(intent);
             }
 
             @Override
-            public void onShopClick() {
+            public void onExchange() {
                 Intent intent = new Intent(AddGlucoseRecordActivity.this, IntegralShopActivity.class);
                 startActivity(intent);
                 dialogHaveDownFitDate.dismiss();
@@ -220,7 +220,7 @@ public class AddGlucoseRecordActivity extends AppNotiBarActivityParent implement
 
         // The counts and points come from task.getResult(), which must be non-null whenever status
         // is 1.
-        dialogHaveDownFitDate.setTitleInfo("手动记录血糖", task.getResult().getClick_num(), task.getResult().getMax_num(), task.getResult().getPoints());
+        dialogHaveDownFitDate.setSignInfo("手动记录血糖", task.getResult().getClick_num(), task.getResult().getMax_num(), task.getResult().getPoints());
         dialogHaveDownFitDate.show();
         dialogHaveDownFitDate.setFinishActivity(true);
         dialogHaveDownFitDate.hideDayNum();
@@ -907,7 +907,7 @@ public class AddGlucoseRecordActivity extends AppNotiBarActivityParent implement
     }
 
     @Override
-    public void loadIntentData() {
+    public void initData() {
         // Reads the record to edit from the "object" extra. Type 100 keeps the add title even when
         // a bean is passed, but saving still follows the bean's id. The "remark" extra is used
         // only when the bean has no remark.

@@ -50,7 +50,7 @@ import org.xutils.x;
  * 添加糖化血红蛋白
  */
 public class AddGlycosylatedHemoglobinActivity extends AppNotiBarActivityParent implements View.OnClickListener,
-    RulerWheel.ScrollingListener<String> {
+    RulerWheel.OnRulerChangeListener<String> {
   /** 状态栏placeHolder */
   @ViewInject(R.id.status_view)
   private View statusView;
@@ -431,7 +431,7 @@ public class AddGlycosylatedHemoglobinActivity extends AppNotiBarActivityParent 
     completeDialog = new SignSuccessDialog(AddGlycosylatedHemoglobinActivity.this,
         new SignSuccessDialog.OnSignActionListener() {
       @Override
-      public void onGoShop() {
+      public void onExchange() {
         // 切换到积分商城
         Intent intent = new Intent(AddGlycosylatedHemoglobinActivity.this, IntegralShopActivity.class);
         startActivity(intent);
@@ -441,7 +441,7 @@ public class AddGlycosylatedHemoglobinActivity extends AppNotiBarActivityParent 
       }
 
       @Override
-      public void onClose() {
+      public void onSure() {
         // 关闭对话框
         completeDialog.dismiss();
         finish();

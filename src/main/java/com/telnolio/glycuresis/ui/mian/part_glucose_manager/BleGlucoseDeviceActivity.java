@@ -119,7 +119,7 @@ public class BleGlucoseDeviceActivity extends AppNotiBarActivityParent implement
         findViewById(R.id.btn_noti).setOnClickListener(this);
 
         presenter = new GlucoseManagerPresenter(this, this);
-        TitleBarViews.init(relativeTopbar, this, this, getString(R.string.device_glucose));
+        TitleBarViews.setupIconTitleBar(relativeTopbar, this, this, getString(R.string.device_glucose));
 
         ivRight.setVisibility(View.GONE);
         tvRight.setVisibility(View.VISIBLE);
@@ -140,15 +140,16 @@ public class BleGlucoseDeviceActivity extends AppNotiBarActivityParent implement
 
         // The default slot follows the current clock time. The user can change it until a result
         // arrives, after which switchPanel(1) disables tvMeasureTime.
-        selectedTime = GlucoseTimeUtil.getSlotName(new Date());//当前时间对应的测量时段
+        selectedTime = GlucoseTimeUtil.getMealSlotLabel(new Date());//当前时间对应的测量时段
         tvMeasureTime.setText(getString(R.string.measure_time, selectedTime));
         tvMeasureTime.setOnClickListener(this);
 
         updateProgressDrawable();//更改测量结果描述的seekBar的样式
 
         tvConsultExpert.setOnClickListener(this);
-        // When the presenter asks for it, the slot picker opens as soon as the screen is created.
-        setEnabledState(presenter.shouldShowTimePicker());
+        // Bluetooth is checked as the screen is created; when it is ready (1) the scan starts and
+        // the slot picker opens at once.
+        setEnabledState(presenter.checkBle() > 0);
 
         //蓝牙状态广播接收者
         IntentFilter filter = new IntentFilter();
@@ -171,7 +172,7 @@ public class BleGlucoseDeviceActivity extends AppNotiBarActivityParent implement
                             showStatus(1);
                             // Same sequence as the RESULT_OK branch in onActivityResult: mark the
                             // adapter on, then connect.
-                            presenter.connect();//直接调用开始链接
+                            presenter.stopScan();//直接调用开始链接
                             break;
                         case BluetoothAdapter.STATE_TURNING_OFF:
                             LogUtils.d("STATE_TURNING_OFF 手机蓝牙正在关闭");
@@ -204,7 +205,7 @@ public class BleGlucoseDeviceActivity extends AppNotiBarActivityParent implement
     private void updateProgressDrawable() {
         // Index 1 of the slot's range is compared with 7. Above it selects the xty100 bar
         // background, otherwise xty75. This runs again whenever the slot changes.
-        if (HealthCalc.getGlucoseRange(selectedTime)[1] > 7) {
+        if (HealthCalc.getTargetRangeFromResources(selectedTime)[1] > 7) {
             seekBar.setProgressDrawable(getResources().getDrawable(R.drawable.bg_seekbar_xty100));
         } else {
             seekBar.setProgressDrawable(getResources().getDrawable(R.drawable.bg_seekbar_xty75));
@@ -415,7 +416,7 @@ public class BleGlucoseDeviceActivity extends AppNotiBarActivityParent implement
         }
 
         // The range comes from selectedTime, while the slot code comes from the current hour.
-        recordUploader.setRecord(progress, HealthCalc.getGlucoseRange(selectedTime), GlucoseTimeUtil.getSlotCode(new Date().getHours()), new Date());
+        recordUploader.setDataWithSlot(progress, HealthCalc.getTargetRangeFromResources(selectedTime), GlucoseTimeUtil.getMealSlotKeyByHour(new Date().getHours()), new Date());
         recordUploader.submit();
     }
 
@@ -446,8 +447,9 @@ public class BleGlucoseDeviceActivity extends AppNotiBarActivityParent implement
 
     @Override
     public String getTitle2() {
-        // Label to index to code. The label must be one that getSlotIndex recognises.
-        return GlucoseTimeUtil.getSlotCode(GlucoseTimeUtil.getSlotIndex(selectedTime));
+        // Label to its start hour to the slot key. The label must be one that getSlotStartHour
+        // recognises.
+        return GlucoseTimeUtil.getMealSlotKeyByHour(GlucoseTimeUtil.getSlotStartHour(selectedTime));
     }
 
     @Override
@@ -489,7 +491,7 @@ public class BleGlucoseDeviceActivity extends AppNotiBarActivityParent implement
         if (requestCode == REQUEST_CODE_ENABLE_BLUETOOTH) {
             if (resultCode == RESULT_OK) {// 开启了蓝牙
                 showStatus(1);
-                presenter.connect();
+                presenter.stopScan();
             } else {
                 showStatus(0);
                 ToastUtils.show("没有权限");
@@ -519,19 +521,19 @@ public class BleGlucoseDeviceActivity extends AppNotiBarActivityParent implement
                 startActivity(new Intent(this, BloodGlucoseRecordsActivity.class));
                 break;
             case R.id.btn_connect:
-                presenter.connect();
+                presenter.stopScan();
                 break;
             case R.id.btn_open:
-                presenter.openDevice();
+                presenter.readHistory();
                 break;
             case R.id.btn_setdate:
-                presenter.setDeviceDate();
+                presenter.stopSync();
                 break;
             case R.id.btn_settime:
-                presenter.setDeviceTime();
+                presenter.startHistory();
                 break;
             case R.id.btn_noti:
-                presenter.enableNotify();
+                presenter.startSync();
                 break;
             case R.id.tv_measure_time:
                 AnalyticsUtils.onEvent(this, "101_003011", null);
@@ -558,7 +560,7 @@ public class BleGlucoseDeviceActivity extends AppNotiBarActivityParent implement
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 AnalyticsUtils.onEvent(BleGlucoseDeviceActivity.this, "101_003012", null);
-                                presenter.syncHistory();
+                                presenter.stopHistory();
                             }
                         })
                         .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

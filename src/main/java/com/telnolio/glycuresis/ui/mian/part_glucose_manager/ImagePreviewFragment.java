@@ -116,7 +116,7 @@ public class ImagePreviewFragment extends Fragment implements View.OnLongClickLi
                                 // ".../x/photo.jpg" gives "photo.jpg". Identical names overwrite
                                 // each other.
                                 String[] parts = imageList.get(position).getImageUrl().split("/");
-                                File file = BitmapUtils.saveTempBitmap(resource, "temp", parts[parts.length-1]);
+                                File file = BitmapUtils.saveBitmap(resource, "temp", parts[parts.length-1]);
                                 largeImageView.setImage(b_2.a(Uri.fromFile(file)));
                             } else {
                                 largeImageView.setVisibility(View.GONE);
@@ -177,7 +177,7 @@ public class ImagePreviewFragment extends Fragment implements View.OnLongClickLi
                         // The file name comes from the current milliseconds, e.g.
                         // "1500000000000.jpeg".
                         String name = System.currentTimeMillis() + ".jpeg";
-                        File f = BitmapUtils.saveBitmap(getContext(), currentBitmap, "", name);
+                        File f = BitmapUtils.saveBitmapToGallery(getContext(), currentBitmap, "", name);
                         if (f == null) {
                             ToastUtils.showToast("保存失败，请检查是否存在SD卡或内存是否已满");
                         } else {

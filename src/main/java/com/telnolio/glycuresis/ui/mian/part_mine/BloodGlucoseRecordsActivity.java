@@ -59,7 +59,6 @@ import com.telnolio.glycuresis.utils.LogUtils;
 import com.telnolio.glycuresis.utils.SpanUtil;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
 import com.telnolio.glycuresis.utils.ToastUtils;
-import com.telnolio.glycuresis.widget.view.GlucoseMarkerView;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -907,7 +906,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
                 values.add(0, new Entry(d.getFlag(), d.getGlucoseBean().getGlucose_value()));
             }
             chart.n();
-            chart.setMarker(new GlucoseMarkerView(BloodGlucoseRecordsActivity.this));
+            chart.setMarker(new CustomMarkerView(BloodGlucoseRecordsActivity.this, R.layout.custom_marker_view));
             o set1 = new o(values, "DataSet 1");
 
             set1.b(10f, 5f, 0f);
