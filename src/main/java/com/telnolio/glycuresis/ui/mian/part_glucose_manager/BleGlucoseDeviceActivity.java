@@ -119,7 +119,7 @@ public class BleGlucoseDeviceActivity extends AppNotiBarActivityParent implement
         findViewById(R.id.btn_noti).setOnClickListener(this);
 
         presenter = new GlucoseManagerPresenter(this, this);
-        TitleBarViews.setupIconTitleBar(relativeTopbar, this, this, getString(R.string.device_glucose));
+        TitleBarViews.init(relativeTopbar, this, this, getString(R.string.device_glucose));
 
         ivRight.setVisibility(View.GONE);
         tvRight.setVisibility(View.VISIBLE);

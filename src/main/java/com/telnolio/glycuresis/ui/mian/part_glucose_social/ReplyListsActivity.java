@@ -41,7 +41,6 @@ import com.telnolio.glycuresis.GlycuresisApplication;
 import com.telnolio.glycuresis.MainActivity;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.adapter.ReplyListAdapter;
-import com.telnolio.glycuresis.bean.CommentListBean;
 import com.telnolio.glycuresis.bean.CommentMeBean;
 import com.telnolio.glycuresis.bean.FirstEvent;
 import com.telnolio.glycuresis.bean.MoreReplyBean;
@@ -56,7 +55,6 @@ import com.telnolio.glycuresis.utils.DeviceInfoUtil;
 import com.telnolio.glycuresis.utils.HttpHelper;
 import com.telnolio.glycuresis.utils.ImageUtils;
 import com.telnolio.glycuresis.utils.JsonUtils;
-import com.telnolio.glycuresis.utils.KeyboardUtil;
 import com.telnolio.glycuresis.utils.KeyboardUtils;
 import com.telnolio.glycuresis.utils.LogUtils;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
@@ -320,14 +318,14 @@ public class ReplyListsActivity extends AppNotiBarActivityParent implements Swip
     }
 
 
-    public void setCommentText(String info, final List<CommentListBean.ResultBean.NewsInfoBean.AtJsonBean> at_json) {
+    public void setCommentText(String info, final List<CommentMeBean.ResultBean.NewsInfoBean.AtJsonBean> at_json) {
 
         commentView.setMovementMethod(LinkMovementMethod.getInstance());
         commentView.setText(buildAtSpannable(info, at_json), TextView.BufferType.SPANNABLE);
     }
 
 
-    private SpannableStringBuilder buildAtSpannable(final String info, final List<CommentListBean.ResultBean.NewsInfoBean.AtJsonBean> at_json) {
+    private SpannableStringBuilder buildAtSpannable(final String info, final List<CommentMeBean.ResultBean.NewsInfoBean.AtJsonBean> at_json) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append(info);
         if (at_json != null) {
@@ -501,7 +499,7 @@ public class ReplyListsActivity extends AppNotiBarActivityParent implements Swip
         } else {
             layoutTransition.setDuration(0L);
         }
-        KeyboardUtil.saveKeyboardHeight(this);
+        KeyboardUtils.saveKeyboardHeight(this);
         keyboardHeight = KeyboardUtils.getKeyboardHeight(this);
         KeyboardUtils.hideSoftInput(inputView);
         ViewGroup.LayoutParams rl1 = emojiconsLayout.getLayoutParams();
