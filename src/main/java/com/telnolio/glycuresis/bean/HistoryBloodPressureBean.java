@@ -52,6 +52,18 @@ public class HistoryBloodPressureBean {
             return measure_date;
         }
 
+        public long getMeasure_time() {
+            return measure_time;
+        }
+
+        public String getDiastolic_pressure() {
+            return diastolic_pressure;
+        }
+
+        public String getSystolic_pressure() {
+            return systolic_pressure;
+        }
+
     public ResultBean(String measure_date, boolean groupName) {
         this.measure_date = measure_date;
         this.groupName = groupName;

@@ -44,6 +44,18 @@ public class HistoryCheckListBean {
             return day;
         }
 
+        public List<ImageBean> getImage() {
+            return image;
+        }
+
+        public long getAdd_time() {
+            return add_time;
+        }
+
+        public String getRemark() {
+            return remark;
+        }
+
     public ResultBean(String day, boolean groupName) {
         this.day = day;
         this.groupName = groupName;
