@@ -16,6 +16,7 @@
  * the user; login by password and getToken answer only for a stored user whose password or key
  * matches; the others know the user by the key the app sends in the header user_key. Nothing is
  * stored at start. The paths under /v2/ are the device cloud's (DeviceCloud).
+ * The shapes the glucose screens read come from GlucoseRecords.
  */
 package appserver;
 
@@ -67,6 +68,7 @@ public class AppServer {
     private final Map<String, String> resetKeys = new HashMap<>();
     private final DeviceCloud cloud = new DeviceCloud();
     private long nextId = 1;
+    private final GlucoseRecords glucose = new GlucoseRecords(records, () -> nextId++);
 
     private AppServer(HttpServer http) {
         this.http = http;
@@ -158,6 +160,10 @@ public class AppServer {
         String action = segments.get(segments.size() - 1);
         String controller = String.join("/", segments.subList(0, segments.size() - 1)).toLowerCase(Locale.ROOT);
         Map<String, Object> user = userByKey(userKey);
+        Object[] glucoseAnswer = glucose.answer(controller, action, params, user == null ? null : user.get("id"));
+        if (glucoseAnswer != null) {
+            return new Answer((Integer) glucoseAnswer[0], glucoseAnswer[1]);
+        }
         if (controller.endsWith("/user")) {
             Answer answer = userAction(action.toLowerCase(Locale.ROOT), params, user);
             if (answer != null) {

@@ -1,0 +1,305 @@
+/*
+ * Stand-in for the parts of the app's server the glucose screens talk to, where the plain record
+ * store of AppServer does not give the shapes they read (it shares AppServer's tables):
+ * - webapp/Bloodglucoserecordingindex: lists keep to the asked meal period and days
+ *   (measurement_time_begin to measurement_time_end, whole days) and, with output-way 2, group
+ *   the records by day; read judges a reading against its period's range and answers the advice
+ *   with the records to make next; multi_add stores each reading of a meter's data_json.
+ * - blood_pressure, glycosylated_hemoglobin, examination_sheet and time_reminder name a record by
+ *   their own id key (blood_record_id, gh_id, es_id, time_reminder_id) and give each record its
+ *   day; their update with doSubmit 0 only reads the record, with 1 it changes it. A check-list
+ *   keeps its photos (image_arr, Base64) as images with ids, and drops those an update names in
+ *   image_id.
+ * - webapp/Healthrecordsindex: the diabetes record; update with doSubmit 0 reads the latest one,
+ *   with 1 stores the one sent.
+ * - webapp/task/task: the stand-in credits no points; every report gets the refusal the app knows
+ *   (HTTP 400, 总任务次数已达上限).
+ * Any other request goes on to the plain record store.
+ */
+package appserver;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.LongSupplier;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+class GlucoseRecords {
+    private static final String GLUCOSE = "webapp/bloodglucoserecordingindex";
+    private static final Map<String, String> ID_KEYS = new HashMap<>();
+    /** The field each kind's day is taken from (seconds). */
+    private static final Map<String, String> DAY_FROM = new HashMap<>();
+
+    static {
+        ID_KEYS.put("webapp/blood_pressure", "blood_record_id");
+        ID_KEYS.put("webapp/glycosylated_hemoglobin", "gh_id");
+        ID_KEYS.put("webapp/examination_sheet", "es_id");
+        ID_KEYS.put("webapp/time_reminder", "time_reminder_id");
+        DAY_FROM.put("webapp/blood_pressure", "measure_time");
+        DAY_FROM.put("webapp/glycosylated_hemoglobin", "measure_time");
+        DAY_FROM.put("webapp/examination_sheet", "add_time");
+    }
+
+    private final Map<String, List<Map<String, Object>>> records;
+    private final LongSupplier ids;
+
+    /** records: AppServer's tables; ids: AppServer's id counter. */
+    GlucoseRecords(Map<String, List<Map<String, Object>>> records, LongSupplier ids) {
+        this.records = records;
+        this.ids = ids;
+    }
+
+    /** {HTTP code, envelope}, or null for the plain record store. */
+    Object[] answer(String controller, String action, Map<String, String> params, Object userId) {
+        if (controller.equals("webapp/task") && action.equals("task")) {
+            return new Object[]{400, envelope(0, "总任务次数已达上限", null)};
+        }
+        if (controller.equals(GLUCOSE)) {
+            switch (action) {
+                case "lists":
+                    return glucoseList(params);
+                case "read":
+                    return advice(Float.parseFloat(params.get("glucose")), params.get("time_slot"));
+                case "multi_add":
+                    return meterReadings(params.get("data_json"), userId);
+            }
+            return null;
+        }
+        if (controller.equals("webapp/healthrecordsindex") && action.equals("update")) {
+            List<Map<String, Object>> table = table(controller);
+            if ("0".equals(params.get("doSubmit"))) {
+                return table.isEmpty() ? new Object[]{404, envelope(0, "暂无数据", null)}
+                        : ok(table.get(table.size() - 1));
+            }
+            return ok(store(controller, new LinkedHashMap<String, Object>(params), userId));
+        }
+        String idKey = ID_KEYS.get(controller);
+        if (idKey == null) {
+            return null;
+        }
+        if (action.equals("add") || action.equals("pressureRecord")) {
+            Map<String, Object> record = new LinkedHashMap<String, Object>(params);
+            record.put("add_time", System.currentTimeMillis() / 1000);
+            keepImages(record, params, null);
+            store(controller, record, userId);
+            record.put(idKey, record.get("id"));
+            dayOf(controller, record);
+            return ok(record);
+        }
+        if (action.equals("update")) {
+            Map<String, Object> record = byId(table(controller), params.get(idKey));
+            if (record == null) {
+                return new Object[]{404, envelope(0, "暂无数据", null)};
+            }
+            if (!"0".equals(params.get("doSubmit"))) {
+                Object images = record.get("image");
+                record.putAll(params);
+                record.remove("doSubmit");
+                keepImages(record, params, images);
+                dayOf(controller, record);
+            }
+            return ok(record);
+        }
+        return null;
+    }
+
+    private Object[] glucoseList(Map<String, String> params) {
+        String slot = params.get("time_slot");
+        String from = day(params.get("measurement_time_begin"));
+        String to = day(params.get("measurement_time_end"));
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> record : table(GLUCOSE)) {
+            String day = day(String.valueOf(record.get("measurement_time")));
+            if ((slot == null || slot.equals(record.get("time_slot")))
+                    && (from == null || day.compareTo(from) >= 0) && (to == null || day.compareTo(to) <= 0)) {
+                Map<String, Object> shown = new LinkedHashMap<>(record);
+                shown.put("measurement_data", day);
+                if (!shown.containsKey("image_url")) {
+                    shown.put("image_url", "");
+                }
+                found.add(0, shown);
+            }
+        }
+        int pageSize = number(params.get("page_size"), found.size());
+        int pageNum = Math.max(1, number(params.get("page_num"), 1));
+        List<Map<String, Object>> page = found.subList(Math.min(found.size(), (pageNum - 1) * pageSize),
+                Math.min(found.size(), pageNum * pageSize));
+        if (!"2".equals(params.get("output-way"))) {
+            return ok(new ArrayList<>(page));
+        }
+        Map<String, List<Map<String, Object>>> byDay = new LinkedHashMap<>();
+        for (Map<String, Object> record : page) {
+            String day = (String) record.get("measurement_data");
+            if (!byDay.containsKey(day)) {
+                byDay.put(day, new ArrayList<Map<String, Object>>());
+            }
+            byDay.get(day).add(record);
+        }
+        return ok(byDay);
+    }
+
+    /** The reading against its period's range (4.5 to 7 before meals, 4.5 to 10 otherwise). */
+    private Object[] advice(float glucose, String slot) {
+        float high = Arrays.asList("beforeBreakfast", "beforeLunch", "beforeDinner").contains(slot) ? 7f : 10f;
+        Map<String, Object> result = new LinkedHashMap<>();
+        List<Map<String, Object>> tasks = new ArrayList<>();
+        if (glucose < 4.5f) {
+            result.put("info", "本次血糖" + glucose + "mmol/L，低于目标范围4.5-" + high + "，请及时补充食物，15分钟后复测。");
+            tasks.add(task("task3", "15分钟后复测血糖", 15));
+        } else if (glucose > high) {
+            result.put("info", "本次血糖" + glucose + "mmol/L，高于目标范围4.5-" + high + "，请记录饮食和运动，2小时后复测。");
+            tasks.add(task("task1", "记录饮食", 0));
+            tasks.add(task("task2", "记录运动", 0));
+            tasks.add(task("task3", "2小时后复测血糖", 120));
+        } else {
+            result.put("info", "本次血糖" + glucose + "mmol/L，在目标范围4.5-" + high + "内，请继续保持。");
+        }
+        result.put("images", new ArrayList<>());
+        result.put("tasks", tasks);
+        return ok(result);
+    }
+
+    private static Map<String, Object> task(String key, String name, int minute) {
+        Map<String, Object> task = new LinkedHashMap<>();
+        task.put("key", key);
+        task.put("name", name);
+        task.put("minute", minute);
+        return task;
+    }
+
+    /** Items {value, time "y-M-d H:m", time_slot, code, deviceid}; answers the newest stored. */
+    private Object[] meterReadings(String dataJson, Object userId) {
+        Map<String, Object> newest = null;
+        long newestTime = -1;
+        for (JsonElement element : JsonParser.parseString(dataJson).getAsJsonArray()) {
+            JsonObject item = element.getAsJsonObject();
+            long seconds;
+            try {
+                seconds = new SimpleDateFormat("yyyy-M-d H:m").parse(item.get("time").getAsString()).getTime() / 1000;
+            } catch (java.text.ParseException e) {
+                throw new IllegalArgumentException(e);
+            }
+            Map<String, Object> record = new LinkedHashMap<>();
+            record.put("glucose", item.get("value").getAsString());
+            record.put("time_slot", item.get("time_slot").getAsString());
+            record.put("measurement_time", seconds);
+            record.put("remarks", "");
+            record.put("way", "2");
+            record.put("code", item.get("code").getAsString());
+            record.put("deviceid", item.get("deviceid").getAsString());
+            store(GLUCOSE, record, userId);
+            if (seconds > newestTime) {
+                newestTime = seconds;
+                newest = record;
+            }
+        }
+        return ok(newest == null ? new LinkedHashMap<String, Object>() : newest);
+    }
+
+    /** A check-list's photos: those kept from before, less the ids in image_id, and the new ones. */
+    private void keepImages(Map<String, Object> record, Map<String, String> params, Object before) {
+        if (!params.containsKey("image_arr") && before == null) {
+            return;
+        }
+        List<Object> images = new ArrayList<>();
+        if (before instanceof List) {
+            images.addAll((List<?>) before);
+        }
+        String dropped = params.get("image_id");
+        if (dropped != null && !dropped.isEmpty()) {
+            for (JsonElement id : JsonParser.parseString(dropped).getAsJsonArray()) {
+                for (int i = images.size() - 1; i >= 0; i--) {
+                    if (id.getAsString().equals(((Map<?, ?>) images.get(i)).get("image_id"))) {
+                        images.remove(i);
+                    }
+                }
+            }
+        }
+        String added = params.get("image_arr");
+        if (added != null && !added.isEmpty()) {
+            JsonArray photos = JsonParser.parseString(added).getAsJsonArray();
+            for (int i = 0; i < photos.size(); i++) {
+                Map<String, Object> image = new LinkedHashMap<>();
+                String id = "img" + ids.getAsLong();
+                image.put("image_id", id);
+                image.put("image_url", "/images/" + id + ".jpg");
+                images.add(image);
+            }
+        }
+        record.remove("image_arr");
+        record.remove("image_id");
+        record.put("image", images);
+    }
+
+    private void dayOf(String controller, Map<String, Object> record) {
+        String field = DAY_FROM.get(controller);
+        if (field != null && record.get(field) != null) {
+            record.put("day", day(String.valueOf(record.get(field))));
+        }
+    }
+
+    private Map<String, Object> store(String controller, Map<String, Object> record, Object userId) {
+        record.remove("doSubmit");
+        record.put("id", ids.getAsLong());
+        if (userId != null && !record.containsKey("user_id")) {
+            record.put("user_id", userId);
+        }
+        table(controller).add(record);
+        return record;
+    }
+
+    private List<Map<String, Object>> table(String controller) {
+        List<Map<String, Object>> table = records.get(controller);
+        if (table == null) {
+            table = new ArrayList<>();
+            records.put(controller, table);
+        }
+        return table;
+    }
+
+    private static Map<String, Object> byId(List<Map<String, Object>> table, String id) {
+        for (Map<String, Object> record : table) {
+            if (id != null && String.valueOf(record.get("id")).equals(id.trim())) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    /** The day ("yyyy-MM-dd", this machine's zone) of a time in seconds; null for none. */
+    private static String day(String seconds) {
+        if (seconds == null || seconds.isEmpty() || seconds.equals("null")) {
+            return null;
+        }
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(seconds.trim()) * 1000));
+    }
+
+    private static int number(String value, int fallback) {
+        try {
+            return value == null ? fallback : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private static Object[] ok(Object result) {
+        return new Object[]{200, envelope(1, "成功", result)};
+    }
+
+    private static Map<String, Object> envelope(int status, String message, Object result) {
+        Map<String, Object> envelope = new LinkedHashMap<>();
+        envelope.put("status", status);
+        envelope.put("message", message);
+        envelope.put("result", result);
+        return envelope;
+    }
+}
