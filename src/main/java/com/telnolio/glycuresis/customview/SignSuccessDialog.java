@@ -152,7 +152,7 @@ public class SignSuccessDialog extends Dialog implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.btn_sure:
                 if (listener != null) {
-                    listener.onSure();
+                    listener.onClose();
                 }
                 break;
             case R.id.tv_integral_exchange:
@@ -175,7 +175,7 @@ public class SignSuccessDialog extends Dialog implements View.OnClickListener {
     }
 
     public interface OnSignActionListener {
-        void onSure();
+        void onClose();
 
         void onExchange();
     }

@@ -6,7 +6,7 @@ package com.telnolio.glycuresis.listener;
 
 public interface  Lifecycle {
      /**
-      * Two hooks, one for setting up the views and one for loading the data.
+      * Two hooks, one for loading and one for the data.
       */
      void onLoad();
 

@@ -206,7 +206,7 @@ public class AddBloodPressureRecordActivity extends AppNotiBarActivityParent imp
         // Both closing the dialog and going to the integral shop also finish this screen.
         integralDialog = new SignSuccessDialog(this, new SignSuccessDialog.OnSignActionListener() {
             @Override
-            public void onSure() {
+            public void onClose() {
                 integralDialog.dismiss();
                 finish();
             }

@@ -291,7 +291,7 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
         uploadResultDialog = new SignSuccessDialog(this, new SignSuccessDialog.OnSignActionListener() {
 
             @Override
-            public void onSure() {
+            public void onClose() {
                 uploadResultDialog.dismiss();
                 finish();
             }

@@ -204,7 +204,7 @@ public class AddGlucoseRecordActivity extends AppNotiBarActivityParent implement
         dialogHaveDownFitDate = new SignSuccessDialog(AddGlucoseRecordActivity.this, new SignSuccessDialog.OnSignActionListener() {
 
             @Override
-            public void onSure() {
+            public void onClose() {
                 dialogHaveDownFitDate.dismiss();
                 //进入详情页面
                 jumpToDetail(intent);

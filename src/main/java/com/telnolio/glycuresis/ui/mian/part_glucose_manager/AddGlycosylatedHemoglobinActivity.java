@@ -441,7 +441,7 @@ public class AddGlycosylatedHemoglobinActivity extends AppNotiBarActivityParent 
       }
 
       @Override
-      public void onSure() {
+      public void onClose() {
         // 关闭对话框
         completeDialog.dismiss();
         finish();

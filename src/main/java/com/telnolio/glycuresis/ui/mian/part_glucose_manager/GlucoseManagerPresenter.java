@@ -238,7 +238,7 @@ public class GlucoseManagerPresenter implements GlucosePresenter {
         integralDialog = new SignSuccessDialog(context, new SignSuccessDialog.OnSignActionListener() {
 
             @Override
-            public void onSure() {
+            public void onClose() {
                 integralDialog.dismiss();
                 // integralShown is set only when action 4 succeeds with status 1. Either button
                 // reports action 5 once and then flips the flag back to false, so a second close
@@ -274,7 +274,7 @@ public class GlucoseManagerPresenter implements GlucosePresenter {
         measureDialog = new SignSuccessDialog(context, new SignSuccessDialog.OnSignActionListener() {
 
             @Override
-            public void onSure() {
+            public void onClose() {
 
                 measureDialog.dismiss();
 
