@@ -3,8 +3,9 @@
  * store of AppServer does not give the shapes they read (it shares AppServer's tables):
  * - webapp/Bloodglucoserecordingindex: lists keep to the asked meal period and days
  *   (measurement_time_begin to measurement_time_end, whole days) and, with output-way 2, group
- *   the records by day; read judges a reading against its period's range and answers the advice
- *   with the records to make next; multi_add stores each reading of a meter's data_json.
+ *   the records by day; read of a reading (glucose, time_slot) judges it against its period's
+ *   range and answers the advice with the records to make next; multi_add stores each reading of
+ *   a meter's data_json.
  * - blood_pressure, glycosylated_hemoglobin, examination_sheet and time_reminder name a record by
  *   their own id key (blood_record_id, gh_id, es_id, time_reminder_id) and give each record its
  *   day; their update with doSubmit 0 only reads the record, with 1 it changes it. A check-list
@@ -68,7 +69,10 @@ class GlucoseRecords {
                 case "lists":
                     return glucoseList(params);
                 case "read":
-                    return advice(Float.parseFloat(params.get("glucose")), params.get("time_slot"));
+                    // A read that names a reading is the advice; one that names a record is the
+                    // plain store's detail.
+                    return params.containsKey("glucose")
+                            ? advice(Float.parseFloat(params.get("glucose")), params.get("time_slot")) : null;
                 case "multi_add":
                     return meterReadings(params.get("data_json"), userId);
             }
@@ -120,7 +124,8 @@ class GlucoseRecords {
         for (Map<String, Object> record : table(GLUCOSE)) {
             String day = day(String.valueOf(record.get("measurement_time")));
             if ((slot == null || slot.equals(record.get("time_slot")))
-                    && (from == null || day.compareTo(from) >= 0) && (to == null || day.compareTo(to) <= 0)) {
+                    && (from == null || day != null && day.compareTo(from) >= 0)
+                    && (to == null || day != null && day.compareTo(to) <= 0)) {
                 Map<String, Object> shown = new LinkedHashMap<>(record);
                 shown.put("measurement_data", day);
                 if (!shown.containsKey("image_url")) {
