@@ -1,0 +1,67 @@
+package com.telnolio.glycuresis;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.telnolio.glycuresis.parentclass.BaseHttpCallback;
+import com.telnolio.glycuresis.utils.HttpHelper;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * What the glucose area's tests share: posting records to the server stand-in through the app's
+ * own client, and following the app from a screen to the one it starts.
+ */
+public final class GlucoseTests {
+    private GlucoseTests() {
+    }
+
+    /** xUtils keeps the first test's application; the app's toasts and requests need this one. */
+    public static void useThisApplication() throws Exception {
+        Field app = org.xutils.x.Ext.class.getDeclaredField("app");
+        app.setAccessible(true);
+        app.set(null, RuntimeEnvironment.getApplication());
+    }
+
+    /** Posts a record through HttpHelper and answers the stored record. */
+    public static JSONObject post(AppServerRule server, String url, Map<String, String> params) throws Exception {
+        final String[] body = new String[1];
+        HttpHelper.postParams(url, params, new BaseHttpCallback<String>() {
+            @Override
+            public void onSuc(String result) {
+                body[0] = result;
+            }
+
+            @Override
+            public void onErr(Throwable throwable, boolean b) {
+                body[0] = "{}";
+            }
+        });
+        server.await(() -> body[0] != null);
+        return new JSONObject(body[0]).getJSONObject("result");
+    }
+
+    /** Starts, the way the app does, the screen the given one started last. */
+    public static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was started", started);
+        if (!screen.getName().equals(started.getComponent().getClassName())) {
+            throw new AssertionError("started " + started.getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    /** The controller of a screen opened with an intent. */
+    public static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+}

@@ -1,0 +1,159 @@
+package com.telnolio.glycuresis.ui.mian.part_glucose_manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telnolio.glycuresis.AppServerRule;
+import com.telnolio.glycuresis.GlucoseTests;
+import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.bean.ListImageBean;
+import com.telnolio.glycuresis.customview.AddPressureRecordView;
+import com.telnolio.glycuresis.ui.mian.part_home.BloodPressureHistoryFragment;
+import com.telnolio.glycuresis.ui.mian.part_home.CheckListHistoryFragment;
+import com.telnolio.glycuresis.ui.mian.part_home.HistoryGlycosylatedHemoglobinFragment;
+import com.telnolio.glycuresis.ui.mian.part_home.HistoryRecordActivity;
+import com.telnolio.glycuresis.utils.BitmapUtils;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Blood pressure, HbA1c and lab check-lists: each is stored from its screen, then opened from its
+ * history tab, edited and deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HealthRecordsTest {
+    @Rule
+    public AppServerRule server = new AppServerRule();
+
+    @Before
+    public void setUp() throws Exception {
+        GlucoseTests.useThisApplication();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen) {
+        return GlucoseTests.open(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).get();
+    }
+
+    /** The history tab the glucose tab opens for a kind; its list's last row is clicked once it holds n rows. */
+    private HistoryRecordActivity history(int showIndex, final Class<? extends Fragment> tab, final int listId,
+                                          final int rows) throws Exception {
+        final HistoryRecordActivity history = GlucoseTests.open(HistoryRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HistoryRecordActivity.class)
+                        .putExtra("showIndex", showIndex)).get();
+        final ListView[] list = new ListView[1];
+        server.await(() -> {
+            for (Fragment fragment : history.getSupportFragmentManager().getFragments()) {
+                if (tab.isInstance(fragment) && fragment.getView() != null) {
+                    list[0] = (ListView) fragment.getView().findViewById(listId);
+                }
+            }
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() == rows;
+        });
+        shadowOf(list[0]).performItemClick(rows - 1);
+        return history;
+    }
+
+    private void confirmDelete(final Activity screen) throws Exception {
+        screen.findViewById(R.id.iv_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        server.await(() -> screen.isFinishing());
+    }
+
+    private List<Map<String, Object>> records(String controller) {
+        return server.server().records(controller);
+    }
+
+    @Test
+    public void aBloodPressureIsStoredThenEditedFromItsHistoryAndDeleted() throws Exception {
+        final AddBloodPressureRecordActivity add = open(AddBloodPressureRecordActivity.class);
+        AddPressureRecordView pressure = (AddPressureRecordView) add.findViewById(R.id.add_pressure_view);
+        pressure.setHighValue(135);
+        pressure.setLowValue(88);
+        add.findViewById(R.id.tv_save).performClick();
+        server.await(() -> add.isFinishing());
+        assertEquals("135", records("webapp/blood_pressure").get(0).get("systolic_pressure"));
+        assertEquals("88", records("webapp/blood_pressure").get(0).get("diastolic_pressure"));
+
+        HistoryRecordActivity history = history(3, BloodPressureHistoryFragment.class, R.id.lv_blood_pressure, 2);
+        final AddBloodPressureRecordActivity edit = GlucoseTests.next(history, AddBloodPressureRecordActivity.class);
+        final TextView high = (TextView) edit.findViewById(R.id.tv_high_pressure);
+        server.await(() -> "135".equals(high.getText().toString()));
+        confirmDelete(edit);
+        assertTrue(records("webapp/blood_pressure").isEmpty());
+    }
+
+    @Test
+    public void aPressureWhoseSystolicIsNotAboveItsDiastolicIsRefused() {
+        AddBloodPressureRecordActivity add = open(AddBloodPressureRecordActivity.class);
+        AddPressureRecordView pressure = (AddPressureRecordView) add.findViewById(R.id.add_pressure_view);
+        pressure.setHighValue(80);
+        pressure.setLowValue(80);
+        add.findViewById(R.id.tv_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(add.getString(R.string.high_pre_most_higher), ShadowToast.getTextOfLatestToast());
+        assertTrue(records("webapp/blood_pressure").isEmpty());
+    }
+
+    @Test
+    public void anHbA1cIsStoredThenEditedFromItsHistoryAndDeleted() throws Exception {
+        final AddGlycosylatedHemoglobinActivity add = open(AddGlycosylatedHemoglobinActivity.class);
+        ((EditText) add.findViewById(R.id.et_remark)).setText("体检");
+        add.findViewById(R.id.tv_save).performClick();
+        server.await(() -> add.isFinishing());
+        assertEquals("6.0", records("webapp/glycosylated_hemoglobin").get(0).get("measure_value"));
+
+        HistoryRecordActivity history = history(4, HistoryGlycosylatedHemoglobinFragment.class, R.id.lv_food, 2);
+        AddGlycosylatedHemoglobinActivity edit = GlucoseTests.next(history, AddGlycosylatedHemoglobinActivity.class);
+        assertEquals("体检", ((EditText) edit.findViewById(R.id.et_remark)).getText().toString());
+        assertEquals("6.0%", ((TextView) edit.findViewById(R.id.tv_value)).getText().toString());
+        confirmDelete(edit);
+        assertTrue(records("webapp/glycosylated_hemoglobin").isEmpty());
+    }
+
+    @Test
+    public void aCheckListIsStoredWithItsPhotoThenEditedFromItsHistoryAndDeleted() throws Exception {
+        ActivityController<AddCheckListActivity> screen = GlucoseTests.open(AddCheckListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddCheckListActivity.class));
+        final AddCheckListActivity add = screen.get();
+        // What the camera or the album hands back, once compressed.
+        ListImageBean photo = new ListImageBean();
+        photo.setBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        BitmapUtils.imageList.add(photo);
+        ((EditText) add.findViewById(R.id.et_remark)).setText("糖化检查");
+        add.findViewById(R.id.tv_save).performClick();
+        server.await(() -> add.isFinishing());
+        Map<String, Object> sheet = records("webapp/examination_sheet").get(0);
+        assertEquals("糖化检查", sheet.get("remark"));
+        assertEquals(1, ((List<?>) sheet.get("image")).size());
+        // Leaving the screen lets its photos go.
+        screen.destroy();
+
+        HistoryRecordActivity history = history(5, CheckListHistoryFragment.class, R.id.lv_food, 2);
+        final AddCheckListActivity edit = GlucoseTests.next(history, AddCheckListActivity.class);
+        final EditText remark = (EditText) edit.findViewById(R.id.et_remark);
+        server.await(() -> "糖化检查".equals(remark.getText().toString()));
+        confirmDelete(edit);
+        assertTrue(records("webapp/examination_sheet").isEmpty());
+    }
+}

@@ -1,0 +1,86 @@
+package com.telnolio.glycuresis.ui.mian.part_mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.n;
+import com.github.mikephil.charting.data.o;
+import com.telnolio.glycuresis.AppServerRule;
+import com.telnolio.glycuresis.GlucoseTests;
+import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.utils.GlucoseTimeUtil;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The glucose records as a table of the last week (a row a day, a column a meal period) with the
+ * share of high, normal and low readings, and as a month's chart of one meal period.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GlucoseChartTest {
+    @Rule
+    public AppServerRule server = new AppServerRule();
+
+    @Before
+    public void setUp() throws Exception {
+        GlucoseTests.useThisApplication();
+    }
+
+    private void reading(String value, String slot, Date time) throws Exception {
+        Map<String, String> reading = new HashMap<>();
+        reading.put("glucose", value);
+        reading.put("time_slot", slot);
+        reading.put("measurement_time", time.getTime() / 1000 + "");
+        reading.put("remarks", "");
+        reading.put("way", "1");
+        reading.put("user_id", "1");
+        GlucoseTests.post(server, "http://api.example/webapp/Bloodglucoserecordingindex/add", reading);
+    }
+
+    @Test
+    public void theWeekShowsAsATableWithItsShareOfHighReadingsAndAsAChart() throws Exception {
+        Date now = new Date();
+        // The high reading goes to a meal period other than the one of this hour.
+        boolean afterLunchNow = "afterLunch".equals(GlucoseTimeUtil.getMealSlotKey(now));
+        reading("12.0", afterLunchNow ? "afterDinner" : "afterLunch", now);
+        reading("5.0", "morning", GlucoseTimeUtil.addDays(now, -2));
+        reading("5.5", GlucoseTimeUtil.getMealSlotKey(now), now);
+
+        final BloodGlucoseRecordsActivity records = GlucoseTests.open(BloodGlucoseRecordsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BloodGlucoseRecordsActivity.class)).get();
+        final ListView table = (ListView) records.findViewById(R.id.lv_glucose_record);
+        final TextView highCount = (TextView) ((LinearLayout) records.findViewById(R.id.linear_high)).getChildAt(0);
+        server.await(() -> table.getAdapter().getCount() == 7 && highCount.getText().toString().startsWith("1"));
+        View today = table.getAdapter().getView(0, null, table);
+        assertEquals("12.0", ((TextView) today.findViewById(afterLunchNow ? R.id.tv_7 : R.id.tv_5)).getText().toString());
+        View twoDaysAgo = table.getAdapter().getView(2, null, table);
+        assertEquals("5.0", ((TextView) twoDaysAgo.findViewById(R.id.tv_1)).getText().toString());
+        TextView normalCount = (TextView) ((LinearLayout) records.findViewById(R.id.linear_normal)).getChildAt(0);
+        assertTrue(normalCount.getText().toString().startsWith("2"));
+
+        records.findViewById(R.id.rbtn2).performClick();
+        final LineChart chart = (LineChart) records.findViewById(R.id.line_chart);
+        server.await(() -> chart.getData() != null);
+        List<Entry> days = ((o) ((n) chart.getData()).a(0)).J();
+        assertEquals(30, days.size());
+        assertEquals(5.5f, days.get(days.size() - 1).getY(), 0.001f);
+    }
+}
