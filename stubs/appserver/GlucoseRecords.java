@@ -11,8 +11,8 @@
  *   day; their update with doSubmit 0 only reads the record, with 1 it changes it. A check-list
  *   keeps its photos (image_arr, Base64) as images with ids, and drops those an update names in
  *   image_id.
- * - webapp/Healthrecordsindex: the diabetes record; update with doSubmit 0 reads the latest one,
- *   with 1 stores the one sent.
+ * - webapp/Healthrecordsindex: the diabetes record; update with doSubmit 0 reads the latest one
+ *   (the fields it names and that were never stored come back empty), with 1 stores the one sent.
  * - webapp/task/task: the stand-in credits no points; every report gets the refusal the app knows
  *   (HTTP 400, 总任务次数已达上限).
  * Any other request goes on to the plain record store.
@@ -81,8 +81,17 @@ class GlucoseRecords {
         if (controller.equals("webapp/healthrecordsindex") && action.equals("update")) {
             List<Map<String, Object>> table = table(controller);
             if ("0".equals(params.get("doSubmit"))) {
-                return table.isEmpty() ? new Object[]{404, envelope(0, "暂无数据", null)}
-                        : ok(table.get(table.size() - 1));
+                if (table.isEmpty()) {
+                    return new Object[]{404, envelope(0, "暂无数据", null)};
+                }
+                // The read names the record's fields; those never stored come back empty.
+                Map<String, Object> record = new LinkedHashMap<String, Object>(table.get(table.size() - 1));
+                for (String field : params.keySet()) {
+                    if (!field.equals("doSubmit") && !record.containsKey(field)) {
+                        record.put(field, "");
+                    }
+                }
+                return ok(record);
             }
             return ok(store(controller, new LinkedHashMap<String, Object>(params), userId));
         }

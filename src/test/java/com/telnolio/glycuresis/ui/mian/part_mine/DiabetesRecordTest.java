@@ -1,0 +1,109 @@
+package com.telnolio.glycuresis.ui.mian.part_mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telnolio.glycuresis.AppServerRule;
+import com.telnolio.glycuresis.GlucoseTests;
+import com.telnolio.glycuresis.R;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The diabetes record: the treatment picked on its own screen and the medical history ticked and
+ * noted on another are saved with the record and shown when it is opened again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiabetesRecordTest {
+    private static final String RECORD = "webapp/healthrecordsindex";
+
+    @Rule
+    public AppServerRule server = new AppServerRule();
+
+    @Before
+    public void setUp() throws Exception {
+        GlucoseTests.useThisApplication();
+    }
+
+    private ActivityController<GlucoseRecordActivity> openRecord() {
+        return GlucoseTests.open(GlucoseRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GlucoseRecordActivity.class));
+    }
+
+    /** Ticks the rows of a checklist screen by their texts. */
+    private static void tick(Activity screen, int listId, String... titles) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) screen.findViewById(listId);
+        for (String title : titles) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (title.equals(((TextView) list.getChildAt(i).findViewById(R.id.tv_feature)).getText().toString())) {
+                    list.getChildAt(i).findViewById(R.id.cb_feature).performClick();
+                }
+            }
+        }
+    }
+
+    private Map<String, Object> saved() {
+        List<Map<String, Object>> records = server.server().records(RECORD);
+        return records.isEmpty() ? null : records.get(records.size() - 1);
+    }
+
+    @Test
+    public void theTreatmentAndMedicalHistoryAreSavedAndShownAgain() throws Exception {
+        ActivityController<GlucoseRecordActivity> screen = openRecord();
+        final GlucoseRecordActivity record = screen.get();
+
+        record.findViewById(R.id.relative_treatment).performClick();
+        Intent asked = shadowOf(record).peekNextStartedActivityForResult().intent;
+        SelectTypeActivity treatment = GlucoseTests.next(record, SelectTypeActivity.class);
+        tick(treatment, R.id.lv_type, "胰岛素", "饮食控制");
+        treatment.findViewById(R.id.tv_right).performClick();
+        shadowOf(record).receiveResult(asked, shadowOf(treatment).getResultCode(), shadowOf(treatment).getResultIntent());
+        server.await(() -> saved() != null && "胰岛素,饮食控制".equals(saved().get("treatment_method")));
+
+        record.findViewById(R.id.layout_medical_history).performClick();
+        MedicalHistoryActivity history = GlucoseTests.next(record, MedicalHistoryActivity.class);
+        tick(history, R.id.lv_feature, "高血压");
+        ((EditText) history.findViewById(R.id.et_add)).setText("十年");
+        history.findViewById(R.id.tv_right).performClick();
+        server.await(() -> "高血压".equals(saved().get("anamnesis")));
+        assertEquals("十年", saved().get("anamnesis_bc"));
+        screen.destroy();
+
+        final GlucoseRecordActivity again = openRecord().get();
+        final TextView medical = (TextView) again.findViewById(R.id.tv_medical_history);
+        server.await(() -> medical.getText().toString().startsWith("高血压"));
+        assertEquals("高血压\n补充: 十年", medical.getText().toString());
+        TextView treatmentValue = (TextView) again.findViewById(R.id.relative_treatment).findViewById(R.id.tv_item_value);
+        assertEquals("胰岛素,饮食控制", treatmentValue.getText().toString());
+    }
+
+    @Test
+    public void aNoteLeftEmptyIsNotTaken() {
+        MaxTroubleActivity trouble = GlucoseTests.open(MaxTroubleActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MaxTroubleActivity.class)
+                        .putExtra("from", "max_trouble").putExtra("max_trouble", "")).get();
+        ((EditText) trouble.findViewById(R.id.et_add)).setText("   ");
+        trouble.findViewById(R.id.tv_right).performClick();
+        assertEquals("请输入相关信息!", ShadowToast.getTextOfLatestToast());
+        assertTrue(!trouble.isFinishing());
+    }
+}
