@@ -157,7 +157,8 @@ public class AlarmAlertFullScreen extends Activity {
         Log.v("alertlog", " AlarmAlertFullScreen"+displayTime);
 		Toast.makeText(this, displayTime, Toast.LENGTH_LONG).show();
 		// Stop the alarm service.
-		stopService(new Intent("com.telnolio.glycuresis.ALARM_ALERT"));
+		// Android 5 and later refuse an implicit service intent, so it is pinned as in dismissAlarm.
+		stopService(resolveServiceIntent(this, new Intent("com.telnolio.glycuresis.ALARM_ALERT")));
 		finish();
 	}
 
