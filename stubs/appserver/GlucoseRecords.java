@@ -13,8 +13,6 @@
  *   image_id.
  * - webapp/Healthrecordsindex: the diabetes record; update with doSubmit 0 reads the latest one
  *   (the fields it names and that were never stored come back empty), with 1 stores the one sent.
- * - webapp/task/task: the stand-in credits no points; every report gets the refusal the app knows
- *   (HTTP 400, 总任务次数已达上限).
  * Any other request goes on to the plain record store.
  */
 package appserver;
@@ -61,9 +59,6 @@ class GlucoseRecords {
 
     /** {HTTP code, envelope}, or null for the plain record store. */
     Object[] answer(String controller, String action, Map<String, String> params, Object userId) {
-        if (controller.equals("webapp/task") && action.equals("task")) {
-            return new Object[]{400, envelope(0, "总任务次数已达上限", null)};
-        }
         if (controller.equals(GLUCOSE)) {
             switch (action) {
                 case "lists":
