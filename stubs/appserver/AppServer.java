@@ -76,7 +76,7 @@ public class AppServer {
     private Map<String, JsonElement> structured = new HashMap<>();
     private long nextId = 1;
     private final Messages messages = new Messages(records, () -> nextId++);
-    private final GlucoseRecords glucose = new GlucoseRecords(records, () -> nextId++);
+    private final GlucoseRecords glucose = new GlucoseRecords(this::table, () -> nextId++);
 
     private AppServer(HttpServer http) {
         this.http = http;

@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.function.LongSupplier;
 
 import com.google.gson.JsonArray;
@@ -48,12 +49,12 @@ class GlucoseRecords {
         DAY_FROM.put("webapp/examination_sheet", "add_time");
     }
 
-    private final Map<String, List<Map<String, Object>>> records;
+    private final Function<String, List<Map<String, Object>>> tables;
     private final LongSupplier ids;
 
-    /** records: AppServer's tables; ids: AppServer's id counter. */
-    GlucoseRecords(Map<String, List<Map<String, Object>>> records, LongSupplier ids) {
-        this.records = records;
+    /** tables: AppServer's table of a controller; ids: AppServer's id counter. */
+    GlucoseRecords(Function<String, List<Map<String, Object>>> tables, LongSupplier ids) {
+        this.tables = tables;
         this.ids = ids;
     }
 
@@ -77,7 +78,7 @@ class GlucoseRecords {
             List<Map<String, Object>> table = table(controller);
             if ("0".equals(params.get("doSubmit"))) {
                 if (table.isEmpty()) {
-                    return new Object[]{404, envelope(0, "暂无数据", null)};
+                    return new Object[]{404, AppServer.envelope(0, "暂无数据", null)};
                 }
                 // The read names the record's fields; those never stored come back empty.
                 Map<String, Object> record = new LinkedHashMap<String, Object>(table.get(table.size() - 1));
@@ -106,7 +107,7 @@ class GlucoseRecords {
         if (action.equals("update")) {
             Map<String, Object> record = byId(table(controller), params.get(idKey));
             if (record == null) {
-                return new Object[]{404, envelope(0, "暂无数据", null)};
+                return new Object[]{404, AppServer.envelope(0, "暂无数据", null)};
             }
             if (!"0".equals(params.get("doSubmit"))) {
                 Object images = record.get("image");
@@ -267,12 +268,7 @@ class GlucoseRecords {
     }
 
     private List<Map<String, Object>> table(String controller) {
-        List<Map<String, Object>> table = records.get(controller);
-        if (table == null) {
-            table = new ArrayList<>();
-            records.put(controller, table);
-        }
-        return table;
+        return tables.apply(controller);
     }
 
     private static Map<String, Object> byId(List<Map<String, Object>> table, String id) {
@@ -301,14 +297,6 @@ class GlucoseRecords {
     }
 
     private static Object[] ok(Object result) {
-        return new Object[]{200, envelope(1, "成功", result)};
-    }
-
-    private static Map<String, Object> envelope(int status, String message, Object result) {
-        Map<String, Object> envelope = new LinkedHashMap<>();
-        envelope.put("status", status);
-        envelope.put("message", message);
-        envelope.put("result", result);
-        return envelope;
+        return new Object[]{200, AppServer.envelope(1, "成功", result)};
     }
 }
