@@ -23,6 +23,7 @@
  * cloud's (DeviceCloud), which knows the caller by the user_key as well. The food, diet and sport
  * answers the record store can't give are FoodServer's.
  * The shapes the message centre, the GPRS meters and the addresses read come from Messages.
+ * The shapes the glucose screens read come from GlucoseRecords.
  */
 package appserver;
 
@@ -81,6 +82,7 @@ public class AppServer {
     private Map<String, JsonElement> structured = new HashMap<>();
     private long nextId = 1;
     private final Messages messages = new Messages(records, () -> nextId++);
+    private final GlucoseRecords glucose = new GlucoseRecords(this::table, () -> nextId++);
 
     private AppServer(HttpServer http) {
         this.http = http;
@@ -182,6 +184,10 @@ public class AppServer {
         String action = segments.get(segments.size() - 1);
         String controller = String.join("/", segments.subList(0, segments.size() - 1)).toLowerCase(Locale.ROOT);
         Map<String, Object> user = userByKey(userKey);
+        Object[] glucoseAnswer = glucose.answer(controller, action, params, user == null ? null : user.get("id"));
+        if (glucoseAnswer != null) {
+            return new Answer((Integer) glucoseAnswer[0], glucoseAnswer[1]);
+        }
         Object[] own = messages.answer(controller, action, params);
         if (own != null) {
             return new Answer((Integer) own[0], own[1]);
