@@ -23,6 +23,7 @@
  * cloud's (DeviceCloud), which knows the caller by the user_key as well. The food, diet and sport
  * answers the record store can't give are FoodServer's.
  * The shapes the message centre, the GPRS meters and the addresses read come from Messages.
+ * The shapes the glucose screens read come from GlucoseRecords.
  * The shapes the "me" screens read come from MineRecords.
  */
 package appserver;
@@ -77,10 +78,12 @@ public class AppServer {
     private final Map<String, String> resetKeys = new HashMap<>();
     private final DeviceCloud cloud = new DeviceCloud();
     private final FoodServer food = new FoodServer(this::table);
+    private final MallShop mall = new MallShop(records, () -> this.nextId++);
     /** The arrays and objects of the JSON body being answered, which a write stores as they are. */
     private Map<String, JsonElement> structured = new HashMap<>();
     private long nextId = 1;
     private final Messages messages = new Messages(records, () -> nextId++);
+    private final GlucoseRecords glucose = new GlucoseRecords(this::table, () -> nextId++);
     private final MineRecords mine = new MineRecords(records, users, () -> nextId++);
 
     private AppServer(HttpServer http) {
@@ -175,9 +178,18 @@ public class AppServer {
             Object[] cloudAnswer = cloud.answer(segments, params, openId(userByKey(userKey)));
             return new Answer((Integer) cloudAnswer[0], cloudAnswer[1]);
         }
+        Object[] mallAnswer = mall.answer(String.join("/", segments.subList(0, segments.size() - 1)).toLowerCase(Locale.ROOT),
+                segments.get(segments.size() - 1), params, userByKey(userKey));
+        if (mallAnswer != null) {
+            return new Answer((Integer) mallAnswer[0], mallAnswer[1]);
+        }
         String action = segments.get(segments.size() - 1);
         String controller = String.join("/", segments.subList(0, segments.size() - 1)).toLowerCase(Locale.ROOT);
         Map<String, Object> user = userByKey(userKey);
+        Object[] glucoseAnswer = glucose.answer(controller, action, params, user == null ? null : user.get("id"));
+        if (glucoseAnswer != null) {
+            return new Answer((Integer) glucoseAnswer[0], glucoseAnswer[1]);
+        }
         Object[] own = messages.answer(controller, action, params);
         if (own != null) {
             return new Answer((Integer) own[0], own[1]);
