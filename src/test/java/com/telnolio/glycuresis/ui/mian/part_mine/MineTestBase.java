@@ -28,6 +28,7 @@ import java.util.Map;
 
 import org.b.e.d_2;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.robolectric.Robolectric;
@@ -52,6 +53,12 @@ public abstract class MineTestBase {
         // xUtils keeps the first Application it is given, and User is a process-wide singleton.
         ReflectionHelpers.setStaticField(x.Ext.class, "app", null);
         x.Ext.init(RuntimeEnvironment.getApplication());
+        User.getInstance().clearUser();
+    }
+
+    @After
+    public void signOut() {
+        // The next test class in this process starts with no user, as the app does.
         User.getInstance().clearUser();
     }
 
