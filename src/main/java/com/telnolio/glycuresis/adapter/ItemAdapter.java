@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.ItemEntity;
 import com.telnolio.glycuresis.customview.ConfirmDialog;
-import com.telnolio.glycuresis.customview.NoScrollGridView;
-import com.telnolio.glycuresis.ui.mian.part_glucose_service.ImagePagerActivity;
+import com.telnolio.glycuresis.customview.GridViewInScrollView;
+import com.telnolio.glycuresis.ui.mian.part_glucose_manager.GalleryActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class ItemAdapter extends BaseAdapter {
             holder.avatar = (ImageView) convertView.findViewById(R.id.iv_icon);
             holder.titleView = (TextView) convertView.findViewById(R.id.tv_name);
             holder.deleteView = (TextView) convertView.findViewById(R.id.tv_item_delete);
-            holder.gridView = (NoScrollGridView) convertView.findViewById(R.id.gridview);
+            holder.gridView = (GridViewInScrollView) convertView.findViewById(R.id.gridview);
             convertView.setTag(holder);
         } else {
             holder = (ItemViewHolder) convertView.getTag();
@@ -128,7 +128,7 @@ public class ItemAdapter extends BaseAdapter {
         ImageView avatar;
         TextView titleView;
         TextView deleteView;
-        NoScrollGridView gridView;
+        GridViewInScrollView gridView;
     }
 
     /**
@@ -158,9 +158,9 @@ public class ItemAdapter extends BaseAdapter {
      * Passes the row's full URL list together with the tapped index.
      */
     protected void openImagePager(int position,ArrayList<String> imageUrls) {
-        Intent intent = new Intent(context, ImagePagerActivity.class);
-        intent.putExtra("image_urls", imageUrls);
-        intent.putExtra("image_index", position);
+        Intent intent = new Intent(context, GalleryActivity.class);
+        intent.putExtra("list", imageUrls);
+        intent.putExtra("ID", position);
         context.startActivity(intent);
     }
 }

@@ -18,7 +18,6 @@ import com.telnolio.glycuresis.bean.MyServiceBean;
 import com.telnolio.glycuresis.bean.NutritionistBean;
 import com.telnolio.glycuresis.customview.RatingBar;
 import com.telnolio.glycuresis.ui.mian.part_glucose_service.EvaluationActivity;
-import com.telnolio.glycuresis.ui.mian.part_glucose_service.MyChatActivity;
 import com.telnolio.glycuresis.ui.mian.part_glucose_service.MyChatBackupActivity;
 import com.telnolio.glycuresis.ui.mian.part_glucose_service.MyServiceActivity;
 import com.telnolio.glycuresis.ui.mian.part_glucose_service.ServiceDetailsActivity;
@@ -174,7 +173,7 @@ public class ServiceAdapter extends RecyclerView.Adapter {
 					MyServiceBean bean = services.get(position);
 					// Chat opens only when im_expertname maps to a known nutritionist. Otherwise
 					// the user gets a toast and nothing is logged.
-					NutritionistBean nutritionist = MyChatActivity.findNutritionistByImName(bean.im_expertname);
+					NutritionistBean nutritionist = MyChatBackupActivity.findNutritionistByImName(bean.im_expertname);
 					LogUtils.logDebug("im_expertname----------->" + bean.im_expertname + "---------->" + nutritionist);
 					if (nutritionist == null) {
 						ToastUtils.showToast("没有该专家");
@@ -186,7 +185,7 @@ public class ServiceAdapter extends RecyclerView.Adapter {
 						}
 						// Tracking is reported only for service_status 2.
 						if (bean.service_status == 2) {
-							int groupId;
+							String groupId;
 							String expertId;
 							String customerId;
 							if (bean.service_status == 1) {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.MyServiceBean;
-import com.telnolio.glycuresis.ui.mian.part_glucose_service.MyChatActivity;
 import com.telnolio.glycuresis.ui.mian.part_glucose_service.MyChatBackupActivity;
 import com.telnolio.glycuresis.ui.mian.part_glucose_service.MyServiceActivity;
 import com.telnolio.glycuresis.ui.mian.part_glucose_service.ServiceDetailsActivity;
@@ -154,7 +153,7 @@ public class ServiceAdapter2 extends RecyclerView.Adapter {
                     MyServiceBean service = services.get(position);
                     // If no nutritionist matches im_expertname, only a toast is shown. No event is
                     // logged and no chat is opened.
-                    if (MyChatActivity.findNutritionistByImName(service.im_expertname) == null) {
+                    if (MyChatBackupActivity.findNutritionistByImName(service.im_expertname) == null) {
                         ToastUtils.showToast("没有该专家");
                     } else {
                         if (expertMode) {

@@ -18,6 +18,8 @@ public class NutritionBean {
         private double customized_price;
         private String positional_titles;
         private int num;
+        private int expert_id;
+        private int plan_id;
 
         public String getCover() {
             return cover;
@@ -49,6 +51,14 @@ public class NutritionBean {
 
         public int getNum() {
             return num;
+        }
+
+        public int getExpert_id() {
+            return expert_id;
+        }
+
+        public int getPlan_id() {
+            return plan_id;
         }
     }
 }

@@ -123,7 +123,7 @@ public class ExpertDetailActivity extends AppNotiBarActivityParent implements Vi
         // The picture comes from the intent so it can show before the detail request returns. The
         // response later overwrites it with the server's head_portrait.
         headPortrait=getIntent().getStringExtra("head_portrait");
-        loadExpertDetail();
+        initData();
         loadEvaluations();
     }
 
@@ -152,7 +152,7 @@ public class ExpertDetailActivity extends AppNotiBarActivityParent implements Vi
      */
     private void loadEvaluations() {
         // The expert id comes from the "id" extra and is 0 if absent. The same read is repeated in
-        // onLoad and loadExpertDetail.
+        // onLoad and initData.
         expertId = getIntent().getIntExtra("id", 0);
         Map<String, String> paramEva = new HashMap<>();
         paramEva.put("expert_id", expertId + "");
@@ -248,7 +248,7 @@ public class ExpertDetailActivity extends AppNotiBarActivityParent implements Vi
      * 获取专家详情
      */
     @Override
-    public void loadExpertDetail() {
+    public void initData() {
         HashMap<String, String> param = new HashMap<>();
         expertId = getIntent().getIntExtra("id", 0);
         param.put("expert_id", expertId + "");
@@ -363,12 +363,12 @@ public class ExpertDetailActivity extends AppNotiBarActivityParent implements Vi
                                         LogUtils.logInfo("focus_status: " + focusStatus);
                                         AttentionDetailBean detailBean = new AttentionDetailBean(focusStatus);
                                         attentionList.add(detailBean);
-                                        // The button text changes right away. The loadExpertDetail
+                                        // The button text changes right away. The initData
                                         // call below then re-reads the counts and status from the
                                         // server. The progress shown at 306 is hidden only by that
                                         // reload's response, or by the error paths here.
                                         attentionButton.setText("+关注");
-                                        loadExpertDetail();
+                                        initData();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                         report("http://api.glucose-app.example/webapp/service/focus", null, new HashMap<String, String>());
@@ -415,7 +415,7 @@ public class ExpertDetailActivity extends AppNotiBarActivityParent implements Vi
                                 AttentionDetailBean detailBean = new AttentionDetailBean(focusStatus);
                                 attentionList.add(detailBean);
                                 attentionButton.setText("已关注");
-                                loadExpertDetail();
+                                initData();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 report("http://api.glucose-app.example/webapp/service/focus", null, new HashMap<String, String>());

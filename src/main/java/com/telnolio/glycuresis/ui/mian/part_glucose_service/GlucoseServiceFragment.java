@@ -107,7 +107,7 @@ public class GlucoseServiceFragment extends BaseFragment {
                     try {
                         EMGroup group = EMClient.getInstance().groupManager().getGroupFromServer(userId);
                         String owner = group.getOwner();
-                        nutritionist = MyChatActivity.findNutritionistByImName(owner);
+                        nutritionist = MyChatBackupActivity.findNutritionistByImName(owner);
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -127,7 +127,7 @@ public class GlucoseServiceFragment extends BaseFragment {
             }).start();
 
         } else {
-            nutritionist = MyChatActivity.findNutritionistByImName(userId);
+            nutritionist = MyChatBackupActivity.findNutritionistByImName(userId);
             requestServices(nutritionist.getnId());
 
         }

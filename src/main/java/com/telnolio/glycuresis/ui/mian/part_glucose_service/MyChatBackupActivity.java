@@ -26,6 +26,7 @@ import com.telnolio.glycuresis.customview.NoScrollViewPager;
 import com.telnolio.glycuresis.listener.StateChangeListener;
 import com.telnolio.glycuresis.parentclass.AppNotiBarActivityParent;
 import com.telnolio.glycuresis.utils.AnalyticsUtils;
+import com.telnolio.glycuresis.utils.DbManager;
 import com.telnolio.glycuresis.utils.LogUtils;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
 import com.telnolio.glycuresis.utils.ToastUtils;
@@ -35,6 +36,7 @@ import java.util.List;
 
 import org.b.g_2;
 import org.json.JSONException;
+import org.xutils.ex.DbException;
 
 /**
  * 与营养师聊天的界面, 带有服务管理Tab
@@ -78,6 +80,19 @@ public class MyChatBackupActivity extends AppNotiBarActivityParent implements
     public void onClick(View v)
     {
 
+    }
+
+    /**
+     * 根据环信用户名查找本地保存的营养师(User.pullIMNickName 存入), 没有时返回null
+     */
+    public static NutritionistBean findNutritionistByImName(String imName)
+    {
+        try {
+            return DbManager.select(NutritionistBean.class).where("im_username", "=", imName).findFirst();
+        } catch (DbException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     @Override
@@ -141,7 +156,7 @@ public class MyChatBackupActivity extends AppNotiBarActivityParent implements
                                 .getGroupFromServer(chatUserId).getOwner();
                         // groupOwner is a public static field, so the value written here stays
                         // readable after this activity is gone.
-                        expert = MyChatActivity.findNutritionistByImName(groupOwner);
+                        expert = MyChatBackupActivity.findNutritionistByImName(groupOwner);
                         // bindExpert touches views, so it is posted back to the UI thread.
                         runOnUiThread(new Runnable()
                         {
@@ -177,7 +192,7 @@ public class MyChatBackupActivity extends AppNotiBarActivityParent implements
                 }
             }).start();
         } else {
-            expert = MyChatActivity.findNutritionistByImName(chatUserId);
+            expert = MyChatBackupActivity.findNutritionistByImName(chatUserId);
             bindExpert(expert);
         }
     }

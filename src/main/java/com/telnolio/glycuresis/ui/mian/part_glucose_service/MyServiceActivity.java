@@ -69,7 +69,7 @@ public class MyServiceActivity extends AppNotiBarActivityParent implements State
         // onLoad sets fromMine and builds the tabs. onResume and onPause read that flag, and
         // onCreate runs before both.
         onLoad();
-        loadData();
+        initData();
     }
 
     @Override
@@ -199,7 +199,7 @@ public class MyServiceActivity extends AppNotiBarActivityParent implements State
     }
 
     @Override
-    public void loadData()
+    public void initData()
     {
         User.getInstance().pullIMNickName();
     }

@@ -158,7 +158,7 @@ class PayResultActivity extends AppNotiBarActivityParent
                 .OnSignActionListener()
         {
             @Override
-            public void onClose()
+            public void onSure()
             {
                 integralDialog.dismiss();
             }

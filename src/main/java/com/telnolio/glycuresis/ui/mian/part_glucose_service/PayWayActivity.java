@@ -532,7 +532,7 @@ public class PayWayActivity extends AppNotiBarActivityParent implements Lifecycl
     }
 
     @Override
-    public void onUnload() {
+    public void initData() {
 
     }
 

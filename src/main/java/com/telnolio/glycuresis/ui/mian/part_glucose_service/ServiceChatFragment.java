@@ -68,7 +68,7 @@ public class ServiceChatFragment extends Fragment{
                     try {
                         EMGroup group = EMClient.getInstance().groupManager().getGroupFromServer(userId);
                         String owner = group.getOwner();
-                        nutritionist = MyChatActivity.findNutritionistByImName(owner);
+                        nutritionist = MyChatBackupActivity.findNutritionistByImName(owner);
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -90,7 +90,7 @@ public class ServiceChatFragment extends Fragment{
                 }
             }).start();
         } else {
-            nutritionist = MyChatActivity.findNutritionistByImName(userId);
+            nutritionist = MyChatBackupActivity.findNutritionistByImName(userId);
             checkServiceStatus(nutritionist.getnId());
         }
     }

@@ -194,7 +194,7 @@ public class ServiceListFragment extends BaseFragment{
         recyclerView.setAdapter(adapter);
     }
     @Override
-    public void report(String url, Throwable ex, Map<String, String> params) {
+    public void report(String url, Throwable ex, Map params) {
         super.report(url, ex, params);
         switch (url) {
             case "http://api.health-service.example/webapp/service/mineService":

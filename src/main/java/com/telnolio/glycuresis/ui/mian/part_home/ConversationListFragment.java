@@ -34,7 +34,7 @@ import com.hyphenate.easeui.widget.EaseTitleBar;
 import com.hyphenate.exceptions.HyphenateException;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.NutritionistBean;
-import com.telnolio.glycuresis.ui.mian.part_glucose_service.MyChatActivity;
+import com.telnolio.glycuresis.ui.mian.part_glucose_service.MyChatBackupActivity;
 import com.telnolio.glycuresis.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public class ConversationListFragment extends EaseBaseFragment {
 									getActivity().runOnUiThread(new Runnable() {//在主线程中更新ui
 										@Override
 										public void run() {
-											NutritionistBean nutritionistBean = MyChatActivity.findNutritionistByImName(group2.getOwner());
+											NutritionistBean nutritionistBean = MyChatBackupActivity.findNutritionistByImName(group2.getOwner());
 											if(nutritionistBean!=null){
 												holder.name.setText(nutritionistBean.getName());
 												com.b.a.l.a(getActivity()).a(nutritionistBean.getImgUrl()).a(com.b.a.d.b.c_2.ALL).d(R.drawable.ease_default_avatar).a(holder.avatar);
@@ -165,7 +165,7 @@ public class ConversationListFragment extends EaseBaseFragment {
 					}
 					if(getActivity() == null)return;
 					LogUtils.logInfo("group1_: "+new Gson().toJson(group));
-					NutritionistBean nutritionistBean = MyChatActivity.findNutritionistByImName(group.getOwner());
+					NutritionistBean nutritionistBean = MyChatBackupActivity.findNutritionistByImName(group.getOwner());
 					if(nutritionistBean!=null){
 						holder.name.setText(nutritionistBean.getName());
 						com.b.a.l.a(getActivity()).a(nutritionistBean.getImgUrl()).a(com.b.a.d.b.c_2.ALL).d(R.drawable.ease_default_avatar).a(holder.avatar);
@@ -416,7 +416,7 @@ public class ConversationListFragment extends EaseBaseFragment {
 		void onConversationClick(EMConversation conversation);
 	}
 	
-	public void setOnConversationClickListener(ConversationClickListener listener){
+	public void setConversationListener(ConversationClickListener listener){
 		clickListener = listener;
 	}
 	

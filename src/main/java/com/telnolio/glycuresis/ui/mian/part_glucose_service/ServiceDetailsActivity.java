@@ -1,0 +1,121 @@
+package com.telnolio.glycuresis.ui.mian.part_glucose_service;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.helper.TitleBarViews;
+import com.telnolio.glycuresis.parentclass.AppNotiBarActivityParent;
+import com.telnolio.glycuresis.parentclass.BaseHttpCallback;
+import com.telnolio.glycuresis.utils.GlucoseTimeUtil;
+import com.telnolio.glycuresis.utils.HttpHelper;
+import com.telnolio.glycuresis.utils.LogUtils;
+import com.telnolio.glycuresis.utils.StatusBarUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.b.g_2;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 服务详情: 按订单号(order_sn)显示一个已购服务的方案、专家、服务时间、金额和状态.
+ */
+public class ServiceDetailsActivity extends AppNotiBarActivityParent implements View.OnClickListener {
+    @org.b.h.a.c_2(a = R.id.status_view)
+    private View statusView;
+    @org.b.h.a.c_2(a = R.id.relative_topbar)
+    private RelativeLayout topBar;
+    @org.b.h.a.c_2(a = R.id.iv_expert_img)
+    private ImageView expertImage;
+    @org.b.h.a.c_2(a = R.id.tv_name_service)
+    private TextView schemeText;
+    @org.b.h.a.c_2(a = R.id.tv_expert_name)
+    private TextView expertNameText;
+    @org.b.h.a.c_2(a = R.id.tv_expert_title)
+    private TextView expertTitleText;
+    @org.b.h.a.c_2(a = R.id.tv_service_time)
+    private TextView timeText;
+    @org.b.h.a.c_2(a = R.id.tv_price)
+    private TextView priceText;
+    @org.b.h.a.c_2(a = R.id.tv_order_sn)
+    private TextView orderSnText;
+    @org.b.h.a.c_2(a = R.id.tv_service)
+    private TextView statusText;
+
+    private String orderSn;
+
+    org.b.g.g imageOptions = new org.b.g.g.a_2().b(R.mipmap.ic_m_head2x).c(R.mipmap.ic_m_head2x).h(true).c(true).e(false).b();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_service_details);
+        g_2.f().a(this);
+        StatusBarUtils.setTransparentStatusBar(this);
+        StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
+        TitleBarViews.setupIconTitleBar(topBar, this, null, getString(R.string.service_details));
+
+        orderSn = getIntent().getStringExtra("order_sn");
+        // 1 服务中, 其他为已结束, 与服务列表一致
+        showStatus(getIntent().getIntExtra("service_status", 0));
+        orderSnText.setText(orderSn);
+        loadDetail();
+    }
+
+    private void showStatus(int serviceStatus) {
+        statusText.setText(serviceStatus == 1 ? "服务中" : "已结束");
+    }
+
+    private void loadDetail() {
+        showProgress();
+        Map<String, String> params = new HashMap<>();
+        params.put("order_sn", orderSn);
+        HttpHelper.getParams("http://api.health-service.example/webapp/service/serviceDetail", params, new BaseHttpCallback() {
+            @Override
+            public void onSuc(Object object) {
+                handleResponse((String) object);
+            }
+
+            public void handleResponse(String response) {
+                try {
+                    JSONObject result = new JSONObject(response).getJSONObject("result");
+                    schemeText.setText(result.getString("scheme_name"));
+                    expertNameText.setText(result.getString("expert_name"));
+                    expertTitleText.setText(result.getString("positional_titles"));
+                    priceText.setText("￥" + result.getString("pay_money"));
+                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                    String start = format.format(new Date(GlucoseTimeUtil.secondsToMillis(result.getString("start_time"))));
+                    String end = format.format(new Date(GlucoseTimeUtil.secondsToMillis(result.getString("end_time"))));
+                    timeText.setText(start + " 至 " + end);
+                    showStatus(result.getInt("service_status"));
+                    g_2.e().a(expertImage, result.getString("head_portrait"), imageOptions);
+                } catch (JSONException e) {
+                    LogUtils.logError(getString(R.string.error_format_json, "http://api.health-service.example/webapp/service/serviceDetail"));
+                    e.printStackTrace();
+                }
+                hideProgress2();
+            }
+
+            @Override
+            public void onErr(Throwable ex, boolean isOnCallback) {
+                report("http://api.health-service.example/webapp/service/serviceDetail", ex, new HashMap<String, String>());
+                hideProgress2();
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.iv_left) {
+            finish();
+        }
+    }
+}
