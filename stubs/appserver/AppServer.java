@@ -16,6 +16,9 @@
  * the user; login by password and getToken answer only for a stored user whose password or key
  * matches; the others know the user by the key the app sends in the header user_key. Nothing is
  * stored at start. The paths under /v2/ are the device cloud's (DeviceCloud).
+ *
+ * Payment orders (/webapp/ali_pay/...): tradeOrder makes an unpaid order and syncOrderStatus
+ * answers it; no payment ever marks an order paid.
  */
 package appserver;
 
@@ -164,6 +167,12 @@ public class AppServer {
                 return answer;
             }
         }
+        if (controller.endsWith("_pay")) {
+            Answer answer = payAction(controller, action.toLowerCase(Locale.ROOT), params, user);
+            if (answer != null) {
+                return answer;
+            }
+        }
         List<String> words = words(action);
         if (containsAny(words, DELETE_WORDS)) {
             return delete(controller, params);
@@ -269,6 +278,40 @@ public class AppServer {
             }
         }
         return null;
+    }
+
+    // ---- payment orders (/webapp/ali_pay/...): nothing is paid here
+
+    /**
+     * tradeOrder makes an unpaid order (order_status 1) of the parameters, with its order_sn and
+     * the order string the app hands to the payment SDK; syncOrderStatus answers the order of an
+     * order_sn as it stands (a test may update it). Null hands the others to the record store.
+     */
+    private Answer payAction(String controller, String action, Map<String, String> params, Map<String, Object> user) {
+        switch (action) {
+            case "tradeorder": {
+                Map<String, Object> order = new LinkedHashMap<String, Object>(params);
+                long id = nextId++;
+                String orderSn = String.format(Locale.ROOT, "%d%06d", Instant.now().getEpochSecond(), id);
+                order.put("id", id);
+                order.put("order_sn", orderSn);
+                order.put("order_status", 1);
+                order.put("uri", "out_trade_no=" + orderSn);
+                order.put("sign", UUID.randomUUID().toString().replace("-", ""));
+                order.put("add_time", Instant.now().getEpochSecond());
+                if (user != null) {
+                    order.put("user_id", user.get("id"));
+                }
+                table(controller).add(order);
+                return ok(order);
+            }
+            case "syncorderstatus": {
+                List<Map<String, Object>> found = find(controller, params);
+                return found.isEmpty() ? new Answer(404, envelope(0, "订单不存在", null)) : ok(found.get(0));
+            }
+            default:
+                return null;
+        }
     }
 
     // ---- sign-up and sign-in

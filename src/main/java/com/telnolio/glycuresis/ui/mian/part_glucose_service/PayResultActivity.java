@@ -158,7 +158,7 @@ class PayResultActivity extends AppNotiBarActivityParent
                 .OnSignActionListener()
         {
             @Override
-            public void onSure()
+            public void onClose()
             {
                 integralDialog.dismiss();
             }
