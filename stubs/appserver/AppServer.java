@@ -16,9 +16,6 @@
  * the user; login by password and getToken answer only for a stored user whose password or key
  * matches; the others know the user by the key the app sends in the header user_key. Nothing is
  * stored at start. The paths under /v2/ are the device cloud's (DeviceCloud).
- *
- * Payment orders (/webapp/ali_pay/...): tradeOrder makes an unpaid order and syncOrderStatus
- * answers it; no payment ever marks an order paid.
  */
 package appserver;
 
