@@ -9,13 +9,15 @@
  * controller, with an id and add_time (an update or set with the id of a record changes that
  * record); a list or get returns the controller's records that match its parameters, newest first,
  * paged by page_num and page_size; a detail, read or info returns the first match, or 404 when
- * none does; a delete removes the record of the id it names.
+ * none does; a delete removes the record of the id it names. The arrays and objects of a JSON
+ * body are stored as JSON, the other values as text.
  *
  * Sign-up and sign-in (/webapp/User/...): sendSms stores a fresh code for the phone and prints it
  * here (no SMS is sent); register and login by code accept only that code, and register stores
  * the user; login by password and getToken answer only for a stored user whose password or key
  * matches; the others know the user by the key the app sends in the header user_key. Nothing is
  * stored at start. The paths under /v2/ are the device cloud's (DeviceCloud).
+ * The shapes the message centre, the GPRS meters and the addresses read come from Messages.
  */
 package appserver;
 
@@ -66,7 +68,10 @@ public class AppServer {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, String> resetKeys = new HashMap<>();
     private final DeviceCloud cloud = new DeviceCloud();
+    /** The arrays and objects of the JSON body being answered, which a write stores as they are. */
+    private Map<String, JsonElement> structured = new HashMap<>();
     private long nextId = 1;
+    private final Messages messages = new Messages(records, () -> nextId++);
 
     private AppServer(HttpServer http) {
         this.http = http;
@@ -110,6 +115,7 @@ public class AppServer {
         String body;
         try {
             Map<String, String> params = new LinkedHashMap<>();
+            Map<String, JsonElement> nested = new HashMap<>();
             readForm(exchange.getRequestURI().getRawQuery(), params);
             String payload = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -118,12 +124,16 @@ public class AppServer {
                 for (Map.Entry<String, JsonElement> e : json.entrySet()) {
                     JsonElement v = e.getValue();
                     params.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
+                    if (!v.isJsonPrimitive() && !v.isJsonNull()) {
+                        nested.put(e.getKey(), v);
+                    }
                 }
             } else {
                 readForm(payload, params);
             }
             Answer answer;
             synchronized (this) {
+                structured = nested;
                 answer = answer(exchange.getRequestURI().getPath(), params,
                         exchange.getRequestHeaders().getFirst("user_key"));
             }
@@ -158,6 +168,10 @@ public class AppServer {
         String action = segments.get(segments.size() - 1);
         String controller = String.join("/", segments.subList(0, segments.size() - 1)).toLowerCase(Locale.ROOT);
         Map<String, Object> user = userByKey(userKey);
+        Object[] own = messages.answer(controller, action, params);
+        if (own != null) {
+            return new Answer((Integer) own[0], own[1]);
+        }
         if (controller.endsWith("/user")) {
             Answer answer = userAction(action.toLowerCase(Locale.ROOT), params, user);
             if (answer != null) {
@@ -207,6 +221,7 @@ public class AppServer {
             }
         }
         Map<String, Object> record = new LinkedHashMap<String, Object>(params);
+        record.putAll(structured);
         record.put("id", nextId++);
         record.put("add_time", Instant.now().getEpochSecond());
         if (user != null && !record.containsKey("user_id")) {
