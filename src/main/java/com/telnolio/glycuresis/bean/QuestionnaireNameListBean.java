@@ -30,7 +30,6 @@ public class QuestionnaireNameListBean {
             private String title;
             private List<OptionBean> option;
             private boolean isNull;
-            private boolean _null;
 
             public int getType() {
                 return type;
@@ -101,7 +100,7 @@ public class QuestionnaireNameListBean {
             }
 
             public void setNull(boolean _null) {
-                this._null = _null;
+                this.isNull = _null;
             }
 
             public static class OptionBean {

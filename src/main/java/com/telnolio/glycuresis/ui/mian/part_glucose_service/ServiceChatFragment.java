@@ -224,7 +224,7 @@ public class ServiceChatFragment extends Fragment{
                     NutritionistBean bean = null;
                     try {
                         bean = DbManager.select(NutritionistBean.class).where("im_username", "=", username).findFirst();
-                    } catch (org.b.e.b_2 e) {
+                    } catch (org.xutils.ex.DbException e) {
                         e.printStackTrace();
                     }
                     if (bean != null) {

@@ -1,0 +1,124 @@
+package com.telnolio.glycuresis.ui.mian.part_glucose_service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.telnolio.glycuresis.AppDriver;
+import com.telnolio.glycuresis.AppServerRule;
+import com.telnolio.glycuresis.MainActivity;
+import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.ui.mian.ConsultTabsFragment;
+import com.telnolio.glycuresis.utils.AppPrefs;
+
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Buying an expert's service: from the consult tab's graphic consults to the payment, which the
+ * payment stand-in leaves unpaid; a free service only asks to confirm.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServicePaymentTest {
+    @Rule
+    public AppServerRule server = new AppServerRule();
+    @Rule
+    public AppDriver driver = new AppDriver();
+
+    @Test
+    public void aGraphicConsultPaidWithAlipayStaysUnpaid() throws Exception {
+        ConsultData.signIn(server, "13800000021");
+        ConsultData.post(server, "http://api.health-service.example/v1_2/Recommend/add", new JSONObject()
+                .put("expert_id", 7).put("expert_name", "王营养师").put("graphic_speciality", "控糖饮食")
+                .put("graphic_price", 30).put("graphic_preferential_price", 0).put("head_portrait", "").put("num", 12));
+        ConsultData.post(server, "http://api.health-service.example/webapp/service/add", new JSONObject()
+                .put("expert_id", 7).put("type", 1).put("name", "王营养师").put("positional_titles", "注册营养师")
+                .put("head_portrait", "").put("price", 30).put("preferential_price", 0)
+                .put("images", new JSONArray().put(new JSONObject().put("image_id", "1").put("l_url", ""))));
+
+        AppPrefs.putBoolean("FIRST_OPEN_APP", false);
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity main = driver.until(MainActivity.class);
+        main.findViewById(R.id.rb_serve).performClick();
+        driver.run(300);
+        final EasyRecyclerView graphics = (EasyRecyclerView) graphicList(main).getView().findViewById(R.id.recycler_view);
+        driver.until(() -> ConsultData.row(graphics.getRecyclerView(), 0) != null);
+        TextView price = (TextView) ConsultData.row(graphics.getRecyclerView(), 0).findViewById(R.id.tv_new_price);
+        assertEquals("¥30.00", price.getText().toString());
+
+        ConsultData.row(graphics.getRecyclerView(), 0).performClick();
+        final ExpertSurpportServiceActivity service = driver.until(ExpertSurpportServiceActivity.class);
+        driver.until(() -> "¥30.00".contentEquals(((TextView) service.findViewById(R.id.tv_money)).getText()));
+        service.findViewById(R.id.btn_buy_now).performClick();
+        PayWayActivity pay = driver.until(PayWayActivity.class);
+        assertEquals("¥30.00", ((TextView) pay.findViewById(R.id.tv_money)).getText().toString());
+
+        pay.findViewById(R.id.btn_pay_now).performClick();
+        driver.until(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast()));
+
+        List<Map<String, Object>> orders = server.server().records("webapp/ali_pay");
+        assertEquals(1, orders.size());
+        assertEquals("7", orders.get(0).get("expert_id"));
+        assertEquals("1", orders.get(0).get("type"));
+        assertEquals(1, orders.get(0).get("order_status"));
+        assertSame(pay, driver.top());
+    }
+
+    @Test
+    public void weChatPayNeedsTheWeChatClient() throws Exception {
+        ConsultData.signIn(server, "13800000023");
+        PayWayActivity pay = (PayWayActivity) driver.start(new Intent(RuntimeEnvironment.getApplication(), PayWayActivity.class)
+                .putExtra("money", "30.00").putExtra("id", 7).putExtra("plan_id", 0).putExtra("planType", 1));
+
+        ((android.widget.CheckBox) pay.findViewById(R.id.rbtn_wechat)).setChecked(true);
+        pay.findViewById(R.id.btn_pay_now).performClick();
+        driver.run(300);
+
+        assertEquals("未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.server().records("webapp/wx_app_pay").isEmpty());
+    }
+
+    @Test
+    public void aFreeServiceOnlyAsksToConfirm() throws Exception {
+        ConsultData.signIn(server, "13800000022");
+        PayWayActivity pay = (PayWayActivity) driver.start(new Intent(RuntimeEnvironment.getApplication(), PayWayActivity.class)
+                .putExtra("money", "0.00").putExtra("id", 7).putExtra("plan_id", 0).putExtra("planType", 1));
+
+        pay.findViewById(R.id.btn_pay_now).performClick();
+        Dialog confirm = driver.dialog();
+        assertTrue(AppDriver.visibleTexts(confirm.getWindow().getDecorView()).contains("支付后积分将扣除"));
+        confirm.findViewById(R.id.yes).performClick();
+        driver.run(300);
+
+        assertTrue(server.server().records("webapp/ali_pay").isEmpty());
+        assertSame(pay, driver.top());
+    }
+
+    private static GraphicListFragment graphicList(MainActivity main) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof ConsultTabsFragment) {
+                for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                    if (page instanceof GraphicListFragment) {
+                        return (GraphicListFragment) page;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no graphic consult page");
+    }
+}
