@@ -8,21 +8,28 @@
  * action. An action that adds, updates or sets stores its parameters as a record of the
  * controller, with an id and add_time (an update or set with the id of a record changes that
  * record); a list or get returns the controller's records that match its parameters, newest first,
- * paged by page_num and page_size; a detail, read or info returns the first match, or 404 when
+ * paged by page_num and page_size (an array field matches a parameter when one of its items, or a
+ * value of one, equals it); a detail, read or info returns the first match, or 404 when
  * none does; a delete removes the record of the id it names. The arrays and objects of a JSON
- * body are stored as JSON, the other values as text.
+ * body are stored as JSON, the other values as text; a body labelled JSON that is a form (as
+ * xUtils labels a body set as text) is read as a form.
  *
  * Sign-up and sign-in (/webapp/User/...): sendSms stores a fresh code for the phone and prints it
  * here (no SMS is sent); register and login by code accept only that code, and register stores
  * the user; login by password and getToken answer only for a stored user whose password or key
  * matches; the others know the user by the key the app sends in the header user_key. Nothing is
- * stored at start. The paths under /v2/ are the device cloud's (DeviceCloud).
+ * stored at start. setYZYUserId keeps the user's device cloud account id and getYZYUserId finds
+ * it by phone (404 in the cloud's error form when none). The paths under /v2/ are the device
+ * cloud's (DeviceCloud), which knows the caller by the user_key as well. The food, diet and sport
+ * answers the record store can't give are FoodServer's.
  * The shapes the message centre, the GPRS meters and the addresses read come from Messages.
+ * The shapes the glucose screens read come from GlucoseRecords.
  */
 package appserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -42,6 +49,7 @@ import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -68,10 +76,13 @@ public class AppServer {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, String> resetKeys = new HashMap<>();
     private final DeviceCloud cloud = new DeviceCloud();
+    private final FoodServer food = new FoodServer(this::table);
+    private final MallShop mall = new MallShop(records, () -> this.nextId++);
     /** The arrays and objects of the JSON body being answered, which a write stores as they are. */
     private Map<String, JsonElement> structured = new HashMap<>();
     private long nextId = 1;
     private final Messages messages = new Messages(records, () -> nextId++);
+    private final GlucoseRecords glucose = new GlucoseRecords(this::table, () -> nextId++);
 
     private AppServer(HttpServer http) {
         this.http = http;
@@ -119,7 +130,7 @@ public class AppServer {
             readForm(exchange.getRequestURI().getRawQuery(), params);
             String payload = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
-            if (type != null && type.contains("json")) {
+            if (type != null && type.contains("json") && payload.trim().startsWith("{")) {
                 JsonObject json = JsonParser.parseString(payload).getAsJsonObject();
                 for (Map.Entry<String, JsonElement> e : json.entrySet()) {
                     JsonElement v = e.getValue();
@@ -162,12 +173,21 @@ public class AppServer {
             return new Answer(404, envelope(0, "接口不存在", null));
         }
         if (segments.get(0).equals("v2")) {
-            Object[] cloudAnswer = cloud.answer(segments, params);
+            Object[] cloudAnswer = cloud.answer(segments, params, openId(userByKey(userKey)));
             return new Answer((Integer) cloudAnswer[0], cloudAnswer[1]);
+        }
+        Object[] mallAnswer = mall.answer(String.join("/", segments.subList(0, segments.size() - 1)).toLowerCase(Locale.ROOT),
+                segments.get(segments.size() - 1), params, userByKey(userKey));
+        if (mallAnswer != null) {
+            return new Answer((Integer) mallAnswer[0], mallAnswer[1]);
         }
         String action = segments.get(segments.size() - 1);
         String controller = String.join("/", segments.subList(0, segments.size() - 1)).toLowerCase(Locale.ROOT);
         Map<String, Object> user = userByKey(userKey);
+        Object[] glucoseAnswer = glucose.answer(controller, action, params, user == null ? null : user.get("id"));
+        if (glucoseAnswer != null) {
+            return new Answer((Integer) glucoseAnswer[0], glucoseAnswer[1]);
+        }
         Object[] own = messages.answer(controller, action, params);
         if (own != null) {
             return new Answer((Integer) own[0], own[1]);
@@ -183,6 +203,11 @@ public class AppServer {
             if (answer != null) {
                 return answer;
             }
+        }
+        controller = food.table(controller, action);
+        Object[] foodAnswer = food.answer(controller, action, params, user);
+        if (foodAnswer != null) {
+            return new Answer((Integer) foodAnswer[0], foodAnswer[1]);
         }
         List<String> words = words(action);
         if (containsAny(words, DELETE_WORDS)) {
@@ -259,7 +284,7 @@ public class AppServer {
                 if (NOT_FILTERS.contains(e.getKey()) || !record.containsKey(e.getKey())) {
                     continue;
                 }
-                if (!String.valueOf(record.get(e.getKey())).equals(e.getValue().trim())) {
+                if (!matches(record.get(e.getKey()), e.getValue().trim())) {
                     matches = false;
                     break;
                 }
@@ -269,6 +294,21 @@ public class AppServer {
             }
         }
         return found;
+    }
+
+    /** A field matches a filter's value; an array field when one of its items has that value. */
+    private static boolean matches(Object field, String value) {
+        if (field instanceof JsonArray) {
+            for (JsonElement item : (JsonArray) field) {
+                if (item.isJsonPrimitive() ? item.getAsString().equals(value)
+                        : item.isJsonObject() && item.getAsJsonObject().entrySet().stream().anyMatch(
+                                v -> v.getValue().isJsonPrimitive() && v.getValue().getAsString().equals(value))) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return String.valueOf(field).equals(value);
     }
 
     private List<Map<String, Object>> table(String controller) {
@@ -404,6 +444,23 @@ public class AppServer {
                 found.put("password", params.get("password"));
                 return ok(1, "成功", null);
             }
+            case "setyzyuserid":
+                // The user's device cloud account id, for others to share devices with.
+                if (user == null) {
+                    return ok(10000, "用户凭证错误", null);
+                }
+                user.put("yzy_uid", params.get("uid"));
+                return ok(null);
+            case "getyzyuserid": {
+                Map<String, Object> found = userBy("mobile", mobile);
+                if (found == null || found.get("yzy_uid") == null) {
+                    Map<String, Object> error = new LinkedHashMap<>();
+                    error.put("code", 4041011);
+                    error.put("msg", "user not found");
+                    return new Answer(404, Collections.singletonMap("error", error));
+                }
+                return ok(Collections.singletonMap("uid", found.get("yzy_uid")));
+            }
             case "getuserinfo":
                 return user == null ? ok(10000, "用户凭证错误", null) : ok(publicUser(user));
             case "loginout":
@@ -481,9 +538,18 @@ public class AppServer {
         return userBy("user_key", key);
     }
 
+    /** The user's open id in the device cloud: the text before "|" in the user's token. */
+    private static String openId(Map<String, Object> user) {
+        if (user == null) {
+            return null;
+        }
+        String token = new String(Base64.getDecoder().decode((String) user.get("token")), StandardCharsets.UTF_8);
+        return token.substring(0, token.indexOf('|'));
+    }
+
     // ---- plumbing
 
-    private static Map<String, Object> envelope(int status, String message, Object result) {
+    static Map<String, Object> envelope(int status, String message, Object result) {
         Map<String, Object> envelope = new LinkedHashMap<>();
         envelope.put("status", status);
         envelope.put("message", message);

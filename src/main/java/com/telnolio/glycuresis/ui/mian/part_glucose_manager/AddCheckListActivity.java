@@ -297,7 +297,7 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
             }
 
             @Override
-            public void onIntegralShop() {
+            public void onExchange() {
                 Intent intent = new Intent(AddCheckListActivity.this, IntegralShopActivity.class);
                 AddCheckListActivity.this.startActivity(intent);
                 uploadResultDialog.dismiss();

@@ -147,8 +147,9 @@ public class BleGlucoseDeviceActivity extends AppNotiBarActivityParent implement
         updateProgressDrawable();//更改测量结果描述的seekBar的样式
 
         tvConsultExpert.setOnClickListener(this);
-        // When the presenter asks for it, the slot picker opens as soon as the screen is created.
-        setEnabledState(presenter.shouldShowTimePicker());
+        // Bluetooth is checked as the screen is created; when it is ready (1) the scan starts and
+        // the slot picker opens at once.
+        setEnabledState(presenter.checkBle() > 0);
 
         //蓝牙状态广播接收者
         IntentFilter filter = new IntentFilter();
@@ -171,7 +172,7 @@ public class BleGlucoseDeviceActivity extends AppNotiBarActivityParent implement
                             showStatus(1);
                             // Same sequence as the RESULT_OK branch in onActivityResult: mark the
                             // adapter on, then connect.
-                            presenter.connect();//直接调用开始链接
+                            presenter.stopScan();//直接调用开始链接
                             break;
                         case BluetoothAdapter.STATE_TURNING_OFF:
                             LogUtils.d("STATE_TURNING_OFF 手机蓝牙正在关闭");
@@ -415,7 +416,7 @@ public class BleGlucoseDeviceActivity extends AppNotiBarActivityParent implement
         }
 
         // The range comes from selectedTime, while the slot code comes from the current hour.
-        recordUploader.setRecord(progress, HealthCalc.getTargetRangeFromResources(selectedTime), GlucoseTimeUtil.getMealSlotKeyByHour(new Date().getHours()), new Date());
+        recordUploader.setDataWithSlot(progress, HealthCalc.getTargetRangeFromResources(selectedTime), GlucoseTimeUtil.getMealSlotKeyByHour(new Date().getHours()), new Date());
         recordUploader.submit();
     }
 
@@ -446,7 +447,8 @@ public class BleGlucoseDeviceActivity extends AppNotiBarActivityParent implement
 
     @Override
     public String getTitle2() {
-        // Label to index to code. The label must be one that getSlotIndex recognises.
+        // Label to its start hour to the slot key. The label must be one that getSlotStartHour
+        // recognises.
         return GlucoseTimeUtil.getMealSlotKeyByHour(GlucoseTimeUtil.getSlotStartHour(selectedTime));
     }
 
@@ -489,7 +491,7 @@ public class BleGlucoseDeviceActivity extends AppNotiBarActivityParent implement
         if (requestCode == REQUEST_CODE_ENABLE_BLUETOOTH) {
             if (resultCode == RESULT_OK) {// 开启了蓝牙
                 showStatus(1);
-                presenter.connect();
+                presenter.stopScan();
             } else {
                 showStatus(0);
                 ToastUtils.show("没有权限");
@@ -519,19 +521,19 @@ public class BleGlucoseDeviceActivity extends AppNotiBarActivityParent implement
                 startActivity(new Intent(this, BloodGlucoseRecordsActivity.class));
                 break;
             case R.id.btn_connect:
-                presenter.connect();
+                presenter.stopScan();
                 break;
             case R.id.btn_open:
-                presenter.openDevice();
+                presenter.readHistory();
                 break;
             case R.id.btn_setdate:
-                presenter.setDeviceDate();
+                presenter.stopSync();
                 break;
             case R.id.btn_settime:
-                presenter.setDeviceTime();
+                presenter.startHistory();
                 break;
             case R.id.btn_noti:
-                presenter.enableNotify();
+                presenter.startSync();
                 break;
             case R.id.tv_measure_time:
                 AnalyticsUtils.onEvent(this, "101_003011", null);
@@ -558,7 +560,7 @@ public class BleGlucoseDeviceActivity extends AppNotiBarActivityParent implement
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 AnalyticsUtils.onEvent(BleGlucoseDeviceActivity.this, "101_003012", null);
-                                presenter.syncHistory();
+                                presenter.stopHistory();
                             }
                         })
                         .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
