@@ -68,7 +68,7 @@ public class ServiceChatFragment extends Fragment{
                     try {
                         EMGroup group = EMClient.getInstance().groupManager().getGroupFromServer(userId);
                         String owner = group.getOwner();
-                        nutritionist = MyChatActivity.findNutritionistByImName(owner);
+                        nutritionist = MyChatBackupActivity.findNutritionistByImName(owner);
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -90,7 +90,7 @@ public class ServiceChatFragment extends Fragment{
                 }
             }).start();
         } else {
-            nutritionist = MyChatActivity.findNutritionistByImName(userId);
+            nutritionist = MyChatBackupActivity.findNutritionistByImName(userId);
             checkServiceStatus(nutritionist.getnId());
         }
     }
@@ -224,7 +224,7 @@ public class ServiceChatFragment extends Fragment{
                     NutritionistBean bean = null;
                     try {
                         bean = DbManager.select(NutritionistBean.class).where("im_username", "=", username).findFirst();
-                    } catch (org.b.e.b_2 e) {
+                    } catch (org.xutils.ex.DbException e) {
                         e.printStackTrace();
                     }
                     if (bean != null) {
