@@ -236,7 +236,8 @@ public class ByteWriter {
                 xorPending = 0;
             }
             while (true) {
-                if (xorPending != 0) {
+                // An empty string has no character to XOR: it is stored as it is.
+                if (xorPending != 0 && length != 0) {
                     int keyIndex = pos;
                     while (true) {
                         char c2 = chars[pos];

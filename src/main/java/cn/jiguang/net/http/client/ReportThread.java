@@ -696,8 +696,8 @@ public final class ReportThread extends Thread {
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int position = 0;
-            // each character is XORed with a five-value repeating key
-            do {
+            // each character is XORed with a five-value repeating key; an empty string stays empty
+            while (position < chars.length) {
                 int key;
                 switch (position % 5) {
                     case 0:
@@ -718,7 +718,7 @@ public final class ReportThread extends Thread {
                 }
                 chars[position] = (char) (chars[position] ^ key);
                 position++;
-            } while (position < chars.length);
+            }
             decoded[index] = new String(chars).intern();
         }
 

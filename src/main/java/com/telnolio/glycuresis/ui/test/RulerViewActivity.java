@@ -43,12 +43,12 @@ public class RulerViewActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onScrollingStarted(RulerWheel rulerWheel) {
+            public void onScrollStart(RulerWheel rulerWheel) {
 
             }
 
             @Override
-            public void onScrollingFinished(RulerWheel rulerWheel) {
+            public void onScrollEnd(RulerWheel rulerWheel) {
 
             }
         });
