@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import cn.jpush.android.api.JPushInterface;
@@ -42,9 +44,17 @@ public class MyJpushReceiverTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** As the JPush SDK does: a broadcast to the app's own package. */
-    private void push(Intent intent) {
-        app.sendBroadcast(intent.setPackage(app.getPackageName()));
+    /**
+     * As the JPush SDK does: a broadcast to the app's own package, delivered to the receiver the
+     * manifest declares for it (Robolectric registers no receiver of this build's manifest itself).
+     */
+    private void push(Intent intent) throws Exception {
+        intent.setPackage(app.getPackageName());
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
+        assertEquals(1, receivers.size());
+        BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name)
+                .getDeclaredConstructor().newInstance();
+        receiver.onReceive(app, intent);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -58,7 +68,7 @@ public class MyJpushReceiverTest {
     }
 
     @Test
-    public void theRegistrationIdReachesTheApp() {
+    public void theRegistrationIdReachesTheApp() throws Exception {
         String id = JPushInterface.getRegistrationID(app);
 
         push(new Intent(JPushInterface.ACTION_REGISTRATION_ID).putExtra(JPushInterface.EXTRA_REGISTRATION_ID, id));
@@ -84,8 +94,7 @@ public class MyJpushReceiverTest {
         assertEquals("该测餐后血糖了", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertTrue(unreadRefreshSent());
 
-        notification.contentIntent.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        push(shadowOf(notification.contentIntent).getSavedIntent());
 
         MainActivity main = driver.until(MainActivity.class);
         assertEquals(4, main.getIntent().getIntExtra("intentCode", 0));
@@ -96,7 +105,7 @@ public class MyJpushReceiverTest {
     }
 
     @Test
-    public void aNotificationFromTheServerRefreshesTheUnreadCount() {
+    public void aNotificationFromTheServerRefreshesTheUnreadCount() throws Exception {
         push(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
                 .putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, "糖友圈").putExtra(JPushInterface.EXTRA_ALERT, "有人赞了你"));
 

@@ -21,8 +21,12 @@ final class DemoMenus {
         return (ExampleListActivity) driver.start(new Intent(RuntimeEnvironment.getApplication(), ExampleListActivity.class));
     }
 
-    /** Taps the menu row with the given name. */
-    static void pick(Activity menu, String name) {
+    /**
+     * Taps the menu row with the given name, at a person's pace: xUtils drops an item click that
+     * comes within 300 ms of the one before.
+     */
+    static void pick(Activity menu, String name) throws InterruptedException {
+        Thread.sleep(400);
         ListView list = (ListView) menu.findViewById(R.id.lv_example);
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {

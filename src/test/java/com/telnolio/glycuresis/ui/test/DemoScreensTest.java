@@ -128,12 +128,15 @@ public class DemoScreensTest {
         PayAllActivity screen = DemoMenus.open(driver, "PayAll", PayAllActivity.class);
         assertEquals(0, ((TabLayout) screen.findViewById(R.id.tab_layout)).getSelectedTabPosition());
 
+        final int toasts = ShadowToast.shownToastCount();
+
         screen.findViewById(R.id.btn_pay).performClick();
 
+        // The amount's toast, then Alipay's answer: cancelled (6001), told in the second toast.
         driver.until(() -> {
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("")) {
                 if (item.msg.contains("resultStatus=6001")) {
-                    return ShadowToast.shownToastCount() == 2;
+                    return ShadowToast.shownToastCount() == toasts + 2;
                 }
             }
             return false;
@@ -145,11 +148,12 @@ public class DemoScreensTest {
         PayAllActivity screen = DemoMenus.open(driver, "PayAll", PayAllActivity.class);
         TabLayout tabs = (TabLayout) screen.findViewById(R.id.tab_layout);
         tabs.getTabAt(1).select();
+        int toasts = ShadowToast.shownToastCount();
 
         screen.findViewById(R.id.btn_pay).performClick();
         driver.run(500);
 
-        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertTrue(ShadowLog.getLogsForTag("").isEmpty());
     }
 
