@@ -143,7 +143,6 @@ public class GlucoseManagerPresenter implements GlucosePresenter {
                                 handleResponseStatus((String)data);
                             }
 
-                            @Override
                             public void handleResponseStatus(String data) {
                                 try {
                                     // If the response has no "result" object, trackEvent(17) is
@@ -193,7 +192,6 @@ public class GlucoseManagerPresenter implements GlucosePresenter {
                                 handleResponseStatus((String)data);
                             }
 
-                            @Override
                             public void handleResponseStatus(String data) {
                                 LogUtils.logInfo("post reuslt : " + data);
                                 try {
@@ -311,7 +309,6 @@ public class GlucoseManagerPresenter implements GlucosePresenter {
             public void onSuc(Object data) {
                 handleResponseStatus((String)data);
             }
-            @Override
             public void handleResponseStatus(String data) {
                 task = (TaskBean) JsonUtils.fromJsonType(
                         data, new TypeToken<TaskBean>() {
@@ -373,7 +370,6 @@ public class GlucoseManagerPresenter implements GlucosePresenter {
             public void onSuc(Object data) {
                 handleResponseStatus((String)data);
             }
-            @Override
             public void handleResponseStatus(String data) {
                 task = (TaskBean) JsonUtils.fromJsonType(
                         data, new TypeToken<TaskBean>() {
