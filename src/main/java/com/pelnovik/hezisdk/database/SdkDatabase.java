@@ -63,12 +63,12 @@ public class SdkDatabase {
     /**
      * 将页面统计事件存入数据库进行统计
      */
-    public void insertPageEvent(PageEvent pageEvent) {
+    public void insertPageInfo(PageEvent pageEvent) {
         if (pageEvent == null) return;
         ContentValues cv = new ContentValues();
         cv.put("pageName", pageEvent.pageName);
-        cv.put("status", pageEvent.status);
-        cv.put("time", pageEvent.time);
+        cv.put("status", pageEvent.event);
+        cv.put("time", pageEvent.timestamp);
         // The insert result is discarded, so a failed insert (-1) goes unnoticed.
         Long.valueOf(getDatabase().insert(PAGE_INFO, null, cv));
     }
@@ -170,8 +170,8 @@ public class SdkDatabase {
                 while (cursor.moveToNext()) {
                     PageEvent pageEvent = new PageEvent();
                     pageEvent.pageName = cursor.getString(cursor.getColumnIndex("pageName"));
-                    pageEvent.status = cursor.getString(cursor.getColumnIndex("status"));
-                    pageEvent.time = cursor.getLong(cursor.getColumnIndex("time"));
+                    pageEvent.event = cursor.getString(cursor.getColumnIndex("status"));
+                    pageEvent.timestamp = cursor.getLong(cursor.getColumnIndex("time"));
                     pageEvents.add(pageEvent);
                 }
             }

@@ -254,6 +254,7 @@ public class HzSDKHttpRequest {
         }
 
         try {
+            urlPath = ApiUrls.onServer(urlPath);
             URL url = new URL(urlPath);
 
             if (urlPath.startsWith("https://")) {
@@ -404,10 +405,10 @@ public class HzSDKHttpRequest {
      * @param map
      * @return
      */
-    public String buildQuery(HashMap<String, String> map, boolean isNeedsEncry) {
+    public String buildQuery(Map<String, String> map, boolean isNeedsEncry) {
 
         if (null != map) {
-            if (Logger.debug){
+            if (Logger.isDebug){
                 map.put("debug", "1");
             }
             map.put("app_name", "" + HzSdkManager.packageName);

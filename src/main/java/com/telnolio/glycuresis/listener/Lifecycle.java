@@ -6,10 +6,10 @@ package com.telnolio.glycuresis.listener;
 
 public interface  Lifecycle {
      /**
-      * Two hooks, one for loading and one for stopping.
+      * Two hooks, one for setting up the views and one for loading the data.
       */
      void onLoad();
 
-     void onStop();
+     void initData();
 
 }

@@ -316,12 +316,12 @@ public class ArticleJsBridge {
     public void showDialogs(int actionType, TaskBean bean) {
         dialog = new SignSuccessDialog(context, new SignSuccessDialog.OnSignActionListener() {
             @Override
-            public void onCloseClick() {
+            public void onSure() {
                 dialog.dismiss();
             }
 
             @Override
-            public void onShopClick() {
+            public void onExchange() {
                 Intent inteal = new Intent(context, IntegralShopActivity.class);
                 context.startActivity(inteal);
             }

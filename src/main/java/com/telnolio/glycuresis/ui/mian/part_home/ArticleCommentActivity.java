@@ -64,12 +64,12 @@ public class ArticleCommentActivity extends AppNotiBarActivityParent implements 
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker.markClick(this, "004-01-05", 1);
+        EventTracker.markAction(this, "004-01-05", 1);
     }
     @Override
     protected void onPause() {
         super.onPause();
-        EventTracker.markClick(this, "004-01-05", 2);
+        EventTracker.markAction(this, "004-01-05", 2);
     }
     /**
      * 添加Fragment

@@ -276,14 +276,14 @@ public class ArticleDetailActivity extends SingleWebActivity implements View.OnC
     public void onResume() {
         super.onResume();
         if(!TextUtils.isEmpty(classifyId)){
-            EventTracker.markClick(this, "004-09:"+classifyId+"-"+articleId, 1);
+            EventTracker.markAction(this, "004-09:"+classifyId+"-"+articleId, 1);
         }
     }
     @Override
     public void onPause() {
         super.onPause();
         if(!TextUtils.isEmpty(classifyId)){
-            EventTracker.markClick(this, "004-09:"+classifyId+"-"+articleId, 2);
+            EventTracker.markAction(this, "004-09:"+classifyId+"-"+articleId, 2);
         }
     }
     /**
@@ -292,12 +292,12 @@ public class ArticleDetailActivity extends SingleWebActivity implements View.OnC
     public void showShareDialog(TaskBean taskBean) {
         shareDialog = new SignSuccessDialog(ArticleDetailActivity.this, new SignSuccessDialog.OnSignActionListener() {
             @Override
-            public void onCloseClick() {
+            public void onSure() {
                 shareDialog.dismiss();
             }
 
             @Override
-            public void onShopClick() {
+            public void onExchange() {
                 Intent intent = new Intent(ArticleDetailActivity.this, IntegralShopActivity.class);
                 startActivity(intent);
             }
@@ -331,7 +331,7 @@ public class ArticleDetailActivity extends SingleWebActivity implements View.OnC
 
             public void handleTaskResult(String result) {
                 try {
-                    taskBean = (TaskBean) JsonUtils.fromJson(result, new TypeToken<TaskBean>() {
+                    taskBean = (TaskBean) JsonUtils.fromJsonType(result, new TypeToken<TaskBean>() {
                     }.getType());
                     if (taskBean.getStatus() == 1) {
                         showShareDialog(taskBean);

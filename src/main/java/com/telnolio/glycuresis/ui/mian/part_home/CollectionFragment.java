@@ -85,7 +85,7 @@ public class CollectionFragment extends BaseFragment  {
 		refreshLayout = (SwipeRefreshLayout)view. findViewById(R.id.swipeRefreshLayout);
 
 		recyclerView.setSwipeMenuCreator(swipeMenuCreator);
-        recyclerView.b(0);
+        recyclerView.setSwipeMode(0);
         refreshLayout.setColorSchemeResources(R.color.green_topbar, R.color.green_pie,
                 R.color.blue_54E2C2, R.color.green_ring);
 		com.jude.easyrecyclerview.b.a_2 divider = new com.jude.easyrecyclerview.b.a_2(Color.parseColor("#d4d4d4"),

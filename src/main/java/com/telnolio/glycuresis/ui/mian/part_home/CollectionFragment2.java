@@ -406,7 +406,7 @@ public class CollectionFragment2 extends BaseFragment {
                 // position was captured when the request was sent, so the list must not change
                 // before the reply arrives.
                 productList.remove(position);
-                recyclerView.closeMenu();
+                recyclerView.c();
                 adapter.notifyDataSetChanged();
 
                 emptyView.setVisibility(productList.size() <= 0 ? View.VISIBLE : View.GONE);

@@ -78,7 +78,7 @@ public class KnowledgeActivity extends WithFragmentActivityParent implements Vie
         // Defaults to 0 when no extra is passed, which matches the id of the "推荐" entry added in
         // onLoad, so that tab is selected.
         categoryId = getIntent().getIntExtra("cate_id",0);
-        loadData();
+        initData();
     }
 
     @Override
@@ -134,8 +134,8 @@ public class KnowledgeActivity extends WithFragmentActivityParent implements Vie
 
 
     @Override
-    public void loadData() {
-        showLoading();
+    public void initData() {
+        showProgress();
         Map<String, String> params = new HashMap<>();
         params.put("AccessToken","");
         HttpHelper.postParams("http://api.sugarcare.example/webapp/Articleclassificationindex/lists", params, new BaseHttpCallback() {
@@ -166,14 +166,14 @@ public class KnowledgeActivity extends WithFragmentActivityParent implements Vie
                     e.printStackTrace();
                 }
                 // Reached on both success and parse failure; onErr hides the loading view itself.
-                hideLoading();
+                hideProgressIfIdle();
             }
 
 
 
             @Override
             public void onErr(Throwable throwable, boolean b) {
-              hideLoading();
+              hideProgressIfIdle();
             }
         });
     }

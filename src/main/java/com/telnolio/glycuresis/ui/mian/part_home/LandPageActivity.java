@@ -149,7 +149,7 @@ public class LandPageActivity extends AppNotiBarActivityParent implements View.O
     }
 
     private void loadLandPage(){
-        showLoading();
+        showProgress();
         Map<String, String> params = new HashMap<>();
         params.put("id",landPageId);
         HttpHelper.postParams("http://api.sugarcare.example/webapp/land_page/get", params, new TipsHttpCallback(this) {
@@ -186,7 +186,7 @@ public class LandPageActivity extends AppNotiBarActivityParent implements View.O
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                hideLoading();
+                hideProgressIfIdle();
             }
 
             @Override
@@ -206,7 +206,7 @@ public class LandPageActivity extends AppNotiBarActivityParent implements View.O
                         e.printStackTrace();
                     }
                 }
-                hideLoading();
+                hideProgressIfIdle();
             }
         });
     }

@@ -20,7 +20,7 @@ import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.HealthAssessmentBean;
 import com.telnolio.glycuresis.bean.User;
 import com.telnolio.glycuresis.customview.ConfirmDialog;
-import com.telnolio.glycuresis.customviewgroup.CannotMoveViewpager;
+import com.telnolio.glycuresis.customviewgroup.NoSrcollViewPager;
 import com.telnolio.glycuresis.parentclass.AppNotiBarActivityParent;
 import com.telnolio.glycuresis.parentclass.BaseHttpCallback;
 import com.telnolio.glycuresis.utils.AppConstants;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class TestTitleActivity extends AppNotiBarActivityParent implements View.OnClickListener {
 
     @org.b.h.a.c_2(a = R.id.viewPager)
-    CannotMoveViewpager viewPager;
+    NoSrcollViewPager viewPager;
 
     private FragmentPagerAdapter pagerAdapter;
     private List<Fragment> fragments = new ArrayList<>();
@@ -220,7 +220,7 @@ public class TestTitleActivity extends AppNotiBarActivityParent implements View.
                     rightIcon.setVisibility(View.GONE);
                 }
                 TestFragment currentFragment = (TestFragment) pagerAdapter.getItem(position);
-                currentFragment.refreshPage();
+                currentFragment.resetSelection();
                 // Going back one page restores the previous answer on the current page and pops
                 // it. When every question has an answer, the second-to-last id is restored and two
                 // are removed. For example, 5 questions with 5 ids restore index 3 and leave 3
@@ -228,10 +228,10 @@ public class TestTitleActivity extends AppNotiBarActivityParent implements View.
                 if (currentPage == lastPage - 1 && answerIds.size() != 0) {  //前一页被清空,在返回时将answerId重新显示在当前页面
                     LogUtils.logInfo("position:" + position + "size" + answerIds.size());
                     if (answerIds.size() == questions.size()) {
-                        ((TestFragment) pagerAdapter.getItem(position)).restoreAnswer(answerIds.get(answerIds.size() - 2));
+                        ((TestFragment) pagerAdapter.getItem(position)).checkOption(answerIds.get(answerIds.size() - 2));
                         answerIds.remove(answerIds.size() - 1);
                     } else {
-                        ((TestFragment) pagerAdapter.getItem(position)).restoreAnswer(answerIds.get(answerIds.size() - 1));
+                        ((TestFragment) pagerAdapter.getItem(position)).checkOption(answerIds.get(answerIds.size() - 1));
                     }
                     answerIds.remove(answerIds.size() - 1);
                 }

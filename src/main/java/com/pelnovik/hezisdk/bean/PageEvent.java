@@ -1,0 +1,9 @@
+package com.pelnovik.hezisdk.bean;
+
+/** One page's resume or pause, as PageTracker stores it in SdkDatabase's PAGE_INFO. */
+public class PageEvent {
+    public String pageName;
+    /** "onResume" or "onPause". */
+    public String event;
+    public long timestamp;
+}

@@ -1,0 +1,16 @@
+package com.pelnovik.hezisdk.enums;
+
+/** The push services whose registration ids and notification events the SDK reports. */
+public enum HzSDKPushType {
+    JPush(1), GeTui(2), LeanCloud(3);
+
+    private final int type;
+
+    HzSDKPushType(int type) {
+        this.type = type;
+    }
+
+    public int getType() {
+        return type;
+    }
+}

@@ -1,0 +1,36 @@
+package com.pelnovik.hezisdk.utils;
+
+/**
+ * The SDK server's address (HzSDK.configDomain replaces it) and the paths of its calls.
+ */
+public class ApiUrls {
+    public static String baseUrl = "https://sdk.activebox.example";
+
+    public static final String checkAppPath = "/hzsdk/check_app";
+    public static final String triggerPath = "/hzsdk/trigger";
+    public static final String bannerPath = "/hzsdk/banner";
+    public static final String tokenPath = "/hzsdk/token";
+    public static final String pushPath = "/hzsdk/push_register";
+    public static final String uploadPath = "/hzsdk/upload";
+    public static final String uploadLogPath = "/hzsdk/user_log";
+    public static final String shareLogPath = "/hzsdk/share_log";
+    public static final String pushLogPath = "/hzsdk/push_log";
+    public static final String shareMatchPath = "/hzsdk/share_match";
+    public static final String deepLinkUserPath = "/hzsdk/deeplink_user";
+
+    /** The app's server setting: when set, a request goes there with the URL's path and query. */
+    private static final String SERVER_PROPERTY = "glycuresis.server";
+
+    public static String onServer(String url) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        int scheme = url.indexOf("://");
+        if (server == null || server.isEmpty() || scheme < 0) {
+            return url;
+        }
+        int path = url.indexOf('/', scheme + 3);
+        if (server.endsWith("/")) {
+            server = server.substring(0, server.length() - 1);
+        }
+        return server + (path < 0 ? "/" : url.substring(path));
+    }
+}
