@@ -53,6 +53,7 @@ public class GlycuresisApplication extends Application {
         registerActivityLifecycleCallbacks(lifecycleTracker);
         io.xlink.wifi.sdk.XlinkAgent.init(this);
         com.umeng.socialize.UMShareAPI.get(this);
+        com.telnolio.glycuresis.utils.ActiveBoxUtils.init2(this);
     }
 
     public Activity getCurrentActivity() {
