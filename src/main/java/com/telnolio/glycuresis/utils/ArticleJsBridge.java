@@ -316,7 +316,7 @@ public class ArticleJsBridge {
     public void showDialogs(int actionType, TaskBean bean) {
         dialog = new SignSuccessDialog(context, new SignSuccessDialog.OnSignActionListener() {
             @Override
-            public void onSure() {
+            public void onClose() {
                 dialog.dismiss();
             }
 

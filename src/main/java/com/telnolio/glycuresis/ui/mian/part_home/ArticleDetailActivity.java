@@ -292,7 +292,7 @@ public class ArticleDetailActivity extends SingleWebActivity implements View.OnC
     public void showShareDialog(TaskBean taskBean) {
         shareDialog = new SignSuccessDialog(ArticleDetailActivity.this, new SignSuccessDialog.OnSignActionListener() {
             @Override
-            public void onSure() {
+            public void onClose() {
                 shareDialog.dismiss();
             }
 

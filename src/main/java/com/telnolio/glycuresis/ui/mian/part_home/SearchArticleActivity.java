@@ -95,7 +95,7 @@ public class SearchArticleActivity extends SearchActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // super.onCreate already calls the onLoad and refreshData overrides below. After
+        // super.onCreate already calls the onLoad and initData overrides below. After
         // setContentView and inject bind the article layout, both run again.
         super.onCreate(savedInstanceState);
 
@@ -108,7 +108,7 @@ public class SearchArticleActivity extends SearchActivity {
 
         //加载动态布局
         onLoad();
-        refreshData();
+        initData();
     }
 
     /**
@@ -249,7 +249,7 @@ public class SearchArticleActivity extends SearchActivity {
      * 刷新界面
      */
     @Override
-    public void refreshData() {
+    public void initData() {
         showProgress();
         //获取显示在页面的搜索记录，需要从本地数据库中提取
         new Thread(new Runnable() {
