@@ -17,6 +17,8 @@
  * the user; login by password and getToken answer only for a stored user whose password or key
  * matches; the others know the user by the key the app sends in the header user_key. Nothing is
  * stored at start. The paths under /v2/ are the device cloud's (DeviceCloud).
+ * The shapes the knowledge screens read come from Knowledge; the campaign SDK's calls (/hzsdk/)
+ * are ActiveBox's.
  */
 package appserver;
 
@@ -70,6 +72,8 @@ public class AppServer {
     /** The arrays and objects of the JSON body being answered, which a write stores as they are. */
     private Map<String, JsonElement> structured = new HashMap<>();
     private long nextId = 1;
+    private final Knowledge knowledge = new Knowledge(records, () -> nextId++);
+    private final ActiveBox activeBox = new ActiveBox(records, () -> nextId++);
 
     private AppServer(HttpServer http) {
         this.http = http;
@@ -163,9 +167,17 @@ public class AppServer {
             Object[] cloudAnswer = cloud.answer(segments, params);
             return new Answer((Integer) cloudAnswer[0], cloudAnswer[1]);
         }
+        if (segments.get(0).equals(ActiveBox.PREFIX)) {
+            Object[] sdkAnswer = activeBox.answer(segments.get(segments.size() - 1), params);
+            return new Answer((Integer) sdkAnswer[0], sdkAnswer[1]);
+        }
         String action = segments.get(segments.size() - 1);
         String controller = String.join("/", segments.subList(0, segments.size() - 1)).toLowerCase(Locale.ROOT);
         Map<String, Object> user = userByKey(userKey);
+        Object[] knowledgeAnswer = knowledge.answer(controller, action, params, user);
+        if (knowledgeAnswer != null) {
+            return new Answer((Integer) knowledgeAnswer[0], knowledgeAnswer[1]);
+        }
         if (controller.endsWith("/user")) {
             Answer answer = userAction(action.toLowerCase(Locale.ROOT), params, user);
             if (answer != null) {
