@@ -198,13 +198,18 @@ public class AppServer {
             }
             return ok(found.get(0));
         }
+        return new Answer(200, paged(found, params));
+    }
+
+    /** The page of the records that page_num and page_size name, newest first, with the total. */
+    static Map<String, Object> paged(List<Map<String, Object>> found, Map<String, String> params) {
         int pageSize = number(params.get("page_size"), found.size());
         int pageNum = Math.max(1, number(params.get("page_num"), 1));
         int from = Math.min(found.size(), (pageNum - 1) * pageSize);
         int to = Math.min(found.size(), from + pageSize);
         Map<String, Object> envelope = envelope(1, "成功", new ArrayList<>(found.subList(from, to)));
         envelope.put("total", found.size());
-        return new Answer(200, envelope);
+        return envelope;
     }
 
     // ---- records

@@ -199,13 +199,7 @@ class Knowledge {
     // ---- plumbing
 
     private static Object[] page(List<Map<String, Object>> found, Map<String, String> params) {
-        int pageSize = number(params.get("page_size"), found.size());
-        int pageNum = Math.max(1, number(params.get("page_num"), 1));
-        int from = Math.min(found.size(), (pageNum - 1) * pageSize);
-        int to = Math.min(found.size(), from + pageSize);
-        Map<String, Object> envelope = envelope(1, "成功", new ArrayList<>(found.subList(from, to)));
-        envelope.put("total", found.size());
-        return new Object[]{200, envelope};
+        return new Object[]{200, AppServer.paged(found, params)};
     }
 
     private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> table) {
@@ -246,14 +240,6 @@ class Knowledge {
 
     private static boolean empty(String value) {
         return value == null || value.trim().isEmpty();
-    }
-
-    private static int number(String value, int fallback) {
-        try {
-            return value == null ? fallback : Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
     }
 
     private static Map<String, Object> envelope(int status, String message, Object result) {
