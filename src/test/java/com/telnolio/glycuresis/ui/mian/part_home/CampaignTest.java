@@ -1,0 +1,122 @@
+package com.telnolio.glycuresis.ui.mian.part_home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.pelnovik.hezisdk.bean.PageEvent;
+import com.pelnovik.hezisdk.database.SdkDatabase;
+import com.pelnovik.hezisdk.httpClient.HzSDKHttpRequest;
+import com.pelnovik.hezisdk.tracking.PageTracker;
+import com.telnolio.glycuresis.AppDriver;
+import com.telnolio.glycuresis.AppServerRule;
+import com.telnolio.glycuresis.ui.mian.DeepLinkActivity;
+import com.telnolio.glycuresis.utils.ActiveBoxUtils;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Campaigns (the Hezi SDK), as the app starts them: the SDK checks its key at start and is
+ * refused, so a campaign link opens nothing; the campaign page the app's listener opens; the
+ * deep link screen; page tracking.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CampaignTest {
+    @Rule
+    public AppServerRule app = new AppServerRule();
+    @Rule
+    public AppDriver driver = new AppDriver();
+
+    /**
+     * A fresh device: the SDK keeps its tracker, database and key check in static fields from an
+     * earlier test's application; they are dropped and the app's start call runs for this one.
+     */
+    @Before
+    public void startTheSdk() throws Exception {
+        clear(PageTracker.class, "instance");
+        clear(SdkDatabase.class, "sInstance");
+        clear(HzSDKHttpRequest.class, "activeStatus");
+        Field checked = HzSDKHttpRequest.class.getDeclaredField("appChecked");
+        checked.setAccessible(true);
+        ((AtomicBoolean) checked.get(null)).set(false);
+        PageTracker.sessionStarted.set(false);
+        ActiveBoxUtils.init2(RuntimeEnvironment.getApplication());
+    }
+
+    private static void clear(Class<?> type, String field) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    @Test
+    public void theSdkIsRefusedItsKeySoACampaignLinkOpensNothing() throws Exception {
+        driver.until(() -> !app.server().records("hzsdk/check_app").isEmpty());
+        driver.run(500);
+
+        // As a home banner of the campaign kind does (LinkRouter, kind 5).
+        Activity screen = driver.start(new Intent(RuntimeEnvironment.getApplication(), KnowledgeActivity.class));
+        Map<String, String> campaign = new HashMap<>();
+        campaign.put("event", "autumn_sign_up");
+        campaign.put("phone", "13800000106");
+        campaign.put("user_name", "13800000106");
+        ActiveBoxUtils.startWithEvent(screen, campaign);
+        driver.run(1000);
+
+        assertTrue(app.server().records("hzsdk/trigger").isEmpty());
+        assertNull(driver.opened(CustomeActiveBoxH5Activity.class));
+        assertNotNull(CustomeActiveBoxH5Activity.listener);
+    }
+
+    @Test
+    public void theCampaignPageKeepsItsLinksAndHandsAppLinksOut() throws Exception {
+        Activity screen = driver.start(new Intent(RuntimeEnvironment.getApplication(), KnowledgeActivity.class));
+        Map<String, String> campaign = new HashMap<>();
+        campaign.put("event", "autumn_sign_up");
+        ActiveBoxUtils.startWithEvent(screen, campaign);
+
+        // What the SDK does with a campaign it is granted: the app's listener opens the page.
+        CustomeActiveBoxH5Activity.listener.onWebViewOpen(screen, "http://campaign.example/autumn");
+        CustomeActiveBoxH5Activity page = driver.until(CustomeActiveBoxH5Activity.class);
+        WebView web = (WebView) page.webView;
+        assertEquals("http://campaign.example/autumn", shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://campaign.example/autumn/rules");
+        assertEquals("http://campaign.example/autumn/rules", shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "taobao://item/1"));
+        driver.run(100);
+        assertEquals("taobao://item/1", driver.outside().get(driver.outside().size() - 1).getDataString());
+    }
+
+    @Test
+    public void aTangshiLinkOpensTheDeepLinkScreenAndPagesAreTracked() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("tangshi://open?token=t1&uid=42"));
+        assertEquals(DeepLinkActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(link, 0).activityInfo.name);
+
+        link.setClassName(RuntimeEnvironment.getApplication(), DeepLinkActivity.class.getName());
+        driver.start(link);
+        driver.until(() -> SdkDatabase.getInstance(RuntimeEnvironment.getApplication()).queryPageInfo("DeepLinkActivity") != null);
+
+        List<PageEvent> events = SdkDatabase.getInstance(RuntimeEnvironment.getApplication()).queryPageInfo("DeepLinkActivity");
+        assertEquals("onResume", events.get(0).event);
+    }
+}

@@ -1,0 +1,89 @@
+package com.telnolio.glycuresis.ui.mian.part_home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+
+import com.telnolio.glycuresis.AppDriver;
+import com.telnolio.glycuresis.AppServerRule;
+import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.dialog.ConfirmDialog2;
+
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** My collections: the collected articles, deleted several at a time. */
+@RunWith(RobolectricTestRunner.class)
+public class CollectionTest {
+    @Rule
+    public AppServerRule app = new AppServerRule();
+    @Rule
+    public AppDriver driver = new AppDriver();
+
+    private MyCollectionActivity collections;
+    private View articles;
+
+    @Before
+    public void collectTwoArticles() throws Exception {
+        KnowledgeData.signIn(app, "13800000105");
+        for (String title : new String[]{"控糖早餐怎么吃", "运动与血糖"}) {
+            String id = KnowledgeData.post(app, KnowledgeTest.ARTICLES, KnowledgeTest.article(title, 2, "0")).get("id").toString();
+            // As the article page's collect button does.
+            KnowledgeData.send(app, "http://api.health-app.example/webapp/Articlemanagementindex/articlemanagement_collection",
+                    Collections.singletonMap("id", id));
+        }
+        // As the "me" tab's collection row opens it.
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), MyCollectionActivity.class));
+        collections = driver.until(MyCollectionActivity.class);
+        ((TabLayout) collections.findViewById(R.id.tablayout)).getTabAt(1).select();
+        articles = collections.findViewById(R.id.vp);
+        driver.until(() -> KnowledgeData.shownText(articles, "运动与血糖") != null);
+        assertNotNull(KnowledgeData.shownText(articles, "控糖早餐怎么吃"));
+    }
+
+    @Test
+    public void selectedArticlesAreDeleted() throws Exception {
+        collections.findViewById(R.id.tv_right).performClick();
+        final View deleteBar = pageView(R.id.rl_delete_all);
+        assertEquals(View.VISIBLE, deleteBar.getVisibility());
+
+        pageView(R.id.cb_select_all).performClick();
+        pageView(R.id.btn_delete).performClick();
+        ConfirmDialog2 confirm = (ConfirmDialog2) driver.dialog();
+        confirm.findViewById(R.id.yes).performClick();
+
+        driver.until(() -> deleteBar.getVisibility() == View.GONE);
+        assertTrue(app.server().records("webapp/articlemanagementindex/collections").isEmpty());
+        assertEquals(View.VISIBLE, pageView(R.id.tv_none).getVisibility());
+    }
+
+    @Test
+    public void deletingWithNothingSelectedAsksForASelection() throws Exception {
+        collections.findViewById(R.id.tv_right).performClick();
+        pageView(R.id.btn_delete).performClick();
+
+        assertEquals("请选择要删除的文章内容", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, app.server().records("webapp/articlemanagementindex/collections").size());
+    }
+
+    /** The view of the articles page (the second tab) with the id. */
+    private View pageView(int id) {
+        for (android.support.v4.app.Fragment page : collections.getSupportFragmentManager().getFragments()) {
+            if (page instanceof CollectionFragment) {
+                return page.getView().findViewById(id);
+            }
+        }
+        throw new AssertionError("no articles page");
+    }
+}

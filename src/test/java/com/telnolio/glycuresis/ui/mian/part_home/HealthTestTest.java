@@ -1,0 +1,116 @@
+package com.telnolio.glycuresis.ui.mian.part_home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.telnolio.glycuresis.AppDriver;
+import com.telnolio.glycuresis.AppServerRule;
+import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.customview.ConfirmDialog;
+
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The health self-tests: the list, a test answered question by question, its result. */
+@RunWith(RobolectricTestRunner.class)
+public class HealthTestTest {
+    @Rule
+    public AppServerRule app = new AppServerRule();
+    @Rule
+    public AppDriver driver = new AppDriver();
+
+    private TestTitleActivity test;
+
+    private static JSONObject question(int id, String name, int low, int high) throws Exception {
+        return new JSONObject().put("assess_id", id).put("name", name).put("answer", new JSONArray()
+                .put(new JSONObject().put("assess_id", id * 10 + 1).put("name", "否").put("score", low))
+                .put(new JSONObject().put("assess_id", id * 10 + 2).put("name", "是").put("score", high)));
+    }
+
+    @Before
+    public void openTheTest() throws Exception {
+        KnowledgeData.signIn(app, "13800000104");
+        KnowledgeData.post(app, "http://api.health-app.example/webapp/Assessindex/add", new JSONObject()
+                .put("assess_id", 5).put("image_url", "http://img.example/test.png").put("name", "糖尿病风险自测")
+                .put("question", new JSONArray().put(question(51, "您的年龄超过40岁吗？", 0, 2))
+                        .put(question(52, "您的直系亲属有糖尿病吗？", 0, 3)))
+                .put("rules", new JSONArray()
+                        .put(new JSONObject().put("assess_rules_id", 7).put("begin_score", 0).put("end_score", 2).put("brief", "风险较低"))
+                        .put(new JSONObject().put("assess_rules_id", 8).put("begin_score", 3).put("end_score", 5).put("brief", "风险较高"))));
+
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), HealthTestActivity.class));
+        HealthTestActivity list = driver.until(HealthTestActivity.class);
+        final RecyclerView grid = list.findViewById(R.id.rv_health_test);
+        driver.until(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).performClick();
+        test = driver.until(TestTitleActivity.class);
+        driver.until(() -> KnowledgeData.shownText(currentPage(), "您的年龄超过40岁吗？") != null);
+    }
+
+    private View currentPage() {
+        ViewPager pager = test.findViewById(R.id.viewPager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            if (child.getLeft() - pager.getScrollX() == 0) {
+                return child;
+            }
+        }
+        return pager;
+    }
+
+    private void answer(String option) throws Exception {
+        final View page = currentPage();
+        KnowledgeData.shownText(page, option).performClick();
+    }
+
+    @Test
+    public void answeringEveryQuestionShowsAndSendsTheResult() throws Exception {
+        assertNotNull(KnowledgeData.shownText(currentPage(), "01/02题"));
+        answer("01.否");
+        driver.until(() -> KnowledgeData.shownText(currentPage(), "您的直系亲属有糖尿病吗？") != null);
+        answer("02.是");
+        TextView done = KnowledgeData.shownText(currentPage(), test.getString(R.string.test_completed));
+        done.performClick();
+
+        driver.until(() -> KnowledgeData.shownText(currentPage(), "风险较高") != null);
+        driver.until(() -> !app.server().records("webapp/assessindex").isEmpty() && record() != null);
+        Map<String, Object> sent = record();
+        assertEquals("3", sent.get("score"));
+        assertEquals("8", sent.get("answer_id"));
+        assertEquals("5", sent.get("assess_id"));
+    }
+
+    @Test
+    public void leavingAStartedTestAsksFirst() throws Exception {
+        answer("02.是");
+        test.onBackPressed();
+        ConfirmDialog confirm = (ConfirmDialog) driver.dialog();
+        assertNotNull(confirm);
+        assertNotNull(KnowledgeData.shownText(confirm.getWindow().getDecorView(), test.getString(R.string.comfire_back_test)));
+    }
+
+    private Map<String, Object> record() {
+        List<Map<String, Object>> records = app.server().records("webapp/assessindex");
+        for (Map<String, Object> record : records) {
+            if (record.containsKey("score")) {
+                return record;
+            }
+        }
+        return null;
+    }
+}

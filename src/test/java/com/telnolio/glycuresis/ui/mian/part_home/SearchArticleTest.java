@@ -1,0 +1,92 @@
+package com.telnolio.glycuresis.ui.mian.part_home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.telnolio.glycuresis.AppDriver;
+import com.telnolio.glycuresis.AppServerRule;
+import com.telnolio.glycuresis.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The article search: hot words, a search by the button that is kept in the history, the rules. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchArticleTest {
+    @Rule
+    public AppServerRule app = new AppServerRule();
+    @Rule
+    public AppDriver driver = new AppDriver();
+
+    private SearchArticleActivity search;
+
+    @Before
+    public void open() throws Exception {
+        KnowledgeData.post(app, "http://api.health-app.example/webapp/Hotkeywordindex/add", new JSONObject()
+                .put("way", "1").put("keyword", new JSONArray().put("胰岛素").put("控糖饮食")));
+        KnowledgeData.post(app, KnowledgeTest.ARTICLES, KnowledgeTest.article("胰岛素的正确用法", 2, "0"));
+        KnowledgeData.post(app, KnowledgeTest.ARTICLES, KnowledgeTest.article("运动与血糖", 2, "0"));
+        // As the encyclopedia's search icon opens it.
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), SearchArticleActivity.class));
+        search = driver.until(SearchArticleActivity.class);
+        driver.until(() -> KnowledgeData.shownText(search.findViewById(R.id.tag_group), "控糖饮食") != null);
+    }
+
+    @Test
+    public void aSearchShowsTheMatchingArticlesAndIsKeptInTheHistory() throws Exception {
+        ((EditText) search.findViewById(R.id.searchview)).setText("胰岛素");
+        search.findViewById(R.id.btn_search).performClick();
+
+        final ListView results = search.findViewById(R.id.lv_result);
+        driver.until(() -> KnowledgeData.shownText(results, "胰岛素的正确用法") != null);
+        assertNull(KnowledgeData.shownText(results, "运动与血糖"));
+
+        // Back to the search mode: the word is in the history; clearing empties it.
+        ((EditText) search.findViewById(R.id.searchview)).setText("");
+        ListView history = search.findViewById(R.id.lv_history);
+        driver.until(() -> KnowledgeData.shownText(history, "胰岛素") != null);
+        search.findViewById(R.id.btn_clear_history).performClick();
+        driver.run(200);
+        assertNull(KnowledgeData.shownText(history, "胰岛素"));
+        assertEquals(View.GONE, search.findViewById(R.id.btn_clear_history).getVisibility());
+    }
+
+    @Test
+    public void aHotWordSearchesWithoutGoingIntoTheHistory() throws Exception {
+        KnowledgeData.shownText(search.findViewById(R.id.tag_group), "胰岛素").performClick();
+
+        driver.until(() -> KnowledgeData.shownText(search.findViewById(R.id.lv_result), "胰岛素的正确用法") != null);
+        assertNull(KnowledgeData.shownText(search.findViewById(R.id.lv_history), "胰岛素"));
+    }
+
+    @Test
+    public void anEmptySearchAsksForAWord() {
+        search.findViewById(R.id.btn_search).performClick();
+        assertEquals(search.getString(R.string.please_input_msg), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aResultOpensItsArticle() throws Exception {
+        ((EditText) search.findViewById(R.id.searchview)).setText("运动");
+        final ListView results = search.findViewById(R.id.lv_result);
+        driver.until(() -> results.getCount() == 1);
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+
+        ArticleDetailActivity detail = driver.until(ArticleDetailActivity.class);
+        assertEquals("运动与血糖", detail.getIntent().getStringExtra("titleStr"));
+        assertNotNull(detail.getIntent().getStringExtra("articleId"));
+    }
+}
