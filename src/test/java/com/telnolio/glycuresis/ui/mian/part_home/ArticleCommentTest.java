@@ -72,7 +72,7 @@ public class ArticleCommentTest {
         final View screen = comments.getWindow().getDecorView();
         driver.until(() -> KnowledgeData.shownText(screen, "控糖早餐怎么吃") != null);
 
-        KnowledgeData.shownText(screen, "控糖早餐怎么吃").performClick();
+        KnowledgeTest.rowOf(KnowledgeData.shownText(screen, "控糖早餐怎么吃")).performClick();
         ArticleDetailActivity detail = driver.until(ArticleDetailActivity.class);
         assertEquals("5", detail.getIntent().getStringExtra("articleId"));
     }

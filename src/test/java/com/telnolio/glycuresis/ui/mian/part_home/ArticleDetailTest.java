@@ -102,8 +102,10 @@ public class ArticleDetailTest {
         assertEquals("运动与血糖", article.getStringExtra("titleStr"));
 
         bridge.showInfoFromJs("https://h5.app.example/user?type=0&id=15");
-        HomepageActivity homepage = driver.until(HomepageActivity.class);
-        assertEquals(15, homepage.getIntent().getIntExtra("user_id", 0));
+        Intent homepage = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomepageActivity.class.getName(), homepage.getComponent().getClassName());
+        assertEquals(15, homepage.getIntExtra("user_id", 0));
+        assertEquals(0, homepage.getIntExtra("role_type", -1));
     }
 
     @Test

@@ -9,14 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.pelnovik.hezisdk.bean.PageEvent;
 import com.pelnovik.hezisdk.database.SdkDatabase;
 import com.pelnovik.hezisdk.httpClient.HzSDKHttpRequest;
 import com.pelnovik.hezisdk.tracking.PageTracker;
+import com.pelnovik.hezisdk.views.HzSDKBannerView;
 import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
+import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.ui.mian.DeepLinkActivity;
 import com.telnolio.glycuresis.utils.ActiveBoxUtils;
 
@@ -35,8 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Campaigns (the Hezi SDK), as the app starts them: the SDK checks its key at start and is
- * refused, so a campaign link opens nothing; the campaign page the app's listener opens; the
- * deep link screen; page tracking.
+ * refused, so a campaign link and a banner show nothing; the campaign page the app's listener
+ * opens; the deep link screen; page tracking.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignTest {
@@ -84,6 +88,21 @@ public class CampaignTest {
         assertTrue(app.server().records("hzsdk/trigger").isEmpty());
         assertNull(driver.opened(CustomeActiveBoxH5Activity.class));
         assertNotNull(CustomeActiveBoxH5Activity.listener);
+    }
+
+    @Test
+    public void aRefusedBannerKeepsItsDefaultPictureAndShowsNoCampaign() throws Exception {
+        driver.until(() -> !app.server().records("hzsdk/check_app").isEmpty());
+        driver.run(500);
+        Activity screen = driver.start(new Intent(RuntimeEnvironment.getApplication(), KnowledgeActivity.class));
+        HzSDKBannerView banner = new HzSDKBannerView(screen);
+        ActiveBoxUtils.showBanner(banner);
+        driver.run(1000);
+
+        ImageView picture = (ImageView) banner.getChildAt(0);
+        assertEquals(R.mipmap.ic_launcher, shadowOf(picture.getDrawable()).getCreatedFromResId());
+        assertEquals(0, ((ViewGroup) banner.getChildAt(1)).getChildCount());
+        assertTrue(app.server().records("hzsdk/banner").isEmpty());
     }
 
     @Test

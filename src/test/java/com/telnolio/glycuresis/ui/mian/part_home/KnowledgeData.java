@@ -8,6 +8,8 @@ import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.SignUps;
 import com.telnolio.glycuresis.bean.User;
 import com.telnolio.glycuresis.parentclass.BaseHttpCallback;
+import com.telnolio.glycuresis.utils.AppPrefs;
+import com.telnolio.glycuresis.utils.CodecUtil;
 import com.telnolio.glycuresis.utils.HttpHelper;
 
 import java.util.Map;
@@ -20,10 +22,15 @@ final class KnowledgeData {
     private KnowledgeData() {
     }
 
-    /** Signs a phone up on the stand-in and keeps the user as the app's sign-in does. */
+    /**
+     * Signs a phone up on the stand-in and keeps the user as the app's sign-in does (LoginManager):
+     * the user with its key, and the mall member id from the token.
+     */
     static JSONObject signIn(AppServerRule app, String phone) throws Exception {
         JSONObject user = SignUps.register(app.server(), phone);
         User.getInstance().initUser(user.toString());
+        String platformId = new String(CodecUtil.decode(user.getString("token")));
+        AppPrefs.putString("open_id", platformId.substring(0, platformId.indexOf('|')));
         return user;
     }
 
