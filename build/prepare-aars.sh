@@ -28,5 +28,7 @@ done
 # The project's Hezi SDK reads its own R (H5: R.attr.colorPrimary).
 packages+=(com.pelnovik.hezisdk)
 extra=$(IFS=:; echo "${packages[*]}")
+# The app's assets (the Hezi SDK's bar icons) go into the package too.
+assets_args=(); [ -d "$basedir/src/main/assets" ] && assets_args=(-A "$basedir/src/main/assets")
 aapt package -f -m --auto-add-overlay -M "$basedir/src/main/AndroidManifest.xml" -I "$framework" \
-  -S "$basedir/src/main/res" "${res_args[@]}" --extra-packages "$extra" -J "$gen" -F "$target/resources.ap_"
+  -S "$basedir/src/main/res" "${res_args[@]}" "${assets_args[@]}" --extra-packages "$extra" -J "$gen" -F "$target/resources.ap_"

@@ -117,6 +117,9 @@ public class CampaignTest {
         CustomeActiveBoxH5Activity page = driver.until(CustomeActiveBoxH5Activity.class);
         WebView web = (WebView) page.webView;
         assertEquals("http://campaign.example/autumn", shadowOf(web).getLastLoadedUrl());
+        // The bar's refresh button (id 2) shows the SDK's icon.
+        ViewGroup refresh = page.findViewById(2);
+        assertNotNull(((ImageView) refresh.getChildAt(0)).getDrawable());
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://campaign.example/autumn/rules");
         assertEquals("http://campaign.example/autumn/rules", shadowOf(web).getLastLoadedUrl());
