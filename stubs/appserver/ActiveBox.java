@@ -12,22 +12,22 @@ package appserver;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.time.Instant;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.function.LongSupplier;
 
 class ActiveBox {
     static final String PREFIX = "hzsdk";
     private static final String REFUSED = "appkey 已经失效,请检查账号是否过期";
 
-    private final Map<String, List<Map<String, Object>>> records;
+    private final Function<String, List<Map<String, Object>>> tables;
     private final LongSupplier ids;
 
-    /** records: AppServer's tables; ids: AppServer's id counter. */
-    ActiveBox(Map<String, List<Map<String, Object>>> records, LongSupplier ids) {
-        this.records = records;
+    /** tables: AppServer's table of a controller; ids: AppServer's id counter. */
+    ActiveBox(Function<String, List<Map<String, Object>>> tables, LongSupplier ids) {
+        this.tables = tables;
         this.ids = ids;
     }
 
@@ -47,7 +47,7 @@ class ActiveBox {
         }
         record.put("id", ids.getAsLong());
         record.put("add_time", Instant.now().getEpochSecond());
-        records.computeIfAbsent(PREFIX + "/" + call, k -> new ArrayList<>()).add(record);
+        tables.apply(PREFIX + "/" + call).add(record);
 
         Map<String, Object> answer = new LinkedHashMap<>();
         if (call.equals("check_app")) {

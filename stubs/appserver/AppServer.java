@@ -23,6 +23,7 @@
  * cloud's (DeviceCloud), which knows the caller by the user_key as well. The food, diet and sport
  * answers the record store can't give are FoodServer's.
  * The shapes the message centre, the GPRS meters and the addresses read come from Messages.
+ * The shapes the glucose screens read come from GlucoseRecords.
  * The shapes the knowledge screens read come from Knowledge; the campaign SDK's calls (/hzsdk/)
  * are ActiveBox's.
  */
@@ -82,9 +83,10 @@ public class AppServer {
     /** The arrays and objects of the JSON body being answered, which a write stores as they are. */
     private Map<String, JsonElement> structured = new HashMap<>();
     private long nextId = 1;
-    private final Knowledge knowledge = new Knowledge(records, () -> nextId++);
-    private final ActiveBox activeBox = new ActiveBox(records, () -> nextId++);
+    private final Knowledge knowledge = new Knowledge(this::table, () -> nextId++);
+    private final ActiveBox activeBox = new ActiveBox(this::table, () -> nextId++);
     private final Messages messages = new Messages(records, () -> nextId++);
+    private final GlucoseRecords glucose = new GlucoseRecords(this::table, () -> nextId++);
 
     private AppServer(HttpServer http) {
         this.http = http;
@@ -193,6 +195,10 @@ public class AppServer {
         Object[] knowledgeAnswer = knowledge.answer(controller, action, params, user);
         if (knowledgeAnswer != null) {
             return new Answer((Integer) knowledgeAnswer[0], knowledgeAnswer[1]);
+        }
+        Object[] glucoseAnswer = glucose.answer(controller, action, params, user == null ? null : user.get("id"));
+        if (glucoseAnswer != null) {
+            return new Answer((Integer) glucoseAnswer[0], glucoseAnswer[1]);
         }
         Object[] own = messages.answer(controller, action, params);
         if (own != null) {

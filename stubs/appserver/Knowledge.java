@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.function.LongSupplier;
 
 class Knowledge {
@@ -42,12 +43,12 @@ class Knowledge {
     private static final String FAVOURITES = "webapp/collection";
     private static final String LAND_PAGES = "webapp/land_page";
 
-    private final Map<String, List<Map<String, Object>>> records;
+    private final Function<String, List<Map<String, Object>>> tables;
     private final LongSupplier ids;
 
-    /** records: AppServer's tables; ids: AppServer's id counter. */
-    Knowledge(Map<String, List<Map<String, Object>>> records, LongSupplier ids) {
-        this.records = records;
+    /** tables: AppServer's table of a controller; ids: AppServer's id counter. */
+    Knowledge(Function<String, List<Map<String, Object>>> tables, LongSupplier ids) {
+        this.tables = tables;
         this.ids = ids;
     }
 
@@ -62,7 +63,7 @@ class Knowledge {
             case LAND_PAGES:
                 if (action.equals("get")) {
                     Map<String, Object> page = byKey(table(LAND_PAGES), "id", params.get("id"));
-                    return page == null ? new Object[]{404, envelope(0, "暂无数据", null)} : ok(1, "成功", page);
+                    return page == null ? new Object[]{404, AppServer.envelope(0, "暂无数据", null)} : ok(1, "成功", page);
                 }
                 return null;
             default:
@@ -89,13 +90,13 @@ class Knowledge {
             case "article_collect": {
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("is_collection", collection(userId, params.get("id")) != null ? 1 : 0);
-                Map<String, Object> envelope = envelope(1, "成功", null);
+                Map<String, Object> envelope = AppServer.envelope(1, "成功", null);
                 envelope.put("data", data);
                 return new Object[]{200, envelope};
             }
             case "articlemanagement_collection": {
                 if (byKey(table(ARTICLES), "id", params.get("id")) == null) {
-                    return new Object[]{404, envelope(0, "文章不存在", null)};
+                    return new Object[]{404, AppServer.envelope(0, "文章不存在", null)};
                 }
                 Map<String, Object> collection = collection(userId, params.get("id"));
                 if (collection != null) {
@@ -219,7 +220,7 @@ class Knowledge {
     }
 
     private List<Map<String, Object>> table(String name) {
-        return records.computeIfAbsent(name, k -> new ArrayList<>());
+        return tables.apply(name);
     }
 
     private static Map<String, Object> byKey(List<Map<String, Object>> table, String key, Object value) {
@@ -242,15 +243,7 @@ class Knowledge {
         return value == null || value.trim().isEmpty();
     }
 
-    private static Map<String, Object> envelope(int status, String message, Object result) {
-        Map<String, Object> envelope = new LinkedHashMap<>();
-        envelope.put("status", status);
-        envelope.put("message", message);
-        envelope.put("result", result);
-        return envelope;
-    }
-
     private static Object[] ok(int status, String message, Object result) {
-        return new Object[]{200, envelope(status, message, result)};
+        return new Object[]{200, AppServer.envelope(status, message, result)};
     }
 }
