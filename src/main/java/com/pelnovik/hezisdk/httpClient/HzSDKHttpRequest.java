@@ -10,6 +10,7 @@ import com.pelnovik.hezisdk.utils.ApiUrls;
 import com.pelnovik.hezisdk.utils.CommonUtils;
 import com.pelnovik.hezisdk.utils.HzSDKFileUtils;
 import com.pelnovik.hezisdk.utils.Logger;
+import com.telnolio.glycuresis.utils.HttpHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -254,7 +255,7 @@ public class HzSDKHttpRequest {
         }
 
         try {
-            urlPath = ApiUrls.onServer(urlPath);
+            urlPath = HttpHelper.serverUrl(urlPath);
             URL url = new URL(urlPath);
 
             if (urlPath.startsWith("https://")) {

@@ -17,20 +17,4 @@ public class ApiUrls {
     public static final String pushLogPath = "/hzsdk/push_log";
     public static final String shareMatchPath = "/hzsdk/share_match";
     public static final String deepLinkUserPath = "/hzsdk/deeplink_user";
-
-    /** The app's server setting: when set, a request goes there with the URL's path and query. */
-    private static final String SERVER_PROPERTY = "glycuresis.server";
-
-    public static String onServer(String url) {
-        String server = System.getProperty(SERVER_PROPERTY);
-        int scheme = url.indexOf("://");
-        if (server == null || server.isEmpty() || scheme < 0) {
-            return url;
-        }
-        int path = url.indexOf('/', scheme + 3);
-        if (server.endsWith("/")) {
-            server = server.substring(0, server.length() - 1);
-        }
-        return server + (path < 0 ? "/" : url.substring(path));
-    }
 }

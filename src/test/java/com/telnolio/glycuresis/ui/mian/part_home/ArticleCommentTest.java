@@ -41,8 +41,8 @@ public class ArticleCommentTest {
     public void showsTheCommentsOnMeAndThenMyOwn() throws Exception {
         int me = KnowledgeData.signIn(app, "13800000102").getInt("id");
         String url = "http://api.sugarcare.example/webapp/Articlecomment/add";
-        KnowledgeData.post(app, url, comment(900, me, "说得很对，受益了", "糖友小李"));
-        KnowledgeData.post(app, url, comment(me, 900, "早餐我也这么吃", "我"));
+        FoodData.post(app, url, comment(900, me, "说得很对，受益了", "糖友小李"));
+        FoodData.post(app, url, comment(me, 900, "早餐我也这么吃", "我"));
 
         // As the message centre's article row opens it.
         driver.start(new Intent(RuntimeEnvironment.getApplication(), ArticleCommentActivity.class));
@@ -65,7 +65,7 @@ public class ArticleCommentTest {
     @Test
     public void aCommentOpensItsArticle() throws Exception {
         int me = KnowledgeData.signIn(app, "13800000103").getInt("id");
-        KnowledgeData.post(app, "http://api.sugarcare.example/webapp/Articlecomment/add",
+        FoodData.post(app, "http://api.sugarcare.example/webapp/Articlecomment/add",
                 comment(901, me, "请问燕麦可以吗", "糖友小王"));
         driver.start(new Intent(RuntimeEnvironment.getApplication(), ArticleCommentActivity.class));
         final ArticleCommentActivity comments = driver.until(ArticleCommentActivity.class);

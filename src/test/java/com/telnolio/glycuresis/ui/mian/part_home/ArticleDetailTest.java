@@ -41,7 +41,7 @@ public class ArticleDetailTest {
     @Before
     public void postArticle() throws Exception {
         KnowledgeData.signIn(app, "13800000101");
-        articleId = KnowledgeData.post(app, KnowledgeTest.ARTICLES,
+        articleId = FoodData.post(app, KnowledgeTest.ARTICLES,
                 KnowledgeTest.article("控糖早餐怎么吃", 2, "1")).get("id").toString();
     }
 

@@ -14,8 +14,6 @@ import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.User;
 import com.telnolio.glycuresis.dialog.ConfirmDialog2;
 
-import java.util.Collections;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -49,21 +47,21 @@ public class CollectionTest {
     public void collectTwoArticles() throws Exception {
         KnowledgeData.signIn(app, "13800000105");
         for (String title : new String[]{"控糖早餐怎么吃", "运动与血糖"}) {
-            String id = KnowledgeData.post(app, KnowledgeTest.ARTICLES, KnowledgeTest.article(title, 2, "0")).get("id").toString();
+            String id = FoodData.post(app, KnowledgeTest.ARTICLES, KnowledgeTest.article(title, 2, "0")).get("id").toString();
             // As the article page's collect button does.
-            KnowledgeData.send(app, "http://api.health-app.example/webapp/Articlemanagementindex/articlemanagement_collection",
-                    Collections.singletonMap("id", id));
+            FoodData.request(app, "http://api.health-app.example/webapp/Articlemanagementindex/articlemanagement_collection",
+                    FoodData.map("id", id));
         }
     }
 
     @Test
     public void collectedGoodsAreListedAndDeleted() throws Exception {
         String memberId = User.getInstance().getMemberMallId();
-        JSONObject goods = KnowledgeData.post(app, "https://api.mall.example/webapp/Goods/add", new JSONObject()
+        JSONObject goods = FoodData.post(app, "https://api.mall.example/webapp/Goods/add", new JSONObject()
                 .put("title", "无糖燕麦片").put("price", "12.5").put("mktprice", "").put("store", "9").put("cat_id", "1")
                 .put("images", new JSONArray().put(new JSONObject().put("url", "http://img.example/oat.png"))));
         // As the goods page's collect button does.
-        KnowledgeData.post(app, "https://api.mall.example/webapp/Collection/add", new JSONObject()
+        FoodData.post(app, "https://api.mall.example/webapp/Collection/add", new JSONObject()
                 .put("goods_id", goods.getString("goods_id")).put("member_id", memberId));
 
         open(0);

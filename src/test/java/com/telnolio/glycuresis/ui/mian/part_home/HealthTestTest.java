@@ -46,7 +46,7 @@ public class HealthTestTest {
     @Before
     public void openTheTest() throws Exception {
         KnowledgeData.signIn(app, "13800000104");
-        KnowledgeData.post(app, "http://api.health-app.example/webapp/Assessindex/add", new JSONObject()
+        FoodData.post(app, "http://api.health-app.example/webapp/Assessindex/add", new JSONObject()
                 .put("assess_id", 5).put("image_url", "http://img.example/test.png").put("name", "糖尿病风险自测")
                 .put("question", new JSONArray().put(question(51, "您的年龄超过40岁吗？", 0, 2))
                         .put(question(52, "您的直系亲属有糖尿病吗？", 0, 3)))

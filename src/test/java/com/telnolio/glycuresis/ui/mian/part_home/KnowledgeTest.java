@@ -52,9 +52,9 @@ public class KnowledgeTest {
 
     @Test
     public void browsesTheCategoriesAndOpensAnArticle() throws Exception {
-        JSONObject diet = KnowledgeData.post(app, CATEGORIES, new JSONObject().put("name", "饮食"));
-        JSONObject breakfast = KnowledgeData.post(app, ARTICLES, article("控糖早餐怎么吃", diet.get("id"), "0"));
-        KnowledgeData.post(app, ARTICLES, article("血糖监测入门", 99, "1"));
+        JSONObject diet = FoodData.post(app, CATEGORIES, new JSONObject().put("name", "饮食"));
+        JSONObject breakfast = FoodData.post(app, ARTICLES, article("控糖早餐怎么吃", diet.get("id"), "0"));
+        FoodData.post(app, ARTICLES, article("血糖监测入门", 99, "1"));
 
         final KnowledgeActivity activity = open();
         final TabLayout tabs = activity.findViewById(R.id.tablayout);
@@ -78,7 +78,7 @@ public class KnowledgeTest {
 
     @Test
     public void withNoCategoriesOnlyTheRecommendedPageShowsAndTheTabsHide() throws Exception {
-        KnowledgeData.post(app, ARTICLES, article("血糖监测入门", 3, "1"));
+        FoodData.post(app, ARTICLES, article("血糖监测入门", 3, "1"));
 
         final KnowledgeActivity activity = open();
         driver.until(() -> ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter() != null);

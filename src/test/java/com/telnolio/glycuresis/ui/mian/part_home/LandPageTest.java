@@ -30,7 +30,7 @@ public class LandPageTest {
     public AppDriver driver = new AppDriver();
 
     private LandPageActivity open(int type, String info) throws Exception {
-        String id = KnowledgeData.post(app, "http://api.sugarcare.example/webapp/land_page/add", new JSONObject()
+        String id = FoodData.post(app, "http://api.sugarcare.example/webapp/land_page/add", new JSONObject()
                 .put("name", "无糖月饼节").put("type", type).put("info", info)
                 .put("img_top", "").put("video", "").put("img_video", "").put("img_bottom", "")).get("id").toString();
         // As a topic link (LinkRouter, kinds 8 and 9) opens it.

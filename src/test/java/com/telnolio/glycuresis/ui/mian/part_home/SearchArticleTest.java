@@ -35,14 +35,23 @@ public class SearchArticleTest {
 
     @Before
     public void open() throws Exception {
-        KnowledgeData.post(app, "http://api.health-app.example/webapp/Hotkeywordindex/add", new JSONObject()
+        // The search history is kept in xUtils' database: this test's own.
+        FoodData.useThisTestsApplication();
+        FoodData.post(app, "http://api.health-app.example/webapp/Hotkeywordindex/add", new JSONObject()
                 .put("way", "1").put("keyword", new JSONArray().put("胰岛素").put("控糖饮食")));
-        KnowledgeData.post(app, KnowledgeTest.ARTICLES, KnowledgeTest.article("胰岛素的正确用法", 2, "0"));
-        KnowledgeData.post(app, KnowledgeTest.ARTICLES, KnowledgeTest.article("运动与血糖", 2, "0"));
+        FoodData.post(app, KnowledgeTest.ARTICLES, KnowledgeTest.article("胰岛素的正确用法", 2, "0"));
+        FoodData.post(app, KnowledgeTest.ARTICLES, KnowledgeTest.article("运动与血糖", 2, "0"));
         // As the encyclopedia's search icon opens it.
         driver.start(new Intent(RuntimeEnvironment.getApplication(), SearchArticleActivity.class));
         search = driver.until(SearchArticleActivity.class);
         driver.until(() -> KnowledgeData.shownText(search.findViewById(R.id.tag_group), "控糖饮食") != null);
+        settle();
+    }
+
+    /** Lets the screen's history reads (on threads of their own, from the database) finish. */
+    private void settle() throws Exception {
+        Thread.sleep(500);
+        driver.run(100);
     }
 
     @Test
@@ -58,9 +67,10 @@ public class SearchArticleTest {
         ((EditText) search.findViewById(R.id.searchview)).setText("");
         ListView history = search.findViewById(R.id.lv_history);
         driver.until(() -> KnowledgeData.shownText(history, "胰岛素") != null);
+        settle();
         search.findViewById(R.id.btn_clear_history).performClick();
-        driver.run(200);
-        assertNull(KnowledgeData.shownText(history, "胰岛素"));
+        settle();
+        assertEquals(0, history.getAdapter().getCount());
         assertEquals(View.GONE, search.findViewById(R.id.btn_clear_history).getVisibility());
     }
 

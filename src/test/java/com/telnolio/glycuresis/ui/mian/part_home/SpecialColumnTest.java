@@ -28,7 +28,7 @@ public class SpecialColumnTest {
 
     @Test
     public void listsTheColumnsArticlesAndOpensOne() throws Exception {
-        KnowledgeData.post(app, "https://api.health-app.example/webapp/special_column/add", new JSONObject()
+        FoodData.post(app, "https://api.health-app.example/webapp/special_column/add", new JSONObject()
                 .put("column_id", "4").put("column_url", "http://img.example/column.png")
                 .put("article", new JSONArray()
                         .put(new JSONObject().put("id", 31).put("l_url", "").put("title", "胰岛素笔怎么用").put("reading_num", 8))
