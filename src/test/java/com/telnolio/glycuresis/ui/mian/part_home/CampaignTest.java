@@ -77,7 +77,7 @@ public class CampaignTest {
         driver.run(500);
 
         // As a home banner of the campaign kind does (LinkRouter, kind 5).
-        Activity screen = driver.start(new Intent(RuntimeEnvironment.getApplication(), KnowledgeActivity.class));
+        Activity screen = driver.start(new Intent(RuntimeEnvironment.getApplication(), DeepLinkActivity.class));
         Map<String, String> campaign = new HashMap<>();
         campaign.put("event", "autumn_sign_up");
         campaign.put("phone", "13800000106");
@@ -94,7 +94,7 @@ public class CampaignTest {
     public void aRefusedBannerKeepsItsDefaultPictureAndShowsNoCampaign() throws Exception {
         driver.until(() -> !app.server().records("hzsdk/check_app").isEmpty());
         driver.run(500);
-        Activity screen = driver.start(new Intent(RuntimeEnvironment.getApplication(), KnowledgeActivity.class));
+        Activity screen = driver.start(new Intent(RuntimeEnvironment.getApplication(), DeepLinkActivity.class));
         HzSDKBannerView banner = new HzSDKBannerView(screen);
         ActiveBoxUtils.showBanner(banner);
         driver.run(1000);
@@ -107,7 +107,7 @@ public class CampaignTest {
 
     @Test
     public void theCampaignPageKeepsItsLinksAndHandsAppLinksOut() throws Exception {
-        Activity screen = driver.start(new Intent(RuntimeEnvironment.getApplication(), KnowledgeActivity.class));
+        Activity screen = driver.start(new Intent(RuntimeEnvironment.getApplication(), DeepLinkActivity.class));
         Map<String, String> campaign = new HashMap<>();
         campaign.put("event", "autumn_sign_up");
         ActiveBoxUtils.startWithEvent(screen, campaign);
