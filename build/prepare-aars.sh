@@ -25,6 +25,8 @@ for aar in "$aars"/*.aar; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && packages+=("$pkg")
 done
+# The project's Hezi SDK reads its own R (H5: R.attr.colorPrimary).
+packages+=(com.pelnovik.hezisdk)
 extra=$(IFS=:; echo "${packages[*]}")
 assets=(); [ -d "$basedir/src/main/assets" ] && assets=(-A "$basedir/src/main/assets")
 aapt package -f -m --auto-add-overlay -M "$basedir/src/main/AndroidManifest.xml" -I "$framework" \

@@ -25,6 +25,8 @@
  * The shapes the message centre, the GPRS meters and the addresses read come from Messages.
  * The shapes the glucose screens read come from GlucoseRecords.
  * The shapes the "me" screens read come from MineRecords.
+ * The shapes the knowledge screens read come from Knowledge; the campaign SDK's calls (/hzsdk/)
+ * are ActiveBox's.
  */
 package appserver;
 
@@ -82,6 +84,8 @@ public class AppServer {
     /** The arrays and objects of the JSON body being answered, which a write stores as they are. */
     private Map<String, JsonElement> structured = new HashMap<>();
     private long nextId = 1;
+    private final Knowledge knowledge = new Knowledge(this::table, () -> nextId++);
+    private final ActiveBox activeBox = new ActiveBox(this::table, () -> nextId++);
     private final Messages messages = new Messages(records, () -> nextId++);
     private final GlucoseRecords glucose = new GlucoseRecords(this::table, () -> nextId++);
     private final MineRecords mine = new MineRecords(records, users, () -> nextId++);
@@ -178,6 +182,10 @@ public class AppServer {
             Object[] cloudAnswer = cloud.answer(segments, params, openId(userByKey(userKey)));
             return new Answer((Integer) cloudAnswer[0], cloudAnswer[1]);
         }
+        if (segments.get(0).equals(ActiveBox.PREFIX)) {
+            Object[] sdkAnswer = activeBox.answer(segments.get(segments.size() - 1), params);
+            return new Answer((Integer) sdkAnswer[0], sdkAnswer[1]);
+        }
         Object[] mallAnswer = mall.answer(String.join("/", segments.subList(0, segments.size() - 1)).toLowerCase(Locale.ROOT),
                 segments.get(segments.size() - 1), params, userByKey(userKey));
         if (mallAnswer != null) {
@@ -186,6 +194,10 @@ public class AppServer {
         String action = segments.get(segments.size() - 1);
         String controller = String.join("/", segments.subList(0, segments.size() - 1)).toLowerCase(Locale.ROOT);
         Map<String, Object> user = userByKey(userKey);
+        Object[] knowledgeAnswer = knowledge.answer(controller, action, params, user);
+        if (knowledgeAnswer != null) {
+            return new Answer((Integer) knowledgeAnswer[0], knowledgeAnswer[1]);
+        }
         Object[] glucoseAnswer = glucose.answer(controller, action, params, user == null ? null : user.get("id"));
         if (glucoseAnswer != null) {
             return new Answer((Integer) glucoseAnswer[0], glucoseAnswer[1]);
@@ -229,13 +241,18 @@ public class AppServer {
             }
             return ok(found.get(0));
         }
+        return new Answer(200, paged(found, params));
+    }
+
+    /** The page of the records that page_num and page_size name, newest first, with the total. */
+    static Map<String, Object> paged(List<Map<String, Object>> found, Map<String, String> params) {
         int pageSize = number(params.get("page_size"), found.size());
         int pageNum = Math.max(1, number(params.get("page_num"), 1));
         int from = Math.min(found.size(), (pageNum - 1) * pageSize);
         int to = Math.min(found.size(), from + pageSize);
         Map<String, Object> envelope = envelope(1, "成功", new ArrayList<>(found.subList(from, to)));
         envelope.put("total", found.size());
-        return new Answer(200, envelope);
+        return envelope;
     }
 
     // ---- records

@@ -81,6 +81,7 @@ public class GlycuresisApplication extends Application {
         io.xlink.wifi.sdk.XlinkAgent.init(this);
         XlinkAgent.getInstance().registerListener(deviceDataListener);
         com.umeng.socialize.UMShareAPI.get(this);
+        com.telnolio.glycuresis.utils.ActiveBoxUtils.init2(this);
     }
 
     public Activity getCurrentActivity() {

@@ -10,6 +10,7 @@ import com.pelnovik.hezisdk.utils.ApiUrls;
 import com.pelnovik.hezisdk.utils.CommonUtils;
 import com.pelnovik.hezisdk.utils.HzSDKFileUtils;
 import com.pelnovik.hezisdk.utils.Logger;
+import com.telnolio.glycuresis.utils.HttpHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -254,6 +255,7 @@ public class HzSDKHttpRequest {
         }
 
         try {
+            urlPath = HttpHelper.serverUrl(urlPath);
             URL url = new URL(urlPath);
 
             if (urlPath.startsWith("https://")) {
@@ -404,10 +406,10 @@ public class HzSDKHttpRequest {
      * @param map
      * @return
      */
-    public String buildQuery(HashMap<String, String> map, boolean isNeedsEncry) {
+    public String buildQuery(Map<String, String> map, boolean isNeedsEncry) {
 
         if (null != map) {
-            if (Logger.debug){
+            if (Logger.isDebug){
                 map.put("debug", "1");
             }
             map.put("app_name", "" + HzSdkManager.packageName);
