@@ -1,5 +1,6 @@
 package com.telnolio.glycuresis.ui.mian.part_glucose_service;
 
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -11,7 +12,6 @@ import com.telnolio.glycuresis.adapter.MyExpertAdapter;
 import com.telnolio.glycuresis.bean.FirstEvent;
 import com.telnolio.glycuresis.bean.MyExpertBean;
 import com.telnolio.glycuresis.callback.DataLoader;
-import com.telnolio.glycuresis.customview.LoadingDialog;
 import com.telnolio.glycuresis.helper.TitleBarViews;
 import com.telnolio.glycuresis.parentclass.AppNotiBarActivityParent;
 import com.telnolio.glycuresis.utils.HttpHelper;
@@ -42,7 +42,7 @@ public class MyExpertActivity extends AppNotiBarActivityParent implements View.O
 
     MyExpertBean.ResultBean selectedExpert;
 
-    LoadingDialog loadingDialog;
+    ProgressDialog loadingDialog;
 
 
     @Override
