@@ -323,7 +323,7 @@ public class SearchSocialActivity extends AppNotiBarActivityParent implements Vi
                     hideProgress2();
                 }
             });
-        } catch (org.b.e.b_2 e) {
+        } catch (org.xutils.ex.DbException e) {
             e.printStackTrace();
             historyAdapter.notifyDataSetChanged();
             hideProgress2();
