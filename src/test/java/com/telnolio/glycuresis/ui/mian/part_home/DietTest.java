@@ -145,7 +145,8 @@ public class DietTest {
         RecordEatingActivity delete = Robolectric.buildActivity(RecordEatingActivity.class, editIntent(stored)).setup().get();
         delete.findViewById(R.id.iv_right).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        app.await(() -> app.server().records("webapp/dietrecordindex").isEmpty());
+        app.await(delete::isFinishing);
+        assertTrue(app.server().records("webapp/dietrecordindex").isEmpty());
         assertEquals(RecordEatingActivity.RESULT_UPDATED, shadowOf(delete).getResultCode());
     }
 

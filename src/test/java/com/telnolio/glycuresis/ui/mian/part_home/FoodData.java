@@ -26,8 +26,9 @@ public final class FoodData {
     }
 
     /**
-     * xUtils keeps the first Application it was given, and the databases it opened: this test's
-     * requests, toasts and database are its own. No user is signed in.
+     * xUtils keeps the first Application it was given, the databases it opened, and the time of the
+     * last click it passed on (dropping any click within 300 ms of it): this test's requests, toasts,
+     * database and clicks are its own. No user is signed in.
      */
     public static void useThisTestsApplication() throws Exception {
         Field app = Class.forName("org.xutils.x$Ext").getDeclaredField("app");
@@ -36,6 +37,9 @@ public final class FoodData {
         Field databases = Class.forName("org.xutils.db.DbManagerImpl").getDeclaredField("DAO_MAP");
         databases.setAccessible(true);
         ((Map<?, ?>) databases.get(null)).clear();
+        Field lastClick = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
         User.setUser(null);
     }
 
