@@ -54,13 +54,17 @@ public class AppDriver extends ExternalResource {
 
     /**
      * A fresh device for each test: the state the app keeps in static fields from an earlier test
-     * (xUtils' application, the signed-in user, the chat login) is dropped.
+     * (xUtils' application and the time of the last click it passed on, the signed-in user, the
+     * chat login) is dropped.
      */
     @Override
     protected void before() throws Exception {
         Field xApp = Class.forName("org.xutils.x$Ext").getDeclaredField("app");
         xApp.setAccessible(true);
         xApp.set(null, app);
+        Field lastClick = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
         User.setUser(null);
         // The chat accounts live with the server stand-in, which each test starts anew.
         Field chatAccounts = EMClient.class.getDeclaredField("accounts");
