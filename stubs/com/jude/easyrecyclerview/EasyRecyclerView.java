@@ -1,6 +1,7 @@
 package com.jude.easyrecyclerview;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -11,11 +12,12 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import com.jude.easyrecyclerview.a.e_2;
+import com.telnolio.glycuresis.R;
 
 /**
  * Stand-in for EasyRecyclerView: a RecyclerView under a SwipeRefreshLayout, with a progress view
  * shown until the adapter's first data, an empty view shown when the adapter holds no items, and
- * the list shown otherwise.
+ * the list shown otherwise. The empty view comes from setEmptyView or the layout's app:layout_empty.
  */
 public class EasyRecyclerView extends FrameLayout {
 
@@ -64,6 +66,12 @@ public class EasyRecyclerView extends FrameLayout {
         progressBar.setLayoutParams(progressParams);
         setProgressView(progressBar);
         progressView.setVisibility(GONE);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EasyRecyclerView);
+        int emptyLayout = a.getResourceId(R.styleable.EasyRecyclerView_layout_empty, 0);
+        a.recycle();
+        if (emptyLayout != 0) {
+            setEmptyView(emptyLayout);
+        }
     }
 
     public RecyclerView getRecyclerView() {
