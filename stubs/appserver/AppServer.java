@@ -26,7 +26,7 @@
  * The shapes the glucose screens read come from GlucoseRecords.
  * The shapes the "me" screens read come from MineRecords.
  * The shapes the knowledge screens read come from Knowledge; the campaign SDK's calls (/hzsdk/)
- * are ActiveBox's.
+ * are ActiveBox's. The comments of the social circle's posts are SocialCircle's.
  */
 package appserver;
 
@@ -89,6 +89,7 @@ public class AppServer {
     private final Messages messages = new Messages(records, () -> nextId++);
     private final GlucoseRecords glucose = new GlucoseRecords(this::table, () -> nextId++);
     private final MineRecords mine = new MineRecords(records, users, () -> nextId++);
+    private final SocialCircle social = new SocialCircle(this::table);
 
     private AppServer(HttpServer http) {
         this.http = http;
@@ -209,6 +210,10 @@ public class AppServer {
         Object[] mineAnswer = mine.answer(controller, action, params, user);
         if (mineAnswer != null) {
             return new Answer((Integer) mineAnswer[0], mineAnswer[1]);
+        }
+        Object[] socialAnswer = social.answer(controller, action, params);
+        if (socialAnswer != null) {
+            return new Answer((Integer) socialAnswer[0], socialAnswer[1]);
         }
         if (controller.endsWith("/user")) {
             Answer answer = userAction(action.toLowerCase(Locale.ROOT), params, user);
