@@ -32,7 +32,7 @@ public class RankingTest {
     @Test
     public void listsTheRankingAndShowsItsRules() throws Exception {
         SocialData.post(app, "http://api.backend.example/friend/dynamics/add",
-                new JSONObject().put("nick_name", "控糖之星").put("user_id", 8).put("sex", 2));
+                new JSONObject().put("nick_name", "控糖之星").put("user_id", 8).put("sex", 2).put("label", ""));
 
         ControlGlucoseRankingActivity activity =
                 Robolectric.buildActivity(ControlGlucoseRankingActivity.class).setup().get();
