@@ -81,13 +81,14 @@ public class AppDriver extends ExternalResource {
         });
     }
 
-    /** Closes the screens still open. */
+    /** Closes the screens still open, and signs out the user the test signed in. */
     @Override
     protected void after() {
         while (!stack.isEmpty()) {
             ActivityController<? extends Activity> controller = stack.remove(stack.size() - 1);
             controller.pause().stop().destroy();
         }
+        User.setUser(null);
     }
 
     /** Starts the manifest's launcher activity, as the home screen does. */

@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.GlucoseTests;
 import com.telnolio.glycuresis.R;
@@ -155,5 +157,7 @@ public class HealthRecordsTest {
         server.await(() -> "糖化检查".equals(remark.getText().toString()));
         confirmDelete(edit);
         assertTrue(records("webapp/examination_sheet").isEmpty());
+        // The finished screen is destroyed too, and lets the photo it loaded go.
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(edit);
     }
 }
