@@ -89,7 +89,7 @@ public class AppServer {
     private final Messages messages = new Messages(records, () -> nextId++);
     private final GlucoseRecords glucose = new GlucoseRecords(this::table, () -> nextId++);
     private final MineRecords mine = new MineRecords(records, users, () -> nextId++);
-    private final SocialCircle social = new SocialCircle(this::table);
+    private final SocialCircle social = new SocialCircle(this::table, users);
 
     private AppServer(HttpServer http) {
         this.http = http;
@@ -227,7 +227,7 @@ public class AppServer {
                 return answer;
             }
         }
-        controller = food.table(controller, action);
+        controller = social.table(food.table(controller, action), action);
         Object[] foodAnswer = food.answer(controller, action, params, user);
         if (foodAnswer != null) {
             return new Answer((Integer) foodAnswer[0], foodAnswer[1]);

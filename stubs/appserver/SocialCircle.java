@@ -1,9 +1,11 @@
 /*
  * Stand-in for the social circle's part of the app's server (friend/dynamics), where the plain
- * record store of AppServer keeps a post's comments beside the posts in one table: commentList
- * answers the comments of a post (the records of news_id that doComment stored, each with its
- * content), newest first and paged, each with its news_comment_id (its id) and its replies (none
- * are kept here). Any other request goes on to the plain record store.
+ * record store of AppServer would keep a post's comments and likes beside the posts in one table:
+ * doComment and deleteComment go to a table of comments, doLike to one of likes. commentList
+ * answers the comments of a post (the records of news_id that doComment stored), newest first and paged, each with its news_comment_id (its id) and its replies (none
+ * are kept here). praiseList answers the users who like a post: for each user, the newest doLike of
+ * the post itself (nc_id, type 0) decides, and is_like 1 lists them with their nickname and head
+ * picture. Any other request goes on to the plain record store.
  */
 package appserver;
 
@@ -15,20 +17,35 @@ import java.util.function.Function;
 
 class SocialCircle {
     private static final String POSTS = "friend/dynamics";
+    private static final String COMMENTS = POSTS + "/comments";
+    private static final String LIKES = POSTS + "/likes";
 
     private final Function<String, List<Map<String, Object>>> tables;
+    private final List<Map<String, Object>> users;
 
-    /** tables: AppServer's table of a controller. */
-    SocialCircle(Function<String, List<Map<String, Object>>> tables) {
+    /** tables: AppServer's table of a controller; users: its accounts. */
+    SocialCircle(Function<String, List<Map<String, Object>>> tables, List<Map<String, Object>> users) {
         this.tables = tables;
+        this.users = users;
+    }
+
+    /** The table of a write: a post's comments and likes are kept apart from the posts. */
+    String table(String controller, String action) {
+        if (controller.equals(POSTS) && (action.equals("doComment") || action.equals("deleteComment"))) {
+            return COMMENTS;
+        }
+        return controller.equals(POSTS) && action.equals("doLike") ? LIKES : controller;
     }
 
     /** {HTTP code, envelope}, or null for the plain record store. */
     Object[] answer(String controller, String action, Map<String, String> params) {
+        if (controller.equals(POSTS) && action.equals("praiseList")) {
+            return new Object[]{200, AppServer.paged(likes(params.get("news_id")), params)};
+        }
         if (!controller.equals(POSTS) || !action.equals("commentList")) {
             return null;
         }
-        List<Map<String, Object>> table = tables.apply(POSTS);
+        List<Map<String, Object>> table = tables.apply(COMMENTS);
         List<Map<String, Object>> comments = new ArrayList<>();
         for (int i = table.size() - 1; i >= 0; i--) {
             Map<String, Object> record = table.get(i);
@@ -40,5 +57,33 @@ class SocialCircle {
             }
         }
         return new Object[]{200, AppServer.paged(comments, params)};
+    }
+
+    private List<Map<String, Object>> likes(String newsId) {
+        Map<Object, Map<String, Object>> newest = new LinkedHashMap<>();
+        for (Map<String, Object> record : tables.apply(LIKES)) {
+            if (String.valueOf(record.get("nc_id")).equals(newsId) && "0".equals(String.valueOf(record.get("type")))) {
+                newest.remove(record.get("user_id"));
+                newest.put(record.get("user_id"), record);
+            }
+        }
+        List<Map<String, Object>> likes = new ArrayList<>();
+        for (Map<String, Object> like : newest.values()) {
+            if (!"1".equals(String.valueOf(like.get("is_like")))) {
+                continue;
+            }
+            Map<String, Object> liker = new LinkedHashMap<>();
+            liker.put("like_user_id", like.get("user_id"));
+            liker.put("role_type", like.get("role_type"));
+            liker.put("label", "");
+            for (Map<String, Object> user : users) {
+                if (user.get("id").equals(like.get("user_id"))) {
+                    liker.put("nick_name", user.get("nick_name"));
+                    liker.put("head_url", user.get("image_url"));
+                }
+            }
+            likes.add(0, liker);
+        }
+        return likes;
     }
 }

@@ -2,14 +2,24 @@ package com.telnolio.glycuresis.ui.mian.part_glucose_social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import com.jude.easyrecyclerview.a.a_2;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.a.e_2;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.SignUps;
+import com.telnolio.glycuresis.bean.LikeBean;
+import com.telnolio.glycuresis.bean.User;
+import com.telnolio.glycuresis.ui.mian.part_glucose_social.dynamics.LikeListFragment;
+import com.telnolio.glycuresis.utils.AppPrefs;
 
 import java.util.List;
 import java.util.Map;
@@ -26,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A post's detail: it shows the post, takes a comment, refuses a short one, and shares. */
+/** A post's detail: it shows the post, takes a comment, refuses a short one, lists who likes it, and shares. */
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailTest {
     @Rule
@@ -81,8 +91,49 @@ public class PostDetailTest {
         assertEquals("分享失败：未安装微信客户端", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aLikeIsSentAndItsUserIsListedUnderThePost() throws Exception {
+        JSONObject me = SignUps.register(app.server(), "13800000301");
+        User.getInstance().initUser(me.toString());
+        AppPrefs.putString("SKEY_USER_KEY", me.getString("user_key"));
+        activity.findViewById(R.id.layout_like).performClick();
+        app.await(() -> app.server().records("friend/dynamics/likes").size() == 1);
+
+        // The post opened again lists its likes.
+        activity = Robolectric.buildActivity(CommentDetialActivity.class, activity.getIntent()).setup().get();
+        app.await(() -> likes() != null && likes().getItemCount() == 1);
+
+        EasyRecyclerView list = likeList().getView().findViewById(R.id.recycler_view);
+        a_2 row = likes().onCreateViewHolder(list.getRecyclerView(), likes().getItemViewType(0));
+        likes().onBindViewHolder(row, 0);
+        row.itemView.performClick();
+        Intent toLiker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HomepageActivity.class.getName(), toLiker.getComponent().getClassName());
+        assertEquals(me.getInt("id"), toLiker.getIntExtra("user_id", 0));
+        User.setUser(null);
+    }
+
+    private LikeListFragment likeList() {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LikeListFragment && fragment.getView() != null) {
+                return (LikeListFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private e_2<LikeBean.ResultBean> likes() {
+        LikeListFragment fragment = likeList();
+        if (fragment == null) {
+            return null;
+        }
+        EasyRecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
+        return (e_2<LikeBean.ResultBean>) list.getRecyclerView().getAdapter();
+    }
+
     private Map<String, Object> comment(String content) {
-        List<Map<String, Object>> records = app.server().records("friend/dynamics");
+        List<Map<String, Object>> records = app.server().records("friend/dynamics/comments");
         for (Map<String, Object> record : records) {
             if (content.equals(record.get("content"))) {
                 return record;
