@@ -24,9 +24,10 @@ public class DbManager {
         }
     }
 
+    /** Saves the entity, or replaces the row of its id: callers save the same user and experts at each login. */
     public static void save(Object entity) throws org.b.e.b_2 {
         try {
-            db().save(entity);
+            db().saveOrUpdate(entity);
         } catch (DbException e) {
             throw new org.b.e.b_2(e);
         }

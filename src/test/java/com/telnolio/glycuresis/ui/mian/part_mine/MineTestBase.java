@@ -20,7 +20,6 @@ import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.User;
 import com.telnolio.glycuresis.parentclass.BaseHttpCallback;
-import com.telnolio.glycuresis.utils.DbManager;
 import com.telnolio.glycuresis.utils.HttpHelper;
 
 import java.util.HashMap;
@@ -72,17 +71,8 @@ public abstract class MineTestBase {
         return user;
     }
 
-    /**
-     * Makes this the app's user, as a sign-in does. The app keeps the user's own name among the
-     * chat names, one row a name; a second user on this device with the same (empty) name would
-     * clash with the first's row, so the rows go first.
-     */
+    /** Makes this the app's user, as a sign-in does. */
     static void become(JSONObject user) {
-        try {
-            DbManager.execute("DELETE FROM im_nutritions_nick_name");
-        } catch (Exception noTableYet) {
-            // Nobody signed in on this device yet.
-        }
         User.getInstance().initUser(user.toString());
     }
 
