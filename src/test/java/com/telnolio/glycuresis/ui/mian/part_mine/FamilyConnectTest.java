@@ -144,18 +144,6 @@ public class FamilyConnectTest extends MineTestBase {
         app.await(() -> ((com.suke.widget.SwitchButton) again.findViewById(R.id.switch_button_blood)).isChecked());
     }
 
-    /** The code as it shows on its white background (its light modules are see-through). */
-    private static Bitmap onWhite(Bitmap code) {
-        int[] pixels = new int[code.getWidth() * code.getHeight()];
-        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
-        for (int i = 0; i < pixels.length; i++) {
-            if (pixels[i] >>> 24 == 0) {
-                pixels[i] = 0xffffffff;
-            }
-        }
-        return Bitmap.createBitmap(pixels, code.getWidth(), code.getHeight(), Bitmap.Config.ARGB_8888);
-    }
-
     /** Puts a QR code of the text before the camera: one preview frame with it inside the scanning frame. */
     private static void showToCamera(String text) throws Exception {
         Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");

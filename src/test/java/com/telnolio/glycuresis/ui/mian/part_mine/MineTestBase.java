@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -74,6 +75,18 @@ public abstract class MineTestBase {
     /** Makes this the app's user, as a sign-in does. */
     static void become(JSONObject user) {
         User.getInstance().initUser(user.toString());
+    }
+
+    /** The code as it shows on its white background (its light modules are see-through). */
+    public static Bitmap onWhite(Bitmap code) {
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        for (int i = 0; i < pixels.length; i++) {
+            if (pixels[i] >>> 24 == 0) {
+                pixels[i] = 0xffffffff;
+            }
+        }
+        return Bitmap.createBitmap(pixels, code.getWidth(), code.getHeight(), Bitmap.Config.ARGB_8888);
     }
 
     /** Sends a request through the app's HttpHelper and waits for its answer. */

@@ -4,20 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.Base64;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
+import com.telnolio.glycuresis.MainActivity;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.SignUps;
 import com.telnolio.glycuresis.customview.BottomListDialog;
 import com.telnolio.glycuresis.customview.ConfirmDialog;
+import com.telnolio.glycuresis.ui.mian.LoginActivity;
+import com.telnolio.glycuresis.ui.mian.part_mine.MineTestBase;
 import com.telnolio.glycuresis.ui.mian.part_mine.device.hypogly_cooker.HypoglycemicRiceCookerActivity;
 import com.telnolio.glycuresis.utils.AppPrefs;
+import com.telnolio.glycuresis.zxing.activity.AddByTwoDimenActivity;
+import com.telnolio.glycuresis.zxing.decoding.BitmapLuminanceSource;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,7 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Sharing the cooker: its invitation as a QR code, an invitation to another account by phone,
- * the accepted shares listed, one revoked; the phone numbers sharing refuses.
+ * the accepted shares listed, one revoked; the QR code scanned by another account; the phone
+ * numbers sharing refuses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDeviceTest {
@@ -101,6 +112,40 @@ public class ShareDeviceTest {
         driver.dialog().findViewById(R.id.yes).performClick();
         driver.until(() -> rows.getCount() == 0);
         assertEquals("cancel", shares(otherKey).getJSONObject(0).getString("state"));
+    }
+
+    @Test
+    public void anotherAccountScansTheSharedQrCodeAndHasTheCooker() throws Exception {
+        String otherKey = otherUser("13800000505");
+        SignUps.setPassword(server.server(), otherKey, "secret1");
+        int ownerId = CookerDevice.signIn(server, driver, "13800000504");
+        cooker.ownedBy(server.server(), ownerId, AppPrefs.getString("SKEY_USER_KEY"));
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), ShareDeviceActivity.class)
+                .putExtra("deviceId", CookerDevice.DEVICE_ID));
+        final ImageView qrCode = (ImageView) driver.until(ShareDeviceActivity.class).findViewById(R.id.iv_qr_code);
+        driver.until(() -> qrCode.getDrawable() != null);
+        Result code = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new BitmapLuminanceSource(
+                MineTestBase.onWhite(((BitmapDrawable) qrCode.getDrawable()).getBitmap())))));
+
+        // The other account signs in on this phone and scans the code from adding a device.
+        LoginActivity login = (LoginActivity) driver.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.username_login)).setText("13800000505");
+        ((EditText) login.findViewById(R.id.password_login)).setText("secret1");
+        login.findViewById(R.id.usser_login).performClick();
+        driver.until(MainActivity.class);
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), AddDev1ListActivity.class))
+                .findViewById(R.id.bt_two_dimen_code).performClick();
+        AddByTwoDimenActivity scan = driver.until(AddByTwoDimenActivity.class);
+        scan.handleDecode(code, null);
+
+        driver.until(scan::isFinishing);
+        assertEquals("已成功接受分享", ShadowToast.getTextOfLatestToast());
+        JSONObject accepted = shares(otherKey).getJSONObject(0);
+        assertEquals("accept", accepted.getString("state"));
+        JSONArray theirDevices = CookerDevice.post(server.server(), "/v2/user/" + accepted.getInt("user_id")
+                + "/subscribe/devices", otherKey, "").getJSONArray("list");
+        assertEquals(CookerDevice.DEVICE_ID, theirDevices.getJSONObject(0).getInt("id"));
+        assertEquals("1", theirDevices.getJSONObject(0).getString("role"));
     }
 
     @Test
