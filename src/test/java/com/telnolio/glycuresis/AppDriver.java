@@ -54,13 +54,17 @@ public class AppDriver extends ExternalResource {
 
     /**
      * A fresh device for each test: the state the app keeps in static fields from an earlier test
-     * (xUtils' application, the signed-in user, the chat login) is dropped.
+     * (xUtils' application and the time of the last click it passed on, the signed-in user, the
+     * chat login) is dropped.
      */
     @Override
     protected void before() throws Exception {
         Field xApp = Class.forName("org.xutils.x$Ext").getDeclaredField("app");
         xApp.setAccessible(true);
         xApp.set(null, app);
+        Field lastClick = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
         User.setUser(null);
         // The chat accounts live with the server stand-in, which each test starts anew.
         Field chatAccounts = EMClient.class.getDeclaredField("accounts");
@@ -81,13 +85,14 @@ public class AppDriver extends ExternalResource {
         });
     }
 
-    /** Closes the screens still open. */
+    /** Closes the screens still open, and signs out the user the test signed in. */
     @Override
     protected void after() {
         while (!stack.isEmpty()) {
             ActivityController<? extends Activity> controller = stack.remove(stack.size() - 1);
             controller.pause().stop().destroy();
         }
+        User.setUser(null);
     }
 
     /** Starts the manifest's launcher activity, as the home screen does. */
