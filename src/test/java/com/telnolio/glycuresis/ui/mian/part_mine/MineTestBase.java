@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -20,7 +21,6 @@ import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.User;
 import com.telnolio.glycuresis.parentclass.BaseHttpCallback;
-import com.telnolio.glycuresis.utils.DbManager;
 import com.telnolio.glycuresis.utils.HttpHelper;
 
 import java.util.HashMap;
@@ -72,18 +72,21 @@ public abstract class MineTestBase {
         return user;
     }
 
-    /**
-     * Makes this the app's user, as a sign-in does. The app keeps the user's own name among the
-     * chat names, one row a name; a second user on this device with the same (empty) name would
-     * clash with the first's row, so the rows go first.
-     */
+    /** Makes this the app's user, as a sign-in does. */
     static void become(JSONObject user) {
-        try {
-            DbManager.execute("DELETE FROM im_nutritions_nick_name");
-        } catch (Exception noTableYet) {
-            // Nobody signed in on this device yet.
-        }
         User.getInstance().initUser(user.toString());
+    }
+
+    /** The code as it shows on its white background (its light modules are see-through). */
+    public static Bitmap onWhite(Bitmap code) {
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        for (int i = 0; i < pixels.length; i++) {
+            if (pixels[i] >>> 24 == 0) {
+                pixels[i] = 0xffffffff;
+            }
+        }
+        return Bitmap.createBitmap(pixels, code.getWidth(), code.getHeight(), Bitmap.Config.ARGB_8888);
     }
 
     /** Sends a request through the app's HttpHelper and waits for its answer. */
