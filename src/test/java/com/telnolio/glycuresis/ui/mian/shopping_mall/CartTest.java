@@ -44,7 +44,9 @@ public class CartTest {
         cart = driver.until(ShoppingCartActivity.class);
         lines = (e_2<ShoppingCartBean.ResultBean.GoodsBean>)
                 ((EasyRecyclerView) cart.findViewById(R.id.rv_shopping_cart)).getRecyclerView().getAdapter();
-        driver.until(() -> lines.m() == 2 && row(1) != null);
+        // The cart loads in onCreate and again in onResume, and each answer counts threadCount down
+        // (hideProgressIfIdle): a tap before the second answer is in would be undone by it.
+        driver.until(() -> cart.threadCount == -2 && lines.m() == 2 && row(1) != null);
     }
 
     /** The row of a cart line. */

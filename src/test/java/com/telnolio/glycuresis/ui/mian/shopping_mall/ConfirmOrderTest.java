@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Confirming an order: the address, the goods, a coupon, the note, and submitting it. */
@@ -106,7 +108,9 @@ public class ConfirmOrderTest {
             }
         }
         final EasyRecyclerView list = usable.getView().findViewById(R.id.rv_coupon);
-        driver.until(() -> list.getRecyclerView().findViewHolderForAdapterPosition(0) != null);
+        // Both tabs load at once, each under its own loading dialog: a person taps once they have closed.
+        driver.until(() -> list.getRecyclerView().findViewHolderForAdapterPosition(0) != null
+                && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         android.view.View row = list.getRecyclerView().findViewHolderForAdapterPosition(0).itemView;
         assertEquals("满10减3", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
         row.findViewById(R.id.tv_take).performClick();

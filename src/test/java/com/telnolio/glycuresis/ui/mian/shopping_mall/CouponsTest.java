@@ -8,6 +8,8 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.a.e_2;
 import com.telnolio.glycuresis.AppDriver;
@@ -17,6 +19,7 @@ import com.telnolio.glycuresis.bean.CouponInfo;
 import com.telnolio.glycuresis.dialog.TipsMessageDialog;
 import com.telnolio.glycuresis.ui.mian.CouponListFragment;
 import com.telnolio.glycuresis.ui.mian.MyCouponActivity;
+import com.telnolio.glycuresis.zxing.activity.AddByTwoDimenActivity;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -26,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** My coupons by state, redeeming a coupon code, and the coupon rules. */
+/** My coupons by state, redeeming a coupon code typed or scanned, and the coupon rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsTest {
     @Rule
@@ -104,5 +107,18 @@ public class CouponsTest {
         driver.until(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("兑换券", page(0).h(0).getName());
         assertEquals(1, app.server().records("webapp/coupon/members").size());
+    }
+
+    @Test
+    public void aScannedCodeIsRedeemedIntoTheUnusedCoupons() throws Exception {
+        member = MallData.signIn(app, "13700000053");
+        coupon("扫码券", "SCAN5", System.currentTimeMillis() / 1000 + 864000);
+        open();
+
+        coupons.findViewById(R.id.iv_scan).performClick();
+        AddByTwoDimenActivity scanner = driver.until(AddByTwoDimenActivity.class);
+        scanner.handleDecode(new Result("SCAN5", null, null, BarcodeFormat.QR_CODE), null);
+        driver.until(() -> driver.top() == coupons && "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("扫码券", page(0).h(0).getName());
     }
 }
