@@ -6,7 +6,9 @@
  * network are not its part: a subscription comes in as a device reports it (POST
  * user/{id}/subscribe with product_id, device_id, mac, access_key, name and role). The caller is
  * the account of the app user whose open id AppServer hands on; a share is from the caller, and
- * accepting it subscribes the accepting account to the device.
+ * accepting it subscribes the accepting account to the device. A firmware version is released
+ * for a product by POST upgrade/firmware (product_id, version); a device runs the first one until
+ * upgrade/device upgrades it to the newest.
  */
 package appserver;
 
@@ -22,6 +24,9 @@ class DeviceCloud {
     private final List<Map<String, Object>> shares = new ArrayList<>();
     private final Map<Integer, Map<String, Object>> properties = new LinkedHashMap<>();
     private final Map<Integer, List<Map<String, Object>>> subscriptions = new LinkedHashMap<>();
+    /** The firmware versions released for each product, oldest first, and the one each device runs. */
+    private final Map<String, List<String>> firmware = new LinkedHashMap<>();
+    private final Map<String, String> runs = new LinkedHashMap<>();
     private int nextId = 100000;
 
     /** The answer to a request under /v2/: its status code and the JSON value. */
@@ -135,10 +140,19 @@ class DeviceCloud {
             return ok(share);
         }
         if (path.startsWith("upgrade/")) {
-            // No newer firmware here: the newest is the one the device runs.
+            List<String> released = firmware.computeIfAbsent(String.valueOf(params.get("product_id")), k -> new ArrayList<>());
+            if (path.equals("upgrade/firmware")) {
+                released.add(params.get("version"));
+                return ok(new LinkedHashMap<>(params));
+            }
+            // A device runs the product's first firmware until it is upgraded to the newest.
+            String newest = released.isEmpty() ? "" : released.get(released.size() - 1);
+            if (path.equals("upgrade/device")) {
+                runs.put(params.get("device_id"), newest);
+            }
             Map<String, Object> versions = new LinkedHashMap<>();
-            versions.put("current", "1");
-            versions.put("newest", "1");
+            versions.put("current", runs.getOrDefault(params.get("device_id"), released.isEmpty() ? "" : released.get(0)));
+            versions.put("newest", newest);
             return ok(versions);
         }
         return ok(new LinkedHashMap<>());
