@@ -1,20 +1,25 @@
 package com.telnolio.glycuresis.ui.mian.part_glucose_service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.lib.WheelView;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.MainActivity;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.ui.mian.ConsultTabsFragment;
+import com.telnolio.glycuresis.ui.mian.shopping_mall.ChooseCouponsActivity;
 import com.telnolio.glycuresis.utils.AppPrefs;
 
 import java.util.List;
@@ -107,6 +112,27 @@ public class ServicePaymentTest {
 
         assertTrue(server.server().records("webapp/ali_pay").isEmpty());
         assertSame(pay, driver.top());
+    }
+
+    @Test
+    public void pointsArePickedForThePaymentAndTheCouponRowOpensTheCoupons() throws Exception {
+        ConsultData.signIn(server, "13800000024");
+        PayWayActivity pay = (PayWayActivity) driver.start(new Intent(RuntimeEnvironment.getApplication(), PayWayActivity.class)
+                .putExtra("money", "30.00").putExtra("id", 7).putExtra("plan_id", 0).putExtra("planType", 1));
+
+        pay.findViewById(R.id.layout_integral).performClick();
+        View picker = driver.dialog().getWindow().getDecorView();
+        assertNotNull(ConsultData.find(picker, TextView.class, "使用积分"));
+        ConsultData.find(picker, WheelView.class, null).setCurrentItem(1);
+        ConsultData.find(picker, TextView.class, "确定").performClick();
+        assertEquals("500", ((TextView) pay.findViewById(R.id.tv_integral_exchange_number)).getText().toString());
+
+        Thread.sleep(400); // xUtils drops a click within 300 ms of the one before
+        pay.findViewById(R.id.layout_coupon).performClick();
+        ChooseCouponsActivity coupons = driver.until(ChooseCouponsActivity.class);
+        TabLayout tabs = coupons.findViewById(R.id.tablayout);
+        assertEquals("可用优惠券", tabs.getTabAt(0).getText().toString());
+        assertEquals("不可用优惠券", tabs.getTabAt(1).getText().toString());
     }
 
     private static GraphicListFragment graphicList(MainActivity main) {
