@@ -13,9 +13,11 @@ import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.pelnovik.hezisdk.views.HzSDKBannerView;
 import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
@@ -155,6 +157,19 @@ public class DemoScreensTest {
 
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertTrue(ShadowLog.getLogsForTag("").isEmpty());
+    }
+
+    @Test
+    public void theActiveBoxTestKeepsItsDefaultBannerAndItsLinkOpensNothingWhileTheSdkIsRefused() throws Exception {
+        TestActiveBoxActivity screen = DemoMenus.open(driver, "ActiveBox", TestActiveBoxActivity.class);
+        HzSDKBannerView banner = screen.findViewById(R.id.banner);
+        assertEquals(R.mipmap.ic_launcher, shadowOf(((ImageView) banner.getChildAt(0)).getDrawable()).getCreatedFromResId());
+
+        Thread.sleep(400); // xUtils drops a click within 300 ms of the one before
+        screen.findViewById(R.id.btn_deep_link).performClick();
+        driver.run(1000);
+        assertTrue(app.server().records("hzsdk/trigger").isEmpty());
+        assertTrue(driver.top() == screen);
     }
 
     @Test
