@@ -2,9 +2,11 @@ package com.telnolio.glycuresis.ui.mian.shopping_mall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
@@ -16,6 +18,8 @@ import com.telnolio.glycuresis.bean.ShoppingCartBean;
 
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,18 +39,22 @@ public class CartTest {
     private e_2<ShoppingCartBean.ResultBean.GoodsBean> lines;
 
     /** A member with two goods in the cart, one each, and the cart open on them. */
-    @SuppressWarnings("unchecked")
     private void openCartOfTwo() throws Exception {
         member = MallData.signIn(app, "13700000011");
         MallData.addToCart(app, member, MallData.product(app, "低糖米", "10.00", 5, "6"), 1);
         MallData.addToCart(app, member, MallData.product(app, "无糖饼干", "5.50", 5, "7"), 1);
+        openCart(2);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void openCart(int lineCount) throws Exception {
         driver.start(new Intent(RuntimeEnvironment.getApplication(), ShoppingCartActivity.class));
         cart = driver.until(ShoppingCartActivity.class);
         lines = (e_2<ShoppingCartBean.ResultBean.GoodsBean>)
                 ((EasyRecyclerView) cart.findViewById(R.id.rv_shopping_cart)).getRecyclerView().getAdapter();
         // The cart loads in onCreate and again in onResume, and each answer counts threadCount down
         // (hideProgressIfIdle): a tap before the second answer is in would be undone by it.
-        driver.until(() -> cart.threadCount == -2 && lines.m() == 2 && row(1) != null);
+        driver.until(() -> cart.threadCount == -2 && lines.m() == lineCount && row(lineCount - 1) != null);
     }
 
     /** The row of a cart line. */
@@ -113,5 +121,31 @@ public class CartTest {
         driver.dialog().findViewById(R.id.yes).performClick();
         driver.until(() -> lines.m() == 0);
         assertTrue(MallData.cart(app).isEmpty());
+    }
+
+    @Test
+    public void theSpecOfACartLineIsChangedToAnotherProductOfItsGoods() throws Exception {
+        member = MallData.signIn(app, "13700000012");
+        JSONObject big = MallData.post(app, "/Goods/add", new JSONObject().put("title", "低糖米").put("price", "45.00")
+                .put("store", "5").put("cat_id", "6").put("spec_info", "5kg"));
+        JSONObject small = MallData.post(app, "/Goods/add", new JSONObject().put("title", "低糖米").put("price", "10.00")
+                .put("store", "5").put("cat_id", "6").put("spec_info", "1kg").put("goods_id", big.getString("goods_id"))
+                .put("spec", new JSONArray().put(new JSONObject().put("type_name", "规格").put("type_info", new JSONArray()
+                        .put(new JSONObject().put("spec_value", "1kg").put("product_id", ""))
+                        .put(new JSONObject().put("spec_value", "5kg").put("product_id", big.getString("product_id")))))));
+        MallData.addToCart(app, member, small.getString("product_id"), 1);
+        openCart(1);
+
+        cart.findViewById(R.id.tv_right).performClick();
+        driver.until(() -> row(0) != null && row(0).findViewById(R.id.iv_edit).isShown());
+        row(0).findViewById(R.id.iv_edit).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        driver.until(() -> popup.findViewById(R.id.gv_spec) != null);
+        ((ViewGroup) popup.findViewById(R.id.gv_spec)).getChildAt(1).performClick(); // 5kg
+        popup.findViewById(R.id.tv_btn1).performClick();
+
+        driver.until(() -> big.getString("product_id").equals(String.valueOf(MallData.cart(app).get(0).get("product_id"))));
+        driver.until(() -> row(0) != null && "5kg".contentEquals(((TextView) row(0).findViewById(R.id.tv_describe)).getText()));
+        assertEquals("¥45.00", total());
     }
 }
