@@ -8,11 +8,11 @@
  * action. An action that adds, updates or sets stores its parameters as a record of the
  * controller, with an id and add_time (an update or set with the id of a record changes that
  * record); a list or get returns the controller's records that match its parameters, newest first,
- * paged by page_num and page_size (an array field matches a parameter when one of its items, or a
- * value of one, equals it); a detail, read or info returns the first match, or 404 when
- * none does; a delete removes the record of the id it names. The arrays and objects of a JSON
- * body are stored as JSON, the other values as text; a body labelled JSON that is a form (as
- * xUtils labels a body set as text) is read as a form.
+ * paged by page_num and page_size, all when page_size is 0 (an array field matches a parameter
+ * when one of its items, or a value of one, equals it); a detail, read, info or init returns the
+ * first match, or 404 when none does; a delete removes the record of the id it names. The arrays
+ * and objects of a JSON body are stored as JSON, the other values as text; a body labelled JSON
+ * that is a form (as xUtils labels a body set as text) is read as a form.
  *
  * Sign-up and sign-in (/webapp/User/...): sendSms stores a fresh code for the phone and prints it
  * here (no SMS is sent); register and login by code accept only that code, and register stores
@@ -66,7 +66,7 @@ public class AppServer {
             "create", "edit", "do", "submit", "apply", "release", "up", "multi", "focus", "send",
             "rename", "share", "click");
     private static final List<String> DELETE_WORDS = Arrays.asList("del", "delete", "remove");
-    private static final List<String> DETAIL_WORDS = Arrays.asList("detail", "read", "info");
+    private static final List<String> DETAIL_WORDS = Arrays.asList("detail", "read", "info", "init");
     /** Parameters that steer a request rather than describe a record. */
     private static final List<String> NOT_FILTERS = Arrays.asList("page_num", "page_size", "sort",
             "doSubmit", "timestamp", "sign", "sign_type", "version", "user_key", "output-way");
@@ -211,7 +211,7 @@ public class AppServer {
         if (mineAnswer != null) {
             return new Answer((Integer) mineAnswer[0], mineAnswer[1]);
         }
-        Object[] socialAnswer = social.answer(controller, action, params);
+        Object[] socialAnswer = social.answer(controller, action, params, user);
         if (socialAnswer != null) {
             return new Answer((Integer) socialAnswer[0], socialAnswer[1]);
         }
@@ -252,6 +252,9 @@ public class AppServer {
     /** The page of the records that page_num and page_size name, newest first, with the total. */
     static Map<String, Object> paged(List<Map<String, Object>> found, Map<String, String> params) {
         int pageSize = number(params.get("page_size"), found.size());
+        if (pageSize <= 0) {
+            pageSize = found.size(); // page_size 0: all of them
+        }
         int pageNum = Math.max(1, number(params.get("page_num"), 1));
         int from = Math.min(found.size(), (pageNum - 1) * pageSize);
         int to = Math.min(found.size(), from + pageSize);

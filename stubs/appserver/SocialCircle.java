@@ -5,7 +5,9 @@
  * answers the comments of a post (the records of news_id that doComment stored), newest first and paged, each with its news_comment_id (its id) and its replies (none
  * are kept here). praiseList answers the users who like a post: for each user, the newest doLike of
  * the post itself (nc_id, type 0) decides, and is_like 1 lists them with their nickname and head
- * picture. Any other request goes on to the plain record store.
+ * picture. A user's mute is the newest record of webapp/gag stored for the user (is_gag, gag_time,
+ * gag_desc): gag/lists answers it ({} when there is none), and a release by a muted user (is_gag 1)
+ * is refused with status 903 and that record. Any other request goes on to the plain record store.
  */
 package appserver;
 
@@ -19,6 +21,7 @@ class SocialCircle {
     private static final String POSTS = "friend/dynamics";
     private static final String COMMENTS = POSTS + "/comments";
     private static final String LIKES = POSTS + "/likes";
+    private static final String GAG = "webapp/gag";
 
     private final Function<String, List<Map<String, Object>>> tables;
     private final List<Map<String, Object>> users;
@@ -38,7 +41,15 @@ class SocialCircle {
     }
 
     /** {HTTP code, envelope}, or null for the plain record store. */
-    Object[] answer(String controller, String action, Map<String, String> params) {
+    Object[] answer(String controller, String action, Map<String, String> params, Map<String, Object> user) {
+        if (controller.equals(GAG) && action.equals("lists")) {
+            Map<String, Object> gag = gag(user);
+            return new Object[]{200, AppServer.envelope(1, "成功", gag == null ? new LinkedHashMap<>() : gag)};
+        }
+        if (controller.equals(POSTS) && action.equals("release") && gag(user) != null
+                && "1".equals(String.valueOf(gag(user).get("is_gag")))) {
+            return new Object[]{200, AppServer.envelope(903, "已被禁言", gag(user))};
+        }
         if (controller.equals(POSTS) && action.equals("praiseList")) {
             return new Object[]{200, AppServer.paged(likes(params.get("news_id")), params)};
         }
@@ -57,6 +68,17 @@ class SocialCircle {
             }
         }
         return new Object[]{200, AppServer.paged(comments, params)};
+    }
+
+    /** The user's newest mute record (webapp/gag), or null. */
+    private Map<String, Object> gag(Map<String, Object> user) {
+        List<Map<String, Object>> table = tables.apply(GAG);
+        for (int i = table.size() - 1; i >= 0; i--) {
+            if (user != null && String.valueOf(user.get("id")).equals(String.valueOf(table.get(i).get("user_id")))) {
+                return table.get(i);
+            }
+        }
+        return null;
     }
 
     private List<Map<String, Object>> likes(String newsId) {

@@ -3,15 +3,14 @@ package com.telnolio.glycuresis.customview;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * One pool of row views shared by the social lists, which show the same kinds of rows.
+ * The pool of row views of a social list. The article pages (ArticleAdapter) and the feed pages
+ * (ConversationAdapter2) both give their plain rows view type 0 with different holders, so one pool
+ * kept for both would hand one list's row to the other (a ClassCastException when it is bound);
+ * each list gets a pool of its own.
  */
 public class RecyclerViewPoolProvider {
-    private static RecyclerView.RecycledViewPool sharedPool;
 
     public static RecyclerView.RecycledViewPool getSharedPool() {
-        if (sharedPool == null) {
-            sharedPool = new RecyclerView.RecycledViewPool();
-        }
-        return sharedPool;
+        return new RecyclerView.RecycledViewPool();
     }
 }
