@@ -1,6 +1,10 @@
 package com.telnolio.glycuresis.bean;
 
-public class CityBean {
+/**
+ * A friend of the @-list. Ordered by letter id, as the list is sorted: the TreeSet the list fills
+ * gives its index one letter each, in that order.
+ */
+public class CityBean implements Comparable<CityBean> {
     private String firstLetter;
     private String cityname;
     private int cityid;
@@ -63,5 +67,10 @@ public class CityBean {
 
     public void setImgUrl(String imgUrl) {
         this.imgUrl = imgUrl;
+    }
+
+    @Override
+    public int compareTo(CityBean other) {
+        return letterId - other.letterId;
     }
 }
