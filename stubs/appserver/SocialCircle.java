@@ -2,8 +2,10 @@
  * Stand-in for the social circle's part of the app's server (friend/dynamics), where the plain
  * record store of AppServer would keep a post's comments and likes beside the posts in one table:
  * doComment and deleteComment go to a table of comments, doLike to one of likes. commentList
- * answers the comments of a post (the records of news_id that doComment stored), newest first and paged, each with its news_comment_id (its id) and its replies (none
- * are kept here). praiseList answers the users who like a post: for each user, the newest doLike of
+ * answers the comments of a post (the records of news_id that doComment stored with parent_id 0),
+ * newest first and paged, each with its news_comment_id (its id), the commenter's nickname, is_self
+ * (1 for the caller's) and its replies (the comments whose parent_id is its id), oldest first.
+ * praiseList answers the users who like a post: for each user, the newest doLike of
  * the post itself (nc_id, type 0) decides, and is_like 1 lists them with their nickname and head
  * picture. A user's mute is the newest record of webapp/gag stored for the user (is_gag, gag_time,
  * gag_desc): gag/lists answers it ({} when there is none), and a release by a muted user (is_gag 1)
@@ -60,14 +62,37 @@ class SocialCircle {
         List<Map<String, Object>> comments = new ArrayList<>();
         for (int i = table.size() - 1; i >= 0; i--) {
             Map<String, Object> record = table.get(i);
-            if (record.containsKey("content") && String.valueOf(record.get("news_id")).equals(params.get("news_id"))) {
-                Map<String, Object> comment = new LinkedHashMap<>(record);
-                comment.put("news_comment_id", record.get("id"));
-                comment.put("reply", new ArrayList<>());
+            if (record.containsKey("content") && String.valueOf(record.get("news_id")).equals(params.get("news_id"))
+                    && "0".equals(String.valueOf(record.getOrDefault("parent_id", "0")))) {
+                Map<String, Object> comment = comment(record, user);
+                List<Map<String, Object>> replies = new ArrayList<>();
+                for (Map<String, Object> reply : table) {
+                    if (String.valueOf(record.get("id")).equals(String.valueOf(reply.get("parent_id")))) {
+                        Map<String, Object> view = comment(reply, user);
+                        view.put("commented_nick", comment.get("nick_name"));
+                        replies.add(view);
+                    }
+                }
+                comment.put("reply", replies);
+                comment.put("reply_num", replies.size());
                 comments.add(comment);
             }
         }
         return new Object[]{200, AppServer.paged(comments, params)};
+    }
+
+    /** A comment as the lists read it: with its id, the commenter's nickname, and whether it is the caller's. */
+    private Map<String, Object> comment(Map<String, Object> record, Map<String, Object> user) {
+        Map<String, Object> comment = new LinkedHashMap<>(record);
+        comment.put("news_comment_id", record.get("id"));
+        for (Map<String, Object> commenter : users) {
+            if (commenter.get("id").equals(record.get("user_id"))) {
+                comment.putIfAbsent("nick_name", commenter.get("nick_name"));
+            }
+        }
+        comment.put("comment_nick", comment.get("nick_name"));
+        comment.put("is_self", user != null && String.valueOf(user.get("id")).equals(String.valueOf(record.get("user_id"))) ? 1 : 0);
+        return comment;
     }
 
     /** The user's newest mute record (webapp/gag), or null. */

@@ -7,17 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import com.jude.easyrecyclerview.a.a_2;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.rockerhieu.emojicon.EmojiconsFragment;
+import com.jude.easyrecyclerview.a.a_2;
 import com.jude.easyrecyclerview.a.e_2;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.SignUps;
 import com.telnolio.glycuresis.bean.LikeBean;
 import com.telnolio.glycuresis.bean.User;
+import com.telnolio.glycuresis.ui.mian.part_glucose_social.dynamics.CommentListFragment;
 import com.telnolio.glycuresis.ui.mian.part_glucose_social.dynamics.LikeListFragment;
 import com.telnolio.glycuresis.utils.AppPrefs;
 
@@ -36,7 +41,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A post's detail: it shows the post, takes a comment, refuses a short one, lists who likes it, and shares. */
+/**
+ * A post's detail: it shows the post with its flags, takes a comment, refuses a short one, takes a reply with an
+ * emoji and deletes my own, lists who likes it, and shares.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailTest {
     @Rule
@@ -49,7 +57,7 @@ public class PostDetailTest {
         SocialData.useThisTestsApplication();
         JSONObject post = new JSONObject()
                 .put("news_id", 11).put("user_id", 7).put("role_type", 0)
-                .put("nick_name", "糖友阿明").put("news", "分享一个控糖早餐")
+                .put("nick_name", "糖友阿明").put("news", "分享一个控糖早餐").put("is_top", 1).put("is_essence", 0)
                 .put("image", new JSONArray()).put("at_user_id", new JSONArray());
         SocialData.post(app, "http://api.app.example/friend/dynamics/add", post);
 
@@ -63,6 +71,8 @@ public class PostDetailTest {
     @Test
     public void showsThePostAndSendsAComment() throws Exception {
         assertEquals("分享一个控糖早餐", ((TextView) activity.findViewById(R.id.tv_weibo)).getText().toString());
+        assertTrue(activity.findViewById(R.id.tv_top).isShown());
+        assertTrue(!activity.findViewById(R.id.tv_good).isShown());
 
         ((EditText) activity.findViewById(R.id.et_input_comment)).setText("早餐搭配得真好");
         activity.findViewById(R.id.tv_send).performClick();
@@ -111,6 +121,59 @@ public class PostDetailTest {
         assertEquals(HomepageActivity.class.getName(), toLiker.getComponent().getClassName());
         assertEquals(me.getInt("id"), toLiker.getIntExtra("user_id", 0));
         User.setUser(null);
+    }
+
+    @Test
+    public void aReplyWithAnEmojiGoesUnderTheCommentAndMyReplyIsDeleted() throws Exception {
+        SocialData.post(app, "http://api.app.example/friend/dynamics/doComment", new JSONObject().put("news_id", 11)
+                .put("parent_id", 0).put("content", "看起来很健康").put("nick_name", "糖友小李").put("comment_user_id", 9));
+        JSONObject me = SignUps.register(app.server(), "13800000302");
+        User.getInstance().initUser(me.toString());
+        AppPrefs.putString("SKEY_USER_KEY", me.getString("user_key"));
+        activity = Robolectric.buildActivity(CommentDetialActivity.class, activity.getIntent()).setup().get();
+        app.await(() -> comments() != null && comments().getItemCount() == 1);
+
+        commentRow().findViewById(R.id.item_tv_comment).performClick();
+        EditText input = activity.findViewById(R.id.et_input_comment);
+        assertEquals("回复糖友小李:", input.getHint().toString());
+        activity.findViewById(R.id.iv_emoji).performClick();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof EmojiconsFragment) {
+                ((GridView) ((ViewGroup) fragment.getView()).getChildAt(0)).performItemClick(null, 0, 0);
+            }
+        }
+        input.append("我也想试试");
+        activity.findViewById(R.id.tv_send).performClick();
+        app.await(() -> comment("\uD83D\uDE00我也想试试") != null);
+        assertEquals(String.valueOf(comment("看起来很健康").get("id")), comment("\uD83D\uDE00我也想试试").get("parent_id"));
+
+        // Opened again, the post shows my reply under the comment; a tap on it offers to delete it.
+        activity = Robolectric.buildActivity(CommentDetialActivity.class, activity.getIntent()).setup().get();
+        app.await(() -> comments() != null && comments().getItemCount() == 1);
+        TextView reply = commentRow().findViewById(R.id.tv_item_reply);
+        assertTrue(reply.getText().toString().contains("我也想试试"));
+        reply.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_camera).performClick();
+        app.await(() -> comment("\uD83D\uDE00我也想试试") == null);
+        User.setUser(null);
+    }
+
+    @SuppressWarnings("unchecked")
+    private e_2<Object> comments() {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CommentListFragment && fragment.getView() != null) {
+                EasyRecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
+                return (e_2<Object>) list.getRecyclerView().getAdapter();
+            }
+        }
+        return null;
+    }
+
+    /** The first comment's row, as its list draws it. */
+    private View commentRow() {
+        a_2 row = comments().onCreateViewHolder(new android.widget.FrameLayout(activity), comments().getItemViewType(0));
+        comments().onBindViewHolder(row, 0);
+        return row.itemView;
     }
 
     private LikeListFragment likeList() {
