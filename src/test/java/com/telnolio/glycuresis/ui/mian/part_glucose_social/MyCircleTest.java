@@ -5,8 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
+import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.a.e_2;
+import com.suke.widget.SwitchButton;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.SignUps;
+import com.telnolio.glycuresis.bean.AtMeBean;
+import com.telnolio.glycuresis.bean.User;
+import com.telnolio.glycuresis.utils.AppPrefs;
+
+import java.util.Collections;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -16,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** My circle: my counts of follows, fans and dynamics, and the lists it opens. */
+/** My circle: my counts of follows, fans and dynamics, and the lists it opens; @-mentions and their notice switch. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCircleTest {
     @Rule
@@ -45,5 +55,41 @@ public class MyCircleTest {
         activity.findViewById(R.id.ll_i_commented).performClick();
         assertEquals(MyCommentActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void myAtMentionsAreListedAndTheirNoticeIsSwitchedOff() throws Exception {
+        SocialData.post(app, "https://api.healthapp.example/friend/Newsattindex/add", new JSONObject().put("news_id", 5)
+                .put("nick_name", "糖友阿明").put("news_info", new JSONObject().put("news", "@我 一起打卡")));
+        JSONObject me = SignUps.register(app.server(), "13800000901");
+        User.getInstance().initUser(me.toString());
+        AppPrefs.putString("SKEY_USER_KEY", me.getString("user_key"));
+
+        MyCandyCircleActivity circle = Robolectric.buildActivity(MyCandyCircleActivity.class).setup().get();
+        circle.findViewById(R.id.ll_aite_me).performClick();
+        AiteActivity mentions = Robolectric.buildActivity(AiteActivity.class, shadowOf(circle).getNextStartedActivity()).setup().get();
+        e_2<AtMeBean.ResultBean> rows = (e_2<AtMeBean.ResultBean>)
+                ((EasyRecyclerView) mentions.findViewById(R.id.recycler_view)).getRecyclerView().getAdapter();
+        app.await(() -> rows.m() == 1);
+        assertEquals("@我 一起打卡", rows.h(0).getNews_info().getNews());
+
+        mentions.findViewById(R.id.tv_right).performClick();
+        AiteSettingActivity settings = Robolectric.buildActivity(AiteSettingActivity.class,
+                shadowOf(mentions).getNextStartedActivity()).setup().get();
+        final SwitchButton notice = settings.findViewById(R.id.switch_btn);
+        app.await(() -> notice.isChecked());
+        notice.setChecked(false);
+        app.await(() -> "0".equals(String.valueOf(settingsOf(me.getInt("id")).get("is_news_at"))));
+        User.setUser(null);
+    }
+
+    private Map<String, Object> settingsOf(int userId) {
+        for (Map<String, Object> record : app.server().records("friend/newsattindex")) {
+            if (record.containsKey("is_news_at") && String.valueOf(userId).equals(String.valueOf(record.get("user_id")))) {
+                return record;
+            }
+        }
+        return Collections.emptyMap();
     }
 }
