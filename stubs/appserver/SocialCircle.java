@@ -9,7 +9,9 @@
  * the post itself (nc_id, type 0) decides, and is_like 1 lists them with their nickname and head
  * picture. A user's mute is the newest record of webapp/gag stored for the user (is_gag, gag_time,
  * gag_desc): gag/lists answers it ({} when there is none), and a release by a muted user (is_gag 1)
- * is refused with status 903 and that record. Any other request goes on to the plain record store.
+ * is refused with status 903 and that record. friend_search/hotKeyWords answers {keyword: [...]},
+ * the keyword of each record a test stored with friend_search/hotKeyWords/add. Any other request
+ * goes on to the plain record store.
  */
 package appserver;
 
@@ -24,6 +26,7 @@ class SocialCircle {
     private static final String COMMENTS = POSTS + "/comments";
     private static final String LIKES = POSTS + "/likes";
     private static final String GAG = "webapp/gag";
+    private static final String SEARCH = "friend/friend_search";
 
     private final Function<String, List<Map<String, Object>>> tables;
     private final List<Map<String, Object>> users;
@@ -51,6 +54,15 @@ class SocialCircle {
         if (controller.equals(POSTS) && action.equals("release") && gag(user) != null
                 && "1".equals(String.valueOf(gag(user).get("is_gag")))) {
             return new Object[]{200, AppServer.envelope(903, "已被禁言", gag(user))};
+        }
+        if (controller.equals(SEARCH) && action.equals("hotKeyWords")) {
+            List<Object> keywords = new ArrayList<>();
+            for (Map<String, Object> record : tables.apply(SEARCH + "/hotkeywords")) {
+                keywords.add(record.get("keyword"));
+            }
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("keyword", keywords);
+            return new Object[]{200, AppServer.envelope(1, "成功", result)};
         }
         if (controller.equals(POSTS) && action.equals("praiseList")) {
             return new Object[]{200, AppServer.paged(likes(params.get("news_id")), params)};

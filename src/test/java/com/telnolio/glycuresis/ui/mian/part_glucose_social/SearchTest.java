@@ -12,6 +12,7 @@ import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.User;
 
+import me.gujun.android.taggroup.TagGroup;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Searching friends and dynamics: results for a signed-in user, registration for a guest. */
+/** Searching friends and dynamics: results for a signed-in user, the history and hot tags, registration for a guest. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     @Rule
@@ -53,6 +54,23 @@ public class SearchTest {
         assertEquals(View.GONE, activity.findViewById(R.id.tv_empty).getVisibility());
         ListView results = activity.findViewById(R.id.lv_result);
         assertEquals(1, ((HeaderViewListAdapter) results.getAdapter()).getWrappedAdapter().getCount());
+    }
+
+    @Test
+    public void theHistoryAndTheHotTagsOfferTheirKeywords() throws Exception {
+        SocialData.post(app, "http://api.example/friend/friend_search/hotKeyWords/add", new JSONObject().put("keyword", "低GI"));
+        User.getInstance().setId(9);
+        final SearchSocialActivity first = Robolectric.buildActivity(SearchSocialActivity.class).setup().get();
+        ((EditText) first.findViewById(R.id.searchview)).setText("控糖早餐");
+        first.findViewById(R.id.btn_search).performClick();
+        app.await(() -> first.findViewById(R.id.linear_result_mode).getVisibility() == View.VISIBLE);
+
+        final SearchSocialActivity again = Robolectric.buildActivity(SearchSocialActivity.class).setup().get();
+        final TagGroup tags = again.findViewById(R.id.tag_group);
+        app.await(() -> again.historyKeywords.contains("控糖早餐") && tags.getChildCount() == 1);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tv_history).getVisibility());
+        tags.getChildAt(0).performClick();
+        assertEquals("低GI", ((EditText) again.findViewById(R.id.searchview)).getText().toString());
     }
 
     @Test
