@@ -3,6 +3,7 @@ package com.telnolio.glycuresis.ui.mian.part_glucose_social;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
@@ -12,6 +13,7 @@ import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.SignUps;
 import com.telnolio.glycuresis.bean.AtMeBean;
+import com.telnolio.glycuresis.bean.AttentionBean;
 import com.telnolio.glycuresis.bean.User;
 import com.telnolio.glycuresis.utils.AppPrefs;
 
@@ -26,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** My circle: my counts of follows, fans and dynamics, and the lists it opens; @-mentions and their notice switch. */
+/**
+ * My circle: my counts of follows, fans and dynamics, and the lists it opens; @-mentions and new
+ * friends with their notice switches.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyCircleTest {
     @Rule
@@ -81,6 +86,36 @@ public class MyCircleTest {
         app.await(() -> notice.isChecked());
         notice.setChecked(false);
         app.await(() -> "0".equals(String.valueOf(settingsOf(me.getInt("id")).get("is_news_at"))));
+        User.setUser(null);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void myNewFriendsAreListedAndTheirNoticeIsSwitchedOff() throws Exception {
+        SocialData.post(app, "https://api.host.example/friend/Newsattindex/add", new JSONObject()
+                .put("user_id", 60).put("nick_name", "糖友小张").put("label", ""));
+        JSONObject me = SignUps.register(app.server(), "13800000902");
+        User.getInstance().initUser(me.toString());
+        AppPrefs.putString("SKEY_USER_KEY", me.getString("user_key"));
+
+        MyCandyCircleActivity circle = Robolectric.buildActivity(MyCandyCircleActivity.class).setup().get();
+        circle.findViewById(R.id.ll_new_friend).performClick();
+        AttentionActivity friends = Robolectric.buildActivity(AttentionActivity.class, shadowOf(circle).getNextStartedActivity()).setup().get();
+        e_2<AttentionBean.ResultBean> rows = (e_2<AttentionBean.ResultBean>)
+                ((EasyRecyclerView) friends.findViewById(R.id.recyclerview_attention)).getRecyclerView().getAdapter();
+        app.await(() -> rows.m() == 1);
+        assertEquals("糖友小张", rows.h(0).getNick_name());
+
+        friends.findViewById(R.id.tv_right).performClick();
+        NewFriendSetActivity settings = Robolectric.buildActivity(NewFriendSetActivity.class,
+                shadowOf(friends).getNextStartedActivity()).setup().get();
+        final SwitchButton notice = settings.findViewById(R.id.switch_button_sound);
+        app.await(() -> notice.isChecked());
+        // At a person's pace: the switch set from the answer sends its state once more.
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        notice.setChecked(false);
+        app.await(() -> "0".equals(String.valueOf(settingsOf(me.getInt("id")).get("is_news_follow"))));
         User.setUser(null);
     }
 
