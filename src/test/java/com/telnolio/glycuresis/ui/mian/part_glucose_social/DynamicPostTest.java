@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
@@ -20,6 +21,7 @@ import com.telnolio.glycuresis.SignUps;
 import com.telnolio.glycuresis.bean.User;
 import com.telnolio.glycuresis.customview.SingleBtnDialog;
 import com.telnolio.glycuresis.utils.AppPrefs;
+import com.telnolio.glycuresis.utils.BitmapUtils;
 
 
 import java.util.List;
@@ -37,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
- * Posting a dynamic: the words go to the server, with the topic and the friend picked for it;
+ * Posting a dynamic: the words go to the server, with the topic, the friend and the photo picked for it;
  * an empty or too short post, or one by a muted user, is refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +89,7 @@ public class DynamicPostTest {
     }
 
     @Test
-    public void aPostCarriesTheTopicAndTheFriendPickedForIt() throws Exception {
+    public void aPostCarriesTheTopicTheFriendAndThePhotoPickedForIt() throws Exception {
         SocialData.post(app, "http://api.example/friend/topic/add", new JSONObject().put("topic_id", 8).put("title", "控糖打卡"));
         SocialData.post(app, "http://api.service.example/friend/Newsattindex/add", new JSONObject()
                 .put("nick_name", "阿明").put("followed_user_id", 42).put("role_type_ed", 0));
@@ -108,9 +110,16 @@ public class DynamicPostTest {
         friendRows.performItemClick(null, 0, 0);
         returnsTo(post, friends);
 
+        AppDriver.insertCard();
+        ((GridView) post.findViewById(R.id.photo_grid_view)).performItemClick(null, 0, 0);
+        driver.dialog().findViewById(R.id.btn_open_camera).performClick();
+        driver.takePhoto(post);
+        driver.until(() -> BitmapUtils.imageList.size() == 1);
+
         post.findViewById(R.id.tv_right).performClick();
         driver.until(post::isFinishing);
         Map<String, Object> sent = app.server().records("friend/dynamics").get(0);
+        assertTrue(String.valueOf(sent.get("image_arr")).startsWith("[\"/9j/")); // a JPEG, in Base64
         assertEquals("控糖打卡", sent.get("topic"));
         assertEquals("8", sent.get("topic_id"));
         assertTrue(String.valueOf(sent.get("at_user_id")).contains("\"user_id\":42"));

@@ -3,14 +3,9 @@ package com.telnolio.glycuresis.ui.mian.shopping_mall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,8 +22,6 @@ import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.OrderManagerBean;
 import com.telnolio.glycuresis.utils.BitmapUtils;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -38,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** My orders by state, and an order's detail with its actions: cancel, delete, logistics, receipt, comment. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,21 +160,11 @@ public class OrdersTest {
         ((EditText) row.findViewById(R.id.et_comment)).setText("米饭软糯，血糖平稳");
         assertTrue(submit.isEnabled());
 
-        // A photo taken with the camera, which writes it where the app asked.
-        // The phone's card, with its DCIM folder on it.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        dcim.mkdirs();
-        ShadowEnvironment.setExternalStorageDirectory(dcim.getParentFile().toPath());
+        // A photo taken with the camera.
+        AppDriver.insertCard();
         ((GridView) row.findViewById(R.id.photo_grid_view)).performItemClick(null, 0, 0);
         driver.dialog().findViewById(R.id.btn_open_camera).performClick();
-        driver.until(() -> !driver.outside().isEmpty());
-        Intent camera = driver.outside().get(driver.outside().size() - 1);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        try (FileOutputStream photo = new FileOutputStream(comment.photoPath)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
-        }
-        shadowOf(comment).receiveResult(camera, Activity.RESULT_OK, null);
+        driver.takePhoto(comment);
         driver.until(() -> BitmapUtils.imageGroups.get(0).size() == 1);
         submit.performClick();
 
