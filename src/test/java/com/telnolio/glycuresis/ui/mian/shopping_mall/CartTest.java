@@ -145,7 +145,8 @@ public class CartTest {
         popup.findViewById(R.id.tv_btn1).performClick();
 
         driver.until(() -> big.getString("product_id").equals(String.valueOf(MallData.cart(app).get(0).get("product_id"))));
-        driver.until(() -> row(0) != null && "5kg".contentEquals(((TextView) row(0).findViewById(R.id.tv_describe)).getText()));
-        assertEquals("¥45.00", total());
+        // The cart is loaded again: the line is the 5 kg product, at its price.
+        driver.until(() -> "¥45.00".equals(total()) && row(0) != null);
+        assertEquals("5kg", ((TextView) row(0).findViewById(R.id.tv_describe)).getText().toString());
     }
 }
