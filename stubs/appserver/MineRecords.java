@@ -13,7 +13,8 @@
  *   points (HTTP 400, 积分不足, when they are short); lists and read give the exchanges.
  * - webapp/Feedbackindex: add keeps the time; info answers a feedback with its reply, which
  *   add_reply (feedback_id, content: the service's side) stores; redPoint counts unread replies.
- * - webapp/User/update_base_info: the nickname and the avatar, kept as a data URL (image_url).
+ * - webapp/User/update_base_info: the nickname and the avatar, kept as a data URL (image_url);
+ *   upPhoto: the avatar alone.
  * - webapp/User family actions: setFamily/delFamily keep the family list (by phone), applyFamily
  *   looks a user up by phone (doSubmit 0) or asks them (1), applyFamilyLists/applyFamilyResult
  *   answer the requests, getFamilyList/getFamilyInfo give each member with their glucose readings
@@ -93,6 +94,7 @@ class MineRecords {
             case "webapp/feedbackindex/redPoint":
                 return ok(unreadReplies(me));
             case "webapp/user/update_base_info":
+            case "webapp/user/upPhoto":
                 return baseInfo(params, user);
             case "webapp/user/theRedPoi":
                 return ok(map("apply_family_poi", pendingRequests(me) > 0 ? 0 : 1));
@@ -357,12 +359,14 @@ class MineRecords {
 
     // ---- profile
 
-    /** The nickname and the avatar (PNG in Base64), which is kept as a data URL. */
+    /** The nickname (when sent) and the avatar (PNG in Base64), which is kept as a data URL. */
     private Object[] baseInfo(Map<String, String> params, Map<String, Object> user) {
         if (user == null) {
             return new Object[]{200, envelope(10000, "用户凭证错误", null)};
         }
-        user.put("nick_name", params.get("nickname"));
+        if (params.containsKey("nickname")) {
+            user.put("nick_name", params.get("nickname"));
+        }
         user.put("photo", "data:image/png;base64," + String.valueOf(params.get("photo")).replaceAll("\\s", ""));
         Map<String, Object> result = new LinkedHashMap<>(user);
         result.remove("password");

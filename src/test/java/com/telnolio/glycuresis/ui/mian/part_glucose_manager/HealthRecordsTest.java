@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.telnolio.glycuresis.ui.mian.part_home.HistoryGlycosylatedHemoglobinFr
 import com.telnolio.glycuresis.ui.mian.part_home.HistoryRecordActivity;
 import com.telnolio.glycuresis.utils.BitmapUtils;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -159,5 +161,34 @@ public class HealthRecordsTest {
         assertTrue(records("webapp/examination_sheet").isEmpty());
         // The finished screen is destroyed too, and lets the photo it loaded go.
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(edit);
+    }
+
+    @Test
+    public void aCheckListIsEditedFromItsHistoryDroppingOneOfItsPhotos() throws Exception {
+        Map<String, String> sheet = new HashMap<>();
+        sheet.put("remark", "两张化验单");
+        sheet.put("image_arr", "[\"AAAA\",\"BBBB\"]");
+        String second = GlucoseTests.post(server, "http://api.example/webapp/examination_sheet/add", sheet)
+                .getJSONArray("image").getJSONObject(1).getString("image_id");
+
+        HistoryRecordActivity history = history(5, CheckListHistoryFragment.class, R.id.lv_food, 2);
+        ActivityController<AddCheckListActivity> screen = GlucoseTests.open(AddCheckListActivity.class,
+                shadowOf(history).getNextStartedActivity());
+        final AddCheckListActivity edit = screen.get();
+        // The stored photos are fetched one after another before they can be dropped.
+        server.await(() -> BitmapUtils.imageList.size() == 2 && BitmapUtils.imageList.get(1).getImageId() != null);
+        GridView photos = (GridView) edit.findViewById(R.id.photo_grid_view);
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.iv_delete).performClick();
+        ((EditText) edit.findViewById(R.id.et_remark)).setText("一张化验单");
+        edit.findViewById(R.id.tv_save).performClick();
+        server.await(() -> edit.isFinishing());
+
+        assertEquals(1, records("webapp/examination_sheet").size());
+        Map<String, Object> stored = records("webapp/examination_sheet").get(0);
+        assertEquals("一张化验单", stored.get("remark"));
+        List<?> kept = (List<?>) stored.get("image");
+        assertEquals(1, kept.size());
+        assertEquals(second, ((Map<?, ?>) kept.get(0)).get("image_id"));
+        screen.destroy();
     }
 }

@@ -36,8 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * Timed reminders: one is added with its repeat days and becomes an alarm; switched off it stops;
- * it is deleted from the list; when its alarm goes off the alert shows and is snoozed or dismissed.
+ * Timed reminders: one is added with its repeat days and becomes an alarm; one is edited; switched
+ * off it stops; it is deleted from the list; when its alarm goes off the alert shows and is snoozed
+ * or dismissed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimedReminderTest {
@@ -107,6 +108,26 @@ public class TimedReminderTest {
         ListView rows = listOnceItHolds(shown, 1);
         assertEquals("07:30", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_time)).getText().toString());
         assertNotNull(alarms().peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void aReminderOpenedFromTheListIsEditedInPlace() throws Exception {
+        seed("8", "15", "周一 周三");
+        TimedReminderActivity list = openList();
+        shadowOf(listOnceItHolds(list, 1)).performItemClick(0);
+        final AddTimedReminderActivity edit = GlucoseTests.next(list, AddTimedReminderActivity.class);
+        final SelectTimeView time = (SelectTimeView) edit.findViewById(R.id.select_time_view);
+        server.await(() -> "08".equals(time.getHour()));
+        assertEquals("周一 周三", ((TextView) edit.findViewById(R.id.tv_repeat_type)).getText().toString());
+
+        time.setDefaultHour(21);
+        edit.findViewById(R.id.tv_right).performClick();
+        server.await(() -> edit.isFinishing());
+        assertEquals(1, server.server().records(REMINDERS).size());
+        Map<String, Object> stored = server.server().records(REMINDERS).get(0);
+        assertEquals("21", stored.get("hour"));
+        assertEquals("15", stored.get("minute"));
+        assertEquals("周一 周三", stored.get("repeat_type"));
     }
 
     @Test

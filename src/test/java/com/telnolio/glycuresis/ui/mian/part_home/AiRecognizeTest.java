@@ -1,10 +1,15 @@
 package com.telnolio.glycuresis.ui.mian.part_home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
@@ -23,10 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The AI food camera: a photo taken, then what the recognition service makes of it. */
+/** The AI food camera: a photo taken or picked, then what the recognition service makes of it. */
 @RunWith(RobolectricTestRunner.class)
 public class AiRecognizeTest {
     private static final String RECOGNITION = "https://aip.baidubce.com/rest/2.0/image-classify/";
@@ -51,6 +57,28 @@ public class AiRecognizeTest {
         assertEquals(AIRecognizeResultActivity.class.getName(), toResult.getComponent().getClassName());
         assertEquals(2, toResult.getIntExtra("recognize_classify", 0));
         assertEquals(true, new File(toResult.getStringExtra("ai_recognize")).exists());
+    }
+
+    @Test
+    public void aPhotoPickedFromTheAlbumGoesToRecognition() {
+        Intent fromHome = new Intent(RuntimeEnvironment.getApplication(), AIRecognizeCameraActivity.class).putExtra("recognize_classify", 1);
+        AIRecognizeCameraActivity camera = Robolectric.buildActivity(AIRecognizeCameraActivity.class, fromHome).setup().get();
+        camera.findViewById(R.id.layout_photo_album).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(camera).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+
+        // A photo in the phone's gallery, as the picker hands it back.
+        ContentValues dish = new ContentValues();
+        dish.put(MediaStore.Images.Media.DISPLAY_NAME, "dish.jpg");
+        Uri photo = camera.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, dish);
+        shadowOf(camera).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        Intent toResult = shadowOf(camera).getNextStartedActivity();
+        assertEquals(AIRecognizeResultActivity.class.getName(), toResult.getComponent().getClassName());
+        // The photo's file, as the gallery keeps it.
+        String file = new File(toResult.getStringExtra("ai_recognize")).getName();
+        assertTrue(file, file.startsWith("dish") && file.endsWith(".jpg"));
+        assertEquals(1, toResult.getIntExtra("recognize_classify", 0));
+        assertEquals(true, camera.isFinishing());
     }
 
     @Test

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -23,11 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * An article: its web page with the app's bridge, collecting it and taking it back, and the
- * screens the page opens through the bridge.
+ * An article: its web page with the app's bridge, collecting it and taking it back, sharing it, and
+ * the screens the page opens through the bridge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDetailTest {
@@ -106,6 +109,28 @@ public class ArticleDetailTest {
         assertEquals(HomepageActivity.class.getName(), homepage.getComponent().getClassName());
         assertEquals(15, homepage.getIntExtra("user_id", 0));
         assertEquals(0, homepage.getIntExtra("role_type", -1));
+    }
+
+    @Test
+    public void thePagesShareButtonSendsTheArticleToTheAppPicked() throws Exception {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ArticleDetailActivity detail = open();
+        ArticleJsBridge bridge = (ArticleJsBridge) shadowOf((WebView) detail.findViewById(R.id.webView))
+                .getJavascriptInterface("AndroidWebView");
+
+        bridge.showInfoFromJs("https://h5.app.example/article/article.html?share=" + articleId + "&title=控糖早餐怎么吃");
+        // The board lists Sina, QQ, WeChat, QZone and Moments.
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        driver.run(100);
+        Intent sent = driver.outside().get(driver.outside().size() - 1);
+        assertEquals("com.tencent.mobileqq", sent.getPackage());
+        String text = sent.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("控糖早餐怎么吃"));
+        assertTrue(text, text.contains("artId=" + articleId) && text.endsWith("&flag=true"));
+        assertEquals("qq" + detail.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -26,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Device messages: the cooker's work and warning messages kept on the phone, share invitations. */
+/**
+ * Device messages: the cooker's work and warning messages kept on the phone, share invitations
+ * accepted or rejected.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceMessagesTest {
     private static final int APP_ID = 7;
@@ -95,8 +98,8 @@ public class DeviceMessagesTest {
                 .put("open_id", token.substring(0, token.indexOf('|'))).put("name", name))).getInt("user_id");
     }
 
-    @Test
-    public void aShareInvitationIsAccepted() throws Exception {
+    /** A device shared with me by 小明: its row in my share messages, answered with the choice at the index. */
+    private ListView answerAShareInvitation(int choice) throws Exception {
         JSONObject sharer = SignUps.register(app.server(), "13800000202");
         cloudAccount(sharer, "小明");
         int myId = cloudAccount(me, "我");
@@ -115,7 +118,19 @@ public class DeviceMessagesTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         driver.run(100);
         ListView choices = driver.dialog().findViewById(R.id.lv);
-        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+        choices.performItemClick(choices.getAdapter().getView(choice, null, choices), choice, choice);
+        return list;
+    }
+
+    @Test
+    public void aShareInvitationIsAccepted() throws Exception {
+        ListView list = answerAShareInvitation(0);
         driver.until(() -> "已接受".equals(rowText(list, 0, R.id.message_status)));
+    }
+
+    @Test
+    public void aShareInvitationIsRejected() throws Exception {
+        ListView list = answerAShareInvitation(1);
+        driver.until(() -> "已拒绝".equals(rowText(list, 0, R.id.message_status)));
     }
 }

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The encyclopedia: its categories as tabs, each with its page of articles; an article opens. */
+/** The encyclopedia: its categories as tabs, each with its paged articles; an article opens. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeTest {
     static final String CATEGORIES = "http://api.sugarcare.example/webapp/Articleclassificationindex/add";
@@ -86,6 +86,20 @@ public class KnowledgeTest {
         assertEquals(1, tabs.getTabCount());
         assertEquals(View.GONE, tabs.getVisibility());
         driver.until(() -> KnowledgeData.shownText(page(activity, 0), "血糖监测入门") != null);
+    }
+
+    @Test
+    public void aPageOfArticlesLoadsTheNextAtItsEnd() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            FoodData.post(app, ARTICLES, article("控糖文章" + i, 3, "1"));
+        }
+        final KnowledgeActivity activity = open();
+        driver.until(() -> ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter() != null);
+        final View list = page(activity, 0).findViewById(R.id.recyclerview_toplic);
+        // Twenty a page; the footer shown after them asks for the next.
+        driver.until(() -> MessagesData.rows(list) == 20);
+        MessagesData.row(list, 20);
+        driver.until(() -> MessagesData.rows(list) == 21);
     }
 
     @Test

@@ -15,9 +15,11 @@ import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.GlucoseTests;
 import com.telnolio.glycuresis.R;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,8 +30,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The diabetes record: the treatment picked on its own screen and the medical history ticked and
- * noted on another are saved with the record and shown when it is opened again.
+ * The diabetes record: the type, the treatment picked on its own screen, the medical history and
+ * the complications ticked and noted on others, and a free-text field are saved with the record and
+ * shown when it is opened again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiabetesRecordTest {
@@ -37,6 +40,7 @@ public class DiabetesRecordTest {
 
     @Rule
     public AppServerRule server = new AppServerRule();
+    private final List<ActivityController<GlucoseRecordActivity>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -44,8 +48,20 @@ public class DiabetesRecordTest {
     }
 
     private ActivityController<GlucoseRecordActivity> openRecord() {
-        return GlucoseTests.open(GlucoseRecordActivity.class,
+        ActivityController<GlucoseRecordActivity> screen = GlucoseTests.open(GlucoseRecordActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GlucoseRecordActivity.class));
+        opened.add(screen);
+        return screen;
+    }
+
+    /** An open record screen saves on the edits of any other test's screens: each closes with its test. */
+    @After
+    public void closeRecords() {
+        for (ActivityController<GlucoseRecordActivity> screen : opened) {
+            if (!screen.get().isDestroyed()) {
+                screen.destroy();
+            }
+        }
     }
 
     /** Ticks the rows of a checklist screen by their texts. */
@@ -94,6 +110,42 @@ public class DiabetesRecordTest {
         assertEquals("高血压\n补充: 十年", medical.getText().toString());
         TextView treatmentValue = (TextView) again.findViewById(R.id.relative_treatment).findViewById(R.id.tv_item_value);
         assertEquals("胰岛素,饮食控制", treatmentValue.getText().toString());
+    }
+
+    @Test
+    public void theTypeAComplicationWithItsNoteAndAFreeTextAreSavedAndShownAgain() throws Exception {
+        ActivityController<GlucoseRecordActivity> screen = openRecord();
+        GlucoseRecordActivity record = screen.get();
+        record.findViewById(R.id.relative_glycuresis_type).performClick();
+        MineTestBase.pickOption(2);
+        server.await(() -> saved() != null && "2型糖尿病".equals(saved().get("diabetes_type")));
+
+        record.findViewById(R.id.relative_other_disease).performClick();
+        Intent asked = shadowOf(record).peekNextStartedActivityForResult().intent;
+        SelectFeaturePlusActivity other = GlucoseTests.next(record, SelectFeaturePlusActivity.class);
+        tick(other, R.id.lv_feature, "肥胖");
+        ((EditText) other.findViewById(R.id.et_add)).setText("偶尔头晕");
+        other.findViewById(R.id.tv_right).performClick();
+        shadowOf(record).receiveResult(asked, shadowOf(other).getResultCode(), shadowOf(other).getResultIntent());
+        server.await(() -> "肥胖".equals(saved().get("other_diseases")));
+        assertEquals("偶尔头晕", saved().get("other_diseases_bc"));
+
+        record.findViewById(R.id.layout_max_trouble).performClick();
+        MaxTroubleActivity trouble = GlucoseTests.next(record, MaxTroubleActivity.class);
+        ((EditText) trouble.findViewById(R.id.et_add)).setText("早餐后血糖高");
+        trouble.findViewById(R.id.tv_right).performClick();
+        server.await(() -> "早餐后血糖高".equals(saved().get("greatest_plaguing")));
+        screen.destroy();
+
+        GlucoseRecordActivity again = openRecord().get();
+        final TextView maxTrouble = (TextView) again.findViewById(R.id.tv_max_trouble);
+        server.await(() -> "早餐后血糖高".equals(maxTrouble.getText().toString()));
+        assertEquals("2型糖尿病", itemValue(again, R.id.relative_glycuresis_type));
+        assertEquals("肥胖", itemValue(again, R.id.relative_other_disease));
+    }
+
+    private static String itemValue(Activity screen, int row) {
+        return ((TextView) screen.findViewById(row).findViewById(R.id.tv_item_value)).getText().toString();
     }
 
     @Test

@@ -2,8 +2,11 @@ package com.telnolio.glycuresis.ui.mian.part_mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -16,8 +19,12 @@ import com.github.mikephil.charting.data.o;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.GlucoseTests;
 import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.adapter.RecycledPagerAdapter;
+import com.telnolio.glycuresis.customview.CalendarView;
 import com.telnolio.glycuresis.utils.GlucoseTimeUtil;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -29,10 +36,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The glucose records as a table of the last week (a row a day, a column a meal period) with the
- * share of high, normal and low readings, and as a month's chart of one meal period.
+ * share of high, normal and low readings, and as a month's chart of one meal period; an earlier
+ * begin date picked in the calendar widens the table.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GlucoseChartTest {
@@ -76,11 +85,42 @@ public class GlucoseChartTest {
         TextView normalCount = (TextView) ((LinearLayout) records.findViewById(R.id.linear_normal)).getChildAt(0);
         assertTrue(normalCount.getText().toString().startsWith("2"));
 
-        records.findViewById(R.id.rbtn2).performClick();
         final LineChart chart = (LineChart) records.findViewById(R.id.line_chart);
+        // The meal periods' tabs are filled in once the screen shows, and load the chart once.
+        server.await(() -> chart.getData() != null);
+        records.findViewById(R.id.rbtn2).performClick();
         server.await(() -> chart.getData() != null);
         List<Entry> days = ((o) ((n) chart.getData()).a(0)).J();
         assertEquals(30, days.size());
         assertEquals(5.5f, days.get(days.size() - 1).getY(), 0.001f);
+    }
+
+    @Test
+    public void aBeginDatePickedInTheCalendarTakesInTheOlderReadings() throws Exception {
+        // The first day of the month before the one the table's week begins in.
+        Calendar first = Calendar.getInstance();
+        first.add(Calendar.DAY_OF_MONTH, -6);
+        first.add(Calendar.MONTH, -1);
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        first.set(Calendar.HOUR_OF_DAY, 12);
+        reading("13.0", "afterLunch", first.getTime());
+
+        final BloodGlucoseRecordsActivity records = GlucoseTests.open(BloodGlucoseRecordsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BloodGlucoseRecordsActivity.class)).get();
+        final ListView table = (ListView) records.findViewById(R.id.lv_glucose_record);
+        server.await(() -> table.getAdapter().getCount() == 7);
+        records.findViewById(R.id.tv_begin_date).performClick();
+        Dialog calendar = ShadowDialog.getLatestDialog();
+        calendar.findViewById(R.id.last_month).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CalendarView month = (CalendarView) calendar.findViewById(R.id.calendar);
+        ((RecycledPagerAdapter) month.getAdapter()).getActiveViews().get(month.getCurrentItem()).findViewWithTag(1).performClick();
+
+        // A row a day from the first of that month, the oldest last.
+        server.await(() -> table.getAdapter().getCount() > 28);
+        View oldest = table.getAdapter().getView(table.getAdapter().getCount() - 1, null, table);
+        assertEquals(new SimpleDateFormat("MM-dd").format(first.getTime()),
+                ((TextView) oldest.findViewById(R.id.tv_0)).getText().toString());
+        assertEquals("13.0", ((TextView) oldest.findViewById(R.id.tv_5)).getText().toString());
     }
 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,29 +31,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Personal information: avatar (pick and crop), nickname, sex; phone or password by SMS code; log out. */
+/** Personal information: avatar (pick and crop), nickname, sex; password by SMS code; log out. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends MineTestBase {
 
     @Test
     public void thePickedAndCroppedAvatarAndTheNicknameReachTheServer() throws Exception {
         signUp("13800000002");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PerfectInformationActivity perfect = launch(PerfectInformationActivity.class);
 
         click(perfect, R.id.iv_icon);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_choose_img).performClick();
-        Intent pick = nextStarted(perfect);
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(perfect).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture()));
-
-        Intent toCrop = nextStarted(perfect);
-        CropBitmapActivity crop = launch(CropBitmapActivity.class, toCrop);
-        click(crop, R.id.sure);
-        Intent cropped = shadowOf(crop).getResultIntent();
-        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
-        assertNotNull(cropped.getParcelableExtra("data"));
-        shadowOf(perfect).receiveResult(toCrop, Activity.RESULT_OK, cropped);
+        pickAndCrop(perfect);
 
         ((EditText) perfect.findViewById(R.id.et_nickname)).setText("小糖");
         click(perfect, R.id.btn_complete);
@@ -100,6 +89,19 @@ public class ProfileTest extends MineTestBase {
     }
 
     @Test
+    public void anAvatarPickedAndCroppedOnThePersonalInformationIsUploaded() throws Exception {
+        signUp("13800000009");
+        PersonInformationActivity person = launch(PersonInformationActivity.class);
+        click(person, R.id.change_avatar);
+        pickAndCrop(person);
+
+        app.await(() -> person.getString(R.string.succeed_up_icon).equals(latestToast()));
+        JSONObject stored = new JSONObject(call("/webapp/User/getUserinfo")).getJSONObject("result");
+        assertTrue(stored.getString("photo").startsWith("data:image/png;base64,"));
+        assertEquals(stored.getString("photo"), User.getInstance().getPhoto());
+    }
+
+    @Test
     public void aNicknameOverEightCharactersIsNotSent() throws Exception {
         signUp("13800000005");
         PersonInformationActivity person = launch(PersonInformationActivity.class);
@@ -125,7 +127,7 @@ public class ProfileTest extends MineTestBase {
     }
 
     @Test
-    public void changingThePasswordOrPhoneSendsAnSmsCodeAndAsksForIt() throws Exception {
+    public void thePasswordIsChangedWithTheSmsCodeSentToThePhone() throws Exception {
         signUp("13800000007");
         ModifyActivity modify = launch(ModifyActivity.class);
         assertEquals("13800000007", ((TextView) modify.findViewById(R.id.phone_number)).getText().toString());
@@ -137,6 +139,17 @@ public class ProfileTest extends MineTestBase {
         assertEquals("com.telnolio.glycuresis.ui.mian.part_mine.VerificationActivity", verify.getComponent().getClassName());
         assertEquals("13800000007", verify.getStringExtra("phone"));
         assertEquals("updatePassword", verify.getStringExtra("from"));
+
+        VerificationActivity code = launch(VerificationActivity.class, verify);
+        // The code view's input lies over its boxes.
+        ((EditText) ((ViewGroup) code.findViewById(R.id.icv)).getChildAt(1)).setText(app.server().smsCode("13800000007"));
+        app.await(() -> shadowOf(code).peekNextStartedActivity() != null);
+        NewpasswordLoginActivity password = launch(NewpasswordLoginActivity.class, nextStarted(code));
+        ((EditText) password.findViewById(R.id.password_login_new)).setText("newsecret");
+        click(password, R.id.usser_login_new);
+        app.await(password::isFinishing);
+        assertTrue(modify.isFinishing());
+        assertEquals(1, new JSONObject(call("/webapp/User/login", "mobile", "13800000007", "password", "newsecret")).getInt("status"));
     }
 
     @Test
@@ -147,6 +160,23 @@ public class ProfileTest extends MineTestBase {
         click(modify, R.id.get_code);
         assertEquals(modify.getString(R.string.check_phone_number), latestToast());
         assertNull(nextStarted(modify));
+    }
+
+    /** Picks a picture from the gallery in the photo dialog the screen shows, and crops it. */
+    private void pickAndCrop(Activity screen) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_choose_img).performClick();
+        Intent pick = nextStarted(screen);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture()));
+
+        Intent toCrop = nextStarted(screen);
+        CropBitmapActivity crop = launch(CropBitmapActivity.class, toCrop);
+        click(crop, R.id.sure);
+        Intent cropped = shadowOf(crop).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        assertNotNull(cropped.getParcelableExtra("data"));
+        shadowOf(screen).receiveResult(toCrop, Activity.RESULT_OK, cropped);
     }
 
     /** A picture in the app's files, as the gallery would hand it over. */
