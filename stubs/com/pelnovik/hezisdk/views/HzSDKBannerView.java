@@ -1,3 +1,5 @@
+// Stand-in for a class of the Hezi campaign SDK (com.pelnovik.hezisdk) that the first commit lacks;
+// written from its callers in the SDK's files there.
 package com.pelnovik.hezisdk.views;
 
 import android.content.Context;
