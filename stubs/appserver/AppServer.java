@@ -26,7 +26,8 @@
  * The shapes the glucose screens read come from GlucoseRecords.
  * The shapes the "me" screens read come from MineRecords.
  * The shapes the knowledge screens read come from Knowledge; the campaign SDK's calls (/hzsdk/)
- * are ActiveBox's. The comments of the social circle's posts are SocialCircle's.
+ * are ActiveBox's. The comments and likes of the social circle's posts, and the lists of my
+ * circle, are SocialCircle's.
  */
 package appserver;
 

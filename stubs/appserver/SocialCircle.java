@@ -7,13 +7,21 @@
  * (1 for the caller's) and its replies (the comments whose parent_id is its id), oldest first.
  * praiseList answers the users who like a post: for each user, the newest doLike of
  * the post itself (nc_id, type 0) decides, and is_like 1 lists them with their nickname and head
- * picture. A user's mute is the newest record of webapp/gag stored for the user (is_gag, gag_time,
+ * picture. The caller's lists of my circle (friend/Newsattindex) come from the same tables, newest
+ * first and paged: comment_lists the comments the caller wrote, commented_lists those whose
+ * commented_user_id is the caller, each with its writer and the user it answers, the post it is
+ * under (news_info, from friend/dynamics by news_id, without user_info once the post is gone) and,
+ * for a reply, the comment it answers (before_comment, status 2 once deleted); like_lists the
+ * caller's current likes, liked_lists the current likes whose liked_user_id is the caller, each with
+ * its liker, the post and, for a comment's like (type 1), the comment (comment_info). A user's mute is the newest record of webapp/gag stored for the user (is_gag, gag_time,
  * gag_desc): gag/lists answers it ({} when there is none), and a release by a muted user (is_gag 1)
  * is refused with status 903 and that record. friend_search/hotKeyWords answers {keyword: [...]},
  * the keyword of each record a test stored with friend_search/hotKeyWords/add. Any other request
  * goes on to the plain record store.
  */
 package appserver;
+
+import com.google.gson.JsonArray;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -27,6 +35,7 @@ class SocialCircle {
     private static final String LIKES = POSTS + "/likes";
     private static final String GAG = "webapp/gag";
     private static final String SEARCH = "friend/friend_search";
+    private static final String MY_CIRCLE = "friend/newsattindex";
 
     private final Function<String, List<Map<String, Object>>> tables;
     private final List<Map<String, Object>> users;
@@ -63,6 +72,9 @@ class SocialCircle {
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("keyword", keywords);
             return new Object[]{200, AppServer.envelope(1, "成功", result)};
+        }
+        if (controller.equals(MY_CIRCLE) && action.matches("(comment|commented|like|liked)_lists")) {
+            return new Object[]{200, AppServer.paged(myCircle(action, user == null ? null : user.get("id")), params)};
         }
         if (controller.equals(POSTS) && action.equals("praiseList")) {
             return new Object[]{200, AppServer.paged(likes(params.get("news_id")), params)};
@@ -119,16 +131,9 @@ class SocialCircle {
     }
 
     private List<Map<String, Object>> likes(String newsId) {
-        Map<Object, Map<String, Object>> newest = new LinkedHashMap<>();
-        for (Map<String, Object> record : tables.apply(LIKES)) {
-            if (String.valueOf(record.get("nc_id")).equals(newsId) && "0".equals(String.valueOf(record.get("type")))) {
-                newest.remove(record.get("user_id"));
-                newest.put(record.get("user_id"), record);
-            }
-        }
         List<Map<String, Object>> likes = new ArrayList<>();
-        for (Map<String, Object> like : newest.values()) {
-            if (!"1".equals(String.valueOf(like.get("is_like")))) {
+        for (Map<String, Object> like : currentLikes()) {
+            if (!String.valueOf(like.get("nc_id")).equals(newsId) || !"0".equals(String.valueOf(like.get("type")))) {
                 continue;
             }
             Map<String, Object> liker = new LinkedHashMap<>();
@@ -141,8 +146,157 @@ class SocialCircle {
                     liker.put("head_url", user.get("image_url"));
                 }
             }
-            likes.add(0, liker);
+            likes.add(liker);
         }
         return likes;
+    }
+
+    /** The likes that stand, newest first: a user's newest doLike of a post or comment (nc_id, type) decides. */
+    private List<Map<String, Object>> currentLikes() {
+        Map<String, Map<String, Object>> newest = new LinkedHashMap<>();
+        for (Map<String, Object> record : tables.apply(LIKES)) {
+            String key = record.get("user_id") + "/" + record.get("type") + "/" + record.get("nc_id");
+            newest.remove(key);
+            newest.put(key, record);
+        }
+        List<Map<String, Object>> likes = new ArrayList<>();
+        for (Map<String, Object> like : newest.values()) {
+            if ("1".equals(String.valueOf(like.get("is_like")))) {
+                likes.add(0, like);
+            }
+        }
+        return likes;
+    }
+
+    /** The rows of a list of my circle: my comments, comments on me, my likes or likes on me. */
+    private List<Map<String, Object>> myCircle(String action, Object me) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        if (action.startsWith("comment")) {
+            String whose = action.equals("comment_lists") ? "user_id" : "commented_user_id";
+            List<Map<String, Object>> table = tables.apply(COMMENTS);
+            for (int i = table.size() - 1; i >= 0; i--) {
+                if (String.valueOf(me).equals(String.valueOf(table.get(i).get(whose)))) {
+                    rows.add(commentRow(table.get(i)));
+                }
+            }
+            return rows;
+        }
+        String whose = action.equals("like_lists") ? "user_id" : "liked_user_id";
+        for (Map<String, Object> like : currentLikes()) {
+            if (String.valueOf(me).equals(String.valueOf(like.get(whose)))) {
+                rows.add(likeRow(like));
+            }
+        }
+        return rows;
+    }
+
+    /** A comment as the lists of my circle read it: with its post and, for a reply, the comment it answers. */
+    private Map<String, Object> commentRow(Map<String, Object> record) {
+        Map<String, Object> row = commentView(record);
+        row.put("news_id", record.get("news_id"));
+        row.put("news_info", newsInfo(record.get("news_id")));
+        row.put("parent_comment_id", record.get("parent_comment_id"));
+        row.put("add_time", record.get("add_time"));
+        if (!"0".equals(String.valueOf(row.get("parent_id")))) {
+            Object answered = record.getOrDefault("parent_comment_id", "0");
+            Map<String, Object> before = byId(COMMENTS, "0".equals(String.valueOf(answered)) ? row.get("parent_id") : answered);
+            Map<String, Object> view = before == null ? new LinkedHashMap<>() : commentView(before);
+            view.put("before_comment_status", before == null ? 2 : 1);
+            row.put("before_comment", view);
+            row.put("parent_comment_status", before == null ? 2 : 1);
+        }
+        return row;
+    }
+
+    /** A comment's text, its writer and the user it answers. */
+    private Map<String, Object> commentView(Map<String, Object> record) {
+        Map<String, Object> view = new LinkedHashMap<>();
+        view.put("news_comment_id", record.get("id"));
+        view.put("content", record.get("content"));
+        view.put("parent_id", record.getOrDefault("parent_id", "0"));
+        view.put("role_type", record.get("role_type"));
+        view.put("role_type_ed", record.get("role_type_ed"));
+        view.put("comment_user_id", record.get("user_id"));
+        view.put("comment_user_info", userInfo(record.get("user_id"), record.get("nick_name")));
+        view.put("commented_user_id", record.get("commented_user_id"));
+        view.put("commented_user_info", userInfo(record.get("commented_user_id"), null));
+        return view;
+    }
+
+    /** A like as the lists of my circle read it: its liker, the post and, for a comment's like, the comment. */
+    private Map<String, Object> likeRow(Map<String, Object> like) {
+        Map<String, Object> liker = userInfo(like.get("user_id"), null);
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("like_user_id", like.get("user_id"));
+        row.put("nick_name", liker.get("nick_name"));
+        row.put("head_url", liker.get("head_url"));
+        row.put("label", "");
+        row.put("type", like.get("type"));
+        row.put("role_type", like.get("role_type"));
+        row.put("add_time", like.get("add_time"));
+        Object newsId = like.get("nc_id");
+        Map<String, Object> commentInfo = new LinkedHashMap<>();
+        if ("1".equals(String.valueOf(like.get("type")))) {
+            row.put("news_comment_id", like.get("nc_id"));
+            Map<String, Object> comment = byId(COMMENTS, like.get("nc_id"));
+            newsId = comment == null ? null : comment.get("news_id");
+            if (comment != null) {
+                commentInfo.put("news_id", newsId);
+                commentInfo.put("content", comment.get("content"));
+                commentInfo.put("role_type", comment.get("role_type"));
+                commentInfo.put("comment_user_info", userInfo(comment.get("user_id"), comment.get("nick_name")));
+            }
+        }
+        row.put("news_id", newsId);
+        row.put("news_info", newsInfo(newsId));
+        row.put("comment_info", commentInfo);
+        return row;
+    }
+
+    /** The post of a news id (friend/dynamics, by its news_id or else its id); without user_info when there is none. */
+    private Map<String, Object> newsInfo(Object newsId) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        List<Map<String, Object>> posts = tables.apply(POSTS);
+        for (int i = posts.size() - 1; i >= 0; i--) {
+            Map<String, Object> post = posts.get(i);
+            if (post.containsKey("news") && String.valueOf(post.getOrDefault("news_id", post.get("id"))).equals(String.valueOf(newsId))) {
+                info.put("news", post.get("news"));
+                info.put("user_id", post.get("user_id"));
+                info.put("role_type", post.get("role_type"));
+                info.put("user_info", userInfo(post.get("user_id"), post.get("nick_name")));
+                if (post.get("image") instanceof JsonArray) {
+                    info.put("image", post.get("image"));
+                }
+                return info;
+            }
+        }
+        return info;
+    }
+
+    /** A user's nickname and head picture from AppServer's users; a record's own nick_name, where it has one, names it. */
+    private Map<String, Object> userInfo(Object id, Object nickName) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("user_id", id);
+        info.put("id", id);
+        info.put("label", "");
+        for (Map<String, Object> user : users) {
+            if (String.valueOf(user.get("id")).equals(String.valueOf(id))) {
+                info.put("nick_name", user.get("nick_name"));
+                info.put("head_url", user.get("image_url"));
+            }
+        }
+        if (nickName != null) {
+            info.put("nick_name", nickName);
+        }
+        return info;
+    }
+
+    private Map<String, Object> byId(String table, Object id) {
+        for (Map<String, Object> record : tables.apply(table)) {
+            if (String.valueOf(record.get("id")).equals(String.valueOf(id))) {
+                return record;
+            }
+        }
+        return null;
     }
 }

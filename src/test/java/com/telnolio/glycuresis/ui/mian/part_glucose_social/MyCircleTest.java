@@ -3,10 +3,16 @@ package com.telnolio.glycuresis.ui.mian.part_glucose_social;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.a.a_2;
 import com.jude.easyrecyclerview.a.e_2;
 import com.suke.widget.SwitchButton;
 import com.telnolio.glycuresis.AppServerRule;
@@ -20,6 +26,7 @@ import com.telnolio.glycuresis.utils.AppPrefs;
 import java.util.Collections;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,10 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * My circle: my counts of follows, fans and dynamics, and the lists it opens; @-mentions and new
- * friends with their notice switches.
+ * friends with their notice switches; my comments, comments on me, my likes and likes on me.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyCircleTest {
@@ -117,6 +125,135 @@ public class MyCircleTest {
         notice.setChecked(false);
         app.await(() -> "0".equals(String.valueOf(settingsOf(me.getInt("id")).get("is_news_follow"))));
         User.setUser(null);
+    }
+
+    @Test
+    public void theCommentISendUnderAPostIsListedAsMine() throws Exception {
+        postOfAMing();
+        signIn("13800000903", "控糖小能手");
+        CommentDetialActivity post = openPostOfAMing();
+        ((EditText) post.findViewById(R.id.et_input_comment)).setText("早餐搭配得真好");
+        post.findViewById(R.id.tv_send).performClick();
+        app.await(() -> app.server().records("friend/dynamics/comments").size() == 1);
+
+        View row = firstRow(openFromMyCircle(R.id.ll_i_commented, MyCommentActivity.class), 1);
+        assertEquals("控糖小能手", text(row, R.id.item_tv_name));
+        assertEquals("早餐搭配得真好", text(row, R.id.item_tv_comment));
+        assertEquals("分享一个控糖早餐", text(row, R.id.item_tv_weibo));
+        User.setUser(null);
+    }
+
+    @Test
+    public void aReplyToMyCommentIsListedWithTheCommentItAnswers() throws Exception {
+        JSONObject me = signIn("13800000904", "控糖小能手");
+        SocialData.post(app, "http://api.app.example/friend/dynamics/release", new JSONObject().put("news", "今天空腹5.6"));
+        Object newsId = app.server().records("friend/dynamics").get(0).get("id");
+        comment(new JSONObject().put("news_id", newsId).put("parent_id", 0).put("commented_user_id", me.get("id"))
+                .put("content", "坚持就是胜利"));
+        Object mine = app.server().records("friend/dynamics/comments").get(0).get("id");
+        signIn("13800000905", "糖友小李");
+        comment(new JSONObject().put("news_id", newsId).put("parent_id", mine).put("parent_comment_id", mine)
+                .put("commented_user_id", me.get("id")).put("content", "我也想试试"));
+        useAs(me);
+
+        View row = firstRow(openFromMyCircle(R.id.ll_comment_me, CommentMeActivity.class), 2);
+        assertEquals("糖友小李", text(row, R.id.item_tv_name));
+        assertEquals("回复 控糖小能手: 我也想试试", text(row, R.id.item_tv_comment));
+        assertEquals("控糖小能手: 坚持就是胜利", text(row, R.id.tv_item_reply));
+        assertEquals("今天空腹5.6", text(row, R.id.item_tv_weibo));
+        User.setUser(null);
+    }
+
+    @Test
+    public void onlyThePostsILikeStillAreListedAsMyLikes() throws Exception {
+        postOfAMing();
+        signIn("13800000906", "控糖小能手");
+        CommentDetialActivity post = openPostOfAMing();
+        post.findViewById(R.id.layout_like).performClick();
+        app.await(() -> app.server().records("friend/dynamics/likes").size() == 1);
+        for (String isLike : new String[]{"1", "0"}) {
+            SocialData.post(app, "http://api.app.example/friend/dynamics/doLike", new JSONObject().put("nc_id", 22)
+                    .put("type", 0).put("liked_user_id", 7).put("is_like", isLike));
+        }
+
+        View row = firstRow(openFromMyCircle(R.id.ll_i_praise, MyLikesActivity.class), 1);
+        assertEquals("我赞了这条动态", text(row, R.id.item_tv_comment));
+        assertEquals("控糖小能手", text(row, R.id.item_tv_name));
+        assertEquals("分享一个控糖早餐", text(row, R.id.item_tv_weibo));
+        User.setUser(null);
+    }
+
+    @Test
+    public void aLikeOfMyCommentIsListedWithTheComment() throws Exception {
+        postOfAMing();
+        JSONObject me = signIn("13800000907", "控糖小能手");
+        comment(new JSONObject().put("news_id", 21).put("parent_id", 0).put("commented_user_id", 7).put("content", "早餐搭配得真好"));
+        Object mine = app.server().records("friend/dynamics/comments").get(0).get("id");
+        signIn("13800000908", "糖友小李");
+        SocialData.post(app, "http://api.app.example/friend/dynamics/doLike", new JSONObject().put("nc_id", mine)
+                .put("type", 1).put("liked_user_id", me.get("id")).put("is_like", 1));
+        useAs(me);
+
+        View row = firstRow(openFromMyCircle(R.id.ll_praise_me, LikeMineActivity.class), 1);
+        assertEquals("ta赞了你的评论", text(row, R.id.item_tv_comment));
+        assertEquals("糖友小李", text(row, R.id.item_tv_name));
+        assertEquals("控糖小能手: 早餐搭配得真好", text(row, R.id.tv_item_reply));
+        assertEquals("分享一个控糖早餐", text(row, R.id.item_tv_weibo));
+        User.setUser(null);
+    }
+
+    /** A post of another user, 糖友阿明 (news 21). */
+    private void postOfAMing() throws Exception {
+        SocialData.post(app, "http://api.app.example/friend/dynamics/add", new JSONObject()
+                .put("news_id", 21).put("user_id", 7).put("role_type", 0).put("nick_name", "糖友阿明")
+                .put("news", "分享一个控糖早餐").put("image", new JSONArray()).put("at_user_id", new JSONArray()));
+    }
+
+    /** The post of 糖友阿明 opened as the social circle opens a post. */
+    private CommentDetialActivity openPostOfAMing() throws Exception {
+        CommentDetialActivity post = Robolectric.buildActivity(CommentDetialActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CommentDetialActivity.class).putExtra("newsId", 21)).setup().get();
+        final TextView author = post.findViewById(R.id.tv_name);
+        app.await(() -> "糖友阿明".contentEquals(author.getText()));
+        return post;
+    }
+
+    /** Signs a user up with a nickname and makes them the app's user. */
+    private JSONObject signIn(String phone, String nickName) throws Exception {
+        JSONObject user = SignUps.register(app.server(), phone);
+        useAs(user);
+        SocialData.post(app, "https://api.healthapp.example/webapp/User/setNickname", new JSONObject().put("nick_name", nickName));
+        return user;
+    }
+
+    private static void useAs(JSONObject user) throws Exception {
+        User.getInstance().initUser(user.toString());
+        AppPrefs.putString("SKEY_USER_KEY", user.getString("user_key"));
+    }
+
+    private void comment(JSONObject comment) throws Exception {
+        SocialData.post(app, "http://api.app.example/friend/dynamics/doComment", comment.put("role_type", 0));
+    }
+
+    /** Opens a list of my circle as my circle's screen does. */
+    private <T extends Activity> T openFromMyCircle(int entry, Class<T> screen) {
+        MyCandyCircleActivity circle = Robolectric.buildActivity(MyCandyCircleActivity.class).setup().get();
+        circle.findViewById(entry).performClick();
+        return Robolectric.buildActivity(screen, shadowOf(circle).getNextStartedActivity()).setup().get();
+    }
+
+    /** The first row of a list screen, as its list draws it, once the list holds its rows. */
+    @SuppressWarnings("unchecked")
+    private View firstRow(Activity screen, int count) throws Exception {
+        e_2<Object> rows = (e_2<Object>) ((EasyRecyclerView) screen.findViewById(R.id.recycler_view)).getRecyclerView().getAdapter();
+        app.await(() -> rows.m() == count);
+        a_2 row = rows.onCreateViewHolder(new FrameLayout(screen), rows.getItemViewType(0));
+        rows.onBindViewHolder(row, 0);
+        return row.itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private Map<String, Object> settingsOf(int userId) {
