@@ -3,21 +3,22 @@
  * record store of AppServer would keep a post's comments and likes beside the posts in one table:
  * doComment and deleteComment go to a table of comments, doLike to one of likes. commentList
  * answers the comments of a post (the records of news_id that doComment stored with parent_id 0),
- * newest first and paged, each with its news_comment_id (its id), the commenter's nickname, is_self
- * (1 for the caller's) and its replies (the comments whose parent_id is its id), oldest first.
- * praiseList answers the users who like a post: for each user, the newest doLike of
- * the post itself (nc_id, type 0) decides, and is_like 1 lists them with their nickname and head
- * picture. The caller's lists of my circle (friend/Newsattindex) come from the same tables, newest
- * first and paged: comment_lists the comments the caller wrote, commented_lists those whose
- * commented_user_id is the caller, each with its writer and the user it answers, the post it is
- * under (news_info, from friend/dynamics by news_id, without user_info once the post is gone) and,
- * for a reply, the comment it answers (before_comment, status 2 once deleted); like_lists the
- * caller's current likes, liked_lists the current likes whose liked_user_id is the caller, each with
- * its liker, the post and, for a comment's like (type 1), the comment (comment_info). A user's mute is the newest record of webapp/gag stored for the user (is_gag, gag_time,
- * gag_desc): gag/lists answers it ({} when there is none), and a release by a muted user (is_gag 1)
- * is refused with status 903 and that record. friend_search/hotKeyWords answers {keyword: [...]},
- * the keyword of each record a test stored with friend_search/hotKeyWords/add. Any other request
- * goes on to the plain record store.
+ * newest first and paged, each with its news_comment_id (its id), its writer (comment_user_id), the
+ * commenter's nickname, is_self (1 for the caller's) and its replies (the comments whose parent_id
+ * is its id), oldest first. praiseList answers the users who like a post: for each user, the newest
+ * doLike of the post itself (nc_id, type 0) decides, and is_like 1 lists them with their nickname
+ * and head picture. The caller's lists of my circle (friend/Newsattindex) come from the same
+ * tables, newest first and paged: comment_lists the comments the caller wrote, commented_lists
+ * those whose commented_user_id is the caller, each with its writer and the user it answers, the
+ * post it is under (news_info, from friend/dynamics by news_id, without user_info once the post is
+ * gone) and, for a reply, the comment it answers (before_comment, status 2 once deleted);
+ * like_lists the caller's current likes, liked_lists the current likes whose liked_user_id is the
+ * caller, each with its liker, the post and, for a comment's like (type 1), the comment
+ * (comment_info). A user's mute is the newest record of webapp/gag stored for the user (is_gag,
+ * gag_time, gag_desc): gag/lists answers it ({} when there is none), and a release by a muted user
+ * (is_gag 1) is refused with status 903 and that record. friend_search/hotKeyWords answers
+ * {keyword: [...]}, the keyword of each record a test stored with friend_search/hotKeyWords/add.
+ * Any other request goes on to the plain record store.
  */
 package appserver;
 
@@ -109,6 +110,7 @@ class SocialCircle {
     private Map<String, Object> comment(Map<String, Object> record, Map<String, Object> user) {
         Map<String, Object> comment = new LinkedHashMap<>(record);
         comment.put("news_comment_id", record.get("id"));
+        comment.putIfAbsent("comment_user_id", record.get("user_id"));
         for (Map<String, Object> commenter : users) {
             if (commenter.get("id").equals(record.get("user_id"))) {
                 comment.putIfAbsent("nick_name", commenter.get("nick_name"));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -20,12 +21,15 @@ import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.SignUps;
 import com.telnolio.glycuresis.bean.AtMeBean;
 import com.telnolio.glycuresis.bean.AttentionBean;
+import com.telnolio.glycuresis.bean.FirstEvent;
 import com.telnolio.glycuresis.bean.User;
+import com.telnolio.glycuresis.ui.mian.part_glucose_social.dynamics.CommentListFragment;
 import com.telnolio.glycuresis.utils.AppPrefs;
 
 import java.util.Collections;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -188,10 +192,12 @@ public class MyCircleTest {
         postOfAMing();
         JSONObject me = signIn("13800000907", "控糖小能手");
         comment(new JSONObject().put("news_id", 21).put("parent_id", 0).put("commented_user_id", 7).put("content", "早餐搭配得真好"));
-        Object mine = app.server().records("friend/dynamics/comments").get(0).get("id");
         signIn("13800000908", "糖友小李");
-        SocialData.post(app, "http://api.app.example/friend/dynamics/doLike", new JSONObject().put("nc_id", mine)
-                .put("type", 1).put("liked_user_id", me.get("id")).put("is_like", 1));
+        CommentDetialActivity post = openPostOfAMing();
+        app.await(() -> commentsOf(post) == 1);
+        // What a tap on the like of the comment's row posts.
+        EventBus.getDefault().post(new FirstEvent("likeComment", 0));
+        app.await(() -> app.server().records("friend/dynamics/likes").size() == 1);
         useAs(me);
 
         View row = firstRow(openFromMyCircle(R.id.ll_praise_me, LikeMineActivity.class), 1);
@@ -216,6 +222,17 @@ public class MyCircleTest {
         final TextView author = post.findViewById(R.id.tv_name);
         app.await(() -> "糖友阿明".contentEquals(author.getText()));
         return post;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static int commentsOf(CommentDetialActivity post) {
+        for (Fragment fragment : post.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CommentListFragment && fragment.getView() != null) {
+                return ((e_2<Object>) ((EasyRecyclerView) fragment.getView().findViewById(R.id.recycler_view))
+                        .getRecyclerView().getAdapter()).m();
+            }
+        }
+        return 0;
     }
 
     /** Signs a user up with a nickname and makes them the app's user. */
