@@ -29,7 +29,6 @@ import com.telnolio.glycuresis.utils.AppPrefs;
 import java.util.Collections;
 import java.util.Map;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -194,9 +193,10 @@ public class MyCircleTest {
         comment(new JSONObject().put("news_id", 21).put("parent_id", 0).put("commented_user_id", 7).put("content", "早餐搭配得真好"));
         signIn("13800000908", "糖友小李");
         CommentDetialActivity post = openPostOfAMing();
-        app.await(() -> commentsOf(post) == 1);
-        // What a tap on the like of the comment's row posts.
-        EventBus.getDefault().post(new FirstEvent("likeComment", 0));
+        app.await(() -> commentList(post) != null && ((e_2<?>) ((EasyRecyclerView) commentList(post).getView()
+                .findViewById(R.id.recycler_view)).getRecyclerView().getAdapter()).m() == 1);
+        // What a tap on the like of the comment's row hands its list.
+        commentList(post).onEventMainThread(new FirstEvent("likeComment", 0));
         app.await(() -> app.server().records("friend/dynamics/likes").size() == 1);
         useAs(me);
 
@@ -224,15 +224,13 @@ public class MyCircleTest {
         return post;
     }
 
-    @SuppressWarnings("unchecked")
-    private static int commentsOf(CommentDetialActivity post) {
+    private static CommentListFragment commentList(CommentDetialActivity post) {
         for (Fragment fragment : post.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof CommentListFragment && fragment.getView() != null) {
-                return ((e_2<Object>) ((EasyRecyclerView) fragment.getView().findViewById(R.id.recycler_view))
-                        .getRecyclerView().getAdapter()).m();
+                return (CommentListFragment) fragment;
             }
         }
-        return 0;
+        return null;
     }
 
     /** Signs a user up with a nickname and makes them the app's user. */
