@@ -87,7 +87,7 @@ def main():
         if not todo:
             break
         r = subprocess.run(["javac", "-nowarn", "-encoding", "UTF-8", "-Xmaxerrs", "100000", "-proc:none",
-                            "-d", tempfile.mkdtemp(), "-cp", cp + os.pathsep + out] + todo,
+                            "-d", tempfile.mkdtemp(), "-cp", os.pathsep.join([cp, out, os.path.join(ROOT, "target/test-classes")])] + todo,
                            stdout=subprocess.PIPE, stderr=subprocess.STDOUT, text=True)
         bad = set(re.findall(r"^(/\S+\.java):\d+: error:", r.stdout, re.M))
         if r.returncode == 0 and not bad:
