@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The Bluetooth meter: found and connected, it sends a reading that shows and is stored; then its
@@ -118,7 +119,10 @@ public class BleGlucoseDeviceTest {
         wait(200);
         final TextView result = (TextView) screen.findViewById(R.id.tv_measure_result);
         assertEquals("8.2", result.getText().toString());
-        server.await(() -> server.server().records(RECORDS).size() == 1);
+        // The app keeps the stored reading from the server's answer (the import below stops at
+        // it) and then says so: wait for that, not only for the server to have stored it.
+        server.await(() -> ShadowToast.showedToast(screen.getString(R.string.import_one_glucose_suc)));
+        assertEquals(1, server.server().records(RECORDS).size());
         assertEquals("8.2", server.server().records(RECORDS).get(0).get("glucose"));
         assertEquals("2", server.server().records(RECORDS).get(0).get("way"));
 
