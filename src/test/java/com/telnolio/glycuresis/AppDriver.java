@@ -32,6 +32,7 @@ import java.util.concurrent.Callable;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.telnolio.glycuresis.bean.User;
+import com.telnolio.glycuresis.customview.citypickview.popup.CityPicker;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -55,7 +56,7 @@ public class AppDriver extends ExternalResource {
     /**
      * A fresh device for each test: the state the app keeps in static fields from an earlier test
      * (xUtils' application and the time of the last click it passed on, the signed-in user, the
-     * chat login) is dropped.
+     * region picker's data, the chat login) is dropped.
      */
     @Override
     protected void before() throws Exception {
@@ -66,6 +67,10 @@ public class AppDriver extends ExternalResource {
         lastClick.setAccessible(true);
         lastClick.set(null, 0L);
         User.setUser(null);
+        // The region picker keeps the region data the address form last loaded.
+        Field regions = CityPicker.class.getDeclaredField("instance");
+        regions.setAccessible(true);
+        regions.set(null, null);
         // The chat accounts live with the server stand-in, which each test starts anew.
         Field chatAccounts = EMClient.class.getDeclaredField("accounts");
         chatAccounts.setAccessible(true);
@@ -85,14 +90,23 @@ public class AppDriver extends ExternalResource {
         });
     }
 
-    /** Closes the screens still open, and signs out the user the test signed in. */
+    /**
+     * Lets the answers still on their way come back to their screens, closes the screens still
+     * open, and signs out the user the test signed in.
+     */
     @Override
     protected void after() {
-        while (!stack.isEmpty()) {
-            ActivityController<? extends Activity> controller = stack.remove(stack.size() - 1);
-            controller.pause().stop().destroy();
+        try {
+            AppServerRule.settle();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        } finally {
+            while (!stack.isEmpty()) {
+                ActivityController<? extends Activity> controller = stack.remove(stack.size() - 1);
+                controller.pause().stop().destroy();
+            }
+            User.setUser(null);
         }
-        User.setUser(null);
     }
 
     /** Starts the manifest's launcher activity, as the home screen does. */

@@ -3,6 +3,7 @@ package com.telnolio.glycuresis.ui.mian.part_glucose_manager;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -21,9 +22,11 @@ import android.widget.TextView;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.GlucoseTests;
 import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.dialog.SyncHistoryDialog;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -137,10 +140,22 @@ public class BleGlucoseDeviceTest {
         meter.send(concat(history(taken, 148), history(yesterday, 90), history(Calendar.getInstance(), 198)));
         wait(200);
         server.await(() -> server.server().records(RECORDS).size() == 3);
-        final TextView high = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_high);
+        final Dialog sync = shown(SyncHistoryDialog.class);
+        final TextView high = (TextView) sync.findViewById(R.id.tv_high);
         server.await(() -> "1".equals(high.getText().toString()));
-        TextView normal = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_normal);
+        TextView normal = (TextView) sync.findViewById(R.id.tv_normal);
         assertEquals("1", normal.getText().toString());
+    }
+
+    /** The dialog of the given kind shown last (the app's other answers may show dialogs after it). */
+    private static Dialog shown(Class<? extends Dialog> kind) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (kind.isInstance(shown.get(i))) {
+                return shown.get(i);
+            }
+        }
+        throw new AssertionError("no " + kind.getSimpleName() + " was shown");
     }
 
     private static byte[] history(Calendar at, int valueTimes18) {

@@ -16,9 +16,11 @@ import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.AddressBean;
 import com.telnolio.glycuresis.customview.citypickview.WheelView;
+import com.telnolio.glycuresis.customview.citypickview.popup.CityPicker;
 import com.telnolio.glycuresis.ui.mian.part_mine.RecipientAddressActivity;
 import com.telnolio.glycuresis.utils.AppConstants;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,6 +76,16 @@ public class AddressTest {
         return window.getContentView();
     }
 
+    /**
+     * Lets the form get the region data its picker shows: the server's, or the bundled one when
+     * the server has none (AppDriver drops the picker's data of an earlier test).
+     */
+    private void regionsLoaded() throws Exception {
+        final Field data = CityPicker.class.getDeclaredField("cityData");
+        data.setAccessible(true);
+        driver.until(() -> data.get(CityPicker.getInstance()) != null);
+    }
+
     private static void save(AddNewAddressActivity form) {
         form.findViewById(R.id.btn_save).performClick();
     }
@@ -88,8 +100,7 @@ public class AddressTest {
         AddNewAddressActivity form = driver.until(AddNewAddressActivity.class);
         ((EditText) form.findViewById(R.id.et_name)).setText("张三");
         ((EditText) form.findViewById(R.id.et_phone)).setText("13800001111");
-        // The region data is the server's, or the bundled one when the server has none.
-        driver.run(500);
+        regionsLoaded();
         form.findViewById(R.id.ll_area).performClick();
         View picker = popup();
         ((WheelView) picker.findViewById(R.id.id_province)).setCurrentItem(2);
@@ -114,7 +125,7 @@ public class AddressTest {
     public void theFormsEmptyOrWrongFieldsAreCaughtBeforeSaving() throws Exception {
         AddNewAddressActivity form = (AddNewAddressActivity) driver.start(new Intent(RuntimeEnvironment.getApplication(),
                 AddNewAddressActivity.class).putExtra("size", 0).putExtra("type", 1));
-        driver.run(500);
+        regionsLoaded();
         save(form);
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.et_name)).setText("张三");

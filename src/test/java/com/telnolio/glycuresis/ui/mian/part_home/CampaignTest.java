@@ -65,6 +65,16 @@ public class CampaignTest {
         ActiveBoxUtils.init2(RuntimeEnvironment.getApplication());
     }
 
+    /** Lets the SDK's key check at start come back: the SDK holds the server's refusal. */
+    private void refused() throws Exception {
+        final Field checked = HzSDKHttpRequest.class.getDeclaredField("appChecked");
+        checked.setAccessible(true);
+        final Field status = HzSDKHttpRequest.class.getDeclaredField("activeStatus");
+        status.setAccessible(true);
+        driver.until(() -> ((AtomicBoolean) checked.get(null)).get() && "1".equals(status.get(null)));
+        assertTrue(!app.server().records("hzsdk/check_app").isEmpty());
+    }
+
     private static void clear(Class<?> type, String field) throws Exception {
         Field f = type.getDeclaredField(field);
         f.setAccessible(true);
@@ -73,8 +83,7 @@ public class CampaignTest {
 
     @Test
     public void theSdkIsRefusedItsKeySoACampaignLinkOpensNothing() throws Exception {
-        driver.until(() -> !app.server().records("hzsdk/check_app").isEmpty());
-        driver.run(500);
+        refused();
 
         // As a home banner of the campaign kind does (LinkRouter, kind 5).
         Activity screen = driver.start(new Intent(RuntimeEnvironment.getApplication(), DeepLinkActivity.class));
@@ -92,8 +101,7 @@ public class CampaignTest {
 
     @Test
     public void aRefusedBannerKeepsItsDefaultPictureAndShowsNoCampaign() throws Exception {
-        driver.until(() -> !app.server().records("hzsdk/check_app").isEmpty());
-        driver.run(500);
+        refused();
         Activity screen = driver.start(new Intent(RuntimeEnvironment.getApplication(), DeepLinkActivity.class));
         HzSDKBannerView banner = new HzSDKBannerView(screen);
         ActiveBoxUtils.showBanner(banner);

@@ -60,11 +60,15 @@ public class HealthTestTest {
         driver.until(() -> grid.getChildCount() == 1);
         grid.getChildAt(0).performClick();
         test = driver.until(TestTitleActivity.class);
-        driver.until(() -> KnowledgeData.shownText(currentPage(), "您的年龄超过40岁吗？") != null);
+        driver.until(() -> currentPage() != null && KnowledgeData.shownText(currentPage(), "您的年龄超过40岁吗？") != null);
     }
 
+    /** The page shown, or null while the questions have not come yet. */
     private View currentPage() {
         ViewPager pager = test.findViewById(R.id.viewPager);
+        if (pager.getAdapter() == null) {
+            return null;
+        }
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
     }
 

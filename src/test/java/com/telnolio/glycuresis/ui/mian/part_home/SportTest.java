@@ -107,7 +107,9 @@ public class SportTest {
         RecordSportActivity edit = Robolectric.buildActivity(RecordSportActivity.class, fromHistory).setup().get();
         ((EditText) edit.findViewById(R.id.et_remark)).setText("跑了两圈");
         edit.findViewById(R.id.btn_save).performClick();
-        app.await(() -> "跑了两圈".equals(app.server().records("webapp/motionrecordindex").get(0).get("remark")));
+        // The screen answers the change and closes once the server has stored it.
+        app.await(edit::isFinishing);
+        assertEquals("跑了两圈", app.server().records("webapp/motionrecordindex").get(0).get("remark"));
         assertEquals(RecordSportActivity.RESULT_SPORT_CHANGED, shadowOf(edit).getResultCode());
 
         RecordSportActivity delete = Robolectric.buildActivity(RecordSportActivity.class, fromHistory).setup().get();

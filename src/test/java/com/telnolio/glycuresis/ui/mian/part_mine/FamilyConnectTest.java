@@ -23,6 +23,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.customview.ChooseTypePopup;
 import com.telnolio.glycuresis.zxing.activity.CaptureActivity;
@@ -135,6 +136,8 @@ public class FamilyConnectTest extends MineTestBase {
         BloodReminderActivity reminder = launch(BloodReminderActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BloodReminderActivity.class)
                         .putExtra("family_id", String.valueOf(member.get("id"))));
+        // The screen's read of the state sets the switches when it comes back: tap after it.
+        AppServerRule.settle();
         click(reminder, R.id.switch_button_blood);
         app.await(() -> Integer.valueOf(1).equals(app.server().records("webapp/user/family").get(0).get("is_start")));
 

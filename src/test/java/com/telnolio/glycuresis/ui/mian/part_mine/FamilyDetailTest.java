@@ -44,8 +44,9 @@ public class FamilyDetailTest extends MineTestBase {
         app.await(() -> ((TextView) high.getChildAt(0)).getText().toString().startsWith("1"));
         assertTrue(((TextView) ((LinearLayout) detail.findViewById(R.id.linear_normal)).getChildAt(0)).getText().toString().startsWith("1"));
         assertEquals("外婆", ((TextView) detail.findViewById(R.id.tv_nickname)).getText().toString());
+        // The table comes with an answer of its own: one row a day of the week.
         ListView table = detail.findViewById(R.id.lv_glucose_record);
-        assertEquals(7, table.getAdapter().getCount());
+        app.await(() -> table.getAdapter().getCount() == 7);
     }
 
     @Test
