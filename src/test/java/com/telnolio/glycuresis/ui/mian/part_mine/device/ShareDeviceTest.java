@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -28,6 +29,8 @@ import com.telnolio.glycuresis.ui.mian.part_mine.device.hypogly_cooker.Hypoglyce
 import com.telnolio.glycuresis.utils.AppPrefs;
 import com.telnolio.glycuresis.zxing.activity.AddByTwoDimenActivity;
 import com.telnolio.glycuresis.zxing.decoding.BitmapLuminanceSource;
+
+import java.util.Collections;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -124,8 +127,11 @@ public class ShareDeviceTest {
                 .putExtra("deviceId", CookerDevice.DEVICE_ID));
         final ImageView qrCode = (ImageView) driver.until(ShareDeviceActivity.class).findViewById(R.id.iv_qr_code);
         driver.until(() -> qrCode.getDrawable() != null);
+        // Read as the plain code it is: the reader's search for a code in a photo misses about
+        // one random invitation in a hundred.
         Result code = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new BitmapLuminanceSource(
-                MineTestBase.onWhite(((BitmapDrawable) qrCode.getDrawable()).getBitmap())))));
+                MineTestBase.onWhite(((BitmapDrawable) qrCode.getDrawable()).getBitmap())))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE));
 
         // The other account signs in on this phone and scans the code from adding a device.
         LoginActivity login = (LoginActivity) driver.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
