@@ -76,6 +76,9 @@ public class GlucoseChartTest {
         TextView normalCount = (TextView) ((LinearLayout) records.findViewById(R.id.linear_normal)).getChildAt(0);
         assertTrue(normalCount.getText().toString().startsWith("2"));
 
+        // The screen loads a chart as it opens too: its answer must be in before the chart is
+        // asked for, or the month comes on top of it.
+        AppServerRule.settle();
         records.findViewById(R.id.rbtn2).performClick();
         final LineChart chart = (LineChart) records.findViewById(R.id.line_chart);
         server.await(() -> chart.getData() != null);
