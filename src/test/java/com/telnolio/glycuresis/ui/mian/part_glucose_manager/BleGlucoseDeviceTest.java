@@ -3,6 +3,7 @@ package com.telnolio.glycuresis.ui.mian.part_glucose_manager;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -21,9 +22,11 @@ import android.widget.TextView;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.GlucoseTests;
 import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.dialog.SyncHistoryDialog;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The Bluetooth meter: found and connected, it sends a reading that shows and is stored; then its
@@ -118,7 +122,10 @@ public class BleGlucoseDeviceTest {
         wait(200);
         final TextView result = (TextView) screen.findViewById(R.id.tv_measure_result);
         assertEquals("8.2", result.getText().toString());
-        server.await(() -> server.server().records(RECORDS).size() == 1);
+        // The app keeps the stored reading from the server's answer (the import below stops at
+        // it) and then says so: wait for that, not only for the server to have stored it.
+        server.await(() -> ShadowToast.showedToast(screen.getString(R.string.import_one_glucose_suc)));
+        assertEquals(1, server.server().records(RECORDS).size());
         assertEquals("8.2", server.server().records(RECORDS).get(0).get("glucose"));
         assertEquals("2", server.server().records(RECORDS).get(0).get("way"));
 
@@ -133,10 +140,22 @@ public class BleGlucoseDeviceTest {
         meter.send(concat(history(taken, 148), history(yesterday, 90), history(Calendar.getInstance(), 198)));
         wait(200);
         server.await(() -> server.server().records(RECORDS).size() == 3);
-        final TextView high = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_high);
+        final Dialog sync = shown(SyncHistoryDialog.class);
+        final TextView high = (TextView) sync.findViewById(R.id.tv_high);
         server.await(() -> "1".equals(high.getText().toString()));
-        TextView normal = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_normal);
+        TextView normal = (TextView) sync.findViewById(R.id.tv_normal);
         assertEquals("1", normal.getText().toString());
+    }
+
+    /** The dialog of the given kind shown last (the app's other answers may show dialogs after it). */
+    private static Dialog shown(Class<? extends Dialog> kind) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (kind.isInstance(shown.get(i))) {
+                return shown.get(i);
+            }
+        }
+        throw new AssertionError("no " + kind.getSimpleName() + " was shown");
     }
 
     private static byte[] history(Calendar at, int valueTimes18) {

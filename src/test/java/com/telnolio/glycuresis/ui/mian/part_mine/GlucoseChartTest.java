@@ -85,10 +85,12 @@ public class GlucoseChartTest {
         TextView normalCount = (TextView) ((LinearLayout) records.findViewById(R.id.linear_normal)).getChildAt(0);
         assertTrue(normalCount.getText().toString().startsWith("2"));
 
-        final LineChart chart = (LineChart) records.findViewById(R.id.line_chart);
-        // The meal periods' tabs are filled in once the screen shows, and load the chart once.
-        server.await(() -> chart.getData() != null);
+        // The screen loads a chart as it opens too: its answer must be in before the chart is
+        // asked for, or the month comes on top of it.
+        AppServerRule.settle();
         records.findViewById(R.id.rbtn2).performClick();
+        AppServerRule.settle();
+        final LineChart chart = (LineChart) records.findViewById(R.id.line_chart);
         server.await(() -> chart.getData() != null);
         List<Entry> days = ((o) ((n) chart.getData()).a(0)).J();
         assertEquals(30, days.size());
