@@ -18,11 +18,23 @@
  * gag_time, gag_desc): gag/lists answers it ({} when there is none), and a release by a muted user
  * (is_gag 1) is refused with status 903 and that record. friend_search/hotKeyWords answers
  * {keyword: [...]}, the keyword of each record a test stored with friend_search/hotKeyWords/add.
- * Any other request goes on to the plain record store.
+ * moreComment answers a comment's reply thread: the comment of parent_id as head_comment, and its
+ * replies, oldest first and paged, each with is_self and the nicknames of its writer and of the
+ * user it answers (the comment of its parent_comment_id, else the head). ated_lists answers the
+ * posts (friend/dynamics, news or, as the app releases them, words) whose at_user_id (JSON, or its
+ * text from a form) names the caller, newest first and paged: each with its writer, at_user_id the
+ * writer's id, and the post (news_info, with at_json, pictures, counts and the caller's like).
+ * friend_search/lists answers the users whose nickname holds the keywords (friends, beside result)
+ * and the posts whose words hold them (result, each with its writer, pictures, @-mentions, counts
+ * and the caller's like), both paged; moreFriends answers those users, each with is_self and
+ * focus_status (1 when the caller's newest friend/dynamics/focus of the user follows, 2 when the
+ * user follows back too). Any other request goes on to the plain record store.
  */
 package appserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -77,6 +89,15 @@ class SocialCircle {
         if (controller.equals(MY_CIRCLE) && action.matches("(comment|commented|like|liked)_lists")) {
             return new Object[]{200, AppServer.paged(myCircle(action, user == null ? null : user.get("id")), params)};
         }
+        if (controller.equals(POSTS) && action.equals("moreComment")) {
+            return new Object[]{200, replyThread(params, user)};
+        }
+        if (controller.equals(MY_CIRCLE) && action.equals("ated_lists")) {
+            return new Object[]{200, AppServer.paged(atMe(user), params)};
+        }
+        if (controller.equals(SEARCH) && (action.equals("lists") || action.equals("moreFriends"))) {
+            return new Object[]{200, search(action, params, user)};
+        }
         if (controller.equals(POSTS) && action.equals("praiseList")) {
             return new Object[]{200, AppServer.paged(likes(params.get("news_id")), params)};
         }
@@ -104,6 +125,130 @@ class SocialCircle {
             }
         }
         return new Object[]{200, AppServer.paged(comments, params)};
+    }
+
+    /** The comment of parent_id (head_comment) with its replies, oldest first, each with the nickname it answers. */
+    private Map<String, Object> replyThread(Map<String, String> params, Map<String, Object> user) {
+        Map<String, Object> head = byId(COMMENTS, params.get("parent_id"));
+        List<Map<String, Object>> replies = new ArrayList<>();
+        for (Map<String, Object> reply : tables.apply(COMMENTS)) {
+            if (head != null && String.valueOf(head.get("id")).equals(String.valueOf(reply.get("parent_id")))) {
+                Object answered = reply.getOrDefault("parent_comment_id", "0");
+                Map<String, Object> before = "0".equals(String.valueOf(answered)) ? head : byId(COMMENTS, answered);
+                Map<String, Object> view = comment(reply, user);
+                view.put("commented_nick", before == null ? null : comment(before, user).get("nick_name"));
+                replies.add(view);
+            }
+        }
+        Map<String, Object> envelope = AppServer.paged(replies, params);
+        if (head != null) {
+            Map<String, Object> headComment = comment(head, user);
+            headComment.put("head_url", userInfo(head.get("user_id"), null).get("head_url"));
+            envelope.put("head_comment", headComment);
+        }
+        return envelope;
+    }
+
+    /** The posts that @ the caller, newest first: each with its writer and the post (news_info). */
+    private List<Map<String, Object>> atMe(Map<String, Object> user) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        List<Map<String, Object>> posts = tables.apply(POSTS);
+        for (int i = posts.size() - 1; i >= 0; i--) {
+            Map<String, Object> post = posts.get(i);
+            for (JsonElement at : atUsers(post)) {
+                if (user != null && at.isJsonObject() && String.valueOf(user.get("id")).equals(at.getAsJsonObject().get("user_id").getAsString())) {
+                    Object newsId = post.getOrDefault("news_id", post.get("id"));
+                    Map<String, Object> row = userInfo(post.get("user_id"), post.get("nick_name"));
+                    row.put("news_id", newsId);
+                    row.put("at_user_id", post.get("user_id"));
+                    row.put("role_type", post.get("role_type"));
+                    row.put("add_time", post.get("add_time"));
+                    row.put("news_info", counts(newsInfo(newsId), newsId, user));
+                    rows.add(row);
+                    break;
+                }
+            }
+        }
+        return rows;
+    }
+
+    /** friend_search: the users whose nickname holds the keywords and, for lists, the posts whose words do. */
+    private Map<String, Object> search(String action, Map<String, String> params, Map<String, Object> user) {
+        String keywords = params.getOrDefault("keywords", "");
+        Object me = user == null ? null : user.get("id");
+        List<Map<String, Object>> friends = new ArrayList<>();
+        for (Map<String, Object> found : users) {
+            if (String.valueOf(found.get("nick_name")).contains(keywords)) {
+                Map<String, Object> friend = userInfo(found.get("id"), null);
+                friend.put("role_type", 0);
+                friend.put("is_self", String.valueOf(found.get("id")).equals(String.valueOf(me)) ? 1 : 0);
+                friend.put("focus_status", follows(me, found.get("id")) ? (follows(found.get("id"), me) ? 2 : 1) : 0);
+                friends.add(friend);
+            }
+        }
+        if (action.equals("moreFriends")) {
+            return AppServer.paged(friends, params);
+        }
+        List<Map<String, Object>> found = new ArrayList<>();
+        List<Map<String, Object>> posts = tables.apply(POSTS);
+        for (int i = posts.size() - 1; i >= 0; i--) {
+            Map<String, Object> post = posts.get(i);
+            Object words = post.getOrDefault("news", post.get("words"));
+            if (words != null && words.toString().contains(keywords)) {
+                Object newsId = post.getOrDefault("news_id", post.get("id"));
+                Map<String, Object> row = new LinkedHashMap<>(post);
+                row.putAll(userInfo(post.get("user_id"), post.get("nick_name")));
+                row.putAll(newsInfo(newsId));
+                row.put("news_id", newsId);
+                row.putIfAbsent("pro", post.get("province"));
+                row.put("at_user_id", atUsers(post));
+                row.put("is_self", me != null && String.valueOf(me).equals(String.valueOf(post.get("user_id"))) ? 1 : 0);
+                found.add(counts(row, newsId, user));
+            }
+        }
+        Map<String, Object> envelope = AppServer.paged(found, params);
+        envelope.put("friends", AppServer.paged(friends, params).get("result"));
+        return envelope;
+    }
+
+    /** Whether a user follows another: the newest friend/dynamics/focus of the one for the other is a follow (focus 1). */
+    private boolean follows(Object who, Object whom) {
+        boolean follows = false;
+        for (Map<String, Object> record : tables.apply(POSTS)) {
+            if (String.valueOf(who).equals(String.valueOf(record.get("user_id")))
+                    && String.valueOf(whom).equals(String.valueOf(record.get("followed_user_id")))) {
+                follows = "1".equals(String.valueOf(record.get("focus")));
+            }
+        }
+        return follows;
+    }
+
+    /** A post's counts of comments and likes, and whether the caller likes it (is_like, like_status). */
+    private Map<String, Object> counts(Map<String, Object> post, Object newsId, Map<String, Object> user) {
+        int comments = 0;
+        for (Map<String, Object> comment : tables.apply(COMMENTS)) {
+            comments += String.valueOf(newsId).equals(String.valueOf(comment.get("news_id"))) ? 1 : 0;
+        }
+        int likes = 0;
+        int mine = 0;
+        for (Map<String, Object> like : currentLikes()) {
+            if (String.valueOf(like.get("nc_id")).equals(String.valueOf(newsId)) && "0".equals(String.valueOf(like.get("type")))) {
+                likes++;
+                mine = user != null && String.valueOf(user.get("id")).equals(String.valueOf(like.get("user_id"))) ? 1 : mine;
+            }
+        }
+        post.put("comment_count", comments);
+        post.put("like_count", likes);
+        post.put("is_like", mine);
+        post.put("like_status", mine);
+        return post;
+    }
+
+    /** A post's @-mentions: its at_user_id, stored as JSON or as the text the app's form sends. */
+    private static JsonArray atUsers(Map<String, Object> post) {
+        Object at = post.get("at_user_id");
+        JsonElement parsed = at instanceof JsonArray ? (JsonArray) at : JsonParser.parseString(String.valueOf(at));
+        return parsed.isJsonArray() ? parsed.getAsJsonArray() : new JsonArray();
     }
 
     /** A comment as the lists read it: with its id, the commenter's nickname, and whether it is the caller's. */
@@ -255,20 +400,23 @@ class SocialCircle {
         return row;
     }
 
-    /** The post of a news id (friend/dynamics, by its news_id or else its id); without user_info when there is none. */
+    /**
+     * The post of a news id (friend/dynamics, by its news_id or else its id; its text is news or, as the app releases
+     * it, words), with its @-mentions (at_json) and pictures; without user_info when there is none.
+     */
     private Map<String, Object> newsInfo(Object newsId) {
         Map<String, Object> info = new LinkedHashMap<>();
         List<Map<String, Object>> posts = tables.apply(POSTS);
         for (int i = posts.size() - 1; i >= 0; i--) {
             Map<String, Object> post = posts.get(i);
-            if (post.containsKey("news") && String.valueOf(post.getOrDefault("news_id", post.get("id"))).equals(String.valueOf(newsId))) {
-                info.put("news", post.get("news"));
+            if ((post.containsKey("news") || post.containsKey("words"))
+                    && String.valueOf(post.getOrDefault("news_id", post.get("id"))).equals(String.valueOf(newsId))) {
+                info.put("news", post.getOrDefault("news", post.get("words")));
                 info.put("user_id", post.get("user_id"));
                 info.put("role_type", post.get("role_type"));
                 info.put("user_info", userInfo(post.get("user_id"), post.get("nick_name")));
-                if (post.get("image") instanceof JsonArray) {
-                    info.put("image", post.get("image"));
-                }
+                info.put("image", post.get("image") instanceof JsonArray ? post.get("image") : new JsonArray());
+                info.put("at_json", atUsers(post));
                 return info;
             }
         }
@@ -285,6 +433,9 @@ class SocialCircle {
             if (String.valueOf(user.get("id")).equals(String.valueOf(id))) {
                 info.put("nick_name", user.get("nick_name"));
                 info.put("head_url", user.get("image_url"));
+                info.put("sex", user.get("sex"));
+                info.put("diabetes_type", user.get("diabetes_type"));
+                info.put("diagnosis_time", user.get("diagnosis_time"));
             }
         }
         if (nickName != null) {

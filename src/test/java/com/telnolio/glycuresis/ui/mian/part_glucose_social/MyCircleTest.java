@@ -19,7 +19,6 @@ import com.suke.widget.SwitchButton;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.SignUps;
-import com.telnolio.glycuresis.bean.AtMeBean;
 import com.telnolio.glycuresis.bean.AttentionBean;
 import com.telnolio.glycuresis.bean.FirstEvent;
 import com.telnolio.glycuresis.bean.User;
@@ -73,22 +72,19 @@ public class MyCircleTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @SuppressWarnings("unchecked")
     @Test
     public void myAtMentionsAreListedAndTheirNoticeIsSwitchedOff() throws Exception {
-        SocialData.post(app, "https://api.healthapp.example/friend/Newsattindex/add", new JSONObject().put("news_id", 5)
-                .put("nick_name", "糖友阿明").put("news_info", new JSONObject().put("news", "@我 一起打卡")));
-        JSONObject me = SignUps.register(app.server(), "13800000901");
-        User.getInstance().initUser(me.toString());
-        AppPrefs.putString("SKEY_USER_KEY", me.getString("user_key"));
+        JSONObject me = SocialData.signIn(app, "13800000901", "控糖小能手");
+        SocialData.signIn(app, "13800000909", "糖友阿明");
+        // A release that @s me, as the app's post screen sends it: at_user_id as the text of a JSON array.
+        SocialData.post(app, "http://api.example/friend/dynamics/release", new JSONObject().put("words", "@控糖小能手 一起打卡")
+                .put("role_type", "0").put("at_user_id", "[{\"user_id\":" + me.get("id") + ",\"nick_name\":\"控糖小能手\",\"role_type_ed\":0}]"));
+        SocialData.useAs(me);
 
-        MyCandyCircleActivity circle = Robolectric.buildActivity(MyCandyCircleActivity.class).setup().get();
-        circle.findViewById(R.id.ll_aite_me).performClick();
-        AiteActivity mentions = Robolectric.buildActivity(AiteActivity.class, shadowOf(circle).getNextStartedActivity()).setup().get();
-        e_2<AtMeBean.ResultBean> rows = (e_2<AtMeBean.ResultBean>)
-                ((EasyRecyclerView) mentions.findViewById(R.id.recycler_view)).getRecyclerView().getAdapter();
-        app.await(() -> rows.m() == 1);
-        assertEquals("@我 一起打卡", rows.h(0).getNews_info().getNews());
+        AiteActivity mentions = openFromMyCircle(R.id.ll_aite_me, AiteActivity.class);
+        View row = firstRow(mentions, 1);
+        assertEquals("糖友阿明", text(row, R.id.tv_name));
+        assertEquals("@控糖小能手 一起打卡", text(row, R.id.tv_content));
 
         mentions.findViewById(R.id.tv_right).performClick();
         AiteSettingActivity settings = Robolectric.buildActivity(AiteSettingActivity.class,
@@ -133,7 +129,7 @@ public class MyCircleTest {
     @Test
     public void theCommentISendUnderAPostIsListedAsMine() throws Exception {
         postOfAMing();
-        signIn("13800000903", "控糖小能手");
+        SocialData.signIn(app, "13800000903", "控糖小能手");
         CommentDetialActivity post = openPostOfAMing();
         ((EditText) post.findViewById(R.id.et_input_comment)).setText("早餐搭配得真好");
         post.findViewById(R.id.tv_send).performClick();
@@ -148,16 +144,16 @@ public class MyCircleTest {
 
     @Test
     public void aReplyToMyCommentIsListedWithTheCommentItAnswers() throws Exception {
-        JSONObject me = signIn("13800000904", "控糖小能手");
+        JSONObject me = SocialData.signIn(app, "13800000904", "控糖小能手");
         SocialData.post(app, "http://api.app.example/friend/dynamics/release", new JSONObject().put("news", "今天空腹5.6"));
         Object newsId = app.server().records("friend/dynamics").get(0).get("id");
         comment(new JSONObject().put("news_id", newsId).put("parent_id", 0).put("commented_user_id", me.get("id"))
                 .put("content", "坚持就是胜利"));
         Object mine = app.server().records("friend/dynamics/comments").get(0).get("id");
-        signIn("13800000905", "糖友小李");
+        SocialData.signIn(app, "13800000905", "糖友小李");
         comment(new JSONObject().put("news_id", newsId).put("parent_id", mine).put("parent_comment_id", mine)
                 .put("commented_user_id", me.get("id")).put("content", "我也想试试"));
-        useAs(me);
+        SocialData.useAs(me);
 
         View row = firstRow(openFromMyCircle(R.id.ll_comment_me, CommentMeActivity.class), 2);
         assertEquals("糖友小李", text(row, R.id.item_tv_name));
@@ -170,7 +166,7 @@ public class MyCircleTest {
     @Test
     public void onlyThePostsILikeStillAreListedAsMyLikes() throws Exception {
         postOfAMing();
-        signIn("13800000906", "控糖小能手");
+        SocialData.signIn(app, "13800000906", "控糖小能手");
         CommentDetialActivity post = openPostOfAMing();
         post.findViewById(R.id.layout_like).performClick();
         app.await(() -> app.server().records("friend/dynamics/likes").size() == 1);
@@ -189,16 +185,16 @@ public class MyCircleTest {
     @Test
     public void aLikeOfMyCommentIsListedWithTheComment() throws Exception {
         postOfAMing();
-        JSONObject me = signIn("13800000907", "控糖小能手");
+        JSONObject me = SocialData.signIn(app, "13800000907", "控糖小能手");
         comment(new JSONObject().put("news_id", 21).put("parent_id", 0).put("commented_user_id", 7).put("content", "早餐搭配得真好"));
-        signIn("13800000908", "糖友小李");
+        SocialData.signIn(app, "13800000908", "糖友小李");
         CommentDetialActivity post = openPostOfAMing();
         app.await(() -> commentList(post) != null && ((e_2<?>) ((EasyRecyclerView) commentList(post).getView()
                 .findViewById(R.id.recycler_view)).getRecyclerView().getAdapter()).m() == 1);
         // What a tap on the like of the comment's row hands its list.
         commentList(post).onEventMainThread(new FirstEvent("likeComment", 0));
         app.await(() -> app.server().records("friend/dynamics/likes").size() == 1);
-        useAs(me);
+        SocialData.useAs(me);
 
         View row = firstRow(openFromMyCircle(R.id.ll_praise_me, LikeMineActivity.class), 1);
         assertEquals("ta赞了你的评论", text(row, R.id.item_tv_comment));
@@ -231,19 +227,6 @@ public class MyCircleTest {
             }
         }
         return null;
-    }
-
-    /** Signs a user up with a nickname and makes them the app's user. */
-    private JSONObject signIn(String phone, String nickName) throws Exception {
-        JSONObject user = SignUps.register(app.server(), phone);
-        useAs(user);
-        SocialData.post(app, "https://api.healthapp.example/webapp/User/setNickname", new JSONObject().put("nick_name", nickName));
-        return user;
-    }
-
-    private static void useAs(JSONObject user) throws Exception {
-        User.getInstance().initUser(user.toString());
-        AppPrefs.putString("SKEY_USER_KEY", user.getString("user_key"));
     }
 
     private void comment(JSONObject comment) throws Exception {

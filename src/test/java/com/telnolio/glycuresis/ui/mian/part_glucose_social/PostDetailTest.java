@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
@@ -156,6 +157,45 @@ public class PostDetailTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_camera).performClick();
         app.await(() -> comment("\uD83D\uDE00我也想试试") == null);
         User.setUser(null);
+    }
+
+    @Test
+    public void aCommentsReplyThreadListsItsRepliesAndTakesMineToAReply() throws Exception {
+        SocialData.post(app, "http://api.app.example/friend/dynamics/doComment", new JSONObject().put("news_id", 11)
+                .put("parent_id", 0).put("content", "看起来很健康").put("nick_name", "糖友小李").put("comment_user_id", 9));
+        Object head = comment("看起来很健康").get("id");
+        for (String reply : new String[]{"我也想试试", "明早就做", "收藏了"}) {
+            SocialData.post(app, "http://api.app.example/friend/dynamics/doComment", new JSONObject().put("news_id", 11)
+                    .put("parent_id", head).put("content", reply).put("nick_name", "糖友小王").put("comment_user_id", 10));
+        }
+        SocialData.signIn(app, "13800000303", "控糖小能手");
+        activity = Robolectric.buildActivity(CommentDetialActivity.class, activity.getIntent()).setup().get();
+        app.await(() -> comments() != null && comments().getItemCount() == 1);
+
+        commentRow().findViewById(R.id.tv_reply_num).performClick();
+        ReplyListsActivity thread = Robolectric.buildActivity(ReplyListsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ListView replies = thread.findViewById(R.id.lv_reply_lists);
+        app.await(() -> replies.getAdapter().getCount() == 3 + 1); // and the footer
+        assertEquals("糖友小李", ((TextView) thread.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("糖友小王 回复 糖友小李", names(replies, 0));
+
+        // My reply to the first reply answers its writer; a tap on it offers to delete it.
+        replies.performItemClick(replies.getAdapter().getView(0, null, replies), 0, 0);
+        ((EditText) thread.findViewById(R.id.et_input_comment)).setText("一起试试吧");
+        thread.findViewById(R.id.tv_send).performClick();
+        app.await(() -> replies.getAdapter().getCount() == 4 + 1);
+        assertEquals("控糖小能手 回复 糖友小王", names(replies, 3));
+        replies.performItemClick(replies.getAdapter().getView(3, null, replies), 3, 3);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_camera).performClick();
+        app.await(() -> comment("一起试试吧") == null);
+        User.setUser(null);
+    }
+
+    /** The writer of a reply of the thread and whom it answers. */
+    private static String names(ListView replies, int position) {
+        View row = replies.getAdapter().getView(position, null, replies);
+        return ((TextView) row.findViewById(R.id.item_tv_host)).getText() + " 回复 " + ((TextView) row.findViewById(R.id.item_tv_guest)).getText();
     }
 
     @SuppressWarnings("unchecked")

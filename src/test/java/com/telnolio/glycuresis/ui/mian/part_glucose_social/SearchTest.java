@@ -3,17 +3,21 @@ package com.telnolio.glycuresis.ui.mian.part_glucose_social;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.a.e_2;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.bean.MoreFriendBean;
 import com.telnolio.glycuresis.bean.User;
 
 import me.gujun.android.taggroup.TagGroup;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Searching friends and dynamics: results for a signed-in user, the history and hot tags, registration for a guest. */
+/** Searching friends and dynamics: results for a signed-in user and the more friends they open, the history and hot tags, registration for a guest. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     @Rule
@@ -39,21 +43,36 @@ public class SearchTest {
         User.getInstance().setId(0);
     }
 
+    @SuppressWarnings("unchecked")
     @Test
-    public void findsTheDynamicsOfAKeyword() throws Exception {
-        SocialData.post(app, "http://api.example/friend/friend_search/add", new JSONObject()
-                .put("news_id", 21).put("nick_name", "糖友阿花").put("news", "控糖食谱分享")
-                .put("image", new JSONArray()).put("at_user_id", new JSONArray()));
-        User.getInstance().setId(9);
+    public void aHotTagFindsTheFriendsAndDynamicsThatHoldItAndMoreFriendsListsThem() throws Exception {
+        SocialData.post(app, "http://api.example/friend/friend_search/hotKeyWords/add", new JSONObject().put("keyword", "控糖"));
+        for (int i = 1; i <= 4; i++) {
+            SocialData.signIn(app, "1380000110" + i, "控糖达人" + i);
+        }
+        SocialData.post(app, "http://api.example/friend/dynamics/release", new JSONObject().put("words", "控糖食谱分享").put("role_type", "0"));
 
         final SearchSocialActivity activity = Robolectric.buildActivity(SearchSocialActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.searchview)).setText("控糖");
+        final TagGroup tags = activity.findViewById(R.id.tag_group);
+        app.await(() -> tags.getChildCount() == 1);
+        tags.getChildAt(0).performClick();
         activity.findViewById(R.id.btn_search).performClick();
         app.await(() -> activity.findViewById(R.id.linear_result_mode).getVisibility() == View.VISIBLE);
 
-        assertEquals(View.GONE, activity.findViewById(R.id.tv_empty).getVisibility());
         ListView results = activity.findViewById(R.id.lv_result);
         assertEquals(1, ((HeaderViewListAdapter) results.getAdapter()).getWrappedAdapter().getCount());
+        View post = results.getAdapter().getView(1, null, results);
+        assertEquals("控糖达人4", ((TextView) post.findViewById(R.id.tv_name)).getText().toString());
+        RecyclerView friends = results.getAdapter().getView(0, null, results).findViewById(R.id.recycler_view);
+        app.await(() -> friends.findViewHolderForAdapterPosition(3) != null);
+        assertEquals(4, friends.getAdapter().getItemCount());
+
+        friends.findViewHolderForAdapterPosition(3).itemView.performClick();
+        MoreFriendsActivity more = Robolectric.buildActivity(MoreFriendsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        e_2<MoreFriendBean.ResultBean> rows = (e_2<MoreFriendBean.ResultBean>)
+                ((EasyRecyclerView) more.findViewById(R.id.recyclerview_attention)).getRecyclerView().getAdapter();
+        app.await(() -> rows.m() == 4);
+        assertEquals("控糖达人1", rows.h(0).getNick_name());
     }
 
     @Test

@@ -1,7 +1,10 @@
 package com.telnolio.glycuresis.ui.mian.part_glucose_social;
 
 import com.telnolio.glycuresis.AppServerRule;
+import com.telnolio.glycuresis.SignUps;
+import com.telnolio.glycuresis.bean.User;
 import com.telnolio.glycuresis.parentclass.BaseHttpCallback;
+import com.telnolio.glycuresis.utils.AppPrefs;
 import com.telnolio.glycuresis.utils.HttpHelper;
 
 import java.lang.reflect.Field;
@@ -37,5 +40,18 @@ final class SocialData {
             }
         });
         server.await(() -> done[0]);
+    }
+
+    /** Signs a user up with a nickname and makes them the app's user. */
+    static JSONObject signIn(AppServerRule server, String phone, String nickName) throws Exception {
+        JSONObject user = SignUps.register(server.server(), phone);
+        useAs(user);
+        post(server, "https://api.healthapp.example/webapp/User/setNickname", new JSONObject().put("nick_name", nickName));
+        return user;
+    }
+
+    static void useAs(JSONObject user) throws Exception {
+        User.getInstance().initUser(user.toString());
+        AppPrefs.putString("SKEY_USER_KEY", user.getString("user_key"));
     }
 }
