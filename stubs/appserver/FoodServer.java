@@ -43,7 +43,7 @@ import java.util.function.Function;
 
 class FoodServer {
 
-    private static final List<String> LABOURS = Arrays.asList("卧床休息", "轻体力劳动", "中体力劳动", "重体力劳动");
+    private static final List<String> LABOURS = Arrays.asList("休息状态", "轻体力劳动", "中体力劳动", "重体力劳动");
     private static final String FOODS = "webapp/foodmaterialindex";
 
     private final Function<String, List<Map<String, Object>>> tables;

@@ -39,7 +39,7 @@ public class AppConstants {
     public static final String[] MEAL_PERIOD_KEYS = {"morning", "beforeBreakfast", "afterBreakfast",
             "beforeLunch", "afterLunch", "beforeDinner", "afterDinner", "beforeSleep", "random"};
     /** Labour intensities, lightest first: the row of HealthCalc's intake table. */
-    public static final List<String> LABOUR_STATUS_NAMES = Arrays.asList("卧床休息", "轻体力劳动",
+    public static final List<String> LABOUR_STATUS_NAMES = Arrays.asList("休息状态", "轻体力劳动",
             "中体力劳动", "重体力劳动");
     /**
      * The rice types of the low-sugar rice cooker: the byte the cooker takes for each (and reports

@@ -21,6 +21,7 @@ import com.telnolio.glycuresis.bean.User;
 import com.telnolio.glycuresis.ui.mian.part_glucose_manager.AddEatingFoodActivity;
 import com.telnolio.glycuresis.ui.mian.part_glucose_manager.RecordEatingActivity;
 import com.telnolio.glycuresis.ui.mian.part_glucose_manager.SearchFood4SelectActivity;
+import com.telnolio.glycuresis.ui.mian.part_mine.LabourStrengthChooseActivity;
 import com.telnolio.glycuresis.utils.GlucoseTimeUtil;
 
 import java.util.Date;
@@ -160,11 +161,7 @@ public class DietTest {
 
     @Test
     public void theDailyTargetIsCalculatedAndStored() throws Exception {
-        User user = FoodData.signUp(app, FoodData.map());
-        user.setHeight("170");
-        user.setWeight("60");
-        user.setLabourStrength("");
-        SettingDailyEatingTargetActivity target = Robolectric.buildActivity(SettingDailyEatingTargetActivity.class).setup().get();
+        SettingDailyEatingTargetActivity target = targetOf170cm60kg();
 
         target.findViewById(R.id.btn_calculate).performClick();
         assertEquals("请选择劳动强度", ShadowToast.getTextOfLatestToast());
@@ -184,6 +181,38 @@ public class DietTest {
                 .getJSONObject("result");
         assertEquals("170", saved.getString("height"));
         assertEquals("轻体力劳动", saved.getString("labour_intensity"));
+    }
+
+    @Test
+    public void restingLabourGivesItsOwnTarget() throws Exception {
+        SettingDailyEatingTargetActivity target = targetOf170cm60kg();
+        target.findViewById(R.id.ll_labour_strength).performClick();
+        Intent toLabour = shadowOf(target).getNextStartedActivity();
+        LabourStrengthChooseActivity labour = Robolectric.buildActivity(LabourStrengthChooseActivity.class, toLabour).setup().get();
+        ListView choices = labour.findViewById(R.id.lv_choose);
+        choices.performItemClick(choices.getChildAt(0), 0, 0);
+        shadowOf(target).receiveResult(toLabour, shadowOf(labour).getResultCode(), shadowOf(labour).getResultIntent());
+        assertEquals("休息状态", ((TextView) target.findViewById(R.id.tv_labour_strength)).getText().toString());
+
+        target.findViewById(R.id.btn_calculate).performClick();
+        // 70 kcal per kg over (170 - 105) kg, times 0.239, at rest
+        AlertDialog result = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("根据您的身高、体重和劳动强度，建议每日摄入1087千卡",
+                ((TextView) result.findViewById(android.R.id.message)).getText().toString());
+        result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.await(target::isFinishing);
+        RecommendIntakeActivity intake = Robolectric.buildActivity(RecommendIntakeActivity.class).setup().get();
+        assertEquals("根据您的身体资料，每日推荐摄入1087千卡",
+                ((TextView) intake.findViewById(R.id.tv_recommend_intake)).getText().toString());
+    }
+
+    /** The daily target screen of a new user of 170 cm and 60 kg, with no labour intensity yet. */
+    private SettingDailyEatingTargetActivity targetOf170cm60kg() throws Exception {
+        User user = FoodData.signUp(app, FoodData.map());
+        user.setHeight("170");
+        user.setWeight("60");
+        user.setLabourStrength("");
+        return Robolectric.buildActivity(SettingDailyEatingTargetActivity.class).setup().get();
     }
 
     /** A meal of the day recorded as the meal screen sends it: one food with its grams and calories. */
