@@ -377,8 +377,6 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
         DeviceManager.getInstance().addDevice(bean);
         setDeviceProperty(bean, deviceBean.getDevDefaultName());
 
-        // This restarts the 3 s scan loop; the device ID argument is not read.
-        onMessage("" + bean.getDeviceID());
         connectDevice(bean);
         handler3.sendEmptyMessage(MSG_SUBSCRIBE_SUC);
     }

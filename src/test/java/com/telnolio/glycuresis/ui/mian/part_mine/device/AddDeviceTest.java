@@ -3,6 +3,7 @@ package com.telnolio.glycuresis.ui.mian.part_mine.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,9 @@ public class AddDeviceTest {
         wifi.findViewById(R.id.bt_add_dev3_button).performClick();
 
         AddSuccessActivity success = driver.until(AddSuccessActivity.class);
+        // A scan's time on, the cooker it bound is not taken for one bound by another account.
+        driver.run(3500);
+        assertSame(success, driver.top());
         DeviceBean added = DeviceManager.getInstance().getDeviceByMac(CookerDevice.MAC);
         assertNotNull(added);
         assertTrue(added.isAdmin());
