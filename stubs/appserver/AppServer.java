@@ -251,7 +251,7 @@ public class AppServer {
     }
 
     /** The page of the records that page_num and page_size name, newest first, with the total. */
-    static Map<String, Object> paged(List<Map<String, Object>> found, Map<String, String> params) {
+    static Map<String, Object> paged(List<?> found, Map<String, String> params) {
         int pageSize = number(params.get("page_size"), found.size());
         if (pageSize <= 0) {
             pageSize = found.size(); // page_size 0: all of them

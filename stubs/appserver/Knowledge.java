@@ -21,10 +21,14 @@
  *   delete_all those of a JSON array of ids (gid).
  * - webapp/land_page: get answers the landing page of the id (posted by a test with land_page/add:
  *   name, type, info, img_top, video, img_video, img_bottom) as the result object.
+ * - webapp/special_column: read answers the column of the column_id (posted by a test with
+ *   special_column/add: column_id, column_url, article) with the page of its articles that
+ *   page_num and page_size name.
  * Any other request goes on to the plain record store.
  */
 package appserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -42,6 +46,7 @@ class Knowledge {
     private static final String COMMENTS = "webapp/articlecomment";
     private static final String FAVOURITES = "webapp/collection";
     private static final String LAND_PAGES = "webapp/land_page";
+    private static final String COLUMNS = "webapp/special_column";
 
     private final Function<String, List<Map<String, Object>>> tables;
     private final LongSupplier ids;
@@ -64,6 +69,21 @@ class Knowledge {
                 if (action.equals("get")) {
                     Map<String, Object> page = byKey(table(LAND_PAGES), "id", params.get("id"));
                     return page == null ? new Object[]{404, AppServer.envelope(0, "暂无数据", null)} : ok(1, "成功", page);
+                }
+                return null;
+            case COLUMNS:
+                if (action.equals("read")) {
+                    Map<String, Object> column = byKey(newestFirst(table(COLUMNS)), "column_id", params.get("column_id"));
+                    if (column == null) {
+                        return new Object[]{404, AppServer.envelope(0, "暂无数据", null)};
+                    }
+                    List<JsonElement> articles = new ArrayList<>();
+                    if (column.get("article") instanceof JsonArray) {
+                        ((JsonArray) column.get("article")).forEach(articles::add);
+                    }
+                    Map<String, Object> page = new LinkedHashMap<>(column);
+                    page.put("article", AppServer.paged(articles, params).get("result"));
+                    return ok(1, "成功", page);
                 }
                 return null;
             default:

@@ -14,8 +14,8 @@
  * - webapp/address: lists answers the member's addresses (kept by the address screens) as {addrList}.
  * - webapp/coupon: the coupons a test posts (Coupon/add: name, description, discount, from_time,
  *   to_time in seconds, coupon code); lists by state for the member; order_lists marks those the
- *   order's goods total covers; receive and exchange (by code) give one to the member once; use
- *   spends it on the member's next order.
+ *   order's goods total covers; receive and exchange (by code, not once its to_time has passed)
+ *   give one to the member once; use spends it on the member's next order.
  * - webapp/order: add makes an unpaid order of the checked-out lines for an address; lists by
  *   state, detail, pay (answers the payment's parameters: the order is paid only when its payment
  *   is reported), update_status, confirm_receipt, delete, buy_again.
@@ -479,6 +479,9 @@ class MallShop {
                         : byKey(table(COUPONS), "coupon", params.get("coupon"));
                 if (coupon == null) {
                     return ok(0, "优惠券码无效", null);
+                }
+                if (action.equals("exchange") && number(text(coupon.get("to_time")), Integer.MAX_VALUE) < Instant.now().getEpochSecond()) {
+                    return ok(0, "优惠券已过期", null);
                 }
                 if (taken(member, coupon.get("cpns_id")) != null) {
                     return ok(0, "您已领取过该优惠券", null);

@@ -3,9 +3,12 @@ package com.telnolio.glycuresis.ui.mian.part_home;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.a.e_2;
 import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
@@ -40,6 +43,11 @@ public class SpecialColumnTest {
         assertEquals("胰岛素专栏", ((TextView) column.findViewById(R.id.tv_center)).getText().toString());
         final View list = column.findViewById(R.id.rv_special_column);
         driver.until(() -> KnowledgeData.shownText(list, "注射部位轮换") != null);
+        // Scrolled to its end, the list asks for the next page, which adds nothing: the header and two rows stay.
+        final RecyclerView rows = ((EasyRecyclerView) list).getRecyclerView();
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        driver.until(() -> KnowledgeData.shownText(list, "没有更多了") != null);
+        assertEquals(3, ((e_2<?>) rows.getAdapter()).m());
 
         KnowledgeTest.rowOf(KnowledgeData.shownText(list, "胰岛素笔怎么用")).performClick();
         ArticleDetailActivity detail = driver.until(ArticleDetailActivity.class);

@@ -102,6 +102,11 @@ public class CouponsTest {
         coupons.findViewById(R.id.tv_take).performClick();
         driver.until(() -> "优惠券码无效".equals(ShadowToast.getTextOfLatestToast()));
 
+        coupon("过期码", "OLD5", System.currentTimeMillis() / 1000 - 86400);
+        code.setText("OLD5");
+        coupons.findViewById(R.id.tv_take).performClick();
+        driver.until(() -> "优惠券已过期".equals(ShadowToast.getTextOfLatestToast()));
+
         code.setText("GIFT5");
         coupons.findViewById(R.id.tv_take).performClick();
         driver.until(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
