@@ -27,7 +27,8 @@
  * The shapes the "me" screens read come from MineRecords.
  * The shapes the knowledge screens read come from Knowledge; the campaign SDK's calls (/hzsdk/)
  * are ActiveBox's. The comments and likes of the social circle's posts, and the lists of my
- * circle, are SocialCircle's.
+ * circle, are SocialCircle's. The follows, paid orders' experts and evaluations of the consult
+ * screens are Consult's.
  */
 package appserver;
 
@@ -91,6 +92,7 @@ public class AppServer {
     private final GlucoseRecords glucose = new GlucoseRecords(this::table, () -> nextId++);
     private final MineRecords mine = new MineRecords(records, users, () -> nextId++);
     private final SocialCircle social = new SocialCircle(this::table, users);
+    private final Consult consult = new Consult(this::table, () -> nextId++);
 
     private AppServer(HttpServer http) {
         this.http = http;
@@ -215,6 +217,10 @@ public class AppServer {
         Object[] socialAnswer = social.answer(controller, action, params, user);
         if (socialAnswer != null) {
             return new Answer((Integer) socialAnswer[0], socialAnswer[1]);
+        }
+        Object[] consultAnswer = consult.answer(controller, action, params, user);
+        if (consultAnswer != null) {
+            return new Answer((Integer) consultAnswer[0], consultAnswer[1]);
         }
         if (controller.endsWith("/user")) {
             Answer answer = userAction(action.toLowerCase(Locale.ROOT), params, user);

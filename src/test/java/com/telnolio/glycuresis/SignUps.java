@@ -28,7 +28,8 @@ public class SignUps {
         post(server, "/webapp/User/setPassword", userKey, "new_password=" + URLEncoder.encode(password, "UTF-8"));
     }
 
-    private static JSONObject post(AppServer server, String path, String userKey, String form) throws IOException, JSONException {
+    /** Posts a form to the stand-in at once, without the app's looper. */
+    public static JSONObject post(AppServer server, String path, String userKey, String form) throws IOException, JSONException {
         HttpURLConnection connection = (HttpURLConnection) new URL(server.address() + path).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);

@@ -75,6 +75,8 @@ public class ExpertConsultTest {
         detail.findViewById(R.id.btn_attention).performClick();
         driver.until(() -> focus("1") != null);
         assertEquals("7", focus("1").get("expert_id"));
+        AppServerRule.settle(); // and the profile asked for again
+        assertEquals("已关注", ((TextView) detail.findViewById(R.id.btn_attention)).getText().toString());
     }
 
     @Test
@@ -90,6 +92,8 @@ public class ExpertConsultTest {
         driver.dialog().findViewById(R.id.yes).performClick();
         driver.until(() -> focus("2") != null);
         assertEquals("7", focus("2").get("expert_id"));
+        AppServerRule.settle();
+        assertEquals("+关注", ((TextView) detail.findViewById(R.id.btn_attention)).getText().toString());
     }
 
     @Test
@@ -118,7 +122,7 @@ public class ExpertConsultTest {
     }
 
     private Map<String, Object> focus(String focus) {
-        List<Map<String, Object>> records = server.server().records("webapp/service");
+        List<Map<String, Object>> records = server.server().records("webapp/service/focus");
         for (Map<String, Object> record : records) {
             if (focus.equals(record.get("focus"))) {
                 return record;

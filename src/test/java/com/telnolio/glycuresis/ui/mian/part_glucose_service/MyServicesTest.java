@@ -1,6 +1,7 @@
 package com.telnolio.glycuresis.ui.mian.part_glucose_service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -87,9 +88,12 @@ public class MyServicesTest {
             ((RatingBar) evaluation.findViewById(rating).findViewById(R.id.room_ratingbar)).setStar(5);
         }
         evaluation.findViewById(R.id.tv_right).performClick();
-        // The screen closes once the server has taken the evaluation (planComment is no record
-        // action of the stand-in, so nothing is stored).
         driver.until(() -> driver.top() == services);
+        // The list, loaded again, shows the service's stars in place of the button.
+        driver.until(() -> ConsultData.row(finished, 0).findViewById(R.id.room_ratingbar).isShown());
+        assertFalse(ConsultData.row(finished, 0).findViewById(R.id.btn_attention).isShown());
+        assertEquals(5f, ((RatingBar) ConsultData.row(finished, 0).findViewById(R.id.room_ratingbar)).getStar(), 0f);
+        assertEquals("营养师回复很及时", server.server().records("webapp/service/comments").get(0).get("msg"));
     }
 
     private RecyclerView list(int id) throws Exception {

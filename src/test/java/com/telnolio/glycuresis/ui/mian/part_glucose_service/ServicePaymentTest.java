@@ -12,12 +12,15 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.MainActivity;
 import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.SignUps;
+import com.telnolio.glycuresis.bean.User;
 import com.telnolio.glycuresis.ui.mian.ConsultTabsFragment;
 import com.telnolio.glycuresis.ui.mian.shopping_mall.ChooseCouponsActivity;
 import com.telnolio.glycuresis.utils.AppPrefs;
@@ -36,7 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Buying an expert's service: from the consult tab's graphic consults to the payment, which the
- * payment stand-in leaves unpaid; a free service only asks to confirm.
+ * payment stand-in leaves unpaid unless the test pays it, and then the expert's chat; a free
+ * service only asks to confirm.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServicePaymentTest {
@@ -82,6 +86,37 @@ public class ServicePaymentTest {
         assertEquals("1", orders.get(0).get("type"));
         assertEquals(1, orders.get(0).get("order_status"));
         assertSame(pay, driver.top());
+    }
+
+    @Test
+    public void aPaidServiceBeginsInTheExpertsChat() throws Exception {
+        ConsultData.signIn(server, "13800000025");
+        JSONObject expert = ConsultData.post(server, "https://api.healthapp.example/webapp/User/addExpert", new JSONObject()
+                .put("name", "王营养师").put("head_portrait", "").put("phone", "13900000007")
+                .put("im_username", "zhuanjia0007").put("positional_titles", "注册营养师"));
+        User.getInstance().pullIMNickName(); // as the app's sign-in does
+        driver.until(() -> MyChatBackupActivity.findNutritionistByImName("zhuanjia0007") != null);
+        PayWayActivity pay = (PayWayActivity) driver.start(new Intent(RuntimeEnvironment.getApplication(), PayWayActivity.class)
+                .putExtra("money", "30.00").putExtra("id", expert.getInt("id")).putExtra("plan_id", 0).putExtra("planType", 1));
+
+        PayTask.answerPaidInTests(true);
+        try {
+            pay.findViewById(R.id.btn_pay_now).performClick();
+            // Alipay tells the server of the payment before the app, whose looper stands still, asks for it.
+            for (int i = 0; i < 1000 && server.server().records("webapp/ali_pay").isEmpty(); i++) {
+                Thread.sleep(10);
+            }
+            SignUps.post(server.server(), "/webapp/ali_pay/update", null,
+                    "id=" + server.server().records("webapp/ali_pay").get(0).get("id") + "&order_status=2");
+            driver.until(PayResultActivity.class);
+            AppServerRule.settle();
+        } finally {
+            PayTask.answerPaidInTests(false);
+        }
+        Thread.sleep(400); // xUtils drops a click within 300 ms of the one before
+        driver.top().findViewById(R.id.btn_begin_serve).performClick();
+        MyChatBackupActivity chat = driver.until(MyChatBackupActivity.class);
+        driver.until(() -> "王营养师".contentEquals(((TextView) chat.findViewById(R.id.tv_center)).getText()));
     }
 
     @Test
