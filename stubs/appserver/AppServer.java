@@ -27,7 +27,8 @@
  * The shapes the "me" screens read come from MineRecords.
  * The shapes the knowledge screens read come from Knowledge; the campaign SDK's calls (/hzsdk/)
  * are ActiveBox's. The comments and likes of the social circle's posts, and the lists of my
- * circle, are SocialCircle's.
+ * circle, are SocialCircle's. The follows, paid orders' experts and evaluations of the consult
+ * screens are Consult's.
  */
 package appserver;
 
@@ -91,6 +92,7 @@ public class AppServer {
     private final GlucoseRecords glucose = new GlucoseRecords(this::table, () -> nextId++);
     private final MineRecords mine = new MineRecords(records, users, () -> nextId++);
     private final SocialCircle social = new SocialCircle(this::table, users);
+    private final Consult consult = new Consult(this::table, () -> nextId++);
 
     private AppServer(HttpServer http) {
         this.http = http;
@@ -216,6 +218,10 @@ public class AppServer {
         if (socialAnswer != null) {
             return new Answer((Integer) socialAnswer[0], socialAnswer[1]);
         }
+        Object[] consultAnswer = consult.answer(controller, action, params, user);
+        if (consultAnswer != null) {
+            return new Answer((Integer) consultAnswer[0], consultAnswer[1]);
+        }
         if (controller.endsWith("/user")) {
             Answer answer = userAction(action.toLowerCase(Locale.ROOT), params, user);
             if (answer != null) {
@@ -251,7 +257,7 @@ public class AppServer {
     }
 
     /** The page of the records that page_num and page_size name, newest first, with the total. */
-    static Map<String, Object> paged(List<Map<String, Object>> found, Map<String, String> params) {
+    static Map<String, Object> paged(List<?> found, Map<String, String> params) {
         int pageSize = number(params.get("page_size"), found.size());
         if (pageSize <= 0) {
             pageSize = found.size(); // page_size 0: all of them
