@@ -23,8 +23,9 @@
  * cloud's (DeviceCloud), which knows the caller by the user_key as well. The food, diet and sport
  * answers the record store can't give are FoodServer's.
  * The shapes the message centre, the GPRS meters and the addresses read come from Messages.
- * The shapes the glucose screens read come from GlucoseRecords.
- * The shapes the "me" screens read come from MineRecords.
+ * The shapes the glucose screens read come from GlucoseRecords, which also answers the
+ * check-lists' photos (/images/).
+ * The shapes the "me" screens and the home screen's index read come from MineRecords.
  * The shapes the knowledge screens read come from Knowledge; the campaign SDK's calls (/hzsdk/)
  * are ActiveBox's. The comments and likes of the social circle's posts, and the lists of my
  * circle, are SocialCircle's.
@@ -88,7 +89,7 @@ public class AppServer {
     private final Knowledge knowledge = new Knowledge(this::table, () -> nextId++);
     private final ActiveBox activeBox = new ActiveBox(this::table, () -> nextId++);
     private final Messages messages = new Messages(records, () -> nextId++);
-    private final GlucoseRecords glucose = new GlucoseRecords(this::table, () -> nextId++);
+    private final GlucoseRecords glucose = new GlucoseRecords(this::table, () -> nextId++, this::address);
     private final MineRecords mine = new MineRecords(records, users, () -> nextId++);
     private final SocialCircle social = new SocialCircle(this::table, users);
 
@@ -101,6 +102,7 @@ public class AppServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         final AppServer server = new AppServer(http);
         http.createContext("/", server::handle);
+        http.createContext("/images/", server.glucose::photo);
         http.start();
         return server;
     }

@@ -2,36 +2,44 @@
  * Stand-in for the parts of the app's server the glucose screens talk to, where the plain record
  * store of AppServer does not give the shapes they read (it shares AppServer's tables):
  * - webapp/Bloodglucoserecordingindex: lists keep to the asked meal period and days
- *   (measurement_time_begin to measurement_time_end, whole days) and, with output-way 2, group
- *   the records by day; read of a reading (glucose, time_slot) judges it against its period's
- *   range and answers the advice with the records to make next; multi_add stores each reading of
- *   a meter's data_json.
+ *   (measurement_time_begin to measurement_time_end, whole days) and group the records by meal
+ *   period (time_slot) with output-way 1, by day with output-way 2; read of a reading (glucose,
+ *   time_slot) judges it against its period's range and answers the advice with the records to
+ *   make next; multi_add stores each reading of a meter's data_json.
  * - blood_pressure, glycosylated_hemoglobin, examination_sheet and time_reminder name a record by
  *   their own id key (blood_record_id, gh_id, es_id, time_reminder_id) and give each record its
  *   day; their update with doSubmit 0 only reads the record, with 1 it changes it. A check-list
- *   keeps its photos (image_arr, Base64) as images with ids, and drops those an update names in
- *   image_id.
+ *   keeps its photos (image_arr, Base64) as images with ids and full addresses on this server,
+ *   which answers each at GET /images/<image_id>.jpg, and drops those an update names in image_id.
+ * - v1_2/Bloodglucoserecordingindex/lists: the glucose tab's cards, from the caller's records: the
+ *   newest reading, blood pressure, HbA1c and check-list, each with its day (last_date), and the
+ *   calories (sum_calories) of the day of the newest meal and sport; {} for a kind with none.
  * - webapp/Healthrecordsindex: the diabetes record; update with doSubmit 0 reads the latest one
  *   (the fields it names and that were never stored come back empty), with 1 stores the one sent.
  * Any other request goes on to the plain record store.
  */
 package appserver;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 import java.util.function.LongSupplier;
+import java.util.function.Supplier;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
 
 class GlucoseRecords {
     private static final String GLUCOSE = "webapp/bloodglucoserecordingindex";
@@ -51,15 +59,33 @@ class GlucoseRecords {
 
     private final Function<String, List<Map<String, Object>>> tables;
     private final LongSupplier ids;
+    private final Supplier<String> address;
+    /** The check-lists' photos by image_id, as the app sent them. */
+    private final Map<String, byte[]> photos = new ConcurrentHashMap<>();
 
-    /** tables: AppServer's table of a controller; ids: AppServer's id counter. */
-    GlucoseRecords(Function<String, List<Map<String, Object>>> tables, LongSupplier ids) {
+    /** tables: AppServer's table of a controller; ids: AppServer's id counter; address: AppServer's. */
+    GlucoseRecords(Function<String, List<Map<String, Object>>> tables, LongSupplier ids, Supplier<String> address) {
         this.tables = tables;
         this.ids = ids;
+        this.address = address;
+    }
+
+    /** GET /images/<image_id>.jpg: the photo of a check-list, or 404. */
+    void photo(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/images/".length());
+        byte[] photo = photos.get(name.replaceFirst("\\.jpg$", ""));
+        exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+        exchange.sendResponseHeaders(photo == null ? 404 : 200, photo == null ? -1 : photo.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(photo == null ? new byte[0] : photo);
+        }
     }
 
     /** {HTTP code, envelope}, or null for the plain record store. */
     Object[] answer(String controller, String action, Map<String, String> params, Object userId) {
+        if (controller.equals("v1_2/bloodglucoserecordingindex") && action.equals("lists")) {
+            return summary(userId);
+        }
         if (controller.equals(GLUCOSE)) {
             switch (action) {
                 case "lists":
@@ -143,18 +169,77 @@ class GlucoseRecords {
         int pageNum = Math.max(1, number(params.get("page_num"), 1));
         List<Map<String, Object>> page = found.subList(Math.min(found.size(), (pageNum - 1) * pageSize),
                 Math.min(found.size(), pageNum * pageSize));
-        if (!"2".equals(params.get("output-way"))) {
+        String way = params.get("output-way");
+        if (!"1".equals(way) && !"2".equals(way)) {
             return ok(new ArrayList<>(page));
         }
-        Map<String, List<Map<String, Object>>> byDay = new LinkedHashMap<>();
+        // By meal period (1) or by day (2).
+        String key = "1".equals(way) ? "time_slot" : "measurement_data";
+        Map<String, List<Map<String, Object>>> grouped = new LinkedHashMap<>();
         for (Map<String, Object> record : page) {
-            String day = (String) record.get("measurement_data");
-            if (!byDay.containsKey(day)) {
-                byDay.put(day, new ArrayList<Map<String, Object>>());
+            String group = String.valueOf(record.get(key));
+            if (!grouped.containsKey(group)) {
+                grouped.put(group, new ArrayList<Map<String, Object>>());
             }
-            byDay.get(day).add(record);
+            grouped.get(group).add(record);
         }
-        return ok(byDay);
+        return ok(grouped);
+    }
+
+    /**
+     * What the glucose tab sums up: the newest reading (bloodList), blood pressure, HbA1c and
+     * check-list of the user, and the calories of the day of the newest meal (dietList) and sport
+     * (motionList), each with its day (last_date); {} for a kind with none.
+     */
+    private Object[] summary(Object userId) {
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("bloodList", newest(GLUCOSE, "measurement_time", userId));
+        result.put("dietList", dayCalories("webapp/dietrecordindex", "feeding_time", userId));
+        result.put("motionList", dayCalories("webapp/motionrecordindex", "motion_bigin_time", userId));
+        result.put("pressureList", newest("webapp/blood_pressure", "measure_time", userId));
+        result.put("glycosylatedList", newest("webapp/glycosylated_hemoglobin", "measure_time", userId));
+        result.put("examinationList", newest("webapp/examination_sheet", "add_time", userId));
+        return ok(result);
+    }
+
+    private Map<String, Object> newest(String controller, String timeField, Object userId) {
+        Map<String, Object> newest = new LinkedHashMap<>();
+        long newestTime = Long.MIN_VALUE;
+        for (Map<String, Object> record : table(controller)) {
+            long time = Long.parseLong(String.valueOf(record.get(timeField)).trim());
+            if (userId != null && String.valueOf(userId).equals(String.valueOf(record.get("user_id"))) && time >= newestTime) {
+                newestTime = time;
+                newest = new LinkedHashMap<>(record);
+                newest.put("last_date", day(String.valueOf(time)));
+            }
+        }
+        return newest;
+    }
+
+    /** sum_calories: the calories of the user's meals (their foods') or sport on the newest one's day. */
+    private Map<String, Object> dayCalories(String controller, String timeField, Object userId) {
+        Map<String, Object> newest = newest(controller, timeField, userId);
+        if (newest.isEmpty()) {
+            return newest;
+        }
+        double calories = 0;
+        for (Map<String, Object> record : table(controller)) {
+            if (String.valueOf(userId).equals(String.valueOf(record.get("user_id")))
+                    && newest.get("last_date").equals(day(String.valueOf(record.get(timeField))))) {
+                if (record.containsKey("calorie")) {
+                    calories += Double.parseDouble(String.valueOf(record.get("calorie")));
+                }
+                if (record.containsKey("ingredient")) {
+                    for (JsonElement food : JsonParser.parseString(String.valueOf(record.get("ingredient"))).getAsJsonArray()) {
+                        calories += food.getAsJsonObject().get("ingredient_calories").getAsDouble();
+                    }
+                }
+            }
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("sum_calories", Math.round(calories));
+        result.put("last_date", newest.get("last_date"));
+        return result;
     }
 
     /** The reading against its period's range (4.5 to 7 before meals, 4.5 to 10 otherwise). */
@@ -236,13 +321,13 @@ class GlucoseRecords {
         }
         String added = params.get("image_arr");
         if (added != null && !added.isEmpty()) {
-            JsonArray photos = JsonParser.parseString(added).getAsJsonArray();
-            for (int i = 0; i < photos.size(); i++) {
+            for (JsonElement photo : JsonParser.parseString(added).getAsJsonArray()) {
                 Map<String, Object> image = new LinkedHashMap<>();
                 String id = "img" + ids.getAsLong();
                 image.put("image_id", id);
-                image.put("image_url", "/images/" + id + ".jpg");
+                image.put("image_url", address.get() + "/images/" + id + ".jpg");
                 images.add(image);
+                photos.put(id, Base64.getDecoder().decode(photo.getAsString()));
             }
         }
         record.remove("image_arr");

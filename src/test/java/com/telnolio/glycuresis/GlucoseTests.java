@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.telnolio.glycuresis.parentclass.BaseHttpCallback;
+import com.telnolio.glycuresis.ui.mian.part_glucose_manager.AddGlucoseRecordActivity;
+import com.telnolio.glycuresis.ui.mian.part_glucose_manager.BloodGlucoseDetailActivity;
 import com.telnolio.glycuresis.utils.HttpHelper;
 
 import java.lang.reflect.Field;
@@ -48,6 +51,15 @@ public final class GlucoseTests {
         });
         server.await(() -> body[0] != null);
         return new JSONObject(body[0]).getJSONObject("result");
+    }
+
+    /** Records a reading of now from the glucose tab, and closes its advice; back on the main screen. */
+    public static void recordReading(AppDriver driver, MainActivity main, String value) throws Exception {
+        main.findViewById(R.id.tv_add_record).performClick();
+        ((EditText) driver.until(AddGlucoseRecordActivity.class).findViewById(R.id.search_view)).setText(value);
+        driver.top().findViewById(R.id.btn_save).performClick();
+        driver.until(BloodGlucoseDetailActivity.class).findViewById(R.id.tv_right).performClick();
+        driver.until(MainActivity.class);
     }
 
     /** Starts, the way the app does, the screen the given one started last. */

@@ -9,6 +9,12 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.telnolio.glycuresis.ui.mian.part_mine.PerfectInformationActivity;
+import com.telnolio.glycuresis.ui.mian.part_mine.RegisteredActivity;
+
 import appserver.AppServer;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,6 +27,36 @@ public class SignUps {
         post(server, "/webapp/User/sendSms", null, "mobile=" + phone + "&type=login");
         String code = server.smsCode(phone);
         return post(server, "/webapp/User/register", null, "mobile=" + phone + "&code=" + code).getJSONObject("result");
+    }
+
+    /**
+     * A new user as a person makes one: the app started from its launcher, consent given, signed up
+     * by the SMS code, the profile skipped (the app is started again if that closed it) and the
+     * first-run guide closed; answers the main screen.
+     */
+    public static MainActivity throughTheApp(AppDriver driver, AppServer server, String phone) throws Exception {
+        driver.launch();
+        driver.until(() -> driver.dialog() != null);
+        driver.dialog().findViewById(R.id.tv_agree).performClick();
+        RegisteredActivity signUp = driver.until(RegisteredActivity.class);
+        ((EditText) signUp.findViewById(R.id.number_registered)).setText(phone);
+        signUp.findViewById(R.id.usser_registered).performClick();
+        driver.until(() -> server.smsCode(phone) != null && signUp.findViewById(R.id.layout_verify).isShown());
+        ViewGroup code = signUp.findViewById(R.id.my_code);
+        for (int i = 0; i < code.getChildCount(); i++) {
+            if (code.getChildAt(i) instanceof EditText) {
+                ((EditText) code.getChildAt(i)).setText(server.smsCode(phone));
+            }
+        }
+        driver.until(PerfectInformationActivity.class).findViewById(R.id.tv_jump).performClick();
+        driver.run(300);
+        if (driver.top() == null) {
+            driver.launch();
+        }
+        MainActivity main = driver.until(MainActivity.class);
+        driver.until(() -> driver.dialog() != null);
+        driver.dialog().findViewById(R.id.dismiss).performClick();
+        return main;
     }
 
     /** Gives the user of the key a password. */

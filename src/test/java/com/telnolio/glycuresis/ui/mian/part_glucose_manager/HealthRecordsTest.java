@@ -7,18 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.GlucoseTests;
+import com.telnolio.glycuresis.MainActivity;
 import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.SignUps;
 import com.telnolio.glycuresis.bean.ListImageBean;
 import com.telnolio.glycuresis.customview.AddPressureRecordView;
 import com.telnolio.glycuresis.ui.mian.part_home.BloodPressureHistoryFragment;
@@ -43,12 +49,14 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Blood pressure, HbA1c and lab check-lists: each is stored from its screen, then opened from its
- * history tab, edited and deleted.
+ * history tab, edited and deleted; the glucose tab's cards show the newest of each.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HealthRecordsTest {
     @Rule
     public AppServerRule server = new AppServerRule();
+    @Rule
+    public AppDriver driver = new AppDriver();
 
     @Before
     public void setUp() throws Exception {
@@ -86,6 +94,43 @@ public class HealthRecordsTest {
 
     private List<Map<String, Object>> records(String controller) {
         return server.server().records(controller);
+    }
+
+    /** The text of a view of a card of the glucose tab. */
+    private static String shown(MainActivity main, int card, int view) {
+        return ((TextView) main.findViewById(card).findViewById(view)).getText().toString();
+    }
+
+    @Test
+    public void theGlucoseTabsCardsShowWhatWasRecordedThroughThem() throws Exception {
+        MainActivity main = SignUps.throughTheApp(driver, server.server(), "13800138201");
+        main.findViewById(R.id.rb_manage).performClick();
+        driver.run(300);
+        GlucoseTests.recordReading(driver, main, "6.5");
+
+        main.findViewById(R.id.layout_blood_pressure).findViewById(R.id.tv_record).performClick();
+        AddPressureRecordView pressure = driver.until(AddBloodPressureRecordActivity.class).findViewById(R.id.add_pressure_view);
+        pressure.setHighValue(135);
+        pressure.setLowValue(88);
+        driver.top().findViewById(R.id.tv_save).performClick();
+        driver.until(MainActivity.class);
+        main.findViewById(R.id.layout_glycosylated_hemoglobin).findViewById(R.id.tv_record).performClick();
+        driver.until(AddGlycosylatedHemoglobinActivity.class).findViewById(R.id.tv_save).performClick();
+        driver.until(MainActivity.class);
+        main.findViewById(R.id.layout_check_list).findViewById(R.id.tv_record).performClick();
+        AddCheckListActivity sheet = driver.until(AddCheckListActivity.class);
+        ListImageBean photo = new ListImageBean();
+        photo.setBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        BitmapUtils.imageList.add(photo);
+        sheet.findViewById(R.id.tv_save).performClick();
+        driver.until(MainActivity.class);
+
+        driver.until(() -> main.findViewById(R.id.layout_check_list).findViewById(R.id.layout_value).isShown());
+        assertEquals("6.5", ((TextView) main.findViewById(R.id.tv_glucose_count)).getText().toString());
+        assertEquals("135/88", shown(main, R.id.layout_blood_pressure, R.id.tv_value));
+        assertEquals("6.0", shown(main, R.id.layout_glycosylated_hemoglobin, R.id.tv_value));
+        assertEquals(View.VISIBLE, ((android.view.ViewGroup) main.findViewById(R.id.layout_check_list)
+                .findViewById(R.id.layout_image)).getChildAt(0).getVisibility());
     }
 
     @Test
@@ -157,6 +202,11 @@ public class HealthRecordsTest {
         final AddCheckListActivity edit = GlucoseTests.next(history, AddCheckListActivity.class);
         final EditText remark = (EditText) edit.findViewById(R.id.et_remark);
         server.await(() -> "糖化检查".equals(remark.getText().toString()));
+        // Its photo is fetched from the address the server gave and shows as the thumbnail.
+        server.await(() -> BitmapUtils.imageList.size() == 1 && BitmapUtils.imageList.get(0).getBitmap() != null);
+        GridView photos = (GridView) edit.findViewById(R.id.photo_grid_view);
+        ImageView thumbnail = photos.getAdapter().getView(0, null, photos).findViewById(R.id.item_grid_image);
+        assertEquals(8, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
         confirmDelete(edit);
         assertTrue(records("webapp/examination_sheet").isEmpty());
         // The finished screen is destroyed too, and lets the photo it loaded go.

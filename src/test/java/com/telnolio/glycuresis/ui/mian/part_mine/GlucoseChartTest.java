@@ -13,12 +13,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.charts.ScatterChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.n;
 import com.github.mikephil.charting.data.o;
+import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.GlucoseTests;
+import com.telnolio.glycuresis.MainActivity;
 import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.SignUps;
 import com.telnolio.glycuresis.adapter.RecycledPagerAdapter;
 import com.telnolio.glycuresis.customview.CalendarView;
 import com.telnolio.glycuresis.utils.GlucoseTimeUtil;
@@ -41,12 +45,15 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The glucose records as a table of the last week (a row a day, a column a meal period) with the
  * share of high, normal and low readings, and as a month's chart of one meal period; an earlier
- * begin date picked in the calendar widens the table.
+ * begin date picked in the calendar widens the table. The glucose tab's chart of today, by meal
+ * period.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GlucoseChartTest {
     @Rule
     public AppServerRule server = new AppServerRule();
+    @Rule
+    public AppDriver driver = new AppDriver();
 
     @Before
     public void setUp() throws Exception {
@@ -95,6 +102,16 @@ public class GlucoseChartTest {
         List<Entry> days = ((o) ((n) chart.getData()).a(0)).J();
         assertEquals(30, days.size());
         assertEquals(5.5f, days.get(days.size() - 1).getY(), 0.001f);
+    }
+
+    @Test
+    public void theGlucoseTabsChartShowsTheReadingsRecordedToday() throws Exception {
+        MainActivity main = SignUps.throughTheApp(driver, server.server(), "13800138202");
+        main.findViewById(R.id.rb_manage).performClick();
+        GlucoseTests.recordReading(driver, main, "5.6");
+        GlucoseTests.recordReading(driver, main, "12.0");
+        final ScatterChart chart = main.findViewById(R.id.scatterchart);
+        driver.until(() -> chart.getData() != null && chart.getData().getEntryCount() == 2);
     }
 
     @Test
