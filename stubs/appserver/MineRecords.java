@@ -22,6 +22,9 @@
  *   updateFamilyStart and deleteFamily act on the member; theRedPoi tells of unanswered requests.
  * - friend/Newsattindex/attr_set: the user's five notification switches (on until set).
  * - v2_3/Index/get_version: the newest version stored by v2_3/Index/add (code, url).
+ * - v2_3/Index/index: the home screen: that version (version_info), sign_status (1 once the user
+ *   signed today, action 1) and content, whose one row, the hot topics (class hot), holds the
+ *   topics of friend/topic, the most read (read_num) first, when there are any.
  * - webapp/Inviteindex/getInviteUserId: the user's id.
  * Any other request goes on to the plain record store.
  */
@@ -122,7 +125,9 @@ class MineRecords {
             case "friend/newsattindex/attr_set":
                 return newsSettings(params, me);
             case "v2_3/index/get_version":
-                return version(params.get("version"));
+                return ok(version(params.get("version")));
+            case "v2_3/index/index":
+                return home(params.get("version"), me);
             case "webapp/inviteindex/getInviteUserId":
                 return ok(me == null ? 0 : me);
             default:
@@ -553,13 +558,29 @@ class MineRecords {
         return ok(settings);
     }
 
-    private Object[] version(String current) {
+    private Map<String, Object> version(String current) {
         List<Map<String, Object>> versions = table("v2_3/index");
         Map<String, Object> result = new LinkedHashMap<>();
         String newest = versions.isEmpty() ? current : String.valueOf(versions.get(versions.size() - 1).get("code"));
         result.put("update", newer(newest, current));
         result.put("code", newest);
         result.put("url", versions.isEmpty() ? "" : versions.get(versions.size() - 1).get("url"));
+        return result;
+    }
+
+    /** The home screen: version_info, sign_status and content, whose hot-topic row holds the topics. */
+    private Object[] home(String current, Object me) {
+        Map<String, Object> result = map("version_info", version(current));
+        result.put("sign_status", today(map("action_type", 1), me) > 0 ? 1 : 0);
+        List<Map<String, Object>> topics = new ArrayList<>(table("friend/topic"));
+        topics.sort((a, b) -> number(b.get("read_num")) - number(a.get("read_num")));
+        List<Object> content = new ArrayList<>();
+        if (!topics.isEmpty()) {
+            Map<String, Object> hot = map("class", "hot");
+            hot.put("data", topics);
+            content.add(hot);
+        }
+        result.put("content", content);
         return ok(result);
     }
 

@@ -8,8 +8,11 @@ import android.widget.TextView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.a.e_2;
+import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
+import com.telnolio.glycuresis.MainActivity;
 import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.SignUps;
 import com.telnolio.glycuresis.bean.TopicsListBean;
 
 import org.json.JSONObject;
@@ -20,15 +23,40 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Topics: the list of topics, and a topic's detail opened from it. */
+/**
+ * Topics: the list of topics, opened from the home screen's hot topics, and a topic's detail opened
+ * from it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TopicsTest {
     @Rule
     public AppServerRule app = new AppServerRule();
+    @Rule
+    public AppDriver driver = new AppDriver();
 
     @Before
     public void setUp() throws Exception {
         SocialData.useThisTestsApplication();
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void theHomeScreensHotTopicsOpenTheTopicsList() throws Exception {
+        SocialData.post(app, "http://api.service.example/friend/topic/add",
+                new JSONObject().put("title", "控糖早餐打卡").put("read_num", 12).put("image_home", ""));
+        MainActivity main = SignUps.throughTheApp(driver, app.server(), "13800138203");
+        // The home tab's list: its header, then the hot topics, which the person scrolls to.
+        EasyRecyclerView home = main.findViewById(R.id.lv_social);
+        driver.until(() -> ((e_2<?>) home.getRecyclerView().getAdapter()).m() == 1);
+        home.getRecyclerView().scrollToPosition(1);
+        driver.until(() -> main.findViewById(R.id.tv_more_topic) != null);
+        main.findViewById(R.id.tv_more_topic).performClick();
+
+        EasyRecyclerView recycler = driver.until(TopicsListActivity.class).findViewById(R.id.recyclerview_toplic);
+        final e_2<TopicsListBean.ResultBean> adapter =
+                (e_2<TopicsListBean.ResultBean>) recycler.getRecyclerView().getAdapter();
+        driver.until(() -> adapter.m() > 0);
+        assertEquals("控糖早餐打卡", adapter.h(0).getTitle());
     }
 
     @SuppressWarnings("unchecked")
