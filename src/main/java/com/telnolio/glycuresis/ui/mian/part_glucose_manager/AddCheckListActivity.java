@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Base64;
@@ -630,7 +631,7 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(image));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", image));
             startActivityForResult(intent, REQUEST_CODE_CAMERA);
         }
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.GlucoseTests;
 import com.telnolio.glycuresis.R;
@@ -49,6 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 public class HealthRecordsTest {
     @Rule
     public AppServerRule server = new AppServerRule();
+    @Rule
+    public AppDriver driver = new AppDriver();
 
     @Before
     public void setUp() throws Exception {
@@ -161,6 +164,20 @@ public class HealthRecordsTest {
         assertTrue(records("webapp/examination_sheet").isEmpty());
         // The finished screen is destroyed too, and lets the photo it loaded go.
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(edit);
+    }
+
+    @Test
+    public void aPhotoTakenWithTheCameraIsStoredWithTheCheckList() throws Exception {
+        AddCheckListActivity add = (AddCheckListActivity) driver.start(new Intent(RuntimeEnvironment.getApplication(), AddCheckListActivity.class));
+        AppDriver.insertCard();
+        ((GridView) add.findViewById(R.id.photo_grid_view)).performItemClick(null, 0, 0);
+        driver.dialog().findViewById(R.id.btn_open_camera).performClick();
+        driver.takePhoto(add);
+        driver.until(() -> BitmapUtils.imageList.size() == 1);
+
+        add.findViewById(R.id.tv_save).performClick();
+        driver.until(add::isFinishing);
+        assertEquals(1, ((List<?>) records("webapp/examination_sheet").get(0).get("image")).size());
     }
 
     @Test

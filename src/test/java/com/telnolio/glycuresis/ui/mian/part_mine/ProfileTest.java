@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.MainActivity;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.User;
@@ -25,15 +26,18 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Personal information: avatar (pick and crop), nickname, sex; password by SMS code; log out. */
+/** Personal information: avatar (picked or taken, and cropped), nickname, sex; password by SMS code; log out. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends MineTestBase {
+    @Rule
+    public AppDriver driver = new AppDriver();
 
     @Test
     public void thePickedAndCroppedAvatarAndTheNicknameReachTheServer() throws Exception {
@@ -99,6 +103,30 @@ public class ProfileTest extends MineTestBase {
         JSONObject stored = new JSONObject(call("/webapp/User/getUserinfo")).getJSONObject("result");
         assertTrue(stored.getString("photo").startsWith("data:image/png;base64,"));
         assertEquals(stored.getString("photo"), User.getInstance().getPhoto());
+    }
+
+    @Test
+    public void aPhotoTakenForTheAvatarIsCroppedAndUploaded() throws Exception {
+        signUp("13800000010");
+        Activity person = driver.start(new Intent(RuntimeEnvironment.getApplication(), PersonInformationActivity.class));
+        click(person, R.id.change_avatar);
+        takeAndCrop(person);
+
+        app.await(() -> person.getString(R.string.succeed_up_icon).equals(latestToast()));
+        assertTrue(User.getInstance().getPhoto().startsWith("data:image/png;base64,"));
+    }
+
+    @Test
+    public void aPhotoTakenWhilePerfectingTheProfileBecomesTheAvatar() throws Exception {
+        signUp("13800000011");
+        Activity perfect = driver.start(new Intent(RuntimeEnvironment.getApplication(), PerfectInformationActivity.class));
+        click(perfect, R.id.iv_icon);
+        takeAndCrop(perfect);
+
+        ((EditText) perfect.findViewById(R.id.et_nickname)).setText("小糖");
+        click(perfect, R.id.btn_complete);
+        app.await(() -> "小糖".equals(User.getInstance().getNickName()));
+        assertTrue(User.getInstance().getPhoto().startsWith("data:image/png;base64,"));
     }
 
     @Test
@@ -169,8 +197,19 @@ public class ProfileTest extends MineTestBase {
         Intent pick = nextStarted(screen);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture()));
+        crop(screen, nextStarted(screen));
+    }
 
-        Intent toCrop = nextStarted(screen);
+    /** Takes a photo with the camera (a memory card in the phone) in the photo dialog the screen shows, and crops it. */
+    private void takeAndCrop(Activity screen) throws Exception {
+        AppDriver.insertCard();
+        driver.dialog().findViewById(R.id.btn_open_camera).performClick();
+        driver.takePhoto(screen);
+        crop(screen, nextStarted(screen));
+    }
+
+    /** Crops the picture the screen hands the crop screen, and hands the crop back. */
+    private void crop(Activity screen, Intent toCrop) {
         CropBitmapActivity crop = launch(CropBitmapActivity.class, toCrop);
         click(crop, R.id.sure);
         Intent cropped = shadowOf(crop).getResultIntent();
