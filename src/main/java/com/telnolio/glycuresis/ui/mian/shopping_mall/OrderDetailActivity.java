@@ -645,6 +645,7 @@ public class OrderDetailActivity extends AppNotiBarActivityParent implements
                 // The beans passed on are the ones parseOrderItems built from the last loaded
                 // order.
                 orderDataBean.setItem(orderItems);
+                orderDataBean.setOrder_id(orderId);
                 OrderCommentActivity.launch(this, orderDataBean);
                 break;
             case R.id.tv_buy_again:

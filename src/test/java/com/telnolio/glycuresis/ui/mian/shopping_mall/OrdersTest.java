@@ -174,5 +174,7 @@ public class OrdersTest {
         assertEquals(5, ((Number) stored.get("level")).intValue());
         assertEquals(product, stored.get("product_id"));
         assertTrue(String.valueOf(stored.get("images")).startsWith("data:image/jpeg;base64,"));
+        // The comment finishes the order it was made from.
+        assertEquals("finish", MallData.storedOrder(app, orderId).get("order_status"));
     }
 }
