@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -146,15 +148,29 @@ public class AppDriver extends ExternalResource {
         return null;
     }
 
-    /** The dialog showing over the screen, or null. */
+    /** The dialog showing over the screen on top (not one of a screen under it), or null. */
     public Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && !(shown.get(i) instanceof ProgressDialog)) {
+            Context owner = shown.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && !(shown.get(i) instanceof ProgressDialog) && (!(owner instanceof Activity) || !covered((Activity) owner))) {
                 return shown.get(i);
             }
         }
         return null;
+    }
+
+    /** Whether a screen that is not closing lies over the given one (or it is closed). */
+    private boolean covered(Activity screen) {
+        for (int i = stack.size() - 1; i >= 0 && stack.get(i).get() != screen; i--) {
+            if (!stack.get(i).get().isFinishing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Intents the app sent to screens outside it. */
@@ -188,8 +204,12 @@ public class AppDriver extends ExternalResource {
     }
 
     private void follow() {
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+        // Robolectric hands the last started first: they are followed in the order the app started them.
+        List<Intent> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            started.add(0, next);
+        }
+        for (Intent next : started) {
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                 continue; // answered below, as a person tapping "allow"
             }

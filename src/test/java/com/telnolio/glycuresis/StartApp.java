@@ -25,8 +25,9 @@ import org.robolectric.annotation.GraphicsMode;
  * -Dstart.as=new (default): a first start, which stops at the consent dialog.
  * -Dstart.as=agreed: the user agrees, and the app moves on to sign-up.
  * -Dstart.as=member: the user also signs up with a phone (-Dstart.phone, the code the server
- * stand-in prints), then starts the app again: the saved key logs in and the main screen opens;
- * each of its five tabs is shown in turn.
+ * stand-in prints), skips completing the profile and reaches the main screen, leaves the app, then
+ * starts it again: the saved key logs in and the main screen opens; each of its five tabs is
+ * shown in turn.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +65,13 @@ public class StartApp {
         codeInput(signUp.findViewById(R.id.my_code)).setText(server.server().smsCode(phone));
         driver.until(() -> !(driver.top() instanceof RegisteredActivity));
         show("The user signs up");
+        click(driver.top().findViewById(R.id.tv_jump));
+        driver.until(MainActivity.class);
+        show("The user skips completing the profile");
+        // The user closes the guide and leaves the app (back).
+        click(driver.dialog().findViewById(R.id.dismiss));
+        driver.top().onBackPressed();
+        driver.run(500);
 
         driver.launch();
         MainActivity main = driver.until(MainActivity.class);

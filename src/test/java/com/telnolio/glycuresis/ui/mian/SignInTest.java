@@ -57,14 +57,18 @@ public class SignInTest {
         return driver.until(type);
     }
 
+    /** Asks for an SMS code for the phone on the sign-up screen and types the code the stand-in sent. */
+    private void signUp(RegisteredActivity signUp, String phone) throws Exception {
+        ((EditText) signUp.findViewById(R.id.number_registered)).setText(phone);
+        signUp.findViewById(R.id.usser_registered).performClick();
+        driver.until(() -> signUp.findViewById(R.id.layout_verify).isShown());
+        codeInput(signUp.findViewById(R.id.my_code)).setText(server.server().smsCode(phone));
+    }
+
     @Test
     public void signUpBySmsCodeSavesTheNewUsersKey() throws Exception {
         final RegisteredActivity signUp = open(RegisteredActivity.class);
-        ((EditText) signUp.findViewById(R.id.number_registered)).setText("13800000002");
-        signUp.findViewById(R.id.usser_registered).performClick();
-        driver.until(() -> signUp.findViewById(R.id.layout_verify).isShown());
-
-        codeInput(signUp.findViewById(R.id.my_code)).setText(server.server().smsCode("13800000002"));
+        signUp(signUp, "13800000002");
 
         // A new user goes on to complete the profile.
         driver.until(PerfectInformationActivity.class);
@@ -73,6 +77,17 @@ public class SignInTest {
         assertEquals("13800000002", User.getInstance().getMobile());
         assertEquals(User.getInstance().getUserKey(), AppPrefs.getString("SKEY_USER_KEY"));
         assertFalse(AppPrefs.getString("SKEY_USER_KEY").isEmpty());
+    }
+
+    @Test
+    public void aNewUserWhoSkipsCompletingTheProfileLandsOnTheMainScreen() throws Exception {
+        driver.launch();
+        driver.dialog().findViewById(R.id.tv_agree).performClick();
+        signUp(driver.until(RegisteredActivity.class), "13800000006");
+        driver.until(PerfectInformationActivity.class).findViewById(R.id.tv_jump).performClick();
+
+        MainActivity main = driver.until(MainActivity.class);
+        assertEquals(1, main.getIntent().getIntExtra("intentCode", 0));
     }
 
     @Test

@@ -289,10 +289,13 @@ public class RegisteredActivity extends AppNotiBarActivityParent implements View
                 protected void onUserInfoLoaded() {
                     hideProgress2();
                     verificationCodeView.clearContent();
-                    // The type field comes from LoginManager. Type 1 opens
-                    // PerfectInformationActivity and sets the global first-launch flag instead of
-                    // doing the normal exit navigation.
+                    // The type field comes from LoginManager. Type 1 (a new user) opens the main
+                    // screen with intentCode 1, as a login does, and PerfectInformationActivity over
+                    // it, and sets the global first-launch flag instead of the other exit navigation.
                     if(type == 1){
+                        Intent main = new Intent(RegisteredActivity.this, MainActivity.class);
+                        main.putExtra("intentCode", 1);
+                        startActivity(main);
                         Intent intent = new Intent(getActivity(), PerfectInformationActivity.class);
                         startActivity(intent);
                         AppConstants.isFirstLaunch = true;
@@ -339,6 +342,9 @@ public class RegisteredActivity extends AppNotiBarActivityParent implements View
                     hideProgress2();
                     verificationCodeView.clearContent();
                     if(type == 1){
+                        Intent main = new Intent(RegisteredActivity.this, MainActivity.class);
+                        main.putExtra("intentCode", 1);
+                        startActivity(main);
                         Intent intent = new Intent(getActivity(), PerfectInformationActivity.class);
                         startActivity(intent);
                         AppConstants.isFirstLaunch = true;
