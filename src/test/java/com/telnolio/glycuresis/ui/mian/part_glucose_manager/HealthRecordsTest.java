@@ -214,6 +214,20 @@ public class HealthRecordsTest {
     }
 
     @Test
+    public void aPhotoTakenWithTheCameraIsStoredWithTheCheckList() throws Exception {
+        AddCheckListActivity add = (AddCheckListActivity) driver.start(new Intent(RuntimeEnvironment.getApplication(), AddCheckListActivity.class));
+        AppDriver.insertCard();
+        ((GridView) add.findViewById(R.id.photo_grid_view)).performItemClick(null, 0, 0);
+        driver.dialog().findViewById(R.id.btn_open_camera).performClick();
+        driver.takePhoto(add);
+        driver.until(() -> BitmapUtils.imageList.size() == 1);
+
+        add.findViewById(R.id.tv_save).performClick();
+        driver.until(add::isFinishing);
+        assertEquals(1, ((List<?>) records("webapp/examination_sheet").get(0).get("image")).size());
+    }
+
+    @Test
     public void aCheckListIsEditedFromItsHistoryDroppingOneOfItsPhotos() throws Exception {
         Map<String, String> sheet = new HashMap<>();
         sheet.put("remark", "两张化验单");
