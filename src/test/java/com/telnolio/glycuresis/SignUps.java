@@ -31,8 +31,7 @@ public class SignUps {
 
     /**
      * A new user as a person makes one: the app started from its launcher, consent given, signed up
-     * by the SMS code, the profile skipped (the app is started again if that closed it) and the
-     * first-run guide closed; answers the main screen.
+     * by the SMS code, the profile skipped and the first-run guide closed; answers the main screen.
      */
     public static MainActivity throughTheApp(AppDriver driver, AppServer server, String phone) throws Exception {
         driver.launch();
@@ -49,10 +48,6 @@ public class SignUps {
             }
         }
         driver.until(PerfectInformationActivity.class).findViewById(R.id.tv_jump).performClick();
-        driver.run(300);
-        if (driver.top() == null) {
-            driver.launch();
-        }
         MainActivity main = driver.until(MainActivity.class);
         driver.until(() -> driver.dialog() != null);
         driver.dialog().findViewById(R.id.dismiss).performClick();

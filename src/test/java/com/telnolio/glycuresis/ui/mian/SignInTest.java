@@ -57,18 +57,14 @@ public class SignInTest {
         return driver.until(type);
     }
 
-    /** Asks for an SMS code for the phone on the sign-up screen and types the code the stand-in sent. */
-    private void signUp(RegisteredActivity signUp, String phone) throws Exception {
-        ((EditText) signUp.findViewById(R.id.number_registered)).setText(phone);
-        signUp.findViewById(R.id.usser_registered).performClick();
-        driver.until(() -> signUp.findViewById(R.id.layout_verify).isShown());
-        codeInput(signUp.findViewById(R.id.my_code)).setText(server.server().smsCode(phone));
-    }
-
     @Test
     public void signUpBySmsCodeSavesTheNewUsersKey() throws Exception {
         final RegisteredActivity signUp = open(RegisteredActivity.class);
-        signUp(signUp, "13800000002");
+        ((EditText) signUp.findViewById(R.id.number_registered)).setText("13800000002");
+        signUp.findViewById(R.id.usser_registered).performClick();
+        driver.until(() -> signUp.findViewById(R.id.layout_verify).isShown());
+
+        codeInput(signUp.findViewById(R.id.my_code)).setText(server.server().smsCode("13800000002"));
 
         // A new user goes on to complete the profile.
         driver.until(PerfectInformationActivity.class);
@@ -81,12 +77,7 @@ public class SignInTest {
 
     @Test
     public void aNewUserWhoSkipsCompletingTheProfileLandsOnTheMainScreen() throws Exception {
-        driver.launch();
-        driver.dialog().findViewById(R.id.tv_agree).performClick();
-        signUp(driver.until(RegisteredActivity.class), "13800000006");
-        driver.until(PerfectInformationActivity.class).findViewById(R.id.tv_jump).performClick();
-
-        MainActivity main = driver.until(MainActivity.class);
+        MainActivity main = SignUps.throughTheApp(driver, server.server(), "13800000006");
         assertEquals(1, main.getIntent().getIntExtra("intentCode", 0));
     }
 
