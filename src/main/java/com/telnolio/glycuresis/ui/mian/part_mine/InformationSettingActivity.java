@@ -62,6 +62,8 @@ public class InformationSettingActivity extends AppNotiBarActivityParent impleme
 	private SwitchButton dataFriendSwitch;
 
 	private Context context=this;
+	// Set while an answer of the server is shown: the switches it sets are not the user's change.
+	private boolean showingAnswer;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -128,7 +130,8 @@ public class InformationSettingActivity extends AppNotiBarActivityParent impleme
 	/**
 	 * All three values are sent as decimal strings. Only (0,0,0) shows progress, and it is used
 	 * for the initial load. The change handler sends funType 1 to 5 per switch, doSubmit 1, and
-	 * the new state as 1 or 0. Every successful response sets all five switches from the result.
+	 * the new state as 1 or 0. Every successful response sets all five switches from the result,
+	 * without sending them again.
 	 */
 	public void syncNewsSettings(int funType, int doSubmit, final int isNewsAttr) {
 
@@ -152,11 +155,13 @@ public class InformationSettingActivity extends AppNotiBarActivityParent impleme
 				NewsSetBean  setBean = JsonUtils.fromJson(result, NewsSetBean.class);
 				// A switch is checked only when the value is exactly 1; any other number leaves it
 				// off.
+				showingAnswer = true;
 				newFriendSwitch.setChecked(setBean.getResult().getIs_news_follow()==1);
 				atMineSwitch.setChecked(setBean.getResult().getIs_news_at()==1);
 				commentMineSwitch.setChecked(setBean.getResult().getIs_news_comment()==1);
 				likeMineSwitch.setChecked(setBean.getResult().getIs_news_like()==1);
 				dataFriendSwitch.setChecked(setBean.getResult().getIs_family_set()==1);
+				showingAnswer = false;
 				hideProgress2();
 			}
 
@@ -183,6 +188,9 @@ public class InformationSettingActivity extends AppNotiBarActivityParent impleme
 
 	@Override
 	public void onCheckedChanged(SwitchButton view, boolean checked) {
+		if (showingAnswer) {
+			return;
+		}
 		switch(view.getId()){
 			case R.id.switch_new_friend:
 				AnalyticsUtils.onEvent(context, "104_003015", null);
