@@ -518,7 +518,7 @@ public class AppServer {
                         user.put("password", e.getValue());
                     } else if (!NOT_FILTERS.contains(e.getKey()) && !e.getKey().equals("code")
                             && !e.getKey().equals("user_id") && !e.getKey().equals("type")) {
-                        user.put(e.getKey(), e.getValue());
+                        user.put(e.getKey().equals("nickname") ? "nick_name" : e.getKey(), e.getValue());
                     }
                 }
                 return ok(publicUser(user));

@@ -20,7 +20,9 @@ import android.widget.TextView;
 import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.MainActivity;
 import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.SignUps;
 import com.telnolio.glycuresis.bean.User;
+import com.telnolio.glycuresis.ui.mian.LoginActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,13 +85,37 @@ public class ProfileTest extends MineTestBase {
         ((EditText) dialog.findViewById(R.id.et_input)).setText("控糖达人");
         dialog.findViewById(R.id.yes).performClick();
         app.await(() -> "控糖达人".equals(((TextView) person.findViewById(R.id.user_name)).getText().toString()));
-        assertEquals("控糖达人", new JSONObject(call("/webapp/User/getUserinfo")).getJSONObject("result").getString("nickname"));
+        assertEquals("控糖达人", new JSONObject(call("/webapp/User/getUserinfo")).getJSONObject("result").getString("nick_name"));
 
         click(person, R.id.change_sex);
         pickOption(1);
         app.await(() -> "2".equals(User.getInstance().getSex()));
         assertEquals("女", ((TextView) person.findViewById(R.id.user_sex)).getText().toString());
         assertEquals("2", new JSONObject(call("/webapp/User/getUserinfo")).getJSONObject("result").getString("sex"));
+    }
+
+    @Test
+    public void aNicknameChangedInThePersonalInformationIsTheUsersAtTheNextPasswordLogin() throws Exception {
+        MainActivity main = SignUps.throughTheApp(driver, app.server(), "13800002002");
+        SignUps.setPassword(app.server(), User.getInstance().getUserKey(), "secret1");
+        main.findViewById(R.id.rb_mine).performClick();
+        main.findViewById(R.id.iv_icon).performClick();
+        PersonInformationActivity person = driver.until(PersonInformationActivity.class);
+        person.findViewById(R.id.change_name).performClick();
+        answerInputDialog("甜蜜小李");
+        driver.until(() -> "甜蜜小李".equals(User.getInstance().getNickName()));
+        person.findViewById(R.id.btn_logout).performClick();
+        confirmDialog();
+
+        driver.until(MainActivity.class).findViewById(R.id.rb_mine).performClick();
+        main.findViewById(R.id.btn_login).performClick();
+        driver.until(RegisteredActivity.class).findViewById(R.id.normal_login).performClick();
+        LoginActivity login = driver.until(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.username_login)).setText("13800002002");
+        ((EditText) login.findViewById(R.id.password_login)).setText("secret1");
+        login.findViewById(R.id.usser_login).performClick();
+        driver.until(() -> !User.getInstance().isLogout() && driver.top() instanceof MainActivity);
+        assertEquals("甜蜜小李", User.getInstance().getNickName());
     }
 
     @Test
