@@ -100,7 +100,9 @@ class MineRecords {
             case "webapp/user/upPhoto":
                 return baseInfo(params, user);
             case "webapp/user/theRedPoi":
-                return ok(map("apply_family_poi", pendingRequests(me) > 0 ? 0 : 1));
+                Map<String, Object> poi = map("apply_family_poi", pendingRequests(me) > 0 ? 0 : 1);
+                poi.put("family_poi", poi.get("apply_family_poi"));
+                return ok(poi);
             case "webapp/user/setFamily":
                 return setFamily(params, me);
             case "webapp/user/delFamily":

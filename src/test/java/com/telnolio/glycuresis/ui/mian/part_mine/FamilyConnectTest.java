@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.util.DisplayMetrics;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,8 +24,11 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
+import com.telnolio.glycuresis.MainActivity;
 import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.SignUps;
 import com.telnolio.glycuresis.customview.ChooseTypePopup;
 import com.telnolio.glycuresis.zxing.activity.CaptureActivity;
 import com.telnolio.glycuresis.zxing.activity.ShareTwoDimensionalActivity;
@@ -34,6 +38,7 @@ import com.telnolio.glycuresis.zxing.decoding.BitmapLuminanceSource;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +48,8 @@ import org.robolectric.util.ReflectionHelpers;
 /** Family by QR code: my code, a friend's code scanned, their request answered, their readings shown; reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyConnectTest extends MineTestBase {
+    @Rule
+    public AppDriver driver = new AppDriver();
 
     @Test
     public void myQrCodeHoldsMyPhoneNumber() throws Exception {
@@ -126,6 +133,21 @@ public class FamilyConnectTest extends MineTestBase {
         assertEquals("妈妈", ((TextView) row.findViewById(R.id.tv_nickname)).getText().toString());
         String normal = ((TextView) ((LinearLayout) row.findViewById(R.id.linear_normal)).getChildAt(0)).getText().toString();
         assertTrue(normal, normal.startsWith("1"));
+    }
+
+    @Test
+    public void theMeTabsFamilyDotShowsOnlyWhileARequestWaits() throws Exception {
+        MainActivity main = SignUps.throughTheApp(driver, app.server(), "13800000029");
+        main.findViewById(R.id.rb_mine).performClick();
+        View dot = main.findViewById(R.id.linear_family_data).findViewById(R.id.tv_red_dot);
+        AppServerRule.settle();
+        assertEquals(View.INVISIBLE, dot.getVisibility());
+
+        JSONObject son = SignUps.register(app.server(), "13800000030");
+        SignUps.post(app.server(), "/webapp/User/applyFamily", son.getString("user_key"), "mobile=13800000029&doSubmit=1");
+        main.findViewById(R.id.linear_family_data).performClick();
+        driver.until(FamilyDataActivity.class).onBackPressed();
+        driver.until(() -> dot.getVisibility() == View.VISIBLE);
     }
 
     @Test
