@@ -17,8 +17,9 @@
  *   order's goods total covers; receive and exchange (by code, not once its to_time has passed)
  *   give one to the member once; use spends it on the member's next order.
  * - webapp/order: add makes an unpaid order of the checked-out lines for an address; lists by
- *   state, detail, pay (answers the payment's parameters: the order is paid only when its payment
- *   is reported), update_status, confirm_receipt, delete, buy_again.
+ *   state, count (the member's orders of each state), detail, pay (answers the payment's
+ *   parameters: the order is paid only when its payment is reported), update_status,
+ *   confirm_receipt, delete, buy_again.
  * - webapp/logistics: a test posts an order's delivery (Logistics/add: the carrier, waybill, State
  *   and Traces), which ships the order; detail answers it with the order's goods.
  * Any other request goes on to the plain record store.
@@ -561,6 +562,16 @@ class MallShop {
                     }
                 }
                 return ok(one("orderData", page(found, params)));
+            }
+            case "count": {
+                Map<String, Object> counts = new LinkedHashMap<>();
+                String[][] names = {{"unpayed", "nopayed_count"}, {"nodelivery", "nodelivery_count"},
+                        {"noreceived", "noreceived_count"}, {"evaluate", "noevaluate_count"}};
+                for (String[] name : names) {
+                    counts.put(name[1], newestFirst(table(ORDERS), "member_id", member).stream()
+                            .filter(each -> name[0].equals(each.get("order_status"))).count());
+                }
+                return ok(counts);
             }
             case "detail": {
                 if (order == null) {

@@ -18,8 +18,11 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.a.e_2;
 import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
+import com.telnolio.glycuresis.MainActivity;
 import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.SignUps;
 import com.telnolio.glycuresis.bean.OrderManagerBean;
+import com.telnolio.glycuresis.bean.User;
 import com.telnolio.glycuresis.utils.BitmapUtils;
 
 import java.util.Map;
@@ -90,6 +93,17 @@ public class OrdersTest {
         assertEquals(unpaid, listed.h(0).getOrder_id());
         assertEquals("unpayed", listed.h(0).getOrder_status());
         assertEquals("低糖米", listed.h(0).getItem().get(0).getGoods_name());
+    }
+
+    @Test
+    public void theMineTabCountsAnUnpaidOrderOnItsToPayBadge() throws Exception {
+        MainActivity main = SignUps.throughTheApp(driver, app.server(), "13700000042");
+        String member = User.getInstance().getMemberMallId();
+        MallData.order(app, member, MallData.product(app, "低糖米", "10.00", 5, "6"));
+
+        main.mineTabButton.performClick();
+        TextView toPay = main.findViewById(R.id.tv_payment_num);
+        driver.until(() -> toPay.isShown() && "1".contentEquals(toPay.getText()));
     }
 
     @Test
