@@ -500,8 +500,8 @@ public class HzSdkManager extends BaseSdk {
                     // H5.listener is static, so opening a page replaces the listener of any page
                     // opened before.
                     H5.listener = bean.getListener();
-                    // the page is only opened when a listener exists and accepts it
-                    if(H5.listener == null || !H5.listener.onWebViewOpen(context,content))
+                    // the page is not opened when a listener exists and declines it
+                    if(H5.listener != null && !H5.listener.onWebViewOpen(context,content))
                         return;
                     // The push index is attached only before a tracking session has started.
                     if (!PageTracker.sessionStarted.get()) {
