@@ -161,6 +161,8 @@ public class DeepLinkManager {
             newUrl = URLDecoder.decode(data, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
         Logger.log("url scheme== >", newUrl);
         try {
