@@ -106,6 +106,8 @@ public class PageTracker extends BaseTracker {
                     SdkDatabase.getInstance(appContext).clearPageInfo();
                     Message message = handler.obtainMessage(1, info);
                     message.sendToTarget();
+                } else {
+                    handler.sendEmptyMessage(1);
                 }
             }
         }).start();
