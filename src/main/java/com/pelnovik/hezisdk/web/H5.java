@@ -146,7 +146,7 @@ public class H5 extends Activity implements OnClickListener {
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
                                     dialog.dismiss();
-                                    handler.proceed();
+                                    handler.cancel();
                                 }
                             });
                     builder.show();
@@ -169,7 +169,7 @@ public class H5 extends Activity implements OnClickListener {
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
                                     dialog.dismiss();
-                                    handler.proceed();
+                                    handler.cancel();
                                 }
                             });
                     builder.show();
@@ -257,7 +257,7 @@ public class H5 extends Activity implements OnClickListener {
                                     public void onClick(DialogInterface dialog,
                                                         int which) {
                                         dialog.dismiss();
-                                        handler.proceed();
+                                        handler.cancel();
                                     }
                                 });
                         builder.show();
@@ -280,7 +280,7 @@ public class H5 extends Activity implements OnClickListener {
                                     public void onClick(DialogInterface dialog,
                                                         int which) {
                                         dialog.dismiss();
-                                        handler.proceed();
+                                        handler.cancel();
                                     }
                                 });
                         builder.show();
