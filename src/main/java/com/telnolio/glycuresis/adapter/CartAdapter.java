@@ -227,6 +227,11 @@ public class CartAdapter extends BaseAdapter {
 							notifyDataSetChanged();
 							activity.clearCoupon();
 							activity.onLoad();
+						} else {
+							if (jsonObject.has("message")) {
+								ToastUtils.showToast(g_2.b(), jsonObject.optString("message"));
+							}
+							activity.hideProgress2();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -265,6 +270,11 @@ public class CartAdapter extends BaseAdapter {
 							notifyDataSetChanged();
 							activity.clearCoupon();
 							activity.onLoad();
+						} else {
+							if (jsonObject.has("message")) {
+								ToastUtils.showToast(g_2.b(), jsonObject.optString("message"));
+							}
+							activity.hideProgress2();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
