@@ -142,7 +142,7 @@ public class CommentListAdapter2 extends RecyclerArrayAdapter<ListCommentBean.Re
                                 EventBus.getDefault().post(new FirstEvent("role_type_ed", item.getRole_type()));
                             } else {
                                 ((CommentDetialActivity) CommentListAdapter2.this.context).setReplyTarget("回复" + item.getNick_name() + ":", item.getNews_comment_id(), item.getComment_user_id(),
-                                        item.getReply().get(CommentViewHolder.this.getAdapterPosition()).getNews_comment_id());
+                                        item.getNews_comment_id());
                                 EventBus.getDefault().post(new FirstEvent("role_type_ed", item.getRole_type()));
                             }
                         } catch (Exception e) {
