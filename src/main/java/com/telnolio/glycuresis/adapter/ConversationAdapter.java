@@ -338,7 +338,7 @@ public class ConversationAdapter extends BaseAdapter {
                 // is_like asks for the opposite of the current state. For example, status 1 sends
                 // 0 to unlike.
                 params.put("is_like", (conversations.get(position).getLike_status() == 1 ? 0 : 1) + "");
-                HttpHelper.postBody("http://api.sugarcare.example/friend/dynamics/doLike", params, new TipsHttpCallback() {
+                HttpHelper.postBody("https://api.sugarcare.example/friend/dynamics/doLike", params, new TipsHttpCallback() {
 
                     @Override
                     public void onSuc(Object result) {
@@ -469,7 +469,7 @@ public class ConversationAdapter extends BaseAdapter {
             for (int j = 0; j < names.size(); j++) {
                 final ConversationBean.ResultBean.AtUserIdBean name = names.get(j);
                 String atName = name.getNick_name();
-                int index = content.indexOf(atName, 0);
+                int index = TextUtils.isEmpty(atName) ? -1 : content.indexOf(atName, 0);
                 while (index != -1) {
                     // If a span already overlaps this range, for example when one nickname
                     // contains another, the first such span is removed so the later name takes

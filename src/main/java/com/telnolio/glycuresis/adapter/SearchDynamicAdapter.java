@@ -309,7 +309,7 @@ public class SearchDynamicAdapter extends BaseAdapter {
                     // Sends the target state: currently liked (1) sends 0 to unlike, anything else
                     // sends 1.
                     map.put("is_like", (item.getLike_status() == 1) ? 0 + "" : 1 + "");
-                    HttpHelper.postObjectCallback("http://api.sugarcare.example/friend/dynamics/doLike", map, new TipsHttpCallback() {
+                    HttpHelper.postObjectCallback("https://api.sugarcare.example/friend/dynamics/doLike", map, new TipsHttpCallback() {
                         @Override
                         public void onSuc(Object response) {
                             // Any success callback toggles the local state; on error nothing

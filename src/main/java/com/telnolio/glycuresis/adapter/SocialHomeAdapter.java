@@ -474,7 +474,7 @@ public class SocialHomeAdapter extends e_2<SocialHomeBean> {
 		// Sends the opposite of the bound status: "0" when already liked, "1" otherwise.
 		params.put("is_like", data.getLike_status() == 1 ? "0" + "" : "1" + "");
 
-		HttpHelper.postBody("http://api.sugarcare.example/friend/dynamics/doLike", params, new TipsHttpCallback() {
+		HttpHelper.postBody("https://api.sugarcare.example/friend/dynamics/doLike", params, new TipsHttpCallback() {
 
 			@Override
 			public void onSuc(Object o) {

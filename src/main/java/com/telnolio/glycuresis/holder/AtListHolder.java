@@ -230,7 +230,7 @@ public class AtListHolder extends com.jude.easyrecyclerview.a.a_2<AtMeBean.Resul
                     map.put("type", "0");
                     // Sends the opposite of the current state: is_like 1 sends 0, and 0 sends 1.
                     map.put("is_like", (bean.getNews_info().getIs_like() == 1 ? 0 : 1) + "");
-                    HttpHelper.getParams("http://api.glucoapp.example/friend/dynamics/doLike", map, new TipsHttpCallback((Activity) context) {
+                    HttpHelper.getParams("https://api.glucoapp.example/friend/dynamics/doLike", map, new TipsHttpCallback((Activity) context) {
                         @Override
                         public void onSuc(Object result) {
                             String str = (String) result;

@@ -1046,7 +1046,7 @@ public class CommentDetialActivity extends AppNotiBarActivityParent implements T
         map.put("role_type_ed", commentDetail.getResult().getRole_type() + "");
         map.put("type", parentId + "");
         map.put("is_like", (commentDetail.getResult().getLike_status() == 1 ? 0 : 1) + "");
-        HttpHelper.getParams("http://api.app.example/friend/dynamics/doLike", map, new TipsHttpCallback(this) {
+        HttpHelper.getParams("https://api.app.example/friend/dynamics/doLike", map, new TipsHttpCallback(this) {
 
             @Override
             public void onErr(Throwable t, boolean isOnCallback) {

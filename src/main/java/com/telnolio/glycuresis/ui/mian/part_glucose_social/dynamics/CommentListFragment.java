@@ -172,7 +172,7 @@ public class CommentListFragment extends BaseFragment implements com.jude.easyre
         queryMap.put("role_type_ed", bean.getRole_type() + "");
         queryMap.put("type", "1");
         queryMap.put("is_like", bean.getLike_status() == 0 ? "1" : "0");//将要执行的动作，0：取消点赞，1：点赞
-        HttpHelper.getParams("http://api.glucose.example/friend/dynamics/doLike", queryMap, new TipsHttpCallback((Activity) activity) {
+        HttpHelper.getParams("https://api.glucose.example/friend/dynamics/doLike", queryMap, new TipsHttpCallback((Activity) activity) {
             @Override
             public void onSuc(Object result) {
                 handleResponseStatus((String) result);
