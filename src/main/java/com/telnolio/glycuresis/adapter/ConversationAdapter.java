@@ -200,8 +200,7 @@ public class ConversationAdapter extends BaseAdapter {
                 }
             }
         });
-        // Sex 1 and 2 show an icon and 3 hides it. Any other value leaves the icon as the recycled
-        // row last had it.
+        // Sex 1 and 2 show an icon. 3, 0, or any other value hides it.
         switch (bean.getSex()) {
             case 1:
                 viewHolder.sexIcon.setVisibility(View.VISIBLE);
@@ -212,6 +211,7 @@ public class ConversationAdapter extends BaseAdapter {
                 viewHolder.sexIcon.setImageResource(R.mipmap.womancircle);
                 break;
             case 3:
+            default:
                 viewHolder.sexIcon.setVisibility(View.GONE);
                 break;
         }

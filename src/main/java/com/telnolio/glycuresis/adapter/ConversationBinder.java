@@ -47,10 +47,11 @@ class ConversationBinder extends ConversationAdapter2.ConversationHolder {
             topic.setVisibility(View.GONE);
         topic.setOnClickListener(new TopicClickListener(this, resultBean));
 
-        // 1 and 2 show their icon and 3 hides it. 0, or any other value, leaves the icon's
-        // visibility and image as they were.
+        // 1 and 2 show their icon. 3, 0, or any other value hides it.
         switch (resultBean.getSex()) {
             case 0:
+            default:
+                sexIcon.setVisibility(View.GONE);
                 break;
             case 1:
                 sexIcon.setVisibility(View.VISIBLE);

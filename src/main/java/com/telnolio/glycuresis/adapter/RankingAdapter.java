@@ -137,8 +137,7 @@ public class RankingAdapter extends com.jude.easyrecyclerview.a.e_2<ControlGluco
             // dateView depends only on diagnosis_time, not on the type check above. With a listed
             // type and a non-empty time, dateView shows while timeView stays hidden.
             dateView.setVisibility(TextUtils.isEmpty(diagnosis_time) ? View.GONE : View.VISIBLE);
-            // Only 1, 2 and 3 are handled. Any other value leaves sexView as the previous bind
-            // left it.
+            // 1 and 2 show their icon. 3, 0, or any other value hides it.
             switch (bean.getSex()) {
                 case 1:
                     sexView.setVisibility(View.VISIBLE);
@@ -149,6 +148,7 @@ public class RankingAdapter extends com.jude.easyrecyclerview.a.e_2<ControlGluco
                     sexView.setImageResource(R.mipmap.womancircle);
                     break;
                 case 3:
+                default:
                     sexView.setVisibility(View.GONE);
                     break;
             }

@@ -214,8 +214,7 @@ public class SocialHomeAdapter extends e_2<SocialHomeBean> {
 					praise.setText(DateUtils.formatCount(data.getLike_count(), context.getString(R.string.praise)));
 					ImageUtils.loadImageWithPlaceholder(context, avatar, data.getHead_url(), R.mipmap.ic_m_head_156);
 					ImageUtils.loadImage(context, verifiedIcon, data.getRank());
-					// Values other than 1, 2 and 3 leave the icon as this reused holder last
-					// showed it.
+					// 1 and 2 show their icon. 3, 0, or any other value hides it.
 					switch (data.getSex()) {
 						case 1:
 							genderIcon.setVisibility(View.VISIBLE);
@@ -226,9 +225,8 @@ public class SocialHomeAdapter extends e_2<SocialHomeBean> {
 							genderIcon.setImageResource(R.mipmap.ic_avatar_girl);
 							break;
 						case 3:
-							genderIcon.setVisibility(View.GONE);
-							break;
 						default:
+							genderIcon.setVisibility(View.GONE);
 							break;
 					}
 					// like_status 1 means liked. The colour and icon here must match what
