@@ -52,6 +52,9 @@ public class FamilyApplyAdapter extends BaseAdapter {
     //记录创建的view的缓存对象
     private HashMap<Integer, View> viewCache = new HashMap<>();
 
+    //记录已处理的申请结果，以申请id为键
+    private HashMap<Integer, Integer> decidedStates = new HashMap<>();
+
     /**
      * The context must be an Activity, otherwise this cast throws ClassCastException. The activity
      * is handed to the HTTP callback in submitApplyResult.
@@ -110,10 +113,12 @@ public class FamilyApplyAdapter extends BaseAdapter {
 
         // State 0 shows the action buttons. State 1 shows the agreed text, and any other value
         // shows the refused text.
-        if(applyList.get(position).getState() == 0){
+        Integer decided = decidedStates.get(applyList.get(position).getApply_family_id());
+        int state = decided != null ? decided : applyList.get(position).getState();
+        if(state == 0){
             viewHolder.editLayout.setVisibility(View.VISIBLE);
             viewHolder.finishText.setVisibility(View.GONE);
-        }else if(applyList.get(position).getState() == 1){
+        }else if(state == 1){
             viewHolder.editLayout.setVisibility(View.GONE);
             viewHolder.finishText.setVisibility(View.VISIBLE);
             viewHolder.finishText.setText("已同意");
@@ -123,8 +128,8 @@ public class FamilyApplyAdapter extends BaseAdapter {
             viewHolder.finishText.setText("已拒绝");
         }
 
-        // A click updates the row immediately, then submits the request. The bean's state is not
-        // changed, so a later rebind of this position redraws from the original getState().
+        // A click updates the row immediately, then submits the request. The decision is recorded
+        // by apply id, so a later rebind of this position redraws the decided state.
         viewHolder.acceptText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,6 +137,7 @@ public class FamilyApplyAdapter extends BaseAdapter {
                 viewHolder.editLayout.setVisibility(View.GONE);
                 viewHolder.finishText.setText("已拒绝");
                 viewHolder.finishText.setVisibility(View.VISIBLE);
+                decidedStates.put(applyList.get(position).getApply_family_id(), 2);
                 submitApplyResult(applyList.get(position).getApply_family_id(), 2);
             }
         });
@@ -143,6 +149,7 @@ public class FamilyApplyAdapter extends BaseAdapter {
                 viewHolder.editLayout.setVisibility(View.GONE);
                 viewHolder.finishText.setText("已同意");
                 viewHolder.finishText.setVisibility(View.VISIBLE);
+                decidedStates.put(applyList.get(position).getApply_family_id(), 1);
                 submitApplyResult(applyList.get(position).getApply_family_id(), 1);
             }
         });
