@@ -57,6 +57,7 @@ public class ItemAdapter extends BaseAdapter {
 
     public ItemAdapter(Context context, List<String> items) {
         this.values = items;
+        this.items = new ArrayList<ItemEntity>();
         inflater = LayoutInflater.from(context);
         this.context = context;
     }
