@@ -68,6 +68,7 @@ public class OrderCommentAdapter extends RecyclerView.Adapter<OrderCommentAdapte
         private EditText commentEdit;
         private View divider;
         private GridViewInScrollView photoGrid;
+        private CommentTextWatcher commentWatcher;
 
         public OrderViewHolder(View itemView) {
             super(itemView);
@@ -103,10 +104,13 @@ public class OrderCommentAdapter extends RecyclerView.Adapter<OrderCommentAdapte
                 EventBus.getDefault().post(new FirstEvent("refresh_comment"));
             }
         });
-        // The tag holds the bound position. Every watcher ever added to this EditText reads it
-        // when the text changes, so all of them write into the item bound now.
+        // The tag holds the bound position. The holder's single watcher reads it when the text
+        // changes, so it writes into the item bound now.
         holder.commentEdit.setTag(position);
-        CommentTextWatcher watcher = new CommentTextWatcher(holder.commentEdit);
+        if (holder.commentWatcher == null) {
+            holder.commentWatcher = new CommentTextWatcher(holder.commentEdit);
+        }
+        CommentTextWatcher watcher = holder.commentWatcher;
         holder.commentEdit.removeTextChangedListener(watcher);
         // The saved comment is restored before this bind's watcher is added, so this watcher does
         // not fire for the restore.
