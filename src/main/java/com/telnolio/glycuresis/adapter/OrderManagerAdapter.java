@@ -188,7 +188,7 @@ public class OrderManagerAdapter extends com.jude.easyrecyclerview.a.e_2<OrderMa
                     checkLogisticsButton.setVisibility(View.GONE);
                     confirmReceiptButton.setVisibility(View.GONE);
                     deleteButton.setVisibility(View.GONE);
-                    buyAgainButton.setVisibility(View.GONE);
+                    buyAgainButton.setVisibility(View.VISIBLE);
                     commentButton.setVisibility(View.GONE);
 
                     buyAgainButton.setText("再次购买");
@@ -201,7 +201,7 @@ public class OrderManagerAdapter extends com.jude.easyrecyclerview.a.e_2<OrderMa
                     checkLogisticsButton.setVisibility(View.GONE);
                     confirmReceiptButton.setVisibility(View.GONE);
                     deleteButton.setVisibility(View.VISIBLE);
-                    buyAgainButton.setVisibility(View.GONE);
+                    buyAgainButton.setVisibility(View.VISIBLE);
                     commentButton.setVisibility(View.GONE);
 
                     // The buy-again listener compares its label with re_buy to pick the analytics

@@ -191,4 +191,25 @@ public class OrdersTest {
         // The comment finishes the order it was made from.
         assertEquals("finish", MallData.storedOrder(app, orderId).get("order_status"));
     }
+
+    @Test
+    public void aFinishedOrderIsBoughtAgainFromMyOrders() throws Exception {
+        String orderId = order();
+        setStatus(orderId, "finish");
+        int inCart = MallData.cart(app).size();
+
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), OrderManagerActivity.class).putExtra("position", 0));
+        OrderManagerActivity orders = driver.until(OrderManagerActivity.class);
+        ViewPager pager = orders.findViewById(R.id.view_pager);
+        OrderListFragment all = (OrderListFragment) pager.getAdapter().instantiateItem(pager, 0);
+        android.support.v7.widget.RecyclerView rows =
+                ((EasyRecyclerView) all.getView().findViewById(R.id.rv_order)).getRecyclerView();
+        driver.until(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        View again = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_buy_again);
+        assertTrue(again.isShown());
+
+        again.performClick();
+        driver.until(ShoppingCartActivity.class);
+        assertEquals(inCart + 1, MallData.cart(app).size());
+    }
 }
