@@ -3,6 +3,8 @@ package com.telnolio.glycuresis.bean;
 import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;
 
+import java.util.UUID;
+
 @Table(name = "device_message_info_his")
 public class DeviceMessageInfo {
 	@Column(name = "user_id")
@@ -12,7 +14,7 @@ public class DeviceMessageInfo {
 	 * Primary key column. Each stored row is told apart by this value.
 	 */
 	@Column(name = "id", isId = true, autoGen = true)
-	private String id;
+	private String id = UUID.randomUUID().toString();
 	private String from_user;
 	private String to_user;
 	private String create_time;
