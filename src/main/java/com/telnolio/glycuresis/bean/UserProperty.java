@@ -40,7 +40,7 @@ public class UserProperty {
      * Only entries where isMine() is true get the new icon URL.
      */
     public void setMembersHearViewUrl(String url) {
-        for (FamilyMemberBean bean : members) {
+        for (FamilyMemberBean bean : getMembers()) {
             if (bean.isMine())
                 bean.setIcon(url);
         }
