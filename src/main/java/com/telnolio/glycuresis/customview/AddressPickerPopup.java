@@ -139,7 +139,11 @@ public class AddressPickerPopup implements View.OnClickListener, WheelChangedLis
     private void updateAreaWheel(){
         int provinceIndex = provinceWheel.getCurrentItem();
         int cityIndex = cityWheel.getCurrentItem();
-        List<AddressDtailsEntity.ProvinceEntity.AreaEntity> list = provinces.get(provinceIndex).City.get(cityIndex).Area;
+        List<AddressDtailsEntity.ProvinceEntity.CityEntity> cities = provinces.get(provinceIndex).City;
+        if(cities == null || cityIndex < 0 || cityIndex >= cities.size()){
+            return;
+        }
+        List<AddressDtailsEntity.ProvinceEntity.AreaEntity> list = cities.get(cityIndex).Area;
         if(list != null && list.size() > 0){
             districtWheel.setViewAdapter(new AreaWheelAdapter(activity, list));
             districtWheel.setCurrentItem(0);
