@@ -386,7 +386,9 @@ public class CalendarMonthView extends ViewGroup {
 
         if (toSelect) {
             View selectedView = this.findDayView(date);
-            this.setDayStyle(selectedView, 1);
+            if (selectedView != null) {
+                this.setDayStyle(selectedView, 1);
+            }
             this.selectedView = selectedView;
             this.invalidate();
         }
