@@ -121,6 +121,10 @@ public class CalendarView extends ViewPager {
         return itemChooseListener;
     }
 
+    public void setOnItemChooseListener(DateSelectionListener itemChooseListener) {
+        this.itemChooseListener = itemChooseListener;
+    }
+
     public void setOnPagerChangeListener(IntArrayListener pagerChangeListener) {
         this.pagerChangeListener = pagerChangeListener;
     }
