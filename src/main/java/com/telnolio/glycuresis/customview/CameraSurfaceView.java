@@ -36,9 +36,13 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
             onFailed();
             return;
         }
+        try {
         camera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera camera) {
+                if (CameraSurfaceView.this.camera != null) {
+                    CameraSurfaceView.this.camera.startPreview();
+                }
                 File file = new File(getContext().getCacheDir(), "ai_" + System.currentTimeMillis() + ".jpg");
                 try (FileOutputStream out = new FileOutputStream(file)) {
                     out.write(data);
@@ -52,6 +56,10 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
                 }
             }
         });
+        } catch (RuntimeException e) {
+            LogUtils.logError("take picture failed: " + e);
+            onFailed();
+        }
     }
 
     private void onFailed() {
