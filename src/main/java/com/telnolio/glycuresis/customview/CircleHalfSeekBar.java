@@ -102,8 +102,10 @@ public class CircleHalfSeekBar extends View {
         Log.d(TAG, "initView");
         TypedArray array = context.obtainStyledAttributes(this.attrs, R.styleable.CircleSeekBar);
         thumb = array.getDrawable(0);
-        thumbWidth = thumb.getIntrinsicWidth();
-        thumbHeight = thumb.getIntrinsicHeight();
+        if (thumb != null) {
+            thumbWidth = thumb.getIntrinsicWidth();
+            thumbHeight = thumb.getIntrinsicHeight();
+        }
         unfocusedStateSet = new int[] { -android.R.attr.state_focused, -android.R.attr.state_pressed, -android.R.attr.state_selected,
                 -android.R.attr.state_checked };
         focusedStateSet = new int[] { android.R.attr.state_focused, android.R.attr.state_pressed, android.R.attr.state_selected, android.R.attr.state_checked };
@@ -182,6 +184,8 @@ public class CircleHalfSeekBar extends View {
         canvas.drawArc(progressRect, startAngle, currentDegree - startAngle, false, progressPaint);
         // 绘制已选择范围的终点
         drawThumb(canvas);
+        // 绘制当前进度文字
+        drawProgressText(canvas);
         // 绘制相关描述标签
         drawLabel(canvas);
         super.onDraw(canvas);
@@ -205,6 +209,9 @@ public class CircleHalfSeekBar extends View {
      *            画布
      */
     private void drawThumb(Canvas canvas) {
+        if (thumb == null) {
+            return;
+        }
         thumb.setBounds((int) thumbLeft, (int) thumbTop, (int) (thumbLeft + thumbWidth), (int) (thumbTop + thumbHeight));
         thumb.draw(canvas);
     }
@@ -285,7 +292,9 @@ public class CircleHalfSeekBar extends View {
             return;
         }
         if (canSeekTo(eventX, eventY) == true && fromSetProgress == false) {
-            thumb.setState(focusedStateSet);
+            if (thumb != null) {
+                thumb.setState(focusedStateSet);
+            }
             double radian = Math.atan2(eventY - centerY, eventX - centerX);
             if (radian < 0) {
                 radian += 2 * Math.PI;
@@ -304,7 +313,9 @@ public class CircleHalfSeekBar extends View {
             }
             invalidate();
         } else {
-            thumb.setState(unfocusedStateSet);
+            if (thumb != null) {
+                thumb.setState(unfocusedStateSet);
+            }
             invalidate();
         }
     }
