@@ -52,7 +52,7 @@ public class CircleImageView extends ImageView {
 	private static final int ONE = 1;
 
 	public CircleImageView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public CircleImageView(Context context, AttributeSet attrs) {
@@ -153,7 +153,7 @@ public class CircleImageView extends ImageView {
 	}
 
 	/**
-	 * A ColorDrawable has no intrinsic size, so it is rendered into a 1x1 bitmap. Out of memory
+	 * A ColorDrawable, or any drawable without an intrinsic size, is rendered into a 1x1 bitmap. Out of memory
 	 * gives null, and then updateShader leaves the previous shader in place.
 	 */
 	private Bitmap drawableToBitmap(Drawable drawable) {
@@ -164,7 +164,7 @@ public class CircleImageView extends ImageView {
 		}
 		try {
 			Bitmap bitmap;
-			if (drawable instanceof ColorDrawable) {
+			if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
 				bitmap = Bitmap.createBitmap(ONE, ONE, BITMAP_CONFIG);
 			} else {
 				bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), BITMAP_CONFIG);
