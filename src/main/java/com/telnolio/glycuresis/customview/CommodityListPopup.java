@@ -60,7 +60,7 @@ public class CommodityListPopup implements Dismissible {
 
     @Override
     public boolean isShowing() {
-        return popupWindow.isShowing();
+        return popupWindow != null && popupWindow.isShowing();
     }
 
     private TextView distText;
@@ -84,6 +84,25 @@ public class CommodityListPopup implements Dismissible {
         closeButton = contentView.findViewById(R.id.iv_commodity_close);
         numberText = contentView.findViewById(R.id.tv_commodity_number);
         distText = contentView.findViewById(R.id.tv_commodity_dist);
+        // Drops the views and popup once this layout leaves its window, so the shared instance
+        // does not keep the activity alive.
+        contentView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (contentView == v) {
+                    recyclerView = null;
+                    closeButton = null;
+                    numberText = null;
+                    distText = null;
+                    popupWindow = null;
+                    contentView = null;
+                }
+            }
+        });
         popupWindow = new PopupWindow(contentView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         //设置动画
         popupWindow.setAnimationStyle(R.style.AnimBottom);
