@@ -182,9 +182,12 @@ public class ConfirmDialog extends Dialog {
      * 设置消息内容
      */
     public void setMessageSpannable(SpannableString message) {
-        // The message is only stored here; the view shows it when fillViews runs in onCreate.
+        // The message is stored here and pushed straight to the view once it exists.
         this.messageSpannable = message;
         this.messageText = null;
+        if (messageView != null) {
+            messageView.setText(messageSpannable);
+        }
     }
 
     public void setHideButtons(boolean hide) {
