@@ -208,7 +208,7 @@ public class ConversationEditText extends EditText {
 						String name = dynamicObjects.get(i).getName();
 						int start = dynamicObjects.get(i).getPosition();
 						if (start != -1 && selectionStart != 0
-								&& selectionStart >= start
+								&& selectionStart > start
 								&& selectionStart <= (start + name.length())) {
 							// 选中.
 							setSelection(start, start + name.length());
