@@ -68,13 +68,13 @@ public class CornerTransformation implements com.b.a.d.g<Bitmap> {
                 y = (int) (((float) outHeight / (float) outWidth) * source.getWidth());
             }
         } else
-            x = y = source.getHeight();
+            x = y = Math.min(source.getWidth(), source.getHeight());
         targetWidth = x;
         targetHeight = y;
 
         // Converts the radius into crop pixels: radius 10 with targetHeight 200 and outHeight 100
         // gives 20.
-        radius *= (float) targetHeight / (float) outHeight;
+        final float radius = this.radius * (float) targetHeight / (float) outHeight;
 
         // Reuses a pooled bitmap when one is returned, otherwise allocates a new one.
         Bitmap returnedBitmap = bitmapPool.a(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
@@ -119,6 +119,6 @@ public class CornerTransformation implements com.b.a.d.g<Bitmap> {
      */
     @Override
     public String a() {
-        return getClass().getName();
+        return getClass().getName() + "(radius=" + radius + ", corners=" + cornerTopLeft + "," + cornerTopRight + "," + cornerBottomLeft + "," + cornerBottomRight + ")";
     }
 }
