@@ -3,6 +3,7 @@ package com.telnolio.glycuresis.customview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.ScrollView;
 
 public class CustomScrollView extends ScrollView{
@@ -19,7 +20,7 @@ public class CustomScrollView extends ScrollView{
     }
     private int downX;
     private int downY;
-    private int touchSlop;
+    private int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
         int action = e.getAction();
