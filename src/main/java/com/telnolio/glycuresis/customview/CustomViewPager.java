@@ -72,6 +72,8 @@ public class CustomViewPager extends ViewPager {
                 // The parent is blocked at DOWN so it cannot take the gesture before the first
                 // MOVE picks a direction.
                 getParent().requestDisallowInterceptTouchEvent(true);
+                lastRawX = rawX;
+                lastRawY = rawY;
                 break;
         }
         return super.onInterceptTouchEvent(ev);
