@@ -174,6 +174,7 @@ public class HeadZoomBackupListView extends ListView {
 
 			}
 			break;
+		case STATE_FAILED:
 		case STATE_LOADING:
 			// Ignored unless the loading footer is current, that is, unless a load is in progress.
 			if (currentFooterView == loadingFooterView) {
