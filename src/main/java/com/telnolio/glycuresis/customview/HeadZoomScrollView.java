@@ -164,7 +164,7 @@ public class HeadZoomScrollView extends ScrollView {
         final View v = zoomView;
         // The parent must give the zoom view MarginLayoutParams, or the cast below throws.
         final ViewGroup.LayoutParams param = v.getLayoutParams();
-        param.width = zoomViewWidth;
+        param.width = (int) (zoomViewWidth * ratio);
         param.height = (int) (zoomViewHeight * ratio);
         ((MarginLayoutParams) param).setMargins(-(param.width - zoomViewWidth) / 2, 0, 0, 0);
         v.setLayoutParams(param);
