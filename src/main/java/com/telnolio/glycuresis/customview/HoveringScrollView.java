@@ -85,7 +85,7 @@ public class HoveringScrollView extends FrameLayout {
         LogUtils.i("onScroll:  "+scrollY+"----"+hoverTop);
         post(new Runnable() {
             public void run() {
-                if (hoverContainer != null) {
+                if (hoverContainer != null && hoverView != null) {
                     if (scrollY >= hoverTop && hoverView.getParent() == hoverContainer) {
                         hoverContainer.removeView(hoverView);
                         addView(hoverView);
