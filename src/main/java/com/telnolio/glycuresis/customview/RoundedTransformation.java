@@ -13,7 +13,7 @@ import android.graphics.RectF;
  */
 public class RoundedTransformation extends com.b.a.d.d.a.e_2 {
 
-    private static float radius = 0f;
+    private float radius = 0f;
 
     /**
      * Uses a default radius of 4 dp.
@@ -41,7 +41,7 @@ public class RoundedTransformation extends com.b.a.d.d.a.e_2 {
     /**
      * Draws the bitmap with its corners rounded by the given radius.
      */
-    private static Bitmap roundBitmap(com.b.a.d.b.a.c_2 pool, Bitmap bitmap) {
+    private Bitmap roundBitmap(com.b.a.d.b.a.c_2 pool, Bitmap bitmap) {
         // A null bitmap yields null.
         if (bitmap == null)
             return null;
