@@ -315,7 +315,11 @@ public class RulerWheel extends View {
             // Notify listener about changes
             if (changeListener != null) {
                 int newValue = Math.min(Math.max(minIndex, currentIndex), maxIndex);
-                changeListener.onValueChanged(this, dataList.get(oldValue) + "", dataList.get(newValue));
+                if (dataMode == DATA_MODE_LIST) {
+                    changeListener.onValueChanged(this, dataList.get(oldValue) + "", dataList.get(newValue));
+                } else {
+                    changeListener.onValueChanged(this, String.valueOf(oldValue), String.valueOf(newValue));
+                }
             }
         }
 
