@@ -118,10 +118,10 @@ public class SelectAnalyzeDateView extends LinearLayout implements View.OnClickL
             calendar.setTime(new Date());
             switch (mode) {
                 case MODE_WEEK:{
-                    // Goes back offset whole weeks before moving to that week's Monday. Which week
-                    // the fields resolve to follows the default locale's first day of week. With a
-                    // Sunday-first calendar the range runs from Monday 00:00:00 to the Sunday six
-                    // days later at 23:59:59.
+                    // Goes back offset whole weeks before moving to that week's Monday. Weeks are
+                    // taken to start on Monday, so the range runs from Monday 00:00:00 to the Sunday
+                    // six days later at 23:59:59.
+                    calendar.setFirstDayOfWeek(Calendar.MONDAY);
                     calendar.add(Calendar.DAY_OF_MONTH, -7 * offset);
                     dateFormat = new SimpleDateFormat("MM月dd日");
                         calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
@@ -130,8 +130,7 @@ public class SelectAnalyzeDateView extends LinearLayout implements View.OnClickL
                         calendar.set(Calendar.SECOND, 0);
                     startTime = calendar.getTime().getTime();
                     startLabel = dateFormat.format(calendar.getTime());
-                        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-                        calendar.add(Calendar.WEEK_OF_YEAR, 1);
+                        calendar.add(Calendar.DAY_OF_MONTH, 6);
                         calendar.set(Calendar.HOUR_OF_DAY, 23);
                         calendar.set(Calendar.MINUTE, 59);
                         calendar.set(Calendar.SECOND, 59);
