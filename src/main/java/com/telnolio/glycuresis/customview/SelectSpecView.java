@@ -107,7 +107,7 @@ public class SelectSpecView extends LinearLayout {
 
         rowLeft = getPaddingLeft();
         rowTop = getPaddingTop();
-        rowStartY = getPaddingLeft();
+        rowStartY = getPaddingTop();
         for (int i = 0; i < getChildCount(); i++) {
             View childAt = getChildAt(i);
             LogUtils.logInfo("----onMeasureWidth" + i + ":" + childAt.getMeasuredWidth() + "----" + screenWidth);
