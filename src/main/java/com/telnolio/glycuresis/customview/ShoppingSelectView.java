@@ -144,7 +144,7 @@ public class ShoppingSelectView extends LinearLayout {
         specs.clear();
         // Needs the result, page_product_basic and spec chain to be present. The specs list is
         // replaced, then every view is rebuilt.
-        this.specs = this.goodsDetail.getResult().getPage_product_basic().getSpec();
+        this.specs = new ArrayList<GoodsDetailBean.ResultBean.PageProductBasicBean.SpecBean>(this.goodsDetail.getResult().getPage_product_basic().getSpec());
         addSpecViews(preValue);
     }
 
