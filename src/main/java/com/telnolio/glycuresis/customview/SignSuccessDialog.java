@@ -91,9 +91,9 @@ public class SignSuccessDialog extends Dialog implements View.OnClickListener {
             }
         }
 
-        // Only streaks of 7, 15 or 30 days show the day row, and the title then becomes points
+        // Only streaks of 7, 15, 28 or 30 days show the day row, and the title then becomes points
         // minus 2. For example, 32 points show "30".
-        if (continuedDays == 7 || continuedDays == 15 || continuedDays == 30) {
+        if (continuedDays == 7 || continuedDays == 15 || continuedDays == 28 || continuedDays == 30) {
             dayNumLayout.setVisibility(View.VISIBLE);
             getSignCountText.setText(points - 2 + "");
             continuedDayText.setText(getContext().getString(R.string.had_continued_sign_day, continuedDays));
