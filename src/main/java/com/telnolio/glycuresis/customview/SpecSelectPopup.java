@@ -322,7 +322,7 @@ public class SpecSelectPopup extends PopupWindow {
                                 String url = "";
                                 // Only the first image's s_url is used. Without an images array
                                 // the URL stays empty.
-                                if (imagesArray != null) {
+                                if (imagesArray != null && imagesArray.length() > 0) {
                                     JSONObject image = imagesArray.optJSONObject(0);
                                     url = image.optString("s_url");
                                 }

@@ -149,4 +149,25 @@ public class CartTest {
         driver.until(() -> "¥45.00".equals(total()) && row(0) != null);
         assertEquals("5kg", ((TextView) row(0).findViewById(R.id.tv_describe)).getText().toString());
     }
+
+    @Test
+    public void aSpecWhoseProductHasNoPictureShowsItsPrice() throws Exception {
+        member = MallData.signIn(app, "13700000013");
+        JSONObject bare = MallData.post(app, "/Goods/add", new JSONObject("{title:'燕麦',price:'20.00',store:'5',cat_id:'6',spec_info:'2kg',images:[]}"));
+        JSONArray spec = new JSONArray("[{type_name:'规格',type_info:[{spec_value:'1kg',product_id:''},{spec_value:'2kg',product_id:'"
+                + bare.getString("product_id") + "'}]}]");
+        MallData.addToCart(app, member, MallData.post(app, "/Goods/add", new JSONObject("{title:'燕麦',price:'12.00',store:'5',cat_id:'6',spec_info:'1kg'}")
+                .put("goods_id", bare.getString("goods_id")).put("spec", spec)).getString("product_id"), 1);
+        openCart(1);
+
+        cart.findViewById(R.id.tv_right).performClick();
+        driver.until(() -> row(0) != null && row(0).findViewById(R.id.iv_edit).isShown());
+        row(0).findViewById(R.id.iv_edit).performClick();
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        TextView price = sheet.findViewById(R.id.tv_price);
+        driver.until(() -> sheet.findViewById(R.id.gv_spec) != null);
+        // 2kg: a product without pictures, whose price the popup then shows.
+        ((ViewGroup) sheet.findViewById(R.id.gv_spec)).getChildAt(1).performClick();
+        driver.until(() -> "¥20.00".equals(price.getText().toString()));
+    }
 }
