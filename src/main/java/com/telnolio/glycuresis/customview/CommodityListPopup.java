@@ -66,12 +66,12 @@ public class CommodityListPopup implements Dismissible {
     private TextView distText;
 
     /**
-     * Each call inflates a new layout and creates a new PopupWindow from the given context. The
-     * context must be an Activity because the dimming step casts it.
+     * Each call while none is showing inflates a new layout and creates a new PopupWindow from the
+     * given context. The context must be an Activity because the dimming step casts it.
      */
     public void show(Context context, List<ShoppingCartBean.ResultBean.GoodsBean> list, int commodiryNumber, String dist) {
-        initView(context, list,commodiryNumber,dist);
         if (!isShowing()) {
+            initView(context, list,commodiryNumber,dist);
             popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
         }
     }

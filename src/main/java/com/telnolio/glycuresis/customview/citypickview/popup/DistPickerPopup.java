@@ -355,9 +355,8 @@ public class DistPickerPopup implements Dismissible, WheelChangeListener {
      */
     public void show(Context context) {
 
-        initView(context);
-
-        if (!isShowing()) {
+        if (popupWindow == null || !isShowing()) {
+            initView(context);
             //显示窗体，底部局中
             popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
         }
