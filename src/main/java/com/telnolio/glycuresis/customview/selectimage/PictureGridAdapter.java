@@ -130,7 +130,7 @@ public class PictureGridAdapter extends BaseListAdapter<String> {
                     // picked here. For example, 6 held + 2 picked = 8 allows one more, while 9
                     // blocks further adds.
                     if (-1 != groupIndex && BitmapUtils.imageGroups.get(groupIndex).size()
-                            + selectedPaths.size() < 9)
+                            + selectedPaths.size() + pendingCount < 9)
                     {// 如果选的是选中的文件集合里面的图片，并且当前已选图片个数小于九张之时，添加图片
                         pendingCount++;
                         // A second tap during compression cannot start another compression of the
@@ -175,7 +175,7 @@ public class PictureGridAdapter extends BaseListAdapter<String> {
                     } else {
                         // With no group, the same 9-image limit counts BitmapUtils.imageList
                         // instead.
-                        if (BitmapUtils.imageList.size() + selectedPaths.size() < 9) {// 如果选择的是默认文件集合里面的图片
+                        if (-1 == groupIndex && BitmapUtils.imageList.size() + selectedPaths.size() + pendingCount < 9) {// 如果选择的是默认文件集合里面的图片
                             pendingCount++;
                             selectView.setClickable(false);// 不允许再点击，只能在其变为选中状态之后才可以点击
                             bmpView.setColorFilter(Color.parseColor("#77000000"));// 加上被压缩过程中的图片滤镜
