@@ -33,6 +33,7 @@ public class MyRadioGroup extends RadioGroup {
     private int dividerColor = R.color.gray_divide_line;// 分隔符颜色
     private int visibleCount = 4;
     private int defaultIndex = 0;// 默认显示频道索引
+    private boolean scrolledToDefault = false;
 
     public MyRadioGroup(Context context) {
         super(context);
@@ -107,6 +108,7 @@ public class MyRadioGroup extends RadioGroup {
 
     public void setDefaultIndex(int index) {
         defaultIndex = index;
+        scrolledToDefault = false;
     }
 
     /**
@@ -140,7 +142,7 @@ public class MyRadioGroup extends RadioGroup {
         }
 
         // 去除最后一个分割符
-        if (hasPaddedBar)
+        if (hasPaddedBar && !textList.isEmpty())
             this.removeViewAt(this.getChildCount() - 1);
 
         this.invalidate();
@@ -245,14 +247,14 @@ public class MyRadioGroup extends RadioGroup {
         super.onDraw(canvas);
 
         // Example at 1080: xIndex = (1080 - 135) / 4 = 236, and defaultIndex 3 gives 2*236 - 118 =
-        // 354. This runs on every draw, so the parent scroll view is pulled back to that spot on
-        // each redraw.
+        // 354. The parent scroll view is moved to that spot once, after the items have been added.
         int width = AppConstants.lastEatingCount;
         int xIndex = (width - width / visibleCount / 2) / visibleCount;
         // 滚动到默认索引项附近
         int xToScrollTo = (defaultIndex - 1) * xIndex - xIndex / 2;
-        if (this.getParent() instanceof HorizontalScrollView) {
+        if (!scrolledToDefault && getChildCount() > 0 && this.getParent() instanceof HorizontalScrollView) {
             ((HorizontalScrollView) this.getParent()).smoothScrollTo(xToScrollTo, 0);
+            scrolledToDefault = true;
         }
     }
 
