@@ -87,6 +87,7 @@ public class RefreshLayout extends SwipeRefreshLayout implements ListView.OnScro
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 touchDownY = (int) ev.getRawY();
+                touchMoveY = touchDownY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 touchMoveY = (int) ev.getRawY();
@@ -227,9 +228,9 @@ public class RefreshLayout extends SwipeRefreshLayout implements ListView.OnScro
      */
     @SuppressWarnings("rawtypes")
     public static void setRefreshingCompat(final SwipeRefreshLayout swipeRefreshLayout, final boolean refreshing, final boolean notify) {
-        // getDeclaredMethod looks only at the runtime class itself, not inherited methods. Any
-        // lookup or call failure is printed and otherwise ignored.
-        Class swipeRefreshLayoutClass = swipeRefreshLayout.getClass();
+        // getDeclaredMethod does not search superclasses, so the lookup is made on SwipeRefreshLayout
+        // itself. Any lookup or call failure is printed and otherwise ignored.
+        Class swipeRefreshLayoutClass = SwipeRefreshLayout.class;
         if (swipeRefreshLayoutClass != null) {
             try {
                 Method setRefreshing = swipeRefreshLayoutClass.getDeclaredMethod("setRefreshing", boolean.class, boolean.class);
