@@ -148,9 +148,9 @@ public class DateTimePickerDialog extends Dialog {
 
         monthWheel.setCyclic(false);
 
-        // The day wheel starts with 30 entries whatever the month. It is resized only when the
-        // year or month wheel fires.
-        fillRange(days, 1, 30);
+        // The day wheel starts with as many entries as the starting month has. It is resized only
+        // when the year or month wheel fires.
+        fillRange(days, 1, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         dayAdapter = new ArrayWheelAdapter<String>(days);
         dayWheel.setAdapter(dayAdapter);
         // Day index is the date minus one, so the 15th is index 14.
