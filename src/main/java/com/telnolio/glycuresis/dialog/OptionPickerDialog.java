@@ -63,7 +63,7 @@ public class OptionPickerDialog extends Dialog {
     }
 
     public int getValue() {
-        return wheelView.getCurrentItem() + 220;
+        return wheelView.getCurrentItem() + 80;
     }
 
     public void setValue(int value) {
