@@ -43,8 +43,8 @@ public class AddressViewHolder extends a_2<AddressBean.ResultBean.AddrListBean> 
     e_2<AddressBean.ResultBean.AddrListBean> adapter;
     private ConfirmDialog2 confirmDialog;
     /**
-     * Set once per holder, so every set-default request from this row sends the same timestamp,
-     * taken when the holder was built.
+     * Set again on each set-default request from this row, so the timestamp sent is the time
+     * of that request.
      */
     private Date requestTime = new Date();
 
@@ -149,6 +149,7 @@ public class AddressViewHolder extends a_2<AddressBean.ResultBean.AddrListBean> 
         params.put("ship_area", "" + data.getShip_area());
         params.put("ship_addr", "" + data.getShip_addr());
         // Whole seconds, e.g. 1500000000123 ms becomes "1500000000".
+        requestTime = new Date();
         params.put("timestamp", requestTime.getTime() / 1000 + "");
         params.put("version", "01");
         params.put("sign", "");
