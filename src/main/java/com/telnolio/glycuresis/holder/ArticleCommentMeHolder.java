@@ -61,6 +61,7 @@ public class ArticleCommentMeHolder extends com.jude.easyrecyclerview.a.a_2<Arti
     private TextView deleteCommentText;
     private LinearLayout deleteWeiboLayout;
     private TextView deleteWeiboText;
+    private TextWatcher smileWatcher;
 
     public ArticleCommentMeHolder(ViewGroup parent, final Context context) {
         super(parent, R.layout.item_my_comment);
@@ -191,6 +192,7 @@ public class ArticleCommentMeHolder extends com.jude.easyrecyclerview.a.a_2<Arti
         // value adds the reply prefix and fills the quote block.
         if (bean.getParent_id() == 0) {
             replyText.setVisibility(View.GONE);
+            deleteCommentLayout.setVisibility(View.GONE);
             contentText.setText(EaseSmileUtils.getSmiledText(context, bean.getContent()));
         } else {
             replyText.setVisibility(View.VISIBLE);
@@ -198,7 +200,7 @@ public class ArticleCommentMeHolder extends com.jude.easyrecyclerview.a.a_2<Arti
             String c = bean.getContent();
             // The content becomes "回复 <name>: <text>". The name part is then made a link to that
             // user's homepage, drawn green without underline.
-            contentText.setText("回复 " + rep + ": " + EaseSmileUtils.getSmiledText(context, c));
+            contentText.setText(TextUtils.concat("回复 " + rep + ": ", EaseSmileUtils.getSmiledText(context, c)));
             /**
              *用SpanUtil做spannablestring
              */
@@ -237,8 +239,9 @@ public class ArticleCommentMeHolder extends com.jude.easyrecyclerview.a.a_2<Arti
                 // An earlier comment with parent_id 0 is quoted as "name: content" with one link.
                 // Otherwise it is quoted as "name 回复 name2：content" with links on both names and
                 // the content.
+                replyText.removeTextChangedListener(smileWatcher);
                 if (bean.getBefore_comment().getParent_id() == 0) {
-                    replyText.addTextChangedListener(new TextWatcher() {
+                    replyText.addTextChangedListener(smileWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -272,7 +275,7 @@ public class ArticleCommentMeHolder extends com.jude.easyrecyclerview.a.a_2<Arti
                         }
                     });
                 } else {
-                    replyText.addTextChangedListener(new TextWatcher() {
+                    replyText.addTextChangedListener(smileWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -288,14 +291,12 @@ public class ArticleCommentMeHolder extends com.jude.easyrecyclerview.a.a_2<Arti
 
                         }
                     });
-                    // Keep the full-width colon here, because the split below takes the text after
-                    // it as the quoted content. For example, "A 回复 B：hello" gives "hello". The
-                    // other branch uses an ASCII colon and is never split.
+                    // The quoted content follows the full-width colon, e.g. "A 回复 B：hello".
                     replyText.setText(bean.getBefore_comment().getComment_user_info().getNick_name() +
                             " 回复 " + bean.getBefore_comment().getCommented_user_info().getNick_name() + "：" +
                             EaseSmileUtils.getSmiledText(context, EaseSmileUtils.getSmiledText(context, bean.getBefore_comment().getContent())));
-                    // the quoted content is the part after the full-width colon
-                    String s = replyText.getText().toString().split("：")[1];
+                    // the quoted content is the earlier comment's own text
+                    String s = bean.getBefore_comment().getContent();
                     // Three spans: the commenter's name and the replied-to name, both green, then
                     // the quoted content in dark gray.
                     SpanUtil.setThreeClickableSpans(replyText,
