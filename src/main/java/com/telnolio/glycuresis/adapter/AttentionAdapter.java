@@ -216,7 +216,7 @@ public class AttentionAdapter extends e_2<ControlGlucoseRankingBean.ResultBean> 
             map.put("role_type_ed", "" + resultBean.getRole_type());
             map.put("followed_user_id", "" + resultBean.getUser_id());
 
-            HttpHelper.postParams("http://api.service.example/friend/dynamics/focus", map, new TipsHttpCallback() {
+            HttpHelper.postParams("https://api.service.example/friend/dynamics/focus", map, new TipsHttpCallback() {
                 @Override
                 public void onSuc(Object o) {
                     handleResponseStatus((String) o);

@@ -224,7 +224,7 @@ public class RankingAdapter extends com.jude.easyrecyclerview.a.e_2<ControlGluco
             map.put("role_type", "0");
             map.put("role_type_ed", bean.getRole_type() + "");
             map.put("followed_user_id", bean.getUser_id() + "");
-            HttpHelper.postParams("http://api.service.example/friend/dynamics/focus", map, new TipsHttpCallback() {
+            HttpHelper.postParams("https://api.service.example/friend/dynamics/focus", map, new TipsHttpCallback() {
 
                 @Override
                 public void onSuc(Object result) {

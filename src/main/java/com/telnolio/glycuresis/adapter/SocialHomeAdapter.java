@@ -418,7 +418,7 @@ public class SocialHomeAdapter extends e_2<SocialHomeBean> {
 		//1参与关注，2.取消关注
 		params.put("focus", data.getFocus_status() == 0 ? "1" + "" : "2" + "");
 
-		HttpHelper.getParams("http://api.sugarcare.example/friend/dynamics/focus", params, new TipsHttpCallback() {
+		HttpHelper.getParams("https://api.sugarcare.example/friend/dynamics/focus", params, new TipsHttpCallback() {
 			@Override
 			public void onSuc(Object o) {
 				String response = (String) o;

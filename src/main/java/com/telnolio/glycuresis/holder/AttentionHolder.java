@@ -181,7 +181,7 @@ public class AttentionHolder extends BaseViewHolder<AttentionBean.ResultBean> {
         map.put("role_type_ed", object.getRole_type()+"");
         map.put("followed_user_id", object.getFollow_user_id() + "");
 
-        HttpHelper.postParams("http://api.healthapp.example/friend/dynamics/focus", map, new TipsHttpCallback() {
+        HttpHelper.postParams("https://api.healthapp.example/friend/dynamics/focus", map, new TipsHttpCallback() {
             @Override
             public void onSuc( Object result) {
                 handleResponseStatus((String) result);

@@ -224,7 +224,7 @@ public class AttentionListHolder extends com.jude.easyrecyclerview.a.a_2<Attenti
             }
         }
 
-        HttpHelper.postJson("http://api.glucoapp.example/friend/dynamics/focus", map, new TipsHttpCallback() {
+        HttpHelper.postJson("https://api.glucoapp.example/friend/dynamics/focus", map, new TipsHttpCallback() {
             @Override
             public void onSuc(Object result) {
                 String str = (String) result;

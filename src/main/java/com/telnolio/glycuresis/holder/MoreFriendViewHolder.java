@@ -134,7 +134,7 @@ public class MoreFriendViewHolder extends a_2<MoreFriendBean.ResultBean> {
      * on success.
      */
     private void focusUser(final MoreFriendBean.ResultBean bean) {
-        final String url = "http://api.sugar-app.example/friend/dynamics/focus";
+        final String url = "https://api.sugar-app.example/friend/dynamics/focus";
 
         Map<String, String> params = new HashMap<>();
         params.put("followed_user_id", bean.getUser_id() + "");

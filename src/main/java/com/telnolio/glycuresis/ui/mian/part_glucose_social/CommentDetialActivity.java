@@ -575,7 +575,7 @@ public class CommentDetialActivity extends AppNotiBarActivityParent implements T
                 map.put("role_type_ed", commentDetail.getResult().getRole_type() + "");
                 map.put("focus", commentDetailBean.getResult().getFocus_status() == 0 ? "1" + "" : "2" + "");
 
-                HttpHelper.getParams("http://api.app.example/friend/dynamics/focus", map, new TipsHttpCallback(CommentDetialActivity.this) {
+                HttpHelper.getParams("https://api.app.example/friend/dynamics/focus", map, new TipsHttpCallback(CommentDetialActivity.this) {
                     @Override
                     public void onErr(Throwable t, boolean isOnCallback) {
 
