@@ -83,6 +83,7 @@ org.b.g.g plainHeadOptions=new org.b.g.g.a_2()
   private TextView deleteCommentText;
   private LinearLayout deleteNewsLayout;
   private TextView deleteNewsText;
+  private TextWatcher replyWatcher;
 
 
   /**
@@ -221,6 +222,7 @@ org.b.g.g plainHeadOptions=new org.b.g.g.a_2()
       // parent_id 0 means a top-level comment with no reply section. Any other value makes the row
       // a reply that names the answered user and shows the earlier comment.
       replyView.setVisibility(View.GONE);
+      deleteCommentLayout.setVisibility(View.GONE);
       contentView.setText(EaseSmileUtils.getSmiledText(context,bean.getContent()));
 
     } else {
@@ -271,7 +273,8 @@ org.b.g.g plainHeadOptions=new org.b.g.g.a_2()
         // An earlier comment with parent_id 0 is shown as "name: content" with one linked name.
         // Otherwise it is shown as "A 回复 B：content", with both names and the content linked.
         if (bean.getBefore_comment().getParent_id() == 0) {
-          replyView.addTextChangedListener(new TextWatcher() {
+          replyView.removeTextChangedListener(replyWatcher);
+          replyView.addTextChangedListener(replyWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -308,7 +311,8 @@ org.b.g.g plainHeadOptions=new org.b.g.g.a_2()
           });
         } else {
 
-          replyView.addTextChangedListener(new TextWatcher() {
+          replyView.removeTextChangedListener(replyWatcher);
+          replyView.addTextChangedListener(replyWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -326,9 +330,9 @@ org.b.g.g plainHeadOptions=new org.b.g.g.a_2()
             }
           });
           replyView.setText(bean.getBefore_comment().getComment_user_info().getNick_name() + " 回复 " + bean.getBefore_comment().getCommented_user_info().getNick_name() + "：" + EaseSmileUtils.getSmiledText(context,EaseSmileUtils.getSmiledText(context,bean.getBefore_comment().getContent())));
-          // Splits on the full-width colon written just above; index 1 is the text after its first
-          // occurrence. The ASCII ": " used in the single-name branch is never split.
-          String repl_content=replyView.getText().toString().split("：")[1];
+          // The content link covers the earlier comment's own text, written after the full-width
+          // colon above.
+          String repl_content=bean.getBefore_comment().getContent();
          SpanUtil.setThreeClickableSpans(replyView, bean.getBefore_comment().getComment_user_info().getNick_name(), bean.getBefore_comment()
                   .getCommented_user_info().getNick_name(), repl_content, new ClickableSpan() {
             @Override
