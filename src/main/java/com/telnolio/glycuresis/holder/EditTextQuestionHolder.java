@@ -33,6 +33,7 @@ public class EditTextQuestionHolder extends RecyclerView.ViewHolder {
     private int position;
     private Context context;
     private List<QuestionnaireNameListBean.ResultBean.JsonListBean.OptionBean> options;
+    private TextWatcher textWatcher;
 
     public EditTextQuestionHolder(View itemView, Context context) {
         super(itemView);
@@ -74,9 +75,12 @@ public class EditTextQuestionHolder extends RecyclerView.ViewHolder {
         //文本内容取第一个选项
         options = data.getOption();
         // Only the first option holds the text, so the option list must not be empty.
+        if (textWatcher != null) {
+            editText.removeTextChangedListener(textWatcher);
+        }
         editText.setText(options.get(0).getVal());
         //监听文字变化
-        editText.addTextChangedListener(new TextWatcher() {
+        textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -106,7 +110,8 @@ public class EditTextQuestionHolder extends RecyclerView.ViewHolder {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        editText.addTextChangedListener(textWatcher);
         this.position = index;
     }
 }
