@@ -55,11 +55,15 @@ public class GoodsHolder extends a_2<GoodsInfo.ResultBean.GoodsBean> {
     public void a(GoodsInfo.ResultBean.GoodsBean data) {
         super.a(data);
 
-        // Any exception here, e.g. a null image, is only printed. Views not yet reached keep their
+        // Any exception here is only printed. Views not yet reached keep their
         // previous contents.
         try {
 
-            ImageUtils.displayImage(imageView, data.getImage().getUrl(), placeholderOptions);
+            if (data.getImage() != null) {
+                ImageUtils.displayImage(imageView, data.getImage().getUrl(), placeholderOptions);
+            } else {
+                imageView.setImageResource(R.mipmap.store_pd_normal);
+            }
             // Only the first two radii are non-zero. The other two corners stay square.
             imageView.setCornerRadii(cornerRadius, cornerRadius, 0, 0);
             nameView.setText(data.getName());
