@@ -58,7 +58,7 @@ public class GoodsViewHolder extends a_2<GoodsInfo.ResultBean.GoodsBean> {
     public void a(GoodsInfo.ResultBean.GoodsBean item) {
         super.a(item);
         try {
-            ImageUtils.displayImage(icon,item.getImage().getUrl(),placeholderOptions);
+            ImageUtils.displayImage(icon,item.getImage()==null?null:item.getImage().getUrl(),placeholderOptions);
             icon.setCornerRadii(cornerRadius,cornerRadius,0,0);
             goodsName.setText(item.getName());
             SpannableString priceString = new SpannableString("¥"+item.getPrice());
