@@ -54,6 +54,7 @@ public class MyCommentHolder extends BaseViewHolder<CommentMeBean.ResultBean> im
     private final TextView deleteCommentText;
     private LinearLayout deleteWeiboLayout;
     private TextView deleteWeiboText;
+    private TextWatcher replyWatcher;
 
     public MyCommentHolder(ViewGroup parent, final Context context) {
         super(parent, R.layout.item_my_comment);
@@ -168,12 +169,13 @@ public class MyCommentHolder extends BaseViewHolder<CommentMeBean.ResultBean> im
         if (bean.getParent_id() == 0) {
             //直接评论
             replyText.setVisibility(View.GONE);
+            deleteCommentLayout.setVisibility(View.GONE);
             contentText.setText(EaseSmileUtils.getSmiledText(context, bean.getContent()));
         } else {
             replyText.setVisibility(View.VISIBLE);
             // The content is prefixed with "回复 nickname: ", and SpanUtil then makes that nickname
             // clickable.
-            contentText.setText("回复 " + bean.getCommented_user_info().getNick_name() + ": " + EaseSmileUtils.getSmiledText(context, bean.getContent()));
+            contentText.setText(TextUtils.concat("回复 " + bean.getCommented_user_info().getNick_name() + ": ", EaseSmileUtils.getSmiledText(context, bean.getContent())));
             SpanUtil.setClickableSpan(contentText, bean.getCommented_user_info().getNick_name(), new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
@@ -215,7 +217,8 @@ public class MyCommentHolder extends BaseViewHolder<CommentMeBean.ResultBean> im
                 // "name: content" with one clickable name. Otherwise it is shown as "A 回复
                 // B：content" with three spans.
                 if (bean.getBefore_comment().getParent_id() == 0) {//回复评论
-                    replyText.addTextChangedListener(new TextWatcher() {
+                    if (replyWatcher != null) replyText.removeTextChangedListener(replyWatcher);
+                    replyText.addTextChangedListener(replyWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -252,7 +255,8 @@ public class MyCommentHolder extends BaseViewHolder<CommentMeBean.ResultBean> im
                         }
                     });
                 } else {
-                    replyText.addTextChangedListener(new TextWatcher() {
+                    if (replyWatcher != null) replyText.removeTextChangedListener(replyWatcher);
+                    replyText.addTextChangedListener(replyWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -271,11 +275,9 @@ public class MyCommentHolder extends BaseViewHolder<CommentMeBean.ResultBean> im
                     replyText.setText(bean.getBefore_comment().getComment_user_info().getNick_name() +
                             " 回复 " + bean.getBefore_comment().getCommented_user_info().getNick_name()
                             + "：" + EaseSmileUtils.getSmiledText(context, bean.getBefore_comment().getContent()));
-                    // The text is split on the full-width colon "：" used just above, and the part
-                    // after it is passed as the content for the third span. The single-level
-                    // branch uses an ASCII ": " instead, so the two separators must not be
-                    // swapped.
-                    String content = replyText.getText().toString().split("：")[1];
+                    // The earlier comment's own text, written after the full-width colon above, is
+                    // passed as the content for the third span.
+                    String content = bean.getBefore_comment().getContent();
                     SpanUtil.setThreeClickableSpans(replyText, bean.getBefore_comment().getComment_user_info().getNick_name(),
                             bean.getBefore_comment().getCommented_user_info().getNick_name(),
                             content, new ClickableSpan() {
@@ -324,9 +326,11 @@ public class MyCommentHolder extends BaseViewHolder<CommentMeBean.ResultBean> im
                                             intent.putExtra("at_json", (Serializable) bean.getNews_info().getAt_json());
                                             intent.putExtra("from", FROM_COMMENT_LIST);
                                             intent.putExtra("newsCommentId", bean.getParent_id());
-                                            intent.putExtra("headUrl", bean.getNews_info().getUser_info().getHead_url());
-                                            intent.putExtra("nick_name", bean.getNews_info().getUser_info().getNick_name());
-                                            intent.putExtra("label", bean.getNews_info().getUser_info().getLabel());
+                                            if (bean.getNews_info().getUser_info() != null) {
+                                                intent.putExtra("headUrl", bean.getNews_info().getUser_info().getHead_url());
+                                                intent.putExtra("nick_name", bean.getNews_info().getUser_info().getNick_name());
+                                                intent.putExtra("label", bean.getNews_info().getUser_info().getLabel());
+                                            }
                                             intent.putExtra("content", bean.getNews_info().getNews());
                                             intent.putExtra("role_type_ed", bean.getRole_type_ed());
                                             intent.putExtra("newsId", bean.getNews_id());
