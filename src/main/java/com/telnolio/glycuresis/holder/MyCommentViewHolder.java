@@ -57,6 +57,7 @@ public class MyCommentViewHolder extends BaseViewHolder<ArticleMyCommentBean.Res
     private TextView deleteCommentView;
     private LinearLayout deleteWeiboLayout;
     private TextView deleteWeiboView;
+    private TextWatcher smileWatcher;
 
     /**
      * Binds no child views and leaves context null. Only the two-argument constructor prepares the
@@ -207,6 +208,7 @@ public class MyCommentViewHolder extends BaseViewHolder<ArticleMyCommentBean.Res
         if (commentBean.getParent_id() == 0) {
             // 评论
             replyView.setVisibility(View.GONE);
+            deleteCommentLayout.setVisibility(View.GONE);
             // Top-level comment: no quoted block, and the content goes through emoji conversion
             // directly.
             commentView.setText(EaseSmileUtils.getSmiledText(context, commentBean.getContent()));// 评论内容
@@ -255,7 +257,8 @@ public class MyCommentViewHolder extends BaseViewHolder<ArticleMyCommentBean.Res
                 if (commentBean.getBefore_comment().getParent_id() == 0) {
                     // Registered before setText so the emoji pass runs on the concatenated plain
                     // text set just below.
-                    replyView.addTextChangedListener(new TextWatcher() {
+                    replyView.removeTextChangedListener(smileWatcher);
+                    smileWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                         }
@@ -269,7 +272,8 @@ public class MyCommentViewHolder extends BaseViewHolder<ArticleMyCommentBean.Res
                         public void afterTextChanged(Editable s) {
 
                         }
-                    });
+                    };
+                    replyView.addTextChangedListener(smileWatcher);
                     replyView.setText(commentBean.getBefore_comment().getComment_user_info().getNick_name() + ": " + EaseSmileUtils.getSmiledText(context, commentBean.getBefore_comment().getContent()));// name + ":"+ 回复内容
                     SpanUtil.setClickableSpan(replyView, commentBean.getBefore_comment().getComment_user_info().getNick_name(), new ClickableSpan() {
                         @Override
@@ -288,7 +292,8 @@ public class MyCommentViewHolder extends BaseViewHolder<ArticleMyCommentBean.Res
                         }
                     });
                 } else { // 三个span
-                    replyView.addTextChangedListener(new TextWatcher() {
+                    replyView.removeTextChangedListener(smileWatcher);
+                    smileWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                         }
@@ -302,7 +307,8 @@ public class MyCommentViewHolder extends BaseViewHolder<ArticleMyCommentBean.Res
                         public void afterTextChanged(Editable s) {
 
                         }
-                    });
+                    };
+                    replyView.addTextChangedListener(smileWatcher);
                     replyView.setText(commentBean.getBefore_comment().getComment_user_info().getNick_name() + " 回复 " + commentBean.getBefore_comment().getCommented_user_info().getNick_name() + "：" + EaseSmileUtils.getSmiledText(context, commentBean.getBefore_comment().getContent()));// name + "回复" + name+ "："+ 回复内容
 
                     // Read back from the view, so this is the text after any changes made by the
@@ -312,10 +318,10 @@ public class MyCommentViewHolder extends BaseViewHolder<ArticleMyCommentBean.Res
                     // Splits on the full-width colon, unlike the ASCII ": " of the two-part form.
                     // "A 回复 B：hi" gives ["A 回复 B", "hi"]. A nick name containing "：" shifts the
                     // parts. Empty content leaves one element, since split drops trailing empty
-                    // strings, and index 1 then throws.
+                    // strings, and the content part is then taken as empty.
                     String[] forSpan = replyStr.split("：");
 
-                    String replyString = forSpan[1];
+                    String replyString = forSpan.length > 1 ? forSpan[1] : "";
 
                     // Three spans: quoted author, the user they replied to, and the quoted
                     // content. The names link to homepages; the content is dark gray.
