@@ -59,6 +59,7 @@ public class MyLikesViewHolder extends a_2<MyLikesBean.ResultBean> {
             .h(true).c(true).e(true)
             .b();
     private final LinearLayout deleteCommentLayout;
+    private TextWatcher replyWatcher;
     private int type;
     private boolean isSelf;
 
@@ -135,7 +136,8 @@ public class MyLikesViewHolder extends a_2<MyLikesBean.ResultBean> {
             if (!TextUtils.isEmpty(bean.getComment_info().getContent()) && bean.getComment_info().getContent() != null) {
                 Log.d(TAG, "setData: +++++++++++++");
                 replyView.setVisibility(View.VISIBLE);
-                replyView.addTextChangedListener(new TextWatcher() {
+                replyView.removeTextChangedListener(replyWatcher);
+                replyView.addTextChangedListener(replyWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -208,7 +210,8 @@ public class MyLikesViewHolder extends a_2<MyLikesBean.ResultBean> {
             if (!TextUtils.isEmpty(bean.getComment_info().getContent()) && bean.getComment_info().getContent() != null) {
                 Log.d(TAG, "setData: +++++++++++++");
                 replyView.setVisibility(View.VISIBLE);
-                replyView.addTextChangedListener(new TextWatcher() {
+                replyView.removeTextChangedListener(replyWatcher);
+                replyView.addTextChangedListener(replyWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -317,6 +320,9 @@ public class MyLikesViewHolder extends a_2<MyLikesBean.ResultBean> {
                 String tagsname = atJsonList.get(i).getNick_name();
                 // A nickname missing from text gives -1, and setSpan throws for a negative start.
                 int start = text.indexOf(tagsname);
+                if (start < 0) {
+                    continue;
+                }
                 // The anonymous class cannot capture the changing loop variable i, so a final copy
                 // is taken.
                 final int index = i;
