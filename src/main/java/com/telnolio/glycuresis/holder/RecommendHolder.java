@@ -32,6 +32,7 @@ public class RecommendHolder extends a_2<RecommendBean.ResultBean> {
     private View dividerFour;
 
     private Context context;
+    private CharSequence defaultIntegralText;
 
     public RecommendHolder(ViewGroup parent,Context context) {
         super(parent, R.layout.item_recommend_history);
@@ -39,6 +40,7 @@ public class RecommendHolder extends a_2<RecommendBean.ResultBean> {
         phoneText = (TextView) a(R.id.tv_phone);
         timeText = (TextView) a(R.id.tv_time);
         integralText = (TextView) a(R.id.tv_get_integral);
+        defaultIntegralText = integralText.getText();
         imageOne = (ImageView) a(R.id.iv_one);
         imageTwo = (ImageView) a(R.id.iv_two);
         imageThree = (ImageView) a(R.id.iv_three);
@@ -66,6 +68,7 @@ public class RecommendHolder extends a_2<RecommendBean.ResultBean> {
                 imageOne.setImageResource(R.mipmap.pub_ic_invite_finish2x);
                 imageThree.setImageResource(R.mipmap.pub_ic_invite_finish2x);
                 imageTwo.setImageResource(R.mipmap.pub_ic_invite_finish2x);
+                integralText.setText(defaultIntegralText);
                 integralText.setTextColor(context.getResources().getColor(R.color.gray_626262));
                 break;
             // Status 1 marks only the first step finished and gives the later dividers the divider
@@ -77,10 +80,11 @@ public class RecommendHolder extends a_2<RecommendBean.ResultBean> {
                 imageOne.setImageResource(R.mipmap.pub_ic_invite_finish2x);
                 imageTwo.setImageResource(R.mipmap.pub_ic_invite_022x);
                 imageThree.setImageResource(R.mipmap.pub_ic_invite_032x);
+                integralText.setText(defaultIntegralText);
                 integralText.setTextColor(context.getResources().getColor(R.color.gray_626262));
                 break;
             // Status 3 finishes the first two steps and shows the third icon as out. It is the
-            // only status that rewrites the reward text and turns it red.
+            // only status that shows the monthly limit text and turns it red.
             case 3:
                 dividerTwo.setBackgroundColor(context.getResources().getColor(R.color.green_tab));
                 dividerThree.setBackgroundColor(context.getResources().getColor(R.color.green_tab));
