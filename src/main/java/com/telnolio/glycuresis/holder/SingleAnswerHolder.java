@@ -29,6 +29,7 @@ public class SingleAnswerHolder extends RecyclerView.ViewHolder {
     private int position;
     private List<QuestionnaireNameListBean.ResultBean.JsonListBean.OptionBean> options;
     private Context context;
+    private TextWatcher textWatcher;
 
     public SingleAnswerHolder(View itemView, Context context) {
         super(itemView);
@@ -60,8 +61,11 @@ public class SingleAnswerHolder extends RecyclerView.ViewHolder {
         options = bean.getOption();
         // The answer lives in the first option only, so getOption() must hold at least one element
         // or get(0) throws.
+        if (textWatcher != null) {
+            answerInput.removeTextChangedListener(textWatcher);
+        }
         answerInput.setText(options.get(0).getVal());
-        answerInput.addTextChangedListener(new TextWatcher() {
+        textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -87,7 +91,8 @@ public class SingleAnswerHolder extends RecyclerView.ViewHolder {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        answerInput.addTextChangedListener(textWatcher);
         this.position = position;
     }
 }
