@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.telnolio.glycuresis.timereminder.AlarmAlertFullScreen;
 import com.telnolio.glycuresis.utils.EventTracker;
 
 /**
@@ -24,7 +25,9 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     @Override
     public void onActivityStarted(Activity activity) {
         startedCount++;
-        if (startedCount > 1) {
+        // The alarm screen alone does not count: its yes button brings the app forward when no
+        // other screen of the app is started.
+        if (startedCount > 0 && !(activity instanceof AlarmAlertFullScreen)) {
             isForeground = true;
         }
     }
