@@ -69,7 +69,7 @@ public class DeviceBaseActivity extends AppNotiBarActivityParent {
      * through connectListener.
      */
     public static void connectDevice(DeviceBean deviceBean) {
-        int ac = deviceBean.getAccessKey() == 0 ? deviceBean.getAccessKey() : deviceBean.getxDevice().g();
+        int ac = deviceBean.getAccessKey() != 0 ? deviceBean.getAccessKey() : deviceBean.getxDevice().g();
 
         int pass = d_2.b().a(deviceBean.getxDevice(), ac, connectListener);
         if (pass < 0) {
