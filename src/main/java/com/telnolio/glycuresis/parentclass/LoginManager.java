@@ -147,7 +147,7 @@ public abstract class LoginManager {
                                                 // behind this one.
                                                 case 200:
                                                     onSuccess();
-                                                    break;
+                                                    return;
                                                 case 204:
                                                     ToastUtils.showToast("不存在此用户");
                                                     break;
@@ -294,7 +294,7 @@ public abstract class LoginManager {
                                             switch (i) {
                                                 case 200:
                                                     onSuccess();
-                                                    break;
+                                                    return;
                                                 case 204:
                                                     ToastUtils.showToast("不存在此用户");
                                                     break;
@@ -421,7 +421,7 @@ public abstract class LoginManager {
                                             switch (i) {
                                                 case 200:
                                                     onSuccess();
-                                                    break;
+                                                    return;
                                                 case 204:
                                                     ToastUtils.showToast("不存在此用户");
                                                     break;
@@ -668,7 +668,7 @@ public abstract class LoginManager {
                     AlarmHelper.enableAllAlarms(activity);
                     JSONObject json = new JSONObject(data);
                     JSONArray jsonArray = json.optJSONArray("result");
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         TimedReminderBean.ResultBean resultBean = new TimedReminderBean.ResultBean();
                         resultBean.setTime_reminder_id(jsonObject.optInt("time_reminder_id"));
