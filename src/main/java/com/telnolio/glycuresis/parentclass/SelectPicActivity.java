@@ -161,6 +161,9 @@ public class SelectPicActivity extends AppNotiBarActivityParent implements View.
         bottomBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (dirPopup == null) {
+                    return;
+                }
                 dirPopup.setAnimationStyle(R.style.anim_popup_dir);
                 dirPopup.showAsDropDown(bottomBar, 0, 0);
 
@@ -292,8 +295,8 @@ public class SelectPicActivity extends AppNotiBarActivityParent implements View.
     @Override
     public void onDirSelected(FolderInfo folderInfo) {
         // Keeps the existing adapter and changes only its folder path. Refilling picNames, the
-        // same list the adapter holds, updates the grid. This relies on loadImagesFromDir having
-        // created the adapter.
+        // same list the adapter holds, updates the grid. If loadImagesFromDir created no adapter,
+        // one is created here.
         largestDir = new File(folderInfo.getDir());
 
         if (largestDir == null) {
@@ -312,7 +315,13 @@ public class SelectPicActivity extends AppNotiBarActivityParent implements View.
                 }
             }
         }
-        gridAdapter.setFolderPath(largestDir.getAbsolutePath());
+        if (gridAdapter == null) {
+            gridAdapter = new PictureGridAdapter(this, picNames,
+                    R.layout.grid_item, largestDir.getAbsolutePath(), finishView);
+            gridAdapter.setGroupIndex(index);
+        } else {
+            gridAdapter.setFolderPath(largestDir.getAbsolutePath());
+        }
         gridView.setAdapter(gridAdapter);
         // Shows the folder count taken at scan time, not the size of picNames.
         totalCountView.setText(folderInfo.getCount() + "张");
@@ -340,9 +349,9 @@ public class SelectPicActivity extends AppNotiBarActivityParent implements View.
                 onBackPressed();
                 break;
             case R.id.tv_right:
-                // The screen closes only when the adapter reports no pending work. Otherwise the
-                // tap does nothing.
-                if (gridAdapter.getPendingCount() == 0) {
+                // The screen closes when there is no adapter or the adapter reports no pending
+                // work. Otherwise the tap does nothing.
+                if (gridAdapter == null || gridAdapter.getPendingCount() == 0) {
                     setResult(RESULT_OK);
                     finish();
                 }
