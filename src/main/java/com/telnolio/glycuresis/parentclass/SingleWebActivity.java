@@ -84,8 +84,8 @@ public class SingleWebActivity extends AppNotiBarActivityParent implements
                 try {
                     if (url.startsWith("weixin://")
                             || url.startsWith("alipays://")
-                            || url.startsWith("mailto://")
-                            || url.startsWith("tel://")
+                            || url.startsWith("mailto:")
+                            || url.startsWith("tel:")
                             || url.startsWith("dianping://")
                             || url.startsWith("tbopen://")
                             || url.startsWith("tmall://")

@@ -240,7 +240,7 @@ public class ArticleDetailActivity extends SingleWebActivity implements View.OnC
                 if (url.contains("protocol://android")) {
                     try {
                         //应用内跳转，在这里响应
-                        if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto://") || url.startsWith("tel://") || url.startsWith("dianping://") || url.startsWith("tbopen://") || url.startsWith("tmall://") || url.startsWith("openapp.jdmoble://") || url.startsWith("taobao://")) {
+                        if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto:") || url.startsWith("tel:") || url.startsWith("dianping://") || url.startsWith("tbopen://") || url.startsWith("tmall://") || url.startsWith("openapp.jdmoble://") || url.startsWith("taobao://")) {
                             //应用内跳转
 
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
