@@ -135,14 +135,14 @@ public class AlarmReceiver extends BroadcastReceiver {
         // active.
         n.flags |= Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_ONGOING_EVENT;
         n.defaults |= Notification.DEFAULT_LIGHTS;
-        Intent fullScreenIntentDismissingKeyguard = new Intent(GlycuresisApplication.getInstance().getCurrentActivity(), c);
+        Intent fullScreenIntentDismissingKeyguard = new Intent(context, c);
         fullScreenIntentDismissingKeyguard.putExtra("intent.extra.alarm", alarm);
         fullScreenIntentDismissingKeyguard.setFlags(
                 Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         // The alert activity is launched immediately, and the same intent also becomes the
         // notification's full screen intent.
-        GlycuresisApplication.getInstance().getCurrentActivity().startActivity(fullScreenIntentDismissingKeyguard);
+        context.startActivity(fullScreenIntentDismissingKeyguard);
 
         n.fullScreenIntent =
                 PendingIntent.getActivity(

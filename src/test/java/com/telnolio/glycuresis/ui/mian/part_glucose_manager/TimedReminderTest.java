@@ -20,6 +20,7 @@ import com.telnolio.glycuresis.GlucoseTests;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.customview.SelectTimeView;
 import com.telnolio.glycuresis.timereminder.AlarmAlertFullScreen;
+import com.telnolio.glycuresis.timereminder.AlarmHelper;
 import com.telnolio.glycuresis.timereminder.AlarmReceiver;
 import com.telnolio.glycuresis.timereminder.AlarmRingService;
 import com.telnolio.glycuresis.timereminder.AlarmScheduler;
@@ -181,5 +182,20 @@ public class TimedReminderTest {
                     && AlarmRingService.class.getName().equals(stopped.getComponent().getClassName());
         }
         assertTrue(ringStopped);
+    }
+
+    @Test
+    public void anAlarmGoesOffBeforeAnyScreenOfTheAppIsOpen() throws Exception {
+        // The alarm a reminder left behind, as the provider keeps it when the app's process is
+        // started again by the alarm alone.
+        AlarmHelper.createAlarm(RuntimeEnvironment.getApplication(), -1, true, 9, 0,
+                "周一 周二 周三 周四 周五 周六 周日", "测血糖");
+        RuntimeEnvironment.getApplication().registerReceiver(new AlarmReceiver(),
+                new IntentFilter(AlarmScheduler.actionAlarmAlert));
+        alarms().fireAlarm(alarms().peekNextScheduledAlarm());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent alert = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AlarmAlertFullScreen.class.getName(), alert.getComponent().getClassName());
     }
 }
