@@ -54,6 +54,8 @@ public class AlarmRingService extends Service {
                 player.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                player.release();
+                player = null;
             }
         }
         if (alarm.vibrate) {
