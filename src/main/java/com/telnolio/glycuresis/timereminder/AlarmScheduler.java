@@ -120,7 +120,7 @@ public class AlarmScheduler {
     private static ContentValues toContentValues(Alarm alarm) {
         ContentValues values = new ContentValues(8);
         if (!alarm.daysOfWeek.isRepeatSet()) {
-            computeTriggerTime(alarm);
+            alarm.time = computeTriggerTime(alarm);
         }
         values.put("enabled", alarm.enabled ? 1 : 0);
         values.put("hour", alarm.hour);
