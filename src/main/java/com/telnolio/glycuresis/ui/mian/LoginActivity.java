@@ -140,7 +140,7 @@ public class LoginActivity extends AppNotiBarActivityParent implements View.OnCl
             }
         });
 
-        // Display last username and password
+        // Display last username
         String phone = AppPrefs.getString("PHONE_KEY");
         if (!TextUtils.isEmpty(phone)) {
             phoneNumberEdit.setText(phone);
@@ -198,7 +198,7 @@ public class LoginActivity extends AppNotiBarActivityParent implements View.OnCl
                         @Override
                         protected void onUserInfoLoaded() {
                             AppPrefs.putString("PHONE_KEY", getPhone());
-                            AppPrefs.putString("PASSWORD_KEY", getPassword());
+                            AppPrefs.putString("PASSWORD_KEY", "");
                             progressBar.setVisibility(View.GONE);
                             if (type == TYPE_PERFECT_INFO) {
                                 Intent intent = new Intent(getActivity(), PerfectInformationActivity.class);
