@@ -79,7 +79,7 @@ public class MainFragment2 extends BaseFragment implements OnClickListener {
 	/* 时间标签资源id */
 	public int[] timeLabelResIds = new int[9];
 
-	private Date startDate = GlucoseTimeUtil.addDays(new Date(), -6);
+	private Date startDate = new Date(GlucoseTimeUtil.startOfDayInSeconds(GlucoseTimeUtil.addDays(new Date(), -6)) * 1000L);
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
 	public MainFragment2() {
@@ -537,7 +537,7 @@ public class MainFragment2 extends BaseFragment implements OnClickListener {
 		params.put("page_size", "10000");
 		long time = GlucoseTimeUtil.startOfDayInSeconds(new Date());
 		params.put("measurement_time_begin", time + "");
-		params.put("measurement_time_end", "" + time);
+		params.put("measurement_time_end", "" + (GlucoseTimeUtil.startOfDayInSeconds(GlucoseTimeUtil.addDays(new Date(), 1)) - 1));
 		params.put("output-way", "1");
 		HttpHelper.postParams(
 				"http://api.health.example/webapp/Bloodglucoserecordingindex/lists",
@@ -775,6 +775,7 @@ public class MainFragment2 extends BaseFragment implements OnClickListener {
 		params.put("page_num", "1");
 		params.put("output-way", "2");
 		params.put("page_size", "10000");
+		startDate = new Date(GlucoseTimeUtil.startOfDayInSeconds(GlucoseTimeUtil.addDays(new Date(), -6)) * 1000L);
 		params.put("feeding_time_begin", "" + startDate.getTime() / 1000);
 		params.put("feeding_time_end", "" + new Date().getTime() / 1000);
 		HttpHelper.postParams(
@@ -937,6 +938,7 @@ public class MainFragment2 extends BaseFragment implements OnClickListener {
 		params.put("page_num", "1");
 		params.put("output-way", "2");
 		params.put("page_size", "10000");
+		startDate = new Date(GlucoseTimeUtil.startOfDayInSeconds(GlucoseTimeUtil.addDays(new Date(), -6)) * 1000L);
 		params.put("motion_bigin_time_begin", "" + startDate.getTime() / 1000);
 		params.put("motion_bigin_time_end", "" + new Date().getTime() / 1000);
 		HttpHelper.postParams(
