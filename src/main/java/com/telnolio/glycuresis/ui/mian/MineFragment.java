@@ -465,7 +465,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             unfinishedActions.clear();
                             taskNames.clear();
                             taskProgress.clear();
-                            for (int i = 0; i < missionBean.getResult().getList().size(); i++) {
+                            for (int i = 0; missionBean.getResult() != null && i < missionBean.getResult().getList().size(); i++) {
                                 allActions.addAll(missionBean.getResult().getList().get(i).getAction());
                             }
                             for (int i = 0; i < allActions.size(); i++) {
