@@ -535,7 +535,7 @@ public class SocialFragment extends BaseFragment implements ViewPager.OnPageChan
         // Old items are removed first, so a null list leaves the ranking row empty.
         rankingLayout.removeAllViews();
 
-        if (users == null) {
+        if (users == null || getContext() == null) {
             return;
         }
 
