@@ -274,6 +274,8 @@ public class AddBloodPressureRecordActivity extends AppNotiBarActivityParent imp
                     // either way.
                     if(taskBean.getStatus() == 1){
                         showIntegralDialog(taskBean);
+                    } else {
+                        finish();
                     }
                     org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_integral"));
                 } catch (Exception e){
@@ -355,7 +357,7 @@ public class AddBloodPressureRecordActivity extends AppNotiBarActivityParent imp
                             // listeners refresh on either.
                             sendBroadcast(new Intent("ACTION_ADD_BLOOD_PRESSURE"));
                             // Action type 9 reports the recording task. Closing the screen is left
-                            // to that request's integral dialog or its error path.
+                            // to that request's callbacks.
                             submitTask(9,AddBloodPressureRecordActivity.this);
                         } catch (JSONException e) {
                             e.printStackTrace();
