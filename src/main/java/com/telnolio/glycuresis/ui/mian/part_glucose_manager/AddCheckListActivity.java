@@ -245,6 +245,9 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
                         for (int i=0; i<loadThreads.size(); i++) {
                             loadThreads.get(i).start();
                         }
+                        if (imageList.length() == 0) {
+                            hideProgress2();
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -337,6 +340,8 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
                     }.getType());
                     if (taskBean.getStatus() == 1) {
                         showUploadResult(taskBean);
+                    } else {
+                        finish();
                     }
                     org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_integral"));
                 } catch (Exception e) {
@@ -630,6 +635,7 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
                 cameraPhotoPath = image.getAbsolutePath();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", image));
             startActivityForResult(intent, REQUEST_CODE_CAMERA);

@@ -660,6 +660,7 @@ public class PersonInformationActivity extends AppNotiBarActivityParent {
                 imagePath = file.getAbsolutePath();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file));
             startActivityForResult(intent, REQUEST_CAPTURE);
