@@ -89,6 +89,7 @@ public class AddEatingFoodActivity extends AppNotiBarActivityParent implements O
     private List<FoodClassifyBean> classifyList = new ArrayList<>();
 
     private int pageNum = 1;
+    private int loadSeq;
     private FoodListAdapter foodAdapter;
     private List<FoodBean> foodList = new ArrayList<>();
 
@@ -367,6 +368,11 @@ public class AddEatingFoodActivity extends AppNotiBarActivityParent implements O
             pageNum = 1;
             refreshLayout.setLoadingEnable(true);
         }
+        if (!isAppend) {
+            loadSeq++;
+        }
+        final int seq = loadSeq;
+        final boolean append = isAppend;
         String url = "https://api.diet-service.example/webapp/Foodmaterialindex/lists_ingredient";
         Map<String, String> params = new HashMap<>();
         params.put("page_num", ""+pageNum);
@@ -375,6 +381,9 @@ public class AddEatingFoodActivity extends AppNotiBarActivityParent implements O
         HttpHelper.postParams(url, params, new BaseHttpCallback() {
             @Override
             public void onSuc(Object result) {
+                if (seq != loadSeq) {
+                    return;
+                }
                 parseFoods((String) result);
             }
 
@@ -417,6 +426,9 @@ public class AddEatingFoodActivity extends AppNotiBarActivityParent implements O
 
             @Override
             public void onErr(Throwable e, boolean b) {
+                if (seq != loadSeq) {
+                    return;
+                }
                 hideProgress2();
                 if (e instanceof d_2) {//网络错误
                     d_2 httpEx = (d_2) e;
@@ -431,9 +443,11 @@ public class AddEatingFoodActivity extends AppNotiBarActivityParent implements O
                         error.printStackTrace();
                     }
                 }
-                // Any failure, including a failed load-more, empties the whole list and stops
-                // further paging.
-                foodList.clear();
+                // A failed fresh load empties the list and stops further paging; a failed
+                // load-more keeps the foods already loaded.
+                if (!append) {
+                    foodList.clear();
+                }
                 foodAdapter.notifyDataSetChanged();
                 if (foodList.size() == 0){
                     refreshLayout.setLoadingEnable(false);
@@ -464,7 +478,9 @@ public class AddEatingFoodActivity extends AppNotiBarActivityParent implements O
                     foodList.get(i).setTotalWeight(totalWeight);
                 }
             }
-            foodAdapter.notifyDataSetChanged();
+            if (foodAdapter != null) {
+                foodAdapter.notifyDataSetChanged();
+            }
         }
     }
 
