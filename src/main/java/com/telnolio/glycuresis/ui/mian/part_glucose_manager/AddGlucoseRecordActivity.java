@@ -388,8 +388,8 @@ public class AddGlucoseRecordActivity extends AppNotiBarActivityParent implement
                         // Must be cleared before setChecked below. Otherwise the check-change
                         // callback would replace the picked date's time with the slot's start hour
                         // and zero minutes.
-                        handleCheckChange = false;
                         RadioButton checkedRadioButton = (RadioButton) rg_top.getChildAt(rbtnIndex);
+                        handleCheckChange = checkedRadioButton == null || checkedRadioButton.isChecked();
                         if (checkedRadioButton != null) {
                             LogUtils.logInfo("radioButton != null");
                             checkedRadioButton.setChecked(true);
@@ -562,8 +562,8 @@ public class AddGlucoseRecordActivity extends AppNotiBarActivityParent implement
                                 }
                                 data.putExtra("I_GLUCOSE_OBJECT", new Gson().toJson(params));
                                 // 6 is the action code reported to the task endpoint. The detail
-                                // screen opens later, either from the points dialog's confirm or
-                                // from the task request's error path.
+                                // screen opens later, from the points dialog's confirm, directly
+                                // for any other task status, or from the task request's error path.
                                 submitTask(6, AddGlucoseRecordActivity.this, data);
                                 hideProgress2();
                             } catch (JSONException e) {
@@ -991,6 +991,8 @@ public class AddGlucoseRecordActivity extends AppNotiBarActivityParent implement
 
                     if (task.getStatus() == 1) {
                         showPointDialog(intent, task);
+                    } else {
+                        jumpToDetail(intent);
                     }
                     // Runs on success whatever the status; a parse failure skips it.
                     EventBus.getDefault().post(new FirstEvent("update_integral"));

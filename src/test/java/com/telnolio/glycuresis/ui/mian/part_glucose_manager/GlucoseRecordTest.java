@@ -11,13 +11,16 @@ import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.GlucoseTests;
 import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.customviewgroup.MyRadioGroup;
 import com.telnolio.glycuresis.ui.mian.part_home.HistoryRecordActivity;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -70,6 +73,28 @@ public class GlucoseRecordTest {
         assertEquals("12.5", ((TextView) detail.findViewById(R.id.tv_glucose)).getText().toString());
         assertTrue(advice.getText().toString().contains("高于目标范围"));
         assertEquals(3, ((LinearLayout) detail.findViewById(R.id.linear_recommend_task)).getChildCount());
+    }
+
+    @Test
+    public void aSlotTappedAfterConfirmingTheTimeMovesTheReadingToThatSlot() throws Exception {
+        final AddGlucoseRecordActivity add = openAdd();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The time picked keeps the slot the screen opened with.
+        add.findViewById(R.id.tv_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.diaglog_bt_sure).performClick();
+        // Then early morning (0:00) is tapped, or before breakfast (6:00) when it is early morning now.
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) <= 5 ? 6 : 0;
+        MyRadioGroup slots = (MyRadioGroup) add.findViewById(R.id.rg_top);
+        ((RadioButton) slots.getChildAt(hour == 0 ? 0 : 1)).performClick();
+        ((EditText) add.findViewById(R.id.search_view)).setText("6.0");
+        add.findViewById(R.id.btn_save).performClick();
+        server.await(() -> shadowOf(add).peekNextStartedActivity() != null);
+
+        Calendar stored = Calendar.getInstance();
+        stored.setTimeInMillis(Long.parseLong(String.valueOf(
+                server.server().records(RECORDS).get(0).get("measurement_time"))) * 1000);
+        assertEquals(hour, stored.get(Calendar.HOUR_OF_DAY));
+        assertEquals(0, stored.get(Calendar.MINUTE));
     }
 
     @Test
