@@ -389,7 +389,7 @@ public class AddGlycosylatedHemoglobinActivity extends AppNotiBarActivityParent 
               ToastUtils.showToast(jsonObject.optString("message"));
 
               // Unlike delete, a successful save does not finish here. The screen is closed by
-              // reportTask's error path or by the completion dialog's buttons.
+              // reportTask, or by the completion dialog's buttons when the task is completed.
               sendBroadcast(new Intent("ACTION_ADD_GLYCOSYLATED_HEMOGLOBIN"));
 
               // 任务上报
@@ -494,6 +494,8 @@ public class AddGlycosylatedHemoglobinActivity extends AppNotiBarActivityParent 
             // The dialog appears only when the task status is 1. The points-update event is posted
             // either way.
             showTaskComplete(taskBean);
+          } else {
+            finish();
           }
 
           // 更新积分
