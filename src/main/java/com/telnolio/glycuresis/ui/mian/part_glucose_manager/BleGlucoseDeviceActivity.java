@@ -415,8 +415,8 @@ public class BleGlucoseDeviceActivity extends AppNotiBarActivityParent implement
             recordUploader = new AddGlucoseDialog(this, null);
         }
 
-        // The range comes from selectedTime, while the slot code comes from the current hour.
-        recordUploader.setDataWithSlot(progress, HealthCalc.getTargetRangeFromResources(selectedTime), GlucoseTimeUtil.getMealSlotKeyByHour(new Date().getHours()), new Date());
+        // The range and the slot code both come from selectedTime.
+        recordUploader.setDataWithSlot(progress, HealthCalc.getTargetRangeFromResources(selectedTime), getTitle2(), new Date());
         recordUploader.submit();
     }
 
@@ -478,8 +478,9 @@ public class BleGlucoseDeviceActivity extends AppNotiBarActivityParent implement
             case 17:
                 loadingDialog.showResult(map);
                 // Runs the expiry UI immediately after a sync result, closing the import window.
-                // The timer is not cancelled, so its own onFinish still runs when the 55 s end.
+                // The timer is cancelled first, so no later tick reopens the window.
                 // This relies on a measurement having created countDownTimer.
+                countDownTimer.cancel();
                 countDownTimer.onFinish();
                 break;
         }
