@@ -501,6 +501,7 @@ public class BleManagerImpl implements BluetoothOperator {
     }
 
     private void resetScanState() {
+        minRssi = -200;
         pendingData = null;
         serviceDiscoveryStarted = false;
     }
@@ -827,6 +828,7 @@ public class BleManagerImpl implements BluetoothOperator {
     }
 
     private void scheduleTimeSync() {
+        Arrays.fill(timeSyncSteps, false);
         callbackHandler.sendEmptyMessage(MSG_TIME_SYNC_START);
         callbackHandler.postDelayed(new Runnable() {
             @Override
