@@ -148,7 +148,7 @@ public class GlucoseManagerPresenter implements GlucosePresenter {
                                     // If the response has no "result" object, trackEvent(17) is
                                     // not sent for this history read.
                                     String recentInfo = new JSONObject(data).getJSONObject("result").toString();
-                                    AppPrefs.getStringWithDefault("KEY_LAST_GLUCOSE_RECORD", recentInfo);
+                                    AppPrefs.putString("KEY_LAST_GLUCOSE_RECORD", recentInfo);
                                     view.trackEvent(17, resultCounts);
                                 } catch (JSONException e) {
                                     ThrowableExtension.printStackTrace(e);
