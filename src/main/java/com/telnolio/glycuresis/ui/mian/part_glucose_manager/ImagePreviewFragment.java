@@ -82,6 +82,9 @@ public class ImagePreviewFragment extends Fragment implements View.OnLongClickLi
             }
         });
         largeImageView.setOnLongClickListener(this);
+        if (imageList == null) {
+            return rootView;
+        }
         // Sources apply in order: the in-memory bitmap first, then a local file in the large view,
         // then a network image (when isLoad) that replaces both once it arrives.
         Bitmap useBitmap = imageList.get(position).getBitmap();
