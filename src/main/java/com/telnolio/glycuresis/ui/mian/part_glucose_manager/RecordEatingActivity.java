@@ -266,7 +266,7 @@ public class RecordEatingActivity extends AppNotiBarActivityParent implements Vi
                                 showProgress();
                                 Map<String, String> map = new HashMap<String, String>();
                                 map.put("id", eatingBean.getId() + "");
-                                HttpHelper.postParams("http://api.diet-records.example/webapp/Dietrecordindex/delete", map, new TipsHttpCallback(RecordEatingActivity.this) {
+                                HttpHelper.postParams("https://api.diet-records.example/webapp/Dietrecordindex/delete", map, new TipsHttpCallback(RecordEatingActivity.this) {
                                     @Override
                                     public void onSuc(Object answer) {
                                         handleResponseStatus((String) answer);
@@ -386,7 +386,7 @@ public class RecordEatingActivity extends AppNotiBarActivityParent implements Vi
             map.put("unit_type", DeviceInfoUtil.getPhoneInfo(this, 24) + "");
             map.put("unit_system", "Android " + DeviceInfoUtil.getPhoneInfo(this, 23));
         }
-        HttpHelper.getParams("http://api.diet-records.example/webapp/task/task", map, new TipsHttpCallback(activity) {
+        HttpHelper.getParams("https://api.diet-records.example/webapp/task/task", map, new TipsHttpCallback(activity) {
             @Override
             public void onSuc(Object answer) {
                 handleResponseStatus((String) answer);
@@ -418,6 +418,8 @@ public class RecordEatingActivity extends AppNotiBarActivityParent implements Vi
                     }.getType());
                     if (taskBean.getStatus() == 1) {
                         showTaskDialog(taskBean);
+                    } else {
+                        RecordEatingActivity.this.finish();
                     }
                     EventBus.getDefault().post(new FirstEvent("update_integral"));
                 } catch (Exception e) {
@@ -455,7 +457,7 @@ public class RecordEatingActivity extends AppNotiBarActivityParent implements Vi
             params.put("time_slot", getEatingTypeKey());
             params.put("feeding_time", GlucoseTimeUtil.startOfDayInSeconds(eatingDate) + "");
             params.put("ingredient", array.toString());
-            HttpHelper.postParams("http://api.diet-records.example/webapp/Dietrecordindex/add", params, new TipsHttpCallback(RecordEatingActivity.this) {
+            HttpHelper.postParams("https://api.diet-records.example/webapp/Dietrecordindex/add", params, new TipsHttpCallback(RecordEatingActivity.this) {
                 @Override
                 public void onSuc(Object answer) {
                     handleResponseStatus((String) answer);
@@ -496,7 +498,7 @@ public class RecordEatingActivity extends AppNotiBarActivityParent implements Vi
             params.put("time_slot", getEatingTypeKey());
             params.put("feeding_time", GlucoseTimeUtil.startOfDayInSeconds(eatingDate) + "");
             params.put("ingredient", array.toString());
-            HttpHelper.postParams("http://api.diet-records.example/webapp/Dietrecordindex/update", params, new TipsHttpCallback(RecordEatingActivity.this) {
+            HttpHelper.postParams("https://api.diet-records.example/webapp/Dietrecordindex/update", params, new TipsHttpCallback(RecordEatingActivity.this) {
                 @Override
                 public void onSuc(Object answer) {
                     handleResponseStatus((String) answer);
