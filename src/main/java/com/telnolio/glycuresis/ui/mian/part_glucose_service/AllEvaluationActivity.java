@@ -167,6 +167,7 @@ public class AllEvaluationActivity extends AppNotiBarActivityParent implements S
                     recyclerView.c();
                     LogUtils.logDebug("showEmpty-------------->002");
                 }
+                if (!isRefresh) page--;
                 recyclerView.setRefreshing(false);
             }
         });
