@@ -839,10 +839,13 @@ public class ChatFragment extends EaseBaseFragment implements EMMessageListener 
                                 textMessage.setMsgId(msg_id);
                                 addAndDownloadHistoryMsg(array, msgs, textMessage);
                                 break;
-                            // Video and unknown entry types build no message.
+                            // Video and unknown entry types build no message; they report as
+                            // not built so the page count still completes.
                             case "video":
+                                addAndDownloadHistoryMsg(array, msgs, null);
                                 break;
                             default:
+                                addAndDownloadHistoryMsg(array, msgs, null);
                                 break;
                         }
                     }
@@ -864,6 +867,7 @@ public class ChatFragment extends EaseBaseFragment implements EMMessageListener 
 
             @Override
             public void onErr(Throwable e, boolean isOnCallback) {
+                refreshLayout.setRefreshing(false);
             }
         });
     }
@@ -877,7 +881,7 @@ public class ChatFragment extends EaseBaseFragment implements EMMessageListener 
 
     /**
      * Every history entry reports here exactly once. A built entry passes its message; a failed
-     * download passes null. Voice and image entries finish later in download callbacks, so nothing
+     * download or an entry that builds no message passes null. Voice and image entries finish later in download callbacks, so nothing
      * is saved until the whole page has reported, and the page is saved only when no entry failed.
      */
     private void addAndDownloadHistoryMsg(JSONArray array, List<EMMessage> msgs, EMMessage message) {
@@ -1388,7 +1392,7 @@ public class ChatFragment extends EaseBaseFragment implements EMMessageListener 
         EMGroup group = EMClient.getInstance().groupManager().getGroup(toUsername);
         // Only the group owner can mention everyone. The owner typing @all sets em_at_list to
         // "ALL". Otherwise em_at_list holds a JSON array of the mentioned usernames.
-        if (EMClient.getInstance().getCurrentUser().equals(group.getOwner()) &&
+        if (group != null && EMClient.getInstance().getCurrentUser().equals(group.getOwner()) &&
                 EaseAtMessageHelper.get().containsAtAll(content)) {
             message.setAttribute("em_at_list", "ALL");
         } else {
