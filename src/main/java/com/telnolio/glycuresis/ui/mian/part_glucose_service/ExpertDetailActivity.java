@@ -222,7 +222,7 @@ public class ExpertDetailActivity extends AppNotiBarActivityParent implements Vi
         nameText.setText(name);
         titleText.setText(positionalTitles);
         // The four leading spaces indent the first line of the introduction.
-        introText.setText("    "+briefIntroduction);
+        introText.setText("    "+(briefIntroduction == null ? "" : briefIntroduction));
         // This lets a long introduction scroll inside its own TextView.
         introText.setMovementMethod(ScrollingMovementMethod.getInstance());
         org.b.g_2.e().a(expertIcon, headPortrait, imageOptions);
