@@ -51,7 +51,7 @@ public class TaskReporter {
             map.put("unit_type", "" + DeviceInfoUtil.getPhoneInfo(activity, 24));
             map.put("unit_system", "Android " + DeviceInfoUtil.getPhoneInfo(activity, 23));
         }
-        HttpHelper.getParams("http://api.server.example/webapp/task/task", map, new TipsHttpCallback(activity) {
+        HttpHelper.getParams("https://api.server.example/webapp/task/task", map, new TipsHttpCallback(activity) {
             @Override
             public void onSuc(Object res) {
                 handleTaskResponse((String) res);

@@ -262,7 +262,7 @@ public class ArticleJsBridge {
             maps.put("unit_type", DeviceInfoUtil.getPhoneInfo(context, 24) + "");
             maps.put("unit_system", "Android" + " " + DeviceInfoUtil.getPhoneInfo(context, 23));
         }
-        HttpHelper.getParams("http://api.sugarhealth.example/webapp/task/task", maps, new BaseHttpCallback() {
+        HttpHelper.getParams("https://api.sugarhealth.example/webapp/task/task", maps, new BaseHttpCallback() {
             @Override
             public void onSuc(Object o) {
                 String result = (String) o;

@@ -33,7 +33,7 @@ public class TaskUtils {
     public static TaskBean loadTask(int action, final Activity activity) {
         final Map params = new HashMap();
         params.put("action_type", "" + action);
-        HttpHelper.getParams("http://api.service.example/webapp/task/task", params, new TipsHttpCallback(activity) {
+        HttpHelper.getParams("https://api.service.example/webapp/task/task", params, new TipsHttpCallback(activity) {
 
             @Override
             public void onSuc(Object t) {

@@ -465,7 +465,7 @@ public class CaptureActivity extends AppNotiBarActivityParent implements
 
         }
 
-        HttpHelper.getParams("http://api.health-app.example/webapp/task/task", params, new TipsHttpCallback(from) {
+        HttpHelper.getParams("https://api.health-app.example/webapp/task/task", params, new TipsHttpCallback(from) {
             @Override
             public void onSuc(Object response) {
                 handleResponseStatus(((String) response));

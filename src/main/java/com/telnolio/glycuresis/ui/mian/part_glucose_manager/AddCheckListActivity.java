@@ -328,7 +328,7 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
             params.put("unit_type", "" + DeviceInfoUtil.getPhoneInfo(this, 24));
             params.put("unit_system", "Android " + DeviceInfoUtil.getPhoneInfo(this, 23));
         }
-        HttpHelper.getParams("http://api.service.example/webapp/task/task", params, new TipsHttpCallback(this) {
+        HttpHelper.getParams("https://api.service.example/webapp/task/task", params, new TipsHttpCallback(this) {
             @Override
             public void onSuc(Object obj) {
                 handleResponseStatus((String) obj);

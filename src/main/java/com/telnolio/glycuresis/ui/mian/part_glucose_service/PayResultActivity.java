@@ -199,7 +199,7 @@ class PayResultActivity extends AppNotiBarActivityParent
             params.put("unit_system", "Android " + DeviceInfoUtil.getPhoneInfo
                     (this, 23));
         }
-        HttpHelper.getParams("http://api.service.example/webapp/task/task", params,
+        HttpHelper.getParams("https://api.service.example/webapp/task/task", params,
                 new TipsHttpCallback(activity)
                 {
                     @Override

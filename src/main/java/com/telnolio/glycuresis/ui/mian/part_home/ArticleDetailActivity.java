@@ -323,7 +323,7 @@ public class ArticleDetailActivity extends SingleWebActivity implements View.OnC
             param.put("unit_system", "Android " + DeviceInfoUtil.getPhoneInfo(this, 23));
         }
 
-        HttpHelper.send("http://api.health-app.example/webapp/task/task", param, new BaseHttpCallback() {
+        HttpHelper.send("https://api.health-app.example/webapp/task/task", param, new BaseHttpCallback() {
             @Override
             public void onSuc(Object result) {
                 handleTaskResult((String) result);
