@@ -152,10 +152,9 @@ public class QuestionnaireNameActivity extends AppNotiBarActivityParent implemen
                                 jsonListBean.setTitle(jlItem.optString("title"));
                                 List<QuestionnaireNameListBean.ResultBean.JsonListBean.OptionBean> optionBeen = new ArrayList<>();
                                 jsonListBean.setOption(optionBeen);
-                                // Each question must have an "option" array, or length() fails on
-                                // null.
+                                // A question without an "option" array gets an empty option list.
                                 JSONArray option = jlItem.optJSONArray("option");
-                                for (int j = 0; j < option.length(); j++) {
+                                for (int j = 0; option != null && j < option.length(); j++) {
                                     JSONObject optionItem = option.optJSONObject(j);
                                     QuestionnaireNameListBean.ResultBean.JsonListBean.OptionBean optionJson = new QuestionnaireNameListBean.ResultBean.JsonListBean.OptionBean();
                                     optionJson.setKey(optionItem.optString("key"));
