@@ -145,7 +145,7 @@ public class GlucoseServiceFragment extends BaseFragment {
         params.put("page_size", "10000");
         LogUtils.logDebug("paramsMap=" + params);
         HttpHelper.getParams(
-                "http://api.glucose-app.example/webapp/service/mineService",
+                "https://api.glucose-app.example/webapp/service/mineService",
                 params, new TipsHttpCallback(getActivity()) {
                     @Override
                     public void onSuc(Object string) {
@@ -214,7 +214,7 @@ public class GlucoseServiceFragment extends BaseFragment {
                             initRecyclerView();
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            report("http://api.glucose-app.example/webapp/service/mineService", null, new HashMap());
+                            report("https://api.glucose-app.example/webapp/service/mineService", null, new HashMap());
                             tv_img.setVisibility(View.VISIBLE);
                         }
                         // Reached on both the success and parse-failure paths, so the loading
@@ -225,7 +225,7 @@ public class GlucoseServiceFragment extends BaseFragment {
                     @Override
                     public void onErr(Throwable ex, boolean isOnCallback) {
                         hideLoading();
-                        report("http://api.glucose-app.example/webapp/service/mineService", ex, new HashMap());
+                        report("https://api.glucose-app.example/webapp/service/mineService", ex, new HashMap());
                         tv_img.setVisibility(View.VISIBLE);
                         // For a d_2 error, te.c() is parsed as JSON and its "message" is toasted.
                         // A body without "message", or one that is not valid JSON, shows no toast.
@@ -252,7 +252,7 @@ public class GlucoseServiceFragment extends BaseFragment {
     public void report(String url, Throwable ex, Map headers) {
         super.report(url, ex, headers);
         switch (url) {
-            case "http://api.glucose-app.example/webapp/service/mineService":
+            case "https://api.glucose-app.example/webapp/service/mineService":
 
                 break;
         }

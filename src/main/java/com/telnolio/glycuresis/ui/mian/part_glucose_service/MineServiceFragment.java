@@ -116,7 +116,7 @@ public class MineServiceFragment extends Fragment {
         params.put("page_size", "10000");
         //服务状态
         params.put("service_status", "2");
-        String url = "http://api.health-service.example/webapp/service/mineService";
+        String url = "https://api.health-service.example/webapp/service/mineService";
 
         HttpHelper.getParams(url, params, new BaseHttpCallback() {
             @Override
@@ -190,7 +190,7 @@ public class MineServiceFragment extends Fragment {
                     // Rebinds only after every row has parsed.
                     setupRecyclerView();
                 } catch (JSONException e) {
-                    LogUtils.logError(getString(R.string.error_format_json, "http://api.health-service.example/webapp/service/mineService"));
+                    LogUtils.logError(getString(R.string.error_format_json, "https://api.health-service.example/webapp/service/mineService"));
                     emptyView.setVisibility(View.VISIBLE);
                     e.printStackTrace();
                 }

@@ -1,5 +1,6 @@
 package com.telnolio.glycuresis.ui.mian.part_glucose_service;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -69,7 +70,11 @@ public class ServiceChatFragment extends Fragment{
                         EMGroup group = EMClient.getInstance().groupManager().getGroupFromServer(userId);
                         String owner = group.getOwner();
                         nutritionist = MyChatBackupActivity.findNutritionistByImName(owner);
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 checkServiceStatus(nutritionist.getnId());
@@ -100,10 +105,13 @@ public class ServiceChatFragment extends Fragment{
         params.put("expert_id", nutritionistId+"");
         params.put("page_num", "1");
         params.put("page_size", "10000");
-        HttpHelper.getParams("http://api.health-service.example/webapp/service/mineService", params, new TipsHttpCallback() {
+        HttpHelper.getParams("https://api.health-service.example/webapp/service/mineService", params, new TipsHttpCallback() {
 
             @Override
             public void onSuc(Object o) {
+                if (getActivity() == null) {
+                    return;
+                }
                 String result = (String) o;
                 handleResponseStatus(result);
             }

@@ -99,7 +99,7 @@ public class ServiceListFragment extends BaseFragment{
         Map<String, String> params = new HashMap<>();
         params.put("page_num", "1");
         params.put("page_size", "10000");
-        HttpHelper.getParams("http://api.health-service.example/webapp/service/mineService", params, new TipsHttpCallback((Activity) context) {
+        HttpHelper.getParams("https://api.health-service.example/webapp/service/mineService", params, new TipsHttpCallback((Activity) context) {
 
             @Override
             public void onSuc(Object o) {
@@ -153,7 +153,7 @@ public class ServiceListFragment extends BaseFragment{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    report("http://api.health-service.example/webapp/service/mineService", null, new HashMap<String, String>());
+                    report("https://api.health-service.example/webapp/service/mineService", null, new HashMap<String, String>());
                     emptyView.setVisibility(View.VISIBLE);
                 }
                 hideLoading();
@@ -162,7 +162,7 @@ public class ServiceListFragment extends BaseFragment{
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
                 hideLoading();
-                report("http://api.health-service.example/webapp/service/mineService", ex, new HashMap<String, String>());
+                report("https://api.health-service.example/webapp/service/mineService", ex, new HashMap<String, String>());
                 emptyView.setVisibility(View.VISIBLE);
                 if (ex instanceof d_2) {
                     d_2 httpException = (d_2) ex;
@@ -197,7 +197,7 @@ public class ServiceListFragment extends BaseFragment{
     public void report(String url, Throwable ex, Map params) {
         super.report(url, ex, params);
         switch (url) {
-            case "http://api.health-service.example/webapp/service/mineService":
+            case "https://api.health-service.example/webapp/service/mineService":
 
                 break;
         }
