@@ -219,8 +219,8 @@ public class AddDynamicActivity extends AppNotiBarActivityParent implements
     private AddDynamicActivity activity = AddDynamicActivity.this;
 
     /**
-     * restoreDraft must run after initPhotoGrid because it notifies photoAdapter. It runs last, so
-     * the draft's topic fields replace those taken from the intent in initData.
+     * restoreDraft must run after initPhotoGrid because it notifies photoAdapter. It runs last, but
+     * the draft's topic fields are only used when the intent did not pin a topic in initData.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -1080,7 +1080,7 @@ public class AddDynamicActivity extends AppNotiBarActivityParent implements
 
     /**
      * Reads the draft from AppPrefs, so saveDraft and delDraft in User must use these same keys.
-     * The topic fields read here replace any taken from the intent in initData.
+     * The topic fields are read here only when the intent did not pin a topic in initData.
      */
     private void restoreDraft() {
         String dynamicWords = AppPrefs.getString("dynamic_draft_words");
@@ -1088,9 +1088,11 @@ public class AddDynamicActivity extends AppNotiBarActivityParent implements
         city = AppPrefs.getString("dynamic_draft_city");
         String atUsersJson = AppPrefs.getString("dynamic_draft_at_user_id");
         String filePathJson = AppPrefs.getString("dynamic_draft_image_arr");
-        topic = AppPrefs.getString("dynamic_draft_topic");
-        topicId = AppPrefs.getInt("dynamic_draft_topic_id");
-        topicIcon = AppPrefs.getString("dynamic_draft_topic_icon");
+        if (TextUtils.isEmpty(topicName) || "0".equals(topicName)) {
+            topic = AppPrefs.getString("dynamic_draft_topic");
+            topicId = AppPrefs.getInt("dynamic_draft_topic_id");
+            topicIcon = AppPrefs.getString("dynamic_draft_topic_icon");
+        }
 
         if (!TextUtils.isEmpty(dynamicWords)) {
             dynamicEdit.setText(dynamicWords);

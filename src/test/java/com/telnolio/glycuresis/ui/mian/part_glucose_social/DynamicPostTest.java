@@ -11,13 +11,16 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.a.e_2;
 import com.telnolio.glycuresis.AppDriver;
 
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.SignUps;
+import com.telnolio.glycuresis.bean.TopicsListBean;
 import com.telnolio.glycuresis.bean.User;
 import com.telnolio.glycuresis.customview.SingleBtnDialog;
 import com.telnolio.glycuresis.utils.AppPrefs;
@@ -123,6 +126,34 @@ public class DynamicPostTest {
         assertEquals("控糖打卡", sent.get("topic"));
         assertEquals("8", sent.get("topic_id"));
         assertTrue(String.valueOf(sent.get("at_user_id")).contains("\"user_id\":42"));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void aPostStartedFromATopicIsReleasedUnderThatTopic() throws Exception {
+        SocialData.post(app, "http://api.service.example/friend/topic/add",
+                new JSONObject().put("title", "控糖早餐打卡").put("desc", "晒出你的早餐"));
+        Object id = app.server().records("friend/topic").get(0).get("id");
+        SocialData.post(app, "http://api.service.example/friend/topic/update",
+                new JSONObject().put("id", id).put("topic_id", id));
+        TopicsListActivity list = (TopicsListActivity) driver.start(
+                new Intent(RuntimeEnvironment.getApplication(), TopicsListActivity.class));
+        e_2<TopicsListBean.ResultBean> topics = (e_2<TopicsListBean.ResultBean>)
+                ((EasyRecyclerView) list.findViewById(R.id.recyclerview_toplic)).getRecyclerView().getAdapter();
+        driver.until(() -> topics.m() > 0);
+        list.a(0);
+        TopicDetailActivity topic = driver.until(TopicDetailActivity.class);
+        TextView title = topic.findViewById(R.id.tv_topic);
+        driver.until(() -> "#控糖早餐打卡#".contentEquals(title.getText()));
+
+        topic.findViewById(R.id.iv_refresh).performClick();
+        AddDynamicActivity post = driver.until(AddDynamicActivity.class);
+        ((EditText) post.findViewById(R.id.et_dynamic)).setText("今天的早餐是燕麦和鸡蛋");
+        post.findViewById(R.id.tv_right).performClick();
+        driver.until(post::isFinishing);
+        Map<String, Object> sent = app.server().records("friend/dynamics").get(0);
+        assertEquals("控糖早餐打卡", sent.get("topic"));
+        assertEquals(String.valueOf(id), sent.get("topic_id"));
     }
 
     @Test
