@@ -171,7 +171,7 @@ public class AiteActivity extends AppNotiBarActivityParent implements
 
 	/**
 	 * A refresh resets page to 1. Otherwise page is incremented before the request is sent,
-	 * whether or not that request then succeeds.
+	 * and stepped back again if that request fails.
 	 */
 	public void loadData(final boolean refresh) {
 
@@ -223,6 +223,9 @@ public class AiteActivity extends AppNotiBarActivityParent implements
 
 					@Override
 					public void onErr(Throwable ex, boolean isOnCallback) {
+						if (!refresh) {
+							page--;
+						}
 						adapter.a(new ArrayList<AtMeBean.ResultBean>());
 						// The refresh spinner is stopped explicitly only on the error path.
 						recyclerView.setRefreshing(false);

@@ -209,6 +209,9 @@ public class LikeMineActivity extends AppNotiBarActivityParent implements
             public void onErr(Throwable throwable, boolean isOnCallback) {
                 // A failed request hands the adapter an empty page and stops the pull-to-refresh
                 // spinner.
+                if (!refresh) {
+                    pageNum--;
+                }
                 adapter.a(new ArrayList<ResultBean>());
                 recyclerView.setRefreshing(false);
                 hideProgress2();

@@ -193,7 +193,9 @@ public class MyLikesActivity extends AppNotiBarActivityParent implements
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-
+                if (!refresh) {
+                    pageNum--;
+                }
                 adapter.a(new ArrayList<MyLikesBean.ResultBean>());
                 recyclerView.setRefreshing(false);
                 hideProgress2();
