@@ -366,6 +366,8 @@ public class CommentDetialActivity extends AppNotiBarActivityParent implements T
 
                         ToastUtils.showToast(message);
                         finish();
+                        hideProgress2();
+                        return;
                     }
                     LogUtils.logHttpInfoChunked(s);
                     //获取返回的结果
