@@ -428,7 +428,8 @@ public class HomepageActivity extends AppNotiBarActivityParent implements View.O
                                     confirmDialog.dismiss();
                                     // Indexes conversations with the stored position, so the list
                                     // must not have changed between the tap and the confirm.
-                                    int news_id = conversations.get(selectedPosition).getNews_id();
+                                    final ConversationBean.ResultBean deletedItem = conversations.get(selectedPosition);
+                                    int news_id = deletedItem.getNews_id();
                                     Map<String, String> params = new HashMap<String, String>();
                                     params.put("news_id", "" + news_id);
                                     HttpHelper.postBody("https://api.sample-host.example/friend/dynamics/delete", params, new TipsHttpCallback() {
@@ -441,8 +442,10 @@ public class HomepageActivity extends AppNotiBarActivityParent implements View.O
                                             // dynamicCount is the number of loaded items, so after
                                             // a delete the label shows that count rather than the
                                             // server total.
+                                            if (!conversations.remove(deletedItem)) {
+                                                return;
+                                            }
                                             dynamicCount--;
-                                            conversations.remove(selectedPosition);
                                             if (conversations.size() == 0) {
                                                 // With nothing left, load-more is disabled so an
                                                 // empty list cannot trigger further page requests.
