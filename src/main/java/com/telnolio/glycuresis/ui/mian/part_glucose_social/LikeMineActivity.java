@@ -222,7 +222,9 @@ public class LikeMineActivity extends AppNotiBarActivityParent implements
                 MyLikesBean bean = (MyLikesBean) JsonUtils.fromJsonType(response, new TypeToken<MyLikesBean>() {
                 }.getType());
                 LogUtils.logHttpInfoChunked(response);
-                datas.addAll(bean.getResult());
+                if (bean != null && bean.getResult() != null) {
+                    datas.addAll(bean.getResult());
+                }
                 // Only a refresh runs the extra adapter and empty-page steps. Load-more pages go
                 // straight to the adapter.
                 if (refresh) {
