@@ -521,23 +521,31 @@ public class MyCandyCircleActivity extends AppNotiBarActivityParent implements V
             case "newfriend":
 
                 newFriendNumText.setVisibility(View.GONE);
-                newFriendBadge.setVisibility(View.GONE);
+                if (newFriendBadge != null) {
+                    newFriendBadge.setVisibility(View.GONE);
+                }
                 break;
 
             case "aiteme":
 
                 aiteMeNumText.setVisibility(View.GONE);
-                atedBadge.setVisibility(View.GONE);
+                if (atedBadge != null) {
+                    atedBadge.setVisibility(View.GONE);
+                }
                 break;
 
             case "comment":
                 commentMeNum.setVisibility(View.GONE);
-                commentedBadge.setVisibility(View.GONE);
+                if (commentedBadge != null) {
+                    commentedBadge.setVisibility(View.GONE);
+                }
                 break;
 
             case "praise":
                 praiseMeNum.setVisibility(View.GONE);
-                likedBadge.setVisibility(View.GONE);
+                if (likedBadge != null) {
+                    likedBadge.setVisibility(View.GONE);
+                }
                 break;
 
             // Reloads everything after the diabetes type changes, showing the progress again.
