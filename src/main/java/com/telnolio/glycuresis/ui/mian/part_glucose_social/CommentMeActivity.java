@@ -217,6 +217,9 @@ public class CommentMeActivity extends AppNotiBarActivityParent implements Swipe
             public void onErr(Throwable throwable, boolean b) {
                 // On failure the refresh spinner is stopped and the progress hidden, so the screen
                 // is not left looking busy.
+                if (!refresh) {
+                    pageNum--;
+                }
                 adapter.a(new ArrayList<CommentMeBean.ResultBean>());
                 recyclerView.setRefreshing(false);
                 hideProgress2();

@@ -173,6 +173,9 @@ public class MyCommentActivity extends AppNotiBarActivityParent implements Swipe
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
                 LogUtils.logHttpInfoChunked("-------" + ex.getMessage());
+                if (!isRefresh) {
+                    pageNum--;
+                }
                 adapter.a(new ArrayList<CommentMeBean.ResultBean>());
                 recyclerView.setRefreshing(false);
                 hideProgress2();
