@@ -578,6 +578,9 @@ public class ReplyListsActivity extends AppNotiBarActivityParent implements Swip
                     return;
                 }
 
+                if (moreReplyBean == null) {
+                    return;
+                }
                 Map<String, String> params = new HashMap<>();
                 if (replyTargetIndex == -1) {
                     params.put("news_id", "" + moreReplyBean.getHead_comment().getNews_id());
