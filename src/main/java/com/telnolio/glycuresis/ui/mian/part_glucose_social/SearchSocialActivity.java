@@ -153,15 +153,14 @@ public class SearchSocialActivity extends AppNotiBarActivityParent implements Vi
                             SearchSocialActivity.this.hideProgress2();
                         }
 
-                        // A failed next-page request clears every page already shown, not just the
-                        // new one, and always ends on the empty layout.
+                        // A failed next-page request keeps the pages already shown and steps the
+                        // page number back, so the same page is asked for again on the next load.
                         @Override
                         public void onErr(Throwable ex, boolean isOnCallback) {
                             hideProgress2();
                             resultModeLayout.setVisibility(View.VISIBLE);
                             searchModeLayout.setVisibility(View.GONE);
-                            friends.clear();
-                            results.clear();
+                            pageNum--;
                             friendAdapter.notifyDataSetChanged();
                             resultAdapter.notifyDataSetChanged();
                             if (results.size() == 0) {
@@ -303,13 +302,13 @@ public class SearchSocialActivity extends AppNotiBarActivityParent implements Vi
      */
     private void loadHistory() {
         try {
-            List<SearchDynamicBean> dynamicBeens;
+            final List<SearchDynamicBean> dynamicBeens;
             dynamicBeens = DbManager.select(SearchDynamicBean.class).orderBy("date_long", true).findAll();
             Log.d("", "run: " + dynamicBeens);
+            final List<String> names = new ArrayList<>();
             if (dynamicBeens != null) {
-                historyKeywords.clear();
                 for (int i = 0; i < dynamicBeens.size(); i++) {
-                    historyKeywords.add(dynamicBeens.get(i).getDynamicName());
+                    names.add(dynamicBeens.get(i).getDynamicName());
                     Log.d("", "run:  " + dynamicBeens.get(i).getDynamicName());
                 }
             }
@@ -318,6 +317,10 @@ public class SearchSocialActivity extends AppNotiBarActivityParent implements Vi
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (dynamicBeens != null) {
+                        historyKeywords.clear();
+                        historyKeywords.addAll(names);
+                    }
                     historyAdapter.notifyDataSetChanged();
                     onLoad();
                     hideProgress2();
@@ -325,8 +328,13 @@ public class SearchSocialActivity extends AppNotiBarActivityParent implements Vi
             });
         } catch (org.xutils.ex.DbException e) {
             e.printStackTrace();
-            historyAdapter.notifyDataSetChanged();
-            hideProgress2();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    historyAdapter.notifyDataSetChanged();
+                    hideProgress2();
+                }
+            });
         }
     }
 
@@ -462,6 +470,9 @@ public class SearchSocialActivity extends AppNotiBarActivityParent implements Vi
                 resultListView.removeFooterView(footerView);
                 emptyLayout.setVisibility(View.VISIBLE);
             } else {
+                if (resultListView.getFooterViewsCount() == 0) {
+                    resultListView.addFooterView(footerView);
+                }
                 emptyLayout.setVisibility(View.GONE);
             }
 
