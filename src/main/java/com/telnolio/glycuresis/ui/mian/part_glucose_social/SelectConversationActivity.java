@@ -108,17 +108,22 @@ public class SelectConversationActivity extends AppNotiBarActivityParent impleme
                 }.getType());
                 List<TopicsListBean.ResultBean> now = listBeanes.getResult();
                 // Only the first matching title on this page is marked. The index given to the
-                // adapter is its position within this page.
+                // adapter is its position within the whole loaded list.
+                int offset = isRefreshing ? 0 : topics.size();
                 if (!TextUtils.isEmpty(conversationName)) {
                     for (int i = 0; i < now.size(); i++) {
                         if (conversationName.equals(now.get(i).getTitle())) {
                             now.get(i).setSelect(true);
-                            topicAdapter.setSelectedPosition(i);
+                            topicAdapter.setSelectedPosition(offset + i);
                             break;
                         }
                     }
                 }
                 lists.addAll(now);
+                if (isRefreshing) {
+                    topics.clear();
+                }
+                topics.addAll(now);
 
                 if (isRefreshing && topicAdapter != null) {
                     topicAdapter.k();
