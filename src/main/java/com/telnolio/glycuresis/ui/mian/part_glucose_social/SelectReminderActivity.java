@@ -150,6 +150,9 @@ public class SelectReminderActivity extends AppNotiBarActivityParent implements 
             public void handleResponseStatus(String s) {
                 try {
                     JSONArray datas = new JSONObject(s).optJSONArray("result");
+                    if (datas == null) {
+                        datas = new JSONArray();
+                    }
 
                     // Index letters are read from this set, so their order and de-duplication
                     // follow CityBean's own ordering, not the order of cities.
