@@ -166,6 +166,9 @@ public class SelectionPositionActivity extends AppNotiBarActivityParent implemen
                         hasGpsLayout.setVisibility(View.VISIBLE);
                         noGpsLayout.setVisibility(View.GONE);
                         String prov = results.get(0).getAdminArea();
+                        if (prov == null) {
+                            prov = "";
+                        }
                         // Drops a trailing province or city suffix. For example, "广东省" and "广州市"
                         // display as "广东 广州".
                         if (prov.endsWith("省")) {
@@ -174,6 +177,9 @@ public class SelectionPositionActivity extends AppNotiBarActivityParent implemen
                             province = prov;
                         }
                         String cities = results.get(0).getLocality();
+                        if (cities == null) {
+                            cities = "";
+                        }
                         if (cities.endsWith("市")) {
                             city = cities.substring(0, cities.length() - 1);
                         } else {
@@ -185,7 +191,7 @@ public class SelectionPositionActivity extends AppNotiBarActivityParent implemen
             } catch (Exception e) {
                 // Geocoder or parsing failures leave both layouts as they were and show no
                 // message.
-                e.getMessage();
+                Log.w("location", "geocoding failed", e);
             }
         }
     }
