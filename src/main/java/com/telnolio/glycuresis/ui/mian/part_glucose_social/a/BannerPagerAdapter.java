@@ -28,8 +28,8 @@ public class BannerPagerAdapter extends PagerAdapter {
     }
 
     private void initItems(Context context, int bannerCount) {
-        // A null context leaves the list empty, so the pager reports 0 pages.
-        if (context == null) {
+        // A null context or no banners leaves the list empty, so the pager reports 0 pages.
+        if (context == null || bannerCount <= 0) {
             return;
         }
 
