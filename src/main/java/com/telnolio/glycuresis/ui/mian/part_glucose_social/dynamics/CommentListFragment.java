@@ -131,6 +131,12 @@ public class CommentListFragment extends BaseFragment implements com.jude.easyre
                 }
                 ListCommentBean commentBean = (ListCommentBean) JsonUtils.fromJsonType(resultBody, new TypeToken<ListCommentBean>() {
                 }.getType());
+                if (commentBean == null || commentBean.getResult() == null) {
+                    if (adapter.m() == 0) {
+                        recyclerView.c();
+                    }
+                    return;
+                }
                 List<ListCommentBean.ResultBean> result = commentBean.getResult();
                 // move the highlighted comment to the top
                 for (int i = 0; i < result.size(); i++) {
