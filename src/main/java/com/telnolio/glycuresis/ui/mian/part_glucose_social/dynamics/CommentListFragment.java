@@ -160,7 +160,7 @@ public class CommentListFragment extends BaseFragment implements com.jude.easyre
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-
+                adapter.b();
             }
         });
     }

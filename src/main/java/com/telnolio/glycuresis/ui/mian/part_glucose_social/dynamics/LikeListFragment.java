@@ -117,7 +117,7 @@ public class LikeListFragment extends BaseFragment implements e_2.c_2, e_2.f {
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-
+                adapter.b();
             }
 
             public void handleResponseStatus(String response) {
