@@ -113,10 +113,20 @@ public class AIRecognizeCameraActivity extends AppNotiBarActivityParent implemen
             // The path is read from the MediaStore DATA column of the first row returned.
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String filePath = cursor.getString(columnIndex);
-            cursor.close();
+            String filePath = null;
+            if (cursor != null) {
+                try {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (cursor.moveToFirst() && columnIndex >= 0) {
+                        filePath = cursor.getString(columnIndex);
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
+            if (filePath == null) {
+                return;
+            }
 
             Intent i = new Intent(AIRecognizeCameraActivity.this, AIRecognizeResultActivity.class);
             i.putExtra("ai_recognize", filePath);

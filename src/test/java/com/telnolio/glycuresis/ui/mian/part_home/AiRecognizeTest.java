@@ -1,6 +1,8 @@
 package com.telnolio.glycuresis.ui.mian.part_home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +81,19 @@ public class AiRecognizeTest {
         assertTrue(file, file.startsWith("dish") && file.endsWith(".jpg"));
         assertEquals(1, toResult.getIntExtra("recognize_classify", 0));
         assertEquals(true, camera.isFinishing());
+    }
+
+    @Test
+    public void aPickedPhotoTheGalleryDoesNotHoldLeavesTheCameraOpen() {
+        AIRecognizeCameraActivity camera = Robolectric.buildActivity(AIRecognizeCameraActivity.class).setup().get();
+        camera.findViewById(R.id.layout_photo_album).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(camera).getNextStartedActivityForResult();
+        shadowOf(camera).clearNextStartedActivities();
+
+        Uri gone = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "4242");
+        shadowOf(camera).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(gone));
+        assertNull(shadowOf(camera).getNextStartedActivity());
+        assertFalse(camera.isFinishing());
     }
 
     @Test
