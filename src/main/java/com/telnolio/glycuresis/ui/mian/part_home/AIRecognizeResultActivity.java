@@ -240,7 +240,12 @@ public class AIRecognizeResultActivity extends AppNotiBarActivityParent implemen
                         // The recognition response is read as a "result" array, and only its first
                         // entry is used.
                         JSONArray jsonArray = jsonObject.optJSONArray("result");
-                        JSONObject record = jsonArray.optJSONObject(0);
+                        JSONObject record = jsonArray != null ? jsonArray.optJSONObject(0) : null;
+                        if (record == null) {
+                            hideProgress2();
+                            showRecognizeFailure();//识别失败
+                            return;
+                        }
                         String name = record.optString("name");
                         if(recognizeClassify == 1){
                             // This label counts as a failed recognition, not as a food name to
