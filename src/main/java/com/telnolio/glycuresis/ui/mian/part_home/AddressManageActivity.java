@@ -116,7 +116,8 @@ public class AddressManageActivity extends AppNotiBarActivityParent implements V
                 Type type = new TypeToken<AddressBean>() {
                 }.getType();
                 AddressBean addressBean = (AddressBean) JsonUtils.fromJsonType(dataStr, type);
-                if (addressBean != null) {
+                if (addressBean != null && addressBean.getResult() != null
+                        && addressBean.getResult().getAddrList() != null) {
                     addressList.addAll(addressBean.getResult().getAddrList());
                 }
                 if (addressAdapter != null) {

@@ -118,7 +118,8 @@ public class SelectAddressActivity extends AppNotiBarActivityParent implements V
                 AddressBean addressBean = JsonUtils.fromJsonType(response, new TypeToken<AddressBean>() {
                 }.getType());
                 // If the response does not parse, the list stays empty and no rows are shown.
-                if (addressBean != null) {
+                if (addressBean != null && addressBean.getResult() != null
+                        && addressBean.getResult().getAddrList() != null) {
                     addressList.addAll(addressBean.getResult().getAddrList());
                 }
                 if (adapter != null) {
