@@ -75,9 +75,14 @@ public class ArticleCommentActivity extends AppNotiBarActivityParent implements 
      * 添加Fragment
      */
     private void onLoad() {
+        commentMeFragment = (ArticleCommentMeFragment) getSupportFragmentManager().findFragmentByTag("commentMe");
+        mineCommentFragment = (ArticleMyCommentFragment) getSupportFragmentManager().findFragmentByTag("mineComment");
+        if (commentMeFragment != null && mineCommentFragment != null) {
+            return;
+        }
         commentMeFragment = new ArticleCommentMeFragment();
         mineCommentFragment = new ArticleMyCommentFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_layout, mineCommentFragment).add(R.id.fragment_layout, commentMeFragment).hide(mineCommentFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_layout, mineCommentFragment, "mineComment").add(R.id.fragment_layout, commentMeFragment, "commentMe").hide(mineCommentFragment).commit();
     }
     private void initViews() {
          /*
