@@ -93,12 +93,11 @@ public class ArticleMyCommentFragment extends BaseFragment implements
     private void loadComments(final boolean refresh) {
 		// A refresh restarts at page 1. pageNum only advances after a successful response, so a
 		// failed page is requested again with the same number.
-		if(refresh)
-			pageNum = 1;
+		final int page = refresh ? 1 : pageNum;
 
         Map<String, String> params = new HashMap<>();
         params.put("role_type","0");
-		params.put("page_num", pageNum + "");
+		params.put("page_num", page + "");
 		params.put("page_size", pageSize + "");
 		HttpHelper.postBody("http://api.sugarcare.example/webapp/articlemanagementindex/commentLists",params, new TipsHttpCallback() {
 			@Override
@@ -118,7 +117,7 @@ public class ArticleMyCommentFragment extends BaseFragment implements
 
 				adapter.a(comments.getResult());
 				// pageNum now names the next page to request.
-				pageNum++;
+				pageNum = page + 1;
 				recyclerView.setRefreshing(false);
 			}
 
