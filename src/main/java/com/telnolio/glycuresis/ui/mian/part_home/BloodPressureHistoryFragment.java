@@ -114,6 +114,7 @@ public class BloodPressureHistoryFragment extends BaseLoadingFragment {
 			resultList.clear();
 			adapter.notifyDataSetChanged();
 			pageNum = 1;
+			refreshLayout.setLoadingEnable(true);
 		}
 
 		Map<String, String> map = new HashMap<String, String>();
