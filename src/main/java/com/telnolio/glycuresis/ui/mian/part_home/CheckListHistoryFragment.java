@@ -97,6 +97,7 @@ public class CheckListHistoryFragment extends BaseLoadingFragment {
 	private void loadData(final boolean loadMore) {
 		if (!loadMore) {
 			showLoading();
+			refreshLayout.setLoadingEnable(true);
 			resultList.clear();
 			adapter.notifyDataSetChanged();
 			pageNum = 1;
@@ -141,7 +142,7 @@ public class CheckListHistoryFragment extends BaseLoadingFragment {
 
 								List<HistoryCheckListBean.ResultBean.ImageBean> imageList = new ArrayList<>();
 								// Images keep the server's order. Each holds only its id and URL.
-								for(int j = 0;j < imageArray.length();j++){
+								for(int j = 0;imageArray != null && j < imageArray.length();j++){
 									HistoryCheckListBean.ResultBean.ImageBean imageBean = new HistoryCheckListBean.ResultBean.ImageBean();
 									imageBean.setImage_id(imageArray.optJSONObject(j).optString("image_id"));
 									imageBean.setImage_url(imageArray.optJSONObject(j).optString("image_url"));
