@@ -123,6 +123,7 @@ public class ConversationListFragment extends EaseBaseFragment {
 				LogUtils.logInfo("username:"+username+" ,position"+position);
 				holder.getTvTitle().setVisibility(View.VISIBLE);
 				holder.getTvTitle().setText(R.string.nutrition);
+				holder.name.setTag(R.id.list, username);
 				LogUtils.logInfo("EMClient.getInstance().groupManager().getAllGroups().size() = "+EMClient.getInstance().groupManager().getAllGroups().size());
 				// position indexes this list, so it must stay in the same order as the adapter's
 				// rows.
@@ -146,6 +147,7 @@ public class ConversationListFragment extends EaseBaseFragment {
 									getActivity().runOnUiThread(new Runnable() {//在主线程中更新ui
 										@Override
 										public void run() {
+											if(!username.equals(holder.name.getTag(R.id.list)))return;
 											NutritionistBean nutritionistBean = MyChatBackupActivity.findNutritionistByImName(group2.getOwner());
 											if(nutritionistBean!=null){
 												holder.name.setText(nutritionistBean.getName());
