@@ -38,8 +38,8 @@ public class CustomeActiveBoxH5Activity extends H5 {
                 try {
                     if (url.startsWith("weixin://") // 微信
                             || url.startsWith("alipays://") // 支付宝
-                            || url.startsWith("mailto://") // 邮件
-                            || url.startsWith("tel://")// 电话
+                            || url.startsWith("mailto:") // 邮件
+                            || url.startsWith("tel:")// 电话
                             || url.startsWith("dianping://")// 大众点评
                             || url.startsWith("tbopen://")// 手机淘宝
                             || url.startsWith("tmall://")//天猫
