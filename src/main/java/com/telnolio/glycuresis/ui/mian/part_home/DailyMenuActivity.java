@@ -224,11 +224,12 @@ public class DailyMenuActivity extends AppNotiBarActivityParent implements View.
 
                         }
                     }
-                    // If parsing throws midway, the rows added so far stay in menuItems but the
-                    // adapter is not notified.
+                    // If parsing throws midway, the rows added so far stay in menuItems and the
+                    // adapter is notified in the catch block.
                     menuAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    menuAdapter.notifyDataSetChanged();
                     report("http://api.service.example/webapp/Dietrecordindex/lists", null, null);
                 }
                 // Runs after both a full parse and a parse failure.
