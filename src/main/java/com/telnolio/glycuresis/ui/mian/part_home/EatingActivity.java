@@ -117,7 +117,7 @@ public class EatingActivity extends AppNotiBarActivityParent implements View.OnC
         currentDate = new Date(todaybegin);
 
         // start of the current local day, in seconds
-        selectTime = (todaybegin / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - TimeZone.getDefault().getRawOffset()) / 1000;
+        selectTime = ((todaybegin + TimeZone.getDefault().getOffset(todaybegin)) / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - TimeZone.getDefault().getOffset(todaybegin)) / 1000;
         onLoad();
         initData();
     }
@@ -378,7 +378,7 @@ public class EatingActivity extends AppNotiBarActivityParent implements View.OnC
                     AnalyticsUtils.onEvent(EatingActivity.this, "102_002010", null);
                     initData();
                     LogUtils.logDebug("selectDayStr==" + selectDayStr + "----todayStr" + todayStr);
-                    long todayTime = todaybegin / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - TimeZone.getDefault().getRawOffset();
+                    long todayTime = (todaybegin + TimeZone.getDefault().getOffset(todaybegin)) / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - TimeZone.getDefault().getOffset(todaybegin);
                     if (selectTime == (todayTime / 1000)) {
                         mCenText.setText(R.string.today);
                         todayContentLayout.setVisibility(View.VISIBLE);

@@ -24,8 +24,10 @@ import com.telnolio.glycuresis.ui.mian.part_glucose_manager.SearchFood4SelectAct
 import com.telnolio.glycuresis.ui.mian.part_mine.LabourStrengthChooseActivity;
 import com.telnolio.glycuresis.utils.GlucoseTimeUtil;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -128,6 +130,26 @@ public class DietTest {
         Intent toIntake = shadowOf(day).getNextStartedActivity();
         assertEquals(RecommendIntakeActivity.class.getName(), toIntake.getComponent().getClassName());
         assertEquals(-1320, toIntake.getIntExtra("count", 0));
+    }
+
+    @Test
+    public void theDayIsTheLocalOneWhereItsDateIsNotTheUtcDate() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // 12 hours behind UTC before noon UTC, 14 ahead after it: either way the local date differs
+        boolean beforeNoon = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) < 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(beforeNoon ? "Etc/GMT+12" : "Etc/GMT-14"));
+        try {
+            int appleId = FoodData.fruitAndApple(app)[1].getInt("id");
+            User user = FoodData.signUp(app, FoodData.map());
+            eat(user, appleId, "lunch", 150);
+
+            EatingActivity day = Robolectric.buildActivity(EatingActivity.class).setup().get();
+            final ListView meals = day.findViewById(R.id.lv_eatting_record);
+            app.await(() -> meals.getAdapter().getCount() == 2);
+            assertEquals("苹果", ((FoodBean) meals.getAdapter().getItem(1)).getFirstTitle());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
