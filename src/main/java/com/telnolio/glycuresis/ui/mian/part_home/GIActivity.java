@@ -189,6 +189,10 @@ public class GIActivity extends AppNotiBarActivityParent implements SwipeRefresh
                 hideProgress2();
                 refreshLayout.setRefreshing(false);
                 adapter.notifyDataSetChanged();
+                if (loadingMore) {
+                    refreshLayout.setLoading(false);
+                    pageNum--;
+                }
                 refreshing = false;
                 loadingMore = false;
             }
