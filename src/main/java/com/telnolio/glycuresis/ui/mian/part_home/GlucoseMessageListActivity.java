@@ -198,12 +198,14 @@ public class GlucoseMessageListActivity extends SingleRecyclerViewActivity<Gluco
                         // the list empty.
                         if (page == 1) {
                             dataList.clear();
+                            adapter.notifyDataSetChanged();
+                            emptyView.setVisibility(View.VISIBLE);
                         }
                         refreshLayout.setRefreshing(false);
 
                         try {
                             JSONObject json = new JSONObject(result);
-                            // An empty array is recognised by its text "[]". Only a non-empty
+                            // An empty array is recognised by its text "[]". A non-empty
                             // result rebuilds the rows and updates the empty view.
                             if (!json.getString("result")
                                     .equals("[]")) {// 判断是否有数据返回
