@@ -134,6 +134,7 @@ public class HistoryEatingFragment extends BaseLoadingFragment {
             eatingBeans.clear();
             adapter.notifyDataSetChanged();
             pageNum = 1;
+            refreshLayout.setLoadingEnable(true);
         }
         Map<String,String> map = new HashMap<>();
         map.put("user_id", User.getInstance().getId() + "");

@@ -136,6 +136,7 @@ public class HistoryGlucoseFragment extends BaseLoadingFragment {
             glucoseRecords.clear();
             adapter.notifyDataSetChanged();
             pageNum = 1;
+            refreshLayout.setLoadingEnable(true);
         }
         Map<String, String> map = new HashMap<>();
         map.put("user_id", User.getInstance().getId() + "");
