@@ -116,6 +116,7 @@ public class HistoryGlycosylatedHemoglobinFragment extends BaseLoadingFragment {
     private void loadRecords(boolean loadMore) {
         if (!loadMore) {
             showLoading();
+            refreshLayout.setLoadingEnable(true);
             resultBeans.clear();
             adapter.notifyDataSetChanged();
             pageNum = 1;
@@ -132,6 +133,8 @@ public class HistoryGlycosylatedHemoglobinFragment extends BaseLoadingFragment {
                     // Rows are taken in server order. No sorting happens here, so grouping relies
                     // on that order keeping equal days adjacent.
                     JSONArray jsonArray = jsonObject.optJSONArray("result");
+                    if (jsonArray == null)
+                        jsonArray = new JSONArray();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object = jsonArray.getJSONObject(i);
                         String day = object.optString("day");
