@@ -47,6 +47,7 @@ public class MyCollectionActivity extends AppNotiBarActivityParent implements Vi
 	private boolean sugarMode;
 	private int gusucount;
 	private int producount;
+	private ViewPager.OnPageChangeListener pageListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -67,7 +68,10 @@ public class MyCollectionActivity extends AppNotiBarActivityParent implements Vi
 	 * counts needs a new listener, which is why the event handler calls this again.
 	 */
 	private void setPageListener(final int producount, final int gusucount) {
-		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		if (pageListener != null) {
+			viewPager.removeOnPageChangeListener(pageListener);
+		}
+		pageListener = new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// Position 0 is the product tab and 1 is the sugar tab, following the order onLoad
@@ -104,7 +108,8 @@ public class MyCollectionActivity extends AppNotiBarActivityParent implements Vi
 			@Override
 			public void onPageScrollStateChanged(int state) {
 			}
-		});
+		};
+		viewPager.addOnPageChangeListener(pageListener);
 	}
 	private List<Fragment> fragments;//存放fragment的集合
 	private CollectionFragment2 productFragment;
