@@ -138,6 +138,7 @@ public class NoviceTaskActivity extends AppNotiBarActivityParent {
         if (rewardDialog != null && rewardDialog.isShowing()) {
             rewardDialog.dismiss();
         }
+        rewardHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -335,6 +336,7 @@ public class NoviceTaskActivity extends AppNotiBarActivityParent {
     }
 
     private SignSuccessDialog rewardDialog;
+    private final Handler rewardHandler = new Handler();
     private TaskBean task;
 
     public void uploadTaskAction(int fixOneActionType) {
@@ -365,7 +367,7 @@ public class NoviceTaskActivity extends AppNotiBarActivityParent {
                 }.getType());
                 if (task.getStatus() == 1) {
                     // The reward dialog appears 3000 ms later, and only for status 1.
-                    new Handler().postDelayed(new Runnable() {
+                    rewardHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             showRewardDialog(task);
