@@ -423,7 +423,8 @@ public class RecordSportActivity extends AppNotiBarActivityParent implements Vie
                     RecordSportActivity.this.sendBroadcast(new Intent("ACTION_UPDATE_SPORT"));
                     ToastUtils.showToast("添加成功");
                     // Unlike update and delete, add does not finish here. Closing is left to the
-                    // task report, which finishes on error or from the reward dialog's buttons.
+                    // task report, which finishes on error, when no reward is granted, or from the
+                    // reward dialog's buttons.
                     reportTaskAction(8, RecordSportActivity.this);
 
                     RecordSportActivity.this.hideProgress2();
@@ -560,6 +561,8 @@ public class RecordSportActivity extends AppNotiBarActivityParent implements Vie
                     // activity.
                     if (taskBean.getStatus() == 1) {
                         showTaskReward(taskBean);
+                    } else {
+                        finish();
                     }
 
                     // The integral refresh event is posted whether or not a reward was granted.
