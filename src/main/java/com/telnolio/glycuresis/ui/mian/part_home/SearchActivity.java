@@ -189,6 +189,9 @@ public class SearchActivity extends AppNotiBarActivityParent implements Lifecycl
                 } else {
                     // parseResult appends to foodList, so the page and the list must be reset
                     // before every new search.
+                    if (searchCall != null) {
+                        searchCall.cancel();
+                    }
                     pageNum = 1;
                     foodList.clear();
                     searchFoods(searchInput.getText().toString());
@@ -381,18 +384,19 @@ public class SearchActivity extends AppNotiBarActivityParent implements Lifecycl
                     e.printStackTrace();
                 }
 
-                if (historyBeen != null) {
-
-                    historyKeywords.clear();
-                    for (int i=0;i<historyBeen.size();i++) {
-                        historyKeywords.add(historyBeen.get(i).getFoodName());
-                    }
-                }
+                final List<SearchFoodHistoryBean> loaded = historyBeen;
 
                 runOnUiThread(
                         new Runnable() {
                             @Override
                             public void run() {
+                                if (loaded != null) {
+
+                                    historyKeywords.clear();
+                                    for (int i=0;i<loaded.size();i++) {
+                                        historyKeywords.add(loaded.get(i).getFoodName());
+                                    }
+                                }
                                 historyAdapter.notifyDataSetChanged();
                                 refreshHistoryVisibility();
                             }
