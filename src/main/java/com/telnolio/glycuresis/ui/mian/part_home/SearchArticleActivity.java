@@ -141,6 +141,9 @@ public class SearchArticleActivity extends SearchActivity {
                     //当用户在搜索栏什么都没有输入的时候点击搜索记录提示信息
                     ToastUtils.showToast(SearchArticleActivity.this, R.string.please_input_msg);
                 } else {
+                    if (searchCall2 != null) {
+                        searchCall2.cancel();
+                    }
                     pageNum = 1;
                     // parseResult appends to articles, so the list must be cleared before each new
                     // search.
@@ -263,11 +266,11 @@ public class SearchArticleActivity extends SearchActivity {
                     e.printStackTrace();
                 }
 
+                final List<String> keywords = historyBeen == null ? null : new ArrayList<String>();
                 if (historyBeen != null) {
 
-                    historyKeywords.clear();
                     for (int i=0;i<historyBeen.size();i++) {
-                        historyKeywords.add(historyBeen.get(i).getArticle_name());
+                        keywords.add(historyBeen.get(i).getArticle_name());
                     }
                 }
 
@@ -275,6 +278,10 @@ public class SearchArticleActivity extends SearchActivity {
                         new Runnable() {
                             @Override
                             public void run() {
+                                if (keywords != null) {
+                                    historyKeywords.clear();
+                                    historyKeywords.addAll(keywords);
+                                }
                                 historyAdapter.notifyDataSetChanged();
                                 refreshHistoryVisibility();
                             }
