@@ -54,7 +54,7 @@ public class SelectAddressActivity extends AppNotiBarActivityParent implements V
     @c_2(a = R.id.add_address)
     private TextView addAddressView;
     private e_2<AddressBean.ResultBean.AddrListBean> adapter;
-    private List<AddressBean.ResultBean.AddrListBean> addressList;
+    private List<AddressBean.ResultBean.AddrListBean> addressList = new ArrayList<>();
     /**
      * Ship id of the address the caller already had selected, read from the "addressId" extra and
      * passed to every row holder.
