@@ -123,6 +123,9 @@ public class SportHistoryFragment extends BaseLoadingFragment {
                                         }
 
                                         public void handleResponseStatus(String result) {
+                                            if (getContext() == null) {
+                                                return;
+                                            }
                                             getContext().sendBroadcast(new Intent("ACTION_UPDATE_SPORT"));
                                             loadSportRecords(false);
                                             hideLoading();
