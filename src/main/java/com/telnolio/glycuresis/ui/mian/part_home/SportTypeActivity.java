@@ -115,11 +115,11 @@ public class SportTypeActivity extends AppNotiBarActivityParent implements Lifec
     @Override
     public void initData() {
         showProgress();
-        // Builds the list off the UI thread but only notifies the adapter on the UI thread.
+        // Builds the list off the UI thread, then swaps it into the adapter's list on the UI thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                projects.clear();
+                final List<SportProjectBean> built = new ArrayList<SportProjectBean>();
                 for (Map.Entry<String, Integer> entry : sportCalories.entrySet()) {
                     String name = entry.getKey();
                     int kal = entry.getValue();
@@ -127,11 +127,13 @@ public class SportTypeActivity extends AppNotiBarActivityParent implements Lifec
                     // one throws NullPointerException.
                     int iconId = sportIcons.get(name);
                     SportProjectBean project = new SportProjectBean(iconId, name, 0, kal, 60);
-                    projects.add(project);
+                    built.add(project);
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        projects.clear();
+                        projects.addAll(built);
                         adapter.notifyDataSetChanged();
                         hideProgress2();
                     }
