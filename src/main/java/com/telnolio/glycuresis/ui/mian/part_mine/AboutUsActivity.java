@@ -34,6 +34,7 @@ import org.b.h.a.c_2;
  */
 public class AboutUsActivity extends AppNotiBarActivityParent implements View.OnClickListener{
     private static final int REQUEST_CODE_CALL_PHONE = 0;
+    private static final int REQUEST_CODE_CALL_BUSINESS = 1;
 
     @c_2(a = R.id.status_view)
     private View statusView;
@@ -166,12 +167,12 @@ public class AboutUsActivity extends AppNotiBarActivityParent implements View.On
         String phoneNum = "13000000000";
 
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
-                callServiceTel();
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE_CALL_BUSINESS);
             } else {
                 // The request code must match the one checked in onRequestPermissionsResult, or
                 // the result falls through to super.
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE_CALL_PHONE);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE_CALL_BUSINESS);
             }
         } else {
             EventTracker.markClick(AboutUsActivity.this, "003-10-08");
@@ -198,7 +199,7 @@ public class AboutUsActivity extends AppNotiBarActivityParent implements View.On
 
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
-                callServiceTel();
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE_CALL_PHONE);
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE_CALL_PHONE);
             }
@@ -210,11 +211,15 @@ public class AboutUsActivity extends AppNotiBarActivityParent implements View.On
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == REQUEST_CODE_CALL_PHONE) {
+        if (requestCode == REQUEST_CODE_CALL_PHONE || requestCode == REQUEST_CODE_CALL_BUSINESS) {
             // An empty grantResults, as on an interrupted request, is treated the same as a
             // denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {// 用户授权
-                callServiceTel();
+                if (requestCode == REQUEST_CODE_CALL_BUSINESS) {
+                    callBusinessTel();
+                } else {
+                    callServiceTel();
+                }
             } else {// 用户拒绝授权
                 Toast.makeText(this, "授权被取消", Toast.LENGTH_SHORT).show();
             }
