@@ -44,6 +44,7 @@ import com.telnolio.glycuresis.utils.ToastUtils;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -441,6 +442,24 @@ public class BaseInformationActivity extends AppNotiBarActivityParent implements
                         labourStrengthValue.setText(getString(R.string.chooseLabor));
                     } else {
                         labourStrengthValue.setText(savedLabourStrength);
+                    }
+                    JSONObject info = result.optJSONObject("result");
+                    if (info != null) {
+                        String area = info.optString("area");
+                        if (!info.isNull("area") && !TextUtils.isEmpty(area)) {
+                            addressValue.setText(area);
+                        }
+                        int waistline = info.optInt("waistline");
+                        if (waistline > 0) {
+                            selectedWaistline = waistline;
+                            waistlineValue.setText(waistline + "cm");
+                        }
+                        String profession = info.optString("profession");
+                        if (!info.isNull("profession") && !TextUtils.isEmpty(profession)) {
+                            careerValue.setText(profession);
+                        }
+                        initialMarriage = info.optInt("is_marry") == 1;
+                        marriageSwitch.setChecked(initialMarriage);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -889,12 +908,12 @@ public class BaseInformationActivity extends AppNotiBarActivityParent implements
     }
 
     /**
-     * An empty birthday opens at 1990-01-01. The selectable years run from 1930 to the current
-     * year.
+     * An empty or unreadable birthday opens at 1990-01-01. The selectable years run from 1930 to
+     * the current year.
      */
     private void showBirthdayPicker() {
         String pickerValue = birthdayValue.getText().toString();
-        if (getString(R.string.please_choose).equals(pickerValue)) {
+        if (getString(R.string.please_choose).equals(pickerValue) || dateFormat.parse(pickerValue, new ParsePosition(0)) == null) {
             pickerValue = "1990-01-01";
         }
         try {
@@ -927,6 +946,7 @@ public class BaseInformationActivity extends AppNotiBarActivityParent implements
                     .build();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         birthdayPicker.show();
         pickers.add(birthdayPicker);
@@ -1089,16 +1109,16 @@ public class BaseInformationActivity extends AppNotiBarActivityParent implements
                 }
             }
         });
-        hasChanges = !hasChanges;
+        hasChanges = false;
         refreshSaveState();
-        birthdayChanged = !birthdayChanged;
-        nameChanged = !nameChanged;
-        labourChanged = !labourChanged;
-        weightChanged = !weightChanged;
-        heightChanged = !heightChanged;
-        sexChanged = !sexChanged;
-        labourResultReceived = !labourResultReceived;
-        marriageChanged = !marriageChanged;
+        birthdayChanged = false;
+        nameChanged = false;
+        labourChanged = false;
+        weightChanged = false;
+        heightChanged = false;
+        sexChanged = false;
+        labourResultReceived = false;
+        marriageChanged = false;
     }
     private void showKeyboard() {
         InputMethodManager inputMethodManager =

@@ -60,6 +60,26 @@ public class BaseInformationTest extends MineTestBase {
     }
 
     @Test
+    public void savingTheCareerKeepsTheStoredAddressWaistlineAndMarriage() throws Exception {
+        signUp("13800000082");
+        call("/webapp/User/setUserinfo", "height", "160", "area", "广东 深圳", "waistline", "80",
+                "profession", "教师", "is_marry", "1", "doSubmit", "1");
+        BaseInformationActivity base = launch(BaseInformationActivity.class);
+        app.await(() -> "160cm".equals(value(base, R.id.relative_height)));
+
+        click(base, R.id.relative_career);
+        ChangeCareerActivity career = launch(ChangeCareerActivity.class, nextStarted(base));
+        ((EditText) career.findViewById(R.id.et_input_career)).setText("医生");
+        click(career, R.id.tv_right);
+        click(base, R.id.tv_right);
+        app.await(() -> "医生".equals(new JSONObject(call("/webapp/User/getUserinfo")).getJSONObject("result").optString("profession")));
+        JSONObject stored = new JSONObject(call("/webapp/User/getUserinfo")).getJSONObject("result");
+        assertEquals("广东 深圳", stored.getString("area"));
+        assertEquals("80", stored.getString("waistline"));
+        assertEquals("1", stored.getString("is_marry"));
+    }
+
+    @Test
     public void anEmptyCareerIsNotKept() throws Exception {
         ChangeCareerActivity career = launch(ChangeCareerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChangeCareerActivity.class).putExtra("career", "医生"));
