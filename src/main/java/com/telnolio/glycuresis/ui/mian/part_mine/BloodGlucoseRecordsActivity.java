@@ -351,7 +351,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
         m.put("page_num", "1");
         m.put("page_size", "10000");
         m.put("measurement_time_begin", GlucoseTimeUtil.startOfDayInSeconds(beginDate) + "");
-        m.put("measurement_time_end", GlucoseTimeUtil.startOfDayInSeconds(endDate) + "");
+        m.put("measurement_time_end", (GlucoseTimeUtil.startOfDayInSeconds(GlucoseTimeUtil.addDays(endDate, 1)) - 1) + "");
         m.put("output-way", "2");
 
 
@@ -598,7 +598,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
         m.put("page_num", "1");
         m.put("page_size", "10000");
         m.put("measurement_time_begin", GlucoseTimeUtil.startOfDayInSeconds(beginDate) + "");
-        m.put("measurement_time_end", GlucoseTimeUtil.startOfDayInSeconds(endDate) + "");
+        m.put("measurement_time_end", (GlucoseTimeUtil.startOfDayInSeconds(GlucoseTimeUtil.addDays(endDate, 1)) - 1) + "");
         m.put("output-way", "3");
 
         HttpHelper.postParams(URL, m, new TipsHttpCallback(this) {

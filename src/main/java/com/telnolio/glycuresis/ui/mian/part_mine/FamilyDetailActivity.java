@@ -239,7 +239,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("family_id", "" + familyId);
 		map.put("measurement_time_begin", "" + GlucoseTimeUtil.startOfDayInSeconds(beginDate));
-		map.put("measurement_time_end", "" + GlucoseTimeUtil.startOfDayInSeconds(endDate));
+		map.put("measurement_time_end", "" + (GlucoseTimeUtil.startOfDayInSeconds(GlucoseTimeUtil.addDays(endDate, 1)) - 1));
 
 
 		HttpHelper.postParams("http://api.glucoapp.example/webapp/User/getFamilyInfo", map, new BaseHttpCallback() {
@@ -569,7 +569,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("family_id", familyId);
 		map.put("measurement_time_begin", "" + GlucoseTimeUtil.startOfDayInSeconds(beginDate));
-		map.put("measurement_time_end", "" + GlucoseTimeUtil.startOfDayInSeconds(endDate));
+		map.put("measurement_time_end", "" + (GlucoseTimeUtil.startOfDayInSeconds(GlucoseTimeUtil.addDays(endDate, 1)) - 1));
 		HttpHelper.postParams("http://api.glucoapp.example/webapp/User/getFamilyInfo", map, new TipsHttpCallback(this) {
 			@Override
 			public void onSuc(Object result) {
