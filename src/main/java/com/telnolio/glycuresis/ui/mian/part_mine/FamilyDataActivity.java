@@ -124,7 +124,8 @@ public class FamilyDataActivity extends AppNotiBarActivityParent implements OnCl
                 Log.d(TAG, "red: " + r);
                 try {
                     JSONObject jsonObject = new JSONObject(r);
-                    res[0] = jsonObject.optJSONObject("result").optInt("apply_family_poi");
+                    JSONObject resultObj = jsonObject.optJSONObject("result");
+                    res[0] = resultObj == null ? 0 : resultObj.optInt("apply_family_poi");
                     // An apply_family_poi of 0 shows the dot and any other value hides it. A
                     // missing "result" object or key also reads as 0.
                     if (res[0] == 0) {
@@ -193,7 +194,7 @@ public class FamilyDataActivity extends AppNotiBarActivityParent implements OnCl
                         // readings. All readings from all keys are flattened into one list per
                         // family member.
                         Object blood_glucose_info = result.optJSONObject(i).opt("blood_glucose_info");
-                        if (!(blood_glucose_info instanceof JSONArray)) {//blood_glucose_info等于[]时获取会报错
+                        if (blood_glucose_info instanceof JSONObject) {//blood_glucose_info等于[]时获取会报错
                             JSONObject blood_glucose_info_obj = result.optJSONObject(i).optJSONObject("blood_glucose_info");
                             Iterator keys = blood_glucose_info_obj.keys();
                             while (keys.hasNext()) {
