@@ -304,6 +304,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 					hideProgress2();
 				} catch (Exception e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 					report("http://api.glucoapp.example/webapp/Bloodglucoserecordingindex/lists", null, new HashMap<String, String>());
 					hideProgress2();
 				}
@@ -409,7 +410,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 						List<FamilyDetailBean.ResultBean.BloodGlucoseInfoBean.DateBean> gluBeen = info.getResult().getBlood_glucose_info().getDateBeen();
 						float glu = 0f;
 						for(int j=0;j<gluBeen.size();j++){
-							if(dateStr.equals(gluBeen.get(j).getMeasurement_data())){
+							if(dateStr.equals(gluBeen.get(j).getMeasurement_data()) && mealPeriod.equals(gluBeen.get(j).getTime_slot())){
 								glu = Float.parseFloat(gluBeen.get(j).getGlucose());
 							}
 						}
@@ -617,6 +618,9 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 						}
 
 						List<FamilyDetailBean.ResultBean.BloodGlucoseInfoBean.DateBean> list = info.getResult().getBlood_glucose_info().getDateBeen();
+						if (list.isEmpty()) {
+							report("error", null, null);
+						} else {
 						int[] glucoseStatusCount = {0, 0, 0}; // high normal
 						// low
 						for (int i = 0; i < list.size(); i++) {
@@ -668,6 +672,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 						SpanUtil.setRelativeSize(((TextView) highLayout.getChildAt(0)), getString(R.string.times), 0.5f);
 						SpanUtil.setRelativeSize(((TextView) normalLayout.getChildAt(0)), getString(R.string.times), 0.5f);
 						SpanUtil.setRelativeSize(((TextView) lowLayout.getChildAt(0)), getString(R.string.times), 0.5f);
+						}
 
 					}
 
@@ -718,6 +723,8 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 					dateBean.setMeasurement_time(measurement_time);
 					list.add(dateBean);
 				}
+			}
+		}
 				infoBean.setDateBeen(list);
 				String call = obj1.optString("call");
 				String family_id = obj1.optString("family_id");
@@ -744,8 +751,6 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 				resultBean.setFamily_info(familyInfoBean);
 
 				info.setResult(resultBean);
-			}
-		}
 	}
 
 

@@ -50,6 +50,20 @@ public class FamilyDetailTest extends MineTestBase {
     }
 
     @Test
+    public void aMemberWithNoReadingsIsNamedAndTabled() throws Exception {
+        member = signUp("13800000043");
+        signUp("13800000044");
+        call("/webapp/User/setFamily", "call", "外公", "mobile", "13800000043", "is_start", "0");
+        FamilyDetailActivity detail = launch(FamilyDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FamilyDetailActivity.class)
+                        .putExtra("record_family_id", String.valueOf(member.get("id")))
+                        .putExtra("nickName", "").putExtra("sex", 1).putExtra("call", "外公"));
+        app.await(() -> "外公".equals(((TextView) detail.findViewById(R.id.tv_nickname)).getText().toString()));
+        ListView table = detail.findViewById(R.id.lv_glucose_record);
+        app.await(() -> table.getAdapter().getCount() == 7);
+    }
+
+    @Test
     public void aMemberIsRenamedWithOneToEightCharactersAndCanBeLeft() throws Exception {
         FamilyDetailActivity detail = openMember();
         click(detail, R.id.iv_right);
