@@ -651,6 +651,11 @@ public class GlucoseRecordActivity extends AppNotiBarActivityParent implements V
 
                     //显示病史
                     String anamnesis=result.optString("anamnesis");
+                    for (String item : anamnesis.split(",")) {
+                        if (!TextUtils.isEmpty(item)) {
+                            medicalHistoryItems.add(item);
+                        }
+                    }
                      String anamnesisNote=result.optString("anamnesis_bc");
                     if(TextUtils.isEmpty(anamnesis)){
                         if(TextUtils.isEmpty(anamnesisNote)){
@@ -670,6 +675,11 @@ public class GlucoseRecordActivity extends AppNotiBarActivityParent implements V
 
                     //显示饮食
                     String dietPreference=result.optString("diet_preference");
+                    for (String item : dietPreference.split(",")) {
+                        if (!TextUtils.isEmpty(item)) {
+                            eatingHabitsItems.add(item);
+                        }
+                    }
                      String dietNote=result.optString("diet_preference_bc");
                     if(TextUtils.isEmpty(dietPreference)){
                         if(TextUtils.isEmpty(dietNote)){
@@ -842,6 +852,9 @@ public class GlucoseRecordActivity extends AppNotiBarActivityParent implements V
                         medicalHistoryList.add(vPs[i]);
                     }
                 }else  if(text.contains("补充")){
+                    if(!text.startsWith("补充")){
+                        medicalHistoryList.add(text.split("\\n")[0]);
+                    }
                     String[] split = text.split(":");
                     his= split[1];
                 }else{
@@ -880,6 +893,9 @@ public class GlucoseRecordActivity extends AppNotiBarActivityParent implements V
                         eatingHabitsList.add(vPs[i]);
                     }
                 }else  if(text2.contains("补充")){
+                    if(!text2.startsWith("补充")){
+                        eatingHabitsList.add(text2.split("\\n")[0]);
+                    }
                     String[] split = text2.split(":");
                     rece= split[1];
                 }else{
@@ -1158,10 +1174,10 @@ public class GlucoseRecordActivity extends AppNotiBarActivityParent implements V
      */
     private void showDatePicker() {
         String lastDate = definiteDiagnosisView.getText().toString();
-        // Only the no_choose text is replaced by today's date. Any other text must be
-        // "yyyy-MM-dd"; otherwise the builder is skipped and timePicker keeps whatever it held
+        // Only the no_choose and unselect texts are replaced by today's date. Any other text must
+        // be "yyyy-MM-dd"; otherwise the builder is skipped and timePicker keeps whatever it held
         // before.
-        if (getString(R.string.no_choose).equals(lastDate)) {
+        if (getString(R.string.no_choose).equals(lastDate) || getString(R.string.unselect).equals(lastDate)) {
             long time = System.currentTimeMillis();
             lastDate = dateFormat.format(time);
         }

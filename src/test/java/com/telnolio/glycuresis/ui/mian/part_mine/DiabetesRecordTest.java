@@ -16,6 +16,7 @@ import com.telnolio.glycuresis.GlucoseTests;
 import com.telnolio.glycuresis.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -142,6 +143,19 @@ public class DiabetesRecordTest {
         server.await(() -> "早餐后血糖高".equals(maxTrouble.getText().toString()));
         assertEquals("2型糖尿病", itemValue(again, R.id.relative_glycuresis_type));
         assertEquals("肥胖", itemValue(again, R.id.relative_other_disease));
+    }
+
+    @Test
+    public void aStoredMedicalHistoryOutlivesTheSaveOfAnotherField() throws Exception {
+        GlucoseTests.post(server, "https://api.healthrecords.example/webapp/Healthrecordsindex/update",
+                new HashMap<>(Map.of("doSubmit", "1", "diagnosis_year", "0", "anamnesis", "高血压")));
+        GlucoseRecordActivity record = openRecord().get();
+        final TextView medical = (TextView) record.findViewById(R.id.tv_medical_history);
+        server.await(() -> "高血压".equals(medical.getText().toString()));
+        record.findViewById(R.id.relative_glycuresis_type).performClick();
+        MineTestBase.pickOption(2);
+        server.await(() -> "2型糖尿病".equals(saved().get("diabetes_type")));
+        assertEquals("高血压", saved().get("anamnesis"));
     }
 
     private static String itemValue(Activity screen, int row) {
