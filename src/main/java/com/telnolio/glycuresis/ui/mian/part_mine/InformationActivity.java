@@ -113,6 +113,11 @@ public class InformationActivity extends AppNotiBarActivityParent implements
 
 					@Override
 					public void onErr(Throwable t, boolean isOnCallback) {
+						if (isRefreshing) {
+							refreshLayout.setRefreshing(false);
+							isRefreshing = false;
+						}
+						hideProgress2();
 						// For d_2 errors, the string from c() is parsed as JSON and its "message"
 						// field, if present, is toasted. Other errors show nothing.
 						if (t instanceof d_2) {
