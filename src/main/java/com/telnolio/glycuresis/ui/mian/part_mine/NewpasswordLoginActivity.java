@@ -131,7 +131,7 @@ public class NewpasswordLoginActivity extends AppNotiBarActivityParent implement
         params.put("type","2");
         params.put("code",verificationCode);
 
-        HttpHelper.postParams("http://api.service.example/webapp/User/setPassword",params,new TipsHttpCallback(this) {
+        HttpHelper.postParams("https://api.service.example/webapp/User/setPassword",params,new TipsHttpCallback(this) {
 
             @Override
             public void onSuc(Object result) {
@@ -204,7 +204,7 @@ public class NewpasswordLoginActivity extends AppNotiBarActivityParent implement
         params.put("mobile", mobile);
         params.put("password", password);
         params.put("hashkey", hashkey);
-        HttpHelper.postParams("http://api.service.example/webapp/User/reset", params, new BaseHttpCallback() {
+        HttpHelper.postParams("https://api.service.example/webapp/User/reset", params, new BaseHttpCallback() {
             @Override
             public void onSuc(Object result) {
                 String strResult = (String) result;
