@@ -100,6 +100,9 @@ public class PerfectInformationActivity extends AppNotiBarActivityParent impleme
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+        }
         setContentView(R.layout.activity_perfect_information);
         g_2.f().a(this);
         StatusBarUtils.setTransparentStatusBar(this);
@@ -109,6 +112,12 @@ public class PerfectInformationActivity extends AppNotiBarActivityParent impleme
         avatarView.setOnClickListener(this);
         nicknameInput.addTextChangedListener(this);
         completeButton.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
     }
 
     @Override
@@ -353,6 +362,7 @@ public class PerfectInformationActivity extends AppNotiBarActivityParent impleme
                 photoPath = photoFile.getAbsolutePath();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", photoFile));
             startActivityForResult(intent, REQUEST_CAPTURE);

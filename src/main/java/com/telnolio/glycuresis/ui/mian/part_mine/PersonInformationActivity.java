@@ -131,6 +131,9 @@ public class PersonInformationActivity extends AppNotiBarActivityParent {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imagePath = savedInstanceState.getString("imagePath");
+        }
         setContentView(R.layout.activity_person_information);
         g_2.f().a(this);
         StatusBarUtils.setTransparentStatusBar(this);
@@ -164,6 +167,12 @@ public class PersonInformationActivity extends AppNotiBarActivityParent {
         if (!SystemSettingsUtil.canWriteSettings(this)) {
             SystemSettingsUtil.openWriteSettings(this);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", imagePath);
     }
 
     @Override
