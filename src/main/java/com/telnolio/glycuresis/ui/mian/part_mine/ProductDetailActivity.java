@@ -326,6 +326,9 @@ public class ProductDetailActivity extends AppNotiBarActivityParent implements V
             return;
         }
         // Built once per activity. Its message holds the change points read at first display.
+        if (product.getResult() == null) {
+            return;
+        }
         if (confirmDialog == null) {
             confirmDialog = new ConfirmDialog(this);
             // Relies on product having been replaced by the server response. Otherwise getResult()
