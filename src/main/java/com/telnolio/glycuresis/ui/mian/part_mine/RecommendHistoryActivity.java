@@ -137,7 +137,7 @@ public class RecommendHistoryActivity extends AppNotiBarActivityParent implement
             firstLoad = false;
         }
         // Load-more increments before the request, so the first load-more asks for page 2. pageNum
-        // keeps the new value even if the request fails.
+        // is stepped back if the request fails.
         if (onRefresh) {
             pageNum = 1;
         } else {
@@ -178,6 +178,9 @@ public class RecommendHistoryActivity extends AppNotiBarActivityParent implement
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
+                if (!onRefresh) {
+                    pageNum--;
+                }
                 List<RecommendBean.ResultBean> data = new ArrayList<>();
                 adapter.a(data);
                 RecommendHistoryActivity.this.hideProgress2();
