@@ -159,7 +159,16 @@ public class SelectFeatureActivity extends AppCompatActivity implements View.OnC
                         }
                         // 存放选项
                         String firstTitle = items.get(position).getFirstTitle();
-                        selectedTitles.add(firstTitle);
+                        if (checkBox.isChecked()) {
+                            if (position == 0) {
+                                selectedTitles.clear();
+                            }
+                            if (!selectedTitles.contains(firstTitle)) {
+                                selectedTitles.add(firstTitle);
+                            }
+                        } else {
+                            selectedTitles.remove(firstTitle);
+                        }
                         break;
                 }
             }
