@@ -150,7 +150,7 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
         Map<String, String> params = new HashMap<>();
         params.put("mobile", phone);
         params.put("code", code);
-        HttpHelper.postParams("http://api.app-backend.example/webapp/User/forget", params, new BaseHttpCallback() {
+        HttpHelper.postParams("https://api.app-backend.example/webapp/User/forget", params, new BaseHttpCallback() {
             @Override
             public void onSuc(Object result) {
                 parseForgetResult((String) result);
@@ -189,7 +189,7 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
         Map<String, String> params = new HashMap<>();
         params.put("mobile", phone);
         params.put("type", type);
-        HttpHelper.postParams("http://api.app-backend.example/webapp/User/sendSms", params, new BaseHttpCallback() {
+        HttpHelper.postParams("https://api.app-backend.example/webapp/User/sendSms", params, new BaseHttpCallback() {
             @Override
             public void onSuc(Object result) {
                 parseSmsResult((String) result);
@@ -268,7 +268,7 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
         Map<String, String> params = new HashMap<>();
         params.put("code", code);
         params.put("mobile", phone);
-        HttpHelper.postParams("http://api.app-backend.example/webapp/User/checkCode", params, new TipsHttpCallback(this) {
+        HttpHelper.postParams("https://api.app-backend.example/webapp/User/checkCode", params, new TipsHttpCallback(this) {
             @Override
             public void onSuc(Object result) {
                 parseCheckResult((String) result);
