@@ -148,6 +148,7 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
     protected void onDestroy() {
         viewAnimation.stop();
         handler3.removeCallbacks(scanRunnable);
+        handler3.removeCallbacks(subscribeRunnable);
         onConnected();
         onLoad();
         super.onDestroy();
