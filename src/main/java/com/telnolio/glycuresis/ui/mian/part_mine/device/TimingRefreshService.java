@@ -63,13 +63,23 @@ public class TimingRefreshService extends Service {
 
         if (timer == null) {
             timer = new Timer();
+            timer.schedule(new TimerTask() {
+                public void run() {
+                    handler.sendEmptyMessage(MSG_REFRESH);
+                }
+            }, 2000, 30000);
         }
-        timer.schedule(new TimerTask() {
-            public void run() {
-                handler.sendEmptyMessage(MSG_REFRESH);
-            }
-        }, 2000, 30000);
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeMessages(MSG_REFRESH);
+        super.onDestroy();
     }
 
     /**
