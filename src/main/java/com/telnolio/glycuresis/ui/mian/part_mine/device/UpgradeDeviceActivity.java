@@ -57,6 +57,10 @@ public class UpgradeDeviceActivity extends DeviceBaseActivity implements View.On
         // Must run before onLoad, because updateVersionUi reads device for the icons. An unknown
         // MAC leaves device null.
         loadDevice();
+        if (device == null) {
+            finish();
+            return;
+        }
 		onLoad();
 		// The "V1.0" placeholder from updateVersionUi is replaced when this response brings a
 		// current version.
