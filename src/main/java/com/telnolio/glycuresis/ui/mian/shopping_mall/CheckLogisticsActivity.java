@@ -119,8 +119,8 @@ public class CheckLogisticsActivity extends AppCompatActivity implements View.On
 
             }
 
-            // Expects result to hold goods and delivery objects, a non-empty goods_pic array and a
-            // Traces array. The opt calls return null when these are missing, and only
+            // Expects result to hold goods and delivery objects; goods_pic and Traces may be missing
+            // or empty. The opt calls return null when these are missing, and only
             // JSONException is caught below.
             public void parseLogisticsResponse(String result) {
                 try {
@@ -130,8 +130,8 @@ public class CheckLogisticsActivity extends AppCompatActivity implements View.On
                     goodsCountText.setText(CheckLogisticsActivity.this.getString(R.string.goods_count, goods.optString("goods_num")));
                     JSONArray goodsImageArray = goods.optJSONArray("goods_pic");
                     // Only the first picture is shown.
-                    JSONObject goodsImageObject = goodsImageArray.optJSONObject(0);
-                    String url = goodsImageObject.optString("m_url");
+                    JSONObject goodsImageObject = goodsImageArray == null ? null : goodsImageArray.optJSONObject(0);
+                    String url = goodsImageObject == null ? null : goodsImageObject.optString("m_url");
                     l.a(CheckLogisticsActivity.this).a(url).j(R.mipmap.pd_img_itme_nor).d(R.mipmap.pd_img_itme_nor).a(goodsImage);
                     consignorText.setText(goods.optString("Consignor"));
                     consigneeText.setText(goods.optString("Consignee"));
@@ -154,7 +154,7 @@ public class CheckLogisticsActivity extends AppCompatActivity implements View.On
                     // Cleared before refilling, so a repeated load does not append the same traces
                     // twice.
                     logisticsItems.clear();
-                    for (int i = 0; i < tracesArray.length(); i++) {
+                    for (int i = 0; tracesArray != null && i < tracesArray.length(); i++) {
                         JSONObject traceObj = tracesArray.optJSONObject(i);
                         LogisticsBean bean = new LogisticsBean();
                         bean.setInfo(traceObj.optString("AcceptStation"));
