@@ -390,6 +390,7 @@ public class GoodInfoActivity extends AppNotiBarActivityParent implements
 		bundle.putString("url", url);
 		bundle.putInt("red_dot", redDotCount);
 		infoFragment.setArguments(bundle);
+		fragments = new ArrayList<>();
 		fragments.add(infoFragment);
 		commentFragment = new GoodsCommentFragment();
 		bundle = new Bundle();
@@ -721,8 +722,10 @@ public class GoodInfoActivity extends AppNotiBarActivityParent implements
 
 			if (ActivityCompat.shouldShowRequestPermissionRationale(
 					GoodInfoActivity.this,
-					android.Manifest.permission.READ_CONTACTS)) {
-				callPhone();
+					android.Manifest.permission.CALL_PHONE)) {
+				ActivityCompat.requestPermissions(GoodInfoActivity.this,
+						new String[]{android.Manifest.permission.CALL_PHONE},
+						REQUEST_CALL_PHONE);
 			} else {
 				// The outcome arrives in onRequestPermissionsResult, which calls callPhone again
 				// when permission is granted.
