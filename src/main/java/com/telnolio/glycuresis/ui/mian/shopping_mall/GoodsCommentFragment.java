@@ -52,6 +52,7 @@ public class GoodsCommentFragment extends Fragment implements d_2, SlideDetailsL
      * the first page.
      */
     private boolean hasMore = false;
+    private boolean loading = false;
     private int pageNum = 1;
     private int pageSize = 20;
     private String productId;
@@ -104,9 +105,9 @@ public class GoodsCommentFragment extends Fragment implements d_2, SlideDetailsL
                         //判断滚动到底部
                         if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
                             // Because of the footer, this fires when the footer becomes visible.
-                            // pageNum advances only in handleComments, so stopping at the bottom
-                            // twice before a response requests the same page twice.
-                            if (hasMore) {
+                            // pageNum advances only in handleComments, so no request is made
+                            // while one is still pending.
+                            if (hasMore && !loading) {
                                 loadComments();
                             }
                         }
@@ -150,6 +151,7 @@ public class GoodsCommentFragment extends Fragment implements d_2, SlideDetailsL
     }
 
     private void loadComments() {
+        loading = true;
         Map<String, String> params = new HashMap<>();
         params.put("user_id", User.getInstance().getId() + "");
         params.put("product_id", productId);
@@ -158,6 +160,7 @@ public class GoodsCommentFragment extends Fragment implements d_2, SlideDetailsL
         HttpHelper.postBody("http://api.shop.example/webapp/goods/commentList", params, new BaseHttpCallback() {
             @Override
             public void onSuc(Object result) {
+                loading = false;
                 handleResponse((String) result);
             }
 
@@ -167,6 +170,7 @@ public class GoodsCommentFragment extends Fragment implements d_2, SlideDetailsL
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
+                loading = false;
 
             }
 
