@@ -702,7 +702,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
     public void setupBanner() {
         List<String> images = new ArrayList<>();
         List<Integer> localDrawables = new ArrayList<>();
-        for (GoodsDetailBean.ResultBean.PageProductBasicBean.ImagesBean bean : goodsDetail.getResult().getPage_product_basic().getImages()) {
+        for (GoodsDetailBean.ResultBean.PageProductBasicBean.ImagesBean bean : (selectedGoodsDetail == null ? goodsDetail : selectedGoodsDetail).getResult().getPage_product_basic().getImages()) {
             images.add(bean.getUrl());
         }
         localDrawables.add(R.mipmap.pd_img_norma);
@@ -783,16 +783,17 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
         popupSaleText = (TextView) sizeView.findViewById(R.id.tv_sale);
         popupIcon = (ImageView) sizeView.findViewById(R.id.iv_icon);
         RelativeLayout shoppingLayout = (RelativeLayout) sizeView.findViewById(R.id.layout_content);
-        l.c(getContext()).a(goodsDetail.getResult().getPage_product_basic().getImage_default().getM_url()).j(R.mipmap.pd_img_itme_nor).a(popupIcon);
-        popupNameText.setText(goodsDetail.getResult().getPage_product_basic().getStore());
-        SpannableString spanNewPrice = new SpannableString("¥" + goodsDetail.getResult().getPage_product_basic().getPrice());
+        GoodsDetailBean popupDetail = selectedGoodsDetail == null ? goodsDetail : selectedGoodsDetail;
+        l.c(getContext()).a(popupDetail.getResult().getPage_product_basic().getImage_default().getM_url()).j(R.mipmap.pd_img_itme_nor).a(popupIcon);
+        popupNameText.setText(popupDetail.getResult().getPage_product_basic().getTitle());
+        SpannableString spanNewPrice = new SpannableString("¥" + popupDetail.getResult().getPage_product_basic().getPrice());
         spanNewPrice.setSpan(new AbsoluteSizeSpan(17, true), 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         popupPriceText.setText(spanNewPrice);
-        if (TextUtils.isEmpty(goodsDetail.getResult().getPage_product_basic().getMktprice())) {
+        if (TextUtils.isEmpty(popupDetail.getResult().getPage_product_basic().getMktprice())) {
             popupSaleText.setVisibility(View.INVISIBLE);
         } else {
             popupSaleText.setVisibility(View.VISIBLE);
-            SpannableString spanOldPrice = new SpannableString("¥" + goodsDetail.getResult().getPage_product_basic().getMktprice());
+            SpannableString spanOldPrice = new SpannableString("¥" + popupDetail.getResult().getPage_product_basic().getMktprice());
             spanOldPrice.setSpan(new AbsoluteSizeSpan(14, true), 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             popupSaleText.setText(spanOldPrice);
             popupSaleText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -1143,7 +1144,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
             case "get_data_again":// 重新获取商品数据
                 // This case follows reloadGoodsDetail, which sets selectedGoodsDetail. The popup
                 // views it uses are assigned in showSizePopup.
-                popupNameText.setText(selectedGoodsDetail.getResult().getPage_product_basic().getStore());
+                popupNameText.setText(selectedGoodsDetail.getResult().getPage_product_basic().getTitle());
                 SpannableString spanNewPrice = new SpannableString("¥" + selectedGoodsDetail.getResult().getPage_product_basic().getPrice());
                 spanNewPrice.setSpan(new AbsoluteSizeSpan(17, true), 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 popupPriceText.setText(spanNewPrice);
