@@ -154,6 +154,7 @@ public class GoodsListFragment extends BaseFragment implements SwipeRefreshLayou
         params.put("type", "1");
         params.put("orderBy_id", "1");
         params.put("cat_id",catId);
+        final boolean isRefresh = refreshing;
         HttpHelper.postSigned(AppConstants.ApiUrls.GOODS_LIST, params, new BaseHttpCallback() {
             @Override
             public void onSuc(Object result) {
@@ -163,23 +164,25 @@ public class GoodsListFragment extends BaseFragment implements SwipeRefreshLayou
             public void handleResponse(String result) {
                 Log.d("", "good_list:  " + result);
                 try {
+                    recyclerView.setRefreshing(false);
+
+                    // If parsing yields null, the exception is caught below, before the list
+                    // has been cleared.
+                    GoodsInfo info = (GoodsInfo) JsonUtils.fromJsonType(result, new TypeToken<GoodsInfo>() {
+                    }.getType());
+                    List<GoodsInfo.ResultBean.GoodsBean> newGoods = new ArrayList<>(info.getResult().getGoods());
                     // The old items are cleared only when the new page has arrived, so they stay
                     // visible during the request.
-                    if (refreshing) {
+                    if (isRefresh) {
                         adapter.k();
                         goods.clear();
                     }
-                    recyclerView.setRefreshing(false);
-
-                    // If parsing yields null, the exception is caught below. On a refresh, the
-                    // list has already been cleared by then.
-                    GoodsInfo info = (GoodsInfo) JsonUtils.fromJsonType(result, new TypeToken<GoodsInfo>() {
-                    }.getType());
-                    adapter.a(info.getResult().getGoods());
-                    goods.addAll(info.getResult().getGoods());
-                    Log.d("", "good_list:  " + info.getResult().getGoods().size());
+                    adapter.a(newGoods);
+                    goods.addAll(newGoods);
+                    Log.d("", "good_list:  " + newGoods.size());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    adapter.a(new ArrayList<GoodsInfo.ResultBean.GoodsBean>());
                 }
                 hideLoading();
             }
