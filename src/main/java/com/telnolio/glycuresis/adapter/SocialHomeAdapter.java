@@ -214,8 +214,7 @@ public class SocialHomeAdapter extends e_2<SocialHomeBean> {
 					praise.setText(DateUtils.formatCount(data.getLike_count(), context.getString(R.string.praise)));
 					ImageUtils.loadImageWithPlaceholder(context, avatar, data.getHead_url(), R.mipmap.ic_m_head_156);
 					ImageUtils.loadImage(context, verifiedIcon, data.getRank());
-					// Values other than 1, 2 and 3 leave the icon as this reused holder last
-					// showed it.
+					// 1 and 2 show their icon. 3, 0, or any other value hides it.
 					switch (data.getSex()) {
 						case 1:
 							genderIcon.setVisibility(View.VISIBLE);
@@ -226,9 +225,8 @@ public class SocialHomeAdapter extends e_2<SocialHomeBean> {
 							genderIcon.setImageResource(R.mipmap.ic_avatar_girl);
 							break;
 						case 3:
-							genderIcon.setVisibility(View.GONE);
-							break;
 						default:
+							genderIcon.setVisibility(View.GONE);
 							break;
 					}
 					// like_status 1 means liked. The colour and icon here must match what
@@ -420,7 +418,7 @@ public class SocialHomeAdapter extends e_2<SocialHomeBean> {
 		//1参与关注，2.取消关注
 		params.put("focus", data.getFocus_status() == 0 ? "1" + "" : "2" + "");
 
-		HttpHelper.getParams("http://api.sugarcare.example/friend/dynamics/focus", params, new TipsHttpCallback() {
+		HttpHelper.getParams("https://api.sugarcare.example/friend/dynamics/focus", params, new TipsHttpCallback() {
 			@Override
 			public void onSuc(Object o) {
 				String response = (String) o;
@@ -474,7 +472,7 @@ public class SocialHomeAdapter extends e_2<SocialHomeBean> {
 		// Sends the opposite of the bound status: "0" when already liked, "1" otherwise.
 		params.put("is_like", data.getLike_status() == 1 ? "0" + "" : "1" + "");
 
-		HttpHelper.postBody("http://api.sugarcare.example/friend/dynamics/doLike", params, new TipsHttpCallback() {
+		HttpHelper.postBody("https://api.sugarcare.example/friend/dynamics/doLike", params, new TipsHttpCallback() {
 
 			@Override
 			public void onSuc(Object o) {

@@ -60,18 +60,18 @@ public class CommodityListPopup implements Dismissible {
 
     @Override
     public boolean isShowing() {
-        return popupWindow.isShowing();
+        return popupWindow != null && popupWindow.isShowing();
     }
 
     private TextView distText;
 
     /**
-     * Each call inflates a new layout and creates a new PopupWindow from the given context. The
-     * context must be an Activity because the dimming step casts it.
+     * Each call while none is showing inflates a new layout and creates a new PopupWindow from the
+     * given context. The context must be an Activity because the dimming step casts it.
      */
     public void show(Context context, List<ShoppingCartBean.ResultBean.GoodsBean> list, int commodiryNumber, String dist) {
-        initView(context, list,commodiryNumber,dist);
         if (!isShowing()) {
+            initView(context, list,commodiryNumber,dist);
             popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
         }
     }
@@ -84,6 +84,25 @@ public class CommodityListPopup implements Dismissible {
         closeButton = contentView.findViewById(R.id.iv_commodity_close);
         numberText = contentView.findViewById(R.id.tv_commodity_number);
         distText = contentView.findViewById(R.id.tv_commodity_dist);
+        // Drops the views and popup once this layout leaves its window, so the shared instance
+        // does not keep the activity alive.
+        contentView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (contentView == v) {
+                    recyclerView = null;
+                    closeButton = null;
+                    numberText = null;
+                    distText = null;
+                    popupWindow = null;
+                    contentView = null;
+                }
+            }
+        });
         popupWindow = new PopupWindow(contentView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         //设置动画
         popupWindow.setAnimationStyle(R.style.AnimBottom);

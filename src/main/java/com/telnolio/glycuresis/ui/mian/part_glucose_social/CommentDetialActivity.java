@@ -366,6 +366,8 @@ public class CommentDetialActivity extends AppNotiBarActivityParent implements T
 
                         ToastUtils.showToast(message);
                         finish();
+                        hideProgress2();
+                        return;
                     }
                     LogUtils.logHttpInfoChunked(s);
                     //获取返回的结果
@@ -575,7 +577,7 @@ public class CommentDetialActivity extends AppNotiBarActivityParent implements T
                 map.put("role_type_ed", commentDetail.getResult().getRole_type() + "");
                 map.put("focus", commentDetailBean.getResult().getFocus_status() == 0 ? "1" + "" : "2" + "");
 
-                HttpHelper.getParams("http://api.app.example/friend/dynamics/focus", map, new TipsHttpCallback(CommentDetialActivity.this) {
+                HttpHelper.getParams("https://api.app.example/friend/dynamics/focus", map, new TipsHttpCallback(CommentDetialActivity.this) {
                     @Override
                     public void onErr(Throwable t, boolean isOnCallback) {
 
@@ -1046,7 +1048,7 @@ public class CommentDetialActivity extends AppNotiBarActivityParent implements T
         map.put("role_type_ed", commentDetail.getResult().getRole_type() + "");
         map.put("type", parentId + "");
         map.put("is_like", (commentDetail.getResult().getLike_status() == 1 ? 0 : 1) + "");
-        HttpHelper.getParams("http://api.app.example/friend/dynamics/doLike", map, new TipsHttpCallback(this) {
+        HttpHelper.getParams("https://api.app.example/friend/dynamics/doLike", map, new TipsHttpCallback(this) {
 
             @Override
             public void onErr(Throwable t, boolean isOnCallback) {

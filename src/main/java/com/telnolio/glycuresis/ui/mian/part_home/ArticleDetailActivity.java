@@ -240,7 +240,7 @@ public class ArticleDetailActivity extends SingleWebActivity implements View.OnC
                 if (url.contains("protocol://android")) {
                     try {
                         //应用内跳转，在这里响应
-                        if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto://") || url.startsWith("tel://") || url.startsWith("dianping://") || url.startsWith("tbopen://") || url.startsWith("tmall://") || url.startsWith("openapp.jdmoble://") || url.startsWith("taobao://")) {
+                        if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto:") || url.startsWith("tel:") || url.startsWith("dianping://") || url.startsWith("tbopen://") || url.startsWith("tmall://") || url.startsWith("openapp.jdmoble://") || url.startsWith("taobao://")) {
                             //应用内跳转
 
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -323,7 +323,7 @@ public class ArticleDetailActivity extends SingleWebActivity implements View.OnC
             param.put("unit_system", "Android " + DeviceInfoUtil.getPhoneInfo(this, 23));
         }
 
-        HttpHelper.send("http://api.health-app.example/webapp/task/task", param, new BaseHttpCallback() {
+        HttpHelper.send("https://api.health-app.example/webapp/task/task", param, new BaseHttpCallback() {
             @Override
             public void onSuc(Object result) {
                 handleTaskResult((String) result);

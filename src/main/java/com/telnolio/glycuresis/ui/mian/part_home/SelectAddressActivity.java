@@ -54,7 +54,7 @@ public class SelectAddressActivity extends AppNotiBarActivityParent implements V
     @c_2(a = R.id.add_address)
     private TextView addAddressView;
     private e_2<AddressBean.ResultBean.AddrListBean> adapter;
-    private List<AddressBean.ResultBean.AddrListBean> addressList;
+    private List<AddressBean.ResultBean.AddrListBean> addressList = new ArrayList<>();
     /**
      * Ship id of the address the caller already had selected, read from the "addressId" extra and
      * passed to every row holder.
@@ -118,7 +118,8 @@ public class SelectAddressActivity extends AppNotiBarActivityParent implements V
                 AddressBean addressBean = JsonUtils.fromJsonType(response, new TypeToken<AddressBean>() {
                 }.getType());
                 // If the response does not parse, the list stays empty and no rows are shown.
-                if (addressBean != null) {
+                if (addressBean != null && addressBean.getResult() != null
+                        && addressBean.getResult().getAddrList() != null) {
                     addressList.addAll(addressBean.getResult().getAddrList());
                 }
                 if (adapter != null) {
