@@ -564,7 +564,7 @@ public class MallRecommendActivity extends AppNotiBarActivityParent implements S
                 String json = (String) result;
                 try {
                     JSONObject object = new JSONObject(json);
-                    JSONObject resultObj = object.optJSONObject("result");
+                    JSONObject resultObj = object.getJSONObject("result");
                     int total = resultObj.optInt("total_num");
                     // A total of 0 hides the badge. A count of 7 shows "7", and 150 shows "99+".
                     if (total == 0) {
