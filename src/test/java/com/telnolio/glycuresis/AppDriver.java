@@ -308,6 +308,16 @@ public class AppDriver extends ExternalResource {
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
+    /** The screen made again from its saved state, as after the system ended it behind another app. */
+    public Activity recreate(Activity screen) {
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (controller.get() == screen) {
+                return controller.recreate().get();
+            }
+        }
+        throw new AssertionError("not open: " + screen);
+    }
+
     /** The screen's name and title, and the texts a person sees on it and on its dialog. */
     public String describe() {
         StringBuilder out = new StringBuilder();

@@ -1022,6 +1022,7 @@ public class AddDynamicActivity extends AppNotiBarActivityParent implements
             buffer = bos.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
+            return " ";
         }
         encodedString = Base64.encodeToString(buffer, Base64.NO_WRAP);
         return encodedString;

@@ -99,6 +99,10 @@ public class OrderCommentActivity extends AppNotiBarActivityParent implements Vi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+            selectedPosition = savedInstanceState.getInt("selectedPosition");
+        }
         setContentView(R.layout.activity_order_comment);
         x.view().inject(this);
 
@@ -107,6 +111,13 @@ public class OrderCommentActivity extends AppNotiBarActivityParent implements Vi
         // Registers after onLoad, so an incoming event always finds items already set.
         onLoad();
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+        outState.putInt("selectedPosition", selectedPosition);
     }
 
     @Override
@@ -235,6 +246,7 @@ public class OrderCommentActivity extends AppNotiBarActivityParent implements Vi
             buffer = bos.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
+            return " ";
         }
         return Base64.encodeToString(buffer, Base64.NO_WRAP);
     }

@@ -193,6 +193,39 @@ public class OrdersTest {
     }
 
     @Test
+    public void aCommentKeepsThePhotoTakenWhileItsScreenWasRecreatedAndSendsNoneOnceThatFileIsGone() throws Exception {
+        String orderId = order();
+        setStatus(orderId, "evaluate");
+        openDetail(orderId).findViewById(R.id.tv_comment).performClick();
+        OrderCommentActivity first = driver.until(OrderCommentActivity.class);
+        android.support.v7.widget.RecyclerView firstRows = first.findViewById(R.id.rv_comment);
+        driver.until(() -> firstRows.findViewHolderForAdapterPosition(0) != null);
+        AppDriver.insertCard();
+        ((GridView) firstRows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.photo_grid_view)).performItemClick(null, 0, 0);
+        driver.dialog().findViewById(R.id.btn_open_camera).performClick();
+        driver.until(() -> !driver.outside().isEmpty());
+
+        OrderCommentActivity comment = (OrderCommentActivity) driver.recreate(first);
+        driver.takePhoto(comment);
+        driver.until(() -> BitmapUtils.imageGroups.get(0).size() == 1);
+        assertTrue(BitmapUtils.imageGroups.get(0).get(0).getFile().delete());
+        android.support.v7.widget.RecyclerView rows = comment.findViewById(R.id.rv_comment);
+        driver.until(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        View stars = row.findViewById(R.id.rb_product);
+        long time = SystemClock.uptimeMillis();
+        stars.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, stars.getWidth() - 1, 1, 0));
+        stars.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, stars.getWidth() - 1, 1, 0));
+        ((EditText) row.findViewById(R.id.et_comment)).setText("包装完好");
+        comment.findViewById(R.id.btn_confirm).performClick();
+
+        driver.until(() -> comment.isFinishing() || driver.top() != comment);
+        Map<String, Object> stored = app.server().records("webapp/goods/comments").get(0);
+        assertEquals("包装完好", stored.get("content"));
+        assertEquals("", stored.get("images"));
+    }
+
+    @Test
     public void aFinishedOrderIsBoughtAgainFromMyOrders() throws Exception {
         String orderId = order();
         setStatus(orderId, "finish");
