@@ -91,8 +91,8 @@ public class OrderCommentAdapter extends RecyclerView.Adapter<OrderCommentAdapte
         final OrderManagerBean.ResultBean.OrderDataBean.ItemBean itemBean = items.get(position);
         // Only the first row hides its divider.
         holder.divider.setVisibility(position==0?View.GONE:View.VISIBLE);
-        // getGoods_pic() must not be null for any item.
-        ImageUtils.loadImageWithPlaceholder(context, holder.productImage, itemBean.getGoods_pic().getS_url(), R.mipmap.pd_img_itme_nor);
+        // An item without a picture (getGoods_pic() is null) shows the placeholder.
+        ImageUtils.loadImageWithPlaceholder(context, holder.productImage, itemBean.getGoods_pic() == null ? null : itemBean.getGoods_pic().getS_url(), R.mipmap.pd_img_itme_nor);
         holder.productName.setText(itemBean.getGoods_name());
         holder.ratingBar.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
             @Override

@@ -426,8 +426,8 @@ public class OrderDetailActivity extends AppNotiBarActivityParent implements
         for (int i = 0; i < orderItems.length(); i++) {
             View itemView = View.inflate(this, R.layout.item_order_goods, null);
             JSONObject itemObject = orderItems.optJSONObject(i);
-            l.a(this).a(itemObject.optJSONObject
-                    ("goods_pic").optString("s_url"))
+            JSONObject goodsPic = itemObject.optJSONObject("goods_pic");
+            l.a(this).a(goodsPic == null ? "" : goodsPic.optString("s_url"))
                     .j(R.mipmap.pd_img_itme_nor).d(R.mipmap
                     .pd_img_itme_nor).a((ImageView) itemView.findViewById(R.id.iv_icon));
             ((TextView) itemView.findViewById(R.id.tv_name)).setText(itemObject.optString("goods_name"));

@@ -211,6 +211,9 @@ public class OrderListFragment extends BaseFragment {
                                 itemBean.setPrice(itemObj.optString("price"));
                                 itemBean.setItem_type(itemObj.optString("item_type"));
                                 JSONObject goods_pic = itemObj.optJSONObject("goods_pic");
+                                if (goods_pic == null) {
+                                    goods_pic = new JSONObject();
+                                }
                                 OrderManagerBean.ResultBean.OrderDataBean.ItemBean.GoodsPicBean goodsPicBean = new OrderManagerBean.ResultBean.OrderDataBean.ItemBean.GoodsPicBean();
                                 itemBean.setGoods_pic(goodsPicBean);
                                 goodsPicBean.setS_url(goods_pic.optString("s_url"));

@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.a.e_2;
 import com.telnolio.glycuresis.AppDriver;
@@ -223,6 +224,28 @@ public class OrdersTest {
         Map<String, Object> stored = app.server().records("webapp/goods/comments").get(0);
         assertEquals("包装完好", stored.get("content"));
         assertEquals("", stored.get("images"));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void anOrderWhoseItemHasNoPictureIsListedShownAndCommented() throws Exception {
+        String orderId = order();
+        setStatus(orderId, "evaluate");
+        ((JsonArray) MallData.storedOrder(app, orderId).get("items")).get(0).getAsJsonObject().remove("goods_pic");
+
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), OrderManagerActivity.class).putExtra("position", 0));
+        ViewPager pager = driver.until(OrderManagerActivity.class).findViewById(R.id.view_pager);
+        OrderListFragment all = (OrderListFragment) pager.getAdapter().instantiateItem(pager, 0);
+        final e_2<OrderManagerBean.ResultBean.OrderDataBean> listed = (e_2<OrderManagerBean.ResultBean.OrderDataBean>)
+                ((EasyRecyclerView) all.getView().findViewById(R.id.rv_order)).getRecyclerView().getAdapter();
+        driver.until(() -> listed.m() > 0);
+        assertEquals(orderId, listed.h(0).getOrder_id());
+
+        OrderDetailActivity detail = openDetail(orderId);
+        assertTrue(!detail.isFinishing());
+        detail.findViewById(R.id.tv_comment).performClick();
+        android.support.v7.widget.RecyclerView rows = driver.until(OrderCommentActivity.class).findViewById(R.id.rv_comment);
+        driver.until(() -> rows.findViewHolderForAdapterPosition(0) != null);
     }
 
     @Test
