@@ -316,7 +316,7 @@ public class PayOrderActivity extends AppNotiBarActivityParent {
 
                 @Override
                 public void onErr(Throwable ex, boolean isOnCallback) {
-                    showProgress();
+                    hideProgress2();
                 }
 
             });
@@ -352,12 +352,12 @@ public class PayOrderActivity extends AppNotiBarActivityParent {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    showProgress();
+                    hideProgress2();
                 }
 
                 @Override
                 public void onErr(Throwable ex, boolean isOnCallback) {
-                    showProgress();
+                    hideProgress2();
                 }
 
             });

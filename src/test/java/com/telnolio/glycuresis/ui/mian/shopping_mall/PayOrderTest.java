@@ -62,4 +62,13 @@ public class PayOrderTest {
         assertEquals("unpayed", MallData.storedOrder(app, orderId).get("order_status"));
         assertFalse(MallData.storedOrder(app, orderId).containsKey("payment_id"));
     }
+
+    @Test
+    public void aFailedPayRequestHidesTheProgress() throws Exception {
+        PayOrderActivity pay = openPayment();
+        app.server().stop();
+        pay.findViewById(R.id.btn_save).performClick();
+        AppServerRule.settle();
+        assertFalse(pay.progressDialog.isShowing());
+    }
 }
