@@ -468,6 +468,10 @@ public class ShoppingCartActivity extends AppNotiBarActivityParent implements Vi
                             try {
                                 JSONObject jsonObject = new JSONObject(o);
                                 JSONObject result = jsonObject.optJSONObject("result");
+                                if (result == null) {
+                                    onErr(null, false);
+                                    return;
+                                }
                                 tvTotal.setText(result.optString("total_goods_price"));
                                 tvSettlement.setText(result.optString("total_num"));
                                 for (int i = 0; i < cartAdapter.n().size(); i++) {
