@@ -404,7 +404,7 @@ public class MallRecommendActivity extends AppNotiBarActivityParent implements S
                 }.getType());
                 // If parsing yields null, the previous categories are kept and the icons are
                 // re-bound from them.
-                if (cateBean != null) {
+                if (cateBean != null && cateBean.getResult() != null) {
                     categories.clear();
                     categories.addAll(cateBean.getResult());
                 }

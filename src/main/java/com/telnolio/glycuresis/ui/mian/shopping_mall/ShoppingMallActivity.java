@@ -131,7 +131,7 @@ public class ShoppingMallActivity extends AppNotiBarActivityParent implements Vi
                 List<CateBean.Cate> cateList = new ArrayList<>();
                 CateBean cateBean = (CateBean) JsonUtils.fromJsonType(result, new TypeToken<CateBean>() {
                 }.getType());
-                if (cateBean != null) {
+                if (cateBean != null && cateBean.getResult() != null) {
                     cateList.addAll(cateBean.getResult());
                 }
                 // Titles and fragments are appended in step, so index i names the same category in
@@ -198,7 +198,7 @@ public class ShoppingMallActivity extends AppNotiBarActivityParent implements Vi
                     Log.d("", "order_num_123:  " + result);
                     try {
                         JSONObject response = new JSONObject(result);
-                        JSONObject resultObj = response.optJSONObject("result");
+                        JSONObject resultObj = response.getJSONObject("result");
                         cartCount = resultObj.optInt("total_num");
                         // Zero hides the badge but keeps its space, because INVISIBLE is used
                         // rather than GONE. Counts over 99 are capped: 42 shows "42" and 150 shows
