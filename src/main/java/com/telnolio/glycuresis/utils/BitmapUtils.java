@@ -63,9 +63,9 @@ public class BitmapUtils {
 	public static Bitmap decodeStreamScaled(InputStream in, int maxX, int maxY)
 			throws IOException {
 		BufferedInputStream butfferedInputStream = new BufferedInputStream(in);
-		// The reset below relies on the bounds pass reading no more than available() bytes past
-		// this mark.
-		butfferedInputStream.mark(in.available());
+		// The mark stays valid however many bytes the bounds pass reads, so the reset below
+		// can always return here.
+		butfferedInputStream.mark(Integer.MAX_VALUE);
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeStream(butfferedInputStream, null, options);
