@@ -270,7 +270,7 @@ public class ByteUtil {
 	 * Two bytes per UTF-16 char, high byte first; 'A' becomes 00 41.
 	 */
 	public static byte[] stringToBytes(String content) {
-		int[] hanzi = stringToUnicodes(content);
+		int[] hanzi = content.isEmpty() ? new int[0] : stringToUnicodes(content);
 		byte[] mBytes = new byte[hanzi.length * 2];
 		for (int j = 0; j < hanzi.length; j++) {
 			mBytes[j * 2] = (byte) (hanzi[j] / (256));
@@ -314,7 +314,7 @@ public class ByteUtil {
 	 * Two layouts. If the data starts with "@|", UTF-16BE characters begin at byte 2, and the
 	 * count is (i-2)/2, where i is the third '|' from the end. For example, i = 12 gives 5
 	 * characters from bytes 2..11. Otherwise up to 10 characters are read from byte 0, which needs
-	 * at least 20 bytes. In either layout, len stays 6 when no marker is found.
+	 * at least 20 bytes. In the "@|" layout, len stays 6 when no marker is found.
 	 */
 	public static String bytesToHanzi(byte[] bytes){
 		String hanzi = "";
@@ -343,10 +343,12 @@ public class ByteUtil {
 			LogUtils.logXlink("hanzi : " + hanzi);
 			return hanzi;
 		}else {
-			// 长度取前10个字符中最后一个全零字符的位置
+			// 长度取前10个字符中第一个全零字符的位置，没有则为10
+			len = 10;
 			for(int i=0;i<10;i++){
 				if(bytes[i*2]==0 && bytes[i*2+1]==0){
 					len=i;
+					break;
 				}
 			}
 			mAscii = new int[len];

@@ -79,6 +79,15 @@ public class RiceCookerTest {
         driver.until(working::isFinishing);
     }
 
+    @Test
+    public void theRecipeTheCookerCooksIsNamedOnTheWorkingPanel() throws Exception {
+        cooker.openCooker(server, driver, "13800000305");
+        // Low-sugar cooking (0x05) of 杂粮饭: its name in UTF-16, 20 bytes padded with zeros.
+        cooker.reports(0x05, 0x67, 0x42, 0x7C, 0xAE, 0x99, 0x6D);
+        HypoglycemcRiceCooker2Activity working = driver.until(HypoglycemcRiceCooker2Activity.class);
+        assertEquals("杂粮饭", ((TextView) working.findViewById(R.id.tv_title)).getText().toString());
+    }
+
     /** The view of a tree whose text is the given one. */
     private static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
