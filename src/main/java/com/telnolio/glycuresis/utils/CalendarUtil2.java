@@ -62,7 +62,7 @@ public class CalendarUtil2 {
 		dateBean.setTerm(LunarUtil.getSolarTerm(year, month - 1, day));//获取节气
 		dateBean.setLunarHoliday(lunarTemps[2]);//农历节日
 		if (type == 0) {
-			dateBean.setSolarHoliday(CalendarUtil.getFestivalName(year, month, day - 1));
+			dateBean.setSolarHoliday(CalendarUtil.getFestivalName(year, month, day));
 		} else {
 			dateBean.setSolarHoliday(CalendarUtil.getFestivalName(year, month, day));
 		}
