@@ -154,7 +154,8 @@ public class GlucoseTimeUtil {
      */
     public static int daysBetween(Date d1, Date d2) {
 
-        int dayCount = (int) Math.ceil((d2.getTime() - d1.getTime()) / MILLIS_PER_DAY);
+        // Counts calendar days, midnight to midnight, whatever the times of day.
+        int dayCount = (int) Math.round((startOfDayInSeconds(d2) - startOfDayInSeconds(d1)) * 1000d / MILLIS_PER_DAY);
         LogUtils.logDebug("getDayCountBetween2Date() --- > " + dayCount);
         return dayCount;
     }

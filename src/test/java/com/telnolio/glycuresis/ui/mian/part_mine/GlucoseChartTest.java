@@ -142,4 +142,24 @@ public class GlucoseChartTest {
                 ((TextView) oldest.findViewById(R.id.tv_0)).getText().toString());
         assertEquals("13.0", ((TextView) oldest.findViewById(R.id.tv_5)).getText().toString());
     }
+
+    @Test
+    public void anEndDatePickedInTheCalendarKeepsTheBeginDaysRow() throws Exception {
+        final BloodGlucoseRecordsActivity records = GlucoseTests.open(BloodGlucoseRecordsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BloodGlucoseRecordsActivity.class)).get();
+        final ListView table = (ListView) records.findViewById(R.id.lv_glucose_record);
+        server.await(() -> table.getAdapter().getCount() == 7);
+        records.findViewById(R.id.tv_end_date).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CalendarView month = (CalendarView) ShadowDialog.getLatestDialog().findViewById(R.id.calendar);
+        ((RecycledPagerAdapter) month.getAdapter()).getActiveViews().get(month.getCurrentItem())
+                .findViewWithTag(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).performClick();
+        AppServerRule.settle();
+
+        // Today picked as the end: still a row a day from the begin date, six days back.
+        assertEquals(7, table.getAdapter().getCount());
+        View oldest = table.getAdapter().getView(6, null, table);
+        assertEquals(new SimpleDateFormat("MM-dd").format(GlucoseTimeUtil.addDays(new Date(), -6)),
+                ((TextView) oldest.findViewById(R.id.tv_0)).getText().toString());
+    }
 }
