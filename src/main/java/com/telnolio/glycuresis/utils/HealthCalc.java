@@ -41,7 +41,7 @@ public class HealthCalc {
         if (labour == null) {
             return 0;
         }
-        int bmiLevel = bmiLevel(calcBmi(weight, (float) height)) - 2;
+        int bmiLevel = bmiLevel(calcBmi(weight, height / 100f));
 
         if (bmiLevel < 0) {
             bmiLevel = 0;

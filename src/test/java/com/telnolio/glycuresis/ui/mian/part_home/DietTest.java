@@ -122,14 +122,14 @@ public class DietTest {
         assertEquals("午餐", ((FoodBean) meals.getAdapter().getItem(0)).getFirstTitle());
         assertEquals("苹果", ((FoodBean) meals.getAdapter().getItem(1)).getFirstTitle());
         assertEquals("78千卡", ((TextView) day.findViewById(R.id.tv_total_k)).getText().toString());
-        // target: 90 kcal per kg over (170 - 105) kg, times 0.239, for light labour
-        assertEquals("1398", ((TextView) day.findViewById(R.id.tv_target_data)).getText().toString());
-        assertTrue(((TextView) day.findViewById(R.id.tv_item_title)).getText().toString().contains("1320"));
+        // target: 120 kJ per kg over (170 - 105) kg, times 0.239 (kcal per kJ), for light labour and a normal BMI
+        assertEquals("1864", ((TextView) day.findViewById(R.id.tv_target_data)).getText().toString());
+        assertTrue(((TextView) day.findViewById(R.id.tv_item_title)).getText().toString().contains("1786"));
 
         day.findViewById(R.id.relative_today_consumption).performClick();
         Intent toIntake = shadowOf(day).getNextStartedActivity();
         assertEquals(RecommendIntakeActivity.class.getName(), toIntake.getComponent().getClassName());
-        assertEquals(-1320, toIntake.getIntExtra("count", 0));
+        assertEquals(-1786, toIntake.getIntExtra("count", 0));
     }
 
     @Test
@@ -197,7 +197,7 @@ public class DietTest {
         app.await(target::isFinishing);
 
         assertEquals(SettingDailyEatingTargetActivity.REQUEST_LABOUR_STRENGTH, shadowOf(target).getResultCode());
-        assertEquals(1398, shadowOf(target).getResultIntent().getIntExtra(SettingDailyEatingTargetActivity.TARGET_CALORISE_KEY, 0));
+        assertEquals(1864, shadowOf(target).getResultIntent().getIntExtra(SettingDailyEatingTargetActivity.TARGET_CALORISE_KEY, 0));
         assertEquals("轻体力劳动", User.getInstance().getLabourStrength());
         JSONObject saved = new JSONObject(FoodData.request(app, "http://api.app-server.example/webapp/User/getUserinfo", FoodData.map()))
                 .getJSONObject("result");
@@ -217,14 +217,14 @@ public class DietTest {
         assertEquals("休息状态", ((TextView) target.findViewById(R.id.tv_labour_strength)).getText().toString());
 
         target.findViewById(R.id.btn_calculate).performClick();
-        // 70 kcal per kg over (170 - 105) kg, times 0.239, at rest
+        // 90 kJ per kg over (170 - 105) kg, times 0.239 (kcal per kJ), at rest and a normal BMI
         AlertDialog result = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("根据您的身高、体重和劳动强度，建议每日摄入1087千卡",
+        assertEquals("根据您的身高、体重和劳动强度，建议每日摄入1398千卡",
                 ((TextView) result.findViewById(android.R.id.message)).getText().toString());
         result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.await(target::isFinishing);
         RecommendIntakeActivity intake = Robolectric.buildActivity(RecommendIntakeActivity.class).setup().get();
-        assertEquals("根据您的身体资料，每日推荐摄入1087千卡",
+        assertEquals("根据您的身体资料，每日推荐摄入1398千卡",
                 ((TextView) intake.findViewById(R.id.tv_recommend_intake)).getText().toString());
     }
 
