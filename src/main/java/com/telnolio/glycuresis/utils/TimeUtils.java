@@ -13,12 +13,12 @@ public class TimeUtils {
      * @return the string
      */
     public static String chronometerToSeconds(final Chronometer c) {
-        // Only "HH:MM:SS" (8 chars) and "MM:SS" (5 chars) are parsed, e.g. "01:02:03" gives "3723"
+        // Only "HH:MM:SS" (8 chars), "H:MM:SS" (7 chars) and "MM:SS" (5 chars) are parsed, e.g. "01:02:03" gives "3723"
         // and "02:05" gives "125"; any other length gives "0". A non-digit field at these lengths
         // throws NumberFormatException.
         String chr = c.getText().toString();
         String s;
-        if (chr.length() == 8) {
+        if (chr.length() == 8 || chr.length() == 7) {
             String[] times = chr.split(":");
             int hr = Integer.parseInt(times[0]);
             int min = Integer.parseInt(times[1]);
