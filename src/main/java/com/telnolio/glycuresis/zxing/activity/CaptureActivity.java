@@ -375,7 +375,7 @@ public class CaptureActivity extends AppNotiBarActivityParent implements
     public static boolean isValidPhone(String phoneNumber) {
         // This accepts exactly 11 characters with a leading 1, and the rest are digits. Blank
         // input is rejected earlier by validatePhone with its own toast.
-        String pattern = "^[1][3,4,5,7,8][0-9]{9}$";
+        String pattern = "^[1][0-9]{10}$";
         Pattern patten = Pattern.compile(pattern);
         Matcher matcher = patten.matcher(phoneNumber);
         return matcher.matches();
@@ -596,13 +596,15 @@ public class CaptureActivity extends AppNotiBarActivityParent implements
                     null, null, null);
             // imagePath keeps its previous value when the cursor is empty. decodeImage returns
             // null for a null or empty path.
-            if (cursor.moveToFirst()) {
-                imagePath = cursor.getString(cursor
-                        .getColumnIndex(MediaStore.Images.Media.DATA));
-                Log.i("路径", imagePath);
-            }
+            if (cursor != null) {
+                int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (dataIndex >= 0 && cursor.moveToFirst()) {
+                    imagePath = cursor.getString(dataIndex);
+                    Log.i("路径", String.valueOf(imagePath));
+                }
 
-            cursor.close();
+                cursor.close();
+            }
             // The dialog cannot be cancelled, so it stays up until the handler receives message 1
             // or 2.
             progressDialog7 = new ProgressDialog(CaptureActivity.this);
@@ -653,6 +655,9 @@ public class CaptureActivity extends AppNotiBarActivityParent implements
             sampleSize = 1;
         options.inSampleSize = sampleSize;
         scanBitmap = BitmapFactory.decodeFile(imagePath, options);
+        if (scanBitmap == null) {
+            return null;
+        }
         BitmapLuminanceSource source = new BitmapLuminanceSource(scanBitmap);
         BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
         QRCodeReader reader = new QRCodeReader();

@@ -685,10 +685,13 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
             Uri uri = data.getData();
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor actualimagecursor = this.getContentResolver().query(uri, proj, null, null, null);
-            int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            actualimagecursor.moveToFirst();
-            String img_path = actualimagecursor.getString(actual_image_column_index);
+            if (actualimagecursor == null)
+                return;
+            int actual_image_column_index = actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            String img_path = actual_image_column_index >= 0 && actualimagecursor.moveToFirst() ? actualimagecursor.getString(actual_image_column_index) : null;
             actualimagecursor.close();
+            if (img_path == null)
+                return;
             showProgress();
             d.a.a.d_2.a(this)
                     .a(img_path)

@@ -1499,8 +1499,8 @@ public class ChatFragment extends EaseBaseFragment implements EMMessageListener 
         Cursor cursor = getActivity().getContentResolver().query(uri, proj, null, null, null);
         if (cursor != null) {
             int column_index = cursor.getColumnIndex(proj[0]);
-            cursor.moveToFirst();
-            selectedImagePath = cursor.getString(column_index);
+            if (column_index >= 0 && cursor.moveToFirst())
+                selectedImagePath = cursor.getString(column_index);
             cursor.close();
             // A null value and the text "null" both count as no path.
             if (selectedImagePath == null || selectedImagePath.equals("null")) {

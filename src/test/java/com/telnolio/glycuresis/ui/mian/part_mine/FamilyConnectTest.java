@@ -1,14 +1,17 @@
 package com.telnolio.glycuresis.ui.mian.part_mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.SurfaceView;
 import android.view.View;
@@ -43,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Family by QR code: my code, a friend's code scanned, their request answered, their readings shown; reminders. */
@@ -107,6 +111,29 @@ public class FamilyConnectTest extends MineTestBase {
         click(capture, R.id.btn_add);
         app.await(() -> "该用户不存在".equals(latestToast()));
         assertEquals(null, shadowOf(capture).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aNumberTheAppSignsUpIsTakenWhenTypedIn() throws Exception {
+        signUp("19900000031");
+        signUp("13800000032");
+        CaptureActivity capture = launch(CaptureActivity.class);
+        ((EditText) capture.findViewById(R.id.edit_phone)).setText("19900000031");
+        click(capture, R.id.btn_add);
+        app.await(() -> shadowOf(capture).peekNextStartedActivity() != null);
+        assertEquals("19900000031", nextStarted(capture).getStringExtra("phone"));
+    }
+
+    @Test
+    public void aPickedPictureWithNoFilePathIsReportedAndTheScanEnds() throws Exception {
+        signUp("13800000033");
+        CaptureActivity capture = launch(CaptureActivity.class);
+        clickText(capture.getWindow().getDecorView(), capture.getString(R.string.mine_album));
+        Uri picked = Uri.parse("content://com.example.documents/document/1");
+        shadowOf(capture).receiveResult(shadowOf(capture).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(picked));
+        app.await(() -> "解析错误！".equals(latestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
