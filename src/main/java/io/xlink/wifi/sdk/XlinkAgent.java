@@ -177,6 +177,13 @@ public final class XlinkAgent {
 			e.printStackTrace();
 		}
 		stopCloudService(0);
+		while (innerServiceStopping) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 		TaskScheduler.getInstance().shutdown();
 	}
 
@@ -864,6 +871,7 @@ public final class XlinkAgent {
 					if (device.getSubscribeState() == 0) {
 						packetHelper.code = 104;
 						packetHelper.device = device;
+						listener.onResult(packetHelper);
 						break;
 					}
 					XlinkAgent.log("subscribe device succeed ");
@@ -1227,7 +1235,7 @@ public final class XlinkAgent {
 		log("start inner service");
 	}
 
-	boolean innerServiceStopping = false;
+	volatile boolean innerServiceStopping = false;
 	private void stopUdpService(){
 		// Guards against a second stop queuing a second teardown while one is still running. The
 		// flag is cleared only near the end of the background task.
