@@ -138,7 +138,9 @@ public class PacketWriter {
 			} else {
 				try {
 					synchronized (this.queue) {
-						this.queue.wait();
+						if (!closed && this.queue.isEmpty()) {
+							this.queue.wait();
+						}
 					}
 				} catch (InterruptedException ie) {
 					// Do nothing
