@@ -215,9 +215,11 @@ public class OrderDetailActivity extends AppNotiBarActivityParent implements
                             createdTime = object.optJSONObject("order_info").optLong("created") * 1000;
                             // The countdown runs only for unpaid orders. created is in seconds, so
                             // it is scaled to milliseconds above to compare with Date.getTime().
-                            // The first tick is immediate; updateRemindTime then reschedules
-                            // itself every second.
-                            timerHandler.sendEmptyMessage(1);
+                            // If the deadline has not passed, the first tick is immediate;
+                            // updateRemindTime then reschedules itself every second.
+                            if (createdTime + 1000 * 60 * 60 * 2 > new Date().getTime()) {
+                                timerHandler.sendEmptyMessage(1);
+                            }
 
                             tv_status.setText("等待付款");
                             iv_status.setImageResource(R.mipmap.pd_ic_ime);

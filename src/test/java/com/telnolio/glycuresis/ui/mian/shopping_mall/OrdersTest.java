@@ -249,6 +249,16 @@ public class OrdersTest {
     }
 
     @Test
+    public void anUnpaidOrderPastItsPaymentDeadlineIsLoadedOnce() throws Exception {
+        String orderId = order();
+        MallData.storedOrder(app, orderId).put("created", System.currentTimeMillis() / 1000 - 3 * 60 * 60);
+        OrderDetailActivity detail = openDetail(orderId);
+        assertEquals("等待付款", status(detail));
+        // The screen asks for nothing more.
+        AppServerRule.settle();
+    }
+
+    @Test
     public void aFinishedOrderIsBoughtAgainFromMyOrders() throws Exception {
         String orderId = order();
         setStatus(orderId, "finish");
