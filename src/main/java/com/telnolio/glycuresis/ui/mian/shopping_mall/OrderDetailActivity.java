@@ -215,9 +215,11 @@ public class OrderDetailActivity extends AppNotiBarActivityParent implements
                             createdTime = object.optJSONObject("order_info").optLong("created") * 1000;
                             // The countdown runs only for unpaid orders. created is in seconds, so
                             // it is scaled to milliseconds above to compare with Date.getTime().
-                            // The first tick is immediate; updateRemindTime then reschedules
-                            // itself every second.
-                            timerHandler.sendEmptyMessage(1);
+                            // If the deadline has not passed, the first tick is immediate;
+                            // updateRemindTime then reschedules itself every second.
+                            if (createdTime + 1000 * 60 * 60 * 2 > new Date().getTime()) {
+                                timerHandler.sendEmptyMessage(1);
+                            }
 
                             tv_status.setText("等待付款");
                             iv_status.setImageResource(R.mipmap.pd_ic_ime);
@@ -426,8 +428,8 @@ public class OrderDetailActivity extends AppNotiBarActivityParent implements
         for (int i = 0; i < orderItems.length(); i++) {
             View itemView = View.inflate(this, R.layout.item_order_goods, null);
             JSONObject itemObject = orderItems.optJSONObject(i);
-            l.a(this).a(itemObject.optJSONObject
-                    ("goods_pic").optString("s_url"))
+            JSONObject goodsPic = itemObject.optJSONObject("goods_pic");
+            l.a(this).a(goodsPic == null ? "" : goodsPic.optString("s_url"))
                     .j(R.mipmap.pd_img_itme_nor).d(R.mipmap
                     .pd_img_itme_nor).a((ImageView) itemView.findViewById(R.id.iv_icon));
             ((TextView) itemView.findViewById(R.id.tv_name)).setText(itemObject.optString("goods_name"));

@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.a.e_2;
 import com.telnolio.glycuresis.AppDriver;
@@ -190,6 +191,71 @@ public class OrdersTest {
         assertTrue(String.valueOf(stored.get("images")).startsWith("data:image/jpeg;base64,"));
         // The comment finishes the order it was made from.
         assertEquals("finish", MallData.storedOrder(app, orderId).get("order_status"));
+    }
+
+    @Test
+    public void aCommentKeepsThePhotoTakenWhileItsScreenWasRecreatedAndSendsNoneOnceThatFileIsGone() throws Exception {
+        String orderId = order();
+        setStatus(orderId, "evaluate");
+        openDetail(orderId).findViewById(R.id.tv_comment).performClick();
+        OrderCommentActivity first = driver.until(OrderCommentActivity.class);
+        android.support.v7.widget.RecyclerView firstRows = first.findViewById(R.id.rv_comment);
+        driver.until(() -> firstRows.findViewHolderForAdapterPosition(0) != null);
+        AppDriver.insertCard();
+        ((GridView) firstRows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.photo_grid_view)).performItemClick(null, 0, 0);
+        driver.dialog().findViewById(R.id.btn_open_camera).performClick();
+        driver.until(() -> !driver.outside().isEmpty());
+
+        OrderCommentActivity comment = (OrderCommentActivity) driver.recreate(first);
+        driver.takePhoto(comment);
+        driver.until(() -> BitmapUtils.imageGroups.get(0).size() == 1);
+        assertTrue(BitmapUtils.imageGroups.get(0).get(0).getFile().delete());
+        android.support.v7.widget.RecyclerView rows = comment.findViewById(R.id.rv_comment);
+        driver.until(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        View stars = row.findViewById(R.id.rb_product);
+        long time = SystemClock.uptimeMillis();
+        stars.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, stars.getWidth() - 1, 1, 0));
+        stars.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, stars.getWidth() - 1, 1, 0));
+        ((EditText) row.findViewById(R.id.et_comment)).setText("包装完好");
+        comment.findViewById(R.id.btn_confirm).performClick();
+
+        driver.until(() -> comment.isFinishing() || driver.top() != comment);
+        Map<String, Object> stored = app.server().records("webapp/goods/comments").get(0);
+        assertEquals("包装完好", stored.get("content"));
+        assertEquals("", stored.get("images"));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void anOrderWhoseItemHasNoPictureIsListedShownAndCommented() throws Exception {
+        String orderId = order();
+        setStatus(orderId, "evaluate");
+        ((JsonArray) MallData.storedOrder(app, orderId).get("items")).get(0).getAsJsonObject().remove("goods_pic");
+
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), OrderManagerActivity.class).putExtra("position", 0));
+        ViewPager pager = driver.until(OrderManagerActivity.class).findViewById(R.id.view_pager);
+        OrderListFragment all = (OrderListFragment) pager.getAdapter().instantiateItem(pager, 0);
+        final e_2<OrderManagerBean.ResultBean.OrderDataBean> listed = (e_2<OrderManagerBean.ResultBean.OrderDataBean>)
+                ((EasyRecyclerView) all.getView().findViewById(R.id.rv_order)).getRecyclerView().getAdapter();
+        driver.until(() -> listed.m() > 0);
+        assertEquals(orderId, listed.h(0).getOrder_id());
+
+        OrderDetailActivity detail = openDetail(orderId);
+        assertTrue(!detail.isFinishing());
+        detail.findViewById(R.id.tv_comment).performClick();
+        android.support.v7.widget.RecyclerView rows = driver.until(OrderCommentActivity.class).findViewById(R.id.rv_comment);
+        driver.until(() -> rows.findViewHolderForAdapterPosition(0) != null);
+    }
+
+    @Test
+    public void anUnpaidOrderPastItsPaymentDeadlineIsLoadedOnce() throws Exception {
+        String orderId = order();
+        MallData.storedOrder(app, orderId).put("created", System.currentTimeMillis() / 1000 - 3 * 60 * 60);
+        OrderDetailActivity detail = openDetail(orderId);
+        assertEquals("等待付款", status(detail));
+        // The screen asks for nothing more.
+        AppServerRule.settle();
     }
 
     @Test
