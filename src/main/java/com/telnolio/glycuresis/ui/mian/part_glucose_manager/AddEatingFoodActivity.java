@@ -404,7 +404,7 @@ public class AddEatingFoodActivity extends AppNotiBarActivityParent implements O
                         // the shared selection is copied in to keep their rows showing what was
                         // picked.
                         if (RecordEatingActivity.selectedFoods.containsKey(id)) {
-                            FoodBean foodBean1 = (FoodBean) RecordEatingActivity.selectedFoods.get(id);
+                            FoodBean foodBean1 = RecordEatingActivity.selectedFoods.get(id);
                             foodBean.setTotalWeight(foodBean1.getTotalWeight());
                         }
                         foodList.add(foodBean);
@@ -473,7 +473,7 @@ public class AddEatingFoodActivity extends AppNotiBarActivityParent implements O
             for (int i = 0; i < foodList.size(); i++){
                 int id = foodList.get(i).getId();
                 if (RecordEatingActivity.selectedFoods.containsKey(id)) {
-                    FoodBean foodBean1 = (FoodBean) RecordEatingActivity.selectedFoods.get(id);
+                    FoodBean foodBean1 = RecordEatingActivity.selectedFoods.get(id);
                     float totalWeight = foodBean1.getTotalWeight();
                     foodList.get(i).setTotalWeight(totalWeight);
                 }

@@ -325,7 +325,7 @@ public class BleManagerImpl implements BluetoothOperator {
                                         Message msg1 = new Message();
                                         msg1.what = MSG_GLUCOSE_RESULT;
                                         Bundle data1 = new Bundle();
-                                        byte currFlag = (byte) ((byte) receivedBytes.get(indexStart));
+                                        byte currFlag = (byte) receivedBytes.get(indexStart);
                                         byte glucoBytes[] = new byte[2];
                                         glucoBytes[0] = (byte) receivedBytes.get(indexStart + 1);
                                         glucoBytes[1] = (byte) receivedBytes.get(indexStart + 2);

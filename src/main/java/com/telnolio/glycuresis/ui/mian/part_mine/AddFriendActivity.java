@@ -359,7 +359,7 @@ public class AddFriendActivity extends AppNotiBarActivityParent implements View.
             ImageView sexView = (ImageView) itemView.findViewById(R.id.iv_sex);
 
             ImageUtils.displayImage(iconView,
-                    (String) friendList.get(position).getImage_url(), displayOptions);
+                    friendList.get(position).getImage_url(), displayOptions);
             nickNameView.setText(friendList.get(0).getNick_name());
             // Sex code 2 shows the woman icon; every other value shows the man icon.
             if (friendList.get(position).getSex() == 2) {

@@ -792,7 +792,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 		ArrayList<PieEntry> yVals1 = new ArrayList<PieEntry>();
 
 		for (int j = 0; j < count; j++)
-			yVals1.add(new PieEntry((float) (values.get(j).getValue()), j));
+			yVals1.add(new PieEntry(values.get(j).getValue(), j));
 
 		s dataSet = new s(yVals1, "");
 		dataSet.a(0f);
@@ -814,7 +814,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 		clickedPosition[0] = row;
 		clickedPosition[1] = pos;
 		GlucoseTableBean rowBean = tableBeans.get(row);
-		GlucoseBean bean = (GlucoseBean) rowBean.getListDisplay().get("" + pos);
+		GlucoseBean bean = rowBean.getListDisplay().get("" + pos);
 
 		Intent intent = new Intent(FamilyDetailActivity.this, AddGlucoseRecordActivity.class);
 

@@ -318,18 +318,18 @@ public class HypoglycemcRiceCooker2Activity extends DeviceBaseActivity implement
                         // picked time is stored but not sent.
                         switch (device.getDeviceStatus()[0]) {
                             case (byte) 0x06:
-                                sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).buildCommand6((byte) 0, (byte) 0, selectedTime[0], selectedTime[1], (byte) 0));
+                                sendData(device, device.getCmdFactory().buildCommand6((byte) 0, (byte) 0, selectedTime[0], selectedTime[1], (byte) 0));
                                 break;
                             case (byte) 0x07:
-                                sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).buildCommand7((byte) 0, (byte) 0, selectedTime[0], selectedTime[1], (byte) 0));
+                                sendData(device, device.getCmdFactory().buildCommand7((byte) 0, (byte) 0, selectedTime[0], selectedTime[1], (byte) 0));
                                 break;
                             case (byte) 0x08:
-                                sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).buildCommand8((byte) 0, (byte) 0, selectedTime[0], selectedTime[1], (byte) 0));
+                                sendData(device, device.getCmdFactory().buildCommand8((byte) 0, (byte) 0, selectedTime[0], selectedTime[1], (byte) 0));
                                 break;
                             case (byte) 0x0a:
                                 // The mode 0x0a builder takes four arguments, without the trailing
                                 // zero byte the others pass.
-                                sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).buildCommand10((byte) 0, (byte) 0, selectedTime[0], selectedTime[1]));
+                                sendData(device, device.getCmdFactory().buildCommand10((byte) 0, (byte) 0, selectedTime[0], selectedTime[1]));
                                 break;
                         }
                     }

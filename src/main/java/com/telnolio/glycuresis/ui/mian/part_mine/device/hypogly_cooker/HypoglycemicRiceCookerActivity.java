@@ -106,7 +106,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
     private Runnable pollTask = new Runnable() {
         @Override
         public void run() {
-            DeviceBaseActivity.sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).buildQueryCmd());
+            DeviceBaseActivity.sendData(device, device.getCmdFactory().buildQueryCmd());
             handler4.postDelayed(this, 5000);
         }
     };
@@ -794,7 +794,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
                         loadingDialog.dismiss();
                     }
                     showProgressWithMessage("\u6b63\u5728\u6267\u884c\u5de5\u4f5c...");
-                    sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).buildCommand6(reserveDuration[0], reserveDuration[1],
+                    sendData(device, device.getCmdFactory().buildCommand6(reserveDuration[0], reserveDuration[1],
                             selectedTime[0], selectedTime[1], (byte) 0));
                     break;
                 case R.string.cook_porridge:
@@ -802,7 +802,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
                         loadingDialog.dismiss();
                     }
                     showProgressWithMessage("\u6b63\u5728\u6267\u884c\u5de5\u4f5c...");
-                    sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).buildCommand7(reserveDuration[0], reserveDuration[1],
+                    sendData(device, device.getCmdFactory().buildCommand7(reserveDuration[0], reserveDuration[1],
                             selectedTime[0], selectedTime[1], (byte) 0));
                     break;
                 case R.string.coarse_cereals_porridge:
@@ -810,7 +810,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
                         loadingDialog.dismiss();
                     }
                     showProgressWithMessage("\u6b63\u5728\u6267\u884c\u5de5\u4f5c...");
-                    sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).buildCommand8(reserveDuration[0], reserveDuration[1],
+                    sendData(device, device.getCmdFactory().buildCommand8(reserveDuration[0], reserveDuration[1],
                             selectedTime[0], selectedTime[1], (byte) 0));
                     break;
                 case R.string.cook_rice:
@@ -818,14 +818,14 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
                         loadingDialog.dismiss();
                     }
                     showProgressWithMessage("\u6b63\u5728\u6267\u884c\u5de5\u4f5c...");
-                    sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).buildCommand9(reserveDuration[0], reserveDuration[1], (byte) 0, (byte) 0));
+                    sendData(device, device.getCmdFactory().buildCommand9(reserveDuration[0], reserveDuration[1], (byte) 0, (byte) 0));
                     break;
                 case R.string.stew_soup:
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
                     showProgressWithMessage("\u6b63\u5728\u6267\u884c\u5de5\u4f5c...");
-                    sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).buildCommand10(reserveDuration[0], reserveDuration[1],
+                    sendData(device, device.getCmdFactory().buildCommand10(reserveDuration[0], reserveDuration[1],
                             selectedTime[0], selectedTime[1]));
                     break;
                 case R.string.warm_rice:
@@ -833,14 +833,14 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
                         loadingDialog.dismiss();
                     }
                     showProgressWithMessage("\u6b63\u5728\u6267\u884c\u5de5\u4f5c...");
-                    sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).buildCommand12(reserveDuration[0], reserveDuration[1]));
+                    sendData(device, device.getCmdFactory().buildCommand12(reserveDuration[0], reserveDuration[1]));
                     break;
                 case R.string.keep_warm:
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
                     showProgressWithMessage("\u6b63\u5728\u6267\u884c\u5de5\u4f5c...");
-                    sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).buildCommand13(reserveDuration[0], reserveDuration[1]));
+                    sendData(device, device.getCmdFactory().buildCommand13(reserveDuration[0], reserveDuration[1]));
                     break;
                 case R.string.hypoglycemic_rice:
                     if (riceTypeName.equals("") || riceTypeName.equals(getString(R.string.rice_type_name))) {
@@ -878,7 +878,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
                             break;
                         }
                     }
-                    sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).buildCommand4(reserveDuration[0], reserveDuration[1],
+                    sendData(device, device.getCmdFactory().buildCommand4(reserveDuration[0], reserveDuration[1],
                             riceCmdByte, hypoglycemicLevel));
                     break;
                 case R.string.hypoglycemic_cooking:
@@ -886,7 +886,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
                         loadingDialog.dismiss();
                     }
                     showProgressWithMessage("\u6b63\u5728\u6267\u884c\u5de5\u4f5c...");
-                    sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).buildCommand5(reserveDuration[0], reserveDuration[1]));
+                    sendData(device, device.getCmdFactory().buildCommand5(reserveDuration[0], reserveDuration[1]));
                     break;
             }
         }
