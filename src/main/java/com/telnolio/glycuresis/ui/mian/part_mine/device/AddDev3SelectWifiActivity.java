@@ -8,6 +8,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -95,15 +96,15 @@ public class AddDev3SelectWifiActivity extends AppNotiBarActivityParent {
                 passwordEdit.setText("");
                 break;
             case R.id.bt_wifi_password_isshow:
-                // Only an exact 144 counts as the visible state; any other type, including the
-                // layout's, switches to 144 on the first tap.
-                if (passwordEdit.getInputType() == 144) {
-                    passwordEdit.setInputType(129);
+                // Only exactly TYPE_TEXT_VARIATION_VISIBLE_PASSWORD counts as the visible state; any
+                // other type, including the layout's, switches to it on the first tap.
+                if (passwordEdit.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     showPasswordButton.setImageResource(R.mipmap.ic_login_noeye);
                     // Puts the cursor back at the end after the type change.
                     passwordEdit.setSelection(passwordEdit.getText().length());
                 } else {
-                    passwordEdit.setInputType(144);
+                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     showPasswordButton.setImageResource(R.mipmap.ic_login_eye);
                     passwordEdit.setSelection(passwordEdit.getText().length());
                 }

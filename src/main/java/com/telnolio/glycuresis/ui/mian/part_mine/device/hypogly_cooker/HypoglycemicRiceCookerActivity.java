@@ -155,7 +155,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
         offlineDialog = new ConfirmDialog(this);
         offlineDialog.setHideButtons(true);
         offlineDialog.setTitle(getString(R.string.device_offline));
-        offlineDialog.setMessageLayout(getString(R.string.tips_device_offline), 16, DensityUtils.dip2px(this, 30.0F));
+        offlineDialog.setMessageLayout(getString(R.string.tips_device_offline), Gravity.CENTER_VERTICAL, DensityUtils.dip2px(this, 30.0F));
         offlineDialog.setYesButton(getString(R.string.confirm), new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
