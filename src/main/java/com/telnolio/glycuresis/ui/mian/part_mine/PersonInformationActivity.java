@@ -323,7 +323,7 @@ public class PersonInformationActivity extends AppNotiBarActivityParent {
         sexPicker.show();
     }
 
-    private void logout2() {
+    private void requestLogout() {
         showProgress();
         btnLogout.setEnabled(true);
         Map<String, String> map = new HashMap<String, String>();
@@ -403,7 +403,7 @@ public class PersonInformationActivity extends AppNotiBarActivityParent {
             @Override
             public void onConfirm() {
                 AnalyticsUtils.onEvent(PersonInformationActivity.this, "104_002004", null);
-                logout2();
+                requestLogout();
                 logoutDialog.dismiss();
             }
         });

@@ -45,8 +45,8 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
     public static final String EXTRA_WIFI_NAME = "KEY_WIFI_NAME";
     public static final String EXTRA_WIFI_PASSWORD = "KEY_WIFI_PASSWORD";
     /**
-     * Message codes for handler3; each one selects a branch in handleMessage, which runs on the
-     * thread that owns handler3.
+     * Message codes for connectHandler; each one selects a branch in handleMessage, which runs on the
+     * thread that owns connectHandler.
      */
     private static final int MSG_START_CONNECT = 1;
     private static final int MSG_START_CONNECT_FINISH = 2;
@@ -147,8 +147,8 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
     @Override
     protected void onDestroy() {
         viewAnimation.stop();
-        handler3.removeCallbacks(scanRunnable);
-        handler3.removeCallbacks(subscribeRunnable);
+        connectHandler.removeCallbacks(scanRunnable);
+        connectHandler.removeCallbacks(subscribeRunnable);
         onConnected();
         onLoad();
         super.onDestroy();
@@ -170,7 +170,7 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
     @Override
     public void onDataReceived(String ssid, String password) {
         // Sent before provisioning starts so the connection label shows as busy.
-        handler3.sendEmptyMessage(MSG_START_CONNECT);
+        connectHandler.sendEmptyMessage(MSG_START_CONNECT);
 
         final io.a.a.a.b.e_2 easyLinkParams =
                 new io.a.a.a.b.e_2();
@@ -190,7 +190,7 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
                 // Only code 4000 ends this step; if discovery has not yet produced a MAC by then,
                 // it counts as a failure. Other codes are only logged.
                 if (code == 4000) {
-                    handler3.sendEmptyMessage(MSG_START_CONNECT_FINISH);
+                    connectHandler.sendEmptyMessage(MSG_START_CONNECT_FINISH);
                     if (deviceMac == null) {
                         onError(null, errorMap);
                     }
@@ -253,12 +253,12 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
      */
     @Override
     public void onError(Exception error, Map<String, String> errorMap) {
-        handler3.sendEmptyMessage(MSG_START_CONNECT_FAL);
+        connectHandler.sendEmptyMessage(MSG_START_CONNECT_FAL);
     }
 
     @Override
     public void onStatusReport(Map<String, String> statusMap) {
-        handler3.sendEmptyMessage(MSG_START_CONNECT_SUC);
+        connectHandler.sendEmptyMessage(MSG_START_CONNECT_SUC);
         AppPrefs.putString("wifiPwd_" + wifiName, wifiPassword);
 
         onMessage(deviceMac);
@@ -266,8 +266,8 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
 
     @Override
     public void onMessage(String message) {
-        handler3.removeCallbacks(scanRunnable);
-        handler3.postDelayed(scanRunnable, 500);
+        connectHandler.removeCallbacks(scanRunnable);
+        connectHandler.postDelayed(scanRunnable, 500);
     }
 
     @Override
@@ -278,7 +278,7 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
     @Override
     public void onConnected() {
         LogUtils.logXlink("停止扫描");
-        handler3.removeCallbacks(scanRunnable);
+        connectHandler.removeCallbacks(scanRunnable);
         scanning = false;
     }
 
@@ -287,10 +287,10 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
         // 发现设备
         onConnected();
 
-        handler3.sendEmptyMessage(MSG_SCAN_TARGET_MAC_SUC);
+        connectHandler.sendEmptyMessage(MSG_SCAN_TARGET_MAC_SUC);
         if (device.g() > 0) {// accessKey<=0表示未绑定
             LogUtils.logXlink(device.r() + ":已被订阅");
-            handler3.sendEmptyMessage(MSG_DEV_BINDED);
+            connectHandler.sendEmptyMessage(MSG_DEV_BINDED);
         } else {
             SecureRandom random = new SecureRandom();
             // nextInt(888888888) yields 0..888888887, so the key is always nine digits, from
@@ -336,7 +336,7 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
             // A negative return only logs a scan failure; the screen stays open.
             if (ret < 0) {
                 // 设置失败
-                handler3.sendEmptyMessage(MSG_SCAN_TARGET_MAC_FAL);
+                connectHandler.sendEmptyMessage(MSG_SCAN_TARGET_MAC_FAL);
             }
         }
     }
@@ -352,14 +352,14 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
         // before it is posted.
         this.subscribeDevice = device;
         this.subscribeKey = accessKey;
-        handler3.post(subscribeRunnable);
+        connectHandler.post(subscribeRunnable);
     }
 
     @Override
     public void onDeviceRemoved(c_2 device, int accessKey) {
         // 订阅成功
         LogUtils.logXlink("订阅成功" + new Gson().toJson(device));
-        handler3.removeCallbacks(subscribeRunnable);
+        connectHandler.removeCallbacks(subscribeRunnable);
 
         DeviceBean deviceBean = AppConstants.DeviceConstants.DEVICE_MAP.get(AppConstants.DeviceConstants.PID);
         // With no catalogue entry for PID, nothing is saved and no success message is sent.
@@ -379,22 +379,22 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
         setDeviceProperty(bean, deviceBean.getDevDefaultName());
 
         connectDevice(bean);
-        handler3.sendEmptyMessage(MSG_SUBSCRIBE_SUC);
+        connectHandler.sendEmptyMessage(MSG_SUBSCRIBE_SUC);
     }
 
     @Override
     public void onFinish() {
         // 订阅超时
         ToastUtils.showToast("订阅失败");
-        handler3.removeCallbacks(subscribeRunnable);
-        handler3.sendEmptyMessage(MSG_SUBSCRIBE_FAL);
+        connectHandler.removeCallbacks(subscribeRunnable);
+        connectHandler.sendEmptyMessage(MSG_SUBSCRIBE_FAL);
     }
 
     /**
      * The handler is created along with the activity, so it is bound to that thread's looper and
      * may touch views.
      */
-    private Handler handler3 = new Handler() {
+    private Handler connectHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
@@ -559,7 +559,7 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
         public void run() {
             Log.e("xiaoyu", "要搜索的设备mac" + deviceMac);
             startScan(deviceMac);
-            handler3.postDelayed(this, 3000);
+            connectHandler.postDelayed(this, 3000);
         }
     };
 
@@ -596,7 +596,7 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
             }
             // The next attempt is scheduled whatever ret was.
             if (retryCount < maxRetryCount) {
-                handler3.postDelayed(this, 1000);
+                connectHandler.postDelayed(this, 1000);
             } else {
                 LogUtils.logXlink("订阅超时");
                 onFinish();

@@ -48,7 +48,7 @@ public class ShareDeviceManagerActivity extends DeviceBaseActivity {
     private LinearLayout emptyLayout;
 
     private DeviceMessageAdapter adapter;
-    private ConfirmDialog dialog3;
+    private ConfirmDialog cancelShareDialog;
     private DeviceBean device;
 
     private String macAddress;
@@ -74,25 +74,25 @@ public class ShareDeviceManagerActivity extends DeviceBaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
                 // A new dialog is made for each tap and kept in a field so both listeners can
                 // dismiss it.
-                dialog3 = new ConfirmDialog(ShareDeviceManagerActivity.this);
-                dialog3.setTitle(getString(R.string.tip_title));
-                dialog3.setMessage(getString(R.string.tips_cancel_share));
-                dialog3.setYesButton(getString(R.string.confirm), new ConfirmDialog.ConfirmListener() {
+                cancelShareDialog = new ConfirmDialog(ShareDeviceManagerActivity.this);
+                cancelShareDialog.setTitle(getString(R.string.tip_title));
+                cancelShareDialog.setMessage(getString(R.string.tips_cancel_share));
+                cancelShareDialog.setYesButton(getString(R.string.confirm), new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        dialog3.dismiss();
+                        cancelShareDialog.dismiss();
                         // The captured index refers to shareList as it stands when the user
                         // confirms.
                         cancelShare(i);
                     }
                 });
-                dialog3.setNoButton(getString(R.string.cancel), new ConfirmDialog.CancelListener() {
+                cancelShareDialog.setNoButton(getString(R.string.cancel), new ConfirmDialog.CancelListener() {
                     @Override
                     public void onCancel() {
-                        dialog3.dismiss();
+                        cancelShareDialog.dismiss();
                     }
                 });
-                dialog3.show();
+                cancelShareDialog.show();
             }
         });
     }

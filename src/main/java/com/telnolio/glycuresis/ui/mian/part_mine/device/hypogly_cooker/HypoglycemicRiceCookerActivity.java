@@ -107,7 +107,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
         @Override
         public void run() {
             DeviceBaseActivity.sendData(device, device.getCmdFactory().buildQueryCmd());
-            handler4.postDelayed(this, 5000);
+            commandHandler.postDelayed(this, 5000);
         }
     };
 
@@ -195,7 +195,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
                         @Override
                         public void onClick(View v) {
                             showStartTip(function.nameId, true);
-                            handler4.sendEmptyMessage(function.nameId);
+                            commandHandler.sendEmptyMessage(function.nameId);
                         }
                     });
                     loadingDialog.setReserveButton(getString(R.string.yy_begin), new View.OnClickListener() {//预约开始
@@ -217,7 +217,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
                                     } else if (reserveDuration[0] > 8 || (reserveDuration[0] == 8 && reserveDuration[1] > 0)) {
                                         ToastUtils.showToast("\u9884\u7ea6\u65f6\u95f4\u4e0d\u80fd\u5927\u4e8e8\u5c0f\u65f6");
                                     } else {
-                                        handler4.sendEmptyMessage(function.nameId);
+                                        commandHandler.sendEmptyMessage(function.nameId);
                                     }
                                 }
                             }).setTitleText(getString(R.string.select_beijing_time)).setTitleSize(14).setSubCalSize(12).setOutSideCancelable(true).setDate(calendar.getTime())
@@ -257,7 +257,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
                         @Override
                         public void onClick(View v) {
                             AnalyticsUtils.onEvent(HypoglycemicRiceCookerActivity.this, "", null);
-                            handler4.sendEmptyMessage(function.nameId);
+                            commandHandler.sendEmptyMessage(function.nameId);
                         }
                     });
                     loadingDialog.setPreferVisible(true);
@@ -280,7 +280,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
                                     } else if (reserveDuration[0] > 8 || (reserveDuration[0] == 8 && reserveDuration[1] > 0)) {
                                         ToastUtils.showToast("\u9884\u7ea6\u65f6\u95f4\u4e0d\u80fd\u5927\u4e8e8\u5c0f\u65f6");
                                     } else {
-                                        handler4.sendEmptyMessage(function.nameId);
+                                        commandHandler.sendEmptyMessage(function.nameId);
                                     }
                                 }
                             }).setTitleText(getString(R.string.select_beijing_time)).setTitleSize(14).setSubCalSize(12).setOutSideCancelable(true).setDate(calendar.getTime())
@@ -317,7 +317,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
                         @Override
                         public void onClick(View v) {
                             AnalyticsUtils.onEvent(HypoglycemicRiceCookerActivity.this, "", null);
-                            handler4.sendEmptyMessage(function.nameId);
+                            commandHandler.sendEmptyMessage(function.nameId);
                         }
                     });
                     loadingDialog.setReserveButton(getString(R.string.yy_begin), new View.OnClickListener() {//预约开始
@@ -339,7 +339,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
                                     } else if (reserveDuration[0] > 8 || (reserveDuration[0] == 8 && reserveDuration[1] > 0)) {
                                         ToastUtils.showToast("\u9884\u7ea6\u65f6\u95f4\u4e0d\u80fd\u5927\u4e8e8\u5c0f\u65f6");
                                     } else {
-                                        handler4.sendEmptyMessage(function.nameId);
+                                        commandHandler.sendEmptyMessage(function.nameId);
                                     }
                                 }
                             }).setTitleText(getString(R.string.select_beijing_time)).setTitleSize(14).setSubCalSize(12).setOutSideCancelable(true).setDate(calendar.getTime())
@@ -442,7 +442,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
             @Override
             public void onClick(View v) {
                 showStartTip(function.nameId, true);
-                handler4.sendEmptyMessage(function.nameId);
+                commandHandler.sendEmptyMessage(function.nameId);
             }
         });
         loadingDialog.setReserveButton(getString(R.string.yy_begin), new View.OnClickListener() {//预约开始
@@ -464,7 +464,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
                         } else if (reserveDuration[0] > 8 || (reserveDuration[0] == 8 && reserveDuration[1] > 0)) {
                             ToastUtils.showToast("\u9884\u7ea6\u65f6\u95f4\u4e0d\u80fd\u5927\u4e8e8\u5c0f\u65f6");
                         } else {
-                            handler4.sendEmptyMessage(function.nameId);
+                            commandHandler.sendEmptyMessage(function.nameId);
                         }
                     }
                 }).setTitleText(getString(R.string.select_beijing_time)).setTitleSize(14).setSubCalSize(12).setOutSideCancelable(true).setDate(calendar.getTime())
@@ -785,7 +785,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
         }
     }
 
-    private Handler handler4 = new Handler() {
+    private Handler commandHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
