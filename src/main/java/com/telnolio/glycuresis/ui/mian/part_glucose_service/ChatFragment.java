@@ -94,7 +94,7 @@ import org.json.JSONObject;
 
 /**
  * Chat screen for single, group and chat-room conversations. It shows SDK history topped up from
- * the app server's history, and it copies every message sent through sendMessage2 to the app
+ * the app server's history, and it copies every message sent through sendMessage to the app
  * server.
  */
 public class ChatFragment extends EaseBaseFragment implements EMMessageListener {
@@ -517,7 +517,7 @@ public class ChatFragment extends EaseBaseFragment implements EMMessageListener 
                 // Kept so later actions can refer to the long-pressed message.
                 longClickedMessage = message;
                 if (chatActionListener != null) {
-                    chatActionListener.onBubbleLongClick2(message);
+                    chatActionListener.onBubbleLongClick(message);
                 }
             }
 
@@ -526,7 +526,7 @@ public class ChatFragment extends EaseBaseFragment implements EMMessageListener 
                 // Without a listener, the click is reported as not handled.
                 if (chatActionListener == null)
                     return false;
-                return chatActionListener.onBubbleClick2(message);
+                return chatActionListener.onBubbleClick(message);
             }
         });
     }
@@ -1376,7 +1376,7 @@ public class ChatFragment extends EaseBaseFragment implements EMMessageListener 
             sendGroupAtMessage(content);
         } else {
             EMMessage message = EMMessage.createTxtSendMessage(content, toUsername);
-            sendMessage2(message);
+            sendMessage(message);
         }
     }
 
@@ -1399,7 +1399,7 @@ public class ChatFragment extends EaseBaseFragment implements EMMessageListener 
             List<String> toAtUserList = EaseAtMessageHelper.get().getAtMessageUsernames(content);
             message.setAttribute("em_at_list", EaseAtMessageHelper.get().atListToJsonArray(toAtUserList));
         }
-        sendMessage2(message);
+        sendMessage(message);
     }
 
     /**
@@ -1410,7 +1410,7 @@ public class ChatFragment extends EaseBaseFragment implements EMMessageListener 
      */
     protected void sendExpressionMessage(String action, String identityCode) {
         EMMessage message = EaseCommonUtils.createExpressionMessage(toUsername, action, identityCode);
-        sendMessage2(message);
+        sendMessage(message);
     }
 
     /**
@@ -1418,7 +1418,7 @@ public class ChatFragment extends EaseBaseFragment implements EMMessageListener 
      */
     protected void sendVoiceMessage(String filePath, int length) {
         EMMessage message = EMMessage.createVoiceSendMessage(filePath, length, toUsername);
-        sendMessage2(message);
+        sendMessage(message);
     }
 
     /**
@@ -1426,7 +1426,7 @@ public class ChatFragment extends EaseBaseFragment implements EMMessageListener 
      */
     protected void sendImageMessage(String imagePath) {
         EMMessage message = EMMessage.createImageSendMessage(imagePath, false, toUsername);
-        sendMessage2(message);
+        sendMessage(message);
     }
 
     /**
@@ -1434,7 +1434,7 @@ public class ChatFragment extends EaseBaseFragment implements EMMessageListener 
      */
     protected void sendLocationMessage(double latitude, double longitude, String locationAddress) {
         EMMessage message = EMMessage.createLocationSendMessage(latitude, longitude, locationAddress, toUsername);
-        sendMessage2(message);
+        sendMessage(message);
     }
 
     /**
@@ -1442,7 +1442,7 @@ public class ChatFragment extends EaseBaseFragment implements EMMessageListener 
      */
     protected void sendVideoMessage(String videoPath, String thumbPath, int videoLength) {
         EMMessage message = EMMessage.createVideoSendMessage(videoPath, thumbPath, videoLength, toUsername);
-        sendMessage2(message);
+        sendMessage(message);
     }
 
     /**
@@ -1450,7 +1450,7 @@ public class ChatFragment extends EaseBaseFragment implements EMMessageListener 
      */
     protected void sendFileMessage(String filePath) {
         EMMessage message = EMMessage.createFileSendMessage(filePath, toUsername);
-        sendMessage2(message);
+        sendMessage(message);
     }
 
     /**
@@ -1458,7 +1458,7 @@ public class ChatFragment extends EaseBaseFragment implements EMMessageListener 
      * is set, since the create helpers build single-chat messages. Then the SDK sends it, a copy
      * goes to the app server, and the list scrolls to the end.
      */
-    protected void sendMessage2(EMMessage message) {
+    protected void sendMessage(EMMessage message) {
         if (message == null) {
             return;
         }
@@ -1843,12 +1843,12 @@ public class ChatFragment extends EaseBaseFragment implements EMMessageListener 
         /**
          * on message bubble clicked
          */
-        boolean onBubbleClick2(EMMessage message);
+        boolean onBubbleClick(EMMessage message);
 
         /**
          * on message bubble long pressed
          */
-        void onBubbleLongClick2(EMMessage message);
+        void onBubbleLongClick(EMMessage message);
 
         /**
          * on extend menu item clicked

@@ -159,7 +159,7 @@ public class ServiceChatFragment extends Fragment{
             }
 
             @Override
-            public boolean onBubbleClick2(EMMessage message) {
+            public boolean onBubbleClick(EMMessage message) {
                 String msgType = message.getStringAttribute("msg_type", "");
                 switch (msgType) {
                     case "question":
@@ -192,7 +192,7 @@ public class ServiceChatFragment extends Fragment{
             }
 
             @Override
-            public void onBubbleLongClick2(final EMMessage message) {
+            public void onBubbleLongClick(final EMMessage message) {
                 if (message.getBody() instanceof EMTextMessageBody) {
                     final String s = ((EMTextMessageBody) message.getBody()).getMessage() + "";
                     LogUtils.logError(s);
