@@ -166,10 +166,10 @@ public class EvaluationActivity extends WithFragmentActivityParent implements Vi
                     org.b.e.d_2 httpEx = (org.b.e.d_2) ex;
                     String responseMsg = httpEx.c();
                     try {
-                        JSONObject localJSONObject = new JSONObject(responseMsg);
-                        if(localJSONObject.has("message"))
+                        JSONObject responseJson = new JSONObject(responseMsg);
+                        if(responseJson.has("message"))
                         {
-                            String str = localJSONObject.getString("message");
+                            String str = responseJson.getString("message");
                             ToastUtils.showToast(g_2.b(), str);
                         }
                     }catch (JSONException e){

@@ -616,10 +616,10 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
                 try {
                     JSONObject result = new JSONObject(s);
                     JSONArray jarray = result.getJSONArray("result");
-                    int paramLength = jarray.length();
+                    int recordCount = jarray.length();
                     int[] counts = new int[]{0, 0, 0};
 
-                    for (int u = 0; u < paramLength; u++) {
+                    for (int u = 0; u < recordCount; u++) {
                         JSONObject json = jarray.getJSONObject(u);
                         float f = Float.parseFloat(json.getString("glucose"));
                         String glucoseTimeFlag = json.getString("time_slot");// 时间点
@@ -639,11 +639,11 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
                     }
 
 
-                    lstChartPies.add(new PieChartDataBean(counts[0] * 1.0f / paramLength * 100f,
+                    lstChartPies.add(new PieChartDataBean(counts[0] * 1.0f / recordCount * 100f,
                             getResources().getColor(R.color.red_pie), counts[0]));
-                    lstChartPies.add(new PieChartDataBean(counts[1] * 1.0f / paramLength * 100f,
+                    lstChartPies.add(new PieChartDataBean(counts[1] * 1.0f / recordCount * 100f,
                             getResources().getColor(R.color.green_pie), counts[1]));
-                    lstChartPies.add(new PieChartDataBean(counts[2] * 1.0f / paramLength * 100f,
+                    lstChartPies.add(new PieChartDataBean(counts[2] * 1.0f / recordCount * 100f,
                             getResources().getColor(R.color.yellow_pie), counts[2]));
 
 
