@@ -1,7 +1,6 @@
 package com.telnolio.glycuresis.ui.mian.part_glucose_manager;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -403,7 +402,7 @@ public class GlucoseManagerPresenter implements GlucosePresenter {
 
 	@Override
 	public void stopScan() {
-		bleManager.startScan((BluetoothAdapter.LeScanCallback) null);
+		bleManager.startScan(null);
 	}
 
 	/**
