@@ -467,7 +467,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
     @Override
     public void initData() {
         // 饼图
-        loadPieStats((JSONObject) null);
+        loadPieStats(null);
         //折线图
         int show = getIntent().getIntExtra(SHOW_FLAG_KEY, 0);
         if (show != 0) {
@@ -515,7 +515,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
 
                             // 查询数据并更新数据
                             loadRecords();
-                            loadPieStats((JSONObject) null);
+                            loadPieStats(null);
                             mTvBeginDate
                                     .setText(dateResult.getSolar()[0] + "-" + dateResult.getSolar()[1] + "-" +
                                             dateResult.getSolar()[2]);
@@ -558,7 +558,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
                             }
                             // 查询数据并更新数据
                             loadRecords();
-                            loadPieStats((JSONObject) null);
+                            loadPieStats(null);
                             mTvEndDate.setText(dateResult.getSolar()[0] + "-" + dateResult.getSolar()[1] + "-"
                                     + dateResult.getSolar()[2]);
                         } catch (ParseException e) {
@@ -1098,13 +1098,13 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 2) {
             loadRecords();
-            loadPieStats((JSONObject) null);
+            loadPieStats(null);
             return;
         } else if (resultCode == 100 && data != null && data
 
                 .getIntExtra("KEY_I_UPDATE_GLUCOSE", 0) == 2) {
             loadRecords();
-            loadPieStats((JSONObject) null);
+            loadPieStats(null);
             loadChartData(getSelectedSlot(), nowEndDate, mDayCount, false);
         }
     }

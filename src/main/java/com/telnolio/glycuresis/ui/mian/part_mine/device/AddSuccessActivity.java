@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.telnolio.glycuresis.GlycuresisApplication;
 import com.telnolio.glycuresis.R;
-import com.telnolio.glycuresis.listener.DeviceCallback;
 import com.telnolio.glycuresis.parentclass.AppNotiBarActivityParent;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
 
@@ -64,6 +63,6 @@ public class AddSuccessActivity extends AppNotiBarActivityParent {
         // Runs on every resume, with no callback, so the user and device data are reloaded each
         // time.
         super.onResume();
-        GlycuresisApplication.getInstance().loadUserList((DeviceCallback) null);
+        GlycuresisApplication.getInstance().loadUserList(null);
     }
 }
