@@ -320,12 +320,12 @@ public class AddGlycosylatedHemoglobinActivity extends AppNotiBarActivityParent 
                 }
 
                 @Override
-                public void onErr(Throwable arg0, boolean arg1) {
+                public void onErr(Throwable ex, boolean isOnCallback) {
                   // 隐藏进度
                   hideProgress2();
                   // Only an HttpException carries a response body to read a message from.
-                  if (arg0 instanceof HttpException) {
-                    HttpException http = (HttpException) arg0;
+                  if (ex instanceof HttpException) {
+                    HttpException http = (HttpException) ex;
                     try {
                       String responseInfo = http.getResult();
                       JSONObject jsonObject = new JSONObject(responseInfo);
@@ -400,11 +400,11 @@ public class AddGlycosylatedHemoglobinActivity extends AppNotiBarActivityParent 
           }
 
           @Override
-          public void onErr(Throwable arg0, boolean arg1) {
+          public void onErr(Throwable ex, boolean isOnCallback) {
             // 隐藏进度
             hideProgress2();
-            if (arg0 instanceof HttpException) {
-              HttpException http = (HttpException) arg0;
+            if (ex instanceof HttpException) {
+              HttpException http = (HttpException) ex;
               try {
                 String responseInfo = http.getResult();
                 JSONObject jsonObject = new JSONObject(responseInfo);
@@ -506,7 +506,7 @@ public class AddGlycosylatedHemoglobinActivity extends AppNotiBarActivityParent 
       }
 
       @Override
-      public void onErr(Throwable arg0, boolean arg1) {
+      public void onErr(Throwable ex, boolean isOnCallback) {
         // 更新积分
         EventBus.getDefault().post(new FirstEvent("update_integral"));
 
@@ -514,8 +514,8 @@ public class AddGlycosylatedHemoglobinActivity extends AppNotiBarActivityParent 
         taskBean = new TaskBean();
         taskBean.setStatus(0);
 
-        if (arg0 instanceof HttpException) {
-          HttpException http = (HttpException) arg0;
+        if (ex instanceof HttpException) {
+          HttpException http = (HttpException) ex;
           try {
             String responseInfo = http.getResult();
             JSONObject jsonObject = new JSONObject(responseInfo);

@@ -155,7 +155,7 @@ public class GlucoseManagerPresenter implements GlucosePresenter {
                             }
 
                             @Override
-                            public void onErr(Throwable arg0, boolean arg1) {
+                            public void onErr(Throwable error, boolean isOnCallback) {
                             }
                         });
                     } catch (JSONException e) {
@@ -207,7 +207,7 @@ public class GlucoseManagerPresenter implements GlucosePresenter {
                             }
 
                             @Override
-                            public void onErr(Throwable arg0, boolean arg1) {
+                            public void onErr(Throwable error, boolean isOnCallback) {
                             }
                         });
                     } catch (JSONException e) {

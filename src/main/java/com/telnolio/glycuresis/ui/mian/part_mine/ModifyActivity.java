@@ -157,9 +157,9 @@ public class ModifyActivity extends AppNotiBarActivityParent implements View.OnC
                     params, new BaseHttpCallback() {
 
                         @Override
-                        public void onSuc(Object arg0) {
+                        public void onSuc(Object result) {
                             // Assumes the success payload is a String of JSON.
-                            handleSendResult((String) arg0);
+                            handleSendResult((String) result);
                         }
 
                         // 处理发送验证码请求的结果
@@ -193,7 +193,7 @@ public class ModifyActivity extends AppNotiBarActivityParent implements View.OnC
                         }
 
                         @Override
-                        public void onErr(Throwable arg0, boolean arg1) {
+                        public void onErr(Throwable ex, boolean isOnCallback) {
                             // Transport errors only re-enable the button and show nothing.
                             btnGetCode.setEnabled(true);
                         }
