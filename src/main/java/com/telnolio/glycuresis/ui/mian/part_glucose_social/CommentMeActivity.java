@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -131,7 +132,7 @@ public class CommentMeActivity extends AppNotiBarActivityParent implements Swipe
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setRefreshingColorResources(R.color.green_topbar, R.color.green_pie, R.color.blue_54E2C2, R.color.green_ring);
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text is 16sp.
-        rightText.setTextSize(2, 16);
+        rightText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         rightText.setVisibility(View.VISIBLE);
     }
 

@@ -168,10 +168,10 @@ public class ReplyListsActivity extends AppNotiBarActivityParent implements Swip
     //初始化表情控件
     private void initEmotion(Bundle savedInstanceState) {
         ObjectAnimator customAppearing = ObjectAnimator.ofFloat(null, "translationY", KeyboardUtils.getHeight(ReplyListsActivity.this), keyboardHeight)
-                .setDuration(layoutTransition.getDuration(2));
+                .setDuration(layoutTransition.getDuration(LayoutTransition.APPEARING));
         layoutTransition.setAnimator(android.animation.LayoutTransition.APPEARING, customAppearing);
         ObjectAnimator customDisappearing = ObjectAnimator.ofFloat(null, "translationY", keyboardHeight, KeyboardUtils.getHeight(ReplyListsActivity.this))
-                .setDuration(layoutTransition.getDuration(3));
+                .setDuration(layoutTransition.getDuration(LayoutTransition.DISAPPEARING));
         layoutTransition.setAnimator(android.animation.LayoutTransition.DISAPPEARING, customDisappearing);
         rootLayout.setLayoutTransition(layoutTransition);
         // 初始化表情 fragment
@@ -546,10 +546,10 @@ public class ReplyListsActivity extends AppNotiBarActivityParent implements Swip
                 if (lastClickTime - previousClickTime < 300) {
                     lastClickTime = 0;
                     previousClickTime = 0;
-                    handler.removeMessages(1);
+                    handler.removeMessages(MSG_ONE_CLICK);
                     handler.sendEmptyMessage(MSG_DOUBLE_CLICK);
                 } else {
-                    handler.sendEmptyMessageDelayed(1, 310L);
+                    handler.sendEmptyMessageDelayed(MSG_ONE_CLICK, 310L);
                 }
                 break;
             case R.id.iv_left:

@@ -252,8 +252,8 @@ public class RecordSportActivity extends AppNotiBarActivityParent implements Vie
         String timeStr = sportTimeValue.getText().toString();
         String beginTimeStr = beginTimeValue.getText().toString();
         LogUtils.logInfo("1" + remarkStr + "1");
-        LogUtils.logInfo(typeStr + "2131297541");
-        LogUtils.logInfo(timeStr + "2131297540");
+        LogUtils.logInfo(typeStr + R.string.please_select_sport_type);
+        LogUtils.logInfo(timeStr + R.string.please_select_sport_timelong);
         LogUtils.logInfo(beginTimeStr + defaultBeginTime);
 
         // 如果是新增界面
@@ -679,7 +679,7 @@ public class RecordSportActivity extends AppNotiBarActivityParent implements Vie
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 1 from SportTypeActivity carries the chosen project. The request code is not
         // checked. Calories are recalculated because the rate changed.
-        if (resultCode == 1) {
+        if (resultCode == SportTypeActivity.SPORT_TYPE_RESULT_CODE) {
             // The extra must be a SportProjectBean; its sportName becomes the displayed type.
             sportProject = (SportProjectBean) data.getSerializableExtra("RES_SPORT_TYPE");
             sportTypeValue.setText(sportProject.sportName);
