@@ -279,7 +279,7 @@ public class CouponActivity extends AppNotiBarActivityParent  implements SwipeRe
                     }
 
                     recyclerView.setRefreshing(false);
-                    CouponInfo m_coupon = (CouponInfo) JsonUtils.fromJsonType(result, new TypeToken<CouponInfo>() {
+                    CouponInfo m_coupon = JsonUtils.fromJsonType(result, new TypeToken<CouponInfo>() {
                     }.getType());
                     adapter.a(m_coupon.getResult());
                     coupons.addAll(m_coupon.getResult());

@@ -206,7 +206,7 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
                     adapter.k();
                     coupons.clear();
                     recyclerView.setRefreshing(false);
-                    CouponInfo couponInfo = (CouponInfo) JsonUtils.fromJsonType(json, new TypeToken<CouponInfo>() {
+                    CouponInfo couponInfo = JsonUtils.fromJsonType(json, new TypeToken<CouponInfo>() {
                     }.getType());
                     adapter.a(couponInfo.getResult());
                     coupons.addAll(couponInfo.getResult());
@@ -270,7 +270,7 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
                     adapter.k();
                     coupons.clear();
                     recyclerView.setRefreshing(false);
-                    CouponInfo couponInfo = (CouponInfo) JsonUtils.fromJsonType(json, new TypeToken<CouponInfo>() {
+                    CouponInfo couponInfo = JsonUtils.fromJsonType(json, new TypeToken<CouponInfo>() {
                     }.getType());
                     List<CouponInfo.Coupon> couponList=new ArrayList<>();
                     // A null result yields an empty list rather than an exception.

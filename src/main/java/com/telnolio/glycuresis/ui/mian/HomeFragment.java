@@ -227,7 +227,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     private void loadSocialList(String result) {//加载首页社区数据
-        List<SocialHomeBean> data = (List<SocialHomeBean>) JsonUtils.fromJsonType(result, new TypeToken<List<SocialHomeBean>>() {
+        List<SocialHomeBean> data = JsonUtils.fromJsonType(result, new TypeToken<List<SocialHomeBean>>() {
         }.getType());
         if (data != null && data.size() != 0) {
             socialAdapter.k();
@@ -280,7 +280,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     private void appendSocialList(String result) {//更多社区数据
-        List<SocialHomeBean> data = (List<SocialHomeBean>) JsonUtils.fromJsonType(result, new TypeToken<List<SocialHomeBean>>() {
+        List<SocialHomeBean> data = JsonUtils.fromJsonType(result, new TypeToken<List<SocialHomeBean>>() {
         }.getType());
         if (data != null && data.size() != 0) {
             socialAdapter.a(data);

@@ -456,7 +456,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                     public void parseResponse(String response) {
                         try {
-                            MissionBean missionBean = (MissionBean) JsonUtils.fromJsonType(response, new TypeToken<MissionBean>() {
+                            MissionBean missionBean = JsonUtils.fromJsonType(response, new TypeToken<MissionBean>() {
                             }.getType());
                             // All four lists are cleared before rebuilding, so repeated loads
                             // (login, "update_integral", "today_back") replace the data instead of

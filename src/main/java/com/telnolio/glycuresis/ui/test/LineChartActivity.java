@@ -275,7 +275,7 @@ public class LineChartActivity extends AppCompatActivity {
             int size = values.size();
             // prepend older points with negative x indices
             for (int i = 0; i < count; i++) {
-                float val = (float) (Math.random() * (float)35);
+                float val = (float) (Math.random() * 35);
                 // This assumes the existing x values run -(size-1)..0, as setChartData leaves
                 // them. With size 20, i = 0 gives -20 and i = 19 gives -39. Each is inserted at
                 // the front, so ascending order holds.
@@ -299,7 +299,7 @@ public class LineChartActivity extends AppCompatActivity {
             ArrayList<Entry> values = new ArrayList<>();
 
             for (int i = 0; i < count; i++) {
-                float val = (float) (Math.random() * (float)35);
+                float val = (float) (Math.random() * 35);
                 values.add(new Entry(i, val));
             }
             LineDataSet set1 = new LineDataSet(values, "DataSet 1");

@@ -204,7 +204,7 @@ public class AiteActivity extends AppNotiBarActivityParent implements
 						// Results go into a fresh list before being handed to the adapter;
 						// getResult() is added as returned.
 						List<AtMeBean.ResultBean> data = new ArrayList<>();
-						AtMeBean atMeBean = (AtMeBean) JsonUtils.fromJsonType(result,
+						AtMeBean atMeBean = JsonUtils.fromJsonType(result,
 								new TypeToken<AtMeBean>() {
 								}.getType());
 						data.addAll(atMeBean.getResult());

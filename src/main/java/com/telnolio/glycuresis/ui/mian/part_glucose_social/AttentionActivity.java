@@ -210,7 +210,7 @@ public class AttentionActivity extends AppNotiBarActivityParent implements Swipe
 
             public void handleResponseStatus(String result) {
                 list = new ArrayList<>();
-                AttentionBean bean = (AttentionBean) JsonUtils.fromJsonType(result, new TypeToken<AttentionBean>() {
+                AttentionBean bean = JsonUtils.fromJsonType(result, new TypeToken<AttentionBean>() {
                 }.getType());
                 list.addAll(bean.getResult());
                 // refresh is the final parameter captured when the request started. This branch

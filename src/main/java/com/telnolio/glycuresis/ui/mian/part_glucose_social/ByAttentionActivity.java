@@ -144,7 +144,7 @@ public class ByAttentionActivity extends AppNotiBarActivityParent implements Swi
 
             public void handleResponseStatus(String result) {
                 list = new ArrayList<>();
-                AttentionBean bean = (AttentionBean) JsonUtils.fromJsonType(result, new TypeToken<AttentionBean>() {
+                AttentionBean bean = JsonUtils.fromJsonType(result, new TypeToken<AttentionBean>() {
                 }.getType());
                 list.addAll(bean.getResult());
                 if (refresh && adapter != null) {

@@ -371,7 +371,7 @@ public class CommentDetialActivity extends AppNotiBarActivityParent implements T
                     }
                     LogUtils.logHttpInfoChunked(s);
                     //获取返回的结果
-                    commentDetail = (CommentDetailBean) JsonUtils.fromJsonType(s, new TypeToken<CommentDetailBean>() {}.getType());
+                    commentDetail = JsonUtils.fromJsonType(s, new TypeToken<CommentDetailBean>() {}.getType());
                     if (fromCircle) {
                         EventBus.getDefault().post(new FirstEvent("update_like_status", commentDetail.getResult().getLike_status(), position, commentDetail.getResult().getLike_count(), itemType));
                     }

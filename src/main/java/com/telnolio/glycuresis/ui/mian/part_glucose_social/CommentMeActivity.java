@@ -199,7 +199,7 @@ public class CommentMeActivity extends AppNotiBarActivityParent implements Swipe
                 LogUtils.logHttpInfoChunked(response);
                 // Results are copied into a fresh list before they are handed to the adapter.
                 List<CommentMeBean.ResultBean> mList = new ArrayList<>();
-                CommentMeBean bean = (CommentMeBean) JsonUtils.fromJsonType(response, new TypeToken<CommentMeBean>() {
+                CommentMeBean bean = JsonUtils.fromJsonType(response, new TypeToken<CommentMeBean>() {
                 }.getType());
                 mList.addAll(bean.getResult());
                 // A refresh clears the old items first, so page 1 replaces the list instead of

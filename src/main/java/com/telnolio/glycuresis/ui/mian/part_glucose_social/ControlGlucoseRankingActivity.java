@@ -95,7 +95,7 @@ public class ControlGlucoseRankingActivity extends AppNotiBarActivityParent impl
                 // The old rows are cleared first, so each load replaces the list instead of
                 // appending to it.
                 adapter.k();
-                ControlGlucoseRankingBean bean = (ControlGlucoseRankingBean) JsonUtils.fromJsonType(response, new TypeToken<ControlGlucoseRankingBean>() {
+                ControlGlucoseRankingBean bean = JsonUtils.fromJsonType(response, new TypeToken<ControlGlucoseRankingBean>() {
                 }.getType());
                 adapter.a(bean.getResult());
             }

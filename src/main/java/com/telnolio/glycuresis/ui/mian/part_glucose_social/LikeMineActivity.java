@@ -219,7 +219,7 @@ public class LikeMineActivity extends AppNotiBarActivityParent implements
 
             public void handleResponseStatus(String response) {
                 List<ResultBean> datas = new ArrayList<>();
-                MyLikesBean bean = (MyLikesBean) JsonUtils.fromJsonType(response, new TypeToken<MyLikesBean>() {
+                MyLikesBean bean = JsonUtils.fromJsonType(response, new TypeToken<MyLikesBean>() {
                 }.getType());
                 LogUtils.logHttpInfoChunked(response);
                 if (bean != null && bean.getResult() != null) {

@@ -179,7 +179,7 @@ public class MoreFriendsActivity extends AppNotiBarActivityParent implements
                 // receives nothing for this page, and hideProgress2 is skipped.
                 try {
                     List<MoreFriendBean.ResultBean> datas = new ArrayList<>();
-                    MoreFriendBean addFriendBean = (MoreFriendBean) JsonUtils.fromJsonType(
+                    MoreFriendBean addFriendBean = JsonUtils.fromJsonType(
                             response, new TypeToken<MoreFriendBean>() {
                             }.getType());
                     datas.addAll(addFriendBean.getResult());

@@ -116,7 +116,7 @@ public class NewFriendActivity extends AppNotiBarActivityParent implements Swipe
             private void handleResponseStatus(String jsonStr) {
                 LogUtils.logDebug("result==" + jsonStr);
                 attentionList = new ArrayList<AttentionBean.ResultBean>();
-                AttentionBean attentionBean = (AttentionBean) JsonUtils.fromJsonType(jsonStr, new TypeToken<AttentionBean>() {
+                AttentionBean attentionBean = JsonUtils.fromJsonType(jsonStr, new TypeToken<AttentionBean>() {
                 }.getType());
                 attentionList.addAll(attentionBean.getResult());
                 // On refresh the old rows are dropped before this page is added; on load-more the

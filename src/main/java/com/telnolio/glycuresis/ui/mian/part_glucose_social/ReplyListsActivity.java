@@ -418,7 +418,7 @@ public class ReplyListsActivity extends AppNotiBarActivityParent implements Swip
                     if(refresh) {
                         replies.clear();
                     }
-                    moreReplyBean = (MoreReplyBean) JsonUtils.fromJsonType(reply, new TypeToken<MoreReplyBean>() {
+                    moreReplyBean = JsonUtils.fromJsonType(reply, new TypeToken<MoreReplyBean>() {
                     }.getType());
                     List<MoreReplyBean.ResultBean> result_more = moreReplyBean.getResult();
                     for (int i = 0; i < result_more.size(); i++) {

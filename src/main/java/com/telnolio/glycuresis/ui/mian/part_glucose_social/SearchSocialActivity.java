@@ -458,7 +458,7 @@ public class SearchSocialActivity extends AppNotiBarActivityParent implements Vi
         friends.clear();
         results.clear();
         try {
-            SearchFriendBean friendBean = (SearchFriendBean) JsonUtils.fromJsonType(s, new TypeToken<SearchFriendBean>() {
+            SearchFriendBean friendBean = JsonUtils.fromJsonType(s, new TypeToken<SearchFriendBean>() {
             }.getType());
             if (friendBean.getFriends() != null) {
                 friends.addAll(friendBean.getFriends());
@@ -498,7 +498,7 @@ public class SearchSocialActivity extends AppNotiBarActivityParent implements Vi
      */
     public void appendSearchResult(String s) {
         try {
-            SearchFriendBean friendBean = (SearchFriendBean) JsonUtils.fromJsonType(s, new TypeToken<SearchFriendBean>() {
+            SearchFriendBean friendBean = JsonUtils.fromJsonType(s, new TypeToken<SearchFriendBean>() {
             }.getType());
             if (friendBean.getFriends() != null) {
                 friends.addAll(friendBean.getFriends());

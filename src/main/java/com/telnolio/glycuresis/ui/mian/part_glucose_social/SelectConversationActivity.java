@@ -104,7 +104,7 @@ public class SelectConversationActivity extends AppNotiBarActivityParent impleme
             @Override
             public void onSuc(Object msg) {
                 List<TopicsListBean.ResultBean> lists = new ArrayList<>();
-                TopicsListBean listBeanes = (TopicsListBean) JsonUtils.fromJsonType((String) msg, new TypeToken<TopicsListBean>() {
+                TopicsListBean listBeanes = JsonUtils.fromJsonType((String) msg, new TypeToken<TopicsListBean>() {
                 }.getType());
                 List<TopicsListBean.ResultBean> now = listBeanes.getResult();
                 // Only the first matching title on this page is marked. The index given to the

@@ -159,7 +159,7 @@ public class TopicsListActivity extends AppNotiBarActivityParent implements Swip
             public void handleResponseStatus(String body) {
                 // topicList is rebuilt for every response, so it holds only the latest page.
                 topicList = new ArrayList<>();
-                TopicsListBean bean = (TopicsListBean) JsonUtils.fromJsonType(body, new TypeToken<TopicsListBean>() {
+                TopicsListBean bean = JsonUtils.fromJsonType(body, new TypeToken<TopicsListBean>() {
                 }.getType());
                 // This assumes the body parses and carries a non-null result list. addAll throws
                 // otherwise.

@@ -327,7 +327,7 @@ public class AIRecognizeResultActivity extends AppNotiBarActivityParent implemen
                         String guoshu = jsonObject.optString("result");
                         Type type = new TypeToken<GuoshuDetail>() {
                         }.getType();
-                        GuoshuDetail guoshuDetail = (GuoshuDetail) JsonUtils.fromJsonType(guoshu, type);
+                        GuoshuDetail guoshuDetail = JsonUtils.fromJsonType(guoshu, type);
 
                         if (guoshuDetail != null) {
                             calorieText.setText(guoshuDetail.getEnergykcal()+"");

@@ -115,7 +115,7 @@ public class AddressManageActivity extends AppNotiBarActivityParent implements V
                 addressList=new ArrayList<>();
                 Type type = new TypeToken<AddressBean>() {
                 }.getType();
-                AddressBean addressBean = (AddressBean) JsonUtils.fromJsonType(dataStr, type);
+                AddressBean addressBean = JsonUtils.fromJsonType(dataStr, type);
                 if (addressBean != null && addressBean.getResult() != null
                         && addressBean.getResult().getAddrList() != null) {
                     addressList.addAll(addressBean.getResult().getAddrList());

@@ -331,7 +331,7 @@ public class ArticleDetailActivity extends SingleWebActivity implements View.OnC
 
             public void handleTaskResult(String result) {
                 try {
-                    taskBean = (TaskBean) JsonUtils.fromJsonType(result, new TypeToken<TaskBean>() {
+                    taskBean = JsonUtils.fromJsonType(result, new TypeToken<TaskBean>() {
                     }.getType());
                     if (taskBean.getStatus() == 1) {
                         showShareDialog(taskBean);

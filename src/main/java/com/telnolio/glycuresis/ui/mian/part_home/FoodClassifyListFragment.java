@@ -172,7 +172,7 @@ public class FoodClassifyListFragment extends BaseFragment implements
                 resultList = new ArrayList<>();
                 Type type = new TypeToken<FoodListBean>() {
                 }.getType();
-                FoodListBean foodListBean = (FoodListBean) JsonUtils.fromJsonType(json, type);
+                FoodListBean foodListBean = JsonUtils.fromJsonType(json, type);
                 if (null != foodListBean) {
                     resultList.addAll(foodListBean.getResult());
                 }

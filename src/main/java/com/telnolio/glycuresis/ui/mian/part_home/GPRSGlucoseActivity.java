@@ -163,7 +163,7 @@ public class GPRSGlucoseActivity extends AppNotiBarActivityParent implements Vie
             public void handleResponseStatus(String status) {
                 Type type = new TypeToken<GPRSGlucoseListBean>() {
                 }.getType();
-                GPRSGlucoseListBean bean = (GPRSGlucoseListBean) JsonUtils.fromJsonType(status, type);
+                GPRSGlucoseListBean bean = JsonUtils.fromJsonType(status, type);
 
                 buyUrl = bean.getBuy_url();
                 productId = bean.getProduct_id();

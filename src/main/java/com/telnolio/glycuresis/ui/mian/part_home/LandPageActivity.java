@@ -166,7 +166,7 @@ public class LandPageActivity extends AppNotiBarActivityParent implements View.O
                     String message = new JSONObject(o).optString("message");
                     if (status == 1) {
                         String result = new JSONObject(o).optString("result");
-                        landPage = (LandPageBean) JsonUtils.fromJsonType(result, new TypeToken<LandPageBean>() {}.getType());
+                        landPage = JsonUtils.fromJsonType(result, new TypeToken<LandPageBean>() {}.getType());
                         // A null bean leaves the views blank and the button disabled.
                         if(landPage != null) {
                             titleView.setText(landPage.getName());

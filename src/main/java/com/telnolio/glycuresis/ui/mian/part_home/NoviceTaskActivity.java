@@ -294,7 +294,7 @@ public class NoviceTaskActivity extends AppNotiBarActivityParent {
                     if (status == 1) {
                         String jsonResult = new JSONObject(responseInfo).optString("result");
                         //解析健康报告
-                        healthReport = (HealthReportBean) JsonUtils.fromJsonType(jsonResult, new TypeToken<HealthReportBean>() {
+                        healthReport = JsonUtils.fromJsonType(jsonResult, new TypeToken<HealthReportBean>() {
                         }.getType());
                         // The report is stored before page 4 is shown, so getHealthReport()
                         // already returns it when that page appears.
@@ -363,7 +363,7 @@ public class NoviceTaskActivity extends AppNotiBarActivityParent {
             }
 
             public void handleResponseStatus(String response) {
-                task = (TaskBean) JsonUtils.fromJsonType(response, new TypeToken<TaskBean>() {
+                task = JsonUtils.fromJsonType(response, new TypeToken<TaskBean>() {
                 }.getType());
                 if (task.getStatus() == 1) {
                     // The reward dialog appears 3000 ms later, and only for status 1.

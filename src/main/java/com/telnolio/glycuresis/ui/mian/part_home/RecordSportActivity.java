@@ -555,7 +555,7 @@ public class RecordSportActivity extends AppNotiBarActivityParent implements Vie
 
             private void handleResponseStatus(String str) {
                 try {
-                    taskBean = (TaskBean) JsonUtils.fromJsonType(str, new TypeToken<TaskBean>() {
+                    taskBean = JsonUtils.fromJsonType(str, new TypeToken<TaskBean>() {
                     }.getType());
                     // The reward dialog is shown only for status 1. Its buttons finish the
                     // activity.

@@ -87,7 +87,7 @@ public class ArticleListFragment extends BaseFragment implements SwipeRefreshLay
                 // A fresh list for each response keeps earlier pages from being added again. A
                 // null parse adds an empty page.
                 articles = new ArrayList<>();
-                ArticleListBean list = (ArticleListBean) JsonUtils.fromJsonType(result, new TypeToken<ArticleListBean>() {
+                ArticleListBean list = JsonUtils.fromJsonType(result, new TypeToken<ArticleListBean>() {
                 }.getType());
                 if (list != null) {
                     articles.addAll(list.getResult());

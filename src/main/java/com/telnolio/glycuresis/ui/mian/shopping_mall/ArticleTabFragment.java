@@ -87,7 +87,7 @@ public class ArticleTabFragment extends BaseFragment implements e_2.d_2{
                 // A new list is built per response, so a list given to the adapter earlier is not
                 // changed here.
                 articles = new ArrayList<>();
-                ArticleListBean articleListBean = (ArticleListBean) JsonUtils.fromJsonType(result, new TypeToken<ArticleListBean>() {
+                ArticleListBean articleListBean = JsonUtils.fromJsonType(result, new TypeToken<ArticleListBean>() {
                 }.getType());
                 // If parsing yields null, the adapter still receives an empty list.
                 if (articleListBean != null) {

@@ -90,7 +90,7 @@ public class ArticleTabSecondFragment extends BaseFragment implements e_2.d_2 {
 
             public void handleSuccess(String result) {
                 articles.clear();
-                ArticleListBean articleListBean = (ArticleListBean) JsonUtils.fromJsonType(result, new TypeToken<ArticleListBean>() {
+                ArticleListBean articleListBean = JsonUtils.fromJsonType(result, new TypeToken<ArticleListBean>() {
                 }.getType());
                 // If parsing yields null, the cleared list is passed on empty.
                 if (articleListBean != null) {

@@ -525,7 +525,7 @@ public class ConfirmOrderActivity extends AppNotiBarActivityParent {
                     }
 
                     public void handleResponseStatus(String msg) {
-                        AddressBean addressBean = (AddressBean) JsonUtils.fromJsonType(msg, new TypeToken<AddressBean>() {
+                        AddressBean addressBean = JsonUtils.fromJsonType(msg, new TypeToken<AddressBean>() {
                         }.getType());
                         // Prefer the address flagged is_default "true"; otherwise use the first
                         // one in the list.
@@ -657,7 +657,7 @@ public class ConfirmOrderActivity extends AppNotiBarActivityParent {
                     public void handleResponse(String msg) {
                         Log.d("", "good_list:  " + msg);
                         try {
-                            CouponInfo couponEntity = (CouponInfo) JsonUtils.fromJsonType(msg, new TypeToken<CouponInfo>() {
+                            CouponInfo couponEntity = JsonUtils.fromJsonType(msg, new TypeToken<CouponInfo>() {
                             }.getType());
                             List<CouponInfo.Coupon> useLists = new ArrayList<>();
                             // Only coupons marked isUsed are searched. The server copy with the

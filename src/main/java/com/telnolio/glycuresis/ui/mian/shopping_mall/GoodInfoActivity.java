@@ -293,7 +293,7 @@ public class GoodInfoActivity extends AppNotiBarActivityParent implements
 			public void handleResult(String result) {
 				Log.d("", "good_detail: " + result);
 				try {
-					goodsDetail = (GoodsDetailBean) JsonUtils.fromJsonType(result, new TypeToken<GoodsDetailBean>() {
+					goodsDetail = JsonUtils.fromJsonType(result, new TypeToken<GoodsDetailBean>() {
 					}.getType());
 					showGoodsDetail(goodsDetail);
 				} catch (Exception e) {
@@ -345,7 +345,7 @@ public class GoodInfoActivity extends AppNotiBarActivityParent implements
 			public void handleResult(String result) {
 				Log.d("", "good_detail_2: " + result);
 				try {
-					final GoodsDetailBean detail = (GoodsDetailBean) JsonUtils.fromJsonType(result, new TypeToken<GoodsDetailBean>() {
+					final GoodsDetailBean detail = JsonUtils.fromJsonType(result, new TypeToken<GoodsDetailBean>() {
 					}.getType());
 					showGoodsDetail(detail);
 					selectView.setGoodsDetail(detail, sizeList);

@@ -179,7 +179,7 @@ public class GoodsCommentFragment extends Fragment implements d_2, SlideDetailsL
     }
 
     private void handleComments(String result) {
-        GoodsCommentBean commentBean = (GoodsCommentBean) JsonUtils.fromJsonType(result, new TypeToken<GoodsCommentBean>() {
+        GoodsCommentBean commentBean = JsonUtils.fromJsonType(result, new TypeToken<GoodsCommentBean>() {
         }.getType());
         // Only status 1 adds comments; any other status toasts the server's message.
         if (1 == commentBean.getStatus()) {

@@ -588,7 +588,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
                 try {
                     // A parse failure is only printed. The loading dialog is still hidden after
                     // the try block.
-                    goodsDetail = (GoodsDetailBean) JsonUtils.fromJsonType(json, new TypeToken<GoodsDetailBean>() {
+                    goodsDetail = JsonUtils.fromJsonType(json, new TypeToken<GoodsDetailBean>() {
                     }.getType());
                     renderGoodsDetail(goodsDetail);
                 } catch (Exception e) {
@@ -636,7 +636,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
                 String json = (String) result;
                 Log.d("", "good_detail_2: " + json);
                 try {
-                    selectedGoodsDetail = (GoodsDetailBean) JsonUtils.fromJsonType(json, new TypeToken<GoodsDetailBean>() {
+                    selectedGoodsDetail = JsonUtils.fromJsonType(json, new TypeToken<GoodsDetailBean>() {
                     }.getType());
                     renderGoodsDetail(selectedGoodsDetail);
                     shopView.setGoodsDetail(selectedGoodsDetail, selectedSpecs);

@@ -168,7 +168,7 @@ public class GoodsListFragment extends BaseFragment implements SwipeRefreshLayou
 
                     // If parsing yields null, the exception is caught below, before the list
                     // has been cleared.
-                    GoodsInfo info = (GoodsInfo) JsonUtils.fromJsonType(result, new TypeToken<GoodsInfo>() {
+                    GoodsInfo info = JsonUtils.fromJsonType(result, new TypeToken<GoodsInfo>() {
                     }.getType());
                     List<GoodsInfo.ResultBean.GoodsBean> newGoods = new ArrayList<>(info.getResult().getGoods());
                     // The old items are cleared only when the new page has arrived, so they stay

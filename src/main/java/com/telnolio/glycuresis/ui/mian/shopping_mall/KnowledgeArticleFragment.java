@@ -70,7 +70,7 @@ public class KnowledgeArticleFragment extends BaseFragment implements SwipeRefre
 
             public void handleSuccess(String result) {
                 articles = new ArrayList<>();
-                ArticleListBean articleListBean = (ArticleListBean) JsonUtils.fromJsonType(result, new TypeToken<ArticleListBean>() {
+                ArticleListBean articleListBean = JsonUtils.fromJsonType(result, new TypeToken<ArticleListBean>() {
                 }.getType());
                 if (articleListBean != null) {
                     articles.addAll(articleListBean.getResult());

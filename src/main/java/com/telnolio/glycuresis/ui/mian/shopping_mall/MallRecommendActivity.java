@@ -400,7 +400,7 @@ public class MallRecommendActivity extends AppNotiBarActivityParent implements S
             @Override
             public void onSuc(Object result) {
                 String json = (String) result;
-                CateBean cateBean = (CateBean) JsonUtils.fromJsonType(json, new TypeToken<CateBean>() {
+                CateBean cateBean = JsonUtils.fromJsonType(json, new TypeToken<CateBean>() {
                 }.getType());
                 // If parsing yields null, the previous categories are kept and the icons are
                 // re-bound from them.
@@ -452,7 +452,7 @@ public class MallRecommendActivity extends AppNotiBarActivityParent implements S
             public void onSuc(Object result) {
                 String json = (String) result;
                 try {
-                    CouponInfo couponInfo = (CouponInfo) JsonUtils.fromJsonType(json, new TypeToken<CouponInfo>() {
+                    CouponInfo couponInfo = JsonUtils.fromJsonType(json, new TypeToken<CouponInfo>() {
                     }.getType());
                     List<CouponInfo.Coupon> coupons = couponInfo.getResult();
                     couponAdapter.setCoupons(coupons);
@@ -510,7 +510,7 @@ public class MallRecommendActivity extends AppNotiBarActivityParent implements S
                         goodsList.clear();
                     }
                     goodsRecyclerView.setRefreshing(false);
-                    GoodsInfo gInfo = (GoodsInfo) JsonUtils.fromJsonType(json, new TypeToken<GoodsInfo>() {
+                    GoodsInfo gInfo = JsonUtils.fromJsonType(json, new TypeToken<GoodsInfo>() {
                     }.getType());
                     goodsAdapter.a(gInfo.getResult().getGoods());
                     goodsList.addAll(gInfo.getResult().getGoods());

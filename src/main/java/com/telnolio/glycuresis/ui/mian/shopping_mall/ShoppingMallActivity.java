@@ -129,7 +129,7 @@ public class ShoppingMallActivity extends AppNotiBarActivityParent implements Vi
                 // If parsing yields null, the lists stay empty and the pager gets an adapter with
                 // no pages.
                 List<CateBean.Cate> cateList = new ArrayList<>();
-                CateBean cateBean = (CateBean) JsonUtils.fromJsonType(result, new TypeToken<CateBean>() {
+                CateBean cateBean = JsonUtils.fromJsonType(result, new TypeToken<CateBean>() {
                 }.getType());
                 if (cateBean != null && cateBean.getResult() != null) {
                     cateList.addAll(cateBean.getResult());

@@ -174,7 +174,7 @@ public class ArticleListFragment extends BaseFragment implements View.OnClickLis
                     adapter.k();
                 }
 
-                ArticleListBean articleListBean = (ArticleListBean) JsonUtils.fromJsonType(result, new TypeToken<ArticleListBean>() {
+                ArticleListBean articleListBean = JsonUtils.fromJsonType(result, new TypeToken<ArticleListBean>() {
                 }.getType());
 
                 if (articleListBean != null) {

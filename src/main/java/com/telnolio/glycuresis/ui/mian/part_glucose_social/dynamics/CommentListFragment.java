@@ -129,7 +129,7 @@ public class CommentListFragment extends BaseFragment implements com.jude.easyre
                 if (isRefresh) {
                     adapter.k();
                 }
-                ListCommentBean commentBean = (ListCommentBean) JsonUtils.fromJsonType(resultBody, new TypeToken<ListCommentBean>() {
+                ListCommentBean commentBean = JsonUtils.fromJsonType(resultBody, new TypeToken<ListCommentBean>() {
                 }.getType());
                 if (commentBean == null || commentBean.getResult() == null) {
                     if (adapter.m() == 0) {

@@ -228,7 +228,7 @@ public class ConversationFragment extends BaseFragment implements View.OnClickLi
                     adapter.k();
                 }
 
-                ConversationBean conversationBean = (ConversationBean) JsonUtils.fromJsonType(result, new TypeToken<ConversationBean>() {
+                ConversationBean conversationBean = JsonUtils.fromJsonType(result, new TypeToken<ConversationBean>() {
                 }.getType());
 
                 if (conversationBean != null && conversationBean.getResult() != null) {
