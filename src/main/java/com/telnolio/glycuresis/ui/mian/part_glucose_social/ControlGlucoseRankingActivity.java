@@ -1,5 +1,6 @@
 package com.telnolio.glycuresis.ui.mian.part_glucose_social;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -60,7 +61,7 @@ public class ControlGlucoseRankingActivity extends AppNotiBarActivityParent impl
         // with statusView just below.
         g_2.f().a(this);
         StatusBarUtils.setTransparentStatusBar(this);
-        StatusBarUtils.setStatusBarStyle(this, statusView, true, -1, false);
+        StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         initTitleBar();
         // initRecycler creates adapter, which the callback of the request sent by onLoad writes
         // into, so it must run first.

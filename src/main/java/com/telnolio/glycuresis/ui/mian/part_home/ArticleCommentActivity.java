@@ -1,6 +1,7 @@
 package com.telnolio.glycuresis.ui.mian.part_home;
 
 import android.animation.ObjectAnimator;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -55,7 +56,7 @@ public class ArticleCommentActivity extends AppNotiBarActivityParent implements 
         setContentView(R.layout.activity_article_comment);
         g_2.f().a(this);
         StatusBarUtils.setTranslucentStatus(this);
-        StatusBarUtils.setStatusBarView(this, statusView,true, -1, false);
+        StatusBarUtils.setStatusBarView(this, statusView,true, Color.WHITE, false);
         initViews();
         onLoad();
 

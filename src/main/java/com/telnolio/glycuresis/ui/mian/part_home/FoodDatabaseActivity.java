@@ -1,6 +1,7 @@
 package com.telnolio.glycuresis.ui.mian.part_home;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -60,7 +61,7 @@ public class FoodDatabaseActivity extends AppNotiBarActivityParent implements Vi
         setContentView(R.layout.activity_food_database);
         g_2.f().a(this);
         StatusBarUtils.setTransparentStatusBar(this);
-        StatusBarUtils.setStatusBarStyle(this, statusView, true, -1, false);
+        StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
 
         TitleBarViews.setupIconTitleBar(topBar, this, null, getString(R.string.food_database));
         // onLoad must run before initData, because the response callback calls

@@ -1,6 +1,7 @@
 package com.telnolio.glycuresis.ui.mian.part_home;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -41,7 +42,7 @@ public class FoodDetailActivity extends AppNotiBarActivityParent implements View
         setContentView(R.layout.activity_food_detail);
         g_2.f().a(this);
         StatusBarUtils.setTransparentStatusBar(this);
-        StatusBarUtils.setStatusBarStyle(this, statusView, true, -1, false);
+        StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         moreLayout.setOnClickListener(this);
         onLoad();
 

@@ -1,5 +1,6 @@
 package com.telnolio.glycuresis.ui.mian.part_home;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -72,7 +73,7 @@ public class FoodDetailActivity2 extends AppNotiBarActivityParent implements Lif
         setContentView(R.layout.activity_food_detail2);
         g_2.f().a(this);
         StatusBarUtils.setTransparentStatusBar(this);
-        StatusBarUtils.setStatusBarStyle(this, statusView, true, -1, false);
+        StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
 
         TitleBarViews.setupIconTitleBar(topBar, new View.OnClickListener() {
             @Override

@@ -1,6 +1,7 @@
 package com.telnolio.glycuresis.ui.mian.part_home;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
@@ -68,7 +69,7 @@ public class RecommendIntakeActivity extends AppNotiBarActivityParent implements
         // all of the annotated views are null.
         x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
-        StatusBarUtils.setStatusBarStyle(this, statusView, true, -1, false);
+        StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         onLoad();
     }
 

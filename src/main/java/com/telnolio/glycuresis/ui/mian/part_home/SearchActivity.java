@@ -2,6 +2,7 @@ package com.telnolio.glycuresis.ui.mian.part_home;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -146,7 +147,7 @@ public class SearchActivity extends AppNotiBarActivityParent implements Lifecycl
         x.view().inject(this);
 
         StatusBarUtils.setTransparentStatusBar(this);
-        StatusBarUtils.setStatusBarStyle(this,statusView,true,-1,false);
+        StatusBarUtils.setStatusBarStyle(this,statusView,true,Color.WHITE,false);
 
         //加载动态布局
         onLoad();

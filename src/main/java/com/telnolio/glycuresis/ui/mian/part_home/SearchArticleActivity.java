@@ -1,6 +1,7 @@
 package com.telnolio.glycuresis.ui.mian.part_home;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -104,7 +105,7 @@ public class SearchArticleActivity extends SearchActivity {
         x.view().inject(this);
 
         StatusBarUtils.setTransparentStatusBar(this);
-        StatusBarUtils.setStatusBarStyle(this,statusView3,true,-1,false);
+        StatusBarUtils.setStatusBarStyle(this,statusView3,true,Color.WHITE,false);
 
         //加载动态布局
         onLoad();

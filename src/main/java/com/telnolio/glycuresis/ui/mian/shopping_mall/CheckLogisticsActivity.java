@@ -1,5 +1,6 @@
 package com.telnolio.glycuresis.ui.mian.shopping_mall;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -95,7 +96,7 @@ public class CheckLogisticsActivity extends AppCompatActivity implements View.On
         setContentView(R.layout.activity_check_logistics);
         g_2.f().a(this);
         StatusBarUtils.setTransparentStatusBar(this);
-        StatusBarUtils.setStatusBarStyle(this, statusView, true, -1, false);
+        StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         // getStringExtra returns null when the extra is absent, and that null goes into the
         // request params as is.
         orderId = getIntent().getStringExtra("order_id");

@@ -1,6 +1,7 @@
 package com.telnolio.glycuresis.ui.mian.shopping_mall;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -120,7 +121,7 @@ public class ConfirmOrderActivity extends AppNotiBarActivityParent {
         setContentView(R.layout.activity_confirm_order);
         g_2.f().a(this);
         StatusBarUtils.setTransparentStatusBar(this);
-        StatusBarUtils.setStatusBarStyle(this, statusView, true, -1, false);
+        StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         EventBus.getDefault().register(this);
         initTitleBar();
         initData();

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -107,7 +108,7 @@ public class OrderCommentActivity extends AppNotiBarActivityParent implements Vi
         x.view().inject(this);
 
         StatusBarUtils.setTransparentStatusBar(this);
-        StatusBarUtils.setStatusBarStyle(this, statusView, true, -1, false);
+        StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         // Registers after onLoad, so an incoming event always finds items already set.
         onLoad();
         EventBus.getDefault().register(this);

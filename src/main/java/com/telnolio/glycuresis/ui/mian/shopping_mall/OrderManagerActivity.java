@@ -1,6 +1,7 @@
 package com.telnolio.glycuresis.ui.mian.shopping_mall;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -54,7 +55,7 @@ public class OrderManagerActivity extends AppCompatActivity implements View.OnCl
         x.view().inject(this);
 
         StatusBarUtils.setTransparentStatusBar(this);
-        StatusBarUtils.setStatusBarStyle(this, statusView, true, -1, false);
+        StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
 
         // The order of this array fixes the tab positions. The "position" extra at launch and each
         // fragment's "position" argument both index into it.

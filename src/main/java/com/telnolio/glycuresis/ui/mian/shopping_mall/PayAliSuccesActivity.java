@@ -1,6 +1,7 @@
 package com.telnolio.glycuresis.ui.mian.shopping_mall;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -59,7 +60,7 @@ public class PayAliSuccesActivity extends AppNotiBarActivityParent {
         x.view().inject(this);
 
         StatusBarUtils.setTransparentStatusBar(this);
-        StatusBarUtils.setStatusBarStyle(this, statusView, true, -1, false);
+        StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         payWay = getIntent().getStringExtra("payWay");
         // With no "payWay" extra, nothing is filled in and no confirmation request is sent.
         if (!TextUtils.isEmpty(payWay)) {

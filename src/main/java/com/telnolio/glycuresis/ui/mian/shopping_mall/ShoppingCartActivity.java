@@ -1,6 +1,7 @@
 package com.telnolio.glycuresis.ui.mian.shopping_mall;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -82,7 +83,7 @@ public class ShoppingCartActivity extends AppNotiBarActivityParent implements Vi
         setContentView(R.layout.activity_shopping_cart);
         g_2.f().a(this);
         StatusBarUtils.setTransparentStatusBar(this);
-        StatusBarUtils.setStatusBarStyle(this, statusView, true, -1, false);
+        StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         initViews();
         initRecyclerView();
         onLoad();
