@@ -83,7 +83,7 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
 
     private EasyRecyclerView recyclerView;
     private e_2<CouponInfo.Coupon> adapter;
-    private Activity activity2;
+    private Activity hostActivity;
     private RelativeLayout useLayout;
 
     private ImageView useImage;
@@ -93,8 +93,8 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
         // onDestroy.
         EventBus.getDefault().register(this);
         readArguments();
-        activity2 = getActivity();
-        progressDialog = new ProgressDialog(activity2);
+        hostActivity = getActivity();
+        progressDialog = new ProgressDialog(hostActivity);
         progressDialog.setMessage(getString(R.string.loading));
         useLayout=(RelativeLayout)rootView.findViewById(R.id.rl_use_coupon);
 
@@ -111,11 +111,11 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
         DividerItemDecoration divider = new DividerItemDecoration(8);
         recyclerView.a(divider);
         recyclerView.setRefreshingColorResources(R.color.green_topbar, R.color.green, R.color.red);
-        adapter = new e_2<CouponInfo.Coupon>(activity2) {
+        adapter = new e_2<CouponInfo.Coupon>(hostActivity) {
             @Override
             public com.jude.easyrecyclerview.a.a_2 b(ViewGroup parent, int viewType) {
                 // Each row holder receives this tab's status string.
-                return new CouponHolder2(parent, activity2,status);
+                return new CouponHolder2(parent, hostActivity,status);
             }
         };
         recyclerView.setAdapterWithProgress(adapter);

@@ -84,7 +84,7 @@ public class WelcomeActivity extends AppNotiBarActivityParent implements View.On
     private String type;
     private String url;
     private String imageUrl;
-    private String title2;
+    private String title;
     private ProtocolDialog protocolDialog;
     private boolean adFinished;
     // 屏幕高度加导航栏高度
@@ -578,7 +578,7 @@ public class WelcomeActivity extends AppNotiBarActivityParent implements View.On
                 type = "" + extra.optInt("type");
                 url = extra.optString("info");
                 imageUrl = extra.optString("image_url");
-                title2 = extra.optString("name");
+                title = extra.optString("name");
                 countDown = extra.optInt("minutes");
                 lastCountDown = countDown;
 
@@ -720,7 +720,7 @@ public class WelcomeActivity extends AppNotiBarActivityParent implements View.On
                                 intent.putExtra("type", type);
                                 intent.putExtra("url", url);
                                 intent.putExtra("imgUrl", imageUrl);
-                                intent.putExtra("title", title2);
+                                intent.putExtra("title", title);
                             }
                         }
 
@@ -742,7 +742,7 @@ public class WelcomeActivity extends AppNotiBarActivityParent implements View.On
                                 intent.putExtra("type", type);
                                 intent.putExtra("url", url);
                                 intent.putExtra("imgUrl", imageUrl);
-                                intent.putExtra("title", title2);
+                                intent.putExtra("title", title);
                             }
                         }
 

@@ -55,11 +55,11 @@ import org.json.JSONObject;
 public class ArticleDetailActivity extends SingleWebActivity implements View.OnClickListener {
 
     @org.b.h.a.c_2(a = R.id.relative_topbar)
-    private RelativeLayout topBar2;
+    private RelativeLayout topBar;
     @org.b.h.a.c_2(a = R.id.iv_right)
     private ImageView rightIcon;
     @org.b.h.a.c_2(a = R.id.webView)
-    private WebView webView2;
+    private WebView webView;
     @org.b.h.a.c_2(a = R.id.ProgressBar)
     private ProgressBar progressBar;
     private String articleId;
@@ -80,7 +80,7 @@ public class ArticleDetailActivity extends SingleWebActivity implements View.OnC
 
     private void onLoad() {
         topTitle = getIntent().getStringExtra("top");
-        TitleBarViews.setupIconTitleBar(topBar2, ArticleDetailActivity.this, null,TextUtils.isEmpty(topTitle)?getString(R.string.share_article_titles):topTitle);
+        TitleBarViews.setupIconTitleBar(topBar, ArticleDetailActivity.this, null,TextUtils.isEmpty(topTitle)?getString(R.string.share_article_titles):topTitle);
         rightIcon.setImageResource(R.mipmap.topbar_share);
         rightIcon.setVisibility(View.VISIBLE);
         articleId = getIntent().getStringExtra("articleId");
@@ -208,17 +208,17 @@ public class ArticleDetailActivity extends SingleWebActivity implements View.OnC
         // 只记录不带参数的地址，避免把令牌写进日志
         LogUtils.e("article url : " + baseurl);
 
-        WebSettings webSettings = webView2.getSettings();
+        WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        webView2.getSettings().setDomStorageEnabled(true);
-        webView2.getSettings().setAppCacheMaxSize(1024 * 1024 * 8);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setAppCacheMaxSize(1024 * 1024 * 8);
         String appCachePath = getApplicationContext().getCacheDir().getAbsolutePath();
-        webView2.getSettings().setAppCachePath(appCachePath);
-        webView2.getSettings().setAllowFileAccess(true);
-        webView2.getSettings().setAppCacheEnabled(true);
+        webView.getSettings().setAppCachePath(appCachePath);
+        webView.getSettings().setAllowFileAccess(true);
+        webView.getSettings().setAppCacheEnabled(true);
         ArticleJsBridge jsBridge = new ArticleJsBridge(this, imgUrl, titleStr, url);
-        webView2.addJavascriptInterface(jsBridge, "AndroidWebView");
-        webView2.setWebChromeClient(new WebChromeClient() {
+        webView.addJavascriptInterface(jsBridge, "AndroidWebView");
+        webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress == 100) {
@@ -232,7 +232,7 @@ public class ArticleDetailActivity extends SingleWebActivity implements View.OnC
                 super.onProgressChanged(view, newProgress);
             }
         });
-        webView2.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 //拦截URL
@@ -251,7 +251,7 @@ public class ArticleDetailActivity extends SingleWebActivity implements View.OnC
                         return true;
                     }
                     //不然就使用webview
-                    webView2.loadUrl(url);
+                    webView.loadUrl(url);
                     return true;
                 }
                 return false;
@@ -263,7 +263,7 @@ public class ArticleDetailActivity extends SingleWebActivity implements View.OnC
                 super.onPageStarted(view, url, favicon);
             }
         });
-        webView2.loadUrl(url);
+        webView.loadUrl(url);
         if (Build.VERSION.SDK_INT >= 17) {
             webSettings.setMediaPlaybackRequiresUserGesture(true);
         }

@@ -47,11 +47,11 @@ public class DeviceShareMessageActivity extends DeviceBaseActivity {
 
 
     private DeviceShareAdapter adapter;
-    private BottomListDialog dialog2;
+    private BottomListDialog optionsDialog;
     private List<JBShareDeviceBean> shareList = new ArrayList<>();
     private final int cancelCode = 1;
     private final int responseCode = 2;
-    private Handler handler2 = new Handler() {
+    private Handler handler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -61,8 +61,8 @@ public class DeviceShareMessageActivity extends DeviceBaseActivity {
                     final List<String> items2 = new ArrayList<>();
                     items2.add(getString(R.string.cancel_share));
                     items2.add(getString(R.string.cancel));
-                    dialog2 = new BottomListDialog(DeviceShareMessageActivity.this);
-                    dialog2.setItems(items2, new AdapterView.OnItemClickListener() {
+                    optionsDialog = new BottomListDialog(DeviceShareMessageActivity.this);
+                    optionsDialog.setItems(items2, new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view,
                                                 int p, long id) {
@@ -76,15 +76,15 @@ public class DeviceShareMessageActivity extends DeviceBaseActivity {
                             }
                         }
                     });
-                    dialog2.show();
+                    optionsDialog.show();
                     break;
                 case responseCode:
                     final List<String> items = new ArrayList<>();
                     items.add(getString(R.string.accept_share));
                     items.add(getString(R.string.refuse_share));
                     items.add(getString(R.string.cancel));
-                    dialog2 = new BottomListDialog(DeviceShareMessageActivity.this);
-                    dialog2.setItems(items, new AdapterView.OnItemClickListener() {
+                    optionsDialog = new BottomListDialog(DeviceShareMessageActivity.this);
+                    optionsDialog.setItems(items, new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent,
                                                 View view,
@@ -103,7 +103,7 @@ public class DeviceShareMessageActivity extends DeviceBaseActivity {
                             }
                         }
                     });
-                    dialog2.show();
+                    optionsDialog.show();
                     break;
                 default:
                     break;
@@ -136,12 +136,12 @@ public class DeviceShareMessageActivity extends DeviceBaseActivity {
                         msg = new Message();
                         msg.what = cancelCode;
                         msg.arg1 = position;
-                        handler2.sendMessage(msg);
+                        handler.sendMessage(msg);
                     } else {
                         msg = new Message();
                         msg.what = responseCode;
                         msg.arg1 = position;
-                        handler2.sendMessage(msg);
+                        handler.sendMessage(msg);
                     }
                 }
             }

@@ -53,28 +53,28 @@ import org.xutils.x;
 public class SearchArticleActivity extends SearchActivity {
 
     @ViewInject(R.id.status_view)
-    private View statusView3;
+    private View statusView;
 
     @ViewInject(R.id.searchview)
     private EditText searchInput;
 
     @ViewInject(R.id.tag_group)
-    private TagGroup tagGroup3;
+    private TagGroup tagGroup;
 
     @ViewInject(R.id.lv_result)
-    private ListView resultList2;
+    private ListView resultList;
 
     @ViewInject(R.id.linear_search_mode)
-    private LinearLayout searchModeLayout2;
+    private LinearLayout searchModeLayout;
 
     @ViewInject(R.id.linear_result_mode)
-    private LinearLayout resultModeLayout2;
+    private LinearLayout resultModeLayout;
 
     /**
      * 搜索结果为空时显示的空布局
      */
     @ViewInject(R.id.tv_empty)
-    private TextView emptyView2;
+    private TextView emptyView;
 
     @ViewInject(R.id.btn_clear_history)
     private Button clearHistoryButton;
@@ -88,11 +88,11 @@ public class SearchArticleActivity extends SearchActivity {
      * This has the same meaning as the base class's private searchTriggered, which this class
      * cannot reach.
      */
-    private boolean searchTriggered2;
+    private boolean searchTriggered;
     /**
      * Handle of the latest live article search. It is cancelled on every text change.
      */
-    private Callback.Cancelable searchCall2;
+    private Callback.Cancelable searchCall;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -105,7 +105,7 @@ public class SearchArticleActivity extends SearchActivity {
         x.view().inject(this);
 
         StatusBarUtils.setTransparentStatusBar(this);
-        StatusBarUtils.setStatusBarStyle(this,statusView3,true,Color.WHITE,false);
+        StatusBarUtils.setStatusBarStyle(this,statusView,true,Color.WHITE,false);
 
         //加载动态布局
         onLoad();
@@ -137,13 +137,13 @@ public class SearchArticleActivity extends SearchActivity {
                 finish();
                 break;
             case R.id.btn_search:
-                searchTriggered2 = true;
+                searchTriggered = true;
                 if (searchInput.getText().toString().equals("")) {
                     //当用户在搜索栏什么都没有输入的时候点击搜索记录提示信息
                     ToastUtils.showToast(SearchArticleActivity.this, R.string.please_input_msg);
                 } else {
-                    if (searchCall2 != null) {
-                        searchCall2.cancel();
+                    if (searchCall != null) {
+                        searchCall.cancel();
                     }
                     pageNum = 1;
                     // parseResult appends to articles, so the list must be cleared before each new
@@ -180,8 +180,8 @@ public class SearchArticleActivity extends SearchActivity {
         refreshHistoryVisibility();
 
         articleAdapter = new ArticleListAdapter(SearchArticleActivity.this,articles);
-        resultList2.setAdapter(articleAdapter);
-        resultList2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        resultList.setAdapter(articleAdapter);
+        resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
@@ -216,7 +216,7 @@ public class SearchArticleActivity extends SearchActivity {
         });
 
         //设置列表界面的空布局，用于对占无内容时候的处理占位呈现
-        resultList2.setEmptyView(emptyView2);
+        resultList.setEmptyView(emptyView);
         //为编辑输入框添加文字变化监听
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -227,14 +227,14 @@ public class SearchArticleActivity extends SearchActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                if (searchCall2 != null) {
-                    searchCall2.cancel();
+                if (searchCall != null) {
+                    searchCall.cancel();
                 }
                 if (("").equals(s.toString())) {
-                    resultModeLayout2.setVisibility(View.GONE);
-                    searchModeLayout2.setVisibility(View.VISIBLE);
+                    resultModeLayout.setVisibility(View.GONE);
+                    searchModeLayout.setVisibility(View.VISIBLE);
                 } else {
-                    searchTriggered2 = false;
+                    searchTriggered = false;
                     pageNum = 1;
                     articles.clear();
                     searchFoods(s.toString());
@@ -312,7 +312,7 @@ public class SearchArticleActivity extends SearchActivity {
                         strs[i] = jsonArray.getString(i);
                     }
                     //将热搜关键词显示在标签组中
-                    tagGroup3.setTags(strs);
+                    tagGroup.setTags(strs);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -323,7 +323,7 @@ public class SearchArticleActivity extends SearchActivity {
             public void onErr(Throwable ex, boolean isOnCallback) {
                 // When the request fails, fixed placeholder tags are shown instead of hot
                 // keywords.
-                tagGroup3.setTags("Tag1","Tag2","Tag3");
+                tagGroup.setTags("Tag1","Tag2","Tag3");
                 hideProgress2();
             }
         });
@@ -337,7 +337,7 @@ public class SearchArticleActivity extends SearchActivity {
     public void searchFoods(String str) {
         // Only button searches are saved. The in-memory list is updated only after the save
         // succeeds.
-        if (searchTriggered2) {
+        if (searchTriggered) {
 
             SearchArticleHistoryBean foodHistory = new SearchArticleHistoryBean();
             foodHistory.setUserId(User.getInstance().getId()+"");
@@ -380,7 +380,7 @@ public class SearchArticleActivity extends SearchActivity {
         param.put("title",str);
         // pageNum is reset before each search, so only the first page of up to 5000 articles is
         // requested.
-        searchCall2 = HttpHelper.postParams("http://api.health-app.example/webapp/Articlemanagementindex/lists", param,
+        searchCall = HttpHelper.postParams("http://api.health-app.example/webapp/Articlemanagementindex/lists", param,
                 new TipsHttpCallback() {
 
                     @Override
@@ -393,7 +393,7 @@ public class SearchArticleActivity extends SearchActivity {
 
                         parseResult(resultStatus);
 
-                        if (searchTriggered2 ){
+                        if (searchTriggered ){
                             hideProgress2();
                         }
 
@@ -405,7 +405,7 @@ public class SearchArticleActivity extends SearchActivity {
                         // shows the empty view.
                         parseResult("");
 
-                        if (searchTriggered2){
+                        if (searchTriggered){
                             hideProgress2();
                         }
 
@@ -464,9 +464,9 @@ public class SearchArticleActivity extends SearchActivity {
 
         articleAdapter.notifyDataSetChanged();
 
-        // Result mode is shown even when parsing failed, so an empty list shows emptyView2.
-        resultModeLayout2.setVisibility(View.VISIBLE);
-        searchModeLayout2.setVisibility(View.GONE);
+        // Result mode is shown even when parsing failed, so an empty list shows emptyView.
+        resultModeLayout.setVisibility(View.VISIBLE);
+        searchModeLayout.setVisibility(View.GONE);
 
     }
 

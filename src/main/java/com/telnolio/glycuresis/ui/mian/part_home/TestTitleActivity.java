@@ -55,7 +55,7 @@ public class TestTitleActivity extends AppNotiBarActivityParent implements View.
     private List<Fragment> fragments = new ArrayList<>();
     public static List<HealthAssessmentBean.ResultBean.QuestionBean> questions = new ArrayList<>();
     public static HealthAssessmentBean.ResultBean assessResult;
-    private String title3;
+    private String title;
     private int currentPage = 0;
     private int lastPage = 0;
 
@@ -144,7 +144,7 @@ public class TestTitleActivity extends AppNotiBarActivityParent implements View.
             public void parseResponse(String json) {
                 HealthAssessmentBean healthAssessmentBean = JsonUtils.fromJson(json, HealthAssessmentBean.class);
                 assessResult = healthAssessmentBean.getResult();
-                title3 = healthAssessmentBean.getResult().getName();
+                title = healthAssessmentBean.getResult().getName();
                 // The old list is emptied before the field is pointed at the list from the
                 // response.
                 questions.clear();
@@ -164,7 +164,7 @@ public class TestTitleActivity extends AppNotiBarActivityParent implements View.
             TestFragment fragment = new TestFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("position", i);
-            bundle.putString("title", title3);
+            bundle.putString("title", title);
             fragment.setArguments(bundle);
             fragments.add(fragment);
         }
@@ -183,7 +183,7 @@ public class TestTitleActivity extends AppNotiBarActivityParent implements View.
         // A saved value other than the "none" default marks this test as done for this user and
         // title, so the pager opens on the result page at index questions.size() and sharing is
         // offered right away.
-        if (!"none".equals(AppPrefs.getStringWithDefault(User.getInstance().getId() + "saveTestResult" + title3, "none"))) {
+        if (!"none".equals(AppPrefs.getStringWithDefault(User.getInstance().getId() + "saveTestResult" + title, "none"))) {
             //已经完成该测试
             viewPager.setCurrentItem(questions.size());
             rightIcon.setVisibility(View.VISIBLE);
@@ -258,9 +258,9 @@ public class TestTitleActivity extends AppNotiBarActivityParent implements View.
                     // The share link carries the saved answer id, and the share text is the result
                     // saved under the same user and title key checked in initPager.
                     int testAnswerId = AppPrefs.getInt(User.getInstance().getId() + "saveTestResultId");
-                    String testAnswer = AppPrefs.getString(User.getInstance().getId() + "saveTestResult" + "" + title3);
+                    String testAnswer = AppPrefs.getString(User.getInstance().getId() + "saveTestResult" + "" + title);
                     com.umeng.socialize.media.k umWeb = new com.umeng.socialize.media.k(AppConstants.ApiUrls.WEB_BASE_URL + "/healthytest/index.html?answer_id=" + testAnswerId);
-                    umWeb.b(title3);
+                    umWeb.b(title);
                     umWeb.a(new com.umeng.socialize.media.i(this, imageUrl));
                     umWeb.a(testAnswer);
                     new ShareAction(this).withMedia(umWeb).setDisplayList(c_2.SINA, c_2.QQ, c_2.WEIXIN,

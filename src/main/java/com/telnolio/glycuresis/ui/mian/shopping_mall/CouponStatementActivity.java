@@ -19,9 +19,9 @@ import org.b.h.a.c_2;
 public class CouponStatementActivity extends SingleWebActivity {
 
     @c_2(a = R.id.relative_topbar)
-    private RelativeLayout topBar3;
+    private RelativeLayout topBar;
     @c_2(a = R.id.webView)
-    private WebView webView3;
+    private WebView webView;
     @c_2(a = R.id.ProgressBar)
     private ProgressBar progressBar;
 
@@ -39,7 +39,7 @@ public class CouponStatementActivity extends SingleWebActivity {
     }
 
     private void onLoad() {
-        TitleBarViews.setupIconTitleBar(topBar3, this, null, getString(R.string.coupon_statement));
+        TitleBarViews.setupIconTitleBar(topBar, this, null, getString(R.string.coupon_statement));
         setupViews();
     }
 

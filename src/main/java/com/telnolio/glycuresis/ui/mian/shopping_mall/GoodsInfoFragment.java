@@ -137,7 +137,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
     private RelativeLayout parameterLayout;// 参数布局
     private RelativeLayout sizeLayout;// 规格选择布局
     public LinearLayout pullUpLayout;
-    private LinearLayout extraLayout;// 弹出框的定位布局
+    private LinearLayout popupAnchorLayout;// 弹出框的定位布局
     private LinearLayout extraLayout2;
     public LinearLayout extraLayout3;
     public LinearLayout extraLayout4;
@@ -320,7 +320,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
         colorText = (TextView) view.findViewById(R.id.tv_goods_color);
         rightText = (TextView) view.findViewById(R.id.tv_right);
         sizeText = (TextView) view.findViewById(R.id.tv_goods_size);
-        extraLayout = (LinearLayout) view.findViewById(R.id.ll_layout);
+        popupAnchorLayout = (LinearLayout) view.findViewById(R.id.ll_layout);
         up2seeText = (TextView) view.findViewById(R.id.tv_up2see);
         // The back-to-top button starts hidden.
         upSlideButton.hide();
@@ -740,7 +740,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
         popup.setBackgroundDrawable(new ColorDrawable(0));
         popup.setAnimationStyle(R.style.pop_anim_style);
         popup.setOnDismissListener(new PopupDismissListener());
-        popup.showAtLocation(extraLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popup.showAtLocation(popupAnchorLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         setWindowAlpha(0.5f);
         ListViewInScrollView parameterListView = (ListViewInScrollView) parameterView.findViewById(R.id.lv_parameter);
         TextView finishButton = (TextView) parameterView.findViewById(R.id.tv_finish);
@@ -762,7 +762,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
         popup.setBackgroundDrawable(new ColorDrawable(0));
         // 这里监听键盘的弹出与隐藏，键盘弹出时PupupWindow根据软键盘位置自适应显示，避免顶掉布局
         popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        popup.showAtLocation(extraLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popup.showAtLocation(popupAnchorLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         setWindowAlpha(0.5f);
         sizeView.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
