@@ -230,8 +230,7 @@ public class AIRecognizeResultActivity extends AppNotiBarActivityParent implemen
             x.http().post(entity, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    String record = result;
-                    retrieveRecognizeRecord(record);
+                    retrieveRecognizeRecord(result);
                 }
 
                 private void retrieveRecognizeRecord(String response) {

@@ -413,8 +413,7 @@ public class EatingActivity extends AppNotiBarActivityParent implements View.OnC
                 initData();
                 break;
             case 1:
-                Intent intent = data;
-                targetCalorise = intent.getIntExtra("KEY_I_TARGET_CALORISE", 0);
+                targetCalorise = data.getIntExtra("KEY_I_TARGET_CALORISE", 0);
                 refreshPageData();
                 break;
         }

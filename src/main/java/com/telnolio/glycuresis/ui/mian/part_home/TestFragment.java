@@ -340,7 +340,6 @@ public class TestFragment extends BaseFragment {
             timeText.setText(format.format(date));
             final String resultA = result;
             final int idA = id;
-            final Date date0 = date;
 
             HttpHelper.postObjectCallback("https://api.example/webapp/Assessindex/add_record", params, new TipsHttpCallback(getActivity()) {
                 @Override
@@ -353,7 +352,7 @@ public class TestFragment extends BaseFragment {
                     // user but not per test title.
                     AppPrefs.putString(User.getInstance().getId() + "saveTestResult" + testTitle, resultA);
                     AppPrefs.putInt(User.getInstance().getId() + "saveTestResultId", idA);
-                    AppPrefs.putString(User.getInstance().getId() + "saveTestResultTime", format.format(date0));
+                    AppPrefs.putString(User.getInstance().getId() + "saveTestResultTime", format.format(date));
                     LogUtils.logInfo("---" + AppPrefs.getString(User.getInstance().getId() + "saveTestResult" + testTitle));
 
                     // Clearing the answers here means the next attempt starts empty.

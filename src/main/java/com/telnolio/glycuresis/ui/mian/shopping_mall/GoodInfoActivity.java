@@ -368,8 +368,7 @@ public class GoodInfoActivity extends AppNotiBarActivityParent implements
 		// The goods id from the intent takes priority; the detail response only fills it in when
 		// the caller passed none.
 		if (TextUtils.isEmpty(goodsId)) {
-			GoodsDetailBean bean = detail;
-			goodsId = bean.getResult().getPage_product_basic().getGoods_id();
+			goodsId = detail.getResult().getPage_product_basic().getGoods_id();
 		}
 		Log.d("", "setData2View: " + goodsId);
 		specList = detail.getResult().getPage_product_basic().getSpec();

@@ -231,11 +231,10 @@ public class OrderCommentActivity extends AppNotiBarActivityParent implements Vi
      * breaks, so the text fits in a JSON string).
      */
     public String encodeImage(File path) {
-        File imagefile = path;
         FileInputStream fis = null;
         byte[] buffer = null;
         try {
-            fis = new FileInputStream(imagefile);
+            fis = new FileInputStream(path);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] b = new byte[1024];
             int n;
