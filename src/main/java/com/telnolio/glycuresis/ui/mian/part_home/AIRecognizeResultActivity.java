@@ -230,8 +230,7 @@ public class AIRecognizeResultActivity extends AppNotiBarActivityParent implemen
             x.http().post(entity, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    String record = result;
-                    retrieveRecognizeRecord(record);
+                    retrieveRecognizeRecord(result);
                 }
 
                 private void retrieveRecognizeRecord(String response) {
@@ -327,7 +326,7 @@ public class AIRecognizeResultActivity extends AppNotiBarActivityParent implemen
                         String guoshu = jsonObject.optString("result");
                         Type type = new TypeToken<GuoshuDetail>() {
                         }.getType();
-                        GuoshuDetail guoshuDetail = (GuoshuDetail) JsonUtils.fromJsonType(guoshu, type);
+                        GuoshuDetail guoshuDetail = JsonUtils.fromJsonType(guoshu, type);
 
                         if (guoshuDetail != null) {
                             calorieText.setText(guoshuDetail.getEnergykcal()+"");

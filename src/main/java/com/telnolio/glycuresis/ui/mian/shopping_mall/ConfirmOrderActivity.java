@@ -1,6 +1,7 @@
 package com.telnolio.glycuresis.ui.mian.shopping_mall;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -120,7 +121,7 @@ public class ConfirmOrderActivity extends AppNotiBarActivityParent {
         setContentView(R.layout.activity_confirm_order);
         g_2.f().a(this);
         StatusBarUtils.setTransparentStatusBar(this);
-        StatusBarUtils.setStatusBarStyle(this, statusView, true, -1, false);
+        StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         EventBus.getDefault().register(this);
         initTitleBar();
         initData();
@@ -525,7 +526,7 @@ public class ConfirmOrderActivity extends AppNotiBarActivityParent {
                     }
 
                     public void handleResponseStatus(String msg) {
-                        AddressBean addressBean = (AddressBean) JsonUtils.fromJsonType(msg, new TypeToken<AddressBean>() {
+                        AddressBean addressBean = JsonUtils.fromJsonType(msg, new TypeToken<AddressBean>() {
                         }.getType());
                         // Prefer the address flagged is_default "true"; otherwise use the first
                         // one in the list.
@@ -657,7 +658,7 @@ public class ConfirmOrderActivity extends AppNotiBarActivityParent {
                     public void handleResponse(String msg) {
                         Log.d("", "good_list:  " + msg);
                         try {
-                            CouponInfo couponEntity = (CouponInfo) JsonUtils.fromJsonType(msg, new TypeToken<CouponInfo>() {
+                            CouponInfo couponEntity = JsonUtils.fromJsonType(msg, new TypeToken<CouponInfo>() {
                             }.getType());
                             List<CouponInfo.Coupon> useLists = new ArrayList<>();
                             // Only coupons marked isUsed are searched. The server copy with the
