@@ -38,8 +38,8 @@ public class CommentListAdapter2 extends RecyclerArrayAdapter<ListCommentBean.Re
      * Built once per adapter and shared by every row's avatar load.
      */
     private org.b.g.g displayOptions = new org.b.g.g.a_2().b(
-            (int) R.mipmap.ic_m_head_156)
-            .c((int) R.mipmap.ic_m_head_156).h(true).c(true).e(true).b();
+            R.mipmap.ic_m_head_156)
+            .c(R.mipmap.ic_m_head_156).h(true).c(true).e(true).b();
     private Context context;
     /**
      * Compared against news_comment_id on every bind. The row whose id matches is drawn with
@@ -52,26 +52,26 @@ public class CommentListAdapter2 extends RecyclerArrayAdapter<ListCommentBean.Re
      * the listeners.
      */
     private class CommentViewHolder extends BaseViewHolder<ListCommentBean.ResultBean> {
-        private ImageView iconView = ((ImageView) $((int) R.id.item_icon));
-        private ImageView likeIcon = ((ImageView) $((int) R.id.iv_like));
-        private TextView commentText = ((TextView) $((int) R.id.item_tv_comment));
-        private TextView deleteNameText = ((TextView) $((int) R.id.tv_item_delete_name));
-        private TextView deleteText = ((TextView) $((int) R.id.tv_item_delete));
-        private TextView deleteTimeText = ((TextView) $((int) R.id.tv_item_delete_time));
-        private LinearLayout deleteLayout = ((LinearLayout) $((int) R.id.layout_delete));
-        private TextView jobText = ((TextView) $((int) R.id.item_tv_job));
-        private TextView likeNumText = ((TextView) $((int) R.id.tv_like_num));
-        private LinearLayout likeLayout = ((LinearLayout) $((int) R.id.layout_like));
-        private TextView nameText = ((TextView) $((int) R.id.item_tv_name));
-        private TextView replyNameText = ((TextView) $((int) R.id.tv_item_reply_name));
-        private TextView replyNumText = ((TextView) $((int) R.id.tv_reply_num));
-        private TextView replyText = ((TextView) $((int) R.id.tv_item_reply));
-        private TextView replyTimeText = ((TextView) $((int) R.id.tv_item_reply_time));
-        private TextView timeText = ((TextView) $((int) R.id.item_tv_time));
-        private LinearLayout moreLayout = ((LinearLayout) $((int) R.id.layout_more));
+        private ImageView iconView = ((ImageView) $(R.id.item_icon));
+        private ImageView likeIcon = ((ImageView) $(R.id.iv_like));
+        private TextView commentText = ((TextView) $(R.id.item_tv_comment));
+        private TextView deleteNameText = ((TextView) $(R.id.tv_item_delete_name));
+        private TextView deleteText = ((TextView) $(R.id.tv_item_delete));
+        private TextView deleteTimeText = ((TextView) $(R.id.tv_item_delete_time));
+        private LinearLayout deleteLayout = ((LinearLayout) $(R.id.layout_delete));
+        private TextView jobText = ((TextView) $(R.id.item_tv_job));
+        private TextView likeNumText = ((TextView) $(R.id.tv_like_num));
+        private LinearLayout likeLayout = ((LinearLayout) $(R.id.layout_like));
+        private TextView nameText = ((TextView) $(R.id.item_tv_name));
+        private TextView replyNameText = ((TextView) $(R.id.tv_item_reply_name));
+        private TextView replyNumText = ((TextView) $(R.id.tv_reply_num));
+        private TextView replyText = ((TextView) $(R.id.tv_item_reply));
+        private TextView replyTimeText = ((TextView) $(R.id.tv_item_reply_time));
+        private TextView timeText = ((TextView) $(R.id.item_tv_time));
+        private LinearLayout moreLayout = ((LinearLayout) $(R.id.layout_more));
 
         CommentViewHolder(ViewGroup parent) {
-            super(parent, (int) R.layout.comment_lists);
+            super(parent, R.layout.comment_lists);
         }
 
 
@@ -270,11 +270,11 @@ public class CommentListAdapter2 extends RecyclerArrayAdapter<ListCommentBean.Re
                             .getReply().get(1).getCommented_nick());
                     replyText.setText(EaseSmileUtils.getSmiledText(CommentListAdapter2.this.context, item.getReply().get(0).getContent()));
                     deleteText.setText(EaseSmileUtils.getSmiledText(CommentListAdapter2.this.context, item.getReply().get(1).getContent()));
-                    // add_time is in seconds; the cast to long comes before the multiply because
+                    // add_time is in seconds and held as a long, because
                     // an int would overflow. For example, 1,500,000,000 s × 1000 =
                     // 1,500,000,000,000 ms, far above the int maximum of 2,147,483,647.
-                    this.replyTimeText.setText(TimeFormatUtil.formatTimestamp(((long) item.getReply().get(0).getAdd_time()) * 1000));
-                    this.deleteTimeText.setText(TimeFormatUtil.formatTimestamp(((long) item.getReply().get(1).getAdd_time()) * 1000));
+                    this.replyTimeText.setText(TimeFormatUtil.formatTimestamp(item.getReply().get(0).getAdd_time() * 1000));
+                    this.deleteTimeText.setText(TimeFormatUtil.formatTimestamp(item.getReply().get(1).getAdd_time() * 1000));
 
                     // When the replier and the replied-to nick are the same string, the second
                     // name is passed with a leading space so the two texts given to SpanUtil are
@@ -416,7 +416,7 @@ public class CommentListAdapter2 extends RecyclerArrayAdapter<ListCommentBean.Re
                             + item.getReply().get(0).getCommented_nick());
                     Spannable span = EaseSmileUtils.getSmiledText(CommentListAdapter2.this.context, item.getReply().get(0).getContent());
                     this.replyText.setText(span);
-                    this.replyTimeText.setText(TimeFormatUtil.formatTimestamp(((long) item.getReply().get(0).getAdd_time()) * 1000));
+                    this.replyTimeText.setText(TimeFormatUtil.formatTimestamp(item.getReply().get(0).getAdd_time() * 1000));
 
                     // Same equal-nick handling as the two-slot branch. The leading space keeps the
                     // two name strings passed to SpanUtil distinct.
@@ -492,7 +492,7 @@ public class CommentListAdapter2 extends RecyclerArrayAdapter<ListCommentBean.Re
             }
             // The comment's own time is converted the same way, seconds to milliseconds in long
             // arithmetic.
-            this.timeText.setText(TimeFormatUtil.formatTimestamp(((long) item.getAdd_time()) * 1000));
+            this.timeText.setText(TimeFormatUtil.formatTimestamp(item.getAdd_time() * 1000));
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // A tap on the rest of the row always targets the top-level comment itself,

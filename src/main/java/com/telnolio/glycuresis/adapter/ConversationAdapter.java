@@ -266,10 +266,10 @@ public class ConversationAdapter extends BaseAdapter {
             viewHolder.location.setVisibility(View.VISIBLE);
             viewHolder.location.setText(bean.getPro() + " " + bean.getCity());
         }
-        // add_time is in seconds and is widened to long before the multiply, so the product stays
+        // add_time is in seconds and held as a long, so the product stays
         // in range. For example, 1500000000 s becomes 1500000000000 ms, which is far above the int
         // maximum of 2147483647.
-        viewHolder.time.setText(TimeFormatUtil.formatTimestamp(((long) bean.getAdd_time() * 1000)));
+        viewHolder.time.setText(TimeFormatUtil.formatTimestamp(bean.getAdd_time() * 1000));
         viewHolder.commentCount.setText(formatCount(bean.getComment_count(), context.getString(R.string.comment)));
         viewHolder.praiseCount.setText(formatCount(bean.getLike_count(), context.getString(R.string.praise)));
         // The delete button is visible only on the user's own posts.

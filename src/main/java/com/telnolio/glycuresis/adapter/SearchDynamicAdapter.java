@@ -206,9 +206,9 @@ public class SearchDynamicAdapter extends BaseAdapter {
                 ActivityJumper.startActivityAfterLogin(context, intent);
             }
         });
-        // Seconds to milliseconds. Casting before multiplying keeps the product in long:
+        // Seconds to milliseconds. add_time is a long, so the product stays in long:
         // 1,500,000,000 s becomes 1,500,000,000,000 ms, far past the int range.
-        holder.timeView.setText(TimeFormatUtil.formatTimestamp((long) item.getAdd_time() * 1000));
+        holder.timeView.setText(TimeFormatUtil.formatTimestamp(item.getAdd_time() * 1000));
 
         // A like_status of 1 means the current user has liked this post.
         if (item.getLike_status() == 1) {

@@ -226,7 +226,7 @@ public class CircleHalfSeekBar extends View {
     private void drawProgressText(Canvas canvas) {
         if (true == showProgressText) {
             progressTextWidth = textPaint.measureText(progressText);
-            textX = (float) (centerX - progressTextWidth / 2);
+            textX = centerX - progressTextWidth / 2;
             textY = (float) (centerY - radius + radius / 2 + textSize / 2 - 25);
             canvas.drawText(progressText, textX, textY, textPaint);
 

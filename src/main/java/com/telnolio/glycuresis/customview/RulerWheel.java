@@ -396,7 +396,7 @@ public class RulerWheel extends View {
         // Width follows the parent's spec through getDefaultSize.
         int desiredWidth = getSuggestedMinimumWidth();
         int widgetWidth = getDefaultSize(desiredWidth, widthMeasureSpec);
-        setMeasuredDimension((int) (widgetWidth), height);
+        setMeasuredDimension(widgetWidth, height);
     }
 
     @Override

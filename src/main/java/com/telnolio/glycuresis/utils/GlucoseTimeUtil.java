@@ -300,7 +300,7 @@ public class GlucoseTimeUtil {
             min = (byte) (end.get(Calendar.MINUTE) - start.get(Calendar.MINUTE));
         } else {
             // Borrowing an hour from 0 wraps to 23. Example: 10:30 → 10:10 gives {23, 40}.
-            hour = (byte) --hour;
+            hour = --hour;
             if (hour < 0) {
                 hour = 23;
             }
