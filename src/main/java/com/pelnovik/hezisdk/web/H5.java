@@ -204,7 +204,7 @@ public class H5 extends Activity implements OnClickListener {
         webSettings.setDomStorageEnabled(true);
         webSettings.setGeolocationEnabled(true);
         webSettings.setDefaultZoom(ZoomDensity.FAR);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowFileAccessFromFileURLs(true);
         }
         web.addJavascriptInterface(new JsBridge(this), "HeziJs");
@@ -390,7 +390,7 @@ public class H5 extends Activity implements OnClickListener {
         rela_back.setId(1);
         rela_back.setLayoutParams(backParams);
         StateListDrawable sld1 = CommonUtils.createStateListDrawable("#00000000", "#6f000000");
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             rela_back.setBackground(sld1);
         } else {
             rela_back.setBackgroundDrawable(sld1);
@@ -427,7 +427,7 @@ public class H5 extends Activity implements OnClickListener {
         rela_reflush.setClickable(true);
         rela_reflush.setId(2);
         rela_reflush.setLayoutParams(reflushParams);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             rela_reflush.setBackground(sld);
         } else {
             rela_reflush.setBackgroundDrawable(sld);
@@ -498,7 +498,7 @@ public class H5 extends Activity implements OnClickListener {
         StateListDrawable sld3 = CommonUtils.createStateListDrawable("#00000000",
                 "#6f000000");
         rela_share.setLayoutParams(rela3Params);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             rela_share.setBackground(sld3);
         } else {
             rela_share.setBackgroundDrawable(sld3);

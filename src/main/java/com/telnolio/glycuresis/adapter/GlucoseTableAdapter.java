@@ -81,14 +81,14 @@ public class GlucoseTableAdapter extends BaseAdapter {
         if (map != null) {
             // Each reading cell reads one fixed key from the map. The cells textView2 to textView9
             // follow the order of these keys, so a key and its column must be changed together.
-            GlucoseBean five_one = map.get("2131296973");
-            GlucoseBean five_two = map.get("2131296780");
-            GlucoseBean sixteen_one = map.get("2131296664");
-            GlucoseBean sixteen_two = map.get("2131296782");
-            GlucoseBean eleven_one = map.get("2131296666");
-            GlucoseBean eleven_two = map.get("2131296781");
-            GlucoseBean twentyone_one = map.get("2131296665");
-            GlucoseBean twentyone_two = map.get("2131296783");
+            GlucoseBean five_one = map.get(R.string.early_in_the_morning + "");
+            GlucoseBean five_two = map.get(R.string.before_breakfast + "");
+            GlucoseBean sixteen_one = map.get(R.string.after_breakfast + "");
+            GlucoseBean sixteen_two = map.get(R.string.before_lunch + "");
+            GlucoseBean eleven_one = map.get(R.string.after_lunch + "");
+            GlucoseBean eleven_two = map.get(R.string.before_dinner + "");
+            GlucoseBean twentyone_one = map.get(R.string.after_dinner + "");
+            GlucoseBean twentyone_two = map.get(R.string.before_sleep + "");
 
             // A missing key leaves the cell blank, with layout colour and background.
             if (five_one == null) {
@@ -99,7 +99,7 @@ public class GlucoseTableAdapter extends BaseAdapter {
                 holder.textView2.setText(five_one.getGlucose_value() + "");
                 // The same key with "multi" appended only needs to be present to show the corner
                 // flag; its value is never read. Without it the background is set to transparent.
-                holder.textView2.setBackgroundResource(map.containsKey("2131296973multi") ? R.mipmap.ic_flag_top_right : R.color.transparent);
+                holder.textView2.setBackgroundResource(map.containsKey(R.string.early_in_the_morning + "multi") ? R.mipmap.ic_flag_top_right : R.color.transparent);
                 //	-1(偏低)、1(偏高)、0(正常)。
                 switch (five_one.getGlucoseStatus()) {
                     // Status values other than -1, 0 and 1 leave the text colour at the layout
@@ -122,7 +122,7 @@ public class GlucoseTableAdapter extends BaseAdapter {
                 holder.textView3.setText("");
             } else {
                 holder.textView3.setText(five_two.getGlucose_value() + "");
-                holder.textView3.setBackgroundResource(map.containsKey("2131296780multi") ? R.mipmap.ic_flag_top_right : R.color.transparent);
+                holder.textView3.setBackgroundResource(map.containsKey(R.string.before_breakfast + "multi") ? R.mipmap.ic_flag_top_right : R.color.transparent);
                 //	-1(偏低)、1(偏高)、0(正常)。
                 switch (five_two.getGlucoseStatus()) {
                     case -1:
@@ -143,7 +143,7 @@ public class GlucoseTableAdapter extends BaseAdapter {
                 holder.textView4.setText("");
             } else {
                 holder.textView4.setText(sixteen_one.getGlucose_value() + "");
-                holder.textView4.setBackgroundResource(map.containsKey("2131296664multi") ? R.mipmap.ic_flag_top_right : R.color.transparent);
+                holder.textView4.setBackgroundResource(map.containsKey(R.string.after_breakfast + "multi") ? R.mipmap.ic_flag_top_right : R.color.transparent);
                 //	-1(偏低)、1(偏高)、0(正常)。
                 switch (sixteen_one.getGlucoseStatus()) {
                     case -1:
@@ -164,7 +164,7 @@ public class GlucoseTableAdapter extends BaseAdapter {
                 holder.textView5.setText("");
             } else {
                 holder.textView5.setText(sixteen_two.getGlucose_value() + "");
-                holder.textView5.setBackgroundResource(map.containsKey("2131296782multi") ? R.mipmap.ic_flag_top_right : R.color.transparent);
+                holder.textView5.setBackgroundResource(map.containsKey(R.string.before_lunch + "multi") ? R.mipmap.ic_flag_top_right : R.color.transparent);
                 //	-1(偏低)、1(偏高)、0(正常)。
                 switch (sixteen_two.getGlucoseStatus()) {
                     case -1:
@@ -185,7 +185,7 @@ public class GlucoseTableAdapter extends BaseAdapter {
                 holder.textView6.setText("");
             } else {
                 holder.textView6.setText(eleven_one.getGlucose_value() + "");
-                holder.textView6.setBackgroundResource(map.containsKey("2131296666multi") ? R.mipmap.ic_flag_top_right : R.color.transparent);
+                holder.textView6.setBackgroundResource(map.containsKey(R.string.after_lunch + "multi") ? R.mipmap.ic_flag_top_right : R.color.transparent);
                 //	-1(偏低)、1(偏高)、0(正常)。
                 switch (eleven_one.getGlucoseStatus()) {
                     case -1:
@@ -206,7 +206,7 @@ public class GlucoseTableAdapter extends BaseAdapter {
                 holder.textView7.setText("");
             } else {
                 holder.textView7.setText(eleven_two.getGlucose_value() + "");
-                holder.textView7.setBackgroundResource(map.containsKey("2131296781multi") ? R.mipmap.ic_flag_top_right : R.color.transparent);
+                holder.textView7.setBackgroundResource(map.containsKey(R.string.before_dinner + "multi") ? R.mipmap.ic_flag_top_right : R.color.transparent);
                 //	-1(偏低)、1(偏高)、0(正常)。
                 switch (eleven_two.getGlucoseStatus()) {
                     case -1:
@@ -227,7 +227,7 @@ public class GlucoseTableAdapter extends BaseAdapter {
                 holder.textView8.setText("");
             } else {
                 holder.textView8.setText(twentyone_one.getGlucose_value() + "");
-                holder.textView8.setBackgroundResource(map.containsKey("2131296665multi") ? R.mipmap.ic_flag_top_right : R.color.transparent);
+                holder.textView8.setBackgroundResource(map.containsKey(R.string.after_dinner + "multi") ? R.mipmap.ic_flag_top_right : R.color.transparent);
                 //	-1(偏低)、1(偏高)、0(正常)。
                 switch (twentyone_one.getGlucoseStatus()) {
                     case -1:
@@ -248,7 +248,7 @@ public class GlucoseTableAdapter extends BaseAdapter {
                 holder.textView9.setText("");
             } else {
                 holder.textView9.setText(twentyone_two.getGlucose_value() + "");
-                holder.textView9.setBackgroundResource(map.containsKey("2131296783multi") ? R.mipmap.ic_flag_top_right : R.color.transparent);
+                holder.textView9.setBackgroundResource(map.containsKey(R.string.before_sleep + "multi") ? R.mipmap.ic_flag_top_right : R.color.transparent);
                 //	-1(偏低)、1(偏高)、0(正常)。
                 switch (twentyone_two.getGlucoseStatus()) {
                     case -1:

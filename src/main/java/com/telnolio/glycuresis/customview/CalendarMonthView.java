@@ -348,7 +348,7 @@ public class CalendarMonthView extends ViewGroup {
         this.setMeasuredDimension(availableWidth, availableHeight);
 
         for (int i = 0; i < this.getChildCount(); ++i) {
-            this.getChildAt(i).measure(MeasureSpec.makeMeasureSpec(cellWidth, 1073741824), MeasureSpec.makeMeasureSpec(cellWidth, 1073741824));
+            this.getChildAt(i).measure(MeasureSpec.makeMeasureSpec(cellWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(cellWidth, MeasureSpec.EXACTLY));
         }
 
     }

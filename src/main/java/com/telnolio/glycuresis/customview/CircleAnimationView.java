@@ -28,9 +28,9 @@ public class CircleAnimationView extends View {
 		init();
 		TypedArray array = context.obtainStyledAttributes(attrs,
 				R.styleable.CircleAnimationView);
-		color = array.getColor(0, color);
-		baseRadius = array.getInteger(2, 50);
-		startAlpha = (int) (array.getFloat(1, 1) * 255);
+		color = array.getColor(R.styleable.CircleAnimationView_cavColor, color);
+		baseRadius = array.getInteger(R.styleable.CircleAnimationView_cavRadius, 50);
+		startAlpha = (int) (array.getFloat(R.styleable.CircleAnimationView_cavStartAlpha, 1) * 255);
 		array.recycle();
 	}
 

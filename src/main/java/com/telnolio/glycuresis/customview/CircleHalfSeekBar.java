@@ -101,7 +101,7 @@ public class CircleHalfSeekBar extends View {
     private void init() {
         Log.d(TAG, "initView");
         TypedArray array = context.obtainStyledAttributes(this.attrs, R.styleable.CircleSeekBar);
-        thumb = array.getDrawable(0);
+        thumb = array.getDrawable(R.styleable.CircleSeekBar_csbThumb);
         if (thumb != null) {
             thumbWidth = thumb.getIntrinsicWidth();
             thumbHeight = thumb.getIntrinsicHeight();
@@ -109,10 +109,10 @@ public class CircleHalfSeekBar extends View {
         unfocusedStateSet = new int[] { -android.R.attr.state_focused, -android.R.attr.state_pressed, -android.R.attr.state_selected,
                 -android.R.attr.state_checked };
         focusedStateSet = new int[] { android.R.attr.state_focused, android.R.attr.state_pressed, android.R.attr.state_selected, android.R.attr.state_checked };
-        float progressWidth = array.getDimension(1, 5);
-        int backgroundColor = array.getColor(2, Color.GRAY);
-        int progressColor = array.getColor(3, Color.BLUE);
-        maxProgress = array.getInteger(4, 100);
+        float progressWidth = array.getDimension(R.styleable.CircleSeekBar_csbProgressWidth, 5);
+        int backgroundColor = array.getColor(R.styleable.CircleSeekBar_csbBackgroundColor, Color.GRAY);
+        int progressColor = array.getColor(R.styleable.CircleSeekBar_csbProgressColor, Color.BLUE);
+        maxProgress = array.getInteger(R.styleable.CircleSeekBar_csbMaxProgress, 100);
         progressPaint = new Paint();
         backgroundPaint = new Paint();
         progressPaint.setColor(progressColor);
@@ -125,11 +125,11 @@ public class CircleHalfSeekBar extends View {
         backgroundPaint.setStrokeWidth(progressWidth);
         progressRect = new RectF();
         backgroundRect = new RectF();
-        showProgressText = array.getBoolean(5, false);
-        int progressTextstrokeWidth = (int) array.getDimension(6, 5);
-        int progressTextColor = array.getColor(7, Color.GREEN);
-        textSize = (int) array.getDimension(8, 50);
-        labelTextSize = (int) array.getDimension(9, 30);
+        showProgressText = array.getBoolean(R.styleable.CircleSeekBar_csbShowProgressText, false);
+        int progressTextstrokeWidth = (int) array.getDimension(R.styleable.CircleSeekBar_csbProgressTextStrokeWidth, 5);
+        int progressTextColor = array.getColor(R.styleable.CircleSeekBar_csbProgressTextColor, Color.GREEN);
+        textSize = (int) array.getDimension(R.styleable.CircleSeekBar_csbTextSize, 50);
+        labelTextSize = (int) array.getDimension(R.styleable.CircleSeekBar_csbLabelTextSize, 30);
         textPaint = new Paint();
         textPaint.setColor(progressTextColor);
         textPaint.setAntiAlias(true);
@@ -139,7 +139,7 @@ public class CircleHalfSeekBar extends View {
         labelPaint.setColor(Color.GRAY);
         labelPaint.setAntiAlias(true);
         labelPaint.setTextSize(labelTextSize);
-        describeText = array.getString(10);
+        describeText = array.getString(R.styleable.CircleSeekBar_csbDescribeText);
         if (describeText == null) {
             describeText = "";
         }

@@ -135,15 +135,15 @@ public class ConversationEditText extends EditText {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.ConversationEditText);
 		// 默认文本高亮显示色
-		highlightColor = a.getColor(1, DEFAULT_HIGHLIGHT_COLOR);
+		highlightColor = a.getColor(R.styleable.ConversationEditText_cetHighlightColor, DEFAULT_HIGHLIGHT_COLOR);
 		// @文本颜色
-		mentionTextColor = a.getColor(0, DEFAULT_MENTION_TEXT_COLOR);
+		mentionTextColor = a.getColor(R.styleable.ConversationEditText_cetMentionTextColor, DEFAULT_MENTION_TEXT_COLOR);
 		// 表情大小
-		emojiSize = (int) a.getDimension(2, getTextSize());
+		emojiSize = (int) a.getDimension(R.styleable.ConversationEditText_cetEmojiSize, getTextSize());
 		// 默认对齐方式
-		emojiAlignment = a.getInt(3, MODE_SINGLE);
+		emojiAlignment = a.getInt(R.styleable.ConversationEditText_cetEmojiAlignment, MODE_SINGLE);
 		// 是否选择系统表情
-		useSystemDefault = a.getBoolean(6, false);
+		useSystemDefault = a.getBoolean(R.styleable.ConversationEditText_cetUseSystemDefault, false);
 		a.recycle();
 		initListeners();// 初始化监听
 	}

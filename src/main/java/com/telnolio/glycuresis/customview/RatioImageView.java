@@ -27,7 +27,7 @@ public class RatioImageView extends ImageView {
                 R.styleable.RatioImageView);
         // Only the two-argument constructor reads the attribute; the others start at 0 until
         // setRatio is called.
-        ratio = typedArray.getFloat(0, 0);
+        ratio = typedArray.getFloat(R.styleable.RatioImageView_ratio, 0);
         typedArray.recycle();
     }
 

@@ -132,19 +132,17 @@ public class RulerWheel extends View {
         scroller = new FlingScrollHelper(context, flingListener);
         //获取自定义属性
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RulerWheel);
-        // The numeric indices are positions in R.styleable.RulerWheel and must stay in step with
-        // that generated array.
-        strokeWidth = array.getDimensionPixelSize(8, defaultStrokeWidth);
+        strokeWidth = array.getDimensionPixelSize(R.styleable.RulerWheel_rwStrokeWidth, defaultStrokeWidth);
         tickPaint.setStrokeWidth(strokeWidth);
-        majorColor = array.getColor(0, Color.BLACK);
-        minorColor = array.getColor(1, Color.BLACK);
-        accentColor = array.getColor(2, Color.BLACK);
+        majorColor = array.getColor(R.styleable.RulerWheel_rwMajorColor, Color.BLACK);
+        minorColor = array.getColor(R.styleable.RulerWheel_rwMinorColor, Color.BLACK);
+        accentColor = array.getColor(R.styleable.RulerWheel_rwAccentColor, Color.BLACK);
         // Read as a plain integer and used directly as the pixel text size, so it is not scaled
         // for density.
-        labelTextSize = array.getInteger(10, defaultTextSize);
-        currentIndex = array.getInteger(12, defaultValue);
-        maxIndex = array.getInteger(13, defaultMax);
-        minIndex = array.getInteger(14, defaultMin);
+        labelTextSize = array.getInteger(R.styleable.RulerWheel_rwLabelTextSize, defaultTextSize);
+        currentIndex = array.getInteger(R.styleable.RulerWheel_rwValue, defaultValue);
+        maxIndex = array.getInteger(R.styleable.RulerWheel_rwMaxValue, defaultMax);
+        minIndex = array.getInteger(R.styleable.RulerWheel_rwMinValue, defaultMin);
 
         // Only the lower bound is applied here. An index above maxIndex is kept and clamped later
         // by getValue.
@@ -154,41 +152,41 @@ public class RulerWheel extends View {
 
         // Attribute value 1 selects the two-tick mode and any other value selects five. This must
         // run before resolveTickSpacing, which reads tickMode.
-        tickMode = tickModeFor(array.getInteger(17, 0));
-        orientation = array.getInteger(20, ARROW_DOWN);
+        tickMode = tickModeFor(array.getInteger(R.styleable.RulerWheel_rwTickMode, 0));
+        orientation = array.getInteger(R.styleable.RulerWheel_rwOrientation, ARROW_DOWN);
 
         int arrowResId;
         if (orientation == 0) {
-            arrowResId = array.getResourceId(15, R.mipmap.ruler_mid_arraw);
+            arrowResId = array.getResourceId(R.styleable.RulerWheel_rwArrow, R.mipmap.ruler_mid_arraw);
         } else {
-            arrowResId = array.getResourceId(15, R.mipmap.ruler_mid_arraw_down);
+            arrowResId = array.getResourceId(R.styleable.RulerWheel_rwArrow, R.mipmap.ruler_mid_arraw_down);
         }
         arrowBitmap = BitmapFactory.decodeResource(getResources(), arrowResId);
-        tickSpacing = array.getDimensionPixelSize(9, defaultTickSpacing);
+        tickSpacing = array.getDimensionPixelSize(R.styleable.RulerWheel_rwTickSpacing, defaultTickSpacing);
         // A spacing of 0 is replaced because tickSpacing is later a divisor in applyScrollDelta
         // and drawTicks.
         tickSpacing = resolveTickSpacing(tickSpacing);
 
-        showLabels = array.getBoolean(6, true);
+        showLabels = array.getBoolean(R.styleable.RulerWheel_rwShowLabels, true);
 
         labelPaint.setTextSize(labelTextSize);
         labelPaint.setTextAlign(Paint.Align.CENTER);
         // 获取系统默认字体的宽度
         labelWidth = Layout.getDesiredWidth("0", labelPaint);
 
-        majorStrokeWidth = array.getDimensionPixelSize(3, strokeWidth);
-        minorStrokeWidth = array.getDimensionPixelSize(4, strokeWidth);
-        accentStrokeWidth = array.getDimensionPixelSize(5, strokeWidth);
+        majorStrokeWidth = array.getDimensionPixelSize(R.styleable.RulerWheel_rwMajorStrokeWidth, strokeWidth);
+        minorStrokeWidth = array.getDimensionPixelSize(R.styleable.RulerWheel_rwMinorStrokeWidth, strokeWidth);
+        accentStrokeWidth = array.getDimensionPixelSize(R.styleable.RulerWheel_rwAccentStrokeWidth, strokeWidth);
 
-        fadeEdges = array.getBoolean(7, false);
-        fadeLabels = array.getBoolean(16, false);
+        fadeEdges = array.getBoolean(R.styleable.RulerWheel_rwFadeEdges, false);
+        fadeLabels = array.getBoolean(R.styleable.RulerWheel_rwFadeLabels, false);
 
-        labelColor = array.getColor(11, Color.BLACK);
+        labelColor = array.getColor(R.styleable.RulerWheel_rwLabelColor, Color.BLACK);
 
         // Only list mode builds dataList. In range mode it stays null unless setData is called.
-        dataMode = array.getInteger(18, DATA_MODE_RANGE);// 0 范围 1 列表
+        dataMode = array.getInteger(R.styleable.RulerWheel_rwDataMode, DATA_MODE_RANGE);// 0 范围 1 列表
         if (dataMode == DATA_MODE_LIST) {
-            dataArray = array.getTextArray(19);
+            dataArray = array.getTextArray(R.styleable.RulerWheel_rwData);
             dataList = new ArrayList<>();
             if (dataArray != null) {
                 for (int i = 0; i < dataArray.length; i++) {

@@ -190,7 +190,7 @@ public class MyRadioGroup extends RadioGroup {
                     inflate.setPadding(DensityUtils.dp2px(context, 22.0F), 0, DensityUtils.dp2px(context, 22.0F), 0);
                     // These buttons size to their own text plus 22dp padding on each side and fill
                     // the height.
-                    inflate.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+                    inflate.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
                     MyRadioGroup.this.addView(inflate);
                     // 默认索引项被选中
                     if (i == defaultIndex) {

@@ -65,7 +65,7 @@ public class SingleWebActivity extends AppNotiBarActivityParent implements
     private void onLoad() {
         WebSettings set = webView.getSettings();
         set.setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // On API 17 and above, media will not play until the user taps.
             set.setMediaPlaybackRequiresUserGesture(true);
         }

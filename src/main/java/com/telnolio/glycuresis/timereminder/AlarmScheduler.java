@@ -355,7 +355,7 @@ public class AlarmScheduler {
 
 
     static void setSnooze(Context context, int id, long time) {
-        SharedPreferences prefs = context.getSharedPreferences("TimedReminder", 0);
+        SharedPreferences prefs = context.getSharedPreferences("TimedReminder", Context.MODE_PRIVATE);
         // An id of -1 clears the snooze instead of storing one.
         if (id == -1) {
             clearSnooze(context, prefs);
@@ -371,7 +371,7 @@ public class AlarmScheduler {
     }
 
     static void cancelSnoozeIfMatch(Context context, int id) {
-        SharedPreferences prefs = context.getSharedPreferences("TimedReminder", 0);
+        SharedPreferences prefs = context.getSharedPreferences("TimedReminder", Context.MODE_PRIVATE);
         int oldId = prefs.getInt(keySnoozeId, -1);
         // -1 means no snooze is stored; without this check, a caller passing -1 would match it.
         if (oldId == -1) return;
@@ -393,14 +393,14 @@ public class AlarmScheduler {
     }
 
     private static void clearSnoozeIfBefore(Context context, long time) {
-        SharedPreferences prefs = context.getSharedPreferences("TimedReminder", 0);
+        SharedPreferences prefs = context.getSharedPreferences("TimedReminder", Context.MODE_PRIVATE);
         // A missing snooze time reads as 0, so no trigger time is below it and nothing is cleared.
         long snoozeTime = prefs.getLong(keySnoozeTime, 0);
         if (time < snoozeTime) clearSnooze(context, prefs);
     }
 
     private static boolean resumeSnooze(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("TimedReminder", 0);
+        SharedPreferences prefs = context.getSharedPreferences("TimedReminder", Context.MODE_PRIVATE);
         int id = prefs.getInt(keySnoozeId, -1);
         if (id == -1) return false;
         // setSnooze always writes the id and the time together, so the -1 default only shows up if

@@ -112,18 +112,17 @@ public class RoundLayout extends RelativeLayout{
 
     public void init(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RoundLayout);
-        strokeColor = array.getColor(0, Color.WHITE);
-        borderWidth = array.getDimensionPixelSize(1, 0);
-        clipEnabled = array.getBoolean(2, false);
+        strokeColor = array.getColor(R.styleable.RoundLayout_rlStrokeColor, Color.WHITE);
+        borderWidth = array.getDimensionPixelSize(R.styleable.RoundLayout_rlBorderWidth, 0);
+        clipEnabled = array.getBoolean(R.styleable.RoundLayout_rlClipEnabled, false);
         if (defaultRadius == 0) {
-            // With no attribute, the default is 4 px. The indices 0 to 7 follow the attribute
-            // order of the styleable.
-            defaultRadius = array.getDimensionPixelSize(3, 4);
+            // With no attribute, the default is 4 px.
+            defaultRadius = array.getDimensionPixelSize(R.styleable.RoundLayout_rlRadius, 4);
         }
-        int topLeftRadius = array.getDimensionPixelSize(4, defaultRadius);
-        int topRightRadius = array.getDimensionPixelSize(5, defaultRadius);
-        int bottomLeftRadius = array.getDimensionPixelSize(6, defaultRadius);
-        int bottomRightRadius = array.getDimensionPixelSize(7, defaultRadius);
+        int topLeftRadius = array.getDimensionPixelSize(R.styleable.RoundLayout_rlTopLeftRadius, defaultRadius);
+        int topRightRadius = array.getDimensionPixelSize(R.styleable.RoundLayout_rlTopRightRadius, defaultRadius);
+        int bottomLeftRadius = array.getDimensionPixelSize(R.styleable.RoundLayout_rlBottomLeftRadius, defaultRadius);
+        int bottomRightRadius = array.getDimensionPixelSize(R.styleable.RoundLayout_rlBottomRightRadius, defaultRadius);
         array.recycle();
 
         cornerRadii[0] = cornerRadii[1] = topLeftRadius;
