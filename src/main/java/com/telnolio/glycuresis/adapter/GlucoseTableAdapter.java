@@ -61,205 +61,205 @@ public class GlucoseTableAdapter extends BaseAdapter {
         // the layout's defaults.
         convertView = LayoutInflater.from(context).inflate(R.layout.item_table_glucose_record, null);
         final LabelViewHolder holder = new LabelViewHolder();
-        holder.textView1 = (TextView) convertView.findViewById(R.id.tv_0);
-        holder.textView2 = (TextView) convertView.findViewById(R.id.tv_1);
-        holder.textView3 = (TextView) convertView.findViewById(R.id.tv_2);
-        holder.textView4 = (TextView) convertView.findViewById(R.id.tv_3);
-        holder.textView5 = (TextView) convertView.findViewById(R.id.tv_4);
-        holder.textView6 = (TextView) convertView.findViewById(R.id.tv_5);
-        holder.textView7 = (TextView) convertView.findViewById(R.id.tv_6);
-        holder.textView8 = (TextView) convertView.findViewById(R.id.tv_7);
-        holder.textView9 = (TextView) convertView.findViewById(R.id.tv_8);
+        holder.dateText = (TextView) convertView.findViewById(R.id.tv_0);
+        holder.earlyMorningText = (TextView) convertView.findViewById(R.id.tv_1);
+        holder.beforeBreakfastText = (TextView) convertView.findViewById(R.id.tv_2);
+        holder.afterBreakfastText = (TextView) convertView.findViewById(R.id.tv_3);
+        holder.beforeLunchText = (TextView) convertView.findViewById(R.id.tv_4);
+        holder.afterLunchText = (TextView) convertView.findViewById(R.id.tv_5);
+        holder.beforeDinnerText = (TextView) convertView.findViewById(R.id.tv_6);
+        holder.afterDinnerText = (TextView) convertView.findViewById(R.id.tv_7);
+        holder.beforeSleepText = (TextView) convertView.findViewById(R.id.tv_8);
         convertView.setTag(holder);
 
         GlucoseTableBean bean = tableData.get(position);
 
         // The date cell is always filled, even when the reading map is null.
-        holder.textView1.setText(bean.getDateStr());
+        holder.dateText.setText(bean.getDateStr());
         Map<String, GlucoseBean> map = bean.getListDisplay();
         // With a null map, all eight reading cells stay exactly as inflated.
         if (map != null) {
-            // Each reading cell reads one fixed key from the map. The cells textView2 to textView9
+            // Each reading cell reads one fixed key from the map. The cells earlyMorningText to beforeSleepText
             // follow the order of these keys, so a key and its column must be changed together.
-            GlucoseBean five_one = map.get(R.string.early_in_the_morning + "");
-            GlucoseBean five_two = map.get(R.string.before_breakfast + "");
-            GlucoseBean sixteen_one = map.get(R.string.after_breakfast + "");
-            GlucoseBean sixteen_two = map.get(R.string.before_lunch + "");
-            GlucoseBean eleven_one = map.get(R.string.after_lunch + "");
-            GlucoseBean eleven_two = map.get(R.string.before_dinner + "");
-            GlucoseBean twentyone_one = map.get(R.string.after_dinner + "");
-            GlucoseBean twentyone_two = map.get(R.string.before_sleep + "");
+            GlucoseBean earlyMorning = map.get(R.string.early_in_the_morning + "");
+            GlucoseBean beforeBreakfast = map.get(R.string.before_breakfast + "");
+            GlucoseBean afterBreakfast = map.get(R.string.after_breakfast + "");
+            GlucoseBean beforeLunch = map.get(R.string.before_lunch + "");
+            GlucoseBean afterLunch = map.get(R.string.after_lunch + "");
+            GlucoseBean beforeDinner = map.get(R.string.before_dinner + "");
+            GlucoseBean afterDinner = map.get(R.string.after_dinner + "");
+            GlucoseBean beforeSleep = map.get(R.string.before_sleep + "");
 
             // A missing key leaves the cell blank, with layout colour and background.
-            if (five_one == null) {
-                holder.textView2.setText("");
+            if (earlyMorning == null) {
+                holder.earlyMorningText.setText("");
             } else {
                 // The value becomes text by string concatenation, so it shows in Java's default
                 // string form with no formatting applied.
-                holder.textView2.setText(five_one.getGlucose_value() + "");
+                holder.earlyMorningText.setText(earlyMorning.getGlucose_value() + "");
                 // The same key with "multi" appended only needs to be present to show the corner
                 // flag; its value is never read. Without it the background is set to transparent.
-                holder.textView2.setBackgroundResource(map.containsKey(R.string.early_in_the_morning + "multi") ? R.mipmap.ic_flag_top_right : R.color.transparent);
+                holder.earlyMorningText.setBackgroundResource(map.containsKey(R.string.early_in_the_morning + "multi") ? R.mipmap.ic_flag_top_right : R.color.transparent);
                 //	-1(偏低)、1(偏高)、0(正常)。
-                switch (five_one.getGlucoseStatus()) {
+                switch (earlyMorning.getGlucoseStatus()) {
                     // Status values other than -1, 0 and 1 leave the text colour at the layout
                     // default.
                     case -1:
-                        holder.textView2.setTextColor(context.getResources().getColor(R.color.yellow_pie));
+                        holder.earlyMorningText.setTextColor(context.getResources().getColor(R.color.yellow_pie));
                         break;
 
                     case 0:
-                        holder.textView2.setTextColor(context.getResources().getColor(R.color.green_pie));
+                        holder.earlyMorningText.setTextColor(context.getResources().getColor(R.color.green_pie));
                         break;
                     case 1:
-                        holder.textView2.setTextColor(context.getResources().getColor(R.color.red_pie));
+                        holder.earlyMorningText.setTextColor(context.getResources().getColor(R.color.red_pie));
                         break;
                 }
             }
 
-            // Same rules as textView2, using the second key.
-            if (five_two == null) {
-                holder.textView3.setText("");
+            // Same rules as earlyMorningText, using the second key.
+            if (beforeBreakfast == null) {
+                holder.beforeBreakfastText.setText("");
             } else {
-                holder.textView3.setText(five_two.getGlucose_value() + "");
-                holder.textView3.setBackgroundResource(map.containsKey(R.string.before_breakfast + "multi") ? R.mipmap.ic_flag_top_right : R.color.transparent);
+                holder.beforeBreakfastText.setText(beforeBreakfast.getGlucose_value() + "");
+                holder.beforeBreakfastText.setBackgroundResource(map.containsKey(R.string.before_breakfast + "multi") ? R.mipmap.ic_flag_top_right : R.color.transparent);
                 //	-1(偏低)、1(偏高)、0(正常)。
-                switch (five_two.getGlucoseStatus()) {
+                switch (beforeBreakfast.getGlucoseStatus()) {
                     case -1:
-                        holder.textView3.setTextColor(context.getResources().getColor(R.color.yellow_pie));
+                        holder.beforeBreakfastText.setTextColor(context.getResources().getColor(R.color.yellow_pie));
                         break;
 
                     case 0:
-                        holder.textView3.setTextColor(context.getResources().getColor(R.color.green_pie));
+                        holder.beforeBreakfastText.setTextColor(context.getResources().getColor(R.color.green_pie));
                         break;
                     case 1:
-                        holder.textView3.setTextColor(context.getResources().getColor(R.color.red_pie));
+                        holder.beforeBreakfastText.setTextColor(context.getResources().getColor(R.color.red_pie));
                         break;
                 }
             }
 
-            // Same rules as textView2, using the third key.
-            if (sixteen_one == null) {
-                holder.textView4.setText("");
+            // Same rules as earlyMorningText, using the third key.
+            if (afterBreakfast == null) {
+                holder.afterBreakfastText.setText("");
             } else {
-                holder.textView4.setText(sixteen_one.getGlucose_value() + "");
-                holder.textView4.setBackgroundResource(map.containsKey(R.string.after_breakfast + "multi") ? R.mipmap.ic_flag_top_right : R.color.transparent);
+                holder.afterBreakfastText.setText(afterBreakfast.getGlucose_value() + "");
+                holder.afterBreakfastText.setBackgroundResource(map.containsKey(R.string.after_breakfast + "multi") ? R.mipmap.ic_flag_top_right : R.color.transparent);
                 //	-1(偏低)、1(偏高)、0(正常)。
-                switch (sixteen_one.getGlucoseStatus()) {
+                switch (afterBreakfast.getGlucoseStatus()) {
                     case -1:
-                        holder.textView4.setTextColor(context.getResources().getColor(R.color.yellow_pie));
+                        holder.afterBreakfastText.setTextColor(context.getResources().getColor(R.color.yellow_pie));
                         break;
 
                     case 0:
-                        holder.textView4.setTextColor(context.getResources().getColor(R.color.green_pie));
+                        holder.afterBreakfastText.setTextColor(context.getResources().getColor(R.color.green_pie));
                         break;
                     case 1:
-                        holder.textView4.setTextColor(context.getResources().getColor(R.color.red_pie));
+                        holder.afterBreakfastText.setTextColor(context.getResources().getColor(R.color.red_pie));
                         break;
                 }
             }
 
-            // Same rules as textView2, using the fourth key.
-            if (sixteen_two == null) {
-                holder.textView5.setText("");
+            // Same rules as earlyMorningText, using the fourth key.
+            if (beforeLunch == null) {
+                holder.beforeLunchText.setText("");
             } else {
-                holder.textView5.setText(sixteen_two.getGlucose_value() + "");
-                holder.textView5.setBackgroundResource(map.containsKey(R.string.before_lunch + "multi") ? R.mipmap.ic_flag_top_right : R.color.transparent);
+                holder.beforeLunchText.setText(beforeLunch.getGlucose_value() + "");
+                holder.beforeLunchText.setBackgroundResource(map.containsKey(R.string.before_lunch + "multi") ? R.mipmap.ic_flag_top_right : R.color.transparent);
                 //	-1(偏低)、1(偏高)、0(正常)。
-                switch (sixteen_two.getGlucoseStatus()) {
+                switch (beforeLunch.getGlucoseStatus()) {
                     case -1:
-                        holder.textView5.setTextColor(context.getResources().getColor(R.color.yellow_pie));
+                        holder.beforeLunchText.setTextColor(context.getResources().getColor(R.color.yellow_pie));
                         break;
 
                     case 0:
-                        holder.textView5.setTextColor(context.getResources().getColor(R.color.green_pie));
+                        holder.beforeLunchText.setTextColor(context.getResources().getColor(R.color.green_pie));
                         break;
                     case 1:
-                        holder.textView5.setTextColor(context.getResources().getColor(R.color.red_pie));
+                        holder.beforeLunchText.setTextColor(context.getResources().getColor(R.color.red_pie));
                         break;
                 }
             }
 
-            // Same rules as textView2, using the fifth key.
-            if (eleven_one == null) {
-                holder.textView6.setText("");
+            // Same rules as earlyMorningText, using the fifth key.
+            if (afterLunch == null) {
+                holder.afterLunchText.setText("");
             } else {
-                holder.textView6.setText(eleven_one.getGlucose_value() + "");
-                holder.textView6.setBackgroundResource(map.containsKey(R.string.after_lunch + "multi") ? R.mipmap.ic_flag_top_right : R.color.transparent);
+                holder.afterLunchText.setText(afterLunch.getGlucose_value() + "");
+                holder.afterLunchText.setBackgroundResource(map.containsKey(R.string.after_lunch + "multi") ? R.mipmap.ic_flag_top_right : R.color.transparent);
                 //	-1(偏低)、1(偏高)、0(正常)。
-                switch (eleven_one.getGlucoseStatus()) {
+                switch (afterLunch.getGlucoseStatus()) {
                     case -1:
-                        holder.textView6.setTextColor(context.getResources().getColor(R.color.yellow_pie));
+                        holder.afterLunchText.setTextColor(context.getResources().getColor(R.color.yellow_pie));
                         break;
 
                     case 0:
-                        holder.textView6.setTextColor(context.getResources().getColor(R.color.green_pie));
+                        holder.afterLunchText.setTextColor(context.getResources().getColor(R.color.green_pie));
                         break;
                     case 1:
-                        holder.textView6.setTextColor(context.getResources().getColor(R.color.red_pie));
+                        holder.afterLunchText.setTextColor(context.getResources().getColor(R.color.red_pie));
                         break;
                 }
             }
 
-            // Same rules as textView2, using the sixth key.
-            if (eleven_two == null) {
-                holder.textView7.setText("");
+            // Same rules as earlyMorningText, using the sixth key.
+            if (beforeDinner == null) {
+                holder.beforeDinnerText.setText("");
             } else {
-                holder.textView7.setText(eleven_two.getGlucose_value() + "");
-                holder.textView7.setBackgroundResource(map.containsKey(R.string.before_dinner + "multi") ? R.mipmap.ic_flag_top_right : R.color.transparent);
+                holder.beforeDinnerText.setText(beforeDinner.getGlucose_value() + "");
+                holder.beforeDinnerText.setBackgroundResource(map.containsKey(R.string.before_dinner + "multi") ? R.mipmap.ic_flag_top_right : R.color.transparent);
                 //	-1(偏低)、1(偏高)、0(正常)。
-                switch (eleven_two.getGlucoseStatus()) {
+                switch (beforeDinner.getGlucoseStatus()) {
                     case -1:
-                        holder.textView7.setTextColor(context.getResources().getColor(R.color.yellow_pie));
+                        holder.beforeDinnerText.setTextColor(context.getResources().getColor(R.color.yellow_pie));
                         break;
 
                     case 0:
-                        holder.textView7.setTextColor(context.getResources().getColor(R.color.green_pie));
+                        holder.beforeDinnerText.setTextColor(context.getResources().getColor(R.color.green_pie));
                         break;
                     case 1:
-                        holder.textView7.setTextColor(context.getResources().getColor(R.color.red_pie));
+                        holder.beforeDinnerText.setTextColor(context.getResources().getColor(R.color.red_pie));
                         break;
                 }
             }
 
-            // Same rules as textView2, using the seventh key.
-            if (twentyone_one == null) {
-                holder.textView8.setText("");
+            // Same rules as earlyMorningText, using the seventh key.
+            if (afterDinner == null) {
+                holder.afterDinnerText.setText("");
             } else {
-                holder.textView8.setText(twentyone_one.getGlucose_value() + "");
-                holder.textView8.setBackgroundResource(map.containsKey(R.string.after_dinner + "multi") ? R.mipmap.ic_flag_top_right : R.color.transparent);
+                holder.afterDinnerText.setText(afterDinner.getGlucose_value() + "");
+                holder.afterDinnerText.setBackgroundResource(map.containsKey(R.string.after_dinner + "multi") ? R.mipmap.ic_flag_top_right : R.color.transparent);
                 //	-1(偏低)、1(偏高)、0(正常)。
-                switch (twentyone_one.getGlucoseStatus()) {
+                switch (afterDinner.getGlucoseStatus()) {
                     case -1:
-                        holder.textView8.setTextColor(context.getResources().getColor(R.color.yellow_pie));
+                        holder.afterDinnerText.setTextColor(context.getResources().getColor(R.color.yellow_pie));
                         break;
 
                     case 0:
-                        holder.textView8.setTextColor(context.getResources().getColor(R.color.green_pie));
+                        holder.afterDinnerText.setTextColor(context.getResources().getColor(R.color.green_pie));
                         break;
                     case 1:
-                        holder.textView8.setTextColor(context.getResources().getColor(R.color.red_pie));
+                        holder.afterDinnerText.setTextColor(context.getResources().getColor(R.color.red_pie));
                         break;
                 }
             }
 
-            // Same rules as textView2, using the eighth key.
-            if (twentyone_two == null) {
-                holder.textView9.setText("");
+            // Same rules as earlyMorningText, using the eighth key.
+            if (beforeSleep == null) {
+                holder.beforeSleepText.setText("");
             } else {
-                holder.textView9.setText(twentyone_two.getGlucose_value() + "");
-                holder.textView9.setBackgroundResource(map.containsKey(R.string.before_sleep + "multi") ? R.mipmap.ic_flag_top_right : R.color.transparent);
+                holder.beforeSleepText.setText(beforeSleep.getGlucose_value() + "");
+                holder.beforeSleepText.setBackgroundResource(map.containsKey(R.string.before_sleep + "multi") ? R.mipmap.ic_flag_top_right : R.color.transparent);
                 //	-1(偏低)、1(偏高)、0(正常)。
-                switch (twentyone_two.getGlucoseStatus()) {
+                switch (beforeSleep.getGlucoseStatus()) {
                     case -1:
-                        holder.textView9.setTextColor(context.getResources().getColor(R.color.yellow_pie));
+                        holder.beforeSleepText.setTextColor(context.getResources().getColor(R.color.yellow_pie));
                         break;
 
                     case 0:
-                        holder.textView9.setTextColor(context.getResources().getColor(R.color.green_pie));
+                        holder.beforeSleepText.setTextColor(context.getResources().getColor(R.color.green_pie));
                         break;
                     case 1:
-                        holder.textView9.setTextColor(context.getResources().getColor(R.color.red_pie));
+                        holder.beforeSleepText.setTextColor(context.getResources().getColor(R.color.red_pie));
                         break;
                 }
             }
@@ -268,7 +268,7 @@ public class GlucoseTableAdapter extends BaseAdapter {
 
         // All nine cells, the date cell included, pass the clicked view and the row position. The
         // listener can only tell cells apart by the view it receives.
-        holder.textView1.setOnClickListener(new View.OnClickListener() {
+        holder.dateText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -277,56 +277,56 @@ public class GlucoseTableAdapter extends BaseAdapter {
                 callback.onItemSelected(v, position);
             }
         });
-        holder.textView2.setOnClickListener(new View.OnClickListener() {
+        holder.earlyMorningText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 callback.onItemSelected(v, position);
             }
         });
-        holder.textView3.setOnClickListener(new View.OnClickListener() {
+        holder.beforeBreakfastText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 callback.onItemSelected(v, position);
             }
         });
-        holder.textView4.setOnClickListener(new View.OnClickListener() {
+        holder.afterBreakfastText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 callback.onItemSelected(v, position);
             }
         });
-        holder.textView5.setOnClickListener(new View.OnClickListener() {
+        holder.beforeLunchText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 callback.onItemSelected(v, position);
             }
         });
-        holder.textView6.setOnClickListener(new View.OnClickListener() {
+        holder.afterLunchText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 callback.onItemSelected(v, position);
             }
         });
-        holder.textView7.setOnClickListener(new View.OnClickListener() {
+        holder.beforeDinnerText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 callback.onItemSelected(v, position);
             }
         });
-        holder.textView8.setOnClickListener(new View.OnClickListener() {
+        holder.afterDinnerText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 callback.onItemSelected(v, position);
             }
         });
-        holder.textView9.setOnClickListener(new View.OnClickListener() {
+        holder.beforeSleepText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

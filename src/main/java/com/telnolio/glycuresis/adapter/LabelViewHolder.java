@@ -7,13 +7,13 @@ import android.widget.TextView;
  */
 class LabelViewHolder {
 
-    TextView textView1;
-    TextView textView2;
-    TextView textView3;
-    TextView textView4;
-    TextView textView5;
-    TextView textView6;
-    TextView textView7;
-    TextView textView8;
-    TextView textView9;
+    TextView dateText;
+    TextView earlyMorningText;
+    TextView beforeBreakfastText;
+    TextView afterBreakfastText;
+    TextView beforeLunchText;
+    TextView afterLunchText;
+    TextView beforeDinnerText;
+    TextView afterDinnerText;
+    TextView beforeSleepText;
 }
