@@ -522,9 +522,9 @@ public class CommentListAdapter2 extends RecyclerArrayAdapter<ListCommentBean.Re
      * context is kept for resources, activity launches and the CommentDetialActivity cast used by
      * reply taps. highlightCommentId picks the row to tint.
      */
-    public CommentListAdapter2(Context context2, int highlightCommentId) {
-        super(context2);
-        this.context = context2;
+    public CommentListAdapter2(Context context, int highlightCommentId) {
+        super(context);
+        this.context = context;
         this.highlightCommentId = highlightCommentId;
     }
 

@@ -57,7 +57,7 @@ public class SelectPicActivity extends AppNotiBarActivityParent implements View.
     private ImageView backIcon;
     @c_2(a = R.id.tv_right)
     private TextView finishView;
-    private ProgressDialog progressDialog2;
+    private ProgressDialog scanDialog;
 
     private int totalCount;
     private int screenHeight;
@@ -82,7 +82,7 @@ public class SelectPicActivity extends AppNotiBarActivityParent implements View.
             super.handleMessage(msg);
             // This message is sent only after scanMediaStore has shown the dialog, so the dialog
             // exists here.
-            progressDialog2.dismiss();
+            scanDialog.dismiss();
             // 为View绑定数据
             loadImagesFromDir();
             // 初始化展示文件夹的popupWindw
@@ -185,7 +185,7 @@ public class SelectPicActivity extends AppNotiBarActivityParent implements View.
             Toast.makeText(this, "无SD卡", Toast.LENGTH_SHORT).show();
             return;
         }
-        progressDialog2 = ProgressDialog.show(this, null, "正在加载中...");
+        scanDialog = ProgressDialog.show(this, null, "正在加载中...");
         new Thread(new Runnable() {
             @Override
             public void run() {
