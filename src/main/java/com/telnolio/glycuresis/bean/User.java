@@ -434,9 +434,9 @@ public class User {
      */
     public boolean clearUser() {
         LogUtils.logInfo("clearUser() ");
-        AppPrefs.remove2("SKEY_USER_INFO_STR");
-        AppPrefs.remove2("SKEY_USER_KEY");
-        AppPrefs.remove2("SKEY_USER_SECRET");
+        AppPrefs.remove("SKEY_USER_INFO_STR");
+        AppPrefs.remove("SKEY_USER_KEY");
+        AppPrefs.remove("SKEY_USER_SECRET");
         delDraft();
         user = null;
         SingleFlagHolder.getInstance().reset();
@@ -544,14 +544,14 @@ public class User {
         AppPrefs.putString("dynamic_draft_topic_icon",topicIcon);
     }
     public void delDraft(){
-        AppPrefs.remove2("dynamic_draft_words");
-        AppPrefs.remove2("dynamic_draft_province");
-        AppPrefs.remove2("dynamic_draft_city");
-        AppPrefs.remove2("dynamic_draft_at_user_id");
-        AppPrefs.remove2("dynamic_draft_image_arr");
-        AppPrefs.remove2("dynamic_draft_topic");
-        AppPrefs.remove2("dynamic_draft_topic_id");
-        AppPrefs.remove2("dynamic_draft_topic_icon");
+        AppPrefs.remove("dynamic_draft_words");
+        AppPrefs.remove("dynamic_draft_province");
+        AppPrefs.remove("dynamic_draft_city");
+        AppPrefs.remove("dynamic_draft_at_user_id");
+        AppPrefs.remove("dynamic_draft_image_arr");
+        AppPrefs.remove("dynamic_draft_topic");
+        AppPrefs.remove("dynamic_draft_topic_id");
+        AppPrefs.remove("dynamic_draft_topic_icon");
     }
 
 

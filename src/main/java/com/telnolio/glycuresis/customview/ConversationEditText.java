@@ -154,7 +154,7 @@ public class ConversationEditText extends EditText {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				if (textChangeListener != null) {
-					textChangeListener.onTextChanged2(s, start, before, count);
+					textChangeListener.onTextChanged(s, start, before, count);
 				}
 				// 更新样式.
 				updateSpans(s.toString(), start, before, count);
@@ -440,6 +440,6 @@ public class ConversationEditText extends EditText {
 	}
 
 	public interface TextChangeListener {
-		void onTextChanged2(CharSequence s, int start, int before, int count);
+		void onTextChanged(CharSequence s, int start, int before, int count);
 	}
 }

@@ -20,11 +20,11 @@ public class ConfirmDialog2 extends Dialog {
     private TextView titleView, messageView;
 
     public interface PositiveListener {
-        void onClick3();
+        void onPositiveClick();
     }
 
     public interface NegativeListener {
-        void onClick2();
+        void onNegativeClick();
     }
 
 
@@ -92,7 +92,7 @@ public class ConfirmDialog2 extends Dialog {
             public void onClick(View v) {
 
                 if (positiveListener != null) {
-                    positiveListener.onClick3();
+                    positiveListener.onPositiveClick();
                 }
 
             }
@@ -104,7 +104,7 @@ public class ConfirmDialog2 extends Dialog {
             public void onClick(View v) {
 
                 if (negativeListener != null) {
-                    negativeListener.onClick2();
+                    negativeListener.onNegativeClick();
                 }
 
             }

@@ -204,7 +204,7 @@ public class AddressViewHolder extends a_2<AddressBean.ResultBean.AddrListBean> 
         confirmDialog.setPositiveButton(manageActivity.getString(R.string.sure)
                 , new ConfirmDialog2.PositiveListener() {
                     @Override
-                    public void onClick3() {
+                    public void onPositiveClick() {
                         confirmDialog.dismiss();
                         // The delete request runs only from the positive button; cancelling only
                         // dismisses the dialog.
@@ -214,7 +214,7 @@ public class AddressViewHolder extends a_2<AddressBean.ResultBean.AddrListBean> 
         confirmDialog.setNegativeButton(manageActivity.getString(R.string.cancel)
                 , new ConfirmDialog2.NegativeListener() {
                     @Override
-                    public void onClick2() {
+                    public void onNegativeClick() {
                         confirmDialog.dismiss();
                     }
                 });

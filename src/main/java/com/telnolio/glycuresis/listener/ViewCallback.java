@@ -20,7 +20,7 @@ public interface ViewCallback {
      void setTextColor(int color);
      void showStatus(int resId);
      /**
-      * getTitle2 is the only method that returns a value, a String.
+      * getTimeSlot is the only method that returns a value, a String.
       */
-     String getTitle2();
+     String getTimeSlot();
 }

@@ -99,7 +99,7 @@ public class AppPrefs {
         return GlycuresisApplication.getInstance().prefs.edit().clear().commit();
     }
 
-    public static void remove2(String key) {
+    public static void remove(String key) {
         GlycuresisApplication.getInstance().prefs.edit().remove(key).commit();
     }
 }

@@ -22,14 +22,14 @@ public class PrefsHelper {
     /**
      * A missing key gives "".
      */
-    public static String getString2(String key) {
+    public static String getString(String key) {
 
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
                 Context.MODE_PRIVATE);
         return settings.getString(key, "");
     }
 
-    public static int getInt2(String key, int defValue) {
+    public static int getInt(String key, int defValue) {
 
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
                 Context.MODE_PRIVATE);
@@ -59,7 +59,7 @@ public class PrefsHelper {
         editor.putLong(key, value);
         editor.commit();
     }
-    public static long getLong2(String key, long defValue) {
+    public static long getLong(String key, long defValue) {
 
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
                 Context.MODE_PRIVATE);

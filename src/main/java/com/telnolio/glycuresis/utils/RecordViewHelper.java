@@ -31,7 +31,7 @@ public class RecordViewHelper {
         TextView tvDefault = (TextView) v.findViewById(R.id.tv_default);
         tvDefault.setVisibility(View.VISIBLE);
         tvDefault.setText(defaultText);
-        RecordViewHelper.setVisibility3(v, R.id.layout_value, View.GONE);
+        RecordViewHelper.setVisibility(v, R.id.layout_value, View.GONE);
     }
 
     public static void showDefaultValue(View v) {
@@ -45,7 +45,7 @@ public class RecordViewHelper {
      * @param viewId
      * @param visibility
      */
-    public static void setVisibility3(View v, int viewId, int visibility) {
+    public static void setVisibility(View v, int viewId, int visibility) {
         v.findViewById(viewId).setVisibility(visibility);
     }
 

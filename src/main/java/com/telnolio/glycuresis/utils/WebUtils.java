@@ -138,11 +138,11 @@ public class WebUtils {
     /**
      * Returns a boxed Boolean from the AlibcLogin singleton.
      */
-    public static Boolean isLogin2() {
+    public static Boolean isLogin() {
         return AlibcLogin.getInstance().isLogin();
     }
 
-    public static Session getSession2() {
+    public static Session getSession() {
         return AlibcLogin.getInstance().getSession();
     }
 
@@ -150,7 +150,7 @@ public class WebUtils {
         AlibcLogin.getInstance().showLogin(alibcLoginCallback);
     }
 
-    public static void logout3(AlibcLoginCallback callback) {
+    public static void logout(AlibcLoginCallback callback) {
         AlibcLogin.getInstance().logout(callback);
     }
 

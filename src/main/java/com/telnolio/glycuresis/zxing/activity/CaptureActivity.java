@@ -90,7 +90,7 @@ import org.json.JSONObject;
 public class CaptureActivity extends AppNotiBarActivityParent implements
         SurfaceHolder.Callback, CaptureCallback {
     /**
-     * Neither BEEP_VOLUME nor beepListener is read by the code below; vibrate2 is the only
+     * Neither BEEP_VOLUME nor beepListener is read by the code below; vibrate is the only
      * feedback given after a camera decode.
      */
     private static final float BEEP_VOLUME = 0.10f;
@@ -522,7 +522,7 @@ public class CaptureActivity extends AppNotiBarActivityParent implements
         // Resets the inactivity timer on every successful decode.
         inactivityTimer.onActivity();
 
-        vibrate2();
+        vibrate();
         final String msg = rawResult.getText();
         if (msg.equals("")) {
             Toast.makeText(CaptureActivity.this, "扫描失败!", Toast.LENGTH_SHORT)
@@ -755,7 +755,7 @@ public class CaptureActivity extends AppNotiBarActivityParent implements
         }
     };
 
-    private void vibrate2() {
+    private void vibrate() {
         // vibrateEnabled is set to true in every onResume.
         if (vibrateEnabled) {
             Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);

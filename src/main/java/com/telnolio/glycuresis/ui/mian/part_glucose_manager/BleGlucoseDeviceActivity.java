@@ -385,7 +385,7 @@ public class BleGlucoseDeviceActivity extends AppNotiBarActivityParent implement
         tvMeasureResult.setText(progress + "");
 
         GlucoseBean bean = new GlucoseBean(progress);
-        bean.setRecordEatingPoint(getTitle2());
+        bean.setRecordEatingPoint(getTimeSlot());
         // Only statuses 0, -1 and 1 are handled. Any other value keeps the previous colour, tip
         // and button visibility.
         switch (bean.getGlucoseStatus()) {
@@ -416,7 +416,7 @@ public class BleGlucoseDeviceActivity extends AppNotiBarActivityParent implement
         }
 
         // The range and the slot code both come from selectedTime.
-        recordUploader.setDataWithSlot(progress, HealthCalc.getTargetRangeFromResources(selectedTime), getTitle2(), new Date());
+        recordUploader.setDataWithSlot(progress, HealthCalc.getTargetRangeFromResources(selectedTime), getTimeSlot(), new Date());
         recordUploader.submit();
     }
 
@@ -446,7 +446,7 @@ public class BleGlucoseDeviceActivity extends AppNotiBarActivityParent implement
     }
 
     @Override
-    public String getTitle2() {
+    public String getTimeSlot() {
         // Label to its start hour to the slot key. The label must be one that getSlotStartHour
         // recognises.
         return GlucoseTimeUtil.getMealSlotKeyByHour(GlucoseTimeUtil.getSlotStartHour(selectedTime));
@@ -542,7 +542,7 @@ public class BleGlucoseDeviceActivity extends AppNotiBarActivityParent implement
                 break;
             case R.id.tv_consult_expert:
                 Map<String, String> map = new HashMap<>();
-                map.put("time_slot", getTitle2());
+                map.put("time_slot", getTimeSlot());
                 map.put("glucose", tvMeasureResult.getText().toString() + "");
                 // Seconds since the epoch. For example, 1 700 000 000 123 ms becomes "1700000000".
                 map.put("measurement_time", (new Date().getTime() / 1000) + "");

@@ -186,7 +186,7 @@ public class GlucoseManagerPresenter implements GlucosePresenter {
                     try {
                         // The single measurement passes the view's title as the second argument,
                         // while history parsing passes null.
-                        bleManager.parseJsonData(data2, view.getTitle2(), new TipsHttpCallback() {
+                        bleManager.parseJsonData(data2, view.getTimeSlot(), new TipsHttpCallback() {
                             @Override
                             public void onSuc(Object data) {
                                 handleResponseStatus((String)data);

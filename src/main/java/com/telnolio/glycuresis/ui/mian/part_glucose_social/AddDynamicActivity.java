@@ -252,7 +252,7 @@ public class AddDynamicActivity extends AppNotiBarActivityParent implements
         positionLayout.setOnClickListener(this);
         dynamicEdit.setOnTextChangeListener(new ConversationEditText.TextChangeListener() {
             @Override
-            public void onTextChanged2(CharSequence s, int start, int before, int count) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 AnalyticsUtils.onEvent(AddDynamicActivity.this, "105_002011", null);
                 EventTracker.markClick(AddDynamicActivity.this, "008-03-02");
                 textCount.setText(s.length() + "/" + wordLimit);

@@ -392,7 +392,7 @@ public class AddNewAddressActivity extends AppNotiBarActivityParent implements T
         dialog.setMessageText(getString(R.string.delete_info));
         dialog.setPositiveButton(getString(R.string.sure), new ConfirmDialog2.PositiveListener() {
             @Override
-            public void onClick3() {
+            public void onPositiveClick() {
                 dialog.dismiss();
                 // The dialog is dismissed before the request, so the progress indicator is not
                 // shown under it.
@@ -401,7 +401,7 @@ public class AddNewAddressActivity extends AppNotiBarActivityParent implements T
         });
         dialog.setNegativeButton(getString(R.string.cancel), new ConfirmDialog2.NegativeListener() {
             @Override
-            public void onClick2() {
+            public void onNegativeClick() {
                 dialog.dismiss();
             }
         });
@@ -447,7 +447,7 @@ public class AddNewAddressActivity extends AppNotiBarActivityParent implements T
         dialog.setMessageText(getString(R.string.giveup_and_finish));
         dialog.setPositiveButton(getString(R.string.sure), new ConfirmDialog2.PositiveListener() {
             @Override
-            public void onClick3() {
+            public void onPositiveClick() {
                 finish();
                 dialog.dismiss();
                 EventBus.getDefault().post(new FirstEvent("address"));
@@ -455,7 +455,7 @@ public class AddNewAddressActivity extends AppNotiBarActivityParent implements T
         });
         dialog.setNegativeButton(getString(R.string.cancel), new ConfirmDialog2.NegativeListener() {
             @Override
-            public void onClick2() {
+            public void onNegativeClick() {
                 dialog.dismiss();
             }
         });

@@ -178,7 +178,7 @@ public class CollectionFragment extends BaseFragment  {
 				new ConfirmDialog2.PositiveListener() {
 
 					@Override
-					public void onClick3() {
+					public void onPositiveClick() {
 
 						confirmDialog.dismiss();
 						deleteSelected();
@@ -188,7 +188,7 @@ public class CollectionFragment extends BaseFragment  {
 				new ConfirmDialog2.NegativeListener() {
 
 					@Override
-					public void onClick2() {
+					public void onNegativeClick() {
 						confirmDialog.dismiss();
 					}
 				});

@@ -193,14 +193,14 @@ public class CollectionFragment2 extends BaseFragment {
         deleteDialog.setMessageText("确定要删除所选收藏吗？");
         deleteDialog.setPositiveButton(getString(R.string.sure), new ConfirmDialog2.PositiveListener() {
             @Override
-            public void onClick3() {
+            public void onPositiveClick() {
                 deleteDialog.dismiss();
                 deleteSelected();
             }
         });
         deleteDialog.setNegativeButton(getString(R.string.cancel), new ConfirmDialog2.NegativeListener() {
             @Override
-            public void onClick2() {
+            public void onNegativeClick() {
                 deleteDialog.dismiss();
             }
         });
