@@ -211,10 +211,10 @@ public class CartAdapter extends BaseAdapter {
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
-							activity.hideProgress2();
+							activity.dismissProgress();
 						}
 					}
-					activity.hideProgress2();
+					activity.dismissProgress();
 				}
 
 				public void handleResponseStatus(String d) {
@@ -231,11 +231,11 @@ public class CartAdapter extends BaseAdapter {
 							if (jsonObject.has("message")) {
 								ToastUtils.showToast(g_2.b(), jsonObject.optString("message"));
 							}
-							activity.hideProgress2();
+							activity.dismissProgress();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						activity.hideProgress2();
+						activity.dismissProgress();
 					}
 				}
 			});
@@ -255,7 +255,7 @@ public class CartAdapter extends BaseAdapter {
 
 				@Override
 				public void onErr(Throwable e, boolean isOnCallback) {
-					activity.hideProgress2();
+					activity.dismissProgress();
 				}
 
 				public void handleResponseStatus(String d) {
@@ -274,11 +274,11 @@ public class CartAdapter extends BaseAdapter {
 							if (jsonObject.has("message")) {
 								ToastUtils.showToast(g_2.b(), jsonObject.optString("message"));
 							}
-							activity.hideProgress2();
+							activity.dismissProgress();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						activity.hideProgress2();
+						activity.dismissProgress();
 					}
 				}
 			});

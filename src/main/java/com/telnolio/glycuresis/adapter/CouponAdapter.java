@@ -169,12 +169,12 @@ public class CouponAdapter extends RecyclerView.Adapter {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ((AppNotiBarActivityParent) context).hideProgress2();
+                ((AppNotiBarActivityParent) context).dismissProgress();
             }
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                ((AppNotiBarActivityParent) context).hideProgress2();
+                ((AppNotiBarActivityParent) context).dismissProgress();
                 ToastUtils.showToast(context.getString(R.string.receive_coupon_fail));
             }
         });

@@ -273,7 +273,7 @@ public class ShoppingCartAdapter extends RecyclerArrayAdapter<ShoppingCartBean.R
 
                 @Override
                 public void onErr(Throwable ex, boolean isOnCallback) {
-                    activity.hideProgress2();
+                    activity.dismissProgress();
                     specPopup.dismiss();
                 }
 
@@ -371,7 +371,7 @@ public class ShoppingCartAdapter extends RecyclerArrayAdapter<ShoppingCartBean.R
                                                     e.printStackTrace();
                                                 }
                                             }
-                                            activity.hideProgress2();
+                                            activity.dismissProgress();
                                             specPopup.dismiss();
 
                                         }
@@ -388,7 +388,7 @@ public class ShoppingCartAdapter extends RecyclerArrayAdapter<ShoppingCartBean.R
                                                 ((ShoppingCartActivity) activity).updateTotal();
                                                 notifyItemChanged(getAdapterPosition());
                                                 specPopup.dismiss();
-                                                activity.hideProgress2();
+                                                activity.dismissProgress();
                                                 // Progress is shown again to cover the full cart
                                                 // reload done by onLoad.
                                                 activity.showProgress();
@@ -414,7 +414,7 @@ public class ShoppingCartAdapter extends RecyclerArrayAdapter<ShoppingCartBean.R
                     } catch (JSONException e) {
                         specPopup.dismiss();
                     }
-                    activity.hideProgress2();
+                    activity.dismissProgress();
                 }
             });
         }
@@ -505,7 +505,7 @@ public class ShoppingCartAdapter extends RecyclerArrayAdapter<ShoppingCartBean.R
                             e.printStackTrace();
                         }
                     }
-                    activity.hideProgress2();
+                    activity.dismissProgress();
                 }
 
                 public void handleResponseStatus(String t) {
@@ -527,7 +527,7 @@ public class ShoppingCartAdapter extends RecyclerArrayAdapter<ShoppingCartBean.R
                             // The position is the one captured when the request started.
                             notifyItemChanged(position);
                             ((ShoppingCartActivity) activity).updateTotal();
-                            activity.hideProgress2();
+                            activity.dismissProgress();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -663,7 +663,7 @@ public class ShoppingCartAdapter extends RecyclerArrayAdapter<ShoppingCartBean.R
 
                         @Override
                         public void onErr(Throwable ex, boolean isOnCallback) {
-                            activity.hideProgress2();
+                            activity.dismissProgress();
                         }
 
                         // After deleting, the whole cart is reloaded instead of removing rows

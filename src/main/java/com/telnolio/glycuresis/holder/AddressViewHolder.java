@@ -135,7 +135,7 @@ public class AddressViewHolder extends a_2<AddressBean.ResultBean.AddrListBean> 
      * 设为默认地址
      */
     private void setAsDefault(final AddressBean.ResultBean.AddrListBean data) {
-        // showProgress here is matched by hideProgress2 in both the success and the error
+        // showProgress here is matched by dismissProgress in both the success and the error
         // callback.
         manageActivity.showProgress();
         Map<String, String> params = new HashMap<>();
@@ -164,7 +164,7 @@ public class AddressViewHolder extends a_2<AddressBean.ResultBean.AddrListBean> 
             }
 
             public void handleResponseStatus(String response) {
-                manageActivity.hideProgress2();
+                manageActivity.dismissProgress();
                 // Marks this address as default locally, then clears the flag on every other
                 // entry, so at most one row shows as default.
                 data.setIs_default("true");
@@ -187,7 +187,7 @@ public class AddressViewHolder extends a_2<AddressBean.ResultBean.AddrListBean> 
                 // Clicking the RadioButton has already checked it. The refresh rebinds the row
                 // from is_default, which is unchanged on failure.
                 adapter.notifyDataSetChanged();
-                manageActivity.hideProgress2();
+                manageActivity.dismissProgress();
             }
         });
 
@@ -237,7 +237,7 @@ public class AddressViewHolder extends a_2<AddressBean.ResultBean.AddrListBean> 
                     }
 
                     public void handleResponseStatus(String response) {
-                        manageActivity.hideProgress2();
+                        manageActivity.dismissProgress();
                         // Only the first entry whose id matches is passed to adapter.f, and the
                         // method then returns.
                         int size = adapter.n().size();
@@ -254,7 +254,7 @@ public class AddressViewHolder extends a_2<AddressBean.ResultBean.AddrListBean> 
 
                     @Override
                     public void onErr(Throwable throwable, boolean isOnCallback) {
-                        manageActivity.hideProgress2();
+                        manageActivity.dismissProgress();
                     }
                 });
     }

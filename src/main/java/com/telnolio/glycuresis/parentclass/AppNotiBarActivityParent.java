@@ -62,7 +62,7 @@ public class AppNotiBarActivityParent extends AppCompatActivity implements Error
     /**
      * Dismisses whatever the count is, and the count can drop below zero.
      */
-    public void hideProgress2() {
+    public void dismissProgress() {
         threadCount--;
 
         progressDialog.dismiss();
@@ -91,7 +91,7 @@ public class AppNotiBarActivityParent extends AppCompatActivity implements Error
 
     @Override
     protected void onDestroy() {
-        hideProgress2();
+        dismissProgress();
         super.onDestroy();
     }
 

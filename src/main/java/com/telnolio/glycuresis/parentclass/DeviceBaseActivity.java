@@ -379,7 +379,7 @@ public class DeviceBaseActivity extends AppNotiBarActivityParent {
 
                             @Override
                             public void onErr(Throwable ex, boolean isServer) {
-                                hideProgress2();
+                                dismissProgress();
                                 showTipDialog(getString(R.string.tip_title), "删除设备失败！请重试！", null);
                             }
                         });
@@ -403,7 +403,7 @@ public class DeviceBaseActivity extends AppNotiBarActivityParent {
                             // If the dialog was already hidden before the 20 s pass, the local
                             // removal and finish are skipped.
                             if (progressDialog.isShowing()) {
-                                hideProgress2();
+                                dismissProgress();
                                 if (deviceBean != null) {
                                     DeviceManager.getInstance().removeDevice(deviceBean.getMac());
                                 }
@@ -436,7 +436,7 @@ public class DeviceBaseActivity extends AppNotiBarActivityParent {
 
                 @Override
                 public void onErr(Throwable ex, boolean isServer) {
-                    hideProgress2();
+                    dismissProgress();
                     showTipDialog(getString(R.string.tip_title), "删除设备失败！请重试！", null);
                 }
             });

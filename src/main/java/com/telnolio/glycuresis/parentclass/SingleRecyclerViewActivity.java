@@ -118,8 +118,8 @@ public abstract class SingleRecyclerViewActivity<T, H extends RecyclerView.Adapt
     public abstract H createAdapter();
 
     @Override
-    public void hideProgress2() {
-        super.hideProgress2();
+    public void dismissProgress() {
+        super.dismissProgress();
         // Also stops the pull-to-refresh spinner when progress is hidden. refreshLayout is checked
         // for null because it is only set once views are bound in onCreate.
         if (refreshLayout != null) {

@@ -349,7 +349,7 @@ public class AddBloodPressureRecordActivity extends AppNotiBarActivityParent imp
                     }
 
                     public void handleResponseStatus(String result) {
-                        hideProgress2();
+                        dismissProgress();
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             ToastUtils.showToast(jsonObject.optString("message"));
@@ -397,7 +397,7 @@ public class AddBloodPressureRecordActivity extends AppNotiBarActivityParent imp
                                 }
 
                                 public void handleResponseStatus(String result) {
-                                    hideProgress2();
+                                    dismissProgress();
                                     try {
                                         JSONObject jsonObject = new JSONObject(result);
                                         ToastUtils.showToast(jsonObject.optString("message"));
@@ -422,7 +422,7 @@ public class AddBloodPressureRecordActivity extends AppNotiBarActivityParent imp
      * with a message field, and other errors stay silent.
      */
     public void handleError(Throwable ex){
-        hideProgress2();
+        dismissProgress();
         if(ex instanceof d_2){     // 处理错误消息
             d_2 httpException = (d_2)ex;
             try {

@@ -234,7 +234,7 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
                                             photoAdapter.notifyDataSetChanged();
                                             pendingCount--;
                                             if (pendingCount == 0) {
-                                                hideProgress2();
+                                                dismissProgress();
                                             }
                                         }
                                     });
@@ -246,7 +246,7 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
                             loadThreads.get(i).start();
                         }
                         if (imageList.length() == 0) {
-                            hideProgress2();
+                            dismissProgress();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -255,7 +255,7 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
 
                 @Override
                 public void onErr(Throwable ex, boolean isOnCallback) {
-                    hideProgress2();
+                    dismissProgress();
                 }
             });
         }
@@ -409,7 +409,7 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
                                         }
 
                                         public void handleResponseStatus(String responseInfo) {
-                                            hideProgress2();
+                                            dismissProgress();
                                             try {
                                                 JSONObject jsonObject = new JSONObject(responseInfo);
                                                 ToastUtils.showToast(jsonObject.optString("message"));
@@ -422,7 +422,7 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
 
                                         @Override
                                         public void onErr(Throwable ex, boolean isOnCallback) {
-                                            hideProgress2();
+                                            dismissProgress();
                                             if (ex instanceof org.b.e.d_2) {
                                                 org.b.e.d_2 httpEx = (org.b.e.d_2) ex;
                                                 try {
@@ -490,7 +490,7 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
                     }
 
                     public void handleResponseStatus(String responseInfo) {
-                        hideProgress2();
+                        dismissProgress();
                         try {
                             JSONObject jsonObject = new JSONObject(responseInfo);
                             ToastUtils.showToast(jsonObject.optString("message"));
@@ -503,7 +503,7 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
 
                     @Override
                     public void onErr(Throwable ex, boolean isOnCallback) {
-                        hideProgress2();
+                        dismissProgress();
                         if (ex instanceof org.b.e.d_2) {
                             org.b.e.d_2 httpEx = (org.b.e.d_2) ex;
                             try {
@@ -670,7 +670,7 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
                             // 将拍下来的照片存放到imageList中
                             BitmapUtils.imageList.add(bean);
                             photoAdapter.notifyDataSetChanged();
-                            hideProgress2();
+                            dismissProgress();
                         }
 
                         @Override
@@ -709,7 +709,7 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
                             // 将选择的照片存放到imageList中
                             BitmapUtils.imageList.add(bean);
                             photoAdapter.notifyDataSetChanged();
-                            hideProgress2();
+                            dismissProgress();
                         }
 
                         @Override

@@ -285,13 +285,13 @@ public class AddEatingFoodActivity extends AppNotiBarActivityParent implements O
                     e.printStackTrace();
                     report(url0, null, null);
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable e, boolean b) {
                 report(url0, null, null);
-                hideProgress2();
+                dismissProgress();
             }
         });
     }
@@ -421,7 +421,7 @@ public class AddEatingFoodActivity extends AppNotiBarActivityParent implements O
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
@@ -429,7 +429,7 @@ public class AddEatingFoodActivity extends AppNotiBarActivityParent implements O
                 if (seq != loadSeq) {
                     return;
                 }
-                hideProgress2();
+                dismissProgress();
                 if (e instanceof d_2) {//网络错误
                     d_2 httpEx = (d_2) e;
                     try {
@@ -457,8 +457,8 @@ public class AddEatingFoodActivity extends AppNotiBarActivityParent implements O
     }
 
     @Override
-    public void hideProgress2() {
-        super.hideProgress2();
+    public void dismissProgress() {
+        super.dismissProgress();
         refreshLayout.setLoading(false);
     }
 

@@ -291,12 +291,12 @@ public class AddGlucoseRecordActivity extends AppNotiBarActivityParent implement
                                             data.putExtra(DELETE_KEY, true);
                                             setResult(RESULT_CODE_UPDATE, data);
                                             finish();
-                                            hideProgress2();
+                                            dismissProgress();
                                         }
 
                                         @Override
                                         public void onErr(Throwable ex, boolean onCallback) {
-                                            hideProgress2();
+                                            dismissProgress();
                                             // Only errors of type d_2 are inspected. Their c()
                                             // string is parsed as JSON and its message shown. A
                                             // string without a message, or one that is not JSON,
@@ -497,14 +497,14 @@ public class AddGlucoseRecordActivity extends AppNotiBarActivityParent implement
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                hideProgress2();
+                                dismissProgress();
                             }
 
                         }
 
                         @Override
                         public void onErr(Throwable t, boolean isOnCallback) {
-                            hideProgress2();
+                            dismissProgress();
                         }
                     });
                 } else {
@@ -565,16 +565,16 @@ public class AddGlucoseRecordActivity extends AppNotiBarActivityParent implement
                                 // screen opens later, from the points dialog's confirm, directly
                                 // for any other task status, or from the task request's error path.
                                 submitTask(6, AddGlucoseRecordActivity.this, data);
-                                hideProgress2();
+                                dismissProgress();
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                hideProgress2();
+                                dismissProgress();
                             }
                         }
 
                         @Override
                         public void onErr(Throwable t, boolean isOnCallback) {
-                            hideProgress2();
+                            dismissProgress();
                         }
                     });
                 }

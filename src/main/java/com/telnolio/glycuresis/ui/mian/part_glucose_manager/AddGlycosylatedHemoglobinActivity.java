@@ -301,7 +301,7 @@ public class AddGlycosylatedHemoglobinActivity extends AppNotiBarActivityParent 
 
                 public void handleResponseStatus(String result) {
                   // 隐藏进度
-                  hideProgress2();
+                  dismissProgress();
                   try {
                     // 获取返回值
                     JSONObject jsonObject = new JSONObject(result);
@@ -322,7 +322,7 @@ public class AddGlycosylatedHemoglobinActivity extends AppNotiBarActivityParent 
                 @Override
                 public void onErr(Throwable arg0, boolean arg1) {
                   // 隐藏进度
-                  hideProgress2();
+                  dismissProgress();
                   // Only an HttpException carries a response body to read a message from.
                   if (arg0 instanceof HttpException) {
                     HttpException http = (HttpException) arg0;
@@ -380,7 +380,7 @@ public class AddGlycosylatedHemoglobinActivity extends AppNotiBarActivityParent 
 
           public void handleResponseStatus(String result) {
             // 隐藏进度
-            hideProgress2();
+            dismissProgress();
             try {
               // 获取返回值
               JSONObject jsonObject = new JSONObject(result);
@@ -402,7 +402,7 @@ public class AddGlycosylatedHemoglobinActivity extends AppNotiBarActivityParent 
           @Override
           public void onErr(Throwable arg0, boolean arg1) {
             // 隐藏进度
-            hideProgress2();
+            dismissProgress();
             if (arg0 instanceof HttpException) {
               HttpException http = (HttpException) arg0;
               try {

@@ -185,7 +185,7 @@ public class AddTimedReminderActivity extends AppNotiBarActivityParent implement
 
                 public void handleResponseStatus(String json) {
                     // Runs before parsing, so a JSONException still removes the progress.
-                    hideProgress2();
+                    dismissProgress();
                     try {
                         JSONObject jsonObject = new JSONObject(json);
                         JSONObject object = jsonObject.optJSONObject("result");
@@ -214,7 +214,7 @@ public class AddTimedReminderActivity extends AppNotiBarActivityParent implement
 
                 @Override
                 public void onErr(Throwable ex, boolean isOnCallback) {
-                    hideProgress2();
+                    dismissProgress();
                     // Only d_2 errors are read. Their c() text is parsed as JSON and its
                     // "message", if present, is toasted. Other errors end silently.
                     if (ex instanceof d_2) {
@@ -385,7 +385,7 @@ public class AddTimedReminderActivity extends AppNotiBarActivityParent implement
                     }
 
                     public void handleResponseStatus(String json) {
-                        hideProgress2();
+                        dismissProgress();
                         // The reply body is ignored. Any success opens the reminder list and
                         // closes this screen.
                         startActivity(new Intent(AddTimedReminderActivity.this, TimedReminderActivity.class));
@@ -394,7 +394,7 @@ public class AddTimedReminderActivity extends AppNotiBarActivityParent implement
 
                     @Override
                     public void onErr(Throwable ex, boolean isOnCallback) {
-                        hideProgress2();
+                        dismissProgress();
                         if (ex instanceof d_2) {
                             d_2 httpEx = ((d_2) ex);
                             try {

@@ -436,7 +436,7 @@ public class BleGlucoseDeviceActivity extends AppNotiBarActivityParent implement
 
     @Override
     public void finishView() {
-        hideProgress2();
+        dismissProgress();
     }
 
     @Override

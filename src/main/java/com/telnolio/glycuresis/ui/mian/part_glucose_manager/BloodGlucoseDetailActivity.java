@@ -148,7 +148,7 @@ public class BloodGlucoseDetailActivity extends AppNotiBarActivityParent {
                                     }
 
                                     // Any JSONException here stops filling the rest of the page,
-                                    // but hideProgress2 below still runs because it sits after the
+                                    // but dismissProgress below still runs because it sits after the
                                     // catch.
                                     public void parseDetail(String body) {
                                         try {
@@ -316,12 +316,12 @@ public class BloodGlucoseDetailActivity extends AppNotiBarActivityParent {
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
-                                        hideProgress2();
+                                        dismissProgress();
                                     }
 
                                     @Override
                                     public void onErr(Throwable throwable, boolean b) {
-                                        hideProgress2();
+                                        dismissProgress();
                                     }
                                 });
 

@@ -274,7 +274,7 @@ public class RecordEatingActivity extends AppNotiBarActivityParent implements Vi
 
                                     @Override
                                     public void onErr(Throwable error, boolean isOnCallback) {
-                                        hideProgress2();
+                                        dismissProgress();
                                         if (error instanceof d_2) {
                                             d_2 httpException = (d_2) error;
                                             try {
@@ -296,7 +296,7 @@ public class RecordEatingActivity extends AppNotiBarActivityParent implements Vi
                                         sendBroadcast(new Intent("ACTION_UPDATE_EATING"));
                                         setResult(RESULT_UPDATED);
                                         finish();
-                                        hideProgress2();
+                                        dismissProgress();
                                     }
                                 });
                             }
@@ -466,7 +466,7 @@ public class RecordEatingActivity extends AppNotiBarActivityParent implements Vi
                 @Override
                 public void onErr(Throwable error, boolean isOnCallback) {
                     ToastUtils.showToast("添加失败");
-                    hideProgress2();
+                    dismissProgress();
                     if (error instanceof d_2) {
                         d_2 httpException = (d_2) error;
                         try {
@@ -486,7 +486,7 @@ public class RecordEatingActivity extends AppNotiBarActivityParent implements Vi
                     sendBroadcast(new Intent("ACTION_UPDATE_EATING"));
                     submitTask(7, RecordEatingActivity.this);
                     ToastUtils.showToast("添加成功");
-                    hideProgress2();
+                    dismissProgress();
                     setResult(RESULT_UPDATED);
                 }
             });
@@ -507,7 +507,7 @@ public class RecordEatingActivity extends AppNotiBarActivityParent implements Vi
                 @Override
                 public void onErr(Throwable error, boolean isOnCallback) {
                     ToastUtils.showToast("修改失败");
-                    hideProgress2();
+                    dismissProgress();
                     if (error instanceof d_2) {
                         d_2 httpException = (d_2) error;
                         try {
@@ -526,7 +526,7 @@ public class RecordEatingActivity extends AppNotiBarActivityParent implements Vi
                 public void handleResponseStatus(String answer) {
                     sendBroadcast(new Intent("ACTION_UPDATE_EATING"));
                     ToastUtils.showToast("修改成功");
-                    hideProgress2();
+                    dismissProgress();
                     setResult(RESULT_UPDATED);
                     finish();
                 }

@@ -179,13 +179,13 @@ public class TimedReminderActivity extends AppNotiBarActivityParent implements V
                     e.printStackTrace();
                 }
                 // The progress indicator is hidden even when parsing fails.
-                hideProgress2();
+                dismissProgress();
 
             }
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
             }
         });
     }
@@ -251,7 +251,7 @@ public class TimedReminderActivity extends AppNotiBarActivityParent implements V
         HttpHelper.postBody("http://api.health-service.example/webapp/time_reminder/update", params, new TipsHttpCallback<String>(this) {
             @Override
             public void onSuc(String json) {
-                hideProgress2();
+                dismissProgress();
                 // The local alarm is switched only after the server accepts the change, using the
                 // mId assigned in loadReminders.
                 AlarmScheduler.enableAlarm(TimedReminderActivity.this, reminderList.get(position).getmId(), reminderList.get(position).getStatus() == 1);
@@ -263,7 +263,7 @@ public class TimedReminderActivity extends AppNotiBarActivityParent implements V
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
                 // Only this exception type has its body read. A "message" field in it is shown as
                 // a toast.
                 if (ex instanceof org.b.e.d_2) {

@@ -139,14 +139,14 @@ public class ExpertConsultActivity extends WithFragmentActivityParent implements
                     e.printStackTrace();
                     report("http://api.health-service.example/webapp/service/classLists", null, new HashMap());
                 }
-                hideProgress2();
+                dismissProgress();
                 onLoad();
             }
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
                 report("http://api.health-service.example/webapp/service/classLists", ex, new HashMap());
-                hideProgress2();
+                dismissProgress();
             }
         });
     }

@@ -205,7 +205,7 @@ public class ExpertDetailActivity extends AppNotiBarActivityParent implements Vi
                     report("http://api.glucose-app.example/webapp/service/expertAdvice", null, new HashMap<String, String>());
                 }
                 // This runs after both a good parse and a JSON error.
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
@@ -299,7 +299,7 @@ public class ExpertDetailActivity extends AppNotiBarActivityParent implements Vi
                             break;
                     }
                     onLoad();
-                    hideProgress2();
+                    dismissProgress();
                 } catch (JSONException e) {
                     LogUtils.logError(getString(R.string.error_format_json, "http://api.glucose-app.example/webapp/service/expertDetail"));
                     e.printStackTrace();
@@ -310,7 +310,7 @@ public class ExpertDetailActivity extends AppNotiBarActivityParent implements Vi
             public void onErr(Throwable ex, boolean isOnCallback) {
                 ToastUtils.showToast(ex.toString());
                 LogUtils.logInfo("请求服务器数据失败...");
-                hideProgress2();
+                dismissProgress();
             }
         });
         // This call runs before the request answers, so the header picture shows the intent's
@@ -372,14 +372,14 @@ public class ExpertDetailActivity extends AppNotiBarActivityParent implements Vi
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                         report("http://api.glucose-app.example/webapp/service/focus", null, new HashMap<String, String>());
-                                        hideProgress2();
+                                        dismissProgress();
                                     }
                                 }
 
                                 @Override
                                 public void onErr(Throwable ex, boolean isOnCallback) {
                                     report("http://api.glucose-app.example/webapp/service/focus", ex, new HashMap<String, String>());
-                                    hideProgress2();
+                                    dismissProgress();
                                 }
                             });
                             // The dialog closes as soon as the request is sent. It does not wait
@@ -419,14 +419,14 @@ public class ExpertDetailActivity extends AppNotiBarActivityParent implements Vi
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 report("http://api.glucose-app.example/webapp/service/focus", null, new HashMap<String, String>());
-                                hideProgress2();
+                                dismissProgress();
                             }
                         }
 
                         @Override
                         public void onErr(Throwable ex, boolean isOnCallback) {
                             report("http://api.glucose-app.example/webapp/service/focus", ex, new HashMap<String, String>());
-                            hideProgress2();
+                            dismissProgress();
                         }
                     });
                 }

@@ -30,13 +30,13 @@ class ExpertResponseCallback extends TipsHttpCallback<String> {
             activity.experts.addAll(bean.result);
         }
         loader.setupAdapter();
-        activity.hideProgress2();
+        activity.dismissProgress();
     }
 
     @Override
     public void onErr(Throwable ex, boolean isOnCallback) {
         activity.report("http://api.service.example/webapp/service/mineExpert", ex, new HashMap<String, String>());
         loader.setupAdapter();
-        activity.hideProgress2();
+        activity.dismissProgress();
     }
 }

@@ -124,13 +124,13 @@ public class ExpertSurpportServiceActivity extends AppNotiBarActivityParent impl
                     LogUtils.logError(getString(R.string.error_format_json, "http://api.health-service.example/webapp/service/serviceInfo"));
                     e.printStackTrace();
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
                 report("http://api.health-service.example/webapp/service/serviceInfo", ex, new HashMap<String, String>());
-                hideProgress2();
+                dismissProgress();
             }
         });
     }

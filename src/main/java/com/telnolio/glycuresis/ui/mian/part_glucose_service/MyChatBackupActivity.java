@@ -184,7 +184,7 @@ public class MyChatBackupActivity extends AppNotiBarActivityParent implements
                                 {
                                     ToastUtils.showToast(getString(R.string
                                             .error_tips_8001));
-                                    hideProgress2();
+                                    dismissProgress();
                                 }
                             });
                         }
@@ -204,7 +204,7 @@ public class MyChatBackupActivity extends AppNotiBarActivityParent implements
     {
         // Progress is hidden before the null check so both the failure and success paths dismiss
         // it.
-        hideProgress2();
+        dismissProgress();
         // A null expert means no nutritionist matched the IM name. The screen closes rather than
         // showing empty tabs.
         if (expert == null) {
@@ -322,7 +322,7 @@ public class MyChatBackupActivity extends AppNotiBarActivityParent implements
                                         @Override
                                         public void run()
                                         {
-                                            hideProgress2();
+                                            dismissProgress();
                                             ToastUtils.showToast(getString(R
                                                     .string.error_login_8000));
                                             AnalyticsUtils.logNothing("环信登录错误: " + errMsg);
@@ -343,7 +343,7 @@ public class MyChatBackupActivity extends AppNotiBarActivityParent implements
                     User.getInstance().pullIMNickName();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    hideProgress2();
+                    dismissProgress();
                 }
             }
         }

@@ -137,7 +137,7 @@ class PayResultActivity extends AppNotiBarActivityParent
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    hideProgress2();
+                    dismissProgress();
                 }
                 // This runs after parsing, whether it succeeded or failed.
                 reportAction(3, PayResultActivity.this);
@@ -147,7 +147,7 @@ class PayResultActivity extends AppNotiBarActivityParent
             public
             void onErr(Throwable ex, boolean isOnCallback)
             {
-                hideProgress2();
+                dismissProgress();
             }
         });
     }
@@ -289,7 +289,7 @@ class PayResultActivity extends AppNotiBarActivityParent
             public
             void onErr(Throwable ex, boolean isOnCallback)
             {
-                hideProgress2();
+                dismissProgress();
             }
         });
     }
@@ -302,12 +302,12 @@ class PayResultActivity extends AppNotiBarActivityParent
         // is not left spinning.
         if (username.equals("")) {
             ToastUtils.showToast(getString(R.string.error_code_1000));
-            hideProgress2();
+            dismissProgress();
             return;
         }
         if (password.equals("")) {
             ToastUtils.showToast(getString(R.string.error_code_1001));
-            hideProgress2();
+            dismissProgress();
             return;
         }
         // On both success and error, progress is hidden on the UI thread. After a successful
@@ -332,7 +332,7 @@ class PayResultActivity extends AppNotiBarActivityParent
                     public void run()
                     {
                         //此方法加载到主UI线程
-                        hideProgress2();
+                        dismissProgress();
                     }
                 });
             }
@@ -346,7 +346,7 @@ class PayResultActivity extends AppNotiBarActivityParent
                     public void run()
                     {
                         //此方法加载到主UI线程
-                        hideProgress2();
+                        dismissProgress();
                         ToastUtils.showToast(getString(R.string
                                 .error_login_8000));
                         AnalyticsUtils.logNothing("环信登录错误: " + errMsg);

@@ -237,13 +237,13 @@ public class PayWayActivity extends AppNotiBarActivityParent implements Lifecycl
                                                         "http://api.health-app.example/webapp/service/focus"));
                                                 ThrowableExtension.printStackTrace(e);
                                             }
-                                            hideProgress2();
+                                            dismissProgress();
                                         }
 
 
                                         @Override
                                         public void onErr(Throwable e, boolean isOnCallback) {
-                                            hideProgress2();
+                                            dismissProgress();
                                         }
 
 
@@ -289,7 +289,7 @@ public class PayWayActivity extends AppNotiBarActivityParent implements Lifecycl
                                                 report("http://api.health-app.example/webapp/wx_app_pay/unifiedOrder", null, null);
                                                 ThrowableExtension.printStackTrace(e);
                                             }
-                                            hideProgress2();
+                                            dismissProgress();
                                         }
 
 
@@ -297,7 +297,7 @@ public class PayWayActivity extends AppNotiBarActivityParent implements Lifecycl
                                         @Override
                                         public void onErr(Throwable e, boolean isOnCallback) {
                                             report("http://api.health-app.example/webapp/wx_app_pay/unifiedOrder", e,null);
-                                            hideProgress2();
+                                            dismissProgress();
                                             // Only this error type carries a response body. The
                                             // body is parsed as JSON and its "message", if
                                             // present, is shown as a toast. A body that is not
@@ -518,12 +518,12 @@ public class PayWayActivity extends AppNotiBarActivityParent implements Lifecycl
                             }
                             // The progress is hidden after both success and parse failure. onErr
                             // hides it too, so every path clears it.
-                            hideProgress2();
+                            dismissProgress();
                         }
 
                         @Override
                         public void onErr(Throwable e, boolean isOnCallback) {
-                            hideProgress2();
+                            dismissProgress();
                         }
 
                     });

@@ -101,13 +101,13 @@ public class ServiceDetailsActivity extends AppNotiBarActivityParent implements 
                     LogUtils.logError(getString(R.string.error_format_json, "http://api.health-service.example/webapp/service/serviceDetail"));
                     e.printStackTrace();
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
                 report("http://api.health-service.example/webapp/service/serviceDetail", ex, new HashMap<String, String>());
-                hideProgress2();
+                dismissProgress();
             }
         });
     }

@@ -835,7 +835,7 @@ public class AddDynamicActivity extends AppNotiBarActivityParent implements
                     }
 
                     public void handleResponse(String body) {
-                        hideProgress2();
+                        dismissProgress();
                         if (!checkStatusError(body)) {
                             handlePublishResult(body);
                         }
@@ -968,7 +968,7 @@ public class AddDynamicActivity extends AppNotiBarActivityParent implements
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        hideProgress2();
+                        dismissProgress();
                     }
 
                     // Makes the publish button clickable again. A server body with status 0 and a
@@ -997,7 +997,7 @@ public class AddDynamicActivity extends AppNotiBarActivityParent implements
                             ToastUtils.showToast("发送失败");
                             Log.d("","00000: --------6--------");
                         }
-                        hideProgress2();
+                        dismissProgress();
                     }
                 });
     }

@@ -218,7 +218,7 @@ public class AiteActivity extends AppNotiBarActivityParent implements
 						adapter.a(data);
 
 						LogUtils.logHttpInfoChunked(result);
-						hideProgress2();
+						dismissProgress();
 					}
 
 					@Override
@@ -229,7 +229,7 @@ public class AiteActivity extends AppNotiBarActivityParent implements
 						adapter.a(new ArrayList<AtMeBean.ResultBean>());
 						// The refresh spinner is stopped explicitly only on the error path.
 						recyclerView.setRefreshing(false);
-						hideProgress2();
+						dismissProgress();
 					}
 				});
 

@@ -347,7 +347,7 @@ public class CommentDetialActivity extends AppNotiBarActivityParent implements T
             public void onErr(Throwable t, boolean isOnCallback) {
                 coordinatorLayout.setVisibility(View.GONE);
                 sendButton.setEnabled(false);
-                hideProgress2();
+                dismissProgress();
                 if (refreshLayout != null && refreshLayout.isRefreshing()) {
                     refreshLayout.refreshComplete();
                 }
@@ -366,7 +366,7 @@ public class CommentDetialActivity extends AppNotiBarActivityParent implements T
 
                         ToastUtils.showToast(message);
                         finish();
-                        hideProgress2();
+                        dismissProgress();
                         return;
                     }
                     LogUtils.logHttpInfoChunked(s);
@@ -382,7 +382,7 @@ public class CommentDetialActivity extends AppNotiBarActivityParent implements T
                     sendButton.setEnabled(false);
                 }
 
-                hideProgress2();
+                dismissProgress();
                 if (refreshLayout != null && refreshLayout.isRefreshing()) {
                     refreshLayout.refreshComplete();
                 }

@@ -210,7 +210,7 @@ public class CommentMeActivity extends AppNotiBarActivityParent implements Swipe
                     }
                 }
                 adapter.a(mList);
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
@@ -222,7 +222,7 @@ public class CommentMeActivity extends AppNotiBarActivityParent implements Swipe
                 }
                 adapter.a(new ArrayList<CommentMeBean.ResultBean>());
                 recyclerView.setRefreshing(false);
-                hideProgress2();
+                dismissProgress();
             }
         });
     }

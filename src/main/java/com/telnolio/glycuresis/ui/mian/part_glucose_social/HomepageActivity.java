@@ -204,12 +204,12 @@ public class HomepageActivity extends AppNotiBarActivityParent implements View.O
                 userInfo = JsonUtils.fromJsonType(responseStr, new TypeToken<UserInfosBean>() {
                 }.getType());
                 setUserInfo(userInfo);
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable arg0, boolean arg1) {
-                hideProgress2();
+                dismissProgress();
             }
 
         });

@@ -214,7 +214,7 @@ public class LikeMineActivity extends AppNotiBarActivityParent implements
                 }
                 adapter.a(new ArrayList<ResultBean>());
                 recyclerView.setRefreshing(false);
-                hideProgress2();
+                dismissProgress();
             }
 
             public void handleResponseStatus(String response) {
@@ -234,7 +234,7 @@ public class LikeMineActivity extends AppNotiBarActivityParent implements
                     }
                 }
                 adapter.a(datas);
-                hideProgress2();
+                dismissProgress();
             }
         });
     }

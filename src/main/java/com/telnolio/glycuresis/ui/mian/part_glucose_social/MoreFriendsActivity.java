@@ -171,12 +171,12 @@ public class MoreFriendsActivity extends AppNotiBarActivityParent implements
                 // the progress view.
                 adapter.a(new ArrayList<MoreFriendBean.ResultBean>());
                 recyclerView.setRefreshing(false);
-                hideProgress2();
+                dismissProgress();
             }
 
             public void handleResponseStatus(String response) {
                 // A parse failure or a null result is printed and swallowed. The adapter then
-                // receives nothing for this page, and hideProgress2 is skipped.
+                // receives nothing for this page, and dismissProgress is skipped.
                 try {
                     List<MoreFriendBean.ResultBean> datas = new ArrayList<>();
                     MoreFriendBean addFriendBean = (MoreFriendBean) JsonUtils.fromJsonType(
@@ -189,7 +189,7 @@ public class MoreFriendsActivity extends AppNotiBarActivityParent implements
                         adapter.k();
                     }
                     adapter.a(datas);
-                    hideProgress2();
+                    dismissProgress();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -286,9 +286,9 @@ public class MyCandyCircleActivity extends AppNotiBarActivityParent implements V
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
 
-                // Both the error path and the success path call hideProgress2, so the progress
+                // Both the error path and the success path call dismissProgress, so the progress
                 // started above is always closed.
-                hideProgress2();
+                dismissProgress();
             }
 
             public void handleResponseStatus(String result) {
@@ -302,7 +302,7 @@ public class MyCandyCircleActivity extends AppNotiBarActivityParent implements V
 
                 showData(bean);
 
-                hideProgress2();
+                dismissProgress();
 
 
             }

@@ -165,7 +165,7 @@ public class MyCommentActivity extends AppNotiBarActivityParent implements Swipe
                     }
                 }
                 adapter.a(comments);
-                hideProgress2();
+                dismissProgress();
             }
 
             // Nothing is appended on failure; the swipe indicator and progress are both cleared so
@@ -178,7 +178,7 @@ public class MyCommentActivity extends AppNotiBarActivityParent implements Swipe
                 }
                 adapter.a(new ArrayList<CommentMeBean.ResultBean>());
                 recyclerView.setRefreshing(false);
-                hideProgress2();
+                dismissProgress();
 
             }
         });

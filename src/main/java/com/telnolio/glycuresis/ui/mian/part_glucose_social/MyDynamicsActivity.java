@@ -114,11 +114,11 @@ public class MyDynamicsActivity extends AppNotiBarActivityParent implements View
                 UserInfosBean userInfosBean = JsonUtils.fromJsonType(result, new TypeToken<UserInfosBean>() {}
                         .getType());
                 showUserInfo(userInfosBean);
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override public void onErr(Throwable ex, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
             }
         });
     }

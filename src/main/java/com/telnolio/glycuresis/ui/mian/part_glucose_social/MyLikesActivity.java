@@ -188,7 +188,7 @@ public class MyLikesActivity extends AppNotiBarActivityParent implements
 
                 adapter.a(list);
                 LogUtils.logInfo(result);
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
@@ -198,7 +198,7 @@ public class MyLikesActivity extends AppNotiBarActivityParent implements
                 }
                 adapter.a(new ArrayList<MyLikesBean.ResultBean>());
                 recyclerView.setRefreshing(false);
-                hideProgress2();
+                dismissProgress();
             }
         });
     }

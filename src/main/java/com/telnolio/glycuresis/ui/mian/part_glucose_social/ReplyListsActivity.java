@@ -446,7 +446,7 @@ public class ReplyListsActivity extends AppNotiBarActivityParent implements Swip
                     Log.d("", "reply: " + reply);
                     adapter.notifyDataSetChanged();
                     bindHeadComment(moreReplyBean);
-                    ReplyListsActivity.this.hideProgress2();
+                    ReplyListsActivity.this.dismissProgress();
                     if (refreshLayout != null) {
                         refreshLayout.setRefreshing(false);
                     }
@@ -458,7 +458,7 @@ public class ReplyListsActivity extends AppNotiBarActivityParent implements Swip
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
                 initViews.setText(totalCount+"条回复");
-                ReplyListsActivity.this.hideProgress2();
+                ReplyListsActivity.this.dismissProgress();
                 if (refreshLayout != null) {
                     refreshLayout.setRefreshing(false);
                 }
@@ -617,7 +617,7 @@ public class ReplyListsActivity extends AppNotiBarActivityParent implements Swip
                     }
 
                     public void handleResponseStatus(String result) {
-                        ReplyListsActivity.this.hideProgress2();
+                        ReplyListsActivity.this.dismissProgress();
                         if (!checkResponseStatus(result)) {
                             handleSendSuccess(result);
                         }

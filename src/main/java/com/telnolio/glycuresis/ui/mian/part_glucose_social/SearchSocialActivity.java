@@ -150,14 +150,14 @@ public class SearchSocialActivity extends AppNotiBarActivityParent implements Vi
                         public void onSuc(Object msg) {
                             String res = (String) msg;
                             appendSearchResult(res);
-                            SearchSocialActivity.this.hideProgress2();
+                            SearchSocialActivity.this.dismissProgress();
                         }
 
                         // A failed next-page request keeps the pages already shown and steps the
                         // page number back, so the same page is asked for again on the next load.
                         @Override
                         public void onErr(Throwable ex, boolean isOnCallback) {
-                            hideProgress2();
+                            dismissProgress();
                             resultModeLayout.setVisibility(View.VISIBLE);
                             searchModeLayout.setVisibility(View.GONE);
                             pageNum--;
@@ -277,12 +277,12 @@ public class SearchSocialActivity extends AppNotiBarActivityParent implements Vi
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                hideProgress2();
+                dismissProgress();
             }
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
                 tagGroup.setTags("Tag1","Tag2", "Tag3");
-                hideProgress2();
+                dismissProgress();
             }
         });
         tagGroup.setOnTagClickListener(new TagGroup.d_2() {
@@ -323,7 +323,7 @@ public class SearchSocialActivity extends AppNotiBarActivityParent implements Vi
                     }
                     historyAdapter.notifyDataSetChanged();
                     onLoad();
-                    hideProgress2();
+                    dismissProgress();
                 }
             });
         } catch (org.xutils.ex.DbException e) {
@@ -332,7 +332,7 @@ public class SearchSocialActivity extends AppNotiBarActivityParent implements Vi
                 @Override
                 public void run() {
                     historyAdapter.notifyDataSetChanged();
-                    hideProgress2();
+                    dismissProgress();
                 }
             });
         }
@@ -426,11 +426,11 @@ public class SearchSocialActivity extends AppNotiBarActivityParent implements Vi
             @Override public void onSuc(Object msg){
                 String res = (String) msg;
                 showSearchResult(res);
-                SearchSocialActivity.this.hideProgress2();
+                SearchSocialActivity.this.dismissProgress();
             }
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
                 resultModeLayout.setVisibility(View.VISIBLE);
                 searchModeLayout.setVisibility(View.GONE);
                 friends.clear();

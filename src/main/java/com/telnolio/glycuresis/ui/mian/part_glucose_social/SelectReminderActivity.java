@@ -206,7 +206,7 @@ public class SelectReminderActivity extends AppNotiBarActivityParent implements 
                 }
                 // Reached even when JSON parsing fails, so the progress dialog never stays up
                 // after a reply.
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
@@ -216,7 +216,7 @@ public class SelectReminderActivity extends AppNotiBarActivityParent implements 
 
             @Override
             public void onErr(Throwable err, boolean isNetFail) {
-                hideProgress2();
+                dismissProgress();
                 letterListView.setVisibility(View.GONE);
             }
         });

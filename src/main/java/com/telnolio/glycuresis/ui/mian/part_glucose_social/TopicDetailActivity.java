@@ -184,12 +184,12 @@ public class TopicDetailActivity extends AppNotiBarActivityParent implements Vie
                 }
                 // Runs after the catch, so the progress is hidden even when the JSON cannot be
                 // parsed.
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
             }
         });
     }

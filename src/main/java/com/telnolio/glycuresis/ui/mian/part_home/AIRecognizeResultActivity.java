@@ -184,7 +184,7 @@ public class AIRecognizeResultActivity extends AppNotiBarActivityParent implemen
                         String access_token = record.optString("access_token");
                         recognizeImage(access_token);
                     } else {
-                        hideProgress2();
+                        dismissProgress();
                         showRecognizeFailure();//识别失败
                     }
 
@@ -196,7 +196,7 @@ public class AIRecognizeResultActivity extends AppNotiBarActivityParent implemen
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
                 showRecognizeFailure();//识别失败
             }
         });
@@ -242,7 +242,7 @@ public class AIRecognizeResultActivity extends AppNotiBarActivityParent implemen
                         JSONArray jsonArray = jsonObject.optJSONArray("result");
                         JSONObject record = jsonArray != null ? jsonArray.optJSONObject(0) : null;
                         if (record == null) {
-                            hideProgress2();
+                            dismissProgress();
                             showRecognizeFailure();//识别失败
                             return;
                         }
@@ -251,7 +251,7 @@ public class AIRecognizeResultActivity extends AppNotiBarActivityParent implemen
                             // This label counts as a failed recognition, not as a food name to
                             // look up.
                             if("非果蔬食材".equals(name)){
-                                hideProgress2();
+                                dismissProgress();
                                 showRecognizeFailure();//识别失败
                             }else{
                                 pictureName.setText(name);
@@ -261,7 +261,7 @@ public class AIRecognizeResultActivity extends AppNotiBarActivityParent implemen
                             // Dishes need no detail lookup, so the progress ends here. Only the
                             // name and calorie are filled; the other nutrient views keep their
                             // layout values.
-                            hideProgress2();
+                            dismissProgress();
                             String calorie = record.optString("calorie");//菜品的热量
                             // A calorie of "-1" counts as no dish recognised.
                             if("-1".equals(calorie)){
@@ -279,13 +279,13 @@ public class AIRecognizeResultActivity extends AppNotiBarActivityParent implemen
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-                    hideProgress2();
+                    dismissProgress();
                     showRecognizeFailure();//识别失败
                 }
 
                 @Override
                 public void onCancelled(Callback.CancelledException cex) {
-                    hideProgress2();
+                    dismissProgress();
                     showRecognizeFailure();//识别失败
                 }
 
@@ -316,7 +316,7 @@ public class AIRecognizeResultActivity extends AppNotiBarActivityParent implemen
                 // This closes the progress shown in requestAccessToken. For ingredients one
                 // progress spans all three requests (token, recognition, detail lookup), so no
                 // earlier step hides it on success.
-                hideProgress2();//加载停止
+                dismissProgress();//加载停止
 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -347,7 +347,7 @@ public class AIRecognizeResultActivity extends AppNotiBarActivityParent implemen
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
             }
         });
     }

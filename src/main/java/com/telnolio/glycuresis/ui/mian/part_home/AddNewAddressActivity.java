@@ -328,12 +328,12 @@ public class AddNewAddressActivity extends AppNotiBarActivityParent implements T
 
             @Override
             public void onErr(Throwable e, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
             }
 
             // Any reply that reaches onSuc is treated as saved; dataStr is not inspected.
             public void handleResponseStatus(String dataStr) {
-                hideProgress2();
+                dismissProgress();
                 ToastUtils.showCustomToastView(AddNewAddressActivity.this, "保存成功");
                 EventBus.getDefault().post(new FirstEvent("address"));
                 finish();
@@ -424,11 +424,11 @@ public class AddNewAddressActivity extends AppNotiBarActivityParent implements T
 
             @Override
             public void onErr(Throwable e, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
             }
 
             public void handleResponseStatus(String dataStr) {
-                hideProgress2();
+                dismissProgress();
                 finish();
                 // The "address" event makes AddressManageActivity reload the list without the
                 // deleted entry.

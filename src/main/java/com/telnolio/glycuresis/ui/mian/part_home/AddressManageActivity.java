@@ -106,7 +106,7 @@ public class AddressManageActivity extends AppNotiBarActivityParent implements V
             public void onErr(Throwable e, boolean isOnCallback) {
                 // On a failed request the list is shown empty rather than kept stale.
                 addressAdapter.a(new ArrayList<AddressBean.ResultBean.AddrListBean>());
-                hideProgress2();
+                dismissProgress();
             }
 
             public void handleResponseStatus(String dataStr) {
@@ -125,7 +125,7 @@ public class AddressManageActivity extends AppNotiBarActivityParent implements V
                 }
                 addressAdapter.a(addressList);
                 addressAdapter.notifyDataSetChanged();
-                hideProgress2();
+                dismissProgress();
             }
         });
     }

@@ -233,13 +233,13 @@ public class DailyMenuActivity extends AppNotiBarActivityParent implements View.
                     report("http://api.service.example/webapp/Dietrecordindex/lists", null, null);
                 }
                 // Runs after both a full parse and a parse failure.
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable excptn, boolean flag) {
                 report("http://api.service.example/webapp/Dietrecordindex/lists", null, null);
-                hideProgress2();
+                dismissProgress();
                 // Only d_2 errors are inspected. A toast appears only when the body is JSON with a
                 // "message" key; a non-JSON body is just printed.
                 if (excptn instanceof d_2) {

@@ -182,7 +182,7 @@ public class DeviceShareMessageActivity extends DeviceBaseActivity {
 
             @Override
             public void onErr(Throwable e, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
                 showTipDialog(null, "获取数据失败！", new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
@@ -193,7 +193,7 @@ public class DeviceShareMessageActivity extends DeviceBaseActivity {
 
             public void handleSuccess(String response) {
                 LogUtils.logInfo("loadShareHistory--> " + response);
-                hideProgress2();
+                dismissProgress();
                 List<JBShareDeviceBean> listData = JsonUtils.parseList(response, JBShareDeviceBean.class);
                 LogUtils.logInfo("listData.size--> " + shareList.size());
                 shareList.clear();
@@ -235,7 +235,7 @@ public class DeviceShareMessageActivity extends DeviceBaseActivity {
 
             @Override
             public void onErr(Throwable e, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
                 showTipDialog(null, "网络错误", new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
@@ -246,7 +246,7 @@ public class DeviceShareMessageActivity extends DeviceBaseActivity {
 
             public void handleSuccess(String response) {
                 LogUtils.logInfo("cancle--> " + response);
-                hideProgress2();
+                dismissProgress();
                 onLoad();
             }
         });
@@ -266,11 +266,11 @@ public class DeviceShareMessageActivity extends DeviceBaseActivity {
 
             @Override
             public void onErr(Throwable e, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
             }
 
             public void handleSuccess(String response) {
-                hideProgress2();
+                dismissProgress();
                 LogUtils.logInfo("accept -- > " + response);
                 showTipDialog(null,"已成功接受分享",null);
                 onLoad();
@@ -290,12 +290,12 @@ public class DeviceShareMessageActivity extends DeviceBaseActivity {
 
             @Override
             public void onErr(Throwable e, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
                 ToastUtils.show("网络错误");
             }
 
             public void handleSuccess(String response) {
-                hideProgress2();
+                dismissProgress();
                 LogUtils.logInfo("denyShare -- > " + response);
                 showTipDialog(null, "已成功拒绝分享", null);
                 onLoad();

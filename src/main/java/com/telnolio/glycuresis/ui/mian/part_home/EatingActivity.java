@@ -277,7 +277,7 @@ public class EatingActivity extends AppNotiBarActivityParent implements View.OnC
 
                 mEatingAddAdapter.notifyDataSetChanged();
                 refreshPageData();
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
@@ -300,7 +300,7 @@ public class EatingActivity extends AppNotiBarActivityParent implements View.OnC
                 }
                 foodlist.clear();
                 mEatingAddAdapter.notifyDataSetChanged();
-                hideProgress2();
+                dismissProgress();
             }
         });
     }

@@ -140,12 +140,12 @@ public class FoodClassifyActivity extends AppNotiBarActivityParent implements Vi
 
             public void handleResponse(String response) {
                 parseClassifyList(response);
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
             }
         });
     }

@@ -121,7 +121,7 @@ public class FoodDatabaseActivity extends AppNotiBarActivityParent implements Vi
 
     @Override
     public void initData() {
-        // Every path through the callback ends with hideProgress2, both after parsing and on
+        // Every path through the callback ends with dismissProgress, both after parsing and on
         // error.
         showProgress();
         String url_typelist = "http://api.foodcare.example/webapp/Foodmaterialindex/lists_ingredientcat";
@@ -156,7 +156,7 @@ public class FoodDatabaseActivity extends AppNotiBarActivityParent implements Vi
                 // Runs after both a successful parse and a parse failure, so the spinner is always
                 // hidden and any partial list is drawn.
                 adapter.notifyDataSetChanged();
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
@@ -164,7 +164,7 @@ public class FoodDatabaseActivity extends AppNotiBarActivityParent implements Vi
                 // Every failure is reported first, whether or not a message can be shown.
                 report(url_typelist, ex, new HashMap<>());
 
-                hideProgress2();
+                dismissProgress();
                 // Only for d_2 errors is c() parsed as JSON. If the body is not JSON or has no
                 // "message" key, no toast appears.
                 if (ex instanceof d_2) { // 网络错误

@@ -124,7 +124,7 @@ public class FoodDetailActivity2 extends AppNotiBarActivityParent implements Lif
             public void parseResponse(String response) {
                 LogUtils.logInfo("gi" + response);
                 fillNutrition(response);
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
@@ -132,7 +132,7 @@ public class FoodDetailActivity2 extends AppNotiBarActivityParent implements Lif
                 // The table is still built on failure. Parsing "" throws at once, so every row
                 // keeps its 0 count and the header views keep their layout text.
                 fillNutrition("");
-                hideProgress2();
+                dismissProgress();
             }
         });
     }

@@ -171,7 +171,7 @@ public class GIActivity extends AppNotiBarActivityParent implements SwipeRefresh
                     e.printStackTrace();
                 }
                 LogUtils.logHttpInfoChunked(result);
-                hideProgress2();
+                dismissProgress();
                 // Both flags are cleared after every response, so the next call is again treated
                 // as a first load unless a caller sets one.
                 if (refreshing) {
@@ -186,7 +186,7 @@ public class GIActivity extends AppNotiBarActivityParent implements SwipeRefresh
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
                 refreshLayout.setRefreshing(false);
                 adapter.notifyDataSetChanged();
                 if (loadingMore) {

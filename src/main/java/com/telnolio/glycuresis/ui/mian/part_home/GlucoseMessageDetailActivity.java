@@ -78,7 +78,7 @@ public class GlucoseMessageDetailActivity extends AppNotiBarActivityParent {
 
             @Override
             public void onErr(Throwable throwable, boolean b) {
-                hideProgress2();
+                dismissProgress();
             }
 
             public void handleResponseStatus(String status) {
@@ -139,7 +139,7 @@ public class GlucoseMessageDetailActivity extends AppNotiBarActivityParent {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                hideProgress2();
+                dismissProgress();
             }
         });
     }

@@ -193,7 +193,7 @@ public class GlucoseMessageListActivity extends SingleRecyclerViewActivity<Gluco
                     }
 
                     public void handleResponseStatus(String result) {
-                        hideProgress2();
+                        dismissProgress();
                         // Clearing happens before parsing. On page 1 a parse failure still leaves
                         // the list empty.
                         if (page == 1) {
@@ -281,7 +281,7 @@ public class GlucoseMessageListActivity extends SingleRecyclerViewActivity<Gluco
 
                     @Override
                     public void onErr(Throwable ex, boolean isOnCallback) {
-                        hideProgress2();
+                        dismissProgress();
 
                         // On error the loaded rows stay, and the empty view reflects whatever is
                         // already there.
@@ -335,7 +335,7 @@ public class GlucoseMessageListActivity extends SingleRecyclerViewActivity<Gluco
                                 }
 
                                 public void handleResponseStatus(String result) {
-                                    hideProgress2();
+                                    dismissProgress();
                                     // The list is emptied only after the server succeeds. On error
                                     // every row stays.
                                     dataList.clear();
@@ -345,7 +345,7 @@ public class GlucoseMessageListActivity extends SingleRecyclerViewActivity<Gluco
 
                                 @Override
                                 public void onErr(Throwable ex, boolean isOnCallback) {
-                                    hideProgress2();
+                                    dismissProgress();
                                 }
                             });
                 }
@@ -378,7 +378,7 @@ public class GlucoseMessageListActivity extends SingleRecyclerViewActivity<Gluco
                                 }
 
                                 public void handleResponseStatus(String result) {
-                                    hideProgress2();
+                                    dismissProgress();
                                     // position is the index captured when the dialog opened. It
                                     // must still point at the same row when this response arrives.
                                     dataList.remove(position);
@@ -388,7 +388,7 @@ public class GlucoseMessageListActivity extends SingleRecyclerViewActivity<Gluco
 
                                 @Override
                                 public void onErr(Throwable ex, boolean isOnCallback) {
-                                    hideProgress2();
+                                    dismissProgress();
                                 }
                             });
                 }

@@ -99,7 +99,7 @@ public class HealthTestActivity extends AppNotiBarActivityParent implements View
                 // Expects another page while the list is at least full. For example, on page 2 ×
                 // 10 = 20, holding 20 items means more and 17 means the end.
                 hasMore = pageNum * pageSize <= assessments.size();
-                hideProgress2();
+                dismissProgress();
                 loading = false;
             }
 
@@ -126,7 +126,7 @@ public class HealthTestActivity extends AppNotiBarActivityParent implements View
                         e.printStackTrace();
                     }
                 }
-                hideProgress2();
+                dismissProgress();
                 loading = false;
                 // Steps back so the page that failed is requested again on the next scroll to the
                 // bottom.

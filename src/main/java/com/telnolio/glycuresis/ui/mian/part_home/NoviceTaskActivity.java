@@ -237,7 +237,7 @@ public class NoviceTaskActivity extends AppNotiBarActivityParent {
             public void handleResponseStatus(String responseInfo) {
                 try {
                     // A missing "status" or "message" throws here, so no toast is shown, but
-                    // hideProgress2() below still runs.
+                    // dismissProgress() below still runs.
                     int state = new JSONObject(responseInfo).getInt("status");
                     String message = new JSONObject(responseInfo).getString("message");
                     // Only status 1 loads the report and records task action 2. The server message
@@ -251,7 +251,7 @@ public class NoviceTaskActivity extends AppNotiBarActivityParent {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
@@ -269,7 +269,7 @@ public class NoviceTaskActivity extends AppNotiBarActivityParent {
                         e.printStackTrace();
                     }
                 }
-                hideProgress2();
+                dismissProgress();
             }
         });
     }
@@ -305,7 +305,7 @@ public class NoviceTaskActivity extends AppNotiBarActivityParent {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
@@ -323,7 +323,7 @@ public class NoviceTaskActivity extends AppNotiBarActivityParent {
                         e.printStackTrace();
                     }
                 }
-                hideProgress2();
+                dismissProgress();
             }
         });
     }

@@ -322,14 +322,14 @@ public class RecordSportActivity extends AppNotiBarActivityParent implements Vie
                         // closes.
                         RecordSportActivity.this.sendBroadcast(new Intent("ACTION_UPDATE_SPORT"));
 
-                        RecordSportActivity.this.hideProgress2();
+                        RecordSportActivity.this.dismissProgress();
                         RecordSportActivity.this.setResult(RESULT_SPORT_CHANGED);
                         RecordSportActivity.this.finish();
                     }
 
                     @Override
                     public void onErr(Throwable ex, boolean isOnCallback) {
-                        RecordSportActivity.this.hideProgress2();
+                        RecordSportActivity.this.dismissProgress();
                         // When the error carries a JSON body with a message, that message is
                         // shown. A body that cannot be parsed is only logged.
                         if (ex instanceof d_2) {
@@ -427,14 +427,14 @@ public class RecordSportActivity extends AppNotiBarActivityParent implements Vie
                     // reward dialog's buttons.
                     reportTaskAction(8, RecordSportActivity.this);
 
-                    RecordSportActivity.this.hideProgress2();
+                    RecordSportActivity.this.dismissProgress();
                     RecordSportActivity.this.setResult(RESULT_SPORT_CHANGED);
                 }
 
                 @Override
                 public void onErr(Throwable ex, boolean isOnCallback) {
                     ToastUtils.showToast("添加失败");
-                    RecordSportActivity.this.hideProgress2();
+                    RecordSportActivity.this.dismissProgress();
                     if (ex instanceof d_2) {
                         d_2 hex = (d_2) ex;
                         try {
@@ -476,7 +476,7 @@ public class RecordSportActivity extends AppNotiBarActivityParent implements Vie
                     RecordSportActivity.this.sendBroadcast(new Intent("ACTION_UPDATE_SPORT"));
                     ToastUtils.showToast("更新成功");
 
-                    RecordSportActivity.this.hideProgress2();
+                    RecordSportActivity.this.dismissProgress();
                     RecordSportActivity.this.setResult(RESULT_SPORT_CHANGED);
                     RecordSportActivity.this.finish();
                 }
@@ -484,7 +484,7 @@ public class RecordSportActivity extends AppNotiBarActivityParent implements Vie
                 @Override
                 public void onErr(Throwable ex, boolean isOnCallback) {
                     ToastUtils.showToast("更新失败");
-                    RecordSportActivity.this.hideProgress2();
+                    RecordSportActivity.this.dismissProgress();
                     if (ex instanceof d_2) {
                         d_2 hex = (d_2) ex;
                         try {

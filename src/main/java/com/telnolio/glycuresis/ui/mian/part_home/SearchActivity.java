@@ -320,7 +320,7 @@ public class SearchActivity extends AppNotiBarActivityParent implements Lifecycl
      */
     @Override
     public void initData() {
-        // Both the success and the error callback call hideProgress2, so this dialog is always
+        // Both the success and the error callback call dismissProgress, so this dialog is always
         // closed.
         showProgress();
         //获取显示在页面的搜索记录，需要从本地数据库中提取
@@ -351,14 +351,14 @@ public class SearchActivity extends AppNotiBarActivityParent implements Lifecycl
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                hideProgress2();
+                dismissProgress();
 
             }
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
 
-                hideProgress2();
+                dismissProgress();
             }
         });
 
@@ -458,7 +458,7 @@ public class SearchActivity extends AppNotiBarActivityParent implements Lifecycl
                         // The progress dialog is hidden only when it was shown, i.e. for button
                         // searches.
                         if (searchTriggered){
-                            hideProgress2();
+                            dismissProgress();
                         }
 
                     }
@@ -471,7 +471,7 @@ public class SearchActivity extends AppNotiBarActivityParent implements Lifecycl
                         SearchActivity.this.report("http://api.health-app.example/webapp/Foodmaterialindex/lists_ingredient", ex, null);
 
                         if (searchTriggered){
-                            hideProgress2();
+                            dismissProgress();
                         }
 
                     }

@@ -315,7 +315,7 @@ public class SearchArticleActivity extends SearchActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
@@ -323,7 +323,7 @@ public class SearchArticleActivity extends SearchActivity {
                 // When the request fails, fixed placeholder tags are shown instead of hot
                 // keywords.
                 tagGroup3.setTags("Tag1","Tag2","Tag3");
-                hideProgress2();
+                dismissProgress();
             }
         });
 
@@ -393,7 +393,7 @@ public class SearchArticleActivity extends SearchActivity {
                         parseResult(resultStatus);
 
                         if (searchTriggered2 ){
-                            hideProgress2();
+                            dismissProgress();
                         }
 
                     }
@@ -405,7 +405,7 @@ public class SearchArticleActivity extends SearchActivity {
                         parseResult("");
 
                         if (searchTriggered2){
-                            hideProgress2();
+                            dismissProgress();
                         }
 
                     }

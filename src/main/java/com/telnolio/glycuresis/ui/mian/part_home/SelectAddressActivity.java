@@ -110,7 +110,7 @@ public class SelectAddressActivity extends AppNotiBarActivityParent implements V
                handleResponseStatus((String)o);
             }
             public void handleResponseStatus(String response) {
-                hideProgress2();
+                dismissProgress();
                 // Each response builds a new list, so a reload replaces the earlier entries
                 // instead of appending to them; onBackPressed checks the selection against this
                 // list.
@@ -131,7 +131,7 @@ public class SelectAddressActivity extends AppNotiBarActivityParent implements V
 
             @Override
             public void onErr(Throwable reason, boolean isNetworkError) {
-                hideProgress2();
+                dismissProgress();
                 // A failed request still hands the adapter an empty list.
                 adapter.a(new ArrayList<>());
             }

@@ -217,7 +217,7 @@ public class SettingDailyEatingTargetActivity extends AppNotiBarActivityParent i
 
                             @Override
                             public void onErr(Throwable e, boolean isOnCallback) {
-                                hideProgress2();
+                                dismissProgress();
                                 // Only a d_2 whose c() text parses as JSON with a message key
                                 // shows that message. Every other failure just hides the progress.
                                 if (e instanceof org.b.e.d_2) {
@@ -264,7 +264,7 @@ public class SettingDailyEatingTargetActivity extends AppNotiBarActivityParent i
                                 SettingDailyEatingTargetActivity.this.setResult(REQUEST_LABOUR_STRENGTH, intent);
                                 EventBus.getDefault().post(new FirstEvent("targetCalorise"));
                                 SettingDailyEatingTargetActivity.this.finish();
-                                hideProgress2();
+                                dismissProgress();
                             }
                         });
                     }

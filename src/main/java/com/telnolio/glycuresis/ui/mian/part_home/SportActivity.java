@@ -285,7 +285,7 @@ public class SportActivity extends AppNotiBarActivityParent implements View.OnCl
 			public void handleResponseStatus(String msg) {
 
 				try {
-					// A missing key throws JSONException; hideProgress2 runs after the catch so
+					// A missing key throws JSONException; dismissProgress runs after the catch so
 					// the progress indicator still closes.
 					JSONObject obj = new JSONObject(msg).getJSONObject("result");
 					totalCalories = obj.getString("all_calories");
@@ -315,7 +315,7 @@ public class SportActivity extends AppNotiBarActivityParent implements View.OnCl
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				hideProgress2();
+				dismissProgress();
 			}
 
 			@Override
@@ -343,7 +343,7 @@ public class SportActivity extends AppNotiBarActivityParent implements View.OnCl
                 // selected date.
                 records.clear();
                 recordAdapter.notifyDataSetChanged();
-                hideProgress2();
+                dismissProgress();
             }
         });
     }

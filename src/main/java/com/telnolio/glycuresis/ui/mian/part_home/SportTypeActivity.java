@@ -135,7 +135,7 @@ public class SportTypeActivity extends AppNotiBarActivityParent implements Lifec
                         projects.clear();
                         projects.addAll(built);
                         adapter.notifyDataSetChanged();
-                        hideProgress2();
+                        dismissProgress();
                     }
                 });
             }

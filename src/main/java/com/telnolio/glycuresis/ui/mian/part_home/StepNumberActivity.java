@@ -122,7 +122,7 @@ public class StepNumberActivity extends AppNotiBarActivityParent implements View
                 taps.add(getString(R.string.time_with_unit_qianka, "0"));
                 rg_top.addItemsWithDividerLength(taps, R.layout.view_radiobuttom_none, 20);
                 setupChart(barChart, null, 1900);
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
@@ -131,7 +131,7 @@ public class StepNumberActivity extends AppNotiBarActivityParent implements View
                 taps.add(getString(R.string.time_with_unit_qianka,"0"));
                 rg_top.addItemsWithDividerLength(taps, R.layout.view_radiobuttom_none, 20);
                 setupChart(barChart, null, 1900);
-                hideProgress2();
+                dismissProgress();
             }
         });
     }

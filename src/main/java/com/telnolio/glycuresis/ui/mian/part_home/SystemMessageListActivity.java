@@ -175,7 +175,7 @@ public class SystemMessageListActivity extends SingleRecyclerViewActivity<System
             }
 
             public void handleLoadedMessages(String responseInfo) {
-                hideProgress2();
+                dismissProgress();
                 try {
                     // The list is cleared before parsing. A malformed page-1 response therefore
                     // still leaves the list empty and shows the empty view.
@@ -218,7 +218,7 @@ public class SystemMessageListActivity extends SingleRecyclerViewActivity<System
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
                 // On failure the current rows are kept, and the empty view shows only if nothing
                 // was loaded before.
                 emptyView.setVisibility(dataList.size() <= 0 ? View.VISIBLE : View.GONE);
@@ -259,7 +259,7 @@ public class SystemMessageListActivity extends SingleRecyclerViewActivity<System
                         }
 
                         public void handleResponseStatus(String responseInfo) {
-                            hideProgress2();
+                            dismissProgress();
                             try {
                                 JSONObject jsonObject = new JSONObject(responseInfo);
                                 int status = jsonObject.getInt("status");
@@ -279,7 +279,7 @@ public class SystemMessageListActivity extends SingleRecyclerViewActivity<System
 
                         @Override
                         public void onErr(Throwable ex, boolean isOnCallback) {
-                            hideProgress2();
+                            dismissProgress();
                         }
                     });
                 }
@@ -307,7 +307,7 @@ public class SystemMessageListActivity extends SingleRecyclerViewActivity<System
                         }
 
                         public void handleResponseStatus(String responseInfo) {
-                            hideProgress2();
+                            dismissProgress();
                             try {
                                 JSONObject jsonObject = new JSONObject(responseInfo);
                                 int status = jsonObject.getInt("status");
@@ -328,7 +328,7 @@ public class SystemMessageListActivity extends SingleRecyclerViewActivity<System
 
                         @Override
                         public void onErr(Throwable ex, boolean isOnCallback) {
-                            hideProgress2();
+                            dismissProgress();
                         }
                     });
                 }

@@ -138,7 +138,7 @@ public class TestTitleActivity extends AppNotiBarActivityParent implements View.
                 } else {
                     ToastUtils.showToast(ex.getMessage());
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
             public void parseResponse(String json) {
@@ -151,7 +151,7 @@ public class TestTitleActivity extends AppNotiBarActivityParent implements View.
                 questions = healthAssessmentBean.getResult().getQuestion();
                 LogUtils.logInfo(healthAssessmentBean.getResult().getQuestion().toString());
                 initPager();
-                hideProgress2();
+                dismissProgress();
             }
         });
     }

@@ -187,7 +187,7 @@ public class BaseInformationActivity extends AppNotiBarActivityParent implements
     private Context activityContext = this;
     public ProgressDialog progressDialog4;
     /**
-     * Raised by showProgress and lowered by hideProgress2. hideProgress2 dismisses the dialog
+     * Raised by showProgress and lowered by dismissProgress. dismissProgress dismisses the dialog
      * whatever the count is.
      */
     public int loadingCount;
@@ -467,14 +467,14 @@ public class BaseInformationActivity extends AppNotiBarActivityParent implements
                 }
                 // Balances the showProgress call at the start of the load. It still runs after a
                 // JSON error.
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable throwable, boolean b) {
                 // On failure every row falls back to its prompt text. If the error body has a
                 // "message" field, that message is toasted.
-                hideProgress2();
+                dismissProgress();
                 nameValue.setText(R.string.noWrite);
                 sexValue.setText(R.string.chooseSex);
                 birthdayValue.setText(R.string.please_choose);
@@ -758,7 +758,7 @@ public class BaseInformationActivity extends AppNotiBarActivityParent implements
 
 
     @Override
-    public void hideProgress2() {
+    public void dismissProgress() {
         loadingCount--;
         progressDialog4.dismiss();
     }

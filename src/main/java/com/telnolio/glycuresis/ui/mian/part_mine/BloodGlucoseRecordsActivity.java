@@ -412,12 +412,12 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
                         data.add(e);
                     }
                     adapter.notifyDataSetChanged();
-                    hideProgress2();
+                    dismissProgress();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     String URL = "http://api.glucose-service.example/webapp/Bloodglucoserecordingindex/lists";
                     report(URL, null, new HashMap());
-                    hideProgress2();
+                    dismissProgress();
                 }
             }
 
@@ -425,7 +425,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
             public void onErr(Throwable e, boolean isOnCallback) {
                 String URL = "http://api.glucose-service.example/webapp/Bloodglucoserecordingindex/lists";
                 report(URL, e, new HashMap());
-                hideProgress2();
+                dismissProgress();
             }
         });
     }
@@ -672,14 +672,14 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable e, boolean isOnCallback) {
                 String URL = "http://api.glucose-service.example/webapp/Bloodglucoserecordingindex/lists";
                 report(URL, e, null);
-                hideProgress2();
+                dismissProgress();
             }
         });
     }
@@ -1013,7 +1013,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                hideProgress2();
+                dismissProgress();
                 linear_chart.setEnabled(true);
 
             }
@@ -1021,7 +1021,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
             @Override
             public void onErr(Throwable e, boolean isOnCallback) {
                 linear_chart.setEnabled(true);
-                hideProgress2();
+                dismissProgress();
                 if (e instanceof d_2) {
                     d_2 hce = (d_2) e;
                     try {

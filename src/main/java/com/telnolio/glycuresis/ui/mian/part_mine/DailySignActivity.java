@@ -89,7 +89,7 @@ public class DailySignActivity extends AppNotiBarActivityParent implements View.
         setContentView(R.layout.activity_daily_sign);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, findViewById(R.id.status_view), true, Color.WHITE, false);
-        // Hidden by hideProgress2 in both the success and error callbacks of loadSignData.
+        // Hidden by dismissProgress in both the success and error callbacks of loadSignData.
         showProgress();
         onLoad();
         initData();
@@ -197,7 +197,7 @@ public class DailySignActivity extends AppNotiBarActivityParent implements View.
                             continueDaysView.setText("" + signInBean.getResult().getContinue_sign());
                             totalDaysView.setText("" + signInBean.getResult().getTotal_sign());
                         }
-                        hideProgress2();
+                        dismissProgress();
                     }
 
                     @Override
@@ -208,7 +208,7 @@ public class DailySignActivity extends AppNotiBarActivityParent implements View.
                         signView.bindData(signDetails, DailySignActivity.this.startTime, gridSize, weekOffset, monthDays);
                         continueDaysView.setText("" + 0);
                         totalDaysView.setText("" + 0);
-                        hideProgress2();
+                        dismissProgress();
                     }
                 });
     }

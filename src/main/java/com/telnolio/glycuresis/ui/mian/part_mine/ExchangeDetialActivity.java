@@ -122,14 +122,14 @@ public class ExchangeDetialActivity extends AppNotiBarActivityParent implements 
                 OrderDetialBean detialBean = (OrderDetialBean) JsonUtils.fromJsonType(response, new TypeToken<OrderDetialBean>() {
                 }.getType());
                 showOrder(detialBean);
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable throwable, boolean b) {
                 // The progress indicator is hidden first, so it clears even when the error body is
                 // not JSON.
-                hideProgress2();
+                dismissProgress();
                 // A toast appears only when the error carries a JSON body with a "message" key.
                 // Any other error produces no toast here.
                 if (throwable instanceof d_2) {

@@ -255,12 +255,12 @@ public class FamilyDataActivity extends AppNotiBarActivityParent implements OnCl
                     // shows instead of a truncated list.
                     lists.clear();
                     familyDataAdapter.setFamilyList(lists);
-                    hideProgress2();
+                    dismissProgress();
                 }
                 // Runs after both the success path and the catch, so the progress indicator is
                 // always hidden.
                 familyDataAdapter.setFamilyList(lists);
-                hideProgress2();
+                dismissProgress();
                 Log.d(TAG, "family_lists: " + r);
             }
 
@@ -269,7 +269,7 @@ public class FamilyDataActivity extends AppNotiBarActivityParent implements OnCl
                 // A failed request shows the empty view rather than stale rows.
                 lists.clear();
                 familyDataAdapter.setFamilyList(lists);
-                hideProgress2();
+                dismissProgress();
             }
         });
     }

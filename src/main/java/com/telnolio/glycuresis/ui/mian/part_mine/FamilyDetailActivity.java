@@ -301,19 +301,19 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 						Log.d(TAG,"info 2:  "+tableBeans.size());
 					}
 					adapter.notifyDataSetChanged();
-					hideProgress2();
+					dismissProgress();
 				} catch (Exception e) {
 					e.printStackTrace();
 					adapter.notifyDataSetChanged();
 					report("http://api.glucoapp.example/webapp/Bloodglucoserecordingindex/lists", null, new HashMap<String, String>());
-					hideProgress2();
+					dismissProgress();
 				}
 			}
 
 			@Override
 			public void onErr(Throwable ex, boolean isOnCallback) {
 				report("http://api.glucoapp.example/webapp/Bloodglucoserecordingindex/lists", ex, new HashMap<String, String>());
-				hideProgress2();
+				dismissProgress();
 			}
 		});
 
@@ -422,7 +422,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				hideProgress2();
+				dismissProgress();
 				chartLayout.setEnabled(true);
 			}
 
@@ -430,7 +430,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 			@Override
 			public void onErr(Throwable ex, boolean isOnCallback) {
 				chartLayout.setEnabled(true);
-				hideProgress2();
+				dismissProgress();
 				if (ex instanceof org.b.e.d_2) { // 网络错误
 					org.b.e.d_2 httpEx = (org.b.e.d_2) ex;
 					try {
@@ -681,14 +681,14 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				hideProgress2();
+				dismissProgress();
 
 			}
 
 			@Override
 			public void onErr(Throwable ex, boolean isOnCallback) {
 				report("http://api.glucoapp.example/webapp/Bloodglucoserecordingindex/lists", ex, null);
-				hideProgress2();
+				dismissProgress();
 			}
 
 		});
@@ -1097,14 +1097,14 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 
 			public void handleResponseStatus(String result) {
 				Log.d(TAG, "delete_family: " + result);
-				hideProgress2();
+				dismissProgress();
 				finish();
 				org.greenrobot.eventbus.c_2.a().d(new FirstEvent("delete_family"));
 			}
 
 			@Override
 			public void onErr(Throwable ex, boolean isOnCallback) {
-				hideProgress2();
+				dismissProgress();
 				if (ex instanceof org.b.e.d_2) { // 网络错误
 					org.b.e.d_2 httpEx = (org.b.e.d_2) ex;
 					try {

@@ -467,7 +467,7 @@ public class GlucoseRecordActivity extends AppNotiBarActivityParent implements V
 
             @Override
             public void onErr(Throwable throwable, boolean b) {
-                hideProgress2();
+                dismissProgress();
                 // Only this exception type has its body read as JSON, and its "message", if
                 // present, is toasted. Other errors just close the dialog.
                 if (throwable instanceof d_2) { // 网络错误
@@ -709,7 +709,7 @@ public class GlucoseRecordActivity extends AppNotiBarActivityParent implements V
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
 
@@ -727,7 +727,7 @@ public class GlucoseRecordActivity extends AppNotiBarActivityParent implements V
      */
     @Override
     public void showProgress() {
-        // loadingCount counts show calls, but hideProgress2 dismisses the dialog whatever the
+        // loadingCount counts show calls, but dismissProgress dismisses the dialog whatever the
         // count is.
         loadingCount++;
         if (!loadingDialog.isShowing()) {
@@ -739,7 +739,7 @@ public class GlucoseRecordActivity extends AppNotiBarActivityParent implements V
      * 隐藏进度条
      */
     @Override
-    public void hideProgress2() {
+    public void dismissProgress() {
         loadingCount--;
         loadingDialog.dismiss();
     }

@@ -108,7 +108,7 @@ public class InformationActivity extends AppNotiBarActivityParent implements
 						// The adapter was built on applyList itself, so the list must be changed
 						// in place, never reassigned.
 						adapter.notifyDataSetChanged();
-						hideProgress2();
+						dismissProgress();
 					}
 
 					@Override
@@ -117,7 +117,7 @@ public class InformationActivity extends AppNotiBarActivityParent implements
 							refreshLayout.setRefreshing(false);
 							isRefreshing = false;
 						}
-						hideProgress2();
+						dismissProgress();
 						// For d_2 errors, the string from c() is parsed as JSON and its "message"
 						// field, if present, is toasted. Other errors show nothing.
 						if (t instanceof d_2) {

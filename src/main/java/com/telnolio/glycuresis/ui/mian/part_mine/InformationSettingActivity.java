@@ -162,13 +162,13 @@ public class InformationSettingActivity extends AppNotiBarActivityParent impleme
 				likeMineSwitch.setChecked(setBean.getResult().getIs_news_like()==1);
 				dataFriendSwitch.setChecked(setBean.getResult().getIs_family_set()==1);
 				showingAnswer = false;
-				hideProgress2();
+				dismissProgress();
 			}
 
 			@Override
 			public void onErr(Throwable t, boolean isOnCallback) {
 				// On failure the switches keep whatever state they had.
-				hideProgress2();
+				dismissProgress();
 			}
 		});
 	}

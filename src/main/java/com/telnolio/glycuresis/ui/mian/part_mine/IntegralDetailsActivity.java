@@ -76,12 +76,12 @@ public class IntegralDetailsActivity extends AppNotiBarActivityParent implements
                 }.getType());
                 fillViews();
                 Log.d(TAG, "task_sn: " + result);
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
                 if (ex instanceof org.b.e.d_2) {
                     org.b.e.d_2 httpEx = (org.b.e.d_2) ex;
                     try {

@@ -104,7 +104,7 @@ public class IntegralHistoryActivity extends AppNotiBarActivityParent implements
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
@@ -115,7 +115,7 @@ public class IntegralHistoryActivity extends AppNotiBarActivityParent implements
                     recyclerView.c();
                 }
                 recyclerView.setRefreshing(false);
-                hideProgress2();
+                dismissProgress();
             }
         });
     }

@@ -114,13 +114,13 @@ public class IntegralShopActivity extends AppNotiBarActivityParent implements Sw
                 goods.addAll(bean.getResult().getGoods());
                 goodsAdapter.notifyDataSetChanged();
                 Log.d(TAG, "onSuc: " + result);
-                hideProgress2();
+                dismissProgress();
                 myIntegralView.setText(bean.getResult().getPoint() + "");
             }
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
                 refreshLayout.setRefreshing(false);
                 goodsAdapter.notifyDataSetChanged();
                 if (ex instanceof org.b.e.d_2) {

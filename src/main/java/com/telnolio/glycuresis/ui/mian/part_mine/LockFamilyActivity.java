@@ -127,7 +127,7 @@ public class LockFamilyActivity extends AppNotiBarActivityParent implements Swip
             public void onErr(Throwable ex, boolean isOnCallback) {
                 // On failure the old rows are dropped, so the list falls back to the empty view
                 // rather than showing stale entries.
-                hideProgress2();
+                dismissProgress();
                 familyList.clear();
                 adapter.notifyDataSetChanged();
                 refreshLayout.setRefreshing(false);
@@ -157,7 +157,7 @@ public class LockFamilyActivity extends AppNotiBarActivityParent implements Swip
                 familyList.addAll(familyBean.getResult());
                 adapter.notifyDataSetChanged();
                 Log.d("", "lockFamily: " + result);
-                hideProgress2();
+                dismissProgress();
                 refreshLayout.setRefreshing(false);
             }
         });
@@ -238,7 +238,7 @@ public class LockFamilyActivity extends AppNotiBarActivityParent implements Swip
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
                 familyList.clear();
                 adapter.notifyDataSetChanged();
                 refreshLayout.setRefreshing(false);

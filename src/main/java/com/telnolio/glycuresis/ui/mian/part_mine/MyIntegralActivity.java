@@ -126,14 +126,14 @@ public class MyIntegralActivity extends AppNotiBarActivityParent implements Swip
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable ex, boolean onCallback) {
                 List<IntegralListBean.ResultBean> integralList = new ArrayList<>();
                 adapter.a(integralList);
-                hideProgress2();
+                dismissProgress();
             }
         });
 

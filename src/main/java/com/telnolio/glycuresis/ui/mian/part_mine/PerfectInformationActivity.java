@@ -240,7 +240,7 @@ public class PerfectInformationActivity extends AppNotiBarActivityParent impleme
                 }
                 // This is outside the try so the progress ends even when the response is not valid
                 // JSON.
-                PerfectInformationActivity.this.hideProgress2();
+                PerfectInformationActivity.this.dismissProgress();
             }
 
             @Override
@@ -260,7 +260,7 @@ public class PerfectInformationActivity extends AppNotiBarActivityParent impleme
                         e.printStackTrace();
                     }
                 }
-                PerfectInformationActivity.this.hideProgress2();
+                PerfectInformationActivity.this.dismissProgress();
             }
         });
     }

@@ -347,13 +347,13 @@ public class PersonInformationActivity extends AppNotiBarActivityParent {
                 }
 
                 btnLogout.setEnabled(true);
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
                 btnLogout.setEnabled(true);
-                hideProgress2();
+                dismissProgress();
                 // A failed request still logs out locally, so logout never depends on the server
                 // answering.
                 exitToLogin();
@@ -767,7 +767,7 @@ public class PersonInformationActivity extends AppNotiBarActivityParent {
                     if (status == 1) {
                         String jsonData = new JSONObject(result).getJSONObject("result")
                                 .getString("image_url");
-                        // Only status 1 stores the new URL. hideProgress2 runs on every path,
+                        // Only status 1 stores the new URL. dismissProgress runs on every path,
                         // including parse failures.
                         User.getInstance().setPhoto(jsonData);
                         User.getInstance().refreshUser();
@@ -777,7 +777,7 @@ public class PersonInformationActivity extends AppNotiBarActivityParent {
                     e.printStackTrace();
                     LogUtils.logError("MainFragment2.drawGlucoseScatterChart() is error!");
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
@@ -796,7 +796,7 @@ public class PersonInformationActivity extends AppNotiBarActivityParent {
                     }
 
                 }
-                hideProgress2();
+                dismissProgress();
             }
         });
     }

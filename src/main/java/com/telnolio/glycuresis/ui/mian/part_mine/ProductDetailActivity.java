@@ -168,7 +168,7 @@ public class ProductDetailActivity extends AppNotiBarActivityParent implements V
 
             private void handleResponseStatus(String result) {
                 Log.d("", "good_read: " + result);
-                hideProgress2();
+                dismissProgress();
                 // images must be assigned before showProduct, because the adapter created there
                 // reads images in getCount.
                 product = (ProductBean) JsonUtils.fromJsonType(result, new TypeToken<ProductBean>() {
@@ -180,7 +180,7 @@ public class ProductDetailActivity extends AppNotiBarActivityParent implements V
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
                 // Only d_2 errors whose body has a "message" field show a toast. Any other failure
                 // just hides the progress indicator.
                 if (ex instanceof d_2) { // 网络错误
@@ -371,7 +371,7 @@ public class ProductDetailActivity extends AppNotiBarActivityParent implements V
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
                 if (ex instanceof d_2) { // 网络错误
                     d_2 httpEx = (d_2) ex;
                     try {

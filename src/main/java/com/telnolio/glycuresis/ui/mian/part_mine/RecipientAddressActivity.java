@@ -267,7 +267,7 @@ public class RecipientAddressActivity extends AppNotiBarActivityParent implement
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     ToastUtils.showToast(jsonObject.optString("message"));
-                    hideProgress2();
+                    dismissProgress();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -275,7 +275,7 @@ public class RecipientAddressActivity extends AppNotiBarActivityParent implement
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
                 if (ex instanceof d_2) { // 网络错误
                     d_2 httpEx = (d_2) ex;
                     try {

@@ -159,7 +159,7 @@ public void onLoad(){
                 // ends in "user_id=0".
                 inviteUserId=res.optInt("result");
                 LogUtils.logDebug(data);
-                RecommendFriendActivity.this.hideProgress2();
+                RecommendFriendActivity.this.dismissProgress();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -167,7 +167,7 @@ public void onLoad(){
 
         @Override
         public void onErr(Throwable ex, boolean isOnCallback) {
-            RecommendFriendActivity.this.hideProgress2();
+            RecommendFriendActivity.this.dismissProgress();
         }
     });
 

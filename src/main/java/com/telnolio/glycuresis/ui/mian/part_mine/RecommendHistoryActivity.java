@@ -172,7 +172,7 @@ public class RecommendHistoryActivity extends AppNotiBarActivityParent implement
                 }
                 // This call sits outside the try so the progress indicator is hidden even when
                 // parsing throws.
-                RecommendHistoryActivity.this.hideProgress2();
+                RecommendHistoryActivity.this.dismissProgress();
 
             }
 
@@ -183,7 +183,7 @@ public class RecommendHistoryActivity extends AppNotiBarActivityParent implement
                 }
                 List<RecommendBean.ResultBean> data = new ArrayList<>();
                 adapter.a(data);
-                RecommendHistoryActivity.this.hideProgress2();
+                RecommendHistoryActivity.this.dismissProgress();
             }
         });
     }

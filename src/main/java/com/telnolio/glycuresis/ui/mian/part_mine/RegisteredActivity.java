@@ -282,12 +282,12 @@ public class RegisteredActivity extends AppNotiBarActivityParent implements View
                         registerLayout.setVisibility(View.GONE);
                         relateLayout.setVisibility(View.VISIBLE);
                     }
-                    hideProgress2();
+                    dismissProgress();
                 }
 
                 @Override
                 protected void onUserInfoLoaded() {
-                    hideProgress2();
+                    dismissProgress();
                     verificationCodeView.clearContent();
                     // The type field comes from LoginManager. Type 1 (a new user) opens the main
                     // screen with intentCode 1, as a login does, and PerfectInformationActivity over
@@ -339,7 +339,7 @@ public class RegisteredActivity extends AppNotiBarActivityParent implements View
                 protected void onUserInfoFailed() {
                     // Same navigation as onUserInfoLoaded, so the screen is left whether or not
                     // user info loads. Any change to one branch must be made in both.
-                    hideProgress2();
+                    dismissProgress();
                     verificationCodeView.clearContent();
                     if(type == 1){
                         Intent main = new Intent(RegisteredActivity.this, MainActivity.class);
@@ -741,17 +741,17 @@ public class RegisteredActivity extends AppNotiBarActivityParent implements View
         @Override
         public void onComplete(SHARE_MEDIA platform, int i, Map<String, String> map) {
             handlePlatformResult(platform,map);
-            hideProgress2();
+            dismissProgress();
         }
 
         @Override
         public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-            hideProgress2();
+            dismissProgress();
         }
 
         @Override
         public void onCancel(SHARE_MEDIA share_media, int i) {
-            hideProgress2();
+            dismissProgress();
         }
     };
 

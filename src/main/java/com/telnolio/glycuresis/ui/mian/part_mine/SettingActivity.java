@@ -222,12 +222,12 @@ public class SettingActivity extends AppNotiBarActivityParent implements View.On
                 } catch (JSONException e) {
                     ThrowableExtension.printStackTrace(e);
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
             }
 
         });
@@ -373,14 +373,14 @@ public class SettingActivity extends AppNotiBarActivityParent implements View.On
                     LogUtils.logError("MainFragment2.drawGlucoseScatterChart() is error!");
                 }
                 logoutButton.setEnabled(true);
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
 
                 logoutButton.setEnabled(true);
-                hideProgress2();
+                dismissProgress();
                 if (ex instanceof org.b.e.d_2) {
                     org.b.e.d_2 t = (org.b.e.d_2) ex;
 
@@ -508,12 +508,12 @@ public class SettingActivity extends AppNotiBarActivityParent implements View.On
                 } catch (JSONException e) {
                     ThrowableExtension.printStackTrace(e);
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
             }
 
         });

@@ -135,12 +135,12 @@ public class TodayMissionActivity extends AppNotiBarActivityParent implements Vi
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
                 if (ex instanceof d_2) {
                     d_2 httpex = (d_2) ex;
                     String json = "";

@@ -170,7 +170,7 @@ public class ConfirmOrderActivity extends AppNotiBarActivityParent {
                     }
 
                     public void handleResponseStatus(String msg) {
-                        hideProgress2();
+                        dismissProgress();
                         ShoppingCartBean bean = JsonUtils.fromJson(msg, ShoppingCartBean.class);
                         // If result, goods or shipping is missing, the chain stops here. No
                         // default address is loaded and receiverNameText stays hidden, so
@@ -197,7 +197,7 @@ public class ConfirmOrderActivity extends AppNotiBarActivityParent {
 
                     @Override
                     public void onErr(Throwable e, boolean isOnCallback) {
-                        hideProgress2();
+                        dismissProgress();
                     }
                 });
     }
@@ -350,12 +350,12 @@ public class ConfirmOrderActivity extends AppNotiBarActivityParent {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable e, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
             }
         });
     }
@@ -374,13 +374,13 @@ public class ConfirmOrderActivity extends AppNotiBarActivityParent {
                     }
 
                     public void handleResponse(String msg) {
-                        hideProgress2();
+                        dismissProgress();
                         startActivity(new Intent(ConfirmOrderActivity.this, OrderManagerActivity.class));
                     }
 
                     @Override
                     public void onErr(Throwable e, boolean isOnCallback) {
-                        hideProgress2();
+                        dismissProgress();
                     }
                 });
     }
@@ -418,7 +418,7 @@ public class ConfirmOrderActivity extends AppNotiBarActivityParent {
 
                     @Override
                     public void onErr(Throwable e, boolean isOnCallback) {
-                        hideProgress2();
+                        dismissProgress();
                     }
                 });
     }
@@ -563,12 +563,12 @@ public class ConfirmOrderActivity extends AppNotiBarActivityParent {
                         refreshShippingFee();
                         refreshPayPrice();
 
-                        hideProgress2();
+                        dismissProgress();
                     }
 
                     @Override
                     public void onErr(Throwable e, boolean isOnCallback) {
-                        hideProgress2();
+                        dismissProgress();
                     }
                 });
     }
@@ -684,7 +684,7 @@ public class ConfirmOrderActivity extends AppNotiBarActivityParent {
 
                     @Override
                     public void onErr(Throwable e, boolean isOnCallback) {
-                        hideProgress2();
+                        dismissProgress();
                         // Only this exception type is inspected. Its body is parsed as JSON, and
                         // its "message" field, when present, is shown to the user.
                         if (e instanceof d_2) { // 网络错误

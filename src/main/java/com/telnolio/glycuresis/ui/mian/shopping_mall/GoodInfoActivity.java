@@ -299,15 +299,15 @@ public class GoodInfoActivity extends AppNotiBarActivityParent implements
 				} catch (Exception e) {
 					e.printStackTrace();
 					ToastUtils.show(context, getString(R.string.error_tips));
-					hideProgress2();
+					dismissProgress();
 					finish();
 				}
-				hideProgress2();
+				dismissProgress();
 			}
 
 			@Override
 			public void onErr(Throwable ex, boolean isOnCallback) {
-				hideProgress2();
+				dismissProgress();
 				ivCollection.setImageResource(R.mipmap.ic_top_collect_un_gray);
 				// Replacing the array with three empty slots keeps addToCart and buyNow from
 				// iterating a null array; every slot is empty, so both only prompt the user to
@@ -353,12 +353,12 @@ public class GoodInfoActivity extends AppNotiBarActivityParent implements
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				hideProgress2();
+				dismissProgress();
 			}
 
 			@Override
 			public void onErr(Throwable ex, boolean isOnCallback) {
-				hideProgress2();
+				dismissProgress();
 			}
 		});
 	}
@@ -573,7 +573,7 @@ public class GoodInfoActivity extends AppNotiBarActivityParent implements
 
 			@Override
 			public void onErr(Throwable ex, boolean isOnCallback) {
-				hideProgress2();
+				dismissProgress();
 				if (ex instanceof d_2) {
 					d_2 httpException = (d_2) ex;
 					try {
@@ -608,7 +608,7 @@ public class GoodInfoActivity extends AppNotiBarActivityParent implements
 			}
 
 			public void handleResult(String result) {
-				hideProgress2();
+				dismissProgress();
 				ShoppingCartBean bean = JsonUtils.fromJson(result, ShoppingCartBean.class);
 				if (bean != null) {
 					if (bean.getResult() != null) {
@@ -627,7 +627,7 @@ public class GoodInfoActivity extends AppNotiBarActivityParent implements
 
 			@Override
 			public void onErr(Throwable ex, boolean isOnCallback) {
-				hideProgress2();
+				dismissProgress();
 			}
 		});
 	}

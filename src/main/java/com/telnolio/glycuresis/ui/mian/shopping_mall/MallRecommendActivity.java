@@ -311,7 +311,7 @@ public class MallRecommendActivity extends AppNotiBarActivityParent implements S
      * 加载商城banner数据
      */
     private void loadBanners() {
-        // Each of the four loaders calls showProgress and then hideProgress2 on both success and
+        // Each of the four loaders calls showProgress and then dismissProgress on both success and
         // error, so keep that pairing when adding a loader.
         showProgress();
         Map<String, String> map = new HashMap<>();
@@ -326,13 +326,13 @@ public class MallRecommendActivity extends AppNotiBarActivityParent implements S
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable throwable, boolean b) {
 
-                hideProgress2();
+                dismissProgress();
             }
         });
     }
@@ -413,12 +413,12 @@ public class MallRecommendActivity extends AppNotiBarActivityParent implements S
                 bindIconItem(iconLayout3, iconImage3, iconText3, 2);
                 bindIconItem(iconLayout4, iconImage4, iconText4, 3);
                 bindIconItem(iconLayout5, iconImage5, iconText5, 4);
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable throwable, boolean b) {
-                hideProgress2();
+                dismissProgress();
             }
         });
     }
@@ -462,12 +462,12 @@ public class MallRecommendActivity extends AppNotiBarActivityParent implements S
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable throwable, boolean b) {
-                hideProgress2();
+                dismissProgress();
             }
         });
     }
@@ -517,12 +517,12 @@ public class MallRecommendActivity extends AppNotiBarActivityParent implements S
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable throwable, boolean b) {
-                hideProgress2();
+                dismissProgress();
                 // Only this throwable type carries a readable body. The body is parsed as JSON,
                 // and its "message" is toasted when present. A body that is not JSON is only
                 // logged.

@@ -168,7 +168,7 @@ public class OrderCommentActivity extends AppNotiBarActivityParent implements Vi
     }
 
     private void submitComment() {
-        // Every path of the callback below ends in hideProgress2, to pair with this call.
+        // Every path of the callback below ends in dismissProgress, to pair with this call.
         showProgress();
         Map<String, String> params = new HashMap<>();
         params.put("order_id", orderId);
@@ -215,12 +215,12 @@ public class OrderCommentActivity extends AppNotiBarActivityParent implements Vi
 
             public void handleResponse(String result) {
                 handleResult(result);
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
             }
         });
     }

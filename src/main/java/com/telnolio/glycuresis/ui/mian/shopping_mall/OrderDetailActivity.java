@@ -164,7 +164,7 @@ public class OrderDetailActivity extends AppNotiBarActivityParent implements
         // here in the device's default time zone.
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         initListeners();
-        // Both the success and error paths of onLoad end with hideProgress2, so this progress
+        // Both the success and error paths of onLoad end with dismissProgress, so this progress
         // indicator is always closed.
         showProgress();
         onLoad();
@@ -382,12 +382,12 @@ public class OrderDetailActivity extends AppNotiBarActivityParent implements
                 } catch (JSONException e) {
                     finish();
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
                 finish();
             }
         });
@@ -784,7 +784,7 @@ public class OrderDetailActivity extends AppNotiBarActivityParent implements
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
                 confirmDialog.dismiss();
-                hideProgress2();
+                dismissProgress();
             }
         });
     }
@@ -809,7 +809,7 @@ public class OrderDetailActivity extends AppNotiBarActivityParent implements
                     new JSONObject(result);
                     ToastUtils.showSuccessToast("订单已取消");
                     confirmDialog.dismiss();
-                    // The reload's own hideProgress2 closes the progress shown at the start of
+                    // The reload's own dismissProgress closes the progress shown at the start of
                     // cancelOrder.
                     onLoad();
                 } catch (JSONException e) {
@@ -820,7 +820,7 @@ public class OrderDetailActivity extends AppNotiBarActivityParent implements
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
                 confirmDialog.dismiss();
-                hideProgress2();
+                dismissProgress();
             }
         });
     }

@@ -203,12 +203,12 @@ public class PayOrderActivity extends AppNotiBarActivityParent {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
             }
 
         });
@@ -311,12 +311,12 @@ public class PayOrderActivity extends AppNotiBarActivityParent {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    hideProgress2();
+                    dismissProgress();
                 }
 
                 @Override
                 public void onErr(Throwable ex, boolean isOnCallback) {
-                    hideProgress2();
+                    dismissProgress();
                 }
 
             });
@@ -352,12 +352,12 @@ public class PayOrderActivity extends AppNotiBarActivityParent {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    hideProgress2();
+                    dismissProgress();
                 }
 
                 @Override
                 public void onErr(Throwable ex, boolean isOnCallback) {
-                    hideProgress2();
+                    dismissProgress();
                 }
 
             });

@@ -160,12 +160,12 @@ public class ShoppingMallActivity extends AppNotiBarActivityParent implements Vi
                 if (tab != null) {
                     tab.select();
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
             }
 
         });

@@ -419,13 +419,13 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
                     LogUtils.logInfo("handler-> START_CONNECT_SUC");
                     onLoad();
                     updateStatusColor(3);
-                    hideProgress2();
+                    dismissProgress();
                     LogUtils.logHttpInfoChunked("ConstValues.DevicesConst.PID - > " + AppConstants.DeviceConstants.PID);
                     break;
                 case MSG_START_CONNECT_FAL:
                     LogUtils.logInfo("handler-> START_CONNECT_FAL");
                     onLoad();
-                    hideProgress2();
+                    dismissProgress();
                     // 404 tells the calling screen that provisioning failed.
                     setResult(404);
                     finish();

@@ -347,7 +347,7 @@ public class CookPreferDetailActivity extends DeviceBaseActivity implements Devi
         // keeps index 5 in range.
         if (progressDialog.isShowing()) {
             if (productId.equals("1607d2b1a4bdd8001607d2b1a4bdd801") && data.length > 5 && data[5] == (byte) 0x13) {
-                hideProgress2();
+                dismissProgress();
                 ToastUtils.showToast("设置偏好成功");
             }
         }

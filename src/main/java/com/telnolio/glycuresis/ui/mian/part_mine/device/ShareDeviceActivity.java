@@ -117,13 +117,13 @@ public class ShareDeviceActivity extends DeviceBaseActivity {
 
                 // Progress is hidden whether or not parsing succeeded. A bad body only leaves the
                 // image empty.
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
                 ToastUtils.showToast("加载失败！请联系客服!");
-                hideProgress2();
+                dismissProgress();
             }
         });
     }
@@ -207,7 +207,7 @@ public class ShareDeviceActivity extends DeviceBaseActivity {
                         }
 
                         public void handleShareSuccess(String body) {
-                            hideProgress2();
+                            dismissProgress();
                             // Success only means the invite was sent; the other user still has to
                             // accept it.
                             showTipDialog(null, "邀请已发送，等待成员处理!", new ConfirmDialog.ConfirmListener() {
@@ -220,7 +220,7 @@ public class ShareDeviceActivity extends DeviceBaseActivity {
 
                         @Override
                         public void onErr(Throwable ex, boolean isOnCallback) {
-                            hideProgress2();
+                            dismissProgress();
                             showTipDialog(null, "加载失败！请重试！", new ConfirmDialog.ConfirmListener() {
                                 @Override
                                 public void onConfirm() {
@@ -238,7 +238,7 @@ public class ShareDeviceActivity extends DeviceBaseActivity {
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
                 // Other lookup failures only hide the progress in this callback.
-                hideProgress2();
+                dismissProgress();
             }
         });
     }

@@ -155,7 +155,7 @@ public class ShareDeviceManagerActivity extends DeviceBaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    hideProgress2();
+                    dismissProgress();
                 }
                 // Sorted by gen_date descending, e.g. 100, 300, 200 becomes 300, 200, 100.
                 // Collections.sort is stable, so equal dates keep their response order.
@@ -175,12 +175,12 @@ public class ShareDeviceManagerActivity extends DeviceBaseActivity {
                 });
                 // The adapter holds this same list instance, so a notify after sorting is enough.
                 adapter.notifyDataSetChanged();
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
             }
         });
     }
@@ -199,12 +199,12 @@ public class ShareDeviceManagerActivity extends DeviceBaseActivity {
                 // reload.
                 shareList.remove(position);
                 adapter.notifyDataSetChanged();
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
             }
         });
     }

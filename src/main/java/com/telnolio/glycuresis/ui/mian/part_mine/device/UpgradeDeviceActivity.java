@@ -182,13 +182,13 @@ public class UpgradeDeviceActivity extends DeviceBaseActivity implements View.On
                     e.printStackTrace();
                 }
                 // Progress is hidden whether or not parsing succeeded.
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
 			public void onErr(Throwable ex, boolean isOnCallback) {
                 LogUtils.logError("response : checkUpdate " + ex.toString());
-                hideProgress2();
+                dismissProgress();
 
             }
         });
@@ -239,13 +239,13 @@ public class UpgradeDeviceActivity extends DeviceBaseActivity implements View.On
 				} catch (JSONException e) {
                     e.printStackTrace();
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
 			public void onErr(Throwable ex, boolean isOnCallback) {
                 LogUtils.logError("response : getVersion " + ex.toString());
-                hideProgress2();
+                dismissProgress();
             }
         });
 	}

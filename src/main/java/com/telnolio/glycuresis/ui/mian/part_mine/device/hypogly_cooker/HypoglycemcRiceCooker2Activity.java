@@ -131,7 +131,7 @@ public class HypoglycemcRiceCooker2Activity extends DeviceBaseActivity implement
         switch (device.getDeviceStatus()[0]) {
             case (byte) 0x01:
                 // Status 0x01 clears the progress shown by the start button and closes the screen.
-                hideProgress2();
+                dismissProgress();
                 finish();
                 break;
             case (byte) 0x02:

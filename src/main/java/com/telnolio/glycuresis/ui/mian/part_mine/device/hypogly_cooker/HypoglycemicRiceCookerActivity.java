@@ -739,7 +739,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
         if (device.getDeviceStatus()[0] <= 1 || device.getDeviceStatus()[0] > 13) {
             return;
         }
-        hideProgress2();
+        dismissProgress();
         Intent intent = new Intent(this, HypoglycemcRiceCooker2Activity.class);
         intent.putExtra("INTENT_MAC", mac);
         startActivity(intent);
