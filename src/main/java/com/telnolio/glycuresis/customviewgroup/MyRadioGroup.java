@@ -70,7 +70,7 @@ public class MyRadioGroup extends RadioGroup {
 
     /**
      * The width is captured only while viewWidth is still 0, and later measures keep it. When the
-     * spec reports size 0, AppConstants.lastEatingCount is used.
+     * spec reports size 0, AppConstants.screenWidth is used.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -92,7 +92,7 @@ public class MyRadioGroup extends RadioGroup {
             LogUtils.e("heightSize:" + heightSize);
             // 宽度为0时使用默认宽度
             if (widthSize == 0){
-                widthSize = AppConstants.lastEatingCount;
+                widthSize = AppConstants.screenWidth;
             }
             viewWidth = widthSize;
             itemWidth = viewWidth / visibleCount;
@@ -248,7 +248,7 @@ public class MyRadioGroup extends RadioGroup {
 
         // Example at 1080: xIndex = (1080 - 135) / 4 = 236, and defaultIndex 3 gives 2*236 - 118 =
         // 354. The parent scroll view is moved to that spot once, after the items have been added.
-        int width = AppConstants.lastEatingCount;
+        int width = AppConstants.screenWidth;
         int xIndex = (width - width / visibleCount / 2) / visibleCount;
         // 滚动到默认索引项附近
         int xToScrollTo = (defaultIndex - 1) * xIndex - xIndex / 2;

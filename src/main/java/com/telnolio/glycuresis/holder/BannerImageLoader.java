@@ -13,8 +13,8 @@ public class BannerImageLoader extends a_2 {
 
     @Override
     public void a(Context context, Object path, ImageView imageView) {
-        // Width and height both take AppConstants.lastEatingCount, so the image is square.
-        imageView.setLayoutParams(new ViewGroup.LayoutParams(AppConstants.lastEatingCount, AppConstants.lastEatingCount));
+        // Width and height both take AppConstants.screenWidth, so the image is square.
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(AppConstants.screenWidth, AppConstants.screenWidth));
         // An Integer path is a drawable resource id. Any other path is cast to String, and a
         // different type throws ClassCastException.
         if (path instanceof Integer) {

@@ -238,7 +238,7 @@ public abstract class LoginManager {
         params.put("app_version", DeviceInfoUtil.getPhoneInfo(getActivity(), 21));
         params.put("phone_sn", SystemSettingsUtil.isPermissionMissing(SystemSettingsUtil.REQUIRED_PERMISSIONS[0]) ? "" : DeviceInfoUtil.getPhoneInfo(getActivity(), 24));
         // Sent as two numbers joined by '*', so 3 and 5 give "3*5".
-        params.put("phone_screen", AppConstants.lastBloodPressureCount + "*" + AppConstants.lastEatingCount);
+        params.put("phone_screen", AppConstants.screenHeight + "*" + AppConstants.screenWidth);
         params.put("phone_seller", SystemSettingsUtil.isPermissionMissing(SystemSettingsUtil.REQUIRED_PERMISSIONS[0]) ? "" : DeviceInfoUtil.getPhoneInfo(getActivity(), 16));
         // Registration sends type "2", while union-id login sends type "3" to the login endpoint.
         params.put("type", "2");

@@ -17,9 +17,9 @@ import java.util.Map;
 public class AppConstants {
 
     /** Screen width in pixels, measured by WelcomeActivity and the goods screens. */
-    public static int lastEatingCount;
+    public static int screenWidth;
     /** Screen height in pixels. */
-    public static int lastBloodPressureCount;
+    public static int screenHeight;
     /** Which payment is running: 0 an expert service (PayWayActivity), 1 a mall order (PayOrderActivity). */
     public static int lastSportCount;
     /** Order number of the service payment in progress. */

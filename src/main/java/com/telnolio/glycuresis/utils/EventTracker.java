@@ -31,7 +31,7 @@ public class EventTracker {
         params.put("phone_sn", SystemSettingsUtil.isPermissionMissing(SystemSettingsUtil.REQUIRED_PERMISSIONS[0]) ? "" : DeviceInfoUtil.getPhoneInfo(g_2.b(), 24));
         params.put("phone_version", "Android");
         // Sent as the two AppConstants counters joined by '*'.
-        params.put("phone_screen", AppConstants.lastBloodPressureCount + "*" + AppConstants.lastEatingCount);
+        params.put("phone_screen", AppConstants.screenHeight + "*" + AppConstants.screenWidth);
 
         LogUtils.logDebug("CalculateEventUtils.markClick : " + new Gson().toJson(params));
         HttpHelper.postBody("http://api.tracker.example/center/Index/click", params, new BaseHttpCallback() {

@@ -177,7 +177,7 @@ public class WelcomeActivity extends AppNotiBarActivityParent implements View.On
         }
 
         readScreenMetrics();
-        windowHeight = AppConstants.lastBloodPressureCount + getNavigationBarHeight(this);
+        windowHeight = AppConstants.screenHeight + getNavigationBarHeight(this);
 
         AlphaAnimation animation = new AlphaAnimation(0.3f, 1.0f);
         animation.setDuration(1500);
@@ -307,9 +307,9 @@ public class WelcomeActivity extends AppNotiBarActivityParent implements View.On
 
                         @Override
                         public void a(Bitmap loadedImage, com.b.a.h.a.c_2<? super Bitmap> glideAnimation) {
-                            if (loadedImage.getWidth() > AppConstants.lastEatingCount && loadedImage.getHeight() > windowHeight) {
+                            if (loadedImage.getWidth() > AppConstants.screenWidth && loadedImage.getHeight() > windowHeight) {
                                 // 调整显示比例
-                                int dstWidth = AppConstants.lastEatingCount;
+                                int dstWidth = AppConstants.screenWidth;
                                 int dstHeight = windowHeight;
 
                                 Matrix matrix = new Matrix();
@@ -492,7 +492,7 @@ public class WelcomeActivity extends AppNotiBarActivityParent implements View.On
         map.put("request_platform", "Android");
         map.put("", DeviceInfoUtil.getPhoneInfo(this, 27) + "");
         map.put("phone_brand", DeviceInfoUtil.getPhoneInfo(this, 31) + "");
-        map.put("phone_screen", AppConstants.lastBloodPressureCount + "*" + AppConstants.lastEatingCount);
+        map.put("phone_screen", AppConstants.screenHeight + "*" + AppConstants.screenWidth);
         map.put("phone_seller", DeviceInfoUtil.getPhoneInfo(this, 16));
         map.put("wifi_mac", DeviceInfoUtil.getPhoneInfo(this, 30));
         HttpHelper.postBody(add_url, map, new BaseHttpCallback() {
@@ -547,9 +547,9 @@ public class WelcomeActivity extends AppNotiBarActivityParent implements View.On
 
                             @Override
                             public void a(Bitmap loadedImage, com.b.a.h.a.c_2<? super Bitmap> glideAnimation) {
-                                if (loadedImage.getWidth() >= AppConstants.lastEatingCount && loadedImage.getHeight() >= windowHeight) {
+                                if (loadedImage.getWidth() >= AppConstants.screenWidth && loadedImage.getHeight() >= windowHeight) {
                                     // 调整显示比例
-                                    int dstWidth = AppConstants.lastEatingCount;
+                                    int dstWidth = AppConstants.screenWidth;
                                     int dstHeight = windowHeight;
 
                                     Matrix matrix = new Matrix();
@@ -676,8 +676,8 @@ public class WelcomeActivity extends AppNotiBarActivityParent implements View.On
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         //通过WindowManager获取
 
-        AppConstants.lastEatingCount = dm.widthPixels;
-        AppConstants.lastBloodPressureCount = dm.heightPixels;
+        AppConstants.screenWidth = dm.widthPixels;
+        AppConstants.screenHeight = dm.heightPixels;
     }
 
     @Override

@@ -134,8 +134,8 @@ public class AddEatingFoodActivity extends AppNotiBarActivityParent implements O
                         currentCatId = classifyList.get(i).getCount();
                         loadFoods(false);
                         // scroll the tab strip towards the checked classify
-                        int item_width = ((AppConstants.lastEatingCount - AppConstants.lastEatingCount/4/2)/4);
-                        // Integer arithmetic; the tab width is taken as (lastEatingCount minus one
+                        int item_width = ((AppConstants.screenWidth - AppConstants.screenWidth/4/2)/4);
+                        // Integer arithmetic; the tab width is taken as (screenWidth minus one
                         // eighth of it) divided by 4. With 1080: 1080/4/2 = 135, (1080 - 135)/4 =
                         // 236, so tab i = 3 scrolls to 2*236 - 118 = 354. Tabs 0 and 1 give
                         // negative offsets, which HorizontalScrollView limits to its scroll range.

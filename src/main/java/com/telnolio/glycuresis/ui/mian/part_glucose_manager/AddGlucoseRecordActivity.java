@@ -636,9 +636,9 @@ public class AddGlucoseRecordActivity extends AppNotiBarActivityParent implement
         stSelectId = listTags.indexOf(slotLabel);
 
         if (itemRbtnWidth == 0) {
-            // Fallback width is a quarter of seven eighths of lastEatingCount, using integer
+            // Fallback width is a quarter of seven eighths of screenWidth, using integer
             // division. Example: 1080 gives 1080 / 4 / 2 = 135, then (1080 - 135) / 4 = 236.
-            itemRbtnWidth = (AppConstants.lastEatingCount - AppConstants.lastEatingCount / 4 / 2) / 4;
+            itemRbtnWidth = (AppConstants.screenWidth - AppConstants.screenWidth / 4 / 2) / 4;
         }
 
         int stMinSlide = stSelectId;
@@ -691,7 +691,7 @@ public class AddGlucoseRecordActivity extends AppNotiBarActivityParent implement
                             // from itemRbtnWidth. Example: width 236 and i = 3 give 236 * 2 - 118
                             // = 354. For i = 0 the offset is negative and HorizontalScrollView
                             // clamps it to the left edge.
-                            int itemWidth = (AppConstants.lastEatingCount - AppConstants.lastEatingCount / 4 / 2) / 4;
+                            int itemWidth = (AppConstants.screenWidth - AppConstants.screenWidth / 4 / 2) / 4;
 
                             int slideWidth = itemWidth * (i - 1) - itemWidth / 2;
                             horizontal_scrollview.smoothScrollTo(slideWidth, 0);

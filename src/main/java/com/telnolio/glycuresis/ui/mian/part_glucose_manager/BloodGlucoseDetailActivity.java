@@ -174,7 +174,7 @@ public class BloodGlucoseDetailActivity extends AppNotiBarActivityParent {
                                                     imageLayout.addView(imageView);
                                                     // Each image is given the same fixed width, 40 dp
                                                     // less than this base value.
-                                                    int maxWidth = AppConstants.lastEatingCount
+                                                    int maxWidth = AppConstants.screenWidth
                                                             - DensityUtils.dpToPx
                                                             (BloodGlucoseDetailActivity.this, 40);
                                                     int width = maxWidth;

@@ -192,7 +192,7 @@ public class ArticleDetailActivity extends SingleWebActivity implements View.OnC
         params.put("sn", SystemSettingsUtil.isPermissionMissing(SystemSettingsUtil.REQUIRED_PERMISSIONS[0]) ? "" : DeviceInfoUtil.getPhoneInfo(g_2.b(), 2));
         params.put("phone_sn", SystemSettingsUtil.isPermissionMissing(SystemSettingsUtil.REQUIRED_PERMISSIONS[0]) ? "" : DeviceInfoUtil.getPhoneInfo(g_2.b(), 24));
         params.put("phone_version", "Android");
-        params.put("phone_screen", AppConstants.lastBloodPressureCount + "*" + AppConstants.lastEatingCount);
+        params.put("phone_screen", AppConstants.screenHeight + "*" + AppConstants.screenWidth);
 
         if (key != null) {
             params.put("key", "" + key);

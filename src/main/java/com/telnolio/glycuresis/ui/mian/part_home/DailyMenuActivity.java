@@ -147,9 +147,9 @@ public class DailyMenuActivity extends AppNotiBarActivityParent implements View.
                 loadMenu(checkedTag);
                 for (int i = 0; i < categories.size(); i++) {
                     if (checkedTag.equals(categories.get(i))) {
-                        // Example: with lastEatingCount 1080, 1080 / 4 / 2 = 135, and (1080 - 135)
+                        // Example: with screenWidth 1080, 1080 / 4 / 2 = 135, and (1080 - 135)
                         // / 4 = 236.
-                        int itemW = (AppConstants.lastEatingCount - ((AppConstants.lastEatingCount / 4) / 2)) / 4;
+                        int itemW = (AppConstants.screenWidth - ((AppConstants.screenWidth / 4) / 2)) / 4;
                         // 滚动使选中的按钮靠近中间
                         int scrollToX = (i - 1) * itemW - itemW / 2;
                         // For i = 2 this gives 1 * 236 - 118 = 118. The negative target for the

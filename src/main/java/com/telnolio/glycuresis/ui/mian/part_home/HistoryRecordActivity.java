@@ -146,9 +146,9 @@ public class HistoryRecordActivity extends WithFragmentActivityParent implements
                     if (checkedTag.equals(titles.get(i))) {
                         AnalyticsUtils.onEvent(HistoryRecordActivity.this, pageIds[i], null);
                         viewPager.setCurrentItem(i);
-                        // With lastEatingCount 800: 800/4/2 = 100, and (800 − 100)/4 = 175 per
+                        // With screenWidth 800: 800/4/2 = 100, and (800 − 100)/4 = 175 per
                         // tab. For i = 3 the offset is 2 × 175 − 87 = 263.
-                        int everyEatingPointWidth = (AppConstants.lastEatingCount - AppConstants.lastEatingCount / 4 / 2) / 4;
+                        int everyEatingPointWidth = (AppConstants.screenWidth - AppConstants.screenWidth / 4 / 2) / 4;
                         int lastDistance = (i - 1) * everyEatingPointWidth - everyEatingPointWidth / 2;
                         scrollView.smoothScrollTo(lastDistance, 0);
                         break;

@@ -332,10 +332,10 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
     public void updateScreenSize() {
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        // The screen width goes into AppConstants.lastEatingCount and the height into
-        // lastBloodPressureCount. setupBanner reads the width back.
-        AppConstants.lastEatingCount = metrics.widthPixels;
-        AppConstants.lastBloodPressureCount = metrics.heightPixels;
+        // The screen width goes into AppConstants.screenWidth and the height into
+        // screenHeight. setupBanner reads the width back.
+        AppConstants.screenWidth = metrics.widthPixels;
+        AppConstants.screenHeight = metrics.heightPixels;
     }
 
     /**
@@ -708,7 +708,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
         localDrawables.add(R.mipmap.pd_img_norma);
         // The banner is made square from the screen width that updateScreenSize stored. onCreate
         // calls that before any render.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(AppConstants.lastEatingCount, AppConstants.lastEatingCount);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(AppConstants.screenWidth, AppConstants.screenWidth);
         banner.setLayoutParams(params);
         //设置图片加载器
         banner.a(new BannerImageLoader());

@@ -100,10 +100,10 @@ public class ProductDetailFragment extends Fragment {
         webView.setOnScrollChangedCallback(new NewWebView.ScrollCallback() {
             @Override
             public void onScrollChanged(int scrollY) {
-                // lastBloodPressureCount holds the screen height from initScreenSize, so the
+                // screenHeight holds the screen height from initScreenSize, so the
                 // button shows after one screen of scrolling. With a height of 1920, scrollY 2000
                 // shows it and scrollY 1900 hides it.
-                if (scrollY > AppConstants.lastBloodPressureCount) {
+                if (scrollY > AppConstants.screenHeight) {
                     fabUp.setVisibility(View.VISIBLE);
                 } else {
                     fabUp.setVisibility(View.GONE);
@@ -132,8 +132,8 @@ public class ProductDetailFragment extends Fragment {
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        AppConstants.lastEatingCount = dm.widthPixels;// 获得屏幕宽度
-        AppConstants.lastBloodPressureCount = dm.heightPixels;// 获得屏幕高度
+        AppConstants.screenWidth = dm.widthPixels;// 获得屏幕宽度
+        AppConstants.screenHeight = dm.heightPixels;// 获得屏幕高度
     }
 
     private class DetailWebViewClient extends WebViewClient {
