@@ -78,7 +78,7 @@ public abstract class LoginManager {
      * @param phoneNum
      * @param password
      */
-    public void loginByPhone(final String phoneNum, final String password, final int i) {
+    public void loginByPhone(final String phoneNum, final String password, final int type) {
         // Empty input fails without a request and leaves the stored phone and password as they
         // were.
         if (TextUtils.isEmpty(phoneNum) || TextUtils.isEmpty(password)) {
@@ -124,10 +124,7 @@ public abstract class LoginManager {
                                         public void run() {
                                             onXlinkLogin(activity, userJson);
                                             dispatchState(STATE_USER_SAVED);
-                                            // Here i is the login flag passed to loginByPhone.
-                                            // Inside onError below, the parameter also named i
-                                            // shadows it and holds the IM error code instead.
-                                            onLoginSuccess(userJson, phoneNum, true, i);
+                                            onLoginSuccess(userJson, phoneNum, true, type);
 
                                         }
                                     });
@@ -174,7 +171,7 @@ public abstract class LoginManager {
                         } else {
                             onXlinkLogin(activity, userJson);
                             dispatchState(STATE_USER_SAVED);
-                            onLoginSuccess(userJson, phoneNum, false, i);
+                            onLoginSuccess(userJson, phoneNum, false, type);
 
                         }
                         // In the IM branch this runs as soon as the IM login has been started.

@@ -19,13 +19,13 @@ public class HealthCalc {
      * @param f
      * @param f1
      */
-    public static float calcBmi(float f, float f1) {
+    public static float calcBmi(float weight, float height) {
 
         // Weight divided by height squared. Height in metres gives the usual BMI: 70 / 1.75² ≈
         // 22.9.
-        float heightSF = f1 * f1;
+        float heightSF = height * height;
 
-        return f / heightSF;
+        return weight / heightSF;
     }
 
 
@@ -145,9 +145,9 @@ public class HealthCalc {
      *
      * @param f1
      */
-    public static float roundOneDecimal(float f1) {
+    public static float roundOneDecimal(float value) {
         // Halves round toward positive infinity: 3.46 becomes 3.5, and -0.25 becomes -0.2.
-        return Math.round(f1 * 10) / 10f;
+        return Math.round(value * 10) / 10f;
     }
 
 
