@@ -45,7 +45,7 @@ public class GlycuresisApplication extends Application {
 
     private static GlycuresisApplication instance;
     /** The id of the app's task, set by MainActivity; the alarm screen brings that task forward. */
-    public static int sessionCount;
+    public static int appTaskId;
 
     public SharedPreferences prefs;
     private final ActivityLifecycleTracker lifecycleTracker = new ActivityLifecycleTracker();

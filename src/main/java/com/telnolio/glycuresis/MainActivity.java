@@ -67,7 +67,7 @@ public class MainActivity extends WithFragmentActivityParent implements RadioGro
         setContentView(R.layout.activity_main);
         g_2.f().a(this);
         // The alarm screen brings this task to the front by its id.
-        GlycuresisApplication.sessionCount = getTaskId();
+        GlycuresisApplication.appTaskId = getTaskId();
         EventBus.getDefault().register(this);
         registerReceiver(unreadReceiver, new IntentFilter("ACTION_UPDATE_UNREAD"));
 

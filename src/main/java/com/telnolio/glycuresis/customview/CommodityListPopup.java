@@ -31,7 +31,7 @@ public class CommodityListPopup implements Dismissible {
      * Double-checked locking. The volatile field stops other threads from seeing a half-built
      * instance. Only this object is shared; its views are rebuilt on every show.
      */
-    private static volatile CommodityListPopup getInstance = null;
+    private static volatile CommodityListPopup instance = null;
     private RecyclerView recyclerView;
     private ImageView closeButton;
     private PopupWindow popupWindow;
@@ -41,14 +41,14 @@ public class CommodityListPopup implements Dismissible {
     }
 
     public static CommodityListPopup getInstance() {
-        if (getInstance == null) {
+        if (instance == null) {
             synchronized (CommodityListPopup.class) {
-                if (getInstance == null) {
-                    getInstance = new CommodityListPopup();
+                if (instance == null) {
+                    instance = new CommodityListPopup();
                 }
             }
         }
-        return getInstance;
+        return instance;
     }
 
     @Override

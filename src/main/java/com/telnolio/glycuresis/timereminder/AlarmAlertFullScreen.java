@@ -100,11 +100,11 @@ public class AlarmAlertFullScreen extends Activity {
                     boolean taskExist=false;
                     int i ;
                     for( i=0;i<appTask.size();i++){
-                        // This matches only while GlycuresisApplication.sessionCount holds the
+                        // This matches only while GlycuresisApplication.appTaskId holds the
                         // app's task id.
-                        if(GlycuresisApplication.sessionCount == appTask.get(i).id){
+                        if(GlycuresisApplication.appTaskId == appTask.get(i).id){
                             taskExist=true;
-                            activityManager.moveTaskToFront(GlycuresisApplication.sessionCount, ActivityManager.MOVE_TASK_WITH_HOME);
+                            activityManager.moveTaskToFront(GlycuresisApplication.appTaskId, ActivityManager.MOVE_TASK_WITH_HOME);
                         }
                     }
                     if(!taskExist){
