@@ -78,7 +78,7 @@ public abstract class LoginManager {
      * @param phoneNum
      * @param password
      */
-    public void loginByPhone(final String phoneNum, final String password, final int i) {
+    public void loginByPhone(final String phoneNum, final String password, final int type) {
         // Empty input fails without a request and leaves the stored phone and password as they
         // were.
         if (TextUtils.isEmpty(phoneNum) || TextUtils.isEmpty(password)) {
@@ -124,10 +124,7 @@ public abstract class LoginManager {
                                         public void run() {
                                             onXlinkLogin(activity, userJson);
                                             dispatchState(STATE_USER_SAVED);
-                                            // Here i is the login flag passed to loginByPhone.
-                                            // Inside onError below, the parameter also named i
-                                            // shadows it and holds the IM error code instead.
-                                            onLoginSuccess(userJson, phoneNum, true, i);
+                                            onLoginSuccess(userJson, phoneNum, true, type);
 
                                         }
                                     });
@@ -174,7 +171,7 @@ public abstract class LoginManager {
                         } else {
                             onXlinkLogin(activity, userJson);
                             dispatchState(STATE_USER_SAVED);
-                            onLoginSuccess(userJson, phoneNum, false, i);
+                            onLoginSuccess(userJson, phoneNum, false, type);
 
                         }
                         // In the IM branch this runs as soon as the IM login has been started.
@@ -238,7 +235,7 @@ public abstract class LoginManager {
         params.put("app_version", DeviceInfoUtil.getPhoneInfo(getActivity(), 21));
         params.put("phone_sn", SystemSettingsUtil.isPermissionMissing(SystemSettingsUtil.REQUIRED_PERMISSIONS[0]) ? "" : DeviceInfoUtil.getPhoneInfo(getActivity(), 24));
         // Sent as two numbers joined by '*', so 3 and 5 give "3*5".
-        params.put("phone_screen", AppConstants.lastBloodPressureCount + "*" + AppConstants.lastEatingCount);
+        params.put("phone_screen", AppConstants.screenHeight + "*" + AppConstants.screenWidth);
         params.put("phone_seller", SystemSettingsUtil.isPermissionMissing(SystemSettingsUtil.REQUIRED_PERMISSIONS[0]) ? "" : DeviceInfoUtil.getPhoneInfo(getActivity(), 16));
         // Registration sends type "2", while union-id login sends type "3" to the login endpoint.
         params.put("type", "2");

@@ -134,8 +134,8 @@ public class AddEatingFoodActivity extends AppNotiBarActivityParent implements O
                         currentCatId = classifyList.get(i).getCount();
                         loadFoods(false);
                         // scroll the tab strip towards the checked classify
-                        int item_width = ((AppConstants.lastEatingCount - AppConstants.lastEatingCount/4/2)/4);
-                        // Integer arithmetic; the tab width is taken as (lastEatingCount minus one
+                        int item_width = ((AppConstants.screenWidth - AppConstants.screenWidth/4/2)/4);
+                        // Integer arithmetic; the tab width is taken as (screenWidth minus one
                         // eighth of it) divided by 4. With 1080: 1080/4/2 = 135, (1080 - 135)/4 =
                         // 236, so tab i = 3 scrolls to 2*236 - 118 = 354. Tabs 0 and 1 give
                         // negative offsets, which HorizontalScrollView limits to its scroll range.
@@ -285,13 +285,13 @@ public class AddEatingFoodActivity extends AppNotiBarActivityParent implements O
                     e.printStackTrace();
                     report(url0, null, null);
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable e, boolean b) {
                 report(url0, null, null);
-                hideProgress2();
+                dismissProgress();
             }
         });
     }
@@ -421,7 +421,7 @@ public class AddEatingFoodActivity extends AppNotiBarActivityParent implements O
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
@@ -429,7 +429,7 @@ public class AddEatingFoodActivity extends AppNotiBarActivityParent implements O
                 if (seq != loadSeq) {
                     return;
                 }
-                hideProgress2();
+                dismissProgress();
                 if (e instanceof d_2) {//网络错误
                     d_2 httpEx = (d_2) e;
                     try {
@@ -457,8 +457,8 @@ public class AddEatingFoodActivity extends AppNotiBarActivityParent implements O
     }
 
     @Override
-    public void hideProgress2() {
-        super.hideProgress2();
+    public void dismissProgress() {
+        super.dismissProgress();
         refreshLayout.setLoading(false);
     }
 

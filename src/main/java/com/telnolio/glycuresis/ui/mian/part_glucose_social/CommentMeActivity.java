@@ -211,7 +211,7 @@ public class CommentMeActivity extends AppNotiBarActivityParent implements Swipe
                     }
                 }
                 adapter.a(mList);
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
@@ -223,7 +223,7 @@ public class CommentMeActivity extends AppNotiBarActivityParent implements Swipe
                 }
                 adapter.a(new ArrayList<CommentMeBean.ResultBean>());
                 recyclerView.setRefreshing(false);
-                hideProgress2();
+                dismissProgress();
             }
         });
     }

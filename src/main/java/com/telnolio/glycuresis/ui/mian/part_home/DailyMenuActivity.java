@@ -147,9 +147,9 @@ public class DailyMenuActivity extends AppNotiBarActivityParent implements View.
                 loadMenu(checkedTag);
                 for (int i = 0; i < categories.size(); i++) {
                     if (checkedTag.equals(categories.get(i))) {
-                        // Example: with lastEatingCount 1080, 1080 / 4 / 2 = 135, and (1080 - 135)
+                        // Example: with screenWidth 1080, 1080 / 4 / 2 = 135, and (1080 - 135)
                         // / 4 = 236.
-                        int itemW = (AppConstants.lastEatingCount - ((AppConstants.lastEatingCount / 4) / 2)) / 4;
+                        int itemW = (AppConstants.screenWidth - ((AppConstants.screenWidth / 4) / 2)) / 4;
                         // 滚动使选中的按钮靠近中间
                         int scrollToX = (i - 1) * itemW - itemW / 2;
                         // For i = 2 this gives 1 * 236 - 118 = 118. The negative target for the
@@ -233,13 +233,13 @@ public class DailyMenuActivity extends AppNotiBarActivityParent implements View.
                     report("http://api.service.example/webapp/Dietrecordindex/lists", null, null);
                 }
                 // Runs after both a full parse and a parse failure.
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable excptn, boolean flag) {
                 report("http://api.service.example/webapp/Dietrecordindex/lists", null, null);
-                hideProgress2();
+                dismissProgress();
                 // Only d_2 errors are inspected. A toast appears only when the body is JSON with a
                 // "message" key; a non-JSON body is just printed.
                 if (excptn instanceof d_2) {

@@ -316,7 +316,7 @@ public class SearchArticleActivity extends SearchActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
@@ -324,7 +324,7 @@ public class SearchArticleActivity extends SearchActivity {
                 // When the request fails, fixed placeholder tags are shown instead of hot
                 // keywords.
                 tagGroup.setTags("Tag1","Tag2","Tag3");
-                hideProgress2();
+                dismissProgress();
             }
         });
 
@@ -394,7 +394,7 @@ public class SearchArticleActivity extends SearchActivity {
                         parseResult(resultStatus);
 
                         if (searchTriggered ){
-                            hideProgress2();
+                            dismissProgress();
                         }
 
                     }
@@ -406,7 +406,7 @@ public class SearchArticleActivity extends SearchActivity {
                         parseResult("");
 
                         if (searchTriggered){
-                            hideProgress2();
+                            dismissProgress();
                         }
 
                     }

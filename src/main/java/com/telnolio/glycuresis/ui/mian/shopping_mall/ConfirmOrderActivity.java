@@ -171,7 +171,7 @@ public class ConfirmOrderActivity extends AppNotiBarActivityParent {
                     }
 
                     public void handleResponseStatus(String msg) {
-                        hideProgress2();
+                        dismissProgress();
                         ShoppingCartBean bean = JsonUtils.fromJson(msg, ShoppingCartBean.class);
                         // If result, goods or shipping is missing, the chain stops here. No
                         // default address is loaded and receiverNameText stays hidden, so
@@ -198,7 +198,7 @@ public class ConfirmOrderActivity extends AppNotiBarActivityParent {
 
                     @Override
                     public void onErr(Throwable e, boolean isOnCallback) {
-                        hideProgress2();
+                        dismissProgress();
                     }
                 });
     }
@@ -351,12 +351,12 @@ public class ConfirmOrderActivity extends AppNotiBarActivityParent {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable e, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
             }
         });
     }
@@ -375,13 +375,13 @@ public class ConfirmOrderActivity extends AppNotiBarActivityParent {
                     }
 
                     public void handleResponse(String msg) {
-                        hideProgress2();
+                        dismissProgress();
                         startActivity(new Intent(ConfirmOrderActivity.this, OrderManagerActivity.class));
                     }
 
                     @Override
                     public void onErr(Throwable e, boolean isOnCallback) {
-                        hideProgress2();
+                        dismissProgress();
                     }
                 });
     }
@@ -419,7 +419,7 @@ public class ConfirmOrderActivity extends AppNotiBarActivityParent {
 
                     @Override
                     public void onErr(Throwable e, boolean isOnCallback) {
-                        hideProgress2();
+                        dismissProgress();
                     }
                 });
     }
@@ -564,12 +564,12 @@ public class ConfirmOrderActivity extends AppNotiBarActivityParent {
                         refreshShippingFee();
                         refreshPayPrice();
 
-                        hideProgress2();
+                        dismissProgress();
                     }
 
                     @Override
                     public void onErr(Throwable e, boolean isOnCallback) {
-                        hideProgress2();
+                        dismissProgress();
                     }
                 });
     }
@@ -685,7 +685,7 @@ public class ConfirmOrderActivity extends AppNotiBarActivityParent {
 
                     @Override
                     public void onErr(Throwable e, boolean isOnCallback) {
-                        hideProgress2();
+                        dismissProgress();
                         // Only this exception type is inspected. Its body is parsed as JSON, and
                         // its "message" field, when present, is shown to the user.
                         if (e instanceof d_2) { // 网络错误
