@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.CityBean;
 import com.telnolio.glycuresis.utils.HeadImageTransform;
@@ -111,7 +112,7 @@ public class CityListAdapter extends BaseAdapter implements StickyListHeadersAda
             }
         }
         cityViewHolder.nameView.setText(cityBean.getCityname());
-        com.b.a.l.c(context).a(cityBean.getImgUrl()).a(new com.b.a.d.g[]{new HeadImageTransform(context)}).j(R.mipmap.ic_m_head2x).a(cityViewHolder.headView);
+        Glide.with(context).load(cityBean.getImgUrl()).bitmapTransform(new HeadImageTransform(context)).error(R.mipmap.ic_m_head2x).into(cityViewHolder.headView);
         return convertView;
     }
 

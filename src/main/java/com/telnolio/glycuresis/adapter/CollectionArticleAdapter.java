@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.ArticleCollectionBean;
 import com.telnolio.glycuresis.ui.mian.part_home.CollectionFragment;
@@ -72,11 +73,11 @@ public class CollectionArticleAdapter extends j {
         holder.readCount.setText(article.getReading_number() + "人阅读");
         // Restored on every bind because holders are reused across rows.
         holder.checkBox.setChecked(article.getSelector());
-        com.b.a.l.c(context)
-            .a(article.getImage_url())
-            .d(R.mipmap.pd_img_lite_nor2x)
-            .j(R.mipmap.pd_img_lite_nor2x)
-            .a(holder.image);
+        Glide.with(context)
+            .load(article.getImage_url())
+            .placeholder(R.mipmap.pd_img_lite_nor2x)
+            .error(R.mipmap.pd_img_lite_nor2x)
+            .into(holder.image);
         // Both branches are needed because a reused holder may carry the other visibility.
         // setEditMode does not rebind, so rows already shown change only when the caller
         // refreshes.

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.ConversationBean;
 import com.telnolio.glycuresis.bean.User;
@@ -171,12 +172,12 @@ public class ConversationAdapter extends BaseAdapter {
         setNewsText(viewHolder.content, bean);
         viewHolder.nickName.setText(bean.getNick_name());
 
-        com.b.a.l.c(context).a(bean.getHead_url()).
-                a(new com.b.a.d.g[]{new HeadImageTransform(context)}).
-                b(1000).
-                d(R.mipmap.ic_m_head_156).
-                j(R.mipmap.ic_m_head_156).
-                a(viewHolder.avatar);
+        Glide.with(context).load(bean.getHead_url()).
+                bitmapTransform(new HeadImageTransform(context)).
+                crossFade(1000).
+                placeholder(R.mipmap.ic_m_head_156).
+                error(R.mipmap.ic_m_head_156).
+                into(viewHolder.avatar);
 
         // A topic of "0" counts as no topic, the same as an empty one.
         if (!TextUtils.isEmpty(bean.getTopic()) && !"0".equals(bean.getTopic())) {

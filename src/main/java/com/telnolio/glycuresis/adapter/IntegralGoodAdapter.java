@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.IntegralGoodBean;
 
@@ -55,7 +56,7 @@ public class IntegralGoodAdapter extends RecyclerView.Adapter {
 
     public void bindItem(final GoodViewHolder holder, int position) {
         holder.nameText.setText(goods.get(position).getGood_name());
-        com.b.a.l.c (context).a (goods.get (position).getImage_cover_url ()).j (R.mipmap.background2x).a (holder.iconView);
+        Glide.with (context).load (goods.get (position).getImage_cover_url ()).error (R.mipmap.background2x).into (holder.iconView);
         holder.integralText.setText(goods.get(position).getChange_points()+"");
         // Status 1 hides the label, and 2 and 3 show their text. Any other status changes nothing,
         // so the label keeps whatever a recycled holder last showed.

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.OrderListsBean;
 
@@ -56,9 +57,9 @@ public class IntegralHistoryAdapter extends BaseAdapter {
         holder.timeText.setText (items.get (position).getChange_time ());
         // getGoods() must be non-null for every item, since it is dereferenced three times in this
         // bind.
-        com.b.a.l.c (context).a (items.get (position).getGoods ().getImage_url ())
-                .j (R.mipmap.ic_img_loading_80)
-           .a ( holder.goodImage );
+        Glide.with (context).load (items.get (position).getGoods ().getImage_url ())
+                .error (R.mipmap.ic_img_loading_80)
+           .into ( holder.goodImage );
         holder.goodNameText.setText (items.get (position).getGoods ().getGood_name ());
         // Concatenating with "" turns the points into text, so setText does not take them as a
         // resource id.

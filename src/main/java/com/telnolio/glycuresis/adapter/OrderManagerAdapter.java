@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.OrderManagerBean;
 import com.telnolio.glycuresis.bean.User;
@@ -105,10 +106,10 @@ public class OrderManagerAdapter extends com.jude.easyrecyclerview.a.e_2<OrderMa
             for(int i = 0 ; i < item.size(); i++){
                 View itemView = View.inflate(context, R.layout.item_order_goods, null);
 
-                com.b.a.l.c(context).a(item.get(i).getGoods_pic().getS_url())
-                        .j(R.mipmap.pd_img_itme_nor)
-                        .d(R.mipmap.pd_img_itme_nor)
-                        .a((ImageView) itemView.findViewById(R.id.iv_icon));
+                Glide.with(context).load(item.get(i).getGoods_pic().getS_url())
+                        .error(R.mipmap.pd_img_itme_nor)
+                        .placeholder(R.mipmap.pd_img_itme_nor)
+                        .into((ImageView) itemView.findViewById(R.id.iv_icon));
 
                 ((TextView) itemView.findViewById(R.id.tv_name)).setText(item.get(i).getGoods_name());
                 ((TextView) itemView.findViewById(R.id.tv_describe)).setText(item.get(i).getSpec_info());

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.R;
@@ -135,12 +136,12 @@ public class ShoppingCartAdapter extends RecyclerArrayAdapter<ShoppingCartBean.R
                 // mode toggles.
                 editIcon.setVisibility(View.INVISIBLE);
             }
-            com.b.a.l
-                    .a(activity)
-                    .a(goods.getUrl())
-                    .d(R.mipmap.pd_img_itme_nor)
-                    .j(R.mipmap.pd_img_itme_nor)
-                    .a(icon);
+            Glide
+                    .with(activity)
+                    .load(goods.getUrl())
+                    .placeholder(R.mipmap.pd_img_itme_nor)
+                    .error(R.mipmap.pd_img_itme_nor)
+                    .into(icon);
             nameText.setText(goods.getName());
             quantityText.setText(goods.getQuantity());
             describeText.setText(goods.getSpec_info());
@@ -601,12 +602,12 @@ public class ShoppingCartAdapter extends RecyclerArrayAdapter<ShoppingCartBean.R
                 divider1.setVisibility(View.GONE);
                 headLayout.setVisibility(View.GONE);
             }
-            com.b.a.l
-                    .a(activity)
-                    .a(bean.getUrl())
-                    .d(R.mipmap.pd_img_itme_nor)
-                    .j(R.mipmap.pd_img_itme_nor)
-                    .a(icon);
+            Glide
+                    .with(activity)
+                    .load(bean.getUrl())
+                    .placeholder(R.mipmap.pd_img_itme_nor)
+                    .error(R.mipmap.pd_img_itme_nor)
+                    .into(icon);
             nameText.setText(bean.getName());
             describeText.setText(bean.getSpec_info());
             // The price must be a numeric string, formatted the same way as valid items.

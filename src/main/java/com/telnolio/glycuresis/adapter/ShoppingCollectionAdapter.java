@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.ShoppingBean;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
@@ -98,11 +99,11 @@ public class ShoppingCollectionAdapter extends com.yanzhenjie.recyclerview.swipe
         // product's state.
         holder.checkBox.setChecked(product.getSelector());
         // 产品图片加载
-        com.b.a.l.c(context)
-                .a(product.getImageUrl())
-                .d(R.mipmap.pd_img_lite_nor2x)
-                .j(R.mipmap.pd_img_lite_nor2x)
-                .a(holder.imageView);
+        Glide.with(context)
+                .load(product.getImageUrl())
+                .placeholder(R.mipmap.pd_img_lite_nor2x)
+                .error(R.mipmap.pd_img_lite_nor2x)
+                .into(holder.imageView);
 
         // Toggle the model first, then redraw all rows, then recompute select-all from the updated
         // beans.

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.Glide;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.utils.DensityUtils;
 
@@ -62,7 +63,7 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
                 // URLs are checked first, but since only one list is ever filled, this just picks
                 // the filled one.
                 if (picUrls.size() != 0) {
-                    com.b.a.l.c(getContext()).a(picUrls.get(position)).d(R.mipmap.ic_img_loading_80).j(R.mipmap.ic_img_loading_80).a(imageView);
+                    Glide.with(getContext()).load(picUrls.get(position)).placeholder(R.mipmap.ic_img_loading_80).error(R.mipmap.ic_img_loading_80).into(imageView);
                 } else if (picResIds.size() != 0) {
                     imageView.setImageResource(picResIds.get(position));
                 }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.adapter.BannerAdapter;
 import com.telnolio.glycuresis.bean.TopicsListBean;
@@ -49,7 +50,7 @@ public class ConversationBanner extends RelativeLayout {
                     layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 }
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                com.b.a.l.c(mContext).a(item.getDefault_image()).d(R.mipmap.topic_banner_default).j(R.mipmap.topic_banner_default).a(imageView);
+                Glide.with(mContext).load(item.getDefault_image()).placeholder(R.mipmap.topic_banner_default).error(R.mipmap.topic_banner_default).into(imageView);
                 TextView textView = (TextView) view.findViewById(R.id.tv_conversation);
                 textView.setText(item.getTitle());
                 imageView.setOnClickListener(new OnClickListener() {

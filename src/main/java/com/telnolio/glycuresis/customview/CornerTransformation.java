@@ -8,12 +8,18 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+
 /**
  * Center-crops the source to the aspect ratio of outWidth×outHeight and paints it through a shader
  * as a rounded rectangle. Corners flagged in setCorners are then painted over square.
  */
-public class CornerTransformation implements com.b.a.d.g<Bitmap> {
-    private com.b.a.d.b.a.c_2 bitmapPool;
+public class CornerTransformation implements Transformation<Bitmap> {
+    private BitmapPool bitmapPool;
     private float radius;
 
     private boolean cornerTopLeft;
@@ -32,7 +38,7 @@ public class CornerTransformation implements com.b.a.d.g<Bitmap> {
     }
 
     public CornerTransformation(Context context, float radius) {
-        this.bitmapPool = com.b.a.l.b(context).c();
+        this.bitmapPool = Glide.get(context).getBitmapPool();
         this.radius = radius;
     }
 
@@ -44,8 +50,8 @@ public class CornerTransformation implements com.b.a.d.g<Bitmap> {
      * @param outHeight   The ideal height of the transformed resource.
      */
     @Override
-    public com.b.a.d.b.l<Bitmap> a(com.b.a.d.b.l<Bitmap> toTransform, int outWidth, int outHeight) {
-        final Bitmap source = toTransform.b();
+    public Resource<Bitmap> transform(Resource<Bitmap> toTransform, int outWidth, int outHeight) {
+        final Bitmap source = toTransform.get();
         int targetWidth;
         int targetHeight;
         int x;
@@ -77,7 +83,7 @@ public class CornerTransformation implements com.b.a.d.g<Bitmap> {
         final float radius = this.radius * (float) targetHeight / (float) outHeight;
 
         // Reuses a pooled bitmap when one is returned, otherwise allocates a new one.
-        Bitmap returnedBitmap = bitmapPool.a(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
+        Bitmap returnedBitmap = bitmapPool.get(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
         if (returnedBitmap == null) {
             returnedBitmap = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
         }
@@ -111,14 +117,14 @@ public class CornerTransformation implements com.b.a.d.g<Bitmap> {
         if (cornerBottomRight)
             canvas.drawRect(canvas.getWidth() - radius, canvas.getHeight() - radius, canvas.getWidth(), canvas.getHeight(), paint);
 
-        return com.b.a.d.d.a.d_2.a(returnedBitmap, bitmapPool);
+        return BitmapResource.obtain(returnedBitmap, bitmapPool);
     }
 
     /**
      * Returns the ID of this transformation.
      */
     @Override
-    public String a() {
+    public String getId() {
         return getClass().getName() + "(radius=" + radius + ", corners=" + cornerTopLeft + "," + cornerTopRight + "," + cornerBottomLeft + "," + cornerBottomRight + ")";
     }
 }

@@ -9,6 +9,8 @@ import android.widget.FrameLayout;
 import com.telnolio.glycuresis.bean.FirstEvent;
 import com.telnolio.glycuresis.utils.LogUtils;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * 社群的悬停父布局
  */
@@ -43,7 +45,7 @@ public class HoveringScrollView extends FrameLayout {
                 HoverContainer hoverContainer = new HoverContainer(HoveringScrollView.this.getContext(), HoveringScrollView.this);
                 hoverContainer.addView(HoveringScrollView.this.content);
                 HoveringScrollView.this.addView(hoverContainer);
-                org.greenrobot.eventbus.c_2.a().d(new FirstEvent("success"));
+                EventBus.getDefault().post(new FirstEvent("success"));
 
             }
         });

@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.telnolio.glycuresis.R;
 
 /**
@@ -55,7 +56,7 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
     }
 
     private void loadData() {
-        com.b.a.l.c(context).a(imageUrl).d(R.mipmap.ic_load_img_default).j(R.mipmap.ic_load_img_default).a(contentImage);
+        Glide.with(context).load(imageUrl).placeholder(R.mipmap.ic_load_img_default).error(R.mipmap.ic_load_img_default).into(contentImage);
         contentView.setText(contentText);
         sureButton.setText(sureText);
     }

@@ -8,10 +8,13 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
 /**
  * Rounds the corners of the bitmap at its own size; outWidth and outHeight are not used.
  */
-public class RoundedTransformation extends com.b.a.d.d.a.e_2 {
+public class RoundedTransformation extends BitmapTransformation {
 
     private float radius = 0f;
 
@@ -34,19 +37,19 @@ public class RoundedTransformation extends com.b.a.d.d.a.e_2 {
     }
 
     @Override
-    protected Bitmap a(com.b.a.d.b.a.c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return roundBitmap(pool, toTransform);
     }
 
     /**
      * Draws the bitmap with its corners rounded by the given radius.
      */
-    private Bitmap roundBitmap(com.b.a.d.b.a.c_2 pool, Bitmap bitmap) {
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap bitmap) {
         // A null bitmap yields null.
         if (bitmap == null)
             return null;
         // Falls back to a new bitmap when the pool returns none of this size and config.
-        Bitmap returnedBitmap = pool.a(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap returnedBitmap = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         if (returnedBitmap == null) {
             returnedBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         }
@@ -63,7 +66,7 @@ public class RoundedTransformation extends com.b.a.d.d.a.e_2 {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         // The rounded radius is part of the ID, so results with different radii are keyed apart.
         return getClass().getName() + Math.round(radius);
     }

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.GoodsSelectBean;
 import com.telnolio.glycuresis.bean.User;
@@ -363,11 +364,11 @@ public class SpecSelectPopup extends PopupWindow {
     }
 
     private void loadGoodsInfo(String url, String title, String price, String mkPrice) {
-        com.b.a.l.a(activity)
-                .a(url)
-                .j(R.mipmap.pd_img_itme_nor)
-                .d(R.mipmap.pd_img_itme_nor)
-                .a(iconView);
+        Glide.with(activity)
+                .load(url)
+                .error(R.mipmap.pd_img_itme_nor)
+                .placeholder(R.mipmap.pd_img_itme_nor)
+                .into(iconView);
         nameText.setText(title);
         // The price is parsed as a double and shown with two decimals. For example "12.5" is shown
         // as "¥12.50" and "3" as "¥3.00".

@@ -5,7 +5,7 @@ import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.jude.easyrecyclerview.a.a_2;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.ArticleListBean;
@@ -35,10 +35,10 @@ public class ArticleHeadHolder extends a_2<ArticleListBean.ResultBean> {
     @Override
     public void a(ArticleListBean.ResultBean object) {
         super.a(object);
-        l.c(a())
-                .a(object.getImage_url())
-                .j(R.mipmap.ic_load_img_default)
-                .d(R.mipmap.ic_load_img_default)
-                .a((headImage));
+        Glide.with(a())
+                .load(object.getImage_url())
+                .error(R.mipmap.ic_load_img_default)
+                .placeholder(R.mipmap.ic_load_img_default)
+                .into((headImage));
     }
 }

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.jude.easyrecyclerview.a.e_2;
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.telnolio.glycuresis.R;
@@ -49,10 +50,10 @@ public class ArticleListViewHolder extends BaseViewHolder<ArticleListBean.Result
 		// The reading count is passed as a string into the resource's format text.
 		thirdTitleView.setText(context.getString(R.string.time_with_unit_renyuedu,""+times));
 
-		com.b.a.l.c(context).a(iconUrl)
-				.d(R.mipmap.topic_banner_default)
-				.j(R.mipmap.topic_banner_default)
-				.a(imageView);
+		Glide.with(context).load(iconUrl)
+				.placeholder(R.mipmap.topic_banner_default)
+				.error(R.mipmap.topic_banner_default)
+				.into(imageView);
 	}
 
         

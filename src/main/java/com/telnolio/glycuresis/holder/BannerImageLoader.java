@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.utils.AppConstants;
 import com.youth.banner.b.a_2;
@@ -20,7 +20,7 @@ public class BannerImageLoader extends a_2 {
         if (path instanceof Integer) {
             imageView.setImageResource((Integer) path);
         } else {
-            l.c(context).a((String) path).d(R.mipmap.pd_img_norma).j(R.mipmap.pd_img_norma).a(imageView);
+            Glide.with(context).load((String) path).placeholder(R.mipmap.pd_img_norma).error(R.mipmap.pd_img_norma).into(imageView);
         }
 
     }

@@ -17,7 +17,7 @@ import com.telnolio.glycuresis.ui.mian.shopping_mall.MallRecommendActivity;
 import com.telnolio.glycuresis.utils.ActivityJumper;
 import com.telnolio.glycuresis.utils.TimeUtils;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * type selects the button text, the click action and the background. It must be non-null because
@@ -97,12 +97,12 @@ public class CouponHolder2 extends a_2<CouponInfo.Coupon> {
                     // The chosen coupon is wrapped in SelCouponBean and handed on before this
                     // screen closes.
                     SelCouponBean bean=new SelCouponBean(data);
-                    c_2.a().d(bean);
+                    EventBus.getDefault().post(bean);
                     activity.finish();//关闭
                 } else {
                     // Every remaining type, including "unreceived", builds a MessageBean with the
                     // coupon id.
-                    c_2.a().d(new MessageBean("receive", data.getCpns_id()));//领取优惠券
+                    EventBus.getDefault().post(new MessageBean("receive", data.getCpns_id()));//领取优惠券
                 }
             }
         });

@@ -17,7 +17,7 @@ import com.telnolio.glycuresis.adapter.QuestionnaireAdapter;
 import com.telnolio.glycuresis.bean.FirstEvent;
 import com.telnolio.glycuresis.bean.QuestionnaireNameListBean;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -94,7 +94,7 @@ public class EditTextQuestionHolder extends RecyclerView.ViewHolder {
                 // before or count is nonzero only when characters were removed or inserted.
                 if(count!=0||before!=0){
                     //有改变时都要刷新问卷调查
-                    c_2.a().d(new FirstEvent("refreshQuestionnaireChange"));
+                    EventBus.getDefault().post(new FirstEvent("refreshQuestionnaireChange"));
                 }
                 if(count!=0){//输入了非空内容时取消空提示
                     // Only input that is non-blank after trimming clears the warning; typing

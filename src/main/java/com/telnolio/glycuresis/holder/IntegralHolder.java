@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.jude.easyrecyclerview.a.a_2;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.OrderListsBean;
@@ -37,7 +37,7 @@ public class IntegralHolder extends a_2<OrderListsBean.ResultBean> {
         timeView.setText(data.getChange_time());
         // Loads the goods image into imageView with a loading image set. getGoods() must be
         // non-null here and in the next two lines.
-        l.c(context).a(data.getGoods().getImage_url()).j(R.mipmap.ic_img_loading_80).a(imageView);
+        Glide.with(context).load(data.getGoods().getImage_url()).error(R.mipmap.ic_img_loading_80).into(imageView);
         nameView.setText(data.getGoods().getGood_name());
         // Concatenation makes the points a String, so setText does not read the number as a
         // resource id.

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.b.g_2;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Binds one user row with a follow button whose image tracks the row's focus status.
@@ -194,12 +194,12 @@ public class MoreFriendViewHolder extends a_2<MoreFriendBean.ResultBean> {
                 }
                 // The same event is posted on success and on error, so listeners refresh in both
                 // cases.
-                c_2.a().d(new FirstEvent("attention"));
+                EventBus.getDefault().post(new FirstEvent("attention"));
             }
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                c_2.a().d(new FirstEvent("attention"));
+                EventBus.getDefault().post(new FirstEvent("attention"));
             }
         });
     }

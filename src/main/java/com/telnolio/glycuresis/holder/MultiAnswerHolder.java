@@ -22,7 +22,7 @@ import com.telnolio.glycuresis.bean.QuestionnaireNameListBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Builds one input row per option, each writing its text back into that option.
@@ -92,7 +92,7 @@ public class MultiAnswerHolder extends RecyclerView.ViewHolder {
                     // The row's edit goes into the option at the same index.
                     options.get(index).setVal(s.toString());
                     if (count != 0 || before != 0) {
-                        c_2.a().d(new FirstEvent("refreshQuestionnaireChange"));
+                        EventBus.getDefault().post(new FirstEvent("refreshQuestionnaireChange"));
                     }
                     // Whitespace-only input keeps the empty hint. notifyItemChanged rebinds the
                     // item and rebuilds all rows.

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -115,7 +115,7 @@ public class QuestionnaireSaveHolder extends RecyclerView.ViewHolder {
                                 // Only status 1 counts as saved. An event is posted with the tag
                                 // and the screen closes, so context must be an Activity.
                                 if (jsonObject.optInt("status") == 1) {
-                                    c_2.a().d(new FirstEvent("changeTableSuc", tag));
+                                    EventBus.getDefault().post(new FirstEvent("changeTableSuc", tag));
                                     ((Activity) context).finish();
                                 } else {
                                     ToastUtils.showToast("保存失败");

@@ -19,7 +19,7 @@ import com.telnolio.glycuresis.adapter.QuestionnaireAdapter;
 import com.telnolio.glycuresis.bean.FirstEvent;
 import com.telnolio.glycuresis.bean.QuestionnaireNameListBean;
 import com.telnolio.glycuresis.utils.DensityUtils;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +96,7 @@ public class QuestionnaireViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     options.get(index).setVal(isChecked ? "1" : "0");
-                    c_2.a().d(new FirstEvent("refreshQuestionnaireChange"));
+                    EventBus.getDefault().post(new FirstEvent("refreshQuestionnaireChange"));
                     // The warning flag is cleared only when a required, flagged question gets a
                     // box checked. The row is then re-bound to hide nullText. Unchecking never
                     // sets the flag back.

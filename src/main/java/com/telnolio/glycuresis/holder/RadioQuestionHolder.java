@@ -20,7 +20,7 @@ import com.telnolio.glycuresis.bean.QuestionnaireNameListBean;
 import com.telnolio.glycuresis.utils.DensityUtils;
 import com.telnolio.glycuresis.utils.LogUtils;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class RadioQuestionHolder extends RecyclerView.ViewHolder {
                     // then stores "0". As a result at most one option holds "1".
                     options.get(radioTag).setVal(isChecked ? "1" : "0");
                     //有改变时都要刷新问卷调查
-                    c_2.a().d(new FirstEvent("refreshQuestionnaireChange"));
+                    EventBus.getDefault().post(new FirstEvent("refreshQuestionnaireChange"));
                     // The warning clears only when a required item gets checked.
                     if(data.isNull()){
                         if(isChecked&&data.getMust()==1){

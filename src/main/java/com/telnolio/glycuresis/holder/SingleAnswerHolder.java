@@ -19,7 +19,7 @@ import com.telnolio.glycuresis.bean.QuestionnaireNameListBean;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class SingleAnswerHolder extends RecyclerView.ViewHolder {
     private TextView titleView;
@@ -79,7 +79,7 @@ public class SingleAnswerHolder extends RecyclerView.ViewHolder {
                 // before and count both zero means no characters were removed or inserted. Such
                 // calls send no FirstEvent.
                 if (count != 0 || before != 0) {
-                    c_2.a().d(new FirstEvent("refreshQuestionnaireChange"));
+                    EventBus.getDefault().post(new FirstEvent("refreshQuestionnaireChange"));
                 }
                 if (count != 0 && bean.isNull() && !TextUtils.isEmpty(s.toString().trim())) {
                     bean.setNull(false);

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.TopicsListBean;
 
@@ -44,11 +45,11 @@ public class TopicsListHolder extends com.jude.easyrecyclerview.a.a_2<TopicsList
         String topicTitle = bean.getTitle();
 
         icon.setScaleType(ImageView.ScaleType.FIT_XY);
-        com.b.a.l.c(context)
-                .a(default_image)
-                .d(R.mipmap.topic_banner_default)
-                .j(R.mipmap.topic_banner_default)
-                .a(icon);
+        Glide.with(context)
+                .load(default_image)
+                .placeholder(R.mipmap.topic_banner_default)
+                .error(R.mipmap.topic_banner_default)
+                .into(icon);
         // The title is wrapped in hash marks, so "abc" shows as "#abc#". A null title prints
         // "#null#".
         titleText.setText("#" + topicTitle + "#");

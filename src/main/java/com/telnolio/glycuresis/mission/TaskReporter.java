@@ -16,6 +16,7 @@ import com.telnolio.glycuresis.utils.ToastUtils;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -65,7 +66,7 @@ public class TaskReporter {
             public void onErr(Throwable error, boolean isOnCallback) {
                 // Runs on every error before the body is inspected. It is the same call
                 // handleTaskResult makes on success.
-                org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_integral"));
+                EventBus.getDefault().post(new FirstEvent("update_integral"));
                 if (error instanceof org.b.e.d_2) {
                     org.b.e.d_2 httpException = (org.b.e.d_2) error;
                     // A body that is not valid JSON is caught and printed, so the error callback
@@ -94,7 +95,7 @@ public class TaskReporter {
         if (null == taskBean || 1 != taskBean.getStatus()) {
             return;
         }
-        org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_integral"));
+        EventBus.getDefault().post(new FirstEvent("update_integral"));
         // 16 publish, 18 comment, 12 read, 25 like and 26 share show progress. 17 shows the
         // registration message. Other codes only get the event.
         switch (actionType) {

@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.b.e.d_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -283,7 +284,7 @@ public class ArticleJsBridge {
                             showDialogs(18, mTaskBean);
                         }
                     }
-                    org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_integral"));
+                    EventBus.getDefault().post(new FirstEvent("update_integral"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -291,7 +292,7 @@ public class ArticleJsBridge {
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_integral"));
+                EventBus.getDefault().post(new FirstEvent("update_integral"));
                 mTaskBean = new TaskBean();
                 mTaskBean.setStatus(0);
                 if (ex instanceof d_2) {

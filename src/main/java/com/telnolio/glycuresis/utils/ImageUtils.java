@@ -10,9 +10,9 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.b.a.h.a.c_2;
-import com.b.a.h.b.j;
-import com.b.a.l;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.customview.CornerTransformation;
 
@@ -85,47 +85,47 @@ public class ImageUtils {
      * 加载图片
      */
     public static void loadImage(Context context, ImageView iv, String url) {
-        l.c(context)
-                .a(url)
-                .a(iv);
+        Glide.with(context)
+                .load(url)
+                .into(iv);
     }
 
     /**
      * 加载图片，带占位图
      */
     public static void loadImageWithPlaceholder(Context context, ImageView iv, String url, int placeholderRes) {
-        l.c(context)
-                .a(url)
-                .d(placeholderRes)
-                .j(placeholderRes)
-                .i(placeholderRes)
-                .a(iv);
+        Glide.with(context)
+                .load(url)
+                .placeholder(placeholderRes)
+                .error(placeholderRes)
+                .fallback(placeholderRes)
+                .into(iv);
     }
 
     /**
      * 加载圆角图片
      */
     public static void loadRoundImage(Context context, ImageView iv, String url, int placeholderRes, float radius) {
-        l.c(context)
-                .a(url)
-                .j()
-                .b(placeholderRes)
-                .d(placeholderRes)
-                .c(placeholderRes)
-                .a(new com.b.a.d.g[]{new CornerTransformation(context, radius)})
-                .a(iv);
+        Glide.with(context)
+                .load(url)
+                .asBitmap()
+                .placeholder(placeholderRes)
+                .error(placeholderRes)
+                .fallback(placeholderRes)
+                .transform(new CornerTransformation(context, radius))
+                .into(iv);
     }
 
     /**
      * 加载Bitmap到目标View
      */
     public static void loadBitmapIntoView(Context context, ImageView view, String url) {
-        l.c(context)
-                .a(url)
-                .j()
-                .b(new j<Bitmap>() {
+        Glide.with(context)
+                .load(url)
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         // 在这里处理加载完成的Bitmap
                         view.setImageBitmap(resource);
                     }
@@ -138,12 +138,12 @@ public class ImageUtils {
      * @param imageUrl 图片的URL
      */
     public static void saveRemoteImage(Context context, String imageUrl) {
-        l.c(context)
-                .a(imageUrl)
-                .j()
-                .b(new j<Bitmap>() {
+        Glide.with(context)
+                .load(imageUrl)
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         saveBitmapToGallery(context, resource);
                     }
                 });
@@ -217,12 +217,12 @@ public class ImageUtils {
                                             final String imgUrl, final String headImgUrl,
                                             final String gender, final String weightStage, final String goodnessLevel) {
         if (!TextUtils.isEmpty(headImgUrl)) {
-            l.c(context)
-                    .a(headImgUrl)
-                    .j()
-                    .b(new j<Bitmap>() {
+            Glide.with(context)
+                    .load(headImgUrl)
+                    .asBitmap()
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             Bitmap avatar = resource;
                             Bitmap weightStageRing = BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon_ring_white);
                             Bitmap sexIcon = BitmapFactory.decodeResource(context.getResources(),
@@ -250,12 +250,12 @@ public class ImageUtils {
                                         final Bitmap weightStageRing, final Bitmap sexIcon,
                                         final String weightStage, final String goodnessLevel) {
 
-        l.c(context)
-                .a(imgUrl)
-                .j()
-                .b(new j<Bitmap>() {
+        Glide.with(context)
+                .load(imgUrl)
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap res, c_2<? super Bitmap> point) {
+                    public void onResourceReady(Bitmap res, GlideAnimation<? super Bitmap> point) {
                         Bitmap mt = BitmapUtils2.overlayBitmap(res, BitmapUtils2.scaleBitmap(avatar, 87.0, 87.0), 28, 56);
                         mt = BitmapUtils2.overlayBitmap(mt, BitmapUtils2.scaleBitmap(weightStageRing, 87.0, 87.0), 28, 56);
                         mt = BitmapUtils2.overlayBitmap(mt, BitmapUtils2.scaleBitmap(sexIcon, 26.0, 26.0), 90, 114);

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.telnolio.glycuresis.R;
 
 import java.util.List;
@@ -84,7 +85,7 @@ public class RecordViewHelper {
             if (j < imgs.size()) {
                 ImageView iv = (ImageView) layout_image.getChildAt(i);
                 iv.setVisibility(View.VISIBLE);
-                com.b.a.l.c(iv.getContext()).a(imgs.get(j)).a(iv);
+                Glide.with(iv.getContext()).load(imgs.get(j)).into(iv);
                 j++;
             } else {
                 layout_image.getChildAt(i).setVisibility(View.GONE);

@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.b.g_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -128,7 +129,7 @@ public class CouponActivity extends AppNotiBarActivityParent  implements SwipeRe
         StatusBarUtils.setStatusBarView(this, statusBarView, true, Color.WHITE, false);
 
         //注册eventBus
-        org.greenrobot.eventbus.c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         //初始化view
         initViews();
@@ -499,7 +500,7 @@ public class CouponActivity extends AppNotiBarActivityParent  implements SwipeRe
         super.onDestroy();
 
         // Unregisters so bus events no longer reach this destroyed activity.
-        org.greenrobot.eventbus.c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
 
     }
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import cn.jzvd.q;
 import cn.jzvd.s;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
@@ -432,9 +432,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             super.onScrollStateChanged(recyclerView, newState);
             // 滚动停止时恢复图片加载，滚动中暂停
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                l.c(activity).e();
+                Glide.with(activity).resumeRequests();
             } else {
-                l.c(activity).c();
+                Glide.with(activity).pauseRequests();
             }
         }
     };

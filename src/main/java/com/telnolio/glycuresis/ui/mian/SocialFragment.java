@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.google.gson.reflect.TypeToken;
 import com.telnolio.glycuresis.MainActivity;
@@ -548,8 +548,8 @@ public class SocialFragment extends BaseFragment implements ViewPager.OnPageChan
             ImageView avatarImg = (ImageView) userItemLayout.findViewById(R.id.iv_icon);
 
             final UserBean user = users.get(i);
-            l.c(getContext()).a(user.getHeadUrl()).d(R.mipmap.ic_m_head_156)
-                    .j(R.mipmap.ic_m_head_156).a(avatarImg);
+            Glide.with(getContext()).load(user.getHeadUrl()).placeholder(R.mipmap.ic_m_head_156)
+                    .error(R.mipmap.ic_m_head_156).into(avatarImg);
 
             userItemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -26,8 +26,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.telnolio.glycuresis.MainActivity;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.mission.ClickStatistics;
@@ -301,12 +303,12 @@ public class WelcomeActivity extends AppNotiBarActivityParent implements View.On
         // 地址不为空时加载图片
         if (!TextUtils.isEmpty(welcomeUrl)) {
 
-            l.a(WelcomeActivity.this).a(welcomeUrl)
-                    .j()
-                    .b(new com.b.a.h.b.j<Bitmap>() {
+            Glide.with(WelcomeActivity.this).load(welcomeUrl)
+                    .asBitmap()
+                    .into(new SimpleTarget<Bitmap>() {
 
                         @Override
-                        public void a(Bitmap loadedImage, com.b.a.h.a.c_2<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap loadedImage, GlideAnimation<? super Bitmap> glideAnimation) {
                             if (loadedImage.getWidth() > AppConstants.lastEatingCount && loadedImage.getHeight() > windowHeight) {
                                 // 调整显示比例
                                 int dstWidth = AppConstants.lastEatingCount;
@@ -541,12 +543,12 @@ public class WelcomeActivity extends AppNotiBarActivityParent implements View.On
                 JSONObject adUrlInfo = new JSONObject(adUrlJson);
                 final JSONObject extra = adUrlInfo.optJSONObject("result");
 
-                l.a(WelcomeActivity.this).a(adUrl)
-                        .j()
-                        .b(new com.b.a.h.b.j<Bitmap>() {
+                Glide.with(WelcomeActivity.this).load(adUrl)
+                        .asBitmap()
+                        .into(new SimpleTarget<Bitmap>() {
 
                             @Override
-                            public void a(Bitmap loadedImage, com.b.a.h.a.c_2<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap loadedImage, GlideAnimation<? super Bitmap> glideAnimation) {
                                 if (loadedImage.getWidth() >= AppConstants.lastEatingCount && loadedImage.getHeight() >= windowHeight) {
                                     // 调整显示比例
                                     int dstWidth = AppConstants.lastEatingCount;

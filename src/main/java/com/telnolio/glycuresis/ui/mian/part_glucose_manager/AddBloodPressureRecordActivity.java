@@ -40,6 +40,7 @@ import java.util.Map;
 import org.b.g_2;
 import org.b.e.d_2;
 import org.b.h.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -249,7 +250,7 @@ public class AddBloodPressureRecordActivity extends AppNotiBarActivityParent imp
             public void onErr(Throwable ex, boolean isOnCallback) {
                 // On failure the integral refresh event is still posted and the screen still
                 // closes. The parsed message is read but not shown.
-                org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_integral"));
+                EventBus.getDefault().post(new FirstEvent("update_integral"));
                 taskBean = new TaskBean();
                 taskBean.setStatus(0);
                 if(ex instanceof d_2){     // 处理错误消息
@@ -277,7 +278,7 @@ public class AddBloodPressureRecordActivity extends AppNotiBarActivityParent imp
                     } else {
                         finish();
                     }
-                    org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_integral"));
+                    EventBus.getDefault().post(new FirstEvent("update_integral"));
                 } catch (Exception e){
                     e.printStackTrace();
                 }

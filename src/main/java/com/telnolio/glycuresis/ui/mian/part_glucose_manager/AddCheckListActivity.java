@@ -57,6 +57,7 @@ import com.telnolio.glycuresis.utils.AnalyticsUtils;
 
 import org.b.g_2;
 import org.b.h.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -343,7 +344,7 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
                     } else {
                         finish();
                     }
-                    org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_integral"));
+                    EventBus.getDefault().post(new FirstEvent("update_integral"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -351,7 +352,7 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_integral"));
+                EventBus.getDefault().post(new FirstEvent("update_integral"));
                 taskBean = new TaskBean();
                 taskBean.setStatus(0);
                 if (ex instanceof org.b.e.d_2) {

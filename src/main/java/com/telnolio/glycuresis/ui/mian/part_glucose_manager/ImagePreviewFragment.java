@@ -12,11 +12,11 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.b.a.h.a.c_2;
-import com.b.a.h.b.j;
-import com.b.a.l;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.davemorrissey.labs.subscaleview.b_2;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.ListImageBean;
 import com.telnolio.glycuresis.utils.BitmapUtils;
@@ -94,18 +94,18 @@ public class ImagePreviewFragment extends Fragment implements View.OnLongClickLi
         if (imageList.get(position).getFile() != null) {
             photoView.setVisibility(View.GONE);
             largeImageView.setVisibility(View.VISIBLE);
-            largeImageView.setImage(b_2.a(Uri.fromFile(imageList.get(position).getFile())));
+            largeImageView.setImage(ImageSource.uri(Uri.fromFile(imageList.get(position).getFile())));
         }
         if (imageList.get(position).isLoad()) {
             progressBar.setVisibility(View.VISIBLE);
-            l.c(getContext())
-                    .a(imageList.get(position).getImageUrl())
+            Glide.with(getContext())
+                    .load(imageList.get(position).getImageUrl())
 
-                    .j()
-                    .b(new j<Bitmap>() {
+                    .asBitmap()
+                    .into(new SimpleTarget<Bitmap>() {
 
                         @Override
-                        public void a(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             // Only network images set this, so saving does nothing for bitmap- or
                             // file-only items.
                             currentBitmap = resource;
@@ -120,7 +120,7 @@ public class ImagePreviewFragment extends Fragment implements View.OnLongClickLi
                                 // each other.
                                 String[] parts = imageList.get(position).getImageUrl().split("/");
                                 File file = BitmapUtils.saveBitmap(resource, "temp", parts[parts.length-1]);
-                                largeImageView.setImage(b_2.a(Uri.fromFile(file)));
+                                largeImageView.setImage(ImageSource.uri(Uri.fromFile(file)));
                             } else {
                                 largeImageView.setVisibility(View.GONE);
                                 photoView.setVisibility(View.VISIBLE);

@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.b.g_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -124,7 +125,7 @@ public class EvaluationActivity extends WithFragmentActivityParent implements Vi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_left:
-                org.greenrobot.eventbus.c_2.a().d(new FirstEvent("evaluation"));
+                EventBus.getDefault().post(new FirstEvent("evaluation"));
                 finish();
                 break;
             case R.id.tv_right:
@@ -156,7 +157,7 @@ public class EvaluationActivity extends WithFragmentActivityParent implements Vi
             }
 
             public void handleResponseStatus(String responseString) {
-                org.greenrobot.eventbus.c_2.a().d(new FirstEvent("evaluation"));
+                EventBus.getDefault().post(new FirstEvent("evaluation"));
                 finish();
             }
 
@@ -183,6 +184,6 @@ public class EvaluationActivity extends WithFragmentActivityParent implements Vi
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        org.greenrobot.eventbus.c_2.a().d(new FirstEvent("evaluation"));
+        EventBus.getDefault().post(new FirstEvent("evaluation"));
     }
 }

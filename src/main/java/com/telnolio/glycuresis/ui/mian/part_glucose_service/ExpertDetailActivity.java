@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -470,7 +471,7 @@ public class ExpertDetailActivity extends AppNotiBarActivityParent implements Vi
     public void onBackPressed() {
         // The event is handed on before super, so it happens on every back navigation before the
         // activity finishes.
-        org.greenrobot.eventbus.c_2.a().d(new FirstEvent("expert"));
+        EventBus.getDefault().post(new FirstEvent("expert"));
         super.onBackPressed();
     }
 }

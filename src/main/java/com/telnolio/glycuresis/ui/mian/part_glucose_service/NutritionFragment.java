@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.b.g_2;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 营养方案
@@ -179,7 +179,7 @@ public class NutritionFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         activity.unregisterReceiver(loginReceiver);
     }
 }

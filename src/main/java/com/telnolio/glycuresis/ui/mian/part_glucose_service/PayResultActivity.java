@@ -41,6 +41,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.b.g_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -221,14 +222,14 @@ class PayResultActivity extends AppNotiBarActivityParent
                         if (taskBean.getStatus() == 1) {
                             showIntegralDialog(taskBean);
                         }
-                        org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_integral"));
+                        EventBus.getDefault().post(new FirstEvent("update_integral"));
                     } // END handleResponseStatus
 
                     @Override
                     public
                     void onErr(Throwable ex, boolean isOnCallback)
                     {
-                        org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_integral"));
+                        EventBus.getDefault().post(new FirstEvent("update_integral"));
                         // After an error, taskBean holds status 0, so readers see no reward
                         // instead of a stale result.
                         taskBean = new TaskBean();

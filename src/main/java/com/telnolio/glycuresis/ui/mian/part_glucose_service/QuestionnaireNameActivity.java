@@ -28,6 +28,7 @@ import java.util.Map;
 
 import org.b.g_2;
 import org.b.h.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -64,7 +65,7 @@ public class QuestionnaireNameActivity extends AppNotiBarActivityParent implemen
         StatusBarUtils.setTranslucentStatus(this);
         StatusBarUtils.setStatusBar(this, statusView, true, Color.WHITE, false);
         // Paired with the call in onDestroy. Keep both in step if either moves.
-        org.greenrobot.eventbus.c_2.a().a(this);
+        EventBus.getDefault().register(this);
          // A missing id gives -1, and -1 is still sent to the server.
          rsId = getIntent().getIntExtra("rs_id", -1);//问卷ID
         questionnaireName = getIntent().getStringExtra("name"); //问卷名称
@@ -87,7 +88,7 @@ public class QuestionnaireNameActivity extends AppNotiBarActivityParent implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
     private void onLoad() {
         Map<String, String> params = new HashMap<>();

@@ -26,7 +26,7 @@ import com.telnolio.glycuresis.utils.HttpHelper;
 import com.telnolio.glycuresis.utils.JsonUtils;
 import com.telnolio.glycuresis.utils.LogUtils;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import java.io.Serializable;
@@ -73,7 +73,7 @@ public class CommentMeActivity extends AppNotiBarActivityParent implements Swipe
         // onLoad must run before setupAdapter, which uses centerTitle, rightText and recyclerView.
         // setupAdapter must run before bindListeners, which uses adapter. setupAdapter also sends
         // the first request.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         onLoad();
         setupAdapter();
         bindListeners();
@@ -94,7 +94,7 @@ public class CommentMeActivity extends AppNotiBarActivityParent implements Swipe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -234,7 +234,7 @@ public class CommentMeActivity extends AppNotiBarActivityParent implements Swipe
                 finish();
                 // Both the title-bar back icon and the system back key post the same "comment"
                 // event, so every exit path sends it.
-                c_2.a().d(new FirstEvent("comment"));
+                EventBus.getDefault().post(new FirstEvent("comment"));
                 break;
             case R.id.tv_right:
                 AnalyticsUtils.onEvent(this, "105_003019", null);
@@ -249,7 +249,7 @@ public class CommentMeActivity extends AppNotiBarActivityParent implements Swipe
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        c_2.a().d(new FirstEvent("comment"));
+        EventBus.getDefault().post(new FirstEvent("comment"));
     }
 
 

@@ -11,9 +11,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-import com.b.a.h.a.c_2;
-import com.b.a.h.b.j;
-import com.b.a.l;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.customview.PhotoMenuPopup;
@@ -59,9 +59,9 @@ public class DetailPhotoActivity extends AppNotiBarActivityParent {
         LogUtils.logHttpInfoChunked("----------" + imageUrl);
         // The placeholder stays visible until the load delivers a bitmap.
         photoView.setImageResource(R.mipmap.ic_m_head_156);
-        l.a(this).a(imageUrl).j().b(new j<Bitmap>() {
+        Glide.with(this).load(imageUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap get, c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap get, GlideAnimation<? super Bitmap> glideAnimation) {
                 // If the load delivers null, the part of the placeholder that is currently visible
                 // is taken instead, so saving still has a bitmap.
                 if (get == null) {

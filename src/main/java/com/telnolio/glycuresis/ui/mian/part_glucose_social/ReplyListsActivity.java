@@ -68,6 +68,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -737,7 +738,7 @@ public class ReplyListsActivity extends AppNotiBarActivityParent implements Swip
         } else {
             super.onBackPressed();
             if (dataChanged) {
-                org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_reply"));
+                EventBus.getDefault().post(new FirstEvent("update_reply"));
             }
         }
 

@@ -49,6 +49,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.b.g_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -336,7 +337,7 @@ public class ArticleDetailActivity extends SingleWebActivity implements View.OnC
                     if (taskBean.getStatus() == 1) {
                         showShareDialog(taskBean);
                     }
-                    org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_integral"));
+                    EventBus.getDefault().post(new FirstEvent("update_integral"));
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -345,7 +346,7 @@ public class ArticleDetailActivity extends SingleWebActivity implements View.OnC
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_integral"));
+                EventBus.getDefault().post(new FirstEvent("update_integral"));
                 taskBean = new TaskBean();
                 taskBean.setStatus(0);
                 if (ex instanceof org.b.e.d_2) {

@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -253,7 +254,7 @@ public class CollectionFragment extends BaseFragment  {
 				emptyText.setVisibility(articles.size()>0?View.GONE:View.VISIBLE);
 				
 				// The FirstEvent carries the tag "update" and the article count after this load.
-				org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update", articles.size(), 1));
+				EventBus.getDefault().post(new FirstEvent("update", articles.size(), 1));
 
 
 			}
@@ -355,7 +356,7 @@ public class CollectionFragment extends BaseFragment  {
 		emptyText.setVisibility(articles.size()>0?View.GONE:View.VISIBLE);
 
 		int count =articles.size() == 0?0:articles.size();
-		org.greenrobot.eventbus.c_2.a().d(new FirstEvent("remove", count, 1));
+		EventBus.getDefault().post(new FirstEvent("remove", count, 1));
 
 	}
 
@@ -392,7 +393,7 @@ public class CollectionFragment extends BaseFragment  {
 						recyclerView.c();
 						adapter.notifyDataSetChanged();
 						emptyText.setVisibility(articles.size()>0?View.GONE:View.VISIBLE);
-						org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update", articles.size(), 1));
+						EventBus.getDefault().post(new FirstEvent("update", articles.size(), 1));
 					}
 
 			}

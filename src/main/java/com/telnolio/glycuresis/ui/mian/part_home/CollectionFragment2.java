@@ -36,6 +36,7 @@ import java.util.List;
 
 import org.b.e.d_2;
 import org.b.g_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -261,7 +262,7 @@ public class CollectionFragment2 extends BaseFragment {
         deleteAllLayout.setVisibility(View.GONE);
         emptyView.setVisibility((productList.size() <= 0) ? View.VISIBLE : View.GONE);
         // Posts a "remove" event carrying the number of items left.
-        org.greenrobot.eventbus.c_2.a().d(new FirstEvent("remove", productList.size() == 0 ? 0 : productList.size(), 0));
+        EventBus.getDefault().post(new FirstEvent("remove", productList.size() == 0 ? 0 : productList.size(), 0));
     }
 
     /**
@@ -332,7 +333,7 @@ public class CollectionFragment2 extends BaseFragment {
                 emptyView.setVisibility(productList.size() <= 0 ? View.VISIBLE : View.GONE);
 
                 // Posts an "update" event carrying the current item count.
-                org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update", productList.size(), 0));
+                EventBus.getDefault().post(new FirstEvent("update", productList.size(), 0));
 
             }
 
@@ -411,7 +412,7 @@ public class CollectionFragment2 extends BaseFragment {
 
                 emptyView.setVisibility(productList.size() <= 0 ? View.VISIBLE : View.GONE);
 
-                org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update", productList.size(), 0));
+                EventBus.getDefault().post(new FirstEvent("update", productList.size(), 0));
             }
 
             @Override

@@ -20,6 +20,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.hyphenate.EMConnectionListener;
 import com.hyphenate.EMConversationListener;
@@ -151,7 +153,7 @@ public class ConversationListFragment extends EaseBaseFragment {
 											NutritionistBean nutritionistBean = MyChatBackupActivity.findNutritionistByImName(group2.getOwner());
 											if(nutritionistBean!=null){
 												holder.name.setText(nutritionistBean.getName());
-												com.b.a.l.a(getActivity()).a(nutritionistBean.getImgUrl()).a(com.b.a.d.b.c_2.ALL).d(R.drawable.ease_default_avatar).a(holder.avatar);
+												Glide.with(getActivity()).load(nutritionistBean.getImgUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.ease_default_avatar).into(holder.avatar);
 											}
 										}
 									});
@@ -170,7 +172,7 @@ public class ConversationListFragment extends EaseBaseFragment {
 					NutritionistBean nutritionistBean = MyChatBackupActivity.findNutritionistByImName(group.getOwner());
 					if(nutritionistBean!=null){
 						holder.name.setText(nutritionistBean.getName());
-						com.b.a.l.a(getActivity()).a(nutritionistBean.getImgUrl()).a(com.b.a.d.b.c_2.ALL).d(R.drawable.ease_default_avatar).a(holder.avatar);
+						Glide.with(getActivity()).load(nutritionistBean.getImgUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.ease_default_avatar).into(holder.avatar);
 					}
 
 				}

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.b.g_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class MyCollectionActivity extends AppNotiBarActivityParent implements View.OnClickListener, StateChangeListener, Lifecycle {
 	@org.b.h.a.c_2(a = R.id.status_view)
@@ -56,7 +57,7 @@ public class MyCollectionActivity extends AppNotiBarActivityParent implements Vi
 		g_2.f().a(this);
 		StatusBarUtils.setTransparentStatusBar(this);
 		StatusBarUtils.setStatusBarStyle(this,statusView,true,Color.WHITE,false);
-		org.greenrobot.eventbus.c_2.a().a(this);
+		EventBus.getDefault().register(this);
 		onLoad();
 		initData();
 		iv_left.setOnClickListener(this);
@@ -155,7 +156,7 @@ public class MyCollectionActivity extends AppNotiBarActivityParent implements Vi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		org.greenrobot.eventbus.c_2.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 

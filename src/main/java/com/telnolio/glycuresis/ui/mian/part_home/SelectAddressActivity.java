@@ -36,6 +36,7 @@ import java.util.Map;
 
 import org.b.g_2;
 import org.b.h.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -72,7 +73,7 @@ public class SelectAddressActivity extends AppNotiBarActivityParent implements V
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         // Registered here and unregistered in onDestroy, so list reloads are only received while
         // this screen exists.
-        org.greenrobot.eventbus.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         onLoad();
         initAdapter();
         bindClickListeners();
@@ -81,7 +82,7 @@ public class SelectAddressActivity extends AppNotiBarActivityParent implements V
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void onLoad() {

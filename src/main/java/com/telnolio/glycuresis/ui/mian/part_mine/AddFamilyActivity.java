@@ -38,7 +38,7 @@ import org.b.g_2;
 import org.b.e.d_2;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Adds a member (extra "type" 0) or edits one (type 1), prefilled from the extras call, phone,
@@ -247,7 +247,7 @@ public class AddFamilyActivity extends AppCompatActivity implements View.OnClick
                     ToastUtils.showToast(message);
                     // Posted only when the response parses as JSON. A non-JSON reply still gets
                     // logged, but no event is sent.
-                    c_2.a().d(new FirstEvent("deleteLockFamily"));
+                    EventBus.getDefault().post(new FirstEvent("deleteLockFamily"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -327,7 +327,7 @@ public class AddFamilyActivity extends AppCompatActivity implements View.OnClick
                     // The screen finishes before the event is posted. The event is still
                     // delivered, because it does not depend on this activity.
                     finish();
-                    c_2.a().d(new FirstEvent("editLockFamily"));
+                    EventBus.getDefault().post(new FirstEvent("editLockFamily"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -374,7 +374,7 @@ public class AddFamilyActivity extends AppCompatActivity implements View.OnClick
                     String message = json.optString("message");
                     ToastUtils.showToast(message);
                     finish();
-                    c_2.a().d(new FirstEvent("addLockFamily"));
+                    EventBus.getDefault().post(new FirstEvent("addLockFamily"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -54,6 +54,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.b.g_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -207,7 +208,7 @@ public class BaseInformationActivity extends AppNotiBarActivityParent implements
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         // Paired with the matching call in onDestroy. onEventMainThread only receives FirstEvent
         // posts while this registration is active.
-        org.greenrobot.eventbus.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         progressDialog4 = new ProgressDialog(this);
         progressDialog4.setMessage(getString(R.string.loading));
         saveButton.setVisibility(View.VISIBLE);
@@ -246,7 +247,7 @@ public class BaseInformationActivity extends AppNotiBarActivityParent implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -1080,7 +1081,7 @@ public class BaseInformationActivity extends AppNotiBarActivityParent implements
                     ToastUtils.showToast(getString(R.string.info_change_succeed));
                     // Posts "updateSex" after a successful save so FirstEvent subscribers can
                     // refresh.
-                    org.greenrobot.eventbus.c_2.a().d(new FirstEvent("updateSex"));
+                    EventBus.getDefault().post(new FirstEvent("updateSex"));
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.OrderDetialBean;
@@ -163,7 +163,7 @@ public class ExchangeDetialActivity extends AppNotiBarActivityParent implements 
         // The address is province, city, area and street, joined by two spaces each.
         addressView.setText(bean.getResult().getConsignee_pro() + "  " + bean.getResult().getConsignee_city() + "  " +
                 bean.getResult().getConsignee_area() + "  " + bean.getResult().getConsignee_addr());
-        l.c(context).a(bean.getResult().getGoods().getImage_url()).j(R.mipmap.ic_img_loading_80).a(goodsImageView);
+        Glide.with(context).load(bean.getResult().getGoods().getImage_url()).error(R.mipmap.ic_img_loading_80).into(goodsImageView);
         goodsNameView.setText(bean.getResult().getGoods().getGood_name());
         integralView.setText(bean.getResult().getGoods().getChange_points() + "");
         orderNumberView.setText(bean.getResult().getOrder_sn());

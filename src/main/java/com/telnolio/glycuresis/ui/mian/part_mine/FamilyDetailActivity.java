@@ -73,6 +73,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.b.g_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -839,7 +840,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 		switch (v.getId()) {
 			case R.id.iv_left:
 				finish();
-				org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_red_dot"));
+				EventBus.getDefault().post(new FirstEvent("update_red_dot"));
 				break;
 			case R.id.tv_begin_date:
 				showBeginDatePicker();
@@ -858,7 +859,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_red_dot"));
+		EventBus.getDefault().post(new FirstEvent("update_red_dot"));
 	}
 
 	private void showEndDatePicker() {
@@ -1099,7 +1100,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 				Log.d(TAG, "delete_family: " + result);
 				hideProgress2();
 				finish();
-				org.greenrobot.eventbus.c_2.a().d(new FirstEvent("delete_family"));
+				EventBus.getDefault().post(new FirstEvent("delete_family"));
 			}
 
 			@Override

@@ -40,6 +40,7 @@ import java.util.Map;
 import org.b.g_2;
 import org.b.e.d_2;
 import org.b.h.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -250,7 +251,7 @@ public class GlucoseRecordActivity extends AppNotiBarActivityParent implements V
 
         // Registered here and unregistered in onDestroy, so events reach this activity for its
         // whole lifetime.
-        org.greenrobot.eventbus.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         // Order matters. onLoad creates loadingDialog and saveButton, and setupPickers creates the
         // row text views. Both must exist before bindListeners and loadRecord use them.
         onLoad();
@@ -264,7 +265,7 @@ public class GlucoseRecordActivity extends AppNotiBarActivityParent implements V
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -776,7 +777,7 @@ public class GlucoseRecordActivity extends AppNotiBarActivityParent implements V
     private void back() {
         finish();
         // update_type is posted when leaving so listening screens can reload.
-        org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_type"));
+        EventBus.getDefault().post(new FirstEvent("update_type"));
 
 
     }
@@ -1061,7 +1062,7 @@ public class GlucoseRecordActivity extends AppNotiBarActivityParent implements V
                 saveRecord();
 
                 // Posted after the save so listeners of update_type refresh.
-                org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_type"));
+                EventBus.getDefault().post(new FirstEvent("update_type"));
             }
         }).setSelectOptions(typeOptions.indexOf(glycuresisTypeView.getText().toString())).setLabels(null, null, null).setTitleText(getString(R.string.glycuresis_type)).build();
         typePicker.setPicker(typeOptions);
@@ -1199,7 +1200,7 @@ public class GlucoseRecordActivity extends AppNotiBarActivityParent implements V
                     hasChanges = true;
                     saveRecord();
 
-                    org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_type"));
+                    EventBus.getDefault().post(new FirstEvent("update_type"));
                 }
             }).setType(TimePickerView.Type.YEAR_MONTH_DAY).setDate(dateFormat.parse(lastDate)).setTitleText(getString(R.string.definite_diagnosis_date)).build();
         } catch (ParseException e) {

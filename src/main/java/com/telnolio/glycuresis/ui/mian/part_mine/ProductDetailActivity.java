@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.FirstEvent;
@@ -37,6 +37,7 @@ import java.util.List;
 
 import org.b.g_2;
 import org.b.e.d_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -236,7 +237,7 @@ public class ProductDetailActivity extends AppNotiBarActivityParent implements V
         }
         endTimeView.setText(productBean.getResult().getShelf_time());
         Log.d(TAG, "setData2View: " + productBean.getResult().getImage_cover_url());
-        l.c(context).a(productBean.getResult().getImage_cover_url()).j(R.mipmap.ic_img_loading_80).a(bannerView);
+        Glide.with(context).load(productBean.getResult().getImage_cover_url()).error(R.mipmap.ic_img_loading_80).into(bannerView);
         // Runs only when logged in. Status 3 (ended) takes priority over status 2 (complete), and
         // both take priority over the insufficient-points check. In any other case the button
         // keeps its layout state.
@@ -268,7 +269,7 @@ public class ProductDetailActivity extends AppNotiBarActivityParent implements V
                 // Both exits (this button and onBackPressed) post FirstEvent("back") after
                 // finishing.
                 finish();
-                org.greenrobot.eventbus.c_2.a().d(new FirstEvent("back"));
+                EventBus.getDefault().post(new FirstEvent("back"));
                 break;
             case R.id.layout_no_address:
                 if (User.getInstance().isLogout()) {
@@ -315,7 +316,7 @@ public class ProductDetailActivity extends AppNotiBarActivityParent implements V
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        org.greenrobot.eventbus.c_2.a().d(new FirstEvent("back"));
+        EventBus.getDefault().post(new FirstEvent("back"));
     }
 
     private void showExchangeDialog() {
@@ -444,7 +445,7 @@ public class ProductDetailActivity extends AppNotiBarActivityParent implements V
             } else {
                 holder = (ImageViewHolder) convertView.getTag();
             }
-            l.c(context).a(images.get(position).getImage_url()).a(holder.icon);
+            Glide.with(context).load(images.get(position).getImage_url()).into(holder.icon);
 
             return convertView;
         }

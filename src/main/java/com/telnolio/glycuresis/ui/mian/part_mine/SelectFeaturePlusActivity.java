@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.b.g_2;
 import org.b.h.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Other-disease checklist. Items are pre-checked from the "other_list" extra. Save returns the
@@ -82,7 +83,7 @@ public class SelectFeaturePlusActivity extends AppNotiBarActivityParent implemen
                 setResult(4, intent);
                 // The free text is not in the result intent. It goes out separately in a
                 // FirstEvent tagged "other_diseases_bc", and it is sent even when empty.
-                org.greenrobot.eventbus.c_2.a().d(new FirstEvent("other_diseases_bc", inputEdit.getText().toString()));
+                EventBus.getDefault().post(new FirstEvent("other_diseases_bc", inputEdit.getText().toString()));
                 finish();
                 break;
         }

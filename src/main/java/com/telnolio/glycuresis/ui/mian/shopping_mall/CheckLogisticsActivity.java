@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.adapter.LogisticsAdapter;
 import com.telnolio.glycuresis.bean.LogisticsBean;
@@ -132,7 +132,7 @@ public class CheckLogisticsActivity extends AppCompatActivity implements View.On
                     // Only the first picture is shown.
                     JSONObject goodsImageObject = goodsImageArray == null ? null : goodsImageArray.optJSONObject(0);
                     String url = goodsImageObject == null ? null : goodsImageObject.optString("m_url");
-                    l.a(CheckLogisticsActivity.this).a(url).j(R.mipmap.pd_img_itme_nor).d(R.mipmap.pd_img_itme_nor).a(goodsImage);
+                    Glide.with(CheckLogisticsActivity.this).load(url).error(R.mipmap.pd_img_itme_nor).placeholder(R.mipmap.pd_img_itme_nor).into(goodsImage);
                     consignorText.setText(goods.optString("Consignor"));
                     consigneeText.setText(goods.optString("Consignee"));
                     JSONObject delivery = res.optJSONObject("delivery");

@@ -38,7 +38,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.gxz.PagerSlidingTabStrip;
 import com.telnolio.glycuresis.R;
@@ -77,7 +77,7 @@ import java.util.Map;
 
 import org.b.e.d_2;
 import org.b.g_2;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -176,7 +176,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         // This needs getActivity(). The dp sizes below use the activity field set in onAttach,
         // which runs before onCreate.
         updateScreenSize();
@@ -188,7 +188,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Cancelling here stops ticks from touching the views, and stops onFinish from starting a
         // reload, once the fragment is gone.
         if (countDownTimer != null) {
@@ -643,7 +643,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
                     // After the page and the select view are refreshed, "get_data_again" is handed
                     // to c_2.a().d. The case of that name in onEventMainThread refreshes the popup
                     // header.
-                    c_2.a().d(new FirstEvent("get_data_again"));
+                    EventBus.getDefault().post(new FirstEvent("get_data_again"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -784,7 +784,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
         popupIcon = (ImageView) sizeView.findViewById(R.id.iv_icon);
         RelativeLayout shoppingLayout = (RelativeLayout) sizeView.findViewById(R.id.layout_content);
         GoodsDetailBean popupDetail = selectedGoodsDetail == null ? goodsDetail : selectedGoodsDetail;
-        l.c(getContext()).a(popupDetail.getResult().getPage_product_basic().getImage_default().getM_url()).j(R.mipmap.pd_img_itme_nor).a(popupIcon);
+        Glide.with(getContext()).load(popupDetail.getResult().getPage_product_basic().getImage_default().getM_url()).error(R.mipmap.pd_img_itme_nor).into(popupIcon);
         popupNameText.setText(popupDetail.getResult().getPage_product_basic().getTitle());
         SpannableString spanNewPrice = new SpannableString("¥" + popupDetail.getResult().getPage_product_basic().getPrice());
         spanNewPrice.setSpan(new AbsoluteSizeSpan(17, true), 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -961,7 +961,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
             public void onClick(View v) {
                 AnalyticsUtils.onEvent(appContext, "101_003032", null);
                 EventTracker.markClick(appContext, "009-02-03");
-                c_2.a().d(new FirstEvent("call_phone"));
+                EventBus.getDefault().post(new FirstEvent("call_phone"));
             }
         });
         // 购物车
@@ -1026,7 +1026,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
                             JSONObject object = new JSONObject(json);
                             String message = object.optString("message");
                             ToastUtils.showSuccess(getContext(), getString(R.string.add_cart_success));
-                            c_2.a().d(new FirstEvent("add_cart", null, buyCount));
+                            EventBus.getDefault().post(new FirstEvent("add_cart", null, buyCount));
                             popup.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1156,7 +1156,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
                     spanOldPrice.setSpan(new AbsoluteSizeSpan(14, true), 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     popupSaleText.setText(spanOldPrice);
                 }
-                l.c(getContext()).a(selectedGoodsDetail.getResult().getPage_product_basic().getImage_default().getM_url()).j(R.mipmap.pd_img_itme_nor).a(popupIcon);
+                Glide.with(getContext()).load(selectedGoodsDetail.getResult().getPage_product_basic().getImage_default().getM_url()).error(R.mipmap.pd_img_itme_nor).into(popupIcon);
                 break;
             case "get_red_dot":// 小红点
                 cartCount = firstEvent.getCount();
@@ -1214,7 +1214,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
         if (status == SlideDetailsLayout.SlideState.OPEN) {
             AnalyticsUtils.onEvent(activity, "101_003030", null);
             EventTracker.markClick(activity, "009-02-01");
-            c_2.a().d(new FirstEvent("jumpNext"));
+            EventBus.getDefault().post(new FirstEvent("jumpNext"));
         }
     }
 
@@ -1252,11 +1252,11 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
         selectedSizeList = Arrays.asList(choiceSizes);
         for (String choiceSize : choiceSizes) {
             if (TextUtils.isEmpty(choiceSize)) {
-                c_2.a().d(new FirstEvent("no_choose_size", selectedSizeList, Integer.parseInt(numberText.getText().toString())));
+                EventBus.getDefault().post(new FirstEvent("no_choose_size", selectedSizeList, Integer.parseInt(numberText.getText().toString())));
                 return;
             }
         }
-        c_2.a().d(new FirstEvent("finish_choose_size", selectedSizeList, Integer.parseInt(numberText.getText().toString())));
+        EventBus.getDefault().post(new FirstEvent("finish_choose_size", selectedSizeList, Integer.parseInt(numberText.getText().toString())));
 
     }
 

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.FirstEvent;
@@ -54,6 +54,7 @@ import java.util.Map;
 
 import org.b.g_2;
 import org.b.h.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -429,9 +430,9 @@ public class OrderDetailActivity extends AppNotiBarActivityParent implements
             View itemView = View.inflate(this, R.layout.item_order_goods, null);
             JSONObject itemObject = orderItems.optJSONObject(i);
             JSONObject goodsPic = itemObject.optJSONObject("goods_pic");
-            l.a(this).a(goodsPic == null ? "" : goodsPic.optString("s_url"))
-                    .j(R.mipmap.pd_img_itme_nor).d(R.mipmap
-                    .pd_img_itme_nor).a((ImageView) itemView.findViewById(R.id.iv_icon));
+            Glide.with(this).load(goodsPic == null ? "" : goodsPic.optString("s_url"))
+                    .error(R.mipmap.pd_img_itme_nor).placeholder(R.mipmap
+                    .pd_img_itme_nor).into((ImageView) itemView.findViewById(R.id.iv_icon));
             ((TextView) itemView.findViewById(R.id.tv_name)).setText(itemObject.optString("goods_name"));
             ((TextView) itemView.findViewById(R.id.tv_describe)).setText(itemObject.optString("spec_info"));
             ((TextView) itemView.findViewById(R.id.tv_price)).setText("¥" +
@@ -844,7 +845,7 @@ public class OrderDetailActivity extends AppNotiBarActivityParent implements
     public void onBackPressed() {
         // Every way back, including after a delete, posts a refresh event, opens the order list
         // and finishes this screen.
-        org.greenrobot.eventbus.c_2.a().d(new FirstEvent("refresh_order_manager"));
+        EventBus.getDefault().post(new FirstEvent("refresh_order_manager"));
         startActivity(new Intent(this, OrderManagerActivity.class));
         finish();
     }

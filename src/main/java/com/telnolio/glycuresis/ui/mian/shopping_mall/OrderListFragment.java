@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,7 +79,7 @@ public class OrderListFragment extends BaseFragment {
     @Override
     protected void initViews(View rootView) {
         // Paired with the c_2.a() call in onDestroyView, so both stay tied to the view's lifetime.
-        org.greenrobot.eventbus.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         recyclerView = (EasyRecyclerView) rootView.findViewById(R.id.rv_order);
         initRecycler();
     }
@@ -264,6 +265,6 @@ public class OrderListFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        org.greenrobot.eventbus.c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

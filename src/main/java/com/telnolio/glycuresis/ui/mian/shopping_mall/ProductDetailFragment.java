@@ -21,6 +21,8 @@ import com.telnolio.glycuresis.customview.NewWebView;
 import com.telnolio.glycuresis.customview.NormalHeader;
 import com.telnolio.glycuresis.utils.AppConstants;
 
+import org.greenrobot.eventbus.EventBus;
+
 /*
 * 图文详情
 * */
@@ -94,7 +96,7 @@ public class ProductDetailFragment extends Fragment {
             public void a_(com.scwang.smartrefresh.layout.a.h layout) {
                 layout.l(100);
                 FirstEvent firstEvent = new FirstEvent("jumpPre");
-                org.greenrobot.eventbus.c_2.a().d(firstEvent);
+                EventBus.getDefault().post(firstEvent);
             }
         });
         webView.setOnScrollChangedCallback(new NewWebView.ScrollCallback() {

@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.telnolio.glycuresis.R;
@@ -137,9 +137,9 @@ public class ArticleListFragment extends BaseFragment implements View.OnClickLis
                 super.onScrollStateChanged(recyclerView, newState);
                 // pause image loading while scrolling, resume when idle
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    l.c(activity).e();
+                    Glide.with(activity).resumeRequests();
                 } else {
-                    l.c(activity).c();
+                    Glide.with(activity).pauseRequests();
                 }
             }
         });

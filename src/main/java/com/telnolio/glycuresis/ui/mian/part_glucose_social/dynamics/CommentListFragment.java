@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -44,12 +45,12 @@ public class CommentListFragment extends BaseFragment implements com.jude.easyre
         userId = getArguments().getInt("userId");
         newsId = getArguments().getInt("newsId");
         newsCommentId = getArguments().getInt("newsCommentId");
-        org.greenrobot.eventbus.c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
-        org.greenrobot.eventbus.c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -13,7 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.telnolio.glycuresis.R;
@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -54,7 +55,7 @@ public class ConversationFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        org.greenrobot.eventbus.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         type = getArguments().getInt("type");
         scrollThreshold = 2 * KeyboardUtils.getVisibleFrameHeight(getActivity());
         switch (type) {
@@ -75,7 +76,7 @@ public class ConversationFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void onVisible() {
-        org.greenrobot.eventbus.c_2.a().d(new FirstEvent("showHeader", type));
+        EventBus.getDefault().post(new FirstEvent("showHeader", type));
     }
 
     @Override
@@ -183,9 +184,9 @@ public class ConversationFragment extends BaseFragment implements View.OnClickLi
                 super.onScrollStateChanged(recyclerView, newState);
                 // pause image loading while scrolling, resume when idle
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    l.c(activity).e();
+                    Glide.with(activity).resumeRequests();
                 } else {
-                    l.c(activity).c();
+                    Glide.with(activity).pauseRequests();
                 }
             }
         });
@@ -305,7 +306,7 @@ public class ConversationFragment extends BaseFragment implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
         }
-        org.greenrobot.eventbus.c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

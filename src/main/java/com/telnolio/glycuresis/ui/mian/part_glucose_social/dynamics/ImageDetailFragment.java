@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.telnolio.glycuresis.R;
 
 import uk.co.senab.photoview.PhotoView;
@@ -76,10 +76,10 @@ public class ImageDetailFragment extends Fragment {
 
         //显示图片是异步过程
         if (imageUrl != null && imageUrl.startsWith("http")) {
-            l.a(this)
-                    .a(imageUrl)
-                    .d(R.mipmap.ic_img_loading_80)
-                    .a(photoView);
+            Glide.with(this)
+                    .load(imageUrl)
+                    .placeholder(R.mipmap.ic_img_loading_80)
+                    .into(photoView);
         }
     }
 
