@@ -641,7 +641,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
                     renderGoodsDetail(selectedGoodsDetail);
                     shopView.setGoodsDetail(selectedGoodsDetail, selectedSpecs);
                     // After the page and the select view are refreshed, "get_data_again" is handed
-                    // to c_2.a().d. The case of that name in onEventMainThread refreshes the popup
+                    // to EventBus. The case of that name in onEventMainThread refreshes the popup
                     // header.
                     EventBus.getDefault().post(new FirstEvent("get_data_again"));
                 } catch (Exception e) {

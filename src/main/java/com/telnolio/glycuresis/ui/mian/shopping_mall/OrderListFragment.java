@@ -78,7 +78,7 @@ public class OrderListFragment extends BaseFragment {
 
     @Override
     protected void initViews(View rootView) {
-        // Paired with the c_2.a() call in onDestroyView, so both stay tied to the view's lifetime.
+        // Paired with the unregister call in onDestroyView, so both stay tied to the view's lifetime.
         EventBus.getDefault().register(this);
         recyclerView = (EasyRecyclerView) rootView.findViewById(R.id.rv_order);
         initRecycler();
