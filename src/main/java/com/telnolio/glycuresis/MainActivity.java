@@ -24,10 +24,10 @@ import com.telnolio.glycuresis.ui.mian.SocialFragment;
 import com.telnolio.glycuresis.utils.ActivityJumper;
 import com.telnolio.glycuresis.utils.AppPrefs;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * 主界面: the five tabs (home, glucose management, service, social circle, mine) under a row of
@@ -39,13 +39,13 @@ public class MainActivity extends WithFragmentActivityParent implements RadioGro
     public static final int INTENT_CODE_LOGOUT = 2;
     public static final int INTENT_CODE_CREDENTIAL_ERROR = 3;
 
-    @c_2(a = R.id.rg_tabs)
+    @ViewInject(R.id.rg_tabs)
     private RadioGroup tabGroup;
-    @c_2(a = R.id.rb_home)
+    @ViewInject(R.id.rb_home)
     private RadioButton homeTabButton;
-    @c_2(a = R.id.rb_social)
+    @ViewInject(R.id.rb_social)
     private RadioButton socialTabButton;
-    @c_2(a = R.id.rb_mine)
+    @ViewInject(R.id.rb_mine)
     public RadioButton mineTabButton;
 
     private final BaseFragment[] fragments = {new HomeFragment(), new MainFragment2(),
@@ -65,7 +65,7 @@ public class MainActivity extends WithFragmentActivityParent implements RadioGro
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        g_2.f().a(this);
+        x.view().inject(this);
         // The alarm screen brings this task to the front by its id.
         GlycuresisApplication.sessionCount = getTaskId();
         EventBus.getDefault().register(this);

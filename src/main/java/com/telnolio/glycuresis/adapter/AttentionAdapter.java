@@ -24,9 +24,10 @@ import com.telnolio.glycuresis.utils.ToastUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.image.ImageOptions;
+import org.xutils.x;
 
 /**
  * Position 0 maps to 1 in g, and b builds the empty header for 1; every other position holds an
@@ -62,12 +63,12 @@ public class AttentionAdapter extends e_2<ControlGlucoseRankingBean.ResultBean> 
 
     private class AttentionViewHolder extends a_2<ControlGlucoseRankingBean.ResultBean> {
 
-        private org.b.g.g imageOptions = new org.b.g.g.a_2().b(R.mipmap.ic_m_head_156)
-                .c(R.mipmap.ic_m_head_156).h(true)
-                .c(true)
-                .a(Bitmap.Config.ARGB_8888)
-                .b(ImageView.ScaleType.CENTER_CROP)
-                .b();
+        private ImageOptions imageOptions = new ImageOptions.Builder().setLoadingDrawableId(R.mipmap.ic_m_head_156)
+                .setFailureDrawableId(R.mipmap.ic_m_head_156).setFadeIn(true)
+                .setUseMemCache(true)
+                .setConfig(Bitmap.Config.ARGB_8888)
+                .setImageScaleType(ImageView.ScaleType.CENTER_CROP)
+                .build();
         private ImageView avatarView;
         private TextView nameView;
         private TextView jobView;
@@ -105,7 +106,7 @@ public class AttentionAdapter extends e_2<ControlGlucoseRankingBean.ResultBean> 
             int sex = resultBean.getSex();
 
             //加载头像
-            g_2.e().a(avatarView, head_urlImg, imageOptions);
+            x.image().bind(avatarView, head_urlImg, imageOptions);
 
             //姓名
             nameView.setText(name);

@@ -30,10 +30,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.e.d_2;
-import org.b.g_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.x;
 
 /**
  * Rows of the confirm-order screen with a quantity stepper; fastBuy chooses which update endpoint
@@ -198,16 +198,16 @@ public class CartAdapter extends BaseAdapter {
 
 				@Override
 				public void onErr(Throwable e, boolean isOnCallback) {
-					// Only errors of type d_2 have their body read, and only its "message" is
+					// Only errors of type HttpException have their body read, and only its "message" is
 					// shown as a toast.
-					if (e instanceof d_2) {
-						d_2 httpEx = ((d_2) e);
+					if (e instanceof HttpException) {
+						HttpException httpEx = ((HttpException) e);
 						try {
-							String result = httpEx.c();
+							String result = httpEx.getResult();
 							JSONObject jsonObject = new JSONObject(result);
 							if (jsonObject.has("message")) {
 								String msg = jsonObject.getString("message");
-								ToastUtils.showToast(g_2.b(), msg);
+								ToastUtils.showToast(x.app(), msg);
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
@@ -229,7 +229,7 @@ public class CartAdapter extends BaseAdapter {
 							activity.onLoad();
 						} else {
 							if (jsonObject.has("message")) {
-								ToastUtils.showToast(g_2.b(), jsonObject.optString("message"));
+								ToastUtils.showToast(x.app(), jsonObject.optString("message"));
 							}
 							activity.hideProgress2();
 						}
@@ -272,7 +272,7 @@ public class CartAdapter extends BaseAdapter {
 							activity.onLoad();
 						} else {
 							if (jsonObject.has("message")) {
-								ToastUtils.showToast(g_2.b(), jsonObject.optString("message"));
+								ToastUtils.showToast(x.app(), jsonObject.optString("message"));
 							}
 							activity.hideProgress2();
 						}

@@ -13,8 +13,8 @@ import com.telnolio.glycuresis.bean.TuringRobotsBean;
 import com.telnolio.glycuresis.bean.User;
 
 import java.util.List;
+import org.xutils.x;
 
-import org.b.g_2;
 
 /**
  *
@@ -104,7 +104,7 @@ public class ChatListAdapter extends BaseAdapter {
                 if ("null".equals(photo) || photo == null) {
                     chcViewHolder.avatar.setImageResource(R.mipmap.ic_im_head_nor);
                 } else {
-                    g_2.e().a(chcViewHolder.avatar, User.getInstance().getPhoto());
+                    x.image().bind(chcViewHolder.avatar, User.getInstance().getPhoto());
                 }
 
             }

@@ -28,6 +28,7 @@ import com.telnolio.glycuresis.utils.ImageUtils;
 import com.telnolio.glycuresis.utils.SpanUtil;
 import com.telnolio.glycuresis.utils.TimeFormatUtil;
 import org.greenrobot.eventbus.EventBus;
+import org.xutils.image.ImageOptions;
 
 /**
  * Each row shows one comment with its author, like state and up to two reply previews. Taps are
@@ -37,9 +38,9 @@ public class CommentListAdapter2 extends RecyclerArrayAdapter<ListCommentBean.Re
     /**
      * Built once per adapter and shared by every row's avatar load.
      */
-    private org.b.g.g displayOptions = new org.b.g.g.a_2().b(
+    private ImageOptions displayOptions = new ImageOptions.Builder().setLoadingDrawableId(
             (int) R.mipmap.ic_m_head_156)
-            .c((int) R.mipmap.ic_m_head_156).h(true).c(true).e(true).b();
+            .setFailureDrawableId((int) R.mipmap.ic_m_head_156).setFadeIn(true).setUseMemCache(true).setCircular(true).build();
     private Context context;
     /**
      * Compared against news_comment_id on every bind. The row whose id matches is drawn with

@@ -26,6 +26,7 @@ import com.telnolio.glycuresis.utils.DensityUtils;
 import com.telnolio.glycuresis.utils.EventTracker;
 
 import java.util.List;
+import org.xutils.image.ImageOptions;
 
 /**
  * Binds rows of the social feed. One instance owns the shared delete dialog and the image options
@@ -72,10 +73,10 @@ public class ConversationAdapter2 extends e_2<ConversationBean.ResultBean> {
     /**
      * Built once per adapter and reused by every bound row when its avatar is loaded.
      */
-    org.b.g.g imageOptions = new org.b.g.g.a_2()
-            .b(R.mipmap.ic_m_head_156)
-            .c(R.mipmap.ic_m_head_156)
-            .h(true).c(true).e(true).b();
+    ImageOptions imageOptions = new ImageOptions.Builder()
+            .setLoadingDrawableId(R.mipmap.ic_m_head_156)
+            .setFailureDrawableId(R.mipmap.ic_m_head_156)
+            .setFadeIn(true).setUseMemCache(true).setCircular(true).build();
 
     void bindContent(ExpandOrCollapseTextView textView, ConversationBean.ResultBean resultBean) {
         String news = resultBean.getNews();

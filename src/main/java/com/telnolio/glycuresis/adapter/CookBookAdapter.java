@@ -14,6 +14,7 @@ import com.telnolio.glycuresis.listener.ItemSelectionListener;
 import com.telnolio.glycuresis.utils.ImageUtils;
 
 import java.util.List;
+import org.xutils.image.ImageOptions;
 
 /**
  * Lists CookBookBean items in a swipe recycler. a() inflates the row and b() wraps it in a
@@ -27,7 +28,7 @@ public class CookBookAdapter extends com.yanzhenjie.recyclerview.swipe.j {
 
     private List<CookBookBean> items;
 
-    private org.b.g.g imageOptions;
+    private ImageOptions imageOptions;
 
     @Override
     public RecyclerView.ViewHolder b(View itemView, int viewType) {

@@ -14,6 +14,7 @@ import com.telnolio.glycuresis.bean.SimpleListDataBean;
 import com.telnolio.glycuresis.utils.ImageUtils;
 
 import java.util.List;
+import org.xutils.image.ImageOptions;
 
 /**
  * Shows cooking steps, one row each, numbered from 1.
@@ -24,7 +25,7 @@ public class CookStepAdapter extends BaseAdapter {
 
     private List<SimpleListDataBean> items;
 
-    private org.b.g.g imageOptions;
+    private ImageOptions imageOptions;
 
     public CookStepAdapter(Context context, List<SimpleListDataBean> items) {
         this.context = context;

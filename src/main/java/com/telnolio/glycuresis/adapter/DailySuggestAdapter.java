@@ -12,12 +12,13 @@ import com.telnolio.glycuresis.holder.GroupHolder;
 import com.telnolio.glycuresis.utils.ImageUtils;
 
 import java.util.List;
+import org.xutils.image.ImageOptions;
 
 public class DailySuggestAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<SimpleListDataBean> items;
-	private org.b.g.g imageOptions = ImageUtils.createOptions(R.mipmap.ic_img_loading_80);
+	private ImageOptions imageOptions = ImageUtils.createOptions(R.mipmap.ic_img_loading_80);
 
 	public DailySuggestAdapter(Context context, List<SimpleListDataBean> items) {
 		this.context = context;

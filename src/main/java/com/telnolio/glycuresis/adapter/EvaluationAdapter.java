@@ -13,8 +13,9 @@ import com.telnolio.glycuresis.bean.EvaluationBean;
 import com.telnolio.glycuresis.holder.CommonItemHolder;
 
 import java.util.List;
+import org.xutils.image.ImageOptions;
+import org.xutils.x;
 
-import org.b.g_2;
 
 /**
  * 评价查看adapter
@@ -26,14 +27,14 @@ public class EvaluationAdapter extends BaseAdapter {
 	 */
 	private Context context;
 	List<EvaluationBean.ResultBean> items;
-	private org.b.g.g imageOptions = new org.b.g.g.a_2()
-			.b(R.mipmap.ic_m_head_156)
-			.c(R.mipmap.ic_m_head_156)
-			.h(true)
-			.c(true)
-			.a(Bitmap.Config.ARGB_8888)
-			.b(ImageView.ScaleType.CENTER_CROP)
-			.b();
+	private ImageOptions imageOptions = new ImageOptions.Builder()
+			.setLoadingDrawableId(R.mipmap.ic_m_head_156)
+			.setFailureDrawableId(R.mipmap.ic_m_head_156)
+			.setFadeIn(true)
+			.setUseMemCache(true)
+			.setConfig(Bitmap.Config.ARGB_8888)
+			.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
+			.build();
 
 	public EvaluationAdapter(Context context, List<EvaluationBean.ResultBean> items) {
 		this.context = context;
@@ -64,7 +65,7 @@ public class EvaluationAdapter extends BaseAdapter {
 		CommonItemHolder holder=new CommonItemHolder(convertView);
 		convertView.setTag(holder);
 		EvaluationBean.ResultBean bean = items.get(position);
-		g_2.e().a(holder.icon,bean.getPhoto(),imageOptions);
+		x.image().bind(holder.icon,bean.getPhoto(),imageOptions);
 		holder.titleText.setText(bean.getNick_name());
 		holder.subtitleText.setText(bean.getMsg());
 		// The score is passed straight to the rating bar without clamping.

@@ -15,8 +15,9 @@ import com.telnolio.glycuresis.ui.mian.part_glucose_service.ExpertSurpportServic
 import com.telnolio.glycuresis.utils.LogUtils;
 
 import java.util.ArrayList;
+import org.xutils.image.ImageOptions;
+import org.xutils.x;
 
-import org.b.g_2;
 
 /**
  *  配药师服务列表页面adapter
@@ -27,10 +28,10 @@ public class ExpertListAdapter extends BaseAdapter {
      */
     private ArrayList<ExpertSurpportServiceBean> experts;
     private Context context;
-    private org.b.g.g imageOptions = new org.b.g.g.a_2()
-            .b(R.mipmap.fangan348_nor)
-            .c(R.mipmap.fangan348_nor).h(true).c(false)
-            .a(Bitmap.Config.ARGB_8888).b(ImageView.ScaleType.CENTER_CROP).b();
+    private ImageOptions imageOptions = new ImageOptions.Builder()
+            .setLoadingDrawableId(R.mipmap.fangan348_nor)
+            .setFailureDrawableId(R.mipmap.fangan348_nor).setFadeIn(true).setUseMemCache(false)
+            .setConfig(Bitmap.Config.ARGB_8888).setImageScaleType(ImageView.ScaleType.CENTER_CROP).build();
     private CommonItemHolder viewHolder;
 
     /**
@@ -73,7 +74,7 @@ public class ExpertListAdapter extends BaseAdapter {
         }
         ExpertSurpportServiceBean bean = experts.get(i);
 
-        g_2.e().a(viewHolder.icon, bean.l_url, imageOptions);
+        x.image().bind(viewHolder.icon, bean.l_url, imageOptions);
 
 
         return convertView;

@@ -14,6 +14,7 @@ import com.telnolio.glycuresis.holder.CommonItemHolder;
 import com.telnolio.glycuresis.utils.ImageUtils;
 
 import java.util.ArrayList;
+import org.xutils.image.ImageOptions;
 
 /**
  * Shows one image per supporting service. An empty list still shows a single placeholder row.
@@ -22,14 +23,14 @@ public class ExpertSupportServiceAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<ExpertSurpportServiceBean> services;
     private CommonItemHolder viewHolder;
-    private org.b.g.g imageOptions=new org.b.g.g.a_2()
-            .b(R.mipmap.fangan348_nor)
-            .c(R.mipmap.fangan348_nor)
-            .h(true)
-            .c(false)
-            .a(Bitmap.Config.ARGB_8888)
-            .b(ImageView.ScaleType.CENTER_CROP)
-            .b();
+    private ImageOptions imageOptions=new ImageOptions.Builder()
+            .setLoadingDrawableId(R.mipmap.fangan348_nor)
+            .setFailureDrawableId(R.mipmap.fangan348_nor)
+            .setFadeIn(true)
+            .setUseMemCache(false)
+            .setConfig(Bitmap.Config.ARGB_8888)
+            .setImageScaleType(ImageView.ScaleType.CENTER_CROP)
+            .build();
 
     public ExpertSupportServiceAdapter(Context context, ArrayList<ExpertSurpportServiceBean> services) {
         this.context = context;

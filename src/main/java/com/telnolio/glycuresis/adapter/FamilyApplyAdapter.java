@@ -24,9 +24,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.image.ImageOptions;
+import org.xutils.x;
 
 /***
  * 好友申请列表的适配器对象
@@ -42,12 +44,12 @@ public class FamilyApplyAdapter extends BaseAdapter {
     /**
      * Built once and reused for every avatar load in this list.
      */
-    org.b.g.g displayOptions = new org.b.g.g.a_2()
-            .b(R.mipmap.ic_m_head_156)
-            .c(R.mipmap.ic_m_head_156)
-            .h(true)
-            .c(true).e(true)
-            .b();
+    ImageOptions displayOptions = new ImageOptions.Builder()
+            .setLoadingDrawableId(R.mipmap.ic_m_head_156)
+            .setFailureDrawableId(R.mipmap.ic_m_head_156)
+            .setFadeIn(true)
+            .setUseMemCache(true).setCircular(true)
+            .build();
 
     //记录创建的view的缓存对象
     private HashMap<Integer, View> viewCache = new HashMap<>();
@@ -175,7 +177,7 @@ public class FamilyApplyAdapter extends BaseAdapter {
 
     /**
      * On success the response is only logged; neither the list nor the beans are updated. Errors
-     * of type org.b.e.d_2 whose body is JSON with a "message" key show a toast. All other errors
+     * of type HttpException whose body is JSON with a "message" key show a toast. All other errors
      * are silent.
      */
     public void submitApplyResult(int apply_family_id, int flag) {
@@ -197,17 +199,17 @@ public class FamilyApplyAdapter extends BaseAdapter {
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                if (ex instanceof org.b.e.d_2) {
-                    org.b.e.d_2 httpEx = (org.b.e.d_2) ex;
+                if (ex instanceof HttpException) {
+                    HttpException httpEx = (HttpException) ex;
                     String result;
                     try {
                         // A body that is not JSON throws JSONException. It is only printed, and no
                         // toast appears.
-                        result = httpEx.c();
+                        result = httpEx.getResult();
                         JSONObject obj = new JSONObject(result);
                         if (obj.has("message")) {
                             String message = obj.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -25,6 +25,7 @@ import com.telnolio.glycuresis.utils.SpanUtil;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import org.xutils.image.ImageOptions;
 
 /**
  * One row per family member: avatar, displayed name, sex icon, unread dot, last upload time, and a
@@ -40,13 +41,13 @@ public class FamilyDataAdapter extends BaseAdapter {
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private Context context;
     private List<FamilyInfo.ResultBean> familyList = new ArrayList<>();
-    org.b.g.g imageOptions = new org.b.g.g.a_2()
-            .b(R.mipmap.ic_m_head_156)
-            .c(R.mipmap.ic_m_head_156)
-            .h(true)
-            .c(true)
-            .e(true)
-            .b();
+    ImageOptions imageOptions = new ImageOptions.Builder()
+            .setLoadingDrawableId(R.mipmap.ic_m_head_156)
+            .setFailureDrawableId(R.mipmap.ic_m_head_156)
+            .setFadeIn(true)
+            .setUseMemCache(true)
+            .setCircular(true)
+            .build();
 
     /**
      * The list is kept by reference, not copied, and must not be null because getCount calls

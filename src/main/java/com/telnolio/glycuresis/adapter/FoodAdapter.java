@@ -13,8 +13,8 @@ import com.telnolio.glycuresis.holder.GroupHolder;
 import com.telnolio.glycuresis.utils.SpanUtil;
 
 import java.util.List;
+import org.xutils.x;
 
-import org.b.g_2;
 
 public class FoodAdapter extends BaseAdapter {
 
@@ -60,7 +60,7 @@ public class FoodAdapter extends BaseAdapter {
 		} else {
 			groupHolder.groupLayout.setVisibility(View.GONE);
 			groupHolder.contentLayout.setVisibility(View.VISIBLE);
-			g_2.e().a(groupHolder.icon, itemBean.getUrlImg());
+			x.image().bind(groupHolder.icon, itemBean.getUrlImg());
 			groupHolder.titleText.setText(itemBean.getFirstTitle());
 			groupHolder.subtitleText.setText(context.getString(R.string.time_with_unit_ke, itemBean.getCount() + ""));
 			groupHolder.valueText.setText(context.getString(R.string.time_with_unit_qianka, itemBean.getCalorise()+ ""));

@@ -19,6 +19,7 @@ import com.telnolio.glycuresis.utils.SpanUtil;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import org.xutils.image.ImageOptions;
 
 /**
  * Food search rows. Every occurrence of the keyword in the title is drawn in red.
@@ -26,7 +27,7 @@ import java.util.regex.Pattern;
 public class FoodAdapter2 extends BaseAdapter {
     private Context context;
     private List<FoodBean> foods;
-    private org.b.g.g imageOptions= ImageUtils.createOptions(R.mipmap.ic_img_loading_80);
+    private ImageOptions imageOptions= ImageUtils.createOptions(R.mipmap.ic_img_loading_80);
 
     private String keyword;
 

@@ -13,8 +13,8 @@ import com.telnolio.glycuresis.utils.ImageUtils;
 import com.telnolio.glycuresis.utils.SpanUtil;
 
 import java.util.List;
+import org.xutils.image.ImageOptions;
 
-import org.b.g.g;
 
 public class FoodListAdapter extends BaseAdapter {
     private Context context;
@@ -22,7 +22,7 @@ public class FoodListAdapter extends BaseAdapter {
     /**
      * Built once per adapter and reused for every row's image.
      */
-    private g imageOptions = ImageUtils.createOptions(R.mipmap.ic_img_loading_80);
+    private ImageOptions imageOptions = ImageUtils.createOptions(R.mipmap.ic_img_loading_80);
 
     public FoodListAdapter(Context context, List<FoodBean> foods) {
     	this.context = context;

@@ -13,8 +13,8 @@ import com.telnolio.glycuresis.holder.RightDeleteHolder;
 import com.telnolio.glycuresis.utils.LogUtils;
 
 import java.util.List;
+import org.xutils.x;
 
-import org.b.g_2;
 
 public class FoodRecordAdapter extends BaseAdapter {
 
@@ -57,7 +57,7 @@ public class FoodRecordAdapter extends BaseAdapter {
         mView.setTag(holder);
         FoodBean bean = foods.get(position);
         LogUtils.logDebug("zzf....."+bean.getUrlImg());
-        g_2.e().a(holder.icon,bean.getUrlImg());
+        x.image().bind(holder.icon,bean.getUrlImg());
         holder.titleText.setText(bean.getFirstTitle());
         // Detail mode shows count with unit, then weight; otherwise it shows weight, then
         // calories. Weight is truncated to int, e.g. 150.8 becomes 150.

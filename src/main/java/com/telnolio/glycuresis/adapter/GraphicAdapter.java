@@ -18,8 +18,9 @@ import com.telnolio.glycuresis.bean.GraphicBean;
 import com.telnolio.glycuresis.ui.mian.part_glucose_service.ExpertSurpportServiceActivity;
 import com.telnolio.glycuresis.utils.EventTracker;
 import com.telnolio.glycuresis.utils.HealthCalc;
+import org.xutils.image.ImageOptions;
+import org.xutils.x;
 
-import org.b.g_2;
 
 /**
  *  配药师服务图文回复Adapter
@@ -27,10 +28,10 @@ import org.b.g_2;
 
 public class GraphicAdapter extends e_2<GraphicBean.ResultBean> {
 
-    org.b.g.g imageOptions = new org.b.g.g.a_2()
-            .b(R.mipmap.fangan348_nor)
-            .c(R.mipmap.fangan348_nor).h(true).c(true)
-            .a(Bitmap.Config.ARGB_8888).b(ImageView.ScaleType.CENTER_CROP).b();
+    ImageOptions imageOptions = new ImageOptions.Builder()
+            .setLoadingDrawableId(R.mipmap.fangan348_nor)
+            .setFailureDrawableId(R.mipmap.fangan348_nor).setFadeIn(true).setUseMemCache(true)
+            .setConfig(Bitmap.Config.ARGB_8888).setImageScaleType(ImageView.ScaleType.CENTER_CROP).build();
     Context context;
 
     /**
@@ -58,7 +59,7 @@ public class GraphicAdapter extends e_2<GraphicBean.ResultBean> {
             @Override
             public void a(final GraphicBean.ResultBean bean) {
                 super.a(bean);
-                g_2.e().a(imageIcon, bean.getHead_portrait(), imageOptions);
+                x.image().bind(imageIcon, bean.getHead_portrait(), imageOptions);
                 titleView.setText(bean.getExpert_name());
                 specialtyView.setText(bean.getGraphic_speciality());
                 // The discounted price and icon show only when the preferential price is nonzero.

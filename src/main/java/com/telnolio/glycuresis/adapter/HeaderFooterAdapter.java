@@ -17,9 +17,9 @@ import com.telnolio.glycuresis.utils.AnalyticsUtils;
 import com.telnolio.glycuresis.utils.EventTracker;
 import com.telnolio.glycuresis.utils.ImageUtils;
 
-import org.b.g.g;
 
 import java.util.List;
+import org.xutils.image.ImageOptions;
 
 /**
  * Adapter that places header rows, then one row per data item, then footer rows, in that order.
@@ -32,7 +32,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
      * Built once in the constructor and reused for every item image so each bind does not rebuild
      * it.
      */
-    private g loadingOptions;
+    private ImageOptions loadingOptions;
 
     //1、定义三种类型
     //头部View

@@ -9,8 +9,9 @@ import android.widget.ImageView;
 import com.telnolio.glycuresis.R;
 
 import java.util.ArrayList;
+import org.xutils.image.ImageOptions;
+import org.xutils.x;
 
-import org.b.g_2;
 
 public class ImageGridAdapter extends BaseAdapter {
     private Context context;
@@ -43,10 +44,10 @@ public class ImageGridAdapter extends BaseAdapter {
         View conView = View.inflate(context, R.layout.item_gridview, null);
         ImageView imageView = (ImageView) conView.findViewById(R.id.iv_image);
         // The options are rebuilt for every cell.
-        org.b.g.g displayOptions = new org.b.g.g.a_2()
-                .b(R.mipmap.ic_m_head2x).c(R.mipmap.ic_m_head2x).h(true).c(false)
-                .e(false).b();
-        g_2.e().a(imageView, urls.get(i),
+        ImageOptions displayOptions = new ImageOptions.Builder()
+                .setLoadingDrawableId(R.mipmap.ic_m_head2x).setFailureDrawableId(R.mipmap.ic_m_head2x).setFadeIn(true).setUseMemCache(false)
+                .setCircular(false).build();
+        x.image().bind(imageView, urls.get(i),
                 displayOptions);
         return conView;
     }

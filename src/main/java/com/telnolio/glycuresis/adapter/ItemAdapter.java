@@ -18,8 +18,9 @@ import com.telnolio.glycuresis.ui.mian.part_glucose_manager.GalleryActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.xutils.image.ImageOptions;
+import org.xutils.x;
 
-import org.b.g_2;
 
 /**
  * Row adapter for ItemEntity entries, each with an avatar, a title, a delete link and an optional
@@ -101,12 +102,12 @@ public class ItemAdapter extends BaseAdapter {
         });
         //图片设置
 
-        org.b.g.g imageOptions = new org.b.g.g.a_2()
-                .b(R.mipmap.ic_m_head2x)
-                .c(R.mipmap.ic_m_head2x)
-                .h(true).c(true).e(false)
-                .b();
-        g_2.e().a(holder.avatar, item.getAvatar(), imageOptions);
+        ImageOptions imageOptions = new ImageOptions.Builder()
+                .setLoadingDrawableId(R.mipmap.ic_m_head2x)
+                .setFailureDrawableId(R.mipmap.ic_m_head2x)
+                .setFadeIn(true).setUseMemCache(true).setCircular(false)
+                .build();
+        x.image().bind(holder.avatar, item.getAvatar(), imageOptions);
         final ArrayList<String> imageUrls = item.getImageUrls();
         // No images, null or empty, hides the grid. Otherwise a new grid adapter is built on each
         // bind.

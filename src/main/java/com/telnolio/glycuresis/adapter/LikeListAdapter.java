@@ -12,6 +12,7 @@ import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.LikeBean;
 import com.telnolio.glycuresis.ui.mian.part_glucose_social.HomepageActivity;
 import com.telnolio.glycuresis.utils.ImageUtils;
+import org.xutils.image.ImageOptions;
 
 /***
  * 点赞的人员列表
@@ -22,12 +23,12 @@ public class LikeListAdapter extends com.jude.easyrecyclerview.a.e_2<LikeBean.Re
      * Rows show avatar, nickname and an optional label. Tapping a row opens that user's homepage.
      */
     private Context context;
-    private org.b.g.g imageOptions = new org.b.g.g.a_2()
-            .b(R.mipmap.ic_m_head_156)
-            .c(R.mipmap.ic_m_head_156)
-            .h(true)
-            .c(true).e(true)
-            .b();
+    private ImageOptions imageOptions = new ImageOptions.Builder()
+            .setLoadingDrawableId(R.mipmap.ic_m_head_156)
+            .setFailureDrawableId(R.mipmap.ic_m_head_156)
+            .setFadeIn(true)
+            .setUseMemCache(true).setCircular(true)
+            .build();
 
     public LikeListAdapter(Context context) {
         super(context);

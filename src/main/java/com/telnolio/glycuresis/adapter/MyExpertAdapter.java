@@ -12,8 +12,9 @@ import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.MyExpertBean;
 
 import java.util.ArrayList;
+import org.xutils.image.ImageOptions;
+import org.xutils.x;
 
-import org.b.g_2;
 
 /**
  * 我的专家列表adapter: each row shows the expert's avatar, name and positional title, and a
@@ -26,10 +27,10 @@ public class MyExpertAdapter extends BaseAdapter {
     private ArrayList<MyExpertBean.ResultBean> experts;
     private Context context;
     private ExpertCallback expertCallback;
-    private org.b.g.g imageOptions = new org.b.g.g.a_2()
-            .b(R.mipmap.ic_m_head_ts)
-            .c(R.mipmap.ic_m_head_ts).h(true).c(true).e(false)
-            .b();
+    private ImageOptions imageOptions = new ImageOptions.Builder()
+            .setLoadingDrawableId(R.mipmap.ic_m_head_ts)
+            .setFailureDrawableId(R.mipmap.ic_m_head_ts).setFadeIn(true).setUseMemCache(true).setCircular(false)
+            .build();
 
     public MyExpertAdapter(Context context, ArrayList<MyExpertBean.ResultBean> experts) {
         this.context = context;
@@ -66,7 +67,7 @@ public class MyExpertAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         MyExpertBean.ResultBean bean = experts.get(i);
-        g_2.e().a(holder.iconView, bean.head_portrait, imageOptions);
+        x.image().bind(holder.iconView, bean.head_portrait, imageOptions);
         holder.nameView.setText(bean.name);
         holder.titleView.setText(bean.positional_titles);
         holder.consultView.setOnClickListener(new View.OnClickListener() {

@@ -12,8 +12,8 @@ import com.telnolio.glycuresis.holder.ServiceHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
+import org.xutils.x;
 
-import org.b.g_2;
 
 /**
  * Shows one row per NutritionistBean with window title, responsible person, name, rank, service
@@ -67,7 +67,7 @@ public class NutritionistAdapter extends BaseAdapter {
                     dateFormat.format(nutritionist.getDateBegin()), dateFormat.format(nutritionist.getDateEnd()));
             holder.serviceTimeText.setText(timeText);
         }
-        g_2.e().a(holder.iconImage, nutritionist.getImgUrl());
+        x.image().bind(holder.iconImage, nutritionist.getImgUrl());
         return convertView;
     }
 }

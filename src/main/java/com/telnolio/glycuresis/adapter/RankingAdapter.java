@@ -23,9 +23,10 @@ import com.telnolio.glycuresis.parentclass.TipsHttpCallback;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.image.ImageOptions;
+import org.xutils.x;
 
 /**
  * Binds one ranking row per ResultBean. Every view type gets a RankingViewHolder, so all rows
@@ -66,12 +67,12 @@ public class RankingAdapter extends com.jude.easyrecyclerview.a.e_2<ControlGluco
         private TextView numberDegreeView;
         private RankingAdapter adapter;
 
-        private org.b.g.g imageOptions = new org.b.g.g.a_2()
-                .b(R.mipmap.ic_m_head_156)
-                .c(R.mipmap.ic_m_head_156).h(true)
-                .c(true).a(Bitmap.Config.ARGB_8888)
-                .b(ImageView.ScaleType.CENTER_CROP)
-                .b();
+        private ImageOptions imageOptions = new ImageOptions.Builder()
+                .setLoadingDrawableId(R.mipmap.ic_m_head_156)
+                .setFailureDrawableId(R.mipmap.ic_m_head_156).setFadeIn(true)
+                .setUseMemCache(true).setConfig(Bitmap.Config.ARGB_8888)
+                .setImageScaleType(ImageView.ScaleType.CENTER_CROP)
+                .build();
 
         RankingViewHolder(ViewGroup parent, RankingAdapter adapter) {
             super(parent, R.layout.item_control_glucose_ranking);
@@ -120,7 +121,7 @@ public class RankingAdapter extends com.jude.easyrecyclerview.a.e_2<ControlGluco
             String nick_name = bean.getNick_name();
             String diabetes_type = bean.getDiabetes_type();
             String diagnosis_time = bean.getDiagnosis_time();
-            g_2.e().a(iconView, head_url, imageOptions);
+            x.image().bind(iconView, head_url, imageOptions);
             nickView.setText(nick_name);
             // An empty type is shown as the placeholder string. timeView is hidden for an empty
             // type and for the three listed values, and set again otherwise, so a reused row never

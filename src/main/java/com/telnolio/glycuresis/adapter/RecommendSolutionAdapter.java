@@ -14,8 +14,9 @@ import com.telnolio.glycuresis.holder.CommonItemHolder;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.xutils.image.ImageOptions;
+import org.xutils.x;
 
-import org.b.g_2;
 
 /**
  * Shows recommended solutions as cards; every item uses the same view type and a CommonItemHolder.
@@ -28,12 +29,12 @@ public class RecommendSolutionAdapter extends RecyclerView.Adapter {
      * The cover and head option sets are identical except for the placeholder resource and the
      * flag passed to the second c(...) call.
      */
-    private org.b.g.g coverOptions = new org.b.g.g.a_2().b(R.mipmap.fangan348_nor)
-            .c(R.mipmap.fangan348_nor).h(true).c(false).a(Bitmap.Config.ARGB_8888).b(ImageView.ScaleType
-                    .CENTER_CROP).b();
-    private org.b.g.g headOptions = new org.b.g.g.a_2().b(R.mipmap.ic_m_head2x)
-            .c(R.mipmap.ic_m_head2x).h(true).c(true).a(Bitmap.Config.ARGB_8888).b(ImageView.ScaleType
-                    .CENTER_CROP).b();
+    private ImageOptions coverOptions = new ImageOptions.Builder().setLoadingDrawableId(R.mipmap.fangan348_nor)
+            .setFailureDrawableId(R.mipmap.fangan348_nor).setFadeIn(true).setUseMemCache(false).setConfig(Bitmap.Config.ARGB_8888).setImageScaleType(ImageView.ScaleType
+                    .CENTER_CROP).build();
+    private ImageOptions headOptions = new ImageOptions.Builder().setLoadingDrawableId(R.mipmap.ic_m_head2x)
+            .setFailureDrawableId(R.mipmap.ic_m_head2x).setFadeIn(true).setUseMemCache(true).setConfig(Bitmap.Config.ARGB_8888).setImageScaleType(ImageView.ScaleType
+                    .CENTER_CROP).build();
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -67,8 +68,8 @@ public class RecommendSolutionAdapter extends RecyclerView.Adapter {
 
     public void bindItem(final CommonItemHolder holder, final int position) {
         RecommendSolutionBean solution = solutions.get(position);
-        g_2.e().a(holder.icon, solution.cover, coverOptions);
-        g_2.e().a(holder.image, solution.head_portrait, headOptions);
+        x.image().bind(holder.icon, solution.cover, coverOptions);
+        x.image().bind(holder.image, solution.head_portrait, headOptions);
         holder.titleText.setText(solution.shceme_name);
         holder.expertNameText.setText(solution.expert_name);
         // a preferential price of "0" means there is no discount

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.xutils.image.ImageOptions;
 
 /**
  * List adapter for post search results. Each row shows one ResultBean in the search_dynamic
@@ -53,8 +54,8 @@ public class SearchDynamicAdapter extends BaseAdapter {
     /**
      * Avatar display options shared by every row; passed to ImageUtils.displayImage.
      */
-    org.b.g.g options = new org.b.g.g.a_2().b(R.mipmap.ic_m_head_156)
-            .c(R.mipmap.ic_m_head_156).h(true).c(true).e(true).b();
+    ImageOptions options = new ImageOptions.Builder().setLoadingDrawableId(R.mipmap.ic_m_head_156)
+            .setFailureDrawableId(R.mipmap.ic_m_head_156).setFadeIn(true).setUseMemCache(true).setCircular(true).build();
 
 
     public SearchDynamicAdapter(Context context, List<SearchFriendBean.ResultBean> dataList) {

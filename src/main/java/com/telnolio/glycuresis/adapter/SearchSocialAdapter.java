@@ -14,6 +14,7 @@ import com.telnolio.glycuresis.utils.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.xutils.image.ImageOptions;
 
 /**
  * Shows at most four matched users; the fourth cell turns into a "更多" entry.
@@ -23,8 +24,8 @@ public class SearchSocialAdapter extends RecyclerView.Adapter {
     /**
      * Avatar display options shared by every cell; passed to ImageUtils.displayImage.
      */
-    org.b.g.g options = new org.b.g.g.a_2().b(R.mipmap.ic_m_head_156)
-            .c(R.mipmap.ic_m_head_156).h(true).c(true).e(true).b();
+    ImageOptions options = new ImageOptions.Builder().setLoadingDrawableId(R.mipmap.ic_m_head_156)
+            .setFailureDrawableId(R.mipmap.ic_m_head_156).setFadeIn(true).setUseMemCache(true).setCircular(true).build();
     private Context context;
     private List<SearchFriendBean.FriendsBean> dataList = new ArrayList<>();
     private String defaultName = "产品狗";

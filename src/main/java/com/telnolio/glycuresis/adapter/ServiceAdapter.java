@@ -29,8 +29,9 @@ import com.telnolio.glycuresis.utils.ToastUtils;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import org.xutils.image.ImageOptions;
+import org.xutils.x;
 
-import org.b.g_2;
 
 /**
  * Binds the user's service orders to rows showing the time range, plan name, price and expert,
@@ -41,15 +42,15 @@ public class ServiceAdapter extends RecyclerView.Adapter {
 	private Context context;
 	private ArrayList<MyServiceBean> services;
 
-	private org.b.g.g imageOptions = new org.b.g.g.a_2()
-			.b(R.mipmap.ic_m_head2x)
-			.c(R.mipmap.ic_m_head2x)
-			.h(true)
-			.c(true)
-			.e(false)
-			.a(Bitmap.Config.RGB_565)
-			.b(ImageView.ScaleType.CENTER_CROP)
-			.b();
+	private ImageOptions imageOptions = new ImageOptions.Builder()
+			.setLoadingDrawableId(R.mipmap.ic_m_head2x)
+			.setFailureDrawableId(R.mipmap.ic_m_head2x)
+			.setFadeIn(true)
+			.setUseMemCache(true)
+			.setCircular(false)
+			.setConfig(Bitmap.Config.RGB_565)
+			.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
+			.build();
 	private boolean expertMode;
 
 
@@ -165,7 +166,7 @@ public class ServiceAdapter extends RecyclerView.Adapter {
 			if (bean.type == 2) {
 				pictureView.setImageResource(R.mipmap.ic_plan2x);
 			}
-			g_2.e().a(expertImageView, bean.head_portrait, imageOptions);
+			x.image().bind(expertImageView, bean.head_portrait, imageOptions);
 			/**点击跳转到聊天界面*/
 			chatLayout.setOnClickListener(new View.OnClickListener() {
 				@Override

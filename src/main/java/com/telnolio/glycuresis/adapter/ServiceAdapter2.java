@@ -26,9 +26,9 @@ import com.telnolio.glycuresis.utils.ToastUtils;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import org.xutils.image.ImageOptions;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.g.g;
 
 public class ServiceAdapter2 extends RecyclerView.Adapter {
     private Context context;
@@ -38,7 +38,7 @@ public class ServiceAdapter2 extends RecyclerView.Adapter {
      * Built once and shared by every row's avatar load. R.mipmap.ic_m_head2x is the drawable
      * passed to it.
      */
-    private g imageOptions = new g.a_2().b(R.mipmap.ic_m_head2x).c(R.mipmap.ic_m_head2x).h(true).c(true).e(false).a(Bitmap.Config.RGB_565).b(ImageView.ScaleType.CENTER_CROP).b();
+    private ImageOptions imageOptions = new ImageOptions.Builder().setLoadingDrawableId(R.mipmap.ic_m_head2x).setFailureDrawableId(R.mipmap.ic_m_head2x).setFadeIn(true).setUseMemCache(true).setCircular(false).setConfig(Bitmap.Config.RGB_565).setImageScaleType(ImageView.ScaleType.CENTER_CROP).build();
 
     public ServiceAdapter2(Context context, ArrayList<MyServiceBean> services) {
         this.context = context;
@@ -145,7 +145,7 @@ public class ServiceAdapter2 extends RecyclerView.Adapter {
                 pictureView.setImageResource(R.mipmap.ic_plan2x);
             }
             // Avatar loads reuse the shared imageOptions.
-            g_2.e().a(expertAvatarView, serviceBean.head_portrait, imageOptions);
+            x.image().bind(expertAvatarView, serviceBean.head_portrait, imageOptions);
 
             chatLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

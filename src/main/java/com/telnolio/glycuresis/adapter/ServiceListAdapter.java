@@ -23,6 +23,7 @@ import com.telnolio.glycuresis.utils.LogUtils;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import org.xutils.image.ImageOptions;
 
 /**
  * Shows current services first, then history, as one list. Positions below currentList.size()
@@ -42,9 +43,9 @@ public class ServiceListAdapter extends RecyclerView.Adapter {
      */
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     //图片展示,设置选项
-    private org.b.g.g imageOptions = new org.b.g.g.a_2().b(R.mipmap.fangan348_nor).c(R.mipmap.fangan348_nor)
-            .h(true).c(false).e(false)
-            .a(Bitmap.Config.RGB_565).b(ImageView.ScaleType.CENTER_CROP).b();
+    private ImageOptions imageOptions = new ImageOptions.Builder().setLoadingDrawableId(R.mipmap.fangan348_nor).setFailureDrawableId(R.mipmap.fangan348_nor)
+            .setFadeIn(true).setUseMemCache(false).setCircular(false)
+            .setConfig(Bitmap.Config.RGB_565).setImageScaleType(ImageView.ScaleType.CENTER_CROP).build();
 
     /**
      * Both lists are kept by reference, not copied. Callers change their contents and then notify

@@ -39,6 +39,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
 
 /**
  * This adapter binds cart items. Valid items come first and invalid ones form a trailing section
@@ -352,15 +353,15 @@ public class ShoppingCartAdapter extends RecyclerArrayAdapter<ShoppingCartBean.R
 
                                         @Override
                                         public void onErr(Throwable ex, boolean isOnCallback) {
-                                            // When the failure is a d_2 whose c() text holds
+                                            // When the failure is an HttpException whose getResult() text holds
                                             // result.store, the quantity is retried at that value.
                                             // A store of 0 or less is dropped by the guard in
                                             // updateQuantity, so the item keeps its old quantity.
-                                            if (ex instanceof org.b.e.d_2) {
+                                            if (ex instanceof HttpException) {
                                                 JSONObject json = null;
                                                 try {
-                                                    org.b.e.d_2 hex = (org.b.e.d_2) ex;
-                                                    json = new JSONObject(hex.c());
+                                                    HttpException hex = (HttpException) ex;
+                                                    json = new JSONObject(hex.getResult());
                                                     if (json.has("result")) {
                                                         JSONObject result = json.optJSONObject("result");
                                                         if (result.has("store")) {
@@ -395,7 +396,7 @@ public class ShoppingCartAdapter extends RecyclerArrayAdapter<ShoppingCartBean.R
                                                 ((ShoppingCartActivity) activity).onLoad();
                                             } catch (JSONException e) {
                                                 // A parse failure is routed through onErr with null,
-                                                // and null is never an instance of d_2, so this only
+                                                // and null is never an instance of HttpException, so this only
                                                 // dismisses the popup and hides progress.
                                                 onErr(null, false);
                                             }
@@ -486,14 +487,14 @@ public class ShoppingCartAdapter extends RecyclerArrayAdapter<ShoppingCartBean.R
 
                 @Override
                 public void onErr(Throwable ex, boolean isOnCallback) {
-                    // Same retry as the spec change: a d_2 carrying result.store resends the
+                    // Same retry as the spec change: an HttpException carrying result.store resends the
                     // request with that count. The guard at the top of this method stops the loop
                     // once the value is below 1.
-                    if (ex instanceof org.b.e.d_2) {
+                    if (ex instanceof HttpException) {
                         JSONObject json = null;
                         try {
-                            org.b.e.d_2 hex = (org.b.e.d_2) ex;
-                            String message = hex.c();
+                            HttpException hex = (HttpException) ex;
+                            String message = hex.getResult();
                             json = new JSONObject(message);
                             if (json.has("result")) {
                                 JSONObject result = json.optJSONObject("result");

@@ -10,17 +10,18 @@ import android.widget.TextView;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.NutritionBean;
 import com.telnolio.glycuresis.utils.HealthCalc;
+import org.xutils.image.ImageOptions;
+import org.xutils.x;
 
-import org.b.g_2;
 
 public class SolutionListAdapter extends com.jude.easyrecyclerview.a.e_2<NutritionBean.ResultBean> {
     /**
      * One options object is shared by both the cover and the head portrait image in every row.
      */
-    org.b.g.g displayOptions = new org.b.g.g.a_2()
-            .b(R.mipmap.fangan348_nor).c(R.mipmap.fangan348_nor).h(true)
-            .c(false).a(Bitmap.Config.ARGB_8888)
-            .b(ImageView.ScaleType.CENTER_CROP).b();
+    ImageOptions displayOptions = new ImageOptions.Builder()
+            .setLoadingDrawableId(R.mipmap.fangan348_nor).setFailureDrawableId(R.mipmap.fangan348_nor).setFadeIn(true)
+            .setUseMemCache(false).setConfig(Bitmap.Config.ARGB_8888)
+            .setImageScaleType(ImageView.ScaleType.CENTER_CROP).build();
     /**
      * Kept for getString when binding the pay count.
      */
@@ -78,8 +79,8 @@ public class SolutionListAdapter extends com.jude.easyrecyclerview.a.e_2<Nutriti
             super.a(data);
             // Cover and head portrait load with the same options, so they share the same fallback
             // resource.
-            g_2.e().a(cover, data.getCover(), displayOptions);
-            g_2.e().a(head, data.getHead_portrait(), displayOptions);
+            x.image().bind(cover, data.getCover(), displayOptions);
+            x.image().bind(head, data.getHead_portrait(), displayOptions);
             title.setText(data.getShceme_name());
             expertName.setText(data.getExpert_name());
             // without a preferential price the customized price is shown and the discount badge hidden

@@ -4,8 +4,8 @@ import com.github.mikephil.charting.c.a_2;
 import com.github.mikephil.charting.e.e_2;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.utils.LogUtils;
+import org.xutils.x;
 
-import org.b.g_2;
 
 public class MealLabelFormatter  implements e_2 {
 
@@ -29,7 +29,7 @@ public class MealLabelFormatter  implements e_2 {
         // Only values from 0 up to labels.length exclusive get a label, and anything else returns
         // an empty string. The cast truncates, so 2.7 reads labels[2].
         if (value < labels.length && value >= 0) {
-            String result = g_2.b().getString(labels[(int) value]);
+            String result = x.app().getString(labels[(int) value]);
             LogUtils.logInfo("result = " + result + "  index:" + value);
             return result;
         }

@@ -15,10 +15,10 @@ import com.telnolio.glycuresis.utils.HttpHelper;
 import com.telnolio.glycuresis.utils.LogUtils;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
-import org.b.e.b_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.DbException;
 
 /**
  * 用户信息类
@@ -381,7 +381,7 @@ public class User {
 
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch (b_2 ex) {
+        } catch (DbException ex) {
             ex.printStackTrace();
         }
         return true;
@@ -419,7 +419,7 @@ public class User {
             nutritionistBean.setnId(id);
             try {
                 DbManager.save(nutritionistBean);
-            } catch (b_2 ex) {
+            } catch (DbException ex) {
                 ex.printStackTrace();
             }
         }
@@ -508,7 +508,7 @@ public class User {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                        } catch (b_2 ex) {
+                        } catch (DbException ex) {
                             ex.printStackTrace();
                         }
                     }

@@ -7,8 +7,8 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.telnolio.glycuresis.R;
+import org.xutils.x;
 
-import org.b.g_2;
 
 public class DimPopupWindow extends PopupWindow {
 
@@ -23,7 +23,7 @@ public class DimPopupWindow extends PopupWindow {
                 // 拦截后 PopupWindow的onTouchEvent不被调用，这样点击外部区域无法dismiss
             }
         });
-        setBackgroundDrawable(g_2.b().getResources().getDrawable(R.drawable.bg_round_white));
+        setBackgroundDrawable(x.app().getResources().getDrawable(R.drawable.bg_round_white));
         setAnimationStyle(R.style.dialogstyle);
     }
 

@@ -29,6 +29,7 @@ import com.telnolio.glycuresis.utils.SpanUtil;
 import com.telnolio.glycuresis.utils.TimeFormatUtil;
 
 import java.util.List;
+import org.xutils.image.ImageOptions;
 
 /**
  * Row for one article comment. It shows the commenter, then either the article card or a status
@@ -38,18 +39,18 @@ import java.util.List;
 public class ArticleCommentMeHolder extends com.jude.easyrecyclerview.a.a_2<ArticleMyCommentBean.ResultBean> implements View.OnClickListener {
     public static final int MAX_TEXT_LENGTH = 300;
     public static final String TAG = "ArticleCommentMeHolder";
-    org.b.g.g roundAvatarOptions = new org.b.g.g.a_2()
-            .b(R.mipmap.ic_m_head_156)
-            .c(R.mipmap.ic_m_head_156)
-            .h(true).c(true)
-            .e(true).b();
+    ImageOptions roundAvatarOptions = new ImageOptions.Builder()
+            .setLoadingDrawableId(R.mipmap.ic_m_head_156)
+            .setFailureDrawableId(R.mipmap.ic_m_head_156)
+            .setFadeIn(true).setUseMemCache(true)
+            .setCircular(true).build();
 
 
-    org.b.g.g avatarOptions = new org.b.g.g.a_2()
-            .b(R.mipmap.ic_m_head_156)
-            .c(R.mipmap.ic_m_head_156)
-            .h(true).c(false)
-            .e(true).b();
+    ImageOptions avatarOptions = new ImageOptions.Builder()
+            .setLoadingDrawableId(R.mipmap.ic_m_head_156)
+            .setFailureDrawableId(R.mipmap.ic_m_head_156)
+            .setFadeIn(true).setUseMemCache(false)
+            .setCircular(true).build();
     private Context context;
     private View bottomDivider;
     private ImageView icon;

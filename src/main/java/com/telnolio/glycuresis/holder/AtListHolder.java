@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.xutils.image.ImageOptions;
 
 /**
  * Row for one entry in the mention list. Each bind sets every click listener again, so the
@@ -47,11 +48,11 @@ public class AtListHolder extends com.jude.easyrecyclerview.a.a_2<AtMeBean.Resul
     /**
      * Built once per holder and reused for every avatar load on this row.
      */
-    org.b.g.g avatarOptions = new org.b.g.g.a_2().b(R.mipmap.ic_m_head_156)
-            .c(R.mipmap.ic_m_head_156)
-            .h(true)
-            .c(true)
-            .e(true).b();
+    ImageOptions avatarOptions = new ImageOptions.Builder().setLoadingDrawableId(R.mipmap.ic_m_head_156)
+            .setFailureDrawableId(R.mipmap.ic_m_head_156)
+            .setFadeIn(true)
+            .setUseMemCache(true)
+            .setCircular(true).build();
 
     public AiteActivity activity;
 

@@ -23,9 +23,10 @@ import com.telnolio.glycuresis.parentclass.TipsHttpCallback;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.image.ImageOptions;
+import org.xutils.x;
 
 /**
  * One row of a follow list. ownerId is the user whose list is shown; comparing it with the
@@ -56,14 +57,14 @@ public class AttentionHolder extends BaseViewHolder<AttentionBean.ResultBean> {
     @Override
     public void setData(final AttentionBean.ResultBean object) {
         super.setData(object);
-        org.b.g.g imageOptions = new org.b.g.g.a_2()
-                                .b(R.mipmap.ic_m_head_156)
-                                .c(R.mipmap.ic_m_head_156)
-                                .h(true)
-                                .c(true)
-                                .a(Bitmap.Config.ARGB_8888)
-                                .b(ImageView.ScaleType.CENTER_CROP)
-                                .b();
+        ImageOptions imageOptions = new ImageOptions.Builder()
+                                .setLoadingDrawableId(R.mipmap.ic_m_head_156)
+                                .setFailureDrawableId(R.mipmap.ic_m_head_156)
+                                .setFadeIn(true)
+                                .setUseMemCache(true)
+                                .setConfig(Bitmap.Config.ARGB_8888)
+                                .setImageScaleType(ImageView.ScaleType.CENTER_CROP)
+                                .build();
 
         final String headUrl = object.getHead_url();
         String nickName = object.getNick_name();
@@ -74,7 +75,7 @@ public class AttentionHolder extends BaseViewHolder<AttentionBean.ResultBean> {
         // refreshed on every bind together with the click listener, so both refer to the same
         // item.
         followStatus = object.getIs_follow_tog();
-        g_2.e().a(icon,headUrl,imageOptions);
+        x.image().bind(icon,headUrl,imageOptions);
         nameText.setText(nickName);
         typeText.setText(type);
         // The diagnosis time is shown only for a real diabetes type. It is hidden when the type is

@@ -19,9 +19,10 @@ import com.telnolio.glycuresis.utils.LogUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.image.ImageOptions;
+import org.xutils.x;
 
 /**
  * Row in a follow list. listType 1, 2 or 3 chooses the analytics events. Type 2 also changes the
@@ -59,18 +60,18 @@ public class AttentionListHolder extends com.jude.easyrecyclerview.a.a_2<Attenti
     public void a(AttentionBean.ResultBean data) {
         super.a(data);
         // Rebuilt on every bind.
-        org.b.g.g avatarOptions = new org.b.g.g.a_2().b(R.mipmap.ic_m_head_156)
-                .c(R.mipmap.ic_m_head_156)
-                .h(true)
-                .c(true).a(Bitmap.Config.ARGB_8888).b(ImageView.ScaleType.CENTER_CROP)
-                .b();
+        ImageOptions avatarOptions = new ImageOptions.Builder().setLoadingDrawableId(R.mipmap.ic_m_head_156)
+                .setFailureDrawableId(R.mipmap.ic_m_head_156)
+                .setFadeIn(true)
+                .setUseMemCache(true).setConfig(Bitmap.Config.ARGB_8888).setImageScaleType(ImageView.ScaleType.CENTER_CROP)
+                .build();
         String avatar = data.getHead_url();
         String name = data.getNick_name();
         String type = data.getDiabetes_type();
         String time = data.getDiagnosis_time();
         int sex = data.getSex();
         followStatus = data.getIs_follow_tog();
-        g_2.e().a(avatarImage, avatar, avatarOptions);
+        x.image().bind(avatarImage, avatar, avatarOptions);
 
         nameText.setText(name);
         typeText.setText(type);

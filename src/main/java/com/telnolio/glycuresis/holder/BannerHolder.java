@@ -8,8 +8,9 @@ import android.widget.ImageView;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.BannerBean;
 import com.telnolio.glycuresis.utils.LogUtils;
+import org.xutils.image.ImageOptions;
+import org.xutils.x;
 
-import org.b.g_2;
 
 public class BannerHolder implements com.bigkoo.convenientbanner.b.b_2<BannerBean> {
 
@@ -19,14 +20,14 @@ public class BannerHolder implements com.bigkoo.convenientbanner.b.b_2<BannerBea
      * RGB_565 stores 2 bytes per pixel instead of 4. This halves bitmap memory but drops
      * transparency.
      */
-    org.b.g.g displayOptions = new org.b.g.g.a_2()
-            .b(R.mipmap.ic_load_img_default)
-            .c(R.mipmap.ic_load_img_default)
-            .h(true)
-            .c(false)
-            .a(Bitmap.Config.RGB_565)
-            .b(ImageView.ScaleType.FIT_XY)
-            .b();
+    ImageOptions displayOptions = new ImageOptions.Builder()
+            .setLoadingDrawableId(R.mipmap.ic_load_img_default)
+            .setFailureDrawableId(R.mipmap.ic_load_img_default)
+            .setFadeIn(true)
+            .setUseMemCache(false)
+            .setConfig(Bitmap.Config.RGB_565)
+            .setImageScaleType(ImageView.ScaleType.FIT_XY)
+            .build();
 
     @Override
     public View a(Context context) {
@@ -38,6 +39,6 @@ public class BannerHolder implements com.bigkoo.convenientbanner.b.b_2<BannerBea
     @Override
     public void a(Context context, int position, BannerBean data) {
         LogUtils.e("UpdateUI.position---> " + position);
-        g_2.e().a(imageView, data.getImgUrl(), displayOptions);
+        x.image().bind(imageView, data.getImgUrl(), displayOptions);
     }
 }

@@ -31,6 +31,7 @@ import com.telnolio.glycuresis.utils.TimeFormatUtil;
 
 import java.io.Serializable;
 import java.util.List;
+import org.xutils.image.ImageOptions;
 
 /**
  * One entry in the list of comments addressed to the current user. It shows the commenter, the
@@ -44,23 +45,23 @@ public class CommentMeHolder extends BaseViewHolder<CommentMeBean.ResultBean> im
    * Sent as the "from" extra when the reply list is opened from this row.
    */
   public static final int FROM_COMMENT = 300;
-  org.b.g.g headOptions=new org.b.g.g.a_2()
-                        .b(R.mipmap.ic_m_head_156)
-                        .c(R.mipmap.ic_m_head_156)
-                        .h(true)
-                        .c(true)
-                        .e(true)
-                        .b();
+  ImageOptions headOptions=new ImageOptions.Builder()
+                        .setLoadingDrawableId(R.mipmap.ic_m_head_156)
+                        .setFailureDrawableId(R.mipmap.ic_m_head_156)
+                        .setFadeIn(true)
+                        .setUseMemCache(true)
+                        .setCircular(true)
+                        .build();
 /**
  * Same as headOptions except for the .c flag; used for a post's first image instead of an avatar.
  */
-org.b.g.g plainHeadOptions=new org.b.g.g.a_2()
-                .b(R.mipmap.ic_m_head_156)
-                .c(R.mipmap.ic_m_head_156)
-                .h(true)
-                .c(false)
-                .e(true)
-                .b();
+ImageOptions plainHeadOptions=new ImageOptions.Builder()
+                .setLoadingDrawableId(R.mipmap.ic_m_head_156)
+                .setFailureDrawableId(R.mipmap.ic_m_head_156)
+                .setFadeIn(true)
+                .setUseMemCache(false)
+                .setCircular(true)
+                .build();
 
 
 

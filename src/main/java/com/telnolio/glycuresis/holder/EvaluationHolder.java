@@ -10,9 +10,9 @@ import com.jude.easyrecyclerview.a.e_2;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.EvaluationBean;
 import com.telnolio.glycuresis.customview.RatingBar;
+import org.xutils.image.ImageOptions;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.g.g;
 
 /**
  * Shows one evaluation: avatar, nickname, message and star score.
@@ -25,13 +25,13 @@ public class EvaluationHolder extends a_2<EvaluationBean.ResultBean> {
     /**
      * Built once per holder and reused on every bind. The same mipmap is passed to both b and c.
      */
-    private g requestOptions = new g.a_2()
-            .b(R.mipmap.ic_m_head_156)
-            .c(R.mipmap.ic_m_head_156).h(true)
-            .c(true)
-            .a(Bitmap.Config.ARGB_8888)
-            .b(ImageView.ScaleType.CENTER_CROP)
-            .b();
+    private ImageOptions requestOptions = new ImageOptions.Builder()
+            .setLoadingDrawableId(R.mipmap.ic_m_head_156)
+            .setFailureDrawableId(R.mipmap.ic_m_head_156).setFadeIn(true)
+            .setUseMemCache(true)
+            .setConfig(Bitmap.Config.ARGB_8888)
+            .setImageScaleType(ImageView.ScaleType.CENTER_CROP)
+            .build();
 
     public EvaluationHolder(ViewGroup parent, e_2<EvaluationBean.ResultBean> adapter) {
         super(parent, R.layout.item_evaluation);
@@ -46,7 +46,7 @@ public class EvaluationHolder extends a_2<EvaluationBean.ResultBean> {
     public void a(EvaluationBean.ResultBean data) {
         // The base bind runs before the views are filled.
         super.a(data);
-        g_2.e().a(iconView,data.getPhoto(),requestOptions);
+        x.image().bind(iconView,data.getPhoto(),requestOptions);
         titleView.setText(data.getNick_name());
         subtitleView.setText(data.getMsg());
         // The star count comes straight from getComment_score().

@@ -9,9 +9,9 @@ import com.jude.easyrecyclerview.a.a_2;
 import com.jude.easyrecyclerview.a.e_2;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.ExpertFragmentBean;
+import org.xutils.image.ImageOptions;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.g.g;
 
 /**
  * Shows an expert's avatar, name and positional title.
@@ -20,10 +20,10 @@ public class ExpertHolder extends a_2<ExpertFragmentBean.ResultBean> {
     /**
      * Options are created once per holder and reused for every bind.
      */
-    g requestOptions = new g.a_2()
-            .b(R.mipmap.ic_m_head_ts)
-            .c(R.mipmap.ic_m_head_ts).h(true).c(true).e(false)
-            .b();
+    ImageOptions requestOptions = new ImageOptions.Builder()
+            .setLoadingDrawableId(R.mipmap.ic_m_head_ts)
+            .setFailureDrawableId(R.mipmap.ic_m_head_ts).setFadeIn(true).setUseMemCache(true).setCircular(false)
+            .build();
 
     e_2<ExpertFragmentBean.ResultBean> adapter;
     private Context context;
@@ -47,7 +47,7 @@ public class ExpertHolder extends a_2<ExpertFragmentBean.ResultBean> {
         String name = data.getName();
         // serviceTimeView shows the positional title. The view name describes a different field.
         String service_time = data.getPositional_titles();
-        g_2.e().a(iconView, head_portrait, requestOptions);
+        x.image().bind(iconView, head_portrait, requestOptions);
         nameView.setText(name);
         serviceTimeView.setText(service_time);
     }

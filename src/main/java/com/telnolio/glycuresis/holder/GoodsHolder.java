@@ -17,8 +17,8 @@ import com.telnolio.glycuresis.bean.GoodsInfo;
 import com.telnolio.glycuresis.customview.RoundImageView;
 import com.telnolio.glycuresis.utils.DensityUtils;
 import com.telnolio.glycuresis.utils.ImageUtils;
+import org.xutils.image.ImageOptions;
 
-import org.b.g.g;
 
 /**
  * Shows a goods card: rounded image, name, price, struck-through market price and up to two
@@ -30,7 +30,7 @@ public class GoodsHolder extends a_2<GoodsInfo.ResultBean.GoodsBean> {
     private final TextView label1View, label2View, priceView, oldPriceView, nameView;
     private Context context;
     private int cornerRadius;
-    private g placeholderOptions;
+    private ImageOptions placeholderOptions;
 
     public GoodsHolder(ViewGroup itemView,
                        Context context) {

@@ -17,6 +17,7 @@ import com.telnolio.glycuresis.bean.GoodsInfo;
 import com.telnolio.glycuresis.customview.RoundImageView;
 import com.telnolio.glycuresis.utils.DensityUtils;
 import com.telnolio.glycuresis.utils.ImageUtils;
+import org.xutils.image.ImageOptions;
 
 /**
  * Binds one goods cell. All binding runs inside one try block, so a failure at any step leaves the
@@ -28,7 +29,7 @@ public class GoodsViewHolder extends a_2<GoodsInfo.ResultBean.GoodsBean> {
     private final TextView oldPrice;
     private final RoundImageView icon;
 
-    private org.b.g.g placeholderOptions;
+    private ImageOptions placeholderOptions;
     private Context context;
     private final LinearLayout labelLayout1;
     private final LinearLayout labelLayout2;

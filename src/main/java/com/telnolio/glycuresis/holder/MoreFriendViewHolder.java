@@ -19,8 +19,9 @@ import com.telnolio.glycuresis.utils.HttpHelper;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
 import org.greenrobot.eventbus.c_2;
+import org.xutils.image.ImageOptions;
+import org.xutils.x;
 
 /**
  * Binds one user row with a follow button whose image tracks the row's focus status.
@@ -52,13 +53,13 @@ public class MoreFriendViewHolder extends a_2<MoreFriendBean.ResultBean> {
     @Override
     public void a(final MoreFriendBean.ResultBean bean) {
         super.a(bean);
-        org.b.g.g options = new org.b.g.g.a_2()
-                .b(R.mipmap.ic_m_head_156)
-                .c(R.mipmap.ic_m_head_156)
-                .h(true)
-                .c(true)
-                .a(Bitmap.Config.ARGB_8888)
-                .b(ImageView.ScaleType.CENTER_CROP).b();
+        ImageOptions options = new ImageOptions.Builder()
+                .setLoadingDrawableId(R.mipmap.ic_m_head_156)
+                .setFailureDrawableId(R.mipmap.ic_m_head_156)
+                .setFadeIn(true)
+                .setUseMemCache(true)
+                .setConfig(Bitmap.Config.ARGB_8888)
+                .setImageScaleType(ImageView.ScaleType.CENTER_CROP).build();
         String icon = bean.getHead_url();
         String userName = bean.getNick_name();
         String type = bean.getDiabetes_type();
@@ -66,7 +67,7 @@ public class MoreFriendViewHolder extends a_2<MoreFriendBean.ResultBean> {
         int sex = bean.getSex();
         // The head image options are rebuilt on every bind, with the same default head resource
         // passed twice.
-        g_2.e().a(headIcon, icon, options);
+        x.image().bind(headIcon, icon, options);
         nickName.setText(userName);
         typeText.setText(type);
         // The diagnosis time is hidden when the type is empty or exactly one of the three listed

@@ -28,6 +28,7 @@ import com.telnolio.glycuresis.utils.SpanUtil;
 import com.telnolio.glycuresis.utils.TimeFormatUtil;
 
 import java.io.Serializable;
+import org.xutils.image.ImageOptions;
 
 /**
  * Row for one of the user's comments. It shows the commenter, a preview of the commented news or a
@@ -374,10 +375,10 @@ public class MyCommentHolder extends BaseViewHolder<CommentMeBean.ResultBean> im
      * Used for user avatars and for the preview when the news has no image. Both option sets share
      * the ic_m_head_156 placeholder and differ only in the c(true) or c(false) call.
      */
-    org.b.g.g headOptions = new org.b.g.g.a_2().b(R.mipmap.ic_m_head_156)
-            .c(R.mipmap.ic_m_head_156)
-            .h(true).c(true).e(true).b();
-    org.b.g.g squareOptions = new org.b.g.g.a_2().b(R.mipmap.ic_m_head_156)
-            .c(R.mipmap.ic_m_head_156)
-            .h(true).c(false).e(true).b();
+    ImageOptions headOptions = new ImageOptions.Builder().setLoadingDrawableId(R.mipmap.ic_m_head_156)
+            .setFailureDrawableId(R.mipmap.ic_m_head_156)
+            .setFadeIn(true).setUseMemCache(true).setCircular(true).build();
+    ImageOptions squareOptions = new ImageOptions.Builder().setLoadingDrawableId(R.mipmap.ic_m_head_156)
+            .setFailureDrawableId(R.mipmap.ic_m_head_156)
+            .setFadeIn(true).setUseMemCache(false).setCircular(true).build();
 }

@@ -25,6 +25,7 @@ import com.telnolio.glycuresis.utils.EventTracker;
 import com.telnolio.glycuresis.utils.ImageUtils;
 import com.telnolio.glycuresis.utils.SpanUtil;
 import com.telnolio.glycuresis.utils.TimeFormatUtil;
+import org.xutils.image.ImageOptions;
 
 // 我的评论
 public class MyCommentViewHolder extends BaseViewHolder<ArticleMyCommentBean.ResultBean> {
@@ -39,8 +40,8 @@ public class MyCommentViewHolder extends BaseViewHolder<ArticleMyCommentBean.Res
      * Options for the commenter avatar and the article image. They differ from plainHeadOptions
      * only in the second c(...) argument, true here.
      */
-    org.b.g.g headOptions = new org.b.g.g.a_2().b(R.mipmap.ic_m_head_156).c(R.mipmap.ic_m_head_156).h(true).c(true).e(true).b();
-    org.b.g.g plainHeadOptions = new org.b.g.g.a_2().b(R.mipmap.ic_m_head_156).c(R.mipmap.ic_m_head_156).h(true).c(false).e(true).b();
+    ImageOptions headOptions = new ImageOptions.Builder().setLoadingDrawableId(R.mipmap.ic_m_head_156).setFailureDrawableId(R.mipmap.ic_m_head_156).setFadeIn(true).setUseMemCache(true).setCircular(true).build();
+    ImageOptions plainHeadOptions = new ImageOptions.Builder().setLoadingDrawableId(R.mipmap.ic_m_head_156).setFailureDrawableId(R.mipmap.ic_m_head_156).setFadeIn(true).setUseMemCache(false).setCircular(true).build();
     private View bottomDivider;
     private ImageView iconView;
     private TextView nameView;

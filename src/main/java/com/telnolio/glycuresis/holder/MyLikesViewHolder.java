@@ -30,6 +30,7 @@ import com.telnolio.glycuresis.utils.TimeFormatUtil;
 import com.telnolio.glycuresis.utils.ToastUtils;
 
 import java.util.List;
+import org.xutils.image.ImageOptions;
 
 /**
  * Row for one like record: who liked, what was liked, the liked post (or a deleted-post layout),
@@ -53,21 +54,21 @@ public class MyLikesViewHolder extends a_2<MyLikesBean.ResultBean> {
     /**
      * Used for avatars; squareOptions below differs only in passing false to c().
      */
-    org.b.g.g roundOptions = new org.b.g.g.a_2()
-            .b(R.mipmap.ic_m_head_156)
-            .c(R.mipmap.ic_m_head_156)
-            .h(true).c(true).e(true)
-            .b();
+    ImageOptions roundOptions = new ImageOptions.Builder()
+            .setLoadingDrawableId(R.mipmap.ic_m_head_156)
+            .setFailureDrawableId(R.mipmap.ic_m_head_156)
+            .setFadeIn(true).setUseMemCache(true).setCircular(true)
+            .build();
     private final LinearLayout deleteCommentLayout;
     private TextWatcher replyWatcher;
     private int type;
     private boolean isSelf;
 
-    org.b.g.g squareOptions = new org.b.g.g.a_2()
-            .b(R.mipmap.ic_m_head_156)
-            .c(R.mipmap.ic_m_head_156)
-            .h(true).c(false).e(true)
-            .b();
+    ImageOptions squareOptions = new ImageOptions.Builder()
+            .setLoadingDrawableId(R.mipmap.ic_m_head_156)
+            .setFailureDrawableId(R.mipmap.ic_m_head_156)
+            .setFadeIn(true).setUseMemCache(false).setCircular(true)
+            .build();
 
     /**
      * type selects the sentence shown in commentView (1 or 2). isSelf selects which tracking codes

@@ -18,6 +18,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
 
 /**
  * Description 任务响应</br>
@@ -66,12 +67,12 @@ public class TaskReporter {
                 // Runs on every error before the body is inspected. It is the same call
                 // handleTaskResult makes on success.
                 org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_integral"));
-                if (error instanceof org.b.e.d_2) {
-                    org.b.e.d_2 httpException = (org.b.e.d_2) error;
+                if (error instanceof HttpException) {
+                    HttpException httpException = (HttpException) error;
                     // A body that is not valid JSON is caught and printed, so the error callback
                     // never throws JSONException.
                     try {
-                        String resJson = httpException.c();
+                        String resJson = httpException.getResult();
                         JSONObject jsonObject = new JSONObject(resJson);
                         if (jsonObject.has("message")) {
                             jsonObject.getString("message");

@@ -10,16 +10,17 @@ import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.e.d_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.common.Callback;
+import org.xutils.ex.HttpException;
+import org.xutils.x;
 
 /**
  * Base request callback. It logs, routes HTTP errors by status code and toasts network problems,
  * then hands off to onSuc or onErr.
  */
-abstract public class BaseHttpCallback<T> implements org.b.b.a_2.e_2<T> {
+abstract public class BaseHttpCallback<T> implements Callback.CommonCallback<T> {
 
     private final String TAG = "HttpCallback";
     private String apiUrl = "";
@@ -35,9 +36,9 @@ abstract public class BaseHttpCallback<T> implements org.b.b.a_2.e_2<T> {
         LogUtils.logErrorChunked(TAG + ".onError("+ getApiUrl() + ") : " +b);
         // A 404 is treated as empty data. It goes to onEmptyErrorResult, which does nothing by
         // default, and is not reported. Other codes are reported first, then shown.
-        if (throwable instanceof d_2) {
-            d_2 httpException = (d_2) throwable;
-            int code = httpException.a();
+        if (throwable instanceof HttpException) {
+            HttpException httpException = (HttpException) throwable;
+            int code = httpException.getCode();
 
             // 打印服务器返回的错误信息
             LogUtils.logHttpInfoChunked('('+getApiUrl() + ") : " + httpException.toString());
@@ -58,8 +59,8 @@ abstract public class BaseHttpCallback<T> implements org.b.b.a_2.e_2<T> {
             }
             // Without a network connection, that toast is shown instead of the timeout one. Other
             // exceptions get no toast.
-            if (!DeviceInfoUtil.isNetworkAvailable(g_2.b())) {
-                ToastUtils.showToast(g_2.b(), R.string.tips_no_network);
+            if (!DeviceInfoUtil.isNetworkAvailable(x.app())) {
+                ToastUtils.showToast(x.app(), R.string.tips_no_network);
             } else if (throwable instanceof SocketTimeoutException) {
                 ToastUtils.showToast("连接超时");
             }
@@ -78,14 +79,14 @@ abstract public class BaseHttpCallback<T> implements org.b.b.a_2.e_2<T> {
             Map<String, String> map = new HashMap<>();
             map.put("url", apiUrl);
             map.put("request_platform", "Android");
-            map.put("app_version", "" + DeviceInfoUtil.getPhoneInfo(g_2.b(), 21));
+            map.put("app_version", "" + DeviceInfoUtil.getPhoneInfo(x.app(), 21));
             map.put("code", "" + code);
             HttpHelper.postLogged("http://api.app-server.example/webapp/Common/error_report", map,
-                    (org.b.b.a_2.e_2) null);
+                    (Callback.CommonCallback) null);
         }
     }
 
-    public void onEmptyErrorResult(d_2 httpException) throws JSONException {
+    public void onEmptyErrorResult(HttpException httpException) throws JSONException {
         // do nothing
     }
 
@@ -93,23 +94,23 @@ abstract public class BaseHttpCallback<T> implements org.b.b.a_2.e_2<T> {
      * The error body must be JSON. Otherwise the JSONException reaches onError, which prints it.
      * Messages containing "上限", and all 500 responses, show no toast.
      */
-    public void onUnEmptyErrorResult(d_2 httpException) throws JSONException {
-        String result = httpException.c();
+    public void onUnEmptyErrorResult(HttpException httpException) throws JSONException {
+        String result = httpException.getResult();
         JSONObject object = new JSONObject(result);
         if (object.has("message")) {
             final String errorMsg = object.getString("message");
 
             if (!errorMsg.contains("上限")) {
                 // 500 错误时不弹吐司
-                if (httpException.a() != 500) {
-                    ToastUtils.showToast(g_2.b(), errorMsg);
+                if (httpException.getCode() != 500) {
+                    ToastUtils.showToast(x.app(), errorMsg);
                 }
             }
         }
     }
 
     @Override
-    public void onCancelled(org.b.b.a_2.d_2 exception) {
+    public void onCancelled(Callback.CancelledException exception) {
         LogUtils.logHttpDebug(TAG + ".onCancelled(" + getApiUrl() + ") : " + exception);
     }
 

@@ -29,10 +29,11 @@ import com.telnolio.glycuresis.utils.ToastUtils;
 import com.telnolio.glycuresis.http.ApiClient;
 import com.telnolio.glycuresis.mission.TaskReporter;
 import com.telnolio.glycuresis.timereminder.AlarmHelper;
-import org.b.g_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.x;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -205,12 +206,12 @@ public abstract class LoginManager {
                 // For this exception type, the string from c() is parsed as JSON and its message
                 // is shown. A string without a message falls back to the generic toast.
                 // onLoginFailed runs on every path.
-                if (e instanceof org.b.e.d_2) {
-                    String errorResponse = ((org.b.e.d_2) e).c();
+                if (e instanceof HttpException) {
+                    String errorResponse = ((HttpException) e).getResult();
                     try {
                         JSONObject jsonObject = new JSONObject(errorResponse);
                         String msg = jsonObject.getString("message");
-                        ToastUtils.showToast(g_2.b(), msg);
+                        ToastUtils.showToast(x.app(), msg);
                     } catch (JSONException exp) {
                         ToastUtils.showToast(activity, "登录失败");
                     }
@@ -342,12 +343,12 @@ public abstract class LoginManager {
 
             @Override
             public void onErr(Throwable e, boolean b) {
-                if (e instanceof org.b.e.d_2) {
-                    String errorResponse = ((org.b.e.d_2) e).c();
+                if (e instanceof HttpException) {
+                    String errorResponse = ((HttpException) e).getResult();
                     try {
                         JSONObject jsonObject = new JSONObject(errorResponse);
                         String msg = jsonObject.getString("message");
-                        ToastUtils.showToast(g_2.b(), msg);
+                        ToastUtils.showToast(x.app(), msg);
                     } catch (JSONException exp) {
                         ToastUtils.showToast(activity, "登录失败");
                     }
@@ -464,12 +465,12 @@ public abstract class LoginManager {
             }
 
             public void onErr(Throwable e, boolean flag) {
-                if (e instanceof org.b.e.d_2) {
-                    String errorResponse = ((org.b.e.d_2) e).c();
+                if (e instanceof HttpException) {
+                    String errorResponse = ((HttpException) e).getResult();
                     try {
                         JSONObject jsonObject = new JSONObject(errorResponse);
                         String msg = jsonObject.getString("message");
-                        ToastUtils.showToast(g_2.b(), msg);
+                        ToastUtils.showToast(x.app(), msg);
                     } catch (JSONException exp) {
                         ToastUtils.showToast(activity, "登录失败");
                     }

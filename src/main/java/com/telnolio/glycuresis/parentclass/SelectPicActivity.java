@@ -34,9 +34,9 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 
 /**
  * Lets the user browse device images by folder. It opens on the folder holding the most images
@@ -45,17 +45,17 @@ import org.b.h.a.c_2;
 public class SelectPicActivity extends AppNotiBarActivityParent implements View.OnClickListener,
         FolderPopupWindow.OnFolderSelectListener {
 
-    @c_2(a = R.id.id_gridView)
+    @ViewInject(R.id.id_gridView)
     private GridView gridView;
-    @c_2(a = R.id.id_choose_dir)
+    @ViewInject(R.id.id_choose_dir)
     private TextView dirNameView;
-    @c_2(a = R.id.id_total_count)
+    @ViewInject(R.id.id_total_count)
     private TextView totalCountView;
-    @c_2(a = R.id.id_bottom_ly)
+    @ViewInject(R.id.id_bottom_ly)
     private RelativeLayout bottomBar;
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView backIcon;
-    @c_2(a = R.id.tv_right)
+    @ViewInject(R.id.tv_right)
     private TextView finishView;
     private ProgressDialog progressDialog2;
 
@@ -144,7 +144,7 @@ public class SelectPicActivity extends AppNotiBarActivityParent implements View.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_pic);
-        g_2.f().a(this);
+        x.view().inject(this);
 
         // 获取屏幕信息
         DisplayMetrics outMetrics = new DisplayMetrics();

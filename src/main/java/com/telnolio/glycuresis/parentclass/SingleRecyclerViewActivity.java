@@ -21,9 +21,9 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 
 /**
  * Base list screen. Subclasses supply the adapter, the scroll listener and their own views. This
@@ -33,17 +33,17 @@ public abstract class SingleRecyclerViewActivity<T, H extends RecyclerView.Adapt
         extends AppNotiBarActivityParent
         implements SwipeRefreshLayout.OnRefreshListener, ItemSelectionListener {
 
-    @c_2(a = R.id.recyclerview)
+    @ViewInject(R.id.recyclerview)
     public SwipeMenuRecyclerView recyclerView;
-    @c_2(a = R.id.swipeRefreshLayout)
+    @ViewInject(R.id.swipeRefreshLayout)
     public SwipeRefreshLayout refreshLayout;
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     public TextView centerTitle;
-    @c_2(a = R.id.iv_right)
+    @ViewInject(R.id.iv_right)
     public ImageView rightIcon;
-    @c_2(a = R.id.tv_none)
+    @ViewInject(R.id.tv_none)
     public TextView emptyView;
     public H adapter;
     public LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -54,7 +54,7 @@ public abstract class SingleRecyclerViewActivity<T, H extends RecyclerView.Adapt
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_glucose_message_list);
-        g_2.f().a(this);
+        x.view().inject(this);
 
         StatusBarUtils.setTranslucent(this);
         StatusBarUtils.setStatusView(this, statusView, true, Color.WHITE, false);

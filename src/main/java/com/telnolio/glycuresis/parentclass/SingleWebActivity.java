@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.helper.TitleBarViews;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 
 /**
  * Shows one web page from the "p_url" extra under the "p_title" title. A missing or empty title
@@ -28,20 +28,20 @@ public class SingleWebActivity extends AppNotiBarActivityParent implements
         View.OnClickListener {
     public String title;
     public String url;
-    @c_2(a = R.id.webView)
+    @ViewInject(R.id.webView)
     private WebView webView;
-    @c_2(a = R.id.relative_topbar)
+    @ViewInject(R.id.relative_topbar)
     private RelativeLayout topBar;
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_single_web);
-        g_2.f().a(this);
+        x.view().inject(this);
 
         StatusBarUtils.setTranslucent(this);
         StatusBarUtils.setStatusView(this, statusView, true, Color.WHITE, false);

@@ -12,10 +12,10 @@ import com.telnolio.glycuresis.utils.ToastUtils;
 
 import java.net.SocketTimeoutException;
 
-import org.b.g_2;
-import org.b.e.d_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.x;
 
 /**
  * Behaves like BaseHttpCallback, but also checks the "status" field of successful responses before
@@ -93,9 +93,9 @@ public abstract class TipsHttpCallback<T> extends BaseHttpCallback<T> {
     @Override
     public void onError(Throwable throwable, boolean b) {
         LogUtils.logHttpInfoChunked(tag + ".onError(" + getApiUrl() + "): " + b);
-        if (throwable instanceof d_2) {
-            d_2 httpException = (d_2) throwable;
-            int code = httpException.a();
+        if (throwable instanceof HttpException) {
+            HttpException httpException = (HttpException) throwable;
+            int code = httpException.getCode();
 
             // 打印服务器返回的错误信息
             LogUtils.logErrorChunked('(' + getApiUrl() + "): " + httpException.toString());
@@ -114,8 +114,8 @@ public abstract class TipsHttpCallback<T> extends BaseHttpCallback<T> {
             if (throwable != null) {
                 LogUtils.logErrorChunked(tag + ".onError(" + getApiUrl() + "): " + throwable.toString());
             }
-            if (!DeviceInfoUtil.isNetworkAvailable(g_2.b())) {
-                ToastUtils.showToast(g_2.b(), R.string.tips_no_network);
+            if (!DeviceInfoUtil.isNetworkAvailable(x.app())) {
+                ToastUtils.showToast(x.app(), R.string.tips_no_network);
             } else if (throwable instanceof SocketTimeoutException) {
                 ToastUtils.showToast("连接超时");
             }
@@ -125,7 +125,7 @@ public abstract class TipsHttpCallback<T> extends BaseHttpCallback<T> {
     }
 
     @Override
-    public void onEmptyErrorResult(d_2 httpException) throws JSONException {
+    public void onEmptyErrorResult(HttpException httpException) throws JSONException {
         // do nothing
     }
 }

@@ -29,9 +29,9 @@ import com.umeng.socialize.b.c_2;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.e.d_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
 
 public class ArticleJsBridge {
 
@@ -294,11 +294,11 @@ public class ArticleJsBridge {
                 org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_integral"));
                 mTaskBean = new TaskBean();
                 mTaskBean.setStatus(0);
-                if (ex instanceof d_2) {
-                    d_2 httpEx = (d_2) ex;
+                if (ex instanceof HttpException) {
+                    HttpException httpEx = (HttpException) ex;
                     try {
                         // 读取错误响应中的 message
-                        String result = httpEx.c();
+                        String result = httpEx.getResult();
                         JSONObject jo = new JSONObject(result);
                         if (jo.has("message")) {
                             String message = jo.getString("message");

@@ -16,36 +16,36 @@ public class DbManager {
         return x.getDb(CONFIG);
     }
 
-    public static <T> Selector<T> select(Class<T> entityType) throws org.b.e.b_2 {
+    public static <T> Selector<T> select(Class<T> entityType) throws DbException {
         try {
             return db().selector(entityType);
         } catch (DbException e) {
-            throw new org.b.e.b_2(e);
+            throw new DbException(e);
         }
     }
 
     /** Saves the entity, or replaces the row of its id: callers save the same user and experts at each login. */
-    public static void save(Object entity) throws org.b.e.b_2 {
+    public static void save(Object entity) throws DbException {
         try {
             db().saveOrUpdate(entity);
         } catch (DbException e) {
-            throw new org.b.e.b_2(e);
+            throw new DbException(e);
         }
     }
 
-    public static void update(Object entity) throws org.b.e.b_2 {
+    public static void update(Object entity) throws DbException {
         try {
             db().update(entity);
         } catch (DbException e) {
-            throw new org.b.e.b_2(e);
+            throw new DbException(e);
         }
     }
 
-    public static void execute(String sql) throws org.b.e.b_2 {
+    public static void execute(String sql) throws DbException {
         try {
             db().execNonQuery(sql);
         } catch (DbException e) {
-            throw new org.b.e.b_2(e);
+            throw new DbException(e);
         }
     }
 }

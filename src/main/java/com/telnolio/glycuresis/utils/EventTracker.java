@@ -8,9 +8,9 @@ import com.telnolio.glycuresis.parentclass.BaseHttpCallback;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.e.d_2;
 import org.json.JSONException;
+import org.xutils.ex.HttpException;
+import org.xutils.x;
 
 /**
  *@功能描述 设备行为及数据记录类
@@ -27,8 +27,8 @@ public class EventTracker {
         params.put("target_id", event);
         // The device fields are filled only when the first REQUIRED_PERMISSIONS entry is not
         // missing. Otherwise they are sent as "", so the key is always present.
-        params.put("sn", SystemSettingsUtil.isPermissionMissing(SystemSettingsUtil.REQUIRED_PERMISSIONS[0]) ? "" : DeviceInfoUtil.getPhoneInfo(g_2.b(), 2));
-        params.put("phone_sn", SystemSettingsUtil.isPermissionMissing(SystemSettingsUtil.REQUIRED_PERMISSIONS[0]) ? "" : DeviceInfoUtil.getPhoneInfo(g_2.b(), 24));
+        params.put("sn", SystemSettingsUtil.isPermissionMissing(SystemSettingsUtil.REQUIRED_PERMISSIONS[0]) ? "" : DeviceInfoUtil.getPhoneInfo(x.app(), 2));
+        params.put("phone_sn", SystemSettingsUtil.isPermissionMissing(SystemSettingsUtil.REQUIRED_PERMISSIONS[0]) ? "" : DeviceInfoUtil.getPhoneInfo(x.app(), 24));
         params.put("phone_version", "Android");
         // Sent as the two AppConstants counters joined by '*'.
         params.put("phone_screen", AppConstants.lastBloodPressureCount + "*" + AppConstants.lastEatingCount);
@@ -45,7 +45,7 @@ public class EventTracker {
             }
 
             @Override
-            public void onUnEmptyErrorResult(d_2 ex) throws JSONException {
+            public void onUnEmptyErrorResult(HttpException ex) throws JSONException {
 
             }
 
@@ -69,7 +69,7 @@ public class EventTracker {
     public synchronized static void markAction(Context context, String event, int action_status) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("target_id", event);
-        params.put("sn", SystemSettingsUtil.isPermissionMissing(SystemSettingsUtil.REQUIRED_PERMISSIONS[0]) ? "" : DeviceInfoUtil.getPhoneInfo(g_2.b(), 2));
+        params.put("sn", SystemSettingsUtil.isPermissionMissing(SystemSettingsUtil.REQUIRED_PERMISSIONS[0]) ? "" : DeviceInfoUtil.getPhoneInfo(x.app(), 2));
         // Sent as decimal text.
         params.put("type", "" + action_status);
 
@@ -107,9 +107,9 @@ public class EventTracker {
 
     public synchronized static void markShare(Context context, int way, int target_type, String target_id, String target_name) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("sn", SystemSettingsUtil.isPermissionMissing(SystemSettingsUtil.REQUIRED_PERMISSIONS[0]) ? "" : DeviceInfoUtil.getPhoneInfo(g_2.b(), 2));
+        params.put("sn", SystemSettingsUtil.isPermissionMissing(SystemSettingsUtil.REQUIRED_PERMISSIONS[0]) ? "" : DeviceInfoUtil.getPhoneInfo(x.app(), 2));
         // "way" carries the channel from AnalyticsUtils; the way argument goes in share_way.
-        params.put("way", AnalyticsUtils.getChannel(g_2.b()));
+        params.put("way", AnalyticsUtils.getChannel(x.app()));
         params.put("request_platform", "Android");
         params.put("share_way", "" + way);
         params.put("target_type", "" + target_type);

@@ -11,8 +11,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.xutils.x;
 
-import org.b.g_2;
 
 /**
  * 血糖相关的时间计算和格式化相关方法
@@ -67,7 +67,7 @@ public class GlucoseTimeUtil {
 
         // A missing date is shown as the "random" slot label.
         if (measureDate == null)
-            return g_2.b().getString(R.string.random);
+            return x.app().getString(R.string.random);
         Calendar c = Calendar.getInstance();
         c.setTime(measureDate);
         int hour = c.get(Calendar.HOUR_OF_DAY);
@@ -97,21 +97,21 @@ public class GlucoseTimeUtil {
     private static String mealSlotLabel(int hour) {
         String timeStr = "";
         if (hour <= 5) {
-            timeStr = g_2.b().getString(R.string.early_in_the_morning);
+            timeStr = x.app().getString(R.string.early_in_the_morning);
         } else if (hour <= 8) {
-            timeStr = g_2.b().getString(R.string.before_breakfast);
+            timeStr = x.app().getString(R.string.before_breakfast);
         } else if (hour <= 11) {
-            timeStr = g_2.b().getString(R.string.after_breakfast);
+            timeStr = x.app().getString(R.string.after_breakfast);
         } else if (hour <= 13) {
-            timeStr = g_2.b().getString(R.string.before_lunch);
+            timeStr = x.app().getString(R.string.before_lunch);
         } else if (hour <= 16) {
-            timeStr = g_2.b().getString(R.string.after_lunch);
+            timeStr = x.app().getString(R.string.after_lunch);
         } else if (hour <= 18) {
-            timeStr = g_2.b().getString(R.string.before_dinner);
+            timeStr = x.app().getString(R.string.before_dinner);
         } else if (hour <= 21) {
-            timeStr = g_2.b().getString(R.string.after_dinner);
+            timeStr = x.app().getString(R.string.after_dinner);
         } else if (hour <= 23) {
-            timeStr = g_2.b().getString(R.string.before_sleep);
+            timeStr = x.app().getString(R.string.before_sleep);
         }
         return timeStr;
     }
@@ -125,21 +125,21 @@ public class GlucoseTimeUtil {
         // text, so it depends on the current locale. Unknown text, including the random label,
         // gives 0. A null argument throws.
         int hour = 0;
-        if (timeStr.equals(g_2.b().getString(R.string.early_in_the_morning))) {
+        if (timeStr.equals(x.app().getString(R.string.early_in_the_morning))) {
             hour = 0;
-        } else if (timeStr.equals(g_2.b().getString(R.string.before_breakfast))) {
+        } else if (timeStr.equals(x.app().getString(R.string.before_breakfast))) {
             hour = 6;
-        } else if (timeStr.equals(g_2.b().getString(R.string.after_breakfast))) {
+        } else if (timeStr.equals(x.app().getString(R.string.after_breakfast))) {
             hour = 9;
-        } else if (timeStr.equals(g_2.b().getString(R.string.before_lunch))) {
+        } else if (timeStr.equals(x.app().getString(R.string.before_lunch))) {
             hour = 12;
-        } else if (timeStr.equals(g_2.b().getString(R.string.after_lunch))) {
+        } else if (timeStr.equals(x.app().getString(R.string.after_lunch))) {
             hour = 14;
-        } else if (timeStr.equals(g_2.b().getString(R.string.before_dinner))) {
+        } else if (timeStr.equals(x.app().getString(R.string.before_dinner))) {
             hour = 17;
-        } else if (timeStr.equals(g_2.b().getString(R.string.after_dinner))) {
+        } else if (timeStr.equals(x.app().getString(R.string.after_dinner))) {
             hour = 19;
-        } else if (timeStr.equals(g_2.b().getString(R.string.before_sleep))) {
+        } else if (timeStr.equals(x.app().getString(R.string.before_sleep))) {
             hour = 22;
         }
         return hour;
@@ -186,27 +186,27 @@ public class GlucoseTimeUtil {
         String postStr = "";
         int index = 0;
         if (hour <= 8) {
-            mealType = g_2.b().getString(R.string.eating_type_breakfast);
+            mealType = x.app().getString(R.string.eating_type_breakfast);
             postStr = "breakfast";
         } else if (hour <= 10) {
             index = 1;
-            mealType = g_2.b().getString(R.string.eating_type_breakfast_plus);
+            mealType = x.app().getString(R.string.eating_type_breakfast_plus);
             postStr = "morningMeal";
         } else if (hour <= 13) {
             index = 2;
-            mealType = g_2.b().getString(R.string.eating_type_lunch);
+            mealType = x.app().getString(R.string.eating_type_lunch);
             postStr = "lunch";
         } else if (hour <= 16) {
             index = 3;
-            mealType = g_2.b().getString(R.string.eating_type_lunch_plus);
+            mealType = x.app().getString(R.string.eating_type_lunch_plus);
             postStr = "afternoonSnacks";
         } else if (hour <= 19) {
             index = 4;
-            mealType = g_2.b().getString(R.string.eating_type_dinner);
+            mealType = x.app().getString(R.string.eating_type_dinner);
             postStr = "dinner";
         } else if (hour <= 23) {
             index = 5;
-            mealType = g_2.b().getString(R.string.eating_type_dinner_plus);
+            mealType = x.app().getString(R.string.eating_type_dinner_plus);
             postStr = "supper";
         }
         mealTypeMap.put("value", mealType);

@@ -3,8 +3,8 @@ package com.telnolio.glycuresis.utils;
 import com.telnolio.glycuresis.R;
 
 import java.math.BigDecimal;
+import org.xutils.x;
 
-import org.app.AppContextHolder;
 
 /**
  * 健康计算工具
@@ -220,9 +220,9 @@ public class HealthCalc {
     public static float[] getTargetRangeFromResources(String mealsName) {
         float[] ranges;
         // These are localized strings, so matches depend on the current app language.
-        String breakfastString = AppContextHolder.me().getString(R.string.before_breakfast);
-        String lunchString = AppContextHolder.me().getString(R.string.before_lunch);
-        String dinnerString = AppContextHolder.me().getString(R.string.before_dinner);
+        String breakfastString = x.app().getString(R.string.before_breakfast);
+        String lunchString = x.app().getString(R.string.before_lunch);
+        String dinnerString = x.app().getString(R.string.before_dinner);
         ranges = new float[]{4.5f, 10};//默认4.5~10的通用范围
         if (breakfastString.equals(mealsName) || lunchString.equals(mealsName) || dinnerString.equals(mealsName)) {
             ranges[1] = 7;

@@ -10,8 +10,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.b.a_2;
-import org.b.e.d_2;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.common.Callback;
@@ -23,7 +21,7 @@ import org.xutils.x;
 /**
  * 网络请求. Every request of the app goes through these static calls. xUtils sends it and hands the
  * body (a String, or the File of a download) to the callback on the main thread; an HTTP error
- * reaches onError as d_2 with the code and the body. Each request carries the saved user key in
+ * reaches onError as HttpException with the code and the body. Each request carries the saved user key in
  * the header "user_key". When the system property glycuresis.server holds an address such as
  * http://127.0.0.1:8080, each request goes there, keeping the URL's path and query.
  */
@@ -33,88 +31,88 @@ public class HttpHelper {
     public static final String SERVER_PROPERTY = "glycuresis.server";
 
     /** POST of the parameters as a form. The names are the callers' own; they all post a form. */
-    public static a_2.c_2 postParams(String url, Map<String, ?> params, a_2.e_2 callback) {
+    public static Callback.Cancelable postParams(String url, Map<String, ?> params, Callback.CommonCallback callback) {
         return execute(HttpMethod.POST, url, params, callback);
     }
 
-    public static a_2.c_2 postBody(String url, Map<String, ?> params, a_2.e_2 callback) {
+    public static Callback.Cancelable postBody(String url, Map<String, ?> params, Callback.CommonCallback callback) {
         return execute(HttpMethod.POST, url, params, callback);
     }
 
-    public static a_2.c_2 post(String url, Map<String, ?> params, a_2.e_2 callback) {
+    public static Callback.Cancelable post(String url, Map<String, ?> params, Callback.CommonCallback callback) {
         return execute(HttpMethod.POST, url, params, callback);
     }
 
-    public static a_2.c_2 request(String url, Map<String, ?> params, a_2.e_2 callback) {
+    public static Callback.Cancelable request(String url, Map<String, ?> params, Callback.CommonCallback callback) {
         return execute(HttpMethod.POST, url, params, callback);
     }
 
-    public static a_2.c_2 postObjectCallback(String url, Map<String, ?> params, a_2.e_2 callback) {
+    public static Callback.Cancelable postObjectCallback(String url, Map<String, ?> params, Callback.CommonCallback callback) {
         return execute(HttpMethod.POST, url, params, callback);
     }
 
-    public static a_2.c_2 userRequest(String url, Map<String, ?> params, a_2.e_2 callback) {
+    public static Callback.Cancelable userRequest(String url, Map<String, ?> params, Callback.CommonCallback callback) {
         return execute(HttpMethod.POST, url, params, callback);
     }
 
-    public static a_2.c_2 send(String url, Map<String, ?> params, a_2.e_2 callback) {
+    public static Callback.Cancelable send(String url, Map<String, ?> params, Callback.CommonCallback callback) {
         return execute(HttpMethod.POST, url, params, callback);
     }
 
-    public static a_2.c_2 sendParams(String url, Map<String, ?> params, a_2.e_2 callback) {
+    public static Callback.Cancelable sendParams(String url, Map<String, ?> params, Callback.CommonCallback callback) {
         return execute(HttpMethod.POST, url, params, callback);
     }
 
-    public static a_2.c_2 submit(String url, Map<String, ?> params, a_2.e_2 callback) {
+    public static Callback.Cancelable submit(String url, Map<String, ?> params, Callback.CommonCallback callback) {
         return execute(HttpMethod.POST, url, params, callback);
     }
 
-    public static a_2.c_2 query(String url, Map<String, ?> params, a_2.e_2 callback) {
+    public static Callback.Cancelable query(String url, Map<String, ?> params, Callback.CommonCallback callback) {
         return execute(HttpMethod.POST, url, params, callback);
     }
 
     /** Used for the error report, whose callback is null. */
-    public static a_2.c_2 postLogged(String url, Map<String, ?> params, a_2.e_2 callback) {
+    public static Callback.Cancelable postLogged(String url, Map<String, ?> params, Callback.CommonCallback callback) {
         return execute(HttpMethod.POST, url, params, callback);
     }
 
     /** GET with the parameters in the query string. */
-    public static a_2.c_2 getParams(String url, Map<String, ?> params, a_2.e_2 callback) {
+    public static Callback.Cancelable getParams(String url, Map<String, ?> params, Callback.CommonCallback callback) {
         return execute(HttpMethod.GET, url, params, callback);
     }
 
-    public static a_2.c_2 get(String url, Map<String, ?> params, a_2.e_2 callback) {
+    public static Callback.Cancelable get(String url, Map<String, ?> params, Callback.CommonCallback callback) {
         return execute(HttpMethod.GET, url, params, callback);
     }
 
-    public static a_2.c_2 getCallback(String url, Map<String, ?> params, a_2.e_2 callback) {
+    public static Callback.Cancelable getCallback(String url, Map<String, ?> params, Callback.CommonCallback callback) {
         return execute(HttpMethod.GET, url, params, callback);
     }
 
     /** Signed POST (the mall): adds user_key, timestamp and sign, see {@link #sign}. */
-    public static a_2.c_2 postSigned(String url, Map<String, ?> params, a_2.e_2 callback) {
+    public static Callback.Cancelable postSigned(String url, Map<String, ?> params, Callback.CommonCallback callback) {
         return execute(HttpMethod.POST, url, sign(params), callback);
     }
 
-    public static a_2.c_2 requestMall(String url, Map<String, ?> params, a_2.e_2 callback) {
+    public static Callback.Cancelable requestMall(String url, Map<String, ?> params, Callback.CommonCallback callback) {
         return execute(HttpMethod.POST, url, sign(params), callback);
     }
 
-    public static a_2.c_2 getSigned(String url, Map<String, ?> params, a_2.e_2 callback) {
+    public static Callback.Cancelable getSigned(String url, Map<String, ?> params, Callback.CommonCallback callback) {
         return execute(HttpMethod.GET, url, sign(params), callback);
     }
 
     /** POST of the object as a JSON body. */
-    public static a_2.c_2 postJson(String url, JSONObject data, a_2.e_2 callback) throws JSONException {
+    public static Callback.Cancelable postJson(String url, JSONObject data, Callback.CommonCallback callback) throws JSONException {
         return execute(HttpMethod.POST, url, null, data.toString(), null, callback);
     }
 
-    public static a_2.c_2 postJson(String url, Map<String, ?> params, a_2.e_2 callback) {
+    public static Callback.Cancelable postJson(String url, Map<String, ?> params, Callback.CommonCallback callback) {
         return execute(HttpMethod.POST, url, null, new JSONObject(params).toString(), null, callback);
     }
 
     /** Downloads the URL into the file at savePath; onSuccess receives that File. */
-    public static a_2.c_2 postRawBody(String url, String savePath, a_2.e_2 callback) {
+    public static Callback.Cancelable postRawBody(String url, String savePath, Callback.CommonCallback callback) {
         return execute(HttpMethod.GET, url, null, null, savePath, callback);
     }
 
@@ -201,12 +199,12 @@ public class HttpHelper {
         return server + (path < 0 ? "/" : url.substring(path));
     }
 
-    private static a_2.c_2 execute(HttpMethod method, String url, Map<String, ?> params, a_2.e_2 callback) {
+    private static Callback.Cancelable execute(HttpMethod method, String url, Map<String, ?> params, Callback.CommonCallback callback) {
         return execute(method, url, params, null, null, callback);
     }
 
-    private static a_2.c_2 execute(HttpMethod method, String url, Map<String, ?> params, String json,
-                                   String savePath, a_2.e_2 callback) {
+    private static Callback.Cancelable execute(HttpMethod method, String url, Map<String, ?> params, String json,
+                                   String savePath, Callback.CommonCallback callback) {
         if (callback instanceof BaseHttpCallback) {
             ((BaseHttpCallback) callback).setApiUrl(url);
         }
@@ -238,9 +236,9 @@ public class HttpHelper {
 
     /** Hands xUtils' answer on to the app's callback (which may be null); T is the result type. */
     private static class Delivery<T> implements Callback.CommonCallback<T> {
-        private final a_2.e_2 callback;
+        private final Callback.CommonCallback callback;
 
-        Delivery(a_2.e_2 callback) {
+        Delivery(Callback.CommonCallback callback) {
             this.callback = callback;
         }
 
@@ -254,10 +252,10 @@ public class HttpHelper {
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
-            // An HTTP error reaches the app as d_2, with the code and the body.
-            if (ex instanceof HttpException && !(ex instanceof d_2)) {
+            // An HTTP error reaches the app as HttpException, with the code and the body.
+            if (ex instanceof HttpException && !(ex instanceof HttpException)) {
                 HttpException httpEx = (HttpException) ex;
-                d_2 error = new d_2(httpEx.getCode(), httpEx.getMessage());
+                HttpException error = new HttpException(httpEx.getCode(), httpEx.getMessage());
                 error.setErrorCode(httpEx.getErrorCode());
                 error.setResult(httpEx.getResult());
                 ex = error;
@@ -270,7 +268,7 @@ public class HttpHelper {
         @Override
         public void onCancelled(CancelledException cex) {
             if (callback != null) {
-                callback.onCancelled(new a_2.d_2(cex.getMessage()));
+                callback.onCancelled(new Callback.CancelledException(cex.getMessage()));
             }
         }
 
@@ -284,28 +282,23 @@ public class HttpHelper {
 
     /** xUtils reads the result type from these: the body as text, or the downloaded file. */
     private static class TextDelivery extends Delivery<String> {
-        TextDelivery(a_2.e_2 callback) {
+        TextDelivery(Callback.CommonCallback callback) {
             super(callback);
         }
     }
 
     private static class FileDelivery extends Delivery<File> {
-        FileDelivery(a_2.e_2 callback) {
+        FileDelivery(Callback.CommonCallback callback) {
             super(callback);
         }
     }
 
     /** A started request: a() cancels it, as does xUtils' cancel(). */
-    private static class Call implements a_2.c_2 {
+    private static class Call implements Callback.Cancelable {
         private final Callback.Cancelable cancelable;
 
         Call(Callback.Cancelable cancelable) {
             this.cancelable = cancelable;
-        }
-
-        @Override
-        public void a() {
-            cancel();
         }
 
         @Override

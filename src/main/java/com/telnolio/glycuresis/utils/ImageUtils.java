@@ -22,55 +22,56 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import org.xutils.image.ImageOptions;
+import org.xutils.x;
 
-import org.b.g_2;
 
 public class ImageUtils {
 
     // 默认头像的加载配置
-    private static org.b.g.g defaultOptions = new org.b.g.g.a_2().b(R.mipmap.ic_m_head2x)
-            .c(R.mipmap.ic_m_head2x)
-            .h(true)
-            .c(true).e(false)
-            .b(ImageView.ScaleType.CENTER_CROP).b();
+    private static ImageOptions defaultOptions = new ImageOptions.Builder().setLoadingDrawableId(R.mipmap.ic_m_head2x)
+            .setFailureDrawableId(R.mipmap.ic_m_head2x)
+            .setFadeIn(true)
+            .setUseMemCache(true).setCircular(false)
+            .setImageScaleType(ImageView.ScaleType.CENTER_CROP).build();
 
-    public static org.b.g.g createOptions(int resId) {
+    public static ImageOptions createOptions(int resId) {
         return createRgbOptions(resId, resId, resId);
     }
 
-    public static org.b.g.g createRgbOptions(int loadingDrawbleId, int quDefaultDrawbleId,
+    public static ImageOptions createRgbOptions(int loadingDrawbleId, int quDefaultDrawbleId,
                                              int failDefaultDrawbleId) {
-        return new org.b.g.g.a_2().b(loadingDrawbleId)
-                .c(failDefaultDrawbleId)
-                .h(true)
-                .c(false)
-                .a(Bitmap.Config.RGB_565).b(ImageView.ScaleType.CENTER_CROP).b();
+        return new ImageOptions.Builder().setLoadingDrawableId(loadingDrawbleId)
+                .setFailureDrawableId(failDefaultDrawbleId)
+                .setFadeIn(true)
+                .setUseMemCache(false)
+                .setConfig(Bitmap.Config.RGB_565).setImageScaleType(ImageView.ScaleType.CENTER_CROP).build();
     }
 
-    public static org.b.g.g createOptionsWithScaleType(int loadingDrawbleId, int failDefaultDrawbleId, ImageView.ScaleType scaleType) {
-        return new org.b.g.g.a_2().b(loadingDrawbleId)
-                .c(failDefaultDrawbleId)
-                .h(true)
-                .c(false)
-                .e(false)
-                .b(scaleType).b();
+    public static ImageOptions createOptionsWithScaleType(int loadingDrawbleId, int failDefaultDrawbleId, ImageView.ScaleType scaleType) {
+        return new ImageOptions.Builder().setLoadingDrawableId(loadingDrawbleId)
+                .setFailureDrawableId(failDefaultDrawbleId)
+                .setFadeIn(true)
+                .setUseMemCache(false)
+                .setCircular(false)
+                .setImageScaleType(scaleType).build();
     }
 
-    public static org.b.g.g createOptionsWithCache(int loadingDrawbleId, int failDefaultDrawbleId, boolean isCache) {
-        return new org.b.g.g.a_2().b(loadingDrawbleId)
-                .c(failDefaultDrawbleId)
-                .h(true)
-                .c(isCache)
-                .e(false)
-                .b(ImageView.ScaleType.CENTER_CROP).b();
+    public static ImageOptions createOptionsWithCache(int loadingDrawbleId, int failDefaultDrawbleId, boolean isCache) {
+        return new ImageOptions.Builder().setLoadingDrawableId(loadingDrawbleId)
+                .setFailureDrawableId(failDefaultDrawbleId)
+                .setFadeIn(true)
+                .setUseMemCache(isCache)
+                .setCircular(false)
+                .setImageScaleType(ImageView.ScaleType.CENTER_CROP).build();
     }
 
-    public static void displayImage(ImageView view, String imgUrl, org.b.g.g options) {
-        g_2.e().a(view, imgUrl, options);
+    public static void displayImage(ImageView view, String imgUrl, ImageOptions options) {
+        x.image().bind(view, imgUrl, options);
     }
 
     public static void displayImage(ImageView view, String imgUrl) {
-        g_2.e().a(view, imgUrl);
+        x.image().bind(view, imgUrl);
     }
 
     public static void displayImageDefault(ImageView view, String imgUrl) {

@@ -10,8 +10,8 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.TextAppearanceSpan;
 import android.widget.TextView;
+import org.xutils.x;
 
-import org.b.g_2;
 
 /**
  * Helpers that style or link parts of a TextView's text. Those that start from
@@ -155,8 +155,8 @@ public class SpanUtil {
         int start = text.indexOf(s);
         int end = start + s.length();
         SpannableString spanText = new SpannableString(text);
-        // The Context comes from g_2.b(), not from a parameter as in buildAppearanceText.
-        spanText.setSpan(new TextAppearanceSpan(g_2.b(), stringAppearance), start,
+        // The Context comes from x.app(), not from a parameter as in buildAppearanceText.
+        spanText.setSpan(new TextAppearanceSpan(x.app(), stringAppearance), start,
         		end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spanText);
     }
@@ -168,7 +168,7 @@ public class SpanUtil {
         	// A string listed twice is found at the same first index both times.
         	int start = text.indexOf(strings[i]);
         	int end = start + strings[i].length();
-        	spanText.setSpan(new TextAppearanceSpan(g_2.b(), stringAppearance), start,
+        	spanText.setSpan(new TextAppearanceSpan(x.app(), stringAppearance), start,
                     end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         textView.setText(spanText);

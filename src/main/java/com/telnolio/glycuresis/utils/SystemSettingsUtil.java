@@ -9,8 +9,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
+import org.xutils.x;
 
-import org.b.g_2;
 
 public class SystemSettingsUtil {
     /**
@@ -35,7 +35,7 @@ public class SystemSettingsUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             // -1 is PackageManager.PERMISSION_DENIED.
-            if (ContextCompat.checkSelfPermission(g_2.b(), permissionName) == -1 ) {
+            if (ContextCompat.checkSelfPermission(x.app(), permissionName) == -1 ) {
                 result = true;
             }
 

@@ -15,6 +15,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
 
 /**
  * Holds the last task and mission results in static fields so other screens can read them; the
@@ -59,10 +60,10 @@ public class TaskUtils {
                 taskBean.setStatus(0);
                 // Only this error type is inspected further; a body that is not JSON is printed as
                 // a stack trace and otherwise ignored.
-                if (ex instanceof org.b.e.d_2) {
-                    org.b.e.d_2 httpException = (org.b.e.d_2) ex;
+                if (ex instanceof HttpException) {
+                    HttpException httpException = (HttpException) ex;
                     try {
-                        String erroString = httpException.c();
+                        String erroString = httpException.getResult();
                         JSONObject jsonObject = new JSONObject(erroString);
                         Log.d(TAG, "get_task: " + erroString);
                         if (jsonObject.has("message")) {
@@ -108,10 +109,10 @@ public class TaskUtils {
                 // Unlike loadTask, no event is posted on failure; missionBean becomes an empty
                 // bean.
                 missionBean = new MissionBean();
-                if (ex instanceof org.b.e.d_2) {
-                    org.b.e.d_2 httpException = (org.b.e.d_2) ex;
+                if (ex instanceof HttpException) {
+                    HttpException httpException = (HttpException) ex;
                     try {
-                        String erroString = httpException.c();
+                        String erroString = httpException.getResult();
                         JSONObject jsonObject = new JSONObject(erroString);
 
                         if (jsonObject.has("message")) {

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telnolio.glycuresis.R;
+import org.xutils.x;
 
-import org.b.g_2;
 
 /**
  * Toast utils.
@@ -50,8 +50,8 @@ public class ToastUtils {
     }
 
     public static void showToast(String resMsg) {
-        // Goes through the null check above, so nothing is shown if g_2.b() returns null.
-        showToast(g_2.b(), Toast.LENGTH_SHORT, resMsg);
+        // Goes through the null check above, so nothing is shown if x.app() returns null.
+        showToast(x.app(), Toast.LENGTH_SHORT, resMsg);
     }
 
     /**
@@ -88,17 +88,17 @@ public class ToastUtils {
     }
 
     /**
-     * Builds a centred short toast from toast_view using g_2.b(), so the caller passes no context.
+     * Builds a centred short toast from toast_view using x.app(), so the caller passes no context.
      */
     public static void showCustomToast(String text, int imageId) {
-        View view = LayoutInflater.from(g_2.b()).inflate(R.layout.toast_view, null);
+        View view = LayoutInflater.from(x.app()).inflate(R.layout.toast_view, null);
 
         ImageView img = (ImageView) view.findViewById(R.id.toast_image);
         TextView tv = (TextView) view.findViewById(R.id.toast_text);
 
         img.setBackgroundResource(imageId);
         tv.setText(text);
-        Toast toast = new Toast(g_2.b());
+        Toast toast = new Toast(x.app());
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setView(view);
         toast.setGravity(Gravity.CENTER, 0, 0);

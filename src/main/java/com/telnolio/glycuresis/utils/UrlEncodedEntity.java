@@ -6,8 +6,9 @@ import android.text.TextUtils;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Map;
+import org.xutils.http.body.RequestBody;
 
-public class UrlEncodedEntity implements org.b.f.c.f {
+public class UrlEncodedEntity implements RequestBody {
     private String charset = "UTF-8";
     private byte[] content;
 
@@ -39,24 +40,24 @@ public class UrlEncodedEntity implements org.b.f.c.f {
     }
 
     @Override
-    public long a() {
+    public long getContentLength() {
         // The byte length of exactly what a(OutputStream) writes.
         return this.content.length;
     }
 
     @Override
-    public String b() {
+    public String getContentType() {
         return "application/x-www-form-urlencoded;charset=" + this.charset;
     }
 
     @Override
-    public void a(String type) {
+    public void setContentType(String type) {
         // Ignores the given value; b() always reports the form content type.
         return;
     }
 
     @Override
-    public void a(OutputStream outStream) throws IOException {
+    public void writeTo(OutputStream outStream) throws IOException {
         outStream.write(this.content);
         outStream.flush();
     }

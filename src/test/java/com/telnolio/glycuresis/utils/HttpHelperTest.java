@@ -14,13 +14,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.e.d_2;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.xutils.ex.HttpException;
 
 /**
  * The app's requests reach its server (the stand-in, through the glycuresis.server setting) and
@@ -36,7 +36,7 @@ public class HttpHelperTest {
         String body;
         Throwable error;
         boolean failed;
-        d_2 empty;
+        HttpException empty;
         Looper looper;
 
         @Override
@@ -53,7 +53,7 @@ public class HttpHelperTest {
         }
 
         @Override
-        public void onEmptyErrorResult(d_2 httpException) {
+        public void onEmptyErrorResult(HttpException httpException) {
             empty = httpException;
         }
     }
@@ -93,8 +93,8 @@ public class HttpHelperTest {
         HttpHelper.postParams("https://api.glucose-app.example/webapp/Bloodglucoserecordingindex/read", query, answer);
         app.await(() -> answer.failed);
 
-        assertEquals(404, answer.empty.a());
-        assertEquals("暂无数据", new JSONObject(answer.empty.c()).getString("message"));
+        assertEquals(404, answer.empty.getCode());
+        assertEquals("暂无数据", new JSONObject(answer.empty.getResult()).getString("message"));
         assertSame(answer.empty, answer.error);
         assertNull(answer.body);
     }

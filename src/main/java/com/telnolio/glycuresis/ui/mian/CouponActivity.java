@@ -42,9 +42,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.image.ImageOptions;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * 优惠券
@@ -53,50 +56,50 @@ public class CouponActivity extends AppNotiBarActivityParent  implements SwipeRe
 
     //初始化View
     //优惠券列表
-    @org.b.h.a.c_2(a = R.id.rv_conpou)
+    @ViewInject(R.id.rv_conpou)
     EasyRecyclerView recyclerView;
 
     private Activity activity;
     private e_2<CouponInfo.Coupon> adapter;
     //退出键
-    @org.b.h.a.c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     ImageView backButton;
 
     //用户昵称
-    @org.b.h.a.c_2(a = R.id.tv_id)
+    @ViewInject(R.id.tv_id)
     TextView userIdText;
 
     //点击进入我的优惠券页面
-    @org.b.h.a.c_2(a = R.id.rl_my_coupons)
+    @ViewInject(R.id.rl_my_coupons)
     RelativeLayout myCouponsLayout;
 
     //点击输入优惠码
-    @org.b.h.a.c_2(a = R.id.et_input_code)
+    @ViewInject(R.id.et_input_code)
     EditText inputCodeEdit;
 
     //优惠券
-    @org.b.h.a.c_2(a = R.id.tv_take)
+    @ViewInject(R.id.tv_take)
     TextView takeButton;
 
     //优惠码
-    @org.b.h.a.c_2(a = R.id.iv_scan)
+    @ViewInject(R.id.iv_scan)
     ImageView scanView;
 
     //获取头像
-    @org.b.h.a.c_2(a = R.id.iv_icon)
+    @ViewInject(R.id.iv_icon)
     ImageView avatarImage;
 
     //imageBuild
 
-    org.b.g.g imageOptions = new org.b.g.g.a_2()
-            .b(R.mipmap.ic_m_head_156)
-            .c(R.mipmap.ic_m_head_156)
-            .h(true)
-            .c(true)
-            .e(true)
-            .b();
+    ImageOptions imageOptions = new ImageOptions.Builder()
+            .setLoadingDrawableId(R.mipmap.ic_m_head_156)
+            .setFailureDrawableId(R.mipmap.ic_m_head_156)
+            .setFadeIn(true)
+            .setUseMemCache(true)
+            .setCircular(true)
+            .build();
 
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusBarView;
 
     private List<CouponInfo.Coupon> coupons = new ArrayList<>();
@@ -121,7 +124,7 @@ public class CouponActivity extends AppNotiBarActivityParent  implements SwipeRe
         setContentView(R.layout.activity_coupon);
 
         //依赖注入
-        g_2.f().a(this);
+        x.view().inject(this);
 
         //状态栏
         StatusBarUtils.setTransparent(this);
@@ -301,18 +304,18 @@ public class CouponActivity extends AppNotiBarActivityParent  implements SwipeRe
                 // A toast appears only for this exception type when its body is JSON with a
                 // "message" field; any other error still ends with an empty list and refreshing
                 // stopped.
-                if (e instanceof org.b.e.d_2) {
-                    org.b.e.d_2 temp = (org.b.e.d_2) e;
+                if (e instanceof HttpException) {
+                    HttpException temp = (HttpException) e;
 
                     try {
-                        String errorMsg = temp.c();
+                        String errorMsg = temp.getResult();
                         JSONObject json = new JSONObject(errorMsg);
 
                         if (json.has("message")) {
 
                             errorMsg = json.getString("message");
 
-                            ToastUtils.showToast(g_2.b(), errorMsg);
+                            ToastUtils.showToast(x.app(), errorMsg);
 
                         }
                     } catch (JSONException e1) {

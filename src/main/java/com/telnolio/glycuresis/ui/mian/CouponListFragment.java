@@ -34,11 +34,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.x;
 
 /**
  * 优惠券列表
@@ -221,16 +222,16 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
                 hideLoading();
                 // For this exception type the body is parsed as JSON and its "message", if any, is
                 // toasted. A non-JSON body is only printed.
-                if (ex instanceof org.b.e.d_2) {
-                    org.b.e.d_2 httpException = (org.b.e.d_2) ex;
+                if (ex instanceof HttpException) {
+                    HttpException httpException = (HttpException) ex;
                     String body;
                     try {
                         //获取webservice返回的错误消息
-                        body = httpException.c();
+                        body = httpException.getResult();
                         JSONObject jsonObject = new JSONObject(body);
                         if (jsonObject.has("message")) {
                             String message = jsonObject.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -295,16 +296,16 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
                 hideLoading();
-                if (ex instanceof org.b.e.d_2) {
-                    org.b.e.d_2 httpException = (org.b.e.d_2) ex;
+                if (ex instanceof HttpException) {
+                    HttpException httpException = (HttpException) ex;
                     String body;
                     try {
                         //获取webservice返回的错误消息
-                        body = httpException.c();
+                        body = httpException.getResult();
                         JSONObject jsonObject = new JSONObject(body);
                         if (jsonObject.has("message")) {
                             String message = jsonObject.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

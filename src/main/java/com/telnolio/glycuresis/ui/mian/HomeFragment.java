@@ -72,6 +72,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 @SuppressLint("ValidFragment")
 public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, RecyclerView.OnChildAttachStateChangeListener,
@@ -80,7 +83,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     private static final int CAMERA_PERMISSION_REQUEST_CODE = 88;
 
-    @org.b.h.a.c_2(a = R.id.dynamics_release)
+    @ViewInject(R.id.dynamics_release)
     private ImageView releaseImage;
 
     private View headerView;
@@ -100,7 +103,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private ImageView memberImage;
     private ImageView adImage;
 
-    @org.b.h.a.c_2(a = R.id.lv_social)
+    @ViewInject(R.id.lv_social)
     private EasyRecyclerView socialList;
     private TextView moreSocialView;
     private SocialHomeAdapter socialAdapter;
@@ -121,7 +124,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     protected void initViews(View view) {
         LogUtils.logInfo(tag + " initView");
         EventBus.getDefault().register(this);
-        org.b.g_2.f().a(this, view);
+        x.view().inject(this, view);
         findViews();//初始化控件
         setListeners();
         registerLoginReceiver();
@@ -176,7 +179,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
                 report("http://api.sugarcare.example/webapp/Bannerindex/lists", ex, null);
-                if (!(ex instanceof org.b.e.d_2)) {
+                if (!(ex instanceof HttpException)) {
                     socialAdapter.b();
                 }
                 hideLoading();
@@ -271,7 +274,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                if (!(ex instanceof org.b.e.d_2)) {
+                if (!(ex instanceof HttpException)) {
                     socialAdapter.b();
                 }
                 hideLoading();

@@ -49,36 +49,36 @@ import java.util.HashMap;
 import java.util.Map;
 
 import io.xlink.wifi.sdk.d_2;
-import org.b.g_2;
-import org.b.h.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * 登录界面
  */
 public class LoginActivity extends AppNotiBarActivityParent implements View.OnClickListener {
     private boolean passwordVisible;
-    @c_2(a = R.id.username_login)
+    @ViewInject(R.id.username_login)
     EditText phoneNumberEdit;
-    @c_2(a = R.id.phonenumber_clear)
+    @ViewInject(R.id.phonenumber_clear)
     ImageView phoneClearView;
-    @c_2(a = R.id.password_login)
+    @ViewInject(R.id.password_login)
     EditText passwordEdit;
-    @c_2(a = R.id.password_clear)
+    @ViewInject(R.id.password_clear)
     ImageView passwordClearView;
-    @c_2(a = R.id.tv_registered)
+    @ViewInject(R.id.tv_registered)
     TextView registeredText;
-    @c_2(a = R.id.forget_password)
+    @ViewInject(R.id.forget_password)
     TextView forgetPasswordText;
-    @c_2(a = R.id.usser_login)
+    @ViewInject(R.id.usser_login)
     RelativeLayout loginButton;
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.progress_bar)
+    @ViewInject(R.id.progress_bar)
     private ProgressBar progressBar;
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView backView;
 
     private LoginManager loginTask;
@@ -90,7 +90,7 @@ public class LoginActivity extends AppNotiBarActivityParent implements View.OnCl
 
     public boolean fromWelcome;
     private Intent finishLoginIntent;
-    @c_2(a = R.id.seepassword_login)
+    @ViewInject(R.id.seepassword_login)
     ImageView seePasswordView;
 
     @Override
@@ -98,7 +98,7 @@ public class LoginActivity extends AppNotiBarActivityParent implements View.OnCl
         super.onCreate(savedInstanceState);
         // 页面初始化
         setContentView(R.layout.activity_login);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.initStatusBar(this);
         StatusBarUtils.setupStatusView(this, statusView, true, -1, false);
         fromWelcome = getIntent().getBooleanExtra("fromWel", false);

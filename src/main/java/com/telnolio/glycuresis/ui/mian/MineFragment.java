@@ -75,6 +75,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.image.ImageOptions;
+import org.xutils.x;
 
 /**
  * Suppressed because the fragment also has a constructor that takes the tag.
@@ -92,8 +95,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private ReboundScrollView scrollView;
     private TextView nicknameView;
     private TextView paymentNumView, deliveryNumView, goodsNumView, commentNumView;
-    org.b.g.g imageOptions = new org.b.g.g.a_2().b(R.mipmap.ic_m_head_156)
-            .c(R.mipmap.ic_m_head_156).h(true).c(true).e(true).b();
+    ImageOptions imageOptions = new ImageOptions.Builder().setLoadingDrawableId(R.mipmap.ic_m_head_156)
+            .setFailureDrawableId(R.mipmap.ic_m_head_156).setFadeIn(true).setUseMemCache(true).setCircular(true).build();
     private List<String> taskNames = new ArrayList<>(), taskProgress = new ArrayList<>();
     private List<MissionBean.ActionBean> unfinishedActions = new ArrayList<>(),
             allActions = new ArrayList<>();
@@ -499,14 +502,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         refreshMarquees();
                         // When the error carries a JSON body with a "message" field, that text is
                         // shown as a toast. A body that fails to parse is only logged.
-                        if (ex instanceof org.b.e.d_2) {
-                            org.b.e.d_2 ex1 = (org.b.e.d_2) ex;
+                        if (ex instanceof HttpException) {
+                            HttpException ex1 = (HttpException) ex;
                             try {
-                                String result = ex1.c();
+                                String result = ex1.getResult();
                                 JSONObject object = new JSONObject(result);
                                 if (object.has("message")) {
                                     String message = object.getString("message");
-                                    ToastUtils.showToast(org.b.g_2.b(), message);
+                                    ToastUtils.showToast(x.app(), message);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -32,30 +32,30 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Description:优惠券
  */
 public class MyCouponActivity extends AppNotiBarActivityParent implements View.OnClickListener {
-    @c_2(a = R.id.coupon_viewpager)
+    @ViewInject(R.id.coupon_viewpager)
     ViewPager couponViewPager;
-    @c_2(a = R.id.tab_layout)
+    @ViewInject(R.id.tab_layout)
     TabLayout tabLayout;
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     ImageView backView;
-    @c_2(a = R.id.et_input_code)
+    @ViewInject(R.id.et_input_code)
     EditText couponCodeEdit;
-    @c_2(a = R.id.tv_take)
+    @ViewInject(R.id.tv_take)
     TextView takeButton;
-    @c_2(a = R.id.iv_scan)
+    @ViewInject(R.id.iv_scan)
     ImageView scanView;
-    @c_2(a = R.id.tv_coupon)
+    @ViewInject(R.id.tv_coupon)
     TextView couponText;
 
     /**
@@ -74,7 +74,7 @@ public class MyCouponActivity extends AppNotiBarActivityParent implements View.O
     private GoodListPagerAdapter2 pagerAdapter;
     private List<Fragment> fragments = new ArrayList<>();
     private List<String> titles = new ArrayList<>();
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
     /**
      * 优惠券可用类型
@@ -86,7 +86,7 @@ public class MyCouponActivity extends AppNotiBarActivityParent implements View.O
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_coupon);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.initStatusBar(this);
         StatusBarUtils.setupStatusView(this, statusView, true, -1, false);
 

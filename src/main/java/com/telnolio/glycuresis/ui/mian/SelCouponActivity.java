@@ -33,35 +33,35 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * 选择优惠卷
  */
 
 public class SelCouponActivity extends AppNotiBarActivityParent implements View.OnClickListener {
-    @c_2(a = R.id.coupon_viewpager)
+    @ViewInject(R.id.coupon_viewpager)
     ViewPager couponViewPager;
-    @c_2(a = R.id.tab_layout)
+    @ViewInject(R.id.tab_layout)
     TabLayout tabLayout;
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
     private GoodListPagerAdapter2 pagerAdapter;
 
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     ImageView ivLeft;
-    @c_2(a = R.id.iv_scan)
+    @ViewInject(R.id.iv_scan)
     ImageView ivScan;
-    @c_2(a = R.id.tv_take)
+    @ViewInject(R.id.tv_take)
     TextView tvTake;
-    @c_2(a = R.id.et_input_code)
+    @ViewInject(R.id.et_input_code)
     EditText etInputCode;
-    @c_2(a = R.id.tv_coupon)
+    @ViewInject(R.id.tv_coupon)
     TextView tvCoupon;
     /**
      * Read from the "isfastbuy" extra in initViews. It is false when the extra is absent, and it
@@ -72,7 +72,7 @@ public class SelCouponActivity extends AppNotiBarActivityParent implements View.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_coupon);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         // Must stay paired with the unregister in onDestroy, or the bus keeps delivering to a

@@ -65,6 +65,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.image.ImageOptions;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Social tab with three pages (recommend, square, following) under a PagerSlidingTabStrip. A
@@ -74,39 +77,39 @@ import org.json.JSONObject;
 public class SocialFragment extends BaseFragment implements ViewPager.OnPageChangeListener,
         View.OnClickListener {
 
-    @org.b.h.a.c_2(a = R.id.app_bar_layout)
+    @ViewInject(R.id.app_bar_layout)
     private AppBarLayout appBarLayout;
-    @org.b.h.a.c_2(a = R.id.tabstrip)
+    @ViewInject(R.id.tabstrip)
     private PagerSlidingTabStrip tabStrip;
-    @org.b.h.a.c_2(a = R.id.viewpager)
+    @ViewInject(R.id.viewpager)
     private NoSrcollViewPager viewPager;
-    @org.b.h.a.c_2(a = R.id.layout_recommend_header)
+    @ViewInject(R.id.layout_recommend_header)
     private LinearLayout recommendHeader;//圈子-推荐-头部布局
-    @org.b.h.a.c_2(a = R.id.layout_esplanade_header)
+    @ViewInject(R.id.layout_esplanade_header)
     private LinearLayout esplanadeHeader;//广场-推荐-头部布局
 
 
     private FragmentPagerAdapter pagerAdapter;
-    @org.b.h.a.c_2(a = R.id.refresh)
+    @ViewInject(R.id.refresh)
     CanDisallowTouchEventRefreshLayout refreshLayout;
 
-    @org.b.h.a.c_2(a = R.id.indicator)
+    @ViewInject(R.id.indicator)
     private ViewPagerIndicator indicator;
-    private org.b.g.g imageOptions;
-    @org.b.h.a.c_2(a = R.id.layout_banner)
+    private ImageOptions imageOptions;
+    @ViewInject(R.id.layout_banner)
     private RoundLayout bannerLayout;
     private ConvenientBanner banner;
 
-    @org.b.h.a.c_2(a = R.id.banner_hote_active)
+    @ViewInject(R.id.banner_hote_active)
     private HotActiveBanner hotActiveBanner;
-    @org.b.h.a.c_2(a = R.id.layout_ranking)
+    @ViewInject(R.id.layout_ranking)
     private LinearLayout rankingLayout;
-    @org.b.h.a.c_2(a = R.id.rv_topic)
+    @ViewInject(R.id.rv_topic)
     private RecyclerView topicRecycler;
     private TopicAdapter topicAdapter;
 
     //公共的布局
-    @org.b.h.a.c_2(a = R.id.iv_search)
+    @ViewInject(R.id.iv_search)
     ImageView searchIcon;
 
     private List<Fragment> fragments = new ArrayList<>();
@@ -137,7 +140,7 @@ public class SocialFragment extends BaseFragment implements ViewPager.OnPageChan
     @Override
     protected void initViews(View takeView) {
         // 注入带注解的控件
-        org.b.g_2.f().a(this, takeView);
+        x.view().inject(this, takeView);
         imageOptions = ImageUtils.createOptions(R.mipmap.ic_img_loading_80);
         // Every step from here on dereferences the annotated view fields, so the injection call
         // above must stay first.

@@ -10,28 +10,28 @@ import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.parentclass.AppNotiBarActivityParent;
 import com.telnolio.glycuresis.utils.EventTracker;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c_2;
 
 /**
  * 用户协议
  */
 
 public class UserProtocolActivity extends AppNotiBarActivityParent {
-    @c_2(a = R.id.webView)
+    @ViewInject(R.id.webView)
     private WebView webView;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView centerTitle;
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_protocol);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         centerTitle.setText(R.string.platform_introduction);
@@ -64,7 +64,7 @@ public class UserProtocolActivity extends AppNotiBarActivityParent {
     /**
      * Only the back arrow is bound. Other ids fall through with no effect.
      */
-    @b_2(a = {R.id.iv_left})
+    @Event({R.id.iv_left})
     private void onClick(View v){
         switch (v.getId()){
             case R.id.iv_left:

@@ -61,18 +61,21 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class WelcomeActivity extends AppNotiBarActivityParent implements View.OnClickListener, ProtocolDialog.ProtocolListener {
 
-    @org.b.h.a.c_2(a = R.id.frame_giude)
+    @ViewInject(R.id.frame_giude)
     private FrameLayout frame_giude;
-    @org.b.h.a.c_2(a = R.id.iv_enter)
+    @ViewInject(R.id.iv_enter)
     private ImageView iv_enter;
-    @org.b.h.a.c_2(a = R.id.iv_welcome)
+    @ViewInject(R.id.iv_welcome)
     private ImageView iv_welcome;
-    @org.b.h.a.c_2(a = R.id.iv_first_pubulish)
+    @ViewInject(R.id.iv_first_pubulish)
     private ImageView iv_first_pubulish;
-    @org.b.h.a.c_2(a = R.id.tv_count)
+    @ViewInject(R.id.tv_count)
     private TextView tv_countdown;
     private ConvenientBanner convenientBanner;
     private LinearLayout linear_banner;
@@ -159,7 +162,7 @@ public class WelcomeActivity extends AppNotiBarActivityParent implements View.On
 
         setContentView(R.layout.activity_welcome);
 
-        org.b.g_2.f().a(this);
+        x.view().inject(this);
         EventBus.getDefault().register(this);
         setupWindow();
 
@@ -507,7 +510,7 @@ public class WelcomeActivity extends AppNotiBarActivityParent implements View.On
             }
 
             @Override
-            public void onUnEmptyErrorResult(org.b.e.d_2 e) throws JSONException {
+            public void onUnEmptyErrorResult(HttpException e) throws JSONException {
 
             }
 
@@ -655,7 +658,7 @@ public class WelcomeActivity extends AppNotiBarActivityParent implements View.On
             }
 
             @Override
-            public void onUnEmptyErrorResult(org.b.e.d_2 e) throws JSONException {
+            public void onUnEmptyErrorResult(HttpException e) throws JSONException {
 
             }
 

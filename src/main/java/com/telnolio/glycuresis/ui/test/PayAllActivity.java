@@ -17,16 +17,16 @@ import com.telnolio.glycuresis.utils.LogUtils;
 import com.telnolio.glycuresis.utils.ToastUtils;
 
 import java.util.Map;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 
 public class PayAllActivity extends AppNotiBarActivityParent {
 
-    @c_2(a = R.id.tab_layout)
+    @ViewInject(R.id.tab_layout)
     private TabLayout tabLayout;
 
-    @c_2(a = R.id.btn_pay)
+    @ViewInject(R.id.btn_pay)
     private Button payButton;
 
     private String[] payAmounts = {"","",};
@@ -35,7 +35,7 @@ public class PayAllActivity extends AppNotiBarActivityParent {
     public void onCreate(Bundle savadInstanceState) {
         super.onCreate(savadInstanceState);
         setContentView(R.layout.activity_pay_all);
-        g_2.f().a(this);
+        x.view().inject(this);
         initTabLayout();
         payButton.setOnClickListener(new View.OnClickListener() {
 

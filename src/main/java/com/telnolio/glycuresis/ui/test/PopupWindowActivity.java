@@ -14,22 +14,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telnolio.glycuresis.R;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 
 public class PopupWindowActivity extends AppCompatActivity{
 
     private Context activityContext;
 
-    @c_2(a = R.id.tv)
+    @ViewInject(R.id.tv)
     private TextView popupTrigger;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_popup_window);
-        g_2.f().a(this);
+        x.view().inject(this);
         activityContext = this;
         popupTrigger.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -9,15 +9,15 @@ import com.telnolio.glycuresis.customview.RulerWheel;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 
 public class RulerViewActivity extends AppCompatActivity {
 
-    @c_2(a = R.id.curValue_tv)
+    @ViewInject(R.id.curValue_tv)
     private TextView valueText;
-    @c_2(a = R.id.ruler_view)
+    @ViewInject(R.id.ruler_view)
     private RulerWheel rulerWheel;
 
     private final int defaultValue = 100;
@@ -26,7 +26,7 @@ public class RulerViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_ruler_view);
-        g_2.f().a(this);
+        x.view().inject(this);
         List<String> items = new ArrayList<>();
         for (int i = 0; i <= 1000; i++) {
             items.add(i + "");

@@ -17,20 +17,20 @@ import com.telnolio.glycuresis.customview.CustomMarkerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 import org.json.JSONObject;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class ScatterChartActivity extends AppCompatActivity {
 
-    @c_2(a = R.id.scatterchart)
+    @ViewInject(R.id.scatterchart)
     private ScatterChart scatterChart;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scatter_chart);
-        g_2.f().a(this);
+        x.view().inject(this);
         setupChart(scatterChart,null);
     }
 

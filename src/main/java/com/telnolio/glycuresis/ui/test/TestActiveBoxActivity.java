@@ -8,28 +8,28 @@ import android.widget.Button;
 import com.pelnovik.hezisdk.views.HzSDKBannerView;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.utils.ActiveBoxUtils;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c_2;
 
 public class TestActiveBoxActivity extends AppCompatActivity {
 
-    @c_2(a = R.id.banner)
+    @ViewInject(R.id.banner)
     private HzSDKBannerView bannerView;
 
-    @c_2(a = R.id.btn_deep_link)
+    @ViewInject(R.id.btn_deep_link)
     private Button deepLinkButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_active_box);
-        g_2.f().a(this);
+        x.view().inject(this);
         ActiveBoxUtils.showBanner(bannerView);
     }
 
-    @b_2(a = {R.id.btn_deep_link})
+    @Event({R.id.btn_deep_link})
     private void onDeepLinkClick(View view){
         if(view.getId() == R.id.btn_deep_link){
             ActiveBoxUtils.startBanner(this, "");

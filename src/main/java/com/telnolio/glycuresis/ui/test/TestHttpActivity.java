@@ -14,37 +14,37 @@ import com.telnolio.glycuresis.utils.HttpHelper;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class TestHttpActivity extends AppCompatActivity{
 
-    @c_2(a = R.id.et_post)
+    @ViewInject(R.id.et_post)
     private EditText postInput;
 
-    @c_2(a = R.id.btn_post)
+    @ViewInject(R.id.btn_post)
     private Button postButton;
 
-    @c_2(a = R.id.et_get)
+    @ViewInject(R.id.et_get)
     private EditText getInput;
 
-    @c_2(a = R.id.btn_get)
+    @ViewInject(R.id.btn_get)
     private Button getButton;
 
-    @c_2(a = R.id.tv_result)
+    @ViewInject(R.id.tv_result)
     private TextView resultText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_http);
-        g_2.f().a(this);
+        x.view().inject(this);
     }
 
-    @b_2(a = {R.id.btn_post,R.id.btn_get})
+    @Event({R.id.btn_post,R.id.btn_get})
     private void onRequestClick(View view){
         switch (view.getId()){
             case R.id.btn_post:

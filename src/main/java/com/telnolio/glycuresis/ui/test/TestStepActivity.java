@@ -5,14 +5,14 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import com.telnolio.glycuresis.R;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 
 public class TestStepActivity extends AppCompatActivity {
-    @c_2(a = R.id.tv_title)
+    @ViewInject(R.id.tv_title)
     private TextView stepCountView;
-    @c_2(a = R.id.tv_title2)
+    @ViewInject(R.id.tv_title2)
     private TextView detectView;
     private StepSensorListener stepListener;
 
@@ -20,7 +20,7 @@ public class TestStepActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_step);
-        g_2.f().a(this);
+        x.view().inject(this);
         stepListener = new StepSensorListener(this,stepCountView,detectView);
     }
 

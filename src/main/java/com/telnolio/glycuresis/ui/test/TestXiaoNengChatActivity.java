@@ -10,8 +10,10 @@ import android.widget.Toast;
 
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.utils.LogUtils;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
 
 /**
  * Test screen with buttons to open a chat, log in and log out. Each call returns a code, and 0 is
@@ -20,9 +22,9 @@ import org.b.g_2;
 public class TestXiaoNengChatActivity extends AppCompatActivity implements cn.xiaoneng.n.d {
 
 
-    @org.b.h.a.c_2(a = R.id.tv_title)private TextView titleView;
-    @org.b.h.a.c_2(a = R.id.et_name)private EditText nameEdit;
-    @org.b.h.a.c_2(a = R.id.et_password)private EditText passwordEdit;
+    @ViewInject(R.id.tv_title)private TextView titleView;
+    @ViewInject(R.id.et_name)private EditText nameEdit;
+    @ViewInject(R.id.et_password)private EditText passwordEdit;
 
     private String userName;
     private String password;
@@ -37,10 +39,10 @@ public class TestXiaoNengChatActivity extends AppCompatActivity implements cn.xi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_xiao_neng_chat);
-        g_2.f().a(this);
+        x.view().inject(this);
     }
 
-    @org.b.h.a.b_2(a = {R.id.btn_start_chat, R.id.btn_login, R.id.btn_logout})
+    @Event({R.id.btn_start_chat, R.id.btn_login, R.id.btn_logout})
     private void onButtonClick(View view) {
         switch (view.getId()) {
             case R.id.btn_start_chat:

@@ -76,12 +76,12 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.b.g_2;
-import org.b.e.d_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.x;
 
 /**
  * Scans a QR code with the camera or from a picture, and lets the user add
@@ -257,16 +257,16 @@ public class CaptureActivity extends AppNotiBarActivityParent implements
 
                         @Override
                         public void onErr(Throwable e, boolean b) {
-                            // Only errors of type d_2 whose body is JSON with a "message" field
+                            // Only errors of type HttpException whose body is JSON with a "message" field
                             // show a toast. All other failures pass silently.
-                            if (e instanceof d_2) {
-                                d_2 httpEx = (d_2) e;
+                            if (e instanceof HttpException) {
+                                HttpException httpEx = (HttpException) e;
                                 try {
-                                    String msg = httpEx.c();
+                                    String msg = httpEx.getResult();
                                     JSONObject jsonObject = new JSONObject(msg);
                                     if (jsonObject.has("message")) {
                                         String message = jsonObject.getString("message");
-                                        ToastUtils.showToast(g_2.b(), message);
+                                        ToastUtils.showToast(x.app(), message);
                                     }
                                 } catch (JSONException e1) {
                                     e1.printStackTrace();
@@ -495,10 +495,10 @@ public class CaptureActivity extends AppNotiBarActivityParent implements
                 // successful bean.
                 taskBean = new TaskBean();
                 taskBean.setStatus(0);
-                if (e instanceof d_2) {
-                    d_2 httpEx = (d_2) e;
+                if (e instanceof HttpException) {
+                    HttpException httpEx = (HttpException) e;
                     try {
-                        String msg = httpEx.c();
+                        String msg = httpEx.getResult();
                         JSONObject jsonObject = new JSONObject(msg);
                         if (jsonObject.has("message")) {
                             jsonObject.getString("message");
@@ -560,14 +560,14 @@ public class CaptureActivity extends AppNotiBarActivityParent implements
 
                 @Override
                 public void onErr(Throwable e, boolean b) {
-                    if (e instanceof d_2) {
-                        d_2 httpEx = (d_2) e;
+                    if (e instanceof HttpException) {
+                        HttpException httpEx = (HttpException) e;
                         try {
-                            String msg = httpEx.c();
+                            String msg = httpEx.getResult();
                             JSONObject jsonObject = new JSONObject(msg);
                             if (jsonObject.has("message")) {
                                 String message = jsonObject.getString("message");
-                                ToastUtils.showToast(g_2.b(), message);
+                                ToastUtils.showToast(x.app(), message);
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();

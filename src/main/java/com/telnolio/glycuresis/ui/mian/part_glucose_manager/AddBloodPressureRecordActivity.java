@@ -37,38 +37,38 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.e.d_2;
-import org.b.h.a.c_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Screen for adding a blood pressure record, or editing and deleting one when opened with an
  * INTENT_TYPE other than 1.
  */
 public class AddBloodPressureRecordActivity extends AppNotiBarActivityParent implements View.OnClickListener{
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView leftIcon;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView centerTitle;
-    @c_2(a = R.id.iv_right)
+    @ViewInject(R.id.iv_right)
     private ImageView rightIcon;
-    @c_2(a = R.id.add_pressure_view)
+    @ViewInject(R.id.add_pressure_view)
     private AddPressureRecordView pressureView;
-    @c_2(a = R.id.tv_measure_time)
+    @ViewInject(R.id.tv_measure_time)
     private TextView measureTimeText;
-    @c_2(a = R.id.layout_measure_time)
+    @ViewInject(R.id.layout_measure_time)
     private LinearLayout measureTimeLayout;
-    @c_2(a = R.id.et_remark)
+    @ViewInject(R.id.et_remark)
     private EditText remarkEdit;
-    @c_2(a = R.id.tv_text_count)
+    @ViewInject(R.id.tv_text_count)
     private TextView textCountView;
-    @c_2(a = R.id.tv_save)
+    @ViewInject(R.id.tv_save)
     private TextView saveButton;
-    @c_2(a = R.id.layout_edit)
+    @ViewInject(R.id.layout_edit)
     private LinearLayout editLayout;
 
     /**
@@ -101,7 +101,7 @@ public class AddBloodPressureRecordActivity extends AppNotiBarActivityParent imp
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_blood_pressure_record);
         // 绑定注解的控件
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         onLoad();
@@ -252,10 +252,10 @@ public class AddBloodPressureRecordActivity extends AppNotiBarActivityParent imp
                 org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_integral"));
                 taskBean = new TaskBean();
                 taskBean.setStatus(0);
-                if(ex instanceof d_2){     // 处理错误消息
-                    d_2 httpException = (d_2)ex;
+                if(ex instanceof HttpException){     // 处理错误消息
+                    HttpException httpException = (HttpException)ex;
                     try {
-                        String json = httpException.c();
+                        String json = httpException.getResult();
                         JSONObject o  = new JSONObject(json);
                         if(o.has("message")){
                             o.getString("message");
@@ -418,19 +418,19 @@ public class AddBloodPressureRecordActivity extends AppNotiBarActivityParent imp
         }
     }
     /**
-     * Always hides the progress indicator. A toast appears only for a d_2 error whose body is JSON
+     * Always hides the progress indicator. A toast appears only for an HttpException error whose body is JSON
      * with a message field, and other errors stay silent.
      */
     public void handleError(Throwable ex){
         hideProgress2();
-        if(ex instanceof d_2){     // 处理错误消息
-            d_2 httpException = (d_2)ex;
+        if(ex instanceof HttpException){     // 处理错误消息
+            HttpException httpException = (HttpException)ex;
             try {
-                String json = httpException.c();
+                String json = httpException.getResult();
                 JSONObject o  = new JSONObject(json);
                 if(o.has("message")){
                     String msg = o.getString("message");
-                    ToastUtils.showToast(g_2.b(),msg);
+                    ToastUtils.showToast(x.app(),msg);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

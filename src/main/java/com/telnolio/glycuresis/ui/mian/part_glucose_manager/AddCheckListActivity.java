@@ -55,11 +55,12 @@ import com.telnolio.glycuresis.utils.SystemSettingsUtil;
 import com.telnolio.glycuresis.utils.ToastUtils;
 import com.telnolio.glycuresis.utils.AnalyticsUtils;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 import org.json.JSONException;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -85,23 +86,23 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
     public boolean photoChanged;
     public TaskBean taskBean;
     public String cameraPhotoPath;
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView leftImageView;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView centerTitle;
-    @c_2(a = R.id.iv_right)
+    @ViewInject(R.id.iv_right)
     private ImageView rightImageView;
-    @c_2(a = R.id.photo_grid_view)
+    @ViewInject(R.id.photo_grid_view)
     private GridView photoGridView;
-    @c_2(a = R.id.et_remark)
+    @ViewInject(R.id.et_remark)
     EditText remarkEdit;
-    @c_2(a = R.id.tv_text_count)
+    @ViewInject(R.id.tv_text_count)
     private TextView textCountView;
-    @c_2(a = R.id.tv_save)
+    @ViewInject(R.id.tv_save)
     private TextView saveButton;
-    @c_2(a = R.id.layout_edit)
+    @ViewInject(R.id.layout_edit)
     private LinearLayout editLayout;
 
     private ConfirmDialog backConfirmDialog;
@@ -119,7 +120,7 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_check_list);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
@@ -354,10 +355,10 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
                 org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_integral"));
                 taskBean = new TaskBean();
                 taskBean.setStatus(0);
-                if (ex instanceof org.b.e.d_2) {
-                    org.b.e.d_2 httpEx = (org.b.e.d_2) ex;
+                if (ex instanceof HttpException) {
+                    HttpException httpEx = (HttpException) ex;
                     try {
-                        JSONObject jsonObject = new JSONObject(httpEx.c());
+                        JSONObject jsonObject = new JSONObject(httpEx.getResult());
                         if (jsonObject.has("message")) {
                             String msg = jsonObject.getString("message");
                         }
@@ -423,13 +424,13 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
                                         @Override
                                         public void onErr(Throwable ex, boolean isOnCallback) {
                                             hideProgress2();
-                                            if (ex instanceof org.b.e.d_2) {
-                                                org.b.e.d_2 httpEx = (org.b.e.d_2) ex;
+                                            if (ex instanceof HttpException) {
+                                                HttpException httpEx = (HttpException) ex;
                                                 try {
-                                                    JSONObject jsonObject = new JSONObject(httpEx.c());
+                                                    JSONObject jsonObject = new JSONObject(httpEx.getResult());
                                                     if (jsonObject.has("message")) {
                                                         String msg = jsonObject.getString("message");
-                                                        ToastUtils.showToast(g_2.b(), msg);
+                                                        ToastUtils.showToast(x.app(), msg);
                                                     }
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
@@ -504,13 +505,13 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
                     @Override
                     public void onErr(Throwable ex, boolean isOnCallback) {
                         hideProgress2();
-                        if (ex instanceof org.b.e.d_2) {
-                            org.b.e.d_2 httpEx = (org.b.e.d_2) ex;
+                        if (ex instanceof HttpException) {
+                            HttpException httpEx = (HttpException) ex;
                             try {
-                                JSONObject jsonObject = new JSONObject(httpEx.c());
+                                JSONObject jsonObject = new JSONObject(httpEx.getResult());
                                 if (jsonObject.has("message")) {
                                     String msg = jsonObject.getString("message");
-                                    ToastUtils.showToast(g_2.b(), msg);
+                                    ToastUtils.showToast(x.app(), msg);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -48,42 +48,42 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.e.d_2;
-import org.b.h.a.c_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class AddEatingFoodActivity extends AppNotiBarActivityParent implements OnClickListener, Lifecycle{
 
     public static final int RESULT_CONFIRM = 1;
     public static final int RESULT_CANCEL = 2;
 
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
 
-    @c_2(a = R.id.relative_topbar)
+    @ViewInject(R.id.relative_topbar)
     private RelativeLayout topBar;
-    @c_2(a = R.id.rg_top)
+    @ViewInject(R.id.rg_top)
     private MyRadioGroup classifyGroup;
-    @c_2(a = R.id.iv_right)
+    @ViewInject(R.id.iv_right)
     private ImageView rightIcon;
-    @c_2(a = R.id.refresh_layout)
+    @ViewInject(R.id.refresh_layout)
     private RefreshLayout refreshLayout;
-    @c_2(a = R.id.lv_food)
+    @ViewInject(R.id.lv_food)
     private ListView foodListView;
-    @c_2(a = R.id.tv_empty)
+    @ViewInject(R.id.tv_empty)
     private TextView emptyView;
-    @c_2(a = R.id.btn_confirm)
+    @ViewInject(R.id.btn_confirm)
     private Button confirmButton;
-    @c_2(a = R.id.tv_food_num)
+    @ViewInject(R.id.tv_food_num)
     private TextView foodNumText;
-    @c_2(a = R.id.linear_selected)
+    @ViewInject(R.id.linear_selected)
     private LinearLayout selectedLayout;
-    @c_2(a = R.id.food_select)
+    @ViewInject(R.id.food_select)
     private TextView foodSelectText;
-    @c_2(a = R.id.horizontal_scrollview)
+    @ViewInject(R.id.horizontal_scrollview)
     private HorizontalScrollView scrollView;
     private List<String> classifyNames = new ArrayList<>();
     private List<FoodClassifyBean> classifyList = new ArrayList<>();
@@ -101,7 +101,7 @@ public class AddEatingFoodActivity extends AppNotiBarActivityParent implements O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_eating_food);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         TitleBarViews.setupIconTitleBar(topBar, this, this, getString(R.string.food_classify));
@@ -430,14 +430,14 @@ public class AddEatingFoodActivity extends AppNotiBarActivityParent implements O
                     return;
                 }
                 hideProgress2();
-                if (e instanceof d_2) {//网络错误
-                    d_2 httpEx = (d_2) e;
+                if (e instanceof HttpException) {//网络错误
+                    HttpException httpEx = (HttpException) e;
                     try {
-                        String errorMsg = httpEx.c();
+                        String errorMsg = httpEx.getResult();
                         JSONObject jsonObject =  new JSONObject(errorMsg);
                         if (jsonObject.has("message")){
                             String message = jsonObject.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
                     } catch (JSONException error) {
                         error.printStackTrace();

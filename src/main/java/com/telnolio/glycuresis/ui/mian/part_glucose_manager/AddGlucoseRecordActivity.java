@@ -64,12 +64,12 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.e.d_2;
-import org.b.h.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * 血糖录入
@@ -85,39 +85,39 @@ public class AddGlucoseRecordActivity extends AppNotiBarActivityParent implement
      * 返回结果code
      */
     public static final int RESULT_CODE_UPDATE = 2;
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View status_view;
-    @c_2(a = R.id.relative_topbar)
+    @ViewInject(R.id.relative_topbar)
     private RelativeLayout relative_topbar;
-    @c_2(a = R.id.rg_top)
+    @ViewInject(R.id.rg_top)
     private MyRadioGroup rg_top;
-    @c_2(a = R.id.tv_time)
+    @ViewInject(R.id.tv_time)
     private TextView tv_time;
-    @c_2(a = R.id.et_remark)
+    @ViewInject(R.id.et_remark)
     private EditText et_remark;
-    @c_2(a = R.id.tv_text_count)
+    @ViewInject(R.id.tv_text_count)
     private TextView tv_text_count;
-    @c_2(a = R.id.iv_subtract)
+    @ViewInject(R.id.iv_subtract)
     private ImageView iv_subtract;
-    @c_2(a = R.id.iv_add)
+    @ViewInject(R.id.iv_add)
     private ImageView iv_add;
-    @c_2(a = R.id.iv_right)
+    @ViewInject(R.id.iv_right)
     private ImageView iv_right;
-    @c_2(a = R.id.search_view)
+    @ViewInject(R.id.search_view)
     private EditText et_glucose;
-    @c_2(a = R.id.iv_glucose_data)
+    @ViewInject(R.id.iv_glucose_data)
     private ImageView iv_xuetang;
 
-    @c_2(a = R.id.btn_save)
+    @ViewInject(R.id.btn_save)
     private Button btn_save;
 
-    @c_2(a = R.id.horizontal_scrollview)
+    @ViewInject(R.id.horizontal_scrollview)
     private HorizontalScrollView horizontal_scrollview;
 
-    @c_2(a = R.id.circle_seekbar)
+    @ViewInject(R.id.circle_seekbar)
     private CircleHalfSeekBar cicleSeekBar;
 
-    @c_2(a = R.id.linear_touch)
+    @ViewInject(R.id.linear_touch)
     private LinearLayoutWithoutTouch linearTouch;
 
     private ArrayList<String> listTags;
@@ -171,7 +171,7 @@ public class AddGlucoseRecordActivity extends AppNotiBarActivityParent implement
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_glucose_record);
-        g_2.f().a(this);
+        x.view().inject(this);
 
         StatusBarUtils.setTransparentStatusBar(AddGlucoseRecordActivity.this);
         StatusBarUtils.setStatusBarStyle(this, status_view, true, Color.WHITE,false);
@@ -297,18 +297,18 @@ public class AddGlucoseRecordActivity extends AppNotiBarActivityParent implement
                                         @Override
                                         public void onErr(Throwable ex, boolean onCallback) {
                                             hideProgress2();
-                                            // Only errors of type d_2 are inspected. Their c()
+                                            // Only errors of type HttpException are inspected. Their getResult()
                                             // string is parsed as JSON and its message shown. A
                                             // string without a message, or one that is not JSON,
                                             // shows nothing.
-                                            if (ex instanceof d_2) { //网络错误
-                                                d_2 httpEx = (d_2) ex;
+                                            if (ex instanceof HttpException) { //网络错误
+                                                HttpException httpEx = (HttpException) ex;
                                                 try {
-                                                    String respStr = httpEx.c();
+                                                    String respStr = httpEx.getResult();
                                                     JSONObject respObj = new JSONObject(respStr);
                                                     if (respObj.has("message")) {
                                                         String msg = respObj.getString("message");
-                                                        ToastUtils.showToast(g_2.b(), msg);
+                                                        ToastUtils.showToast(x.app(), msg);
                                                     }
                                                 } catch (JSONException jsonEx) {
                                                     jsonEx.printStackTrace();
@@ -1008,10 +1008,10 @@ public class AddGlucoseRecordActivity extends AppNotiBarActivityParent implement
                 task.setStatus(0);
                 // On error the record is already saved, so the detail screen opens anyway.
                 jumpToDetail(intent);
-                if (t instanceof d_2) { //网络错误
-                    d_2 httpEx = (d_2) t;
+                if (t instanceof HttpException) { //网络错误
+                    HttpException httpEx = (HttpException) t;
                     try {
-                        String respStr = httpEx.c();
+                        String respStr = httpEx.getResult();
                         JSONObject respObj = new JSONObject(respStr);
                         if (respObj.has("message")) {
                             respObj.getString("message");

@@ -27,41 +27,41 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.e.d_2;
-import org.b.h.a.c_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class AddTimedReminderActivity extends AppNotiBarActivityParent implements View.OnClickListener {
 
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView centerTitle;
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView leftIcon;
-    @c_2(a = R.id.tv_right)
+    @ViewInject(R.id.tv_right)
     private TextView rightText;
 
-    @c_2(a = R.id.select_time_view)
+    @ViewInject(R.id.select_time_view)
     private SelectTimeView selectTimeView;
 
-    @c_2(a = R.id.layout_remind_type)
+    @ViewInject(R.id.layout_remind_type)
     private LinearLayout remindTypeLayout;
-    @c_2(a = R.id.tv_remind_type)
+    @ViewInject(R.id.tv_remind_type)
     private TextView remindTypeText;
 
-    @c_2(a = R.id.layout_repeat_type)
+    @ViewInject(R.id.layout_repeat_type)
     private LinearLayout repeatTypeLayout;
-    @c_2(a = R.id.iv_layout_repeat_type_arrow)
+    @ViewInject(R.id.iv_layout_repeat_type_arrow)
     private ImageView repeatTypeArrow;
-    @c_2(a = R.id.iv_layout_remind_type_arrow)
+    @ViewInject(R.id.iv_layout_remind_type_arrow)
     private ImageView remindTypeArrow;
-    @c_2(a = R.id.tv_repeat_type)
+    @ViewInject(R.id.tv_repeat_type)
     private TextView repeatTypeText;
 
-    @c_2(a = R.id.btn_delete)
+    @ViewInject(R.id.btn_delete)
     private TextView deleteButton;
 
     private boolean isEdit = false;
@@ -100,8 +100,8 @@ public class AddTimedReminderActivity extends AppNotiBarActivityParent implement
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_timed_reminder);
-        // Kept after setContentView and before the first use of the @c_2 fields on the next lines.
-        g_2.f().a(this);
+        // Kept after setContentView and before the first use of the @ViewInject fields on the next lines.
+        x.view().inject(this);
         StatusBarUtils.setTranslucentStatus(this);
         StatusBarUtils.setStatusBarView(this, statusView, true, -1, false);
         isEdit = getIntent().getBooleanExtra("isEdit", false);
@@ -215,17 +215,17 @@ public class AddTimedReminderActivity extends AppNotiBarActivityParent implement
                 @Override
                 public void onErr(Throwable ex, boolean isOnCallback) {
                     hideProgress2();
-                    // Only d_2 errors are read. Their c() text is parsed as JSON and its
+                    // Only HttpException errors are read. Their getResult() text is parsed as JSON and its
                     // "message", if present, is toasted. Other errors end silently.
-                    if (ex instanceof d_2) {
-                        d_2 httpEx = ((d_2) ex);
+                    if (ex instanceof HttpException) {
+                        HttpException httpEx = ((HttpException) ex);
                         try {
-                            String result = httpEx.c();
+                            String result = httpEx.getResult();
                             JSONObject obj;
                             obj = new JSONObject(result);
                             if (obj.has("message")) {
                                 String message = obj.getString("message");
-                                ToastUtils.show(g_2.b(), message);
+                                ToastUtils.show(x.app(), message);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -395,15 +395,15 @@ public class AddTimedReminderActivity extends AppNotiBarActivityParent implement
                     @Override
                     public void onErr(Throwable ex, boolean isOnCallback) {
                         hideProgress2();
-                        if (ex instanceof d_2) {
-                            d_2 httpEx = ((d_2) ex);
+                        if (ex instanceof HttpException) {
+                            HttpException httpEx = ((HttpException) ex);
                             try {
-                                String result = httpEx.c();
+                                String result = httpEx.getResult();
                                 JSONObject obj;
                                 obj = new JSONObject(result);
                                 if (obj.has("message")) {
                                     String message = obj.getString("message");
-                                    ToastUtils.show(g_2.b(), message);
+                                    ToastUtils.show(x.app(), message);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

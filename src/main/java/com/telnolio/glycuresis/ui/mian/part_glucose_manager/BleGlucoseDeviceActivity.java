@@ -43,9 +43,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 
 /**
  * 蓝牙血糖仪主页面
@@ -54,47 +54,47 @@ public class BleGlucoseDeviceActivity extends AppNotiBarActivityParent implement
 
     private static final int REQUEST_CODE_ENABLE_BLUETOOTH = 1;
 
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.relative_topbar)
+    @ViewInject(R.id.relative_topbar)
     private RelativeLayout relativeTopbar;
-    @c_2(a = R.id.iv_right)
+    @ViewInject(R.id.iv_right)
     private ImageView ivRight;
-    @c_2(a = R.id.iv_connect1)
+    @ViewInject(R.id.iv_connect1)
     private ImageView ivConnect1;
-    @c_2(a = R.id.iv_connect5)
+    @ViewInject(R.id.iv_connect5)
     private ImageView ivConnect5;
-    @c_2(a = R.id.iv_connect2)
+    @ViewInject(R.id.iv_connect2)
     private ImageView ivConnect2;
-    @c_2(a = R.id.tv_right)
+    @ViewInject(R.id.tv_right)
     private TextView tvRight;
-    @c_2(a = R.id.tv_ble_open_status)
+    @ViewInject(R.id.tv_ble_open_status)
     private TextView tvBleOpenStatus;
-    @c_2(a = R.id.tv_measure_time)
+    @ViewInject(R.id.tv_measure_time)
     private TextView tvMeasureTime;
-    @c_2(a = R.id.tv_ble_connect_status)
+    @ViewInject(R.id.tv_ble_connect_status)
     private TextView tvBleConnectStatus;
-    @c_2(a = R.id.tv_ble_insertpager_status)
+    @ViewInject(R.id.tv_ble_insertpager_status)
     private TextView tvBleInsertPaperStatus;
-    @c_2(a = R.id.tv_ble_measure_status)
+    @ViewInject(R.id.tv_ble_measure_status)
     private TextView tvBleMeasureStatus;
-    @c_2(a = R.id.tv_measure_result)
+    @ViewInject(R.id.tv_measure_result)
     private TextView tvMeasureResult;
-    @c_2(a = R.id.tv_consult_expert)
+    @ViewInject(R.id.tv_consult_expert)
     private TextView tvConsultExpert;
-    @c_2(a = R.id.tv_result_tips)
+    @ViewInject(R.id.tv_result_tips)
     private TextView tvResultTips;
-    @c_2(a = R.id.btn_bulk_import)
+    @ViewInject(R.id.btn_bulk_import)
     private Button btnBulkImport;
-    @c_2(a = R.id.seekbar)
+    @ViewInject(R.id.seekbar)
     private SeekBar seekBar;//血糖仪测量结果展示提示栏
-    @c_2(a = R.id.linear_measure)
+    @ViewInject(R.id.linear_measure)
     private LinearLayout linearMeasure;//血糖仪测量状态模块
-    @c_2(a = R.id.iv_tips_img)
+    @ViewInject(R.id.iv_tips_img)
     private ImageView ivTipsImg;
-    @c_2(a = R.id.linear_bulk_import)
+    @ViewInject(R.id.linear_bulk_import)
     private LinearLayout linearBulkImport;//血糖仪批量导入模块
-    @c_2(a = R.id.relative_result)
+    @ViewInject(R.id.relative_result)
     private RelativeLayout relativeResult;//血糖仪测量后结果模块
 
     private GlucosePresenter presenter;
@@ -109,7 +109,7 @@ public class BleGlucoseDeviceActivity extends AppNotiBarActivityParent implement
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_ble_glucose_device);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTranslucent(this);
         StatusBarUtils.setStatusView(this, statusView, true, -1, false);
         findViewById(R.id.btn_connect).setOnClickListener(this);

@@ -27,40 +27,40 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.g.g;
-import org.b.h.a.b_2;
-import org.b.h.a.c_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.image.ImageOptions;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * 血糖记录详情
  */
 
 public class BloodGlucoseDetailActivity extends AppNotiBarActivityParent {
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleText;
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView leftIcon;
-    @c_2(a = R.id.tv_right)
+    @ViewInject(R.id.tv_right)
     private TextView rightText;
-    @c_2(a = R.id.tv_glucose)
+    @ViewInject(R.id.tv_glucose)
     private TextView glucoseText;
-    @c_2(a = R.id.tv_date)
+    @ViewInject(R.id.tv_date)
     private TextView dateText;
-    @c_2(a = R.id.tv_content)
+    @ViewInject(R.id.tv_content)
     private TextView contentText;
-    @c_2(a = R.id.linear_img)
+    @ViewInject(R.id.linear_img)
     private LinearLayout imageLayout;
-    @c_2(a = R.id.linear_recommend_task)
+    @ViewInject(R.id.linear_recommend_task)
     private LinearLayout recommendTaskLayout;
-    @c_2(a = R.id.linear_result)
+    @ViewInject(R.id.linear_result)
     private LinearLayout resultLayout;
-    g imageOptions = ImageUtils.createOptions(R.mipmap.ic_load_img_default);
+    ImageOptions imageOptions = ImageUtils.createOptions(R.mipmap.ic_load_img_default);
 
     /**
      * Shows one glucose record passed in as JSON, colours it by status and loads the server's
@@ -70,7 +70,7 @@ public class BloodGlucoseDetailActivity extends AppNotiBarActivityParent {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blood_glucose_detail);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
 
@@ -335,7 +335,7 @@ public class BloodGlucoseDetailActivity extends AppNotiBarActivityParent {
     /**
      * The confirm button only goes back; nothing is sent or saved here.
      */
-    @b_2(a = R.id.tv_right)
+    @Event(R.id.tv_right)
     private void onRightClick(View view) {
         switch (view.getId()) {
             case R.id.tv_right:

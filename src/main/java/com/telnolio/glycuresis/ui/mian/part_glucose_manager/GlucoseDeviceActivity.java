@@ -20,9 +20,9 @@ import com.telnolio.glycuresis.utils.EventTracker;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
 import com.telnolio.glycuresis.utils.SystemSettingsUtil;
 import com.telnolio.glycuresis.utils.ToastUtils;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 
 /**
  * Entry screen for the glucose meter; makes sure location permission and the location service are
@@ -30,11 +30,11 @@ import org.b.h.a.c_2;
  */
 public class GlucoseDeviceActivity extends AppNotiBarActivityParent implements View
         .OnClickListener {
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.relative_topbar)
+    @ViewInject(R.id.relative_topbar)
     private RelativeLayout topBar;
-    @c_2(a = R.id.btn_enter)
+    @ViewInject(R.id.btn_enter)
     private Button enterButton;
     /**
      * Request code for the runtime location permission.
@@ -50,7 +50,7 @@ public class GlucoseDeviceActivity extends AppNotiBarActivityParent implements V
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_glucose_device);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         TitleBarViews.setupIconTitleBar(topBar, this, null, getString(R.string.glucose_device));

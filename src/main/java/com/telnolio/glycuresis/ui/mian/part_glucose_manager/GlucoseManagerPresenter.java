@@ -39,6 +39,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
 
 public class GlucoseManagerPresenter implements GlucosePresenter {
 	private Context context;
@@ -332,10 +333,10 @@ public class GlucoseManagerPresenter implements GlucosePresenter {
                 // see a previous success.
                 task = new TaskBean();
                 task.setStatus(0);
-                if (error instanceof org.b.e.d_2){
-                    org.b.e.d_2 httpException = (org.b.e.d_2) error;
+                if (error instanceof HttpException){
+                    HttpException httpException = (HttpException) error;
                     try {
-                        String errMsg = httpException.c();
+                        String errMsg = httpException.getResult();
                         JSONObject object = new JSONObject(errMsg);
                         if (object.has("message")){
                             // The message is compared by exact text. Only this server reply still
@@ -385,10 +386,10 @@ public class GlucoseManagerPresenter implements GlucosePresenter {
                 EventBus.getDefault().post(new FirstEvent("update_integral"));
                 task = new TaskBean();
                 task.setStatus(0);
-                if (error instanceof org.b.e.d_2){
-                    org.b.e.d_2 httpException = (org.b.e.d_2) error;
+                if (error instanceof HttpException){
+                    HttpException httpException = (HttpException) error;
                     try {
-                        String errMsg = httpException.c();
+                        String errMsg = httpException.getResult();
                         JSONObject object = new JSONObject(errMsg);
                         if (object.has("message")){
                             object.getString("message");

@@ -56,33 +56,34 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-import org.b.g_2;
-import org.b.e.d_2;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class RecordEatingActivity extends AppNotiBarActivityParent implements View.OnClickListener, Lifecycle {
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @org.b.h.a.c_2(a = R.id.relative_topbar)
+    @ViewInject(R.id.relative_topbar)
     private RelativeLayout topBar;
-    @org.b.h.a.c_2(a = R.id.relative_eating_date)
+    @ViewInject(R.id.relative_eating_date)
     private RelativeLayout dateLayout;
-    @org.b.h.a.c_2(a = R.id.relative_eating_type)
+    @ViewInject(R.id.relative_eating_type)
     private RelativeLayout typeLayout;
-    @org.b.h.a.c_2(a = R.id.iv_right)
+    @ViewInject(R.id.iv_right)
     private ImageView rightIcon;
-    @org.b.h.a.c_2(a = R.id.tv_add_food)
+    @ViewInject(R.id.tv_add_food)
     private LinearLayout addFoodLayout;
-    @org.b.h.a.c_2(a = R.id.tv_empty)
+    @ViewInject(R.id.tv_empty)
     private TextView emptyView;
-    @org.b.h.a.c_2(a = R.id.tv_glucose_count)
+    @ViewInject(R.id.tv_glucose_count)
     private TextView glucoseCountText;
-    @org.b.h.a.c_2(a = R.id.lv_aready_food)
+    @ViewInject(R.id.lv_aready_food)
     private ListView foodListView;
-    @org.b.h.a.c_2(a = R.id.btn_save)
+    @ViewInject(R.id.btn_save)
     private Button confirmButton;
 
     private EatingBean eatingBean;
@@ -108,7 +109,7 @@ public class RecordEatingActivity extends AppNotiBarActivityParent implements Vi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record_eating);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         TitleBarViews.setupIconTitleBar(topBar, this, null, getString(R.string.record_eating));
@@ -275,14 +276,14 @@ public class RecordEatingActivity extends AppNotiBarActivityParent implements Vi
                                     @Override
                                     public void onErr(Throwable error, boolean isOnCallback) {
                                         hideProgress2();
-                                        if (error instanceof d_2) {
-                                            d_2 httpException = (d_2) error;
+                                        if (error instanceof HttpException) {
+                                            HttpException httpException = (HttpException) error;
                                             try {
-                                                String errorResult = httpException.c();
+                                                String errorResult = httpException.getResult();
                                                 JSONObject jobj = new JSONObject(errorResult);
                                                 if (jobj.has(("message"))) {
                                                     String msg = jobj.getString("message");
-                                                    ToastUtils.showToast(g_2.b(), msg);
+                                                    ToastUtils.showToast(x.app(), msg);
                                                 }
 
                                             } catch (JSONException e) {
@@ -397,10 +398,10 @@ public class RecordEatingActivity extends AppNotiBarActivityParent implements Vi
                 EventBus.getDefault().post(new FirstEvent("update_integral"));
                 taskBean = new TaskBean();
                 taskBean.setStatus(0);
-                if (error instanceof d_2) {
-                    d_2 httpException = (d_2) error;
+                if (error instanceof HttpException) {
+                    HttpException httpException = (HttpException) error;
                     try {
-                        String errorResult = httpException.c();
+                        String errorResult = httpException.getResult();
                         JSONObject jobj = new JSONObject(errorResult);
                         if (jobj.has(("message"))) {
                             jobj.getString("message");
@@ -433,7 +434,7 @@ public class RecordEatingActivity extends AppNotiBarActivityParent implements Vi
 
     private void saveRecord() {
         if (foods.size() == 0) {
-            ToastUtils.showToast(g_2.b(), "请选择已经摄入的食物");
+            ToastUtils.showToast(x.app(), "请选择已经摄入的食物");
             return;
         }
         JSONArray array = new JSONArray();
@@ -467,14 +468,14 @@ public class RecordEatingActivity extends AppNotiBarActivityParent implements Vi
                 public void onErr(Throwable error, boolean isOnCallback) {
                     ToastUtils.showToast("添加失败");
                     hideProgress2();
-                    if (error instanceof d_2) {
-                        d_2 httpException = (d_2) error;
+                    if (error instanceof HttpException) {
+                        HttpException httpException = (HttpException) error;
                         try {
-                            String errorResult = httpException.c();
+                            String errorResult = httpException.getResult();
                             JSONObject jobj = new JSONObject(errorResult);
                             if (jobj.has(("message"))) {
                                 String msg = jobj.getString("message");
-                                ToastUtils.showToast(g_2.b(), msg);
+                                ToastUtils.showToast(x.app(), msg);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -508,14 +509,14 @@ public class RecordEatingActivity extends AppNotiBarActivityParent implements Vi
                 public void onErr(Throwable error, boolean isOnCallback) {
                     ToastUtils.showToast("修改失败");
                     hideProgress2();
-                    if (error instanceof d_2) {
-                        d_2 httpException = (d_2) error;
+                    if (error instanceof HttpException) {
+                        HttpException httpException = (HttpException) error;
                         try {
-                            String errorResult = httpException.c();
+                            String errorResult = httpException.getResult();
                             JSONObject jobj = new JSONObject(errorResult);
                             if (jobj.has(("message"))) {
                                 String msg = jobj.getString("message");
-                                ToastUtils.showToast(g_2.b(), msg);
+                                ToastUtils.showToast(x.app(), msg);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

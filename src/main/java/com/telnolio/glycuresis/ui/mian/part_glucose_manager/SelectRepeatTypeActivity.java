@@ -14,8 +14,9 @@ import com.telnolio.glycuresis.utils.LogUtils;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
 
 import java.util.ArrayList;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
 
 /**
  * Weekday picker. It receives the current day names in the "list" extra and always returns the
@@ -23,40 +24,40 @@ import org.b.g_2;
  */
 public class SelectRepeatTypeActivity extends AppNotiBarActivityParent implements View.OnClickListener {
 
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @org.b.h.a.c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView ivLeft;
-    @org.b.h.a.c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView tvCenter;
 
-    @org.b.h.a.c_2(a = R.id.tv_monday)
+    @ViewInject(R.id.tv_monday)
     private TextView tvMonday;
-    @org.b.h.a.c_2(a = R.id.tv_tuesday)
+    @ViewInject(R.id.tv_tuesday)
     private TextView tvTuesday;
-    @org.b.h.a.c_2(a = R.id.tv_wednesday)
+    @ViewInject(R.id.tv_wednesday)
     private TextView tvWednesday;
-    @org.b.h.a.c_2(a = R.id.tv_thursday)
+    @ViewInject(R.id.tv_thursday)
     private TextView tvThursday;
-    @org.b.h.a.c_2(a = R.id.tv_friday)
+    @ViewInject(R.id.tv_friday)
     private TextView tvFriday;
-    @org.b.h.a.c_2(a = R.id.tv_saturday)
+    @ViewInject(R.id.tv_saturday)
     private TextView tvSaturday;
-    @org.b.h.a.c_2(a = R.id.tv_sunday)
+    @ViewInject(R.id.tv_sunday)
     private TextView tvSunday;
-    @org.b.h.a.c_2(a = R.id.cb_monday)
+    @ViewInject(R.id.cb_monday)
     private CheckBox cbMonday;
-    @org.b.h.a.c_2(a = R.id.cb_tuesday)
+    @ViewInject(R.id.cb_tuesday)
     private CheckBox cbTuesday;
-    @org.b.h.a.c_2(a = R.id.cb_wednesday)
+    @ViewInject(R.id.cb_wednesday)
     private CheckBox cbWednesday;
-    @org.b.h.a.c_2(a = R.id.cb_thursday)
+    @ViewInject(R.id.cb_thursday)
     private CheckBox cbThursday;
-    @org.b.h.a.c_2(a = R.id.cb_friday)
+    @ViewInject(R.id.cb_friday)
     private CheckBox cbFriday;
-    @org.b.h.a.c_2(a = R.id.cb_saturday)
+    @ViewInject(R.id.cb_saturday)
     private CheckBox cbSaturday;
-    @org.b.h.a.c_2(a = R.id.cb_sunday)
+    @ViewInject(R.id.cb_sunday)
     private CheckBox cbSunday;
     public static final int REQUEST_CODE_REPEAT = 100;
     public static final int RESULT_CODE_REPEAT = 101;
@@ -71,7 +72,7 @@ public class SelectRepeatTypeActivity extends AppNotiBarActivityParent implement
         super.onCreate(savedInstanceState);
         LogUtils.logHttpInfoChunked("select"+getTaskId());
         setContentView(R.layout.activity_select_repeat_type);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         selectedRepeats.clear();

@@ -35,26 +35,28 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Lists timed reminders with swipe-to-delete and an on/off switch per row. It recreates a local
  * alarm for every reminder on each load.
  */
 public class TimedReminderActivity extends AppNotiBarActivityParent implements View.OnClickListener, AdapterView.OnItemClickListener, SwipeMenuListView.a_2, TimedReminderAdapter.OnSwitchCheckedListener {
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
 
-    @org.b.h.a.c_2(a = R.id.relative_topbar)
+    @ViewInject(R.id.relative_topbar)
     private RelativeLayout relativeTopbar;
 
-    @org.b.h.a.c_2(a = R.id.reminder_listView)
+    @ViewInject(R.id.reminder_listView)
     private SwipeMenuListView reminderListView;
 
-    @org.b.h.a.c_2(a = R.id.linear_empty)
+    @ViewInject(R.id.linear_empty)
     private LinearLayout linearEmpty;
     private TimedReminderAdapter adapter;
     private List<TimedReminderBean.ResultBean> reminderList = new ArrayList<>();
@@ -64,7 +66,7 @@ public class TimedReminderActivity extends AppNotiBarActivityParent implements V
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_timed_reminder);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         onLoad();
@@ -266,14 +268,14 @@ public class TimedReminderActivity extends AppNotiBarActivityParent implements V
                 hideProgress2();
                 // Only this exception type has its body read. A "message" field in it is shown as
                 // a toast.
-                if (ex instanceof org.b.e.d_2) {
-                    org.b.e.d_2 httpEx = (org.b.e.d_2) ex;
+                if (ex instanceof HttpException) {
+                    HttpException httpEx = (HttpException) ex;
                     try {
-                        String result = httpEx.c();
+                        String result = httpEx.getResult();
                         JSONObject object = new JSONObject(result);
                         if (object.has("message")) {
                             String message = object.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
 
                         }
                     } catch (JSONException e) {

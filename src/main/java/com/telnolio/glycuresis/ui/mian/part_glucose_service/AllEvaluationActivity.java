@@ -30,18 +30,19 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
 
 public class AllEvaluationActivity extends AppNotiBarActivityParent implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, e_2.f, Lifecycle {
-    @org.b.h.a.c_2(a = R.id.recyclerview_attention)
+    @ViewInject(R.id.recyclerview_attention)
     EasyRecyclerView recyclerView;
     private int expertId;
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @org.b.h.a.c_2(a = R.id.relative_topbar)
+    @ViewInject(R.id.relative_topbar)
     private RelativeLayout topBar;
-    @org.b.h.a.c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView backButton;
     private e_2<EvaluationBean.ResultBean> adapter;
     private int page = 1;
@@ -53,7 +54,7 @@ public class AllEvaluationActivity extends AppNotiBarActivityParent implements S
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_evaluation);
 
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
 

@@ -91,6 +91,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.common.Callback;
 
 /**
  * Chat screen for single, group and chat-room conversations. It shows SDK history topped up from
@@ -1075,7 +1076,7 @@ public class ChatFragment extends EaseBaseFragment implements EMMessageListener 
      * Holds image downloads started while parsing history. The list grows until handleBackPressed
      * clears it.
      */
-    private List<org.b.b.a_2.c_2> downloadTasks = new ArrayList<>();
+    private List<Callback.Cancelable> downloadTasks = new ArrayList<>();
 
     public void handleBackPressed() {
         // Runs only when inputMenu.onBackPressed returns true; a false result leaves the screen
@@ -1083,8 +1084,8 @@ public class ChatFragment extends EaseBaseFragment implements EMMessageListener 
         if (inputMenu.onBackPressed()) {
             // Every task collected in downloadTasks is handled, then the list is cleared before
             // the activity finishes.
-            for (org.b.b.a_2.c_2 task : downloadTasks) {
-                task.a();
+            for (Callback.Cancelable task : downloadTasks) {
+                task.cancel();
             }
             downloadTasks.clear();
             getActivity().finish();

@@ -27,28 +27,30 @@ import com.telnolio.glycuresis.utils.ToastUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class EvaluationActivity extends WithFragmentActivityParent implements View.OnClickListener {
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @org.b.h.a.c_2(a = R.id.relative_topbar)
+    @ViewInject(R.id.relative_topbar)
     private RelativeLayout topBar;
-    @org.b.h.a.c_2(a = R.id.service_attitude)
+    @ViewInject(R.id.service_attitude)
     private RelativeLayout attitudeLayout;
-    @org.b.h.a.c_2(a = R.id.reply_speed)
+    @ViewInject(R.id.reply_speed)
     private RelativeLayout speedLayout;
-    @org.b.h.a.c_2(a = R.id.solve_problem)
+    @ViewInject(R.id.solve_problem)
     private RelativeLayout solveLayout;
-    @org.b.h.a.c_2(a = R.id.tv_right)
+    @ViewInject(R.id.tv_right)
     private TextView submitButton;
-    @org.b.h.a.c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView backButton;
-    @org.b.h.a.c_2(a = R.id.et_evaluation)
+    @ViewInject(R.id.et_evaluation)
     private EditText contentEditText;
-    @org.b.h.a.c_2(a = R.id.tv_text_count)
+    @ViewInject(R.id.tv_text_count)
     private TextView countText;
     private RatingBar attitudeRating;
     private RatingBar speedRating;
@@ -63,7 +65,7 @@ public class EvaluationActivity extends WithFragmentActivityParent implements Vi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_evaluation);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
 
@@ -162,15 +164,15 @@ public class EvaluationActivity extends WithFragmentActivityParent implements Vi
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                if (ex instanceof org.b.e.d_2) { //网络错误
-                    org.b.e.d_2 httpEx = (org.b.e.d_2) ex;
-                    String responseMsg = httpEx.c();
+                if (ex instanceof HttpException) { //网络错误
+                    HttpException httpEx = (HttpException) ex;
+                    String responseMsg = httpEx.getResult();
                     try {
                         JSONObject localJSONObject = new JSONObject(responseMsg);
                         if(localJSONObject.has("message"))
                         {
                             String str = localJSONObject.getString("message");
-                            ToastUtils.showToast(g_2.b(), str);
+                            ToastUtils.showToast(x.app(), str);
                         }
                     }catch (JSONException e){
                         e.printStackTrace();

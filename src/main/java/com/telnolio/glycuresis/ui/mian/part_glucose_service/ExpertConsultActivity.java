@@ -27,23 +27,24 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class ExpertConsultActivity extends WithFragmentActivityParent implements View.OnClickListener, Lifecycle {
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @org.b.h.a.c_2(a = R.id.relative_topbar)
+    @ViewInject(R.id.relative_topbar)
     private RelativeLayout topBar;
-    @org.b.h.a.c_2(a = R.id.tablayout)
+    @ViewInject(R.id.tablayout)
     private TabLayout tabLayout;
-    @org.b.h.a.c_2(a = R.id.viewpager)
+    @ViewInject(R.id.viewpager)
     private IndexViewPager viewPager;
-    @org.b.h.a.c_2(a = R.id.tv_right)
+    @ViewInject(R.id.tv_right)
     private TextView rightButton;
-    @org.b.h.a.c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView backButton;
     private List<String> titles = new ArrayList<>();
     private List<ExpertClassificationBean> classifications = new ArrayList<>();
@@ -54,7 +55,7 @@ public class ExpertConsultActivity extends WithFragmentActivityParent implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_perfactional_consult);
 
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         TitleBarViews.setupTextTitleBar(topBar, this, this, getString(R.string.perfectional_consult));

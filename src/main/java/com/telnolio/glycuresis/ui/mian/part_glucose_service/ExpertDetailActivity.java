@@ -40,6 +40,10 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.image.ImageOptions;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Expert profile screen. It loads the expert's details and up to five comments from the server,
@@ -47,37 +51,37 @@ import org.json.JSONObject;
  * ExpertSurpportServiceActivity.
  */
 public class ExpertDetailActivity extends AppNotiBarActivityParent implements View.OnClickListener, Lifecycle {
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @org.b.h.a.c_2(a = R.id.tv_img_text_consult)
+    @ViewInject(R.id.tv_img_text_consult)
     private LinearLayout consultLayout;
-    @org.b.h.a.c_2(a = R.id.tv_wellness_plan)
+    @ViewInject(R.id.tv_wellness_plan)
     private LinearLayout wellnessPlanLayout;
-    @org.b.h.a.c_2(a = R.id.ll_evaluation)
+    @ViewInject(R.id.ll_evaluation)
     private LinearLayout evaluationLayout;
-    @org.b.h.a.c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView leftIcon;
-    @org.b.h.a.c_2(a = R.id.iv_tuwen)
+    @ViewInject(R.id.iv_tuwen)
     private ImageView tuwenIcon;
-    @org.b.h.a.c_2(a = R.id.iv_liaoyang)
+    @ViewInject(R.id.iv_liaoyang)
     private ImageView liaoyangIcon;
-    @org.b.h.a.c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView centerTitle;
-    @org.b.h.a.c_2(a = R.id.iv_expert)
+    @ViewInject(R.id.iv_expert)
     private ImageView expertIcon;
-    @org.b.h.a.c_2(a = R.id.tv_name)
+    @ViewInject(R.id.tv_name)
     private TextView nameText;
-    @org.b.h.a.c_2(a = R.id.tv_title)
+    @ViewInject(R.id.tv_title)
     private TextView titleText;
-    @org.b.h.a.c_2(a = R.id.tv_expert)
+    @ViewInject(R.id.tv_expert)
     private TextView introText;
-    @org.b.h.a.c_2(a = R.id.btn_attention)
+    @ViewInject(R.id.btn_attention)
     private Button attentionButton;
-    @org.b.h.a.c_2(a = R.id.tv_attention_count)
+    @ViewInject(R.id.tv_attention_count)
     private TextView attentionCountText;
-    @org.b.h.a.c_2(a = R.id.tv_service_num)
+    @ViewInject(R.id.tv_service_num)
     private TextView serviceNumText;
-    @org.b.h.a.c_2(a = R.id.lv_evaluation)
+    @ViewInject(R.id.lv_evaluation)
     private ListViewInScrollView evaluationListView;
 
     private EvaluationAdapter evaluationAdapter;
@@ -90,7 +94,7 @@ public class ExpertDetailActivity extends AppNotiBarActivityParent implements Vi
     private ConfirmDialog confirmDialog;
 
     //网络加载头像
-    org.b.g.g imageOptions = new org.b.g.g.a_2().b(R.mipmap.ic_m_head_ts).c(R.mipmap.ic_m_head_ts).h(true).c(true).e(false).b();
+    ImageOptions imageOptions = new ImageOptions.Builder().setLoadingDrawableId(R.mipmap.ic_m_head_ts).setFailureDrawableId(R.mipmap.ic_m_head_ts).setFadeIn(true).setUseMemCache(true).setCircular(false).build();
 
     private ArrayList<AttentionDetailBean> attentionList = new ArrayList<>();
 
@@ -105,7 +109,7 @@ public class ExpertDetailActivity extends AppNotiBarActivityParent implements Vi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_expert_detail);
-        org.b.g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this,statusView, true, Color.WHITE, false);
         leftIcon.setVisibility(View.VISIBLE);
@@ -225,7 +229,7 @@ public class ExpertDetailActivity extends AppNotiBarActivityParent implements Vi
         introText.setText("    "+(briefIntroduction == null ? "" : briefIntroduction));
         // This lets a long introduction scroll inside its own TextView.
         introText.setMovementMethod(ScrollingMovementMethod.getInstance());
-        org.b.g_2.e().a(expertIcon, headPortrait, imageOptions);
+        x.image().bind(expertIcon, headPortrait, imageOptions);
         // These are shared-element transition names. A screen that launches this one must use the
         // same strings for the icon, name and title to animate them across.
         ViewCompat.setTransitionName(expertIcon, "graphic_icon");
@@ -323,7 +327,7 @@ public class ExpertDetailActivity extends AppNotiBarActivityParent implements Vi
      * Handles the back arrow and the follow button. iv_right and tv_center fall to the default
      * case and do nothing.
      */
-    @org.b.h.a.b_2(a = {R.id.iv_left, R.id.iv_right, R.id.tv_center, R.id.btn_attention})
+    @Event({R.id.iv_left, R.id.iv_right, R.id.tv_center, R.id.btn_attention})
     private void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_left:

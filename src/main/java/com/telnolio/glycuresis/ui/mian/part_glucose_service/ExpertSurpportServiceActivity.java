@@ -27,31 +27,33 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.image.ImageOptions;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * 专家服务介绍: 图文咨询或个性化服务(由 "which" 区分)的介绍图片和价格, 立即购买进入 PayWayActivity.
  * 图文咨询为 type 1, 个性化服务为 type 2 (带 plan_id).
  */
 public class ExpertSurpportServiceActivity extends AppNotiBarActivityParent implements View.OnClickListener {
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @org.b.h.a.c_2(a = R.id.relative_topbar)
+    @ViewInject(R.id.relative_topbar)
     private RelativeLayout topBar;
-    @org.b.h.a.c_2(a = R.id.iv_icon)
+    @ViewInject(R.id.iv_icon)
     private ImageView expertIcon;
-    @org.b.h.a.c_2(a = R.id.tv_name)
+    @ViewInject(R.id.tv_name)
     private TextView nameText;
-    @org.b.h.a.c_2(a = R.id.tv_title)
+    @ViewInject(R.id.tv_title)
     private TextView titleText;
-    @org.b.h.a.c_2(a = R.id.lv_service)
+    @ViewInject(R.id.lv_service)
     private ListView serviceListView;
-    @org.b.h.a.c_2(a = R.id.tv_money)
+    @ViewInject(R.id.tv_money)
     private TextView moneyText;
-    @org.b.h.a.c_2(a = R.id.btn_buy_now)
+    @ViewInject(R.id.btn_buy_now)
     private Button buyNowButton;
 
     private ArrayList<ExpertSurpportServiceBean> services = new ArrayList<>();
@@ -61,13 +63,13 @@ public class ExpertSurpportServiceActivity extends AppNotiBarActivityParent impl
     private int planType;
     private String money;
 
-    org.b.g.g imageOptions = new org.b.g.g.a_2().b(R.mipmap.ic_m_head_ts).c(R.mipmap.ic_m_head_ts).h(true).c(true).e(false).b();
+    ImageOptions imageOptions = new ImageOptions.Builder().setLoadingDrawableId(R.mipmap.ic_m_head_ts).setFailureDrawableId(R.mipmap.ic_m_head_ts).setFadeIn(true).setUseMemCache(true).setCircular(false).build();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_expert_surpport_service);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
 
@@ -108,7 +110,7 @@ public class ExpertSurpportServiceActivity extends AppNotiBarActivityParent impl
                     JSONObject result = new JSONObject(response).getJSONObject("result");
                     nameText.setText(result.getString("name"));
                     titleText.setText(result.getString("positional_titles"));
-                    g_2.e().a(expertIcon, result.getString("head_portrait"), imageOptions);
+                    x.image().bind(expertIcon, result.getString("head_portrait"), imageOptions);
                     double price = result.getDouble("price");
                     double preferentialPrice = result.optDouble("preferential_price", 0);
                     money = HealthCalc.formatTwoDecimals(preferentialPrice != 0 ? preferentialPrice : price);

@@ -28,11 +28,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.e.d_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.x;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -227,16 +227,16 @@ public class GlucoseServiceFragment extends BaseFragment {
                         hideLoading();
                         report("https://api.glucose-app.example/webapp/service/mineService", ex, new HashMap());
                         tv_img.setVisibility(View.VISIBLE);
-                        // For a d_2 error, te.c() is parsed as JSON and its "message" is toasted.
+                        // For an HttpException error, te.getResult() is parsed as JSON and its "message" is toasted.
                         // A body without "message", or one that is not valid JSON, shows no toast.
-                        if (ex instanceof d_2) {
-                            d_2 te = (d_2) ex;
+                        if (ex instanceof HttpException) {
+                            HttpException te = (HttpException) ex;
                             try {
-                                String s = te.c();
+                                String s = te.getResult();
                                 JSONObject jsonObject = new JSONObject(s);
                                 if (jsonObject.has("message")) {
                                     String message = jsonObject.getString("message");
-                                    ToastUtils.showToast(g_2.b(), message);
+                                    ToastUtils.showToast(x.app(), message);
                                 }
                             } catch (JSONException e1) {
                                 e1.printStackTrace();

@@ -28,9 +28,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.e.d_2;
-import org.b.g_2;
 import org.greenrobot.eventbus.EventBus;
+import org.xutils.ex.HttpException;
+import org.xutils.x;
 
 /**
  * Two-column grid of graphic schemes. It reloads from page 1 on login and logout broadcasts.
@@ -56,7 +56,7 @@ public class GraphicListFragment extends BaseFragment {
 
     @Override
     protected void initViews(View rootView) {
-        g_2.f().a(this, rootView);
+        x.view().inject(this, rootView);
         recyclerView = (EasyRecyclerView) rootView.findViewById(R.id.recycler_view);
         recyclerView.setRefreshingColorResources(R.color.green_topbar,
                 R.color.green_pie, R.color.green_ring);
@@ -150,10 +150,10 @@ public class GraphicListFragment extends BaseFragment {
 
             @Override
             public void onErr(Throwable ex, boolean flag) {
-                // Exceptions of type d_2 get an empty list, and other errors go to adapter.b().
+                // Exceptions of type HttpException get an empty list, and other errors go to adapter.b().
                 // The refresh spinner is stopped in both cases.
                 if (refresh) recyclerView.c();
-                if (!(ex instanceof d_2)) {
+                if (!(ex instanceof HttpException)) {
                     adapter.b();
                 } else {
                     adapter.a(new ArrayList());

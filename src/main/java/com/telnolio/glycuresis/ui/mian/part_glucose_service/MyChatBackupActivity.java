@@ -34,9 +34,10 @@ import com.telnolio.glycuresis.utils.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.b.g_2;
 import org.json.JSONException;
 import org.xutils.ex.DbException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * 与营养师聊天的界面, 带有服务管理Tab
@@ -45,27 +46,27 @@ public class MyChatBackupActivity extends AppNotiBarActivityParent implements
         View.OnClickListener, StateChangeListener
 {
 
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
 
-    @org.b.h.a.c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleView;
 
-    @org.b.h.a.c_2(a = R.id.tablayout)
+    @ViewInject(R.id.tablayout)
     private TabLayout tabLayout;
 
-    @org.b.h.a.c_2(a = R.id.vp)
+    @ViewInject(R.id.vp)
     private NoScrollViewPager viewPager;
 
-    @org.b.h.a.c_2(a = R.id.view)
+    @ViewInject(R.id.view)
     private View placeholderView;
 
-    @org.b.h.a.c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView backButton;
 
     private static final int CHAT_TYPE_SINGLE = 1;
 
-    @org.b.h.a.c_2(a = R.id.activity_my_service)
+    @ViewInject(R.id.activity_my_service)
     private List<Fragment> fragments;
 
     private boolean beginServe;
@@ -110,7 +111,7 @@ public class MyChatBackupActivity extends AppNotiBarActivityParent implements
         // In customer-service mode bindExpert hides the tab strip and locks paging, so only the
         // chat page is reachable.
         isCustomerService = getIntent().getBooleanExtra("customer_service", false);
-        g_2.f().a(this);
+        x.view().inject(this);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(new View.OnClickListener()
         {

@@ -20,21 +20,21 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Lists the user's experts. The list is fetched from the server on create and fetched again
  * whenever a FirstEvent with message "expert" arrives.
  */
 public class MyExpertActivity extends AppNotiBarActivityParent implements View.OnClickListener, DataLoader {
-    @c_2(a = R.id.relative_topbar)
+    @ViewInject(R.id.relative_topbar)
     private RelativeLayout topBar;
-    @c_2(a = R.id.lv_expert)
+    @ViewInject(R.id.lv_expert)
     private ListView expertList;
-    @c_2(a = R.id.iv_empty)
+    @ViewInject(R.id.iv_empty)
     TextView emptyView;
 
     MyExpertAdapter expertAdapter;
@@ -49,7 +49,7 @@ public class MyExpertActivity extends AppNotiBarActivityParent implements View.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_expert);
-        g_2.f().a(this);
+        x.view().inject(this);
         // Unregistered in onDestroy; otherwise the event bus would keep a reference to this
         // activity after it is gone.
         EventBus.getDefault().register(this);

@@ -25,8 +25,9 @@ import com.telnolio.glycuresis.utils.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
 
 /**
  * 我的服务的界面, 带有服务管理Tab
@@ -37,22 +38,22 @@ public class MyServiceActivity extends AppNotiBarActivityParent implements State
     /**
      * Views are bound by the call in onCreate after setContentView; they are not usable before it.
      */
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
 
-    @org.b.h.a.c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleView;
 
-    @org.b.h.a.c_2(a = R.id.tablayout)
+    @ViewInject(R.id.tablayout)
     TabLayout tabLayout;
 
-    @org.b.h.a.c_2(a = R.id.activity_my_service)
+    @ViewInject(R.id.activity_my_service)
     private List<Fragment> fragments;
 
-    @org.b.h.a.c_2(a = R.id.vp)
+    @ViewInject(R.id.vp)
     ViewPager viewPager;
 
-    @org.b.h.a.c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView backButton;
 
     private boolean fromMine;
@@ -62,7 +63,7 @@ public class MyServiceActivity extends AppNotiBarActivityParent implements State
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_service);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true,
                 Color.WHITE, false);

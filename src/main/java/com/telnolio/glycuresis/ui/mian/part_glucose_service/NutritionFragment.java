@@ -29,8 +29,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
 import org.greenrobot.eventbus.c_2;
+import org.xutils.ex.HttpException;
+import org.xutils.x;
 
 /**
  * 营养方案
@@ -56,7 +57,7 @@ public class NutritionFragment extends BaseFragment {
     @SuppressWarnings("ConstantConditions")
     @Override
     protected void initViews(View root) {
-        g_2.f().a(this, root);
+        x.view().inject(this, root);
         recyclerView = (EasyRecyclerView) root.findViewById(R.id.recycler_view);
         recyclerView.setRefreshingColorResources(R.color.green_topbar, R.color.green_pie, R.color.blue_54E2C2, R.color.green_ring);
         layoutManager = new GridLayoutManager(activity, 2);
@@ -158,7 +159,7 @@ public class NutritionFragment extends BaseFragment {
             public void onErr(Throwable ex, boolean isOnCallback) {
                 if (refresh)
                     recyclerView.c();
-                if (!(ex instanceof org.b.e.d_2)) {
+                if (!(ex instanceof HttpException)) {
                     adapter.b();
                 } else {
                     adapter.a(new ArrayList<NutritionBean.ResultBean>());

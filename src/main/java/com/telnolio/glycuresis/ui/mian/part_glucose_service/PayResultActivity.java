@@ -40,9 +40,12 @@ import com.telnolio.glycuresis.utils.ToastUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * 服务支付结果界面
@@ -53,19 +56,19 @@ class PayResultActivity extends AppNotiBarActivityParent
 {
     private MissionBean mission;  //任务bean
 
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
 
-    @org.b.h.a.c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleView;
 
-    @org.b.h.a.c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView backButton;
 
-    @org.b.h.a.c_2(a = R.id.btn_goback_home)
+    @ViewInject(R.id.btn_goback_home)
     private Button goHomeButton;
 
-    @org.b.h.a.c_2(a = R.id.btn_begin_serve)
+    @ViewInject(R.id.btn_begin_serve)
     private Button beginServeButton;
 
     private boolean paymentSucceeded;  //付款成功的标志
@@ -76,7 +79,7 @@ class PayResultActivity extends AppNotiBarActivityParent
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_result);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true,
                 Color.WHITE, false);
@@ -233,11 +236,11 @@ class PayResultActivity extends AppNotiBarActivityParent
                         // instead of a stale result.
                         taskBean = new TaskBean();
                         taskBean.setStatus(0);
-                        if (ex instanceof org.b.e.d_2) {
-                            org.b.e.d_2 httpEx = (org.b.e.d_2) ex;
+                        if (ex instanceof HttpException) {
+                            HttpException httpEx = (HttpException) ex;
                             String errorMsg;
                             try {
-                                String responseBody = httpEx.c();
+                                String responseBody = httpEx.getResult();
                                 JSONObject jsonObject = new JSONObject
                                         (responseBody);
 
@@ -363,7 +366,7 @@ class PayResultActivity extends AppNotiBarActivityParent
         });
     }
 
-    @org.b.h.a.b_2(a = {R.id.iv_left, R.id.btn_begin_serve, R.id.btn_goback_home})
+    @Event({R.id.iv_left, R.id.btn_begin_serve, R.id.btn_goback_home})
     private
     void onViewClicked(View view)
     {

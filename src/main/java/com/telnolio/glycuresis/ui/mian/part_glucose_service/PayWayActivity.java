@@ -46,12 +46,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.e.d_2;
-import org.b.g_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Payment screen for an expert service or plan. The amount, expert id, plan id and plan type come
@@ -60,43 +60,43 @@ import org.json.JSONObject;
  */
 public class PayWayActivity extends AppNotiBarActivityParent implements Lifecycle {
     private static final int REQUEST_PAY_RESULT = 2;
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView leftIcon;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleText;
 
-    @c_2(a = R.id.tv_money)
+    @ViewInject(R.id.tv_money)
     private TextView moneyText;
-    @c_2(a = R.id.rbtn_wechat)
+    @ViewInject(R.id.rbtn_wechat)
     private CheckBox wechatCheckBox;
-    @c_2(a = R.id.rbtn_alipay)
+    @ViewInject(R.id.rbtn_alipay)
     private CheckBox alipayCheckBox;
-    @c_2(a = R.id.btn_buy_now)
+    @ViewInject(R.id.btn_buy_now)
     private Button buyNowButton;
 
-    @c_2(a = R.id.layout_coupon)
+    @ViewInject(R.id.layout_coupon)
     private LinearLayout couponLayout;
-    @c_2(a = R.id.layout_integral_deduction)
+    @ViewInject(R.id.layout_integral_deduction)
     private LinearLayout integralDeductionLayout;
-    @c_2(a = R.id.tv_coupon_count)
+    @ViewInject(R.id.tv_coupon_count)
     private TextView couponCountText;
-    @c_2(a = R.id.iv_integral_rule)
+    @ViewInject(R.id.iv_integral_rule)
     private ImageView integralRuleIcon;
-    @c_2(a = R.id.tv_integral_deduction_count)
+    @ViewInject(R.id.tv_integral_deduction_count)
     private TextView integralDeductionCountText;
-    @c_2(a = R.id.switch_integral)
+    @ViewInject(R.id.switch_integral)
     private SwitchButton integralSwitch;
-    @c_2(a = R.id.layout_integral)
+    @ViewInject(R.id.layout_integral)
     private LinearLayout integralLayout;
-    @c_2(a = R.id.tv_integral_exchange_number)
+    @ViewInject(R.id.tv_integral_exchange_number)
     private TextView integralExchangeText;
-    @c_2(a = R.id.tv_serves_price)
+    @ViewInject(R.id.tv_serves_price)
     private TextView servesPriceText;
-    @c_2(a = R.id.tv_coupon)
+    @ViewInject(R.id.tv_coupon)
     private TextView couponText;
-    @c_2(a = R.id.tv_integral_deduction)
+    @ViewInject(R.id.tv_integral_deduction)
     private TextView integralDeductionText;
     private String payUri;
     private String paySign;
@@ -118,7 +118,7 @@ public class PayWayActivity extends AppNotiBarActivityParent implements Lifecycl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_way);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTranslucentStatus(this);
         StatusBarUtils.setStatusBar(this, statusView, true, Color.WHITE , false);
 
@@ -175,7 +175,7 @@ public class PayWayActivity extends AppNotiBarActivityParent implements Lifecycl
     /**
      * 按钮统一点击处理
      */
-    @b_2(a = {2131689807, 2131690294, 2131690295, 2131690298, 2131690301, 2131690300})
+    @Event({R.id.iv_left, R.id.btn_pay_now, R.id.layout_coupon, R.id.iv_integral_rule, R.id.layout_integral, R.id.switch_integral})
     private void onButtonClick(View v) {
         switch (v.getId()) {
             case R.id.iv_left:
@@ -302,15 +302,15 @@ public class PayWayActivity extends AppNotiBarActivityParent implements Lifecycl
                                             // body is parsed as JSON and its "message", if
                                             // present, is shown as a toast. A body that is not
                                             // JSON is only logged.
-                                            if (e instanceof d_2) {     //网络错误
-                                                d_2 httpEx = (d_2) e;
+                                            if (e instanceof HttpException) {     //网络错误
+                                                HttpException httpEx = (HttpException) e;
                                                 String strMsg = null;
                                                 try {
-                                                    strMsg = httpEx.c();
+                                                    strMsg = httpEx.getResult();
                                                     JSONObject jsonObject = new JSONObject(strMsg);
                                                     if (jsonObject.has("message")) {
                                                         String message = jsonObject.getString("message");
-                                                        ToastUtils.showToast(g_2.b(), message);
+                                                        ToastUtils.showToast(x.app(), message);
                                                     }
                                                 } catch (JSONException e1) {
                                                     ThrowableExtension.printStackTrace(e1);

@@ -26,12 +26,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Shows one questionnaire by rs_id. It loads the detail once, then builds the rows: a leading
@@ -40,15 +40,15 @@ import org.json.JSONObject;
  */
 public class QuestionnaireNameActivity extends AppNotiBarActivityParent implements View.OnClickListener {
 
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     ImageView leftIcon;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     TextView titleText;
-    @c_2(a = R.id.tv_empty)
+    @ViewInject(R.id.tv_empty)
     TextView emptyText;
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.recyclerview)
+    @ViewInject(R.id.recyclerview)
     RecyclerView recyclerView;
     private int rsId;
     private String questionnaireName;
@@ -60,7 +60,7 @@ public class QuestionnaireNameActivity extends AppNotiBarActivityParent implemen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_questionnaire_name);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTranslucentStatus(this);
         StatusBarUtils.setStatusBar(this, statusView, true, Color.WHITE, false);
         // Paired with the call in onDestroy. Keep both in step if either moves.

@@ -21,44 +21,46 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.image.ImageOptions;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * 服务详情: 按订单号(order_sn)显示一个已购服务的方案、专家、服务时间、金额和状态.
  */
 public class ServiceDetailsActivity extends AppNotiBarActivityParent implements View.OnClickListener {
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @org.b.h.a.c_2(a = R.id.relative_topbar)
+    @ViewInject(R.id.relative_topbar)
     private RelativeLayout topBar;
-    @org.b.h.a.c_2(a = R.id.iv_expert_img)
+    @ViewInject(R.id.iv_expert_img)
     private ImageView expertImage;
-    @org.b.h.a.c_2(a = R.id.tv_name_service)
+    @ViewInject(R.id.tv_name_service)
     private TextView schemeText;
-    @org.b.h.a.c_2(a = R.id.tv_expert_name)
+    @ViewInject(R.id.tv_expert_name)
     private TextView expertNameText;
-    @org.b.h.a.c_2(a = R.id.tv_expert_title)
+    @ViewInject(R.id.tv_expert_title)
     private TextView expertTitleText;
-    @org.b.h.a.c_2(a = R.id.tv_service_time)
+    @ViewInject(R.id.tv_service_time)
     private TextView timeText;
-    @org.b.h.a.c_2(a = R.id.tv_price)
+    @ViewInject(R.id.tv_price)
     private TextView priceText;
-    @org.b.h.a.c_2(a = R.id.tv_order_sn)
+    @ViewInject(R.id.tv_order_sn)
     private TextView orderSnText;
-    @org.b.h.a.c_2(a = R.id.tv_service)
+    @ViewInject(R.id.tv_service)
     private TextView statusText;
 
     private String orderSn;
 
-    org.b.g.g imageOptions = new org.b.g.g.a_2().b(R.mipmap.ic_m_head2x).c(R.mipmap.ic_m_head2x).h(true).c(true).e(false).b();
+    ImageOptions imageOptions = new ImageOptions.Builder().setLoadingDrawableId(R.mipmap.ic_m_head2x).setFailureDrawableId(R.mipmap.ic_m_head2x).setFadeIn(true).setUseMemCache(true).setCircular(false).build();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_service_details);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         TitleBarViews.setupIconTitleBar(topBar, this, null, getString(R.string.service_details));
@@ -96,7 +98,7 @@ public class ServiceDetailsActivity extends AppNotiBarActivityParent implements 
                     String end = format.format(new Date(GlucoseTimeUtil.secondsToMillis(result.getString("end_time"))));
                     timeText.setText(start + " 至 " + end);
                     showStatus(result.getInt("service_status"));
-                    g_2.e().a(expertImage, result.getString("head_portrait"), imageOptions);
+                    x.image().bind(expertImage, result.getString("head_portrait"), imageOptions);
                 } catch (JSONException e) {
                     LogUtils.logError(getString(R.string.error_format_json, "http://api.health-service.example/webapp/service/serviceDetail"));
                     e.printStackTrace();

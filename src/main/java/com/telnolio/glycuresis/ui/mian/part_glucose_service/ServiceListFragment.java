@@ -26,11 +26,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.e.d_2;
-import org.b.g_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.x;
 
 @SuppressLint("ValidFragment")
 public class ServiceListFragment extends BaseFragment{
@@ -164,15 +164,15 @@ public class ServiceListFragment extends BaseFragment{
                 hideLoading();
                 report("https://api.health-service.example/webapp/service/mineService", ex, new HashMap<String, String>());
                 emptyView.setVisibility(View.VISIBLE);
-                if (ex instanceof d_2) {
-                    d_2 httpException = (d_2) ex;
+                if (ex instanceof HttpException) {
+                    HttpException httpException = (HttpException) ex;
                     try {
 
-                        String errorContent = httpException.c();
+                        String errorContent = httpException.getResult();
                         JSONObject jsonObject = new JSONObject(errorContent);
                         if (jsonObject.has("message")) {
                             String error = jsonObject.getString("message");
-                            ToastUtils.showToast(g_2.b(), error);
+                            ToastUtils.showToast(x.app(), error);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -23,23 +23,24 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * 智能咨询: 向图灵机器人提问, 自己的问题和机器人的回答按对话列表显示.
  */
 public class TuringRobotsActivity extends AppNotiBarActivityParent implements View.OnClickListener {
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @org.b.h.a.c_2(a = R.id.relative_topbar)
+    @ViewInject(R.id.relative_topbar)
     private RelativeLayout topBar;
-    @org.b.h.a.c_2(a = R.id.lv_chat)
+    @ViewInject(R.id.lv_chat)
     private ListView chatListView;
-    @org.b.h.a.c_2(a = R.id.et_send)
+    @ViewInject(R.id.et_send)
     private EditText sendEdit;
-    @org.b.h.a.c_2(a = R.id.btn_send)
+    @ViewInject(R.id.btn_send)
     private Button sendButton;
 
     private List<TuringRobotsBean> messages = new ArrayList<>();
@@ -49,7 +50,7 @@ public class TuringRobotsActivity extends AppNotiBarActivityParent implements Vi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_turing_robots);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         TitleBarViews.setupIconTitleBar(topBar, this, null, getString(R.string.auto_consult));

@@ -69,7 +69,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.e.d_2;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -842,7 +841,7 @@ public class AddDynamicActivity extends AppNotiBarActivityParent implements
                     }
 
                     @Override
-                    public void onEmptyErrorResult(d_2 e) throws JSONException {
+                    public void onEmptyErrorResult(HttpException e) throws JSONException {
 
                     }
 
@@ -852,8 +851,8 @@ public class AddDynamicActivity extends AppNotiBarActivityParent implements
                     // toast.
                     @Override
                     public void onError(Throwable t, boolean isOnCallback) {
-                        if (t instanceof d_2) {
-                            d_2 ex = (d_2) t;
+                        if (t instanceof HttpException) {
+                            HttpException ex = (HttpException) t;
                             int code = ex.getCode();
                             switch (code) {
                                 case 404:

@@ -38,9 +38,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * 用来显示关注、被关注、新友列表的界面
@@ -48,15 +49,15 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class AttentionActivity extends AppNotiBarActivityParent implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, e_2.d_2, e_2.f, Lifecycle {
 
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @org.b.h.a.c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     ImageView backButton;
-    @org.b.h.a.c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     TextView titleView;
-    @org.b.h.a.c_2(a = R.id.tv_right)
+    @ViewInject(R.id.tv_right)
     TextView rightText;
-    @org.b.h.a.c_2(a = R.id.recyclerview_attention)
+    @ViewInject(R.id.recyclerview_attention)
     EasyRecyclerView recyclerView;
     private int pageNum = 1;//当前页面
 
@@ -73,7 +74,7 @@ public class AttentionActivity extends AppNotiBarActivityParent implements Swipe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_attention);
         // Must run before onLoad, which is the first code to read the annotated view fields.
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         // Missing extras default to 0. A followedUserId of 0 never matches a real current-user id

@@ -34,9 +34,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * 用来显示别人关注用户的界面
@@ -44,11 +45,11 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class ByAttentionActivity extends AppNotiBarActivityParent implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, e_2.d_2, e_2.f, Lifecycle {
 
-    @org.b.h.a.c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     ImageView backButton;
-    @org.b.h.a.c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     TextView titleView;
-    @org.b.h.a.c_2(a = R.id.recyclerview_attention)
+    @ViewInject(R.id.recyclerview_attention)
     EasyRecyclerView recyclerView;
     private int pageNum = 1;//当前页面
 
@@ -62,7 +63,7 @@ public class ByAttentionActivity extends AppNotiBarActivityParent implements Swi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_attention);
-        g_2.f().a(this);
+        x.view().inject(this);
         // A missing extra gives 0, which is not treated as the current user's id.
         followedUserId = getIntent().getIntExtra("followed_user_id", 0);
         roleTypeEd = getIntent().getIntExtra("role_type_ed", 0);

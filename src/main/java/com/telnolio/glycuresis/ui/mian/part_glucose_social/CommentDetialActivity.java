@@ -82,12 +82,13 @@ import java.util.Map;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
-import org.b.e.d_2;
-import org.b.g_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.image.ImageOptions;
+import org.xutils.x;
 
 /**
  * 动态详情页面
@@ -703,10 +704,10 @@ public class CommentDetialActivity extends AppNotiBarActivityParent implements T
     }
 
 
-    org.b.g.g imageOptions = new org.b.g.g.a_2().
-            b(R.mipmap.ic_m_head_156).c(R.mipmap.ic_m_head_156).h(true)
-            .c(true).e(true)
-            .b();
+    ImageOptions imageOptions = new ImageOptions.Builder().
+            setLoadingDrawableId(R.mipmap.ic_m_head_156).setFailureDrawableId(R.mipmap.ic_m_head_156).setFadeIn(true)
+            .setUseMemCache(true).setCircular(true)
+            .build();
     private boolean fromCircle;
     private int itemType;
 
@@ -942,9 +943,9 @@ public class CommentDetialActivity extends AppNotiBarActivityParent implements T
 
             @Override
             public void onError(Throwable t, boolean isOnCallback) {
-                if (t instanceof d_2) { // 网络错误
-                    d_2 ex = (d_2) t;
-                    int responseCode = ex.a();
+                if (t instanceof HttpException) { // 网络错误
+                    HttpException ex = (HttpException) t;
+                    int responseCode = ex.getCode();
 
                     LogUtils.logError("isOnCallback =" + isOnCallback + "  " + ex.toString());
                     try {
@@ -957,8 +958,8 @@ public class CommentDetialActivity extends AppNotiBarActivityParent implements T
                         e.printStackTrace();
                     }
                 } else {
-                    if (!DeviceInfoUtil.isNetworkAvailable(g_2.b())) {
-                        ToastUtils.showToast(g_2.b(), R.string.tips_no_network);
+                    if (!DeviceInfoUtil.isNetworkAvailable(x.app())) {
+                        ToastUtils.showToast(x.app(), R.string.tips_no_network);
                     } else if ((t instanceof SocketTimeoutException)) {
                         ToastUtils.showToast("连接超时");
                     }

@@ -29,23 +29,23 @@ import com.umeng.socialize.utils.b_2;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 
 /**
  * 控糖明星排行榜
  */
 public class ControlGlucoseRankingActivity extends AppNotiBarActivityParent implements View.OnClickListener {
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView leftIcon;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleText;
-    @c_2(a = R.id.tv_right)
+    @ViewInject(R.id.tv_right)
     private TextView rightText;
-    @c_2(a = R.id.rv_ranking)
+    @ViewInject(R.id.rv_ranking)
     private EasyRecyclerView rankingList;
     private ItemDialog rulesDialog;
 
@@ -58,7 +58,7 @@ public class ControlGlucoseRankingActivity extends AppNotiBarActivityParent impl
         // The annotated view fields are never assigned anywhere else in this class. This call
         // therefore follows setContentView and comes before any of those fields is used, starting
         // with statusView just below.
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, -1, false);
         initTitleBar();

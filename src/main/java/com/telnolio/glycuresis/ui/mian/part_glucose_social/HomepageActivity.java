@@ -41,10 +41,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.g.g;
-import org.b.h.a.c_2;
 import org.greenrobot.eventbus.EventBus;
+import org.xutils.image.ImageOptions;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Profile page of one user (user_id and role_type from the intent, both defaulting to 0), with
@@ -75,26 +75,26 @@ public class HomepageActivity extends AppNotiBarActivityParent implements View.O
     private TextView attentionNumText;
     private TextView byAttentionNumText;
     private int roleType;
-    @c_2(a = R.id.rl_head)
+    @ViewInject(R.id.rl_head)
     RelativeLayout headLayout;
-    @c_2(a = R.id.rl_head_im)
+    @ViewInject(R.id.rl_head_im)
     RelativeLayout headImageLayout;
-    @c_2(a = R.id.iv_cancel)
+    @ViewInject(R.id.iv_cancel)
     ImageView cancelView;
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     ImageView backView;
-    @c_2(a = R.id.pb_refresh)
+    @ViewInject(R.id.pb_refresh)
     ProgressBar refreshProgress;
-    @c_2(a = R.id.tv_title)
+    @ViewInject(R.id.tv_title)
     TextView titleView;
-    @c_2(a = R.id.hzlv)
+    @ViewInject(R.id.hzlv)
     HeadZoomBackupListView listView;
     private ImageView headImageView;
     private ConversationAdapter adapter;
     private int userId;
     private List<ConversationBean.ResultBean> conversations = new ArrayList<>();
     private ImageView avatarView;
-    g imageOptions = new g.a_2().b(R.mipmap.ic_m_head_156).c(R.mipmap.ic_m_head_156).h(true).c(true).e(true).b();
+    ImageOptions imageOptions = new ImageOptions.Builder().setLoadingDrawableId(R.mipmap.ic_m_head_156).setFailureDrawableId(R.mipmap.ic_m_head_156).setFadeIn(true).setUseMemCache(true).setCircular(true).build();
 
     private TextView commentNumText;
     private String headUrl;
@@ -150,7 +150,7 @@ public class HomepageActivity extends AppNotiBarActivityParent implements View.O
         setContentView(R.layout.activity_my_dynamics);
         // Binds the annotated view fields. It must run after setContentView and before
         // initHeaderView, which reads headLayout and listView.
-        g_2.f().a(this);
+        x.view().inject(this);
         // Both extras are read before initHeaderView because the follow button's visibility and
         // the delete listener depend on them.
         userId = getIntent().getIntExtra("user_id", 0);
@@ -227,7 +227,7 @@ public class HomepageActivity extends AppNotiBarActivityParent implements View.O
         int follow_num = resultBean.getFollow_num();
         int followed_num = resultBean.getFollowed_num();
 
-        g_2.e().a(avatarView, headUrl, imageOptions);
+        x.image().bind(avatarView, headUrl, imageOptions);
         nameText.setText("" + nick_name);
 
         if (TextUtils.isEmpty(diabetes_type)) {

@@ -31,9 +31,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 
 /**
  * Search results for fellow users matching the keywords in the launching intent, requested 20 per
@@ -42,13 +42,13 @@ import org.b.h.a.c_2;
 public class MoreFriendsActivity extends AppNotiBarActivityParent implements
         SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, d_2,
         f {
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     ImageView backButton;// 返回按钮
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     TextView titleView;// 标题
-    @c_2(a = R.id.recyclerview_attention)
+    @ViewInject(R.id.recyclerview_attention)
     EasyRecyclerView recyclerView;// 内容列表
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;// statusBar
     private e_2<MoreFriendBean.ResultBean> adapter;
     /**
@@ -75,7 +75,7 @@ public class MoreFriendsActivity extends AppNotiBarActivityParent implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_friends);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         // initViews must come first, because it reads the keywords that the first request sends,

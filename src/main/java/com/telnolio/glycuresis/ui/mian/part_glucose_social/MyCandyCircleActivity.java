@@ -34,100 +34,102 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.image.ImageOptions;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * 我的信息界面
  */
 
 public class MyCandyCircleActivity extends AppNotiBarActivityParent implements View.OnClickListener, Lifecycle {
-    @org.b.h.a.c_2(a = R.id.tv_personal_information)
+    @ViewInject(R.id.tv_personal_information)
     TextView personalInformationText;     //个人资料
 
-    @org.b.h.a.c_2(a = R.id.ll_attention)
+    @ViewInject(R.id.ll_attention)
     LinearLayout attentionLayout;          //关注数布局
 
-    @org.b.h.a.c_2(a = R.id.ll_by_attention)
+    @ViewInject(R.id.ll_by_attention)
     LinearLayout byAttentionLayout;        //粉丝数布局
 
-    @org.b.h.a.c_2(a = R.id.ll_my_dynamics)
+    @ViewInject(R.id.ll_my_dynamics)
     LinearLayout myDynamicsLayout;         //我的动态
 
-    @org.b.h.a.c_2(a = R.id.ll_new_friend)
+    @ViewInject(R.id.ll_new_friend)
     LinearLayout newFriendLayout;     //新朋友布局
 
-    @org.b.h.a.c_2(a = R.id.ll_i_commented)
+    @ViewInject(R.id.ll_i_commented)
     LinearLayout commentedLayout;           //我评论过的
 
-    @org.b.h.a.c_2(a = R.id.ll_i_praise)
+    @ViewInject(R.id.ll_i_praise)
     LinearLayout praiseLayout;            //我赞过的
 
-    @org.b.h.a.c_2(a = R.id.ll_aite_me)
+    @ViewInject(R.id.ll_aite_me)
     LinearLayout aiteMeLayout;               //@我的
 
-    @org.b.h.a.c_2(a = R.id.ll_comment_me)
+    @ViewInject(R.id.ll_comment_me)
     LinearLayout commentMeLayout;            //评论我的
 
-    @org.b.h.a.c_2(a = R.id.ll_praise_me)
+    @ViewInject(R.id.ll_praise_me)
     LinearLayout praiseMeLayout;             //赞我的
 
-    @org.b.h.a.c_2(a = R.id.comment_me_num)
+    @ViewInject(R.id.comment_me_num)
     TextView commentMeNum;
 
-    @org.b.h.a.c_2(a = R.id.praise_me_num)
+    @ViewInject(R.id.praise_me_num)
     TextView praiseMeNum;
 
-    @org.b.h.a.c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     ImageView leftIcon;
 
-    @org.b.h.a.c_2(a = R.id.iv_back)
+    @ViewInject(R.id.iv_back)
     ImageView backIcon;
 
-    @org.b.h.a.c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     TextView centerTitle;
 
-    @org.b.h.a.c_2(a = R.id.linear_type_time)
+    @ViewInject(R.id.linear_type_time)
     LinearLayout typeTimeLayout;
 
-    @org.b.h.a.c_2(a = R.id.hzlv)
+    @ViewInject(R.id.hzlv)
     HeadZoomScrollView headZoomScrollView;
 
-    @org.b.h.a.c_2(a = R.id.circleimageview_icon_head)
+    @ViewInject(R.id.circleimageview_icon_head)
     ImageView headIcon;
 
-    @org.b.h.a.c_2(a = R.id.tv_name)
+    @ViewInject(R.id.tv_name)
     TextView nameText;
 
-    @org.b.h.a.c_2(a = R.id.tv_type)
+    @ViewInject(R.id.tv_type)
     TextView typeText;
 
-    @org.b.h.a.c_2(a = R.id.tv_time)
+    @ViewInject(R.id.tv_time)
     TextView timeText;
 
-    @org.b.h.a.c_2(a = R.id.attention_num)
+    @ViewInject(R.id.attention_num)
     TextView attentionNumText;
 
-    @org.b.h.a.c_2(a = R.id.by_attention_num)
+    @ViewInject(R.id.by_attention_num)
     TextView byAttentionNumText;
 
-    @org.b.h.a.c_2(a = R.id.dynamics_num)
+    @ViewInject(R.id.dynamics_num)
     TextView dynamicsNumText;
 
-    @org.b.h.a.c_2(a = R.id.new_friend_num)
+    @ViewInject(R.id.new_friend_num)
     TextView newFriendNumText;
 
-    @org.b.h.a.c_2(a = R.id.aite_me_num)
+    @ViewInject(R.id.aite_me_num)
     TextView aiteMeNumText;
 
     private String headUrl;//头像地址
     private int roleType = 0;
     private String diabetesType;
 
-    org.b.g.g displayOptions = new org.b.g.g.a_2().b(R.mipmap.ic_m_head_156).c(R.mipmap.ic_m_head_156).h(true).c(true).e(true).b();//头像
+    ImageOptions displayOptions = new ImageOptions.Builder().setLoadingDrawableId(R.mipmap.ic_m_head_156).setFailureDrawableId(R.mipmap.ic_m_head_156).setFadeIn(true).setUseMemCache(true).setCircular(true).build();//头像
     private BadgeView newFriendBadge;
     private BadgeView atedBadge;
     private BadgeView likedBadge;
@@ -143,7 +145,7 @@ public class MyCandyCircleActivity extends AppNotiBarActivityParent implements V
         setContentView(R.layout.activity_my_candy_circles);
 
         //注入带注解的控件
-        g_2.f().a(this);
+        x.view().inject(this);
 
         // Paired with the unregister in onDestroy; both must stay in matching lifecycle callbacks.
         EventBus.getDefault().register(this);
@@ -343,7 +345,7 @@ public class MyCandyCircleActivity extends AppNotiBarActivityParent implements V
         nameText.setText(name + "");
         timeText.setText(deadline + "");
 
-        g_2.e().a(headIcon, headUrl, displayOptions);
+        x.image().bind(headIcon, headUrl, displayOptions);
 
         // The post count is shown only when positive; zero hides the view.
         if (news > 0){

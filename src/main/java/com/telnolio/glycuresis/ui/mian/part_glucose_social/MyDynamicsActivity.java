@@ -34,24 +34,26 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.xutils.image.ImageOptions;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * @Description 我的动态
  */
 
 public class MyDynamicsActivity extends AppNotiBarActivityParent implements View.OnClickListener {
-    @org.b.h.a.c_2(a = R.id.rl_head)
+    @ViewInject(R.id.rl_head)
     RelativeLayout rlHead;
-    @org.b.h.a.c_2(a = R.id.rl_head_im) RelativeLayout rlHeadIm;
-    @org.b.h.a.c_2(a = R.id.iv_cancel) ImageView ivCancel;
-    @org.b.h.a.c_2(a = R.id.iv_left) ImageView ivBack;
-    @org.b.h.a.c_2(a = R.id.pb_refresh) ProgressBar refreshProgress;
-    @org.b.h.a.c_2(a = R.id.tv_title) TextView titleText;
-    @org.b.h.a.c_2(a = R.id.hzlv) HeadZoomBackupListView listView;
-    @org.b.h.a.c_2(a = R.id.rl_empty) RelativeLayout emptyLayout;
+    @ViewInject(R.id.rl_head_im) RelativeLayout rlHeadIm;
+    @ViewInject(R.id.iv_cancel) ImageView ivCancel;
+    @ViewInject(R.id.iv_left) ImageView ivBack;
+    @ViewInject(R.id.pb_refresh) ProgressBar refreshProgress;
+    @ViewInject(R.id.tv_title) TextView titleText;
+    @ViewInject(R.id.hzlv) HeadZoomBackupListView listView;
+    @ViewInject(R.id.rl_empty) RelativeLayout emptyLayout;
 
     private TextView commentNumText;
     private ImageView avatarView;
@@ -73,13 +75,13 @@ public class MyDynamicsActivity extends AppNotiBarActivityParent implements View
     private String headUrl;
     private List<ConversationBean.ResultBean> dynamicsList = new ArrayList<>();
     private ConversationAdapter adapter;
-    org.b.g.g avatarOptions = new org.b.g.g.a_2()//
-            .b(R.mipmap.ic_m_head_156)//
-            .c(R.mipmap.ic_m_head_156)//
-            .h(true)//
-            .c(true)//
-            .e(true)//
-            .b();
+    ImageOptions avatarOptions = new ImageOptions.Builder()//
+            .setLoadingDrawableId(R.mipmap.ic_m_head_156)//
+            .setFailureDrawableId(R.mipmap.ic_m_head_156)//
+            .setFadeIn(true)//
+            .setUseMemCache(true)//
+            .setCircular(true)//
+            .build();
     private HeadZoomBackupListView.OnLoadMoreListener loadMoreListener;
     private ConfirmDialog headerView;
 
@@ -90,7 +92,7 @@ public class MyDynamicsActivity extends AppNotiBarActivityParent implements View
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_dynamics);
-        g_2.f().a(this);
+        x.view().inject(this);
         EventBus.getDefault().register(this);
         onLoad();
         loadUserInfo();
@@ -135,7 +137,7 @@ public class MyDynamicsActivity extends AppNotiBarActivityParent implements View
         int isSelf = result.getIs_self();
         int followNum = result.getFollow_num();
         int followedNum = result.getFollowed_num();
-        g_2.e().a(avatarView, headUrl, avatarOptions);
+        x.image().bind(avatarView, headUrl, avatarOptions);
         // An empty diabetes type is shown as "未知".
         if(TextUtils.isEmpty(type)) {
             diabetesTypeText.setText("未知");

@@ -33,20 +33,21 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class NewFriendActivity extends AppNotiBarActivityParent implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, e_2.d_2, e_2.f, Lifecycle {
 
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     ImageView ivLeft;
-    @c_2(a = R.id.tv_right)
+    @ViewInject(R.id.tv_right)
     TextView tvRight;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     TextView tvCenter;
-    @c_2(a = R.id.recyclerview_attention)
+    @ViewInject(R.id.recyclerview_attention)
     EasyRecyclerView recyclerView;
 
     private e_2<AttentionBean.ResultBean> adapter;
@@ -60,7 +61,7 @@ public class NewFriendActivity extends AppNotiBarActivityParent implements Swipe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_attention);
         // Must follow setContentView and precede any use of the annotated view fields.
-        g_2.f().a(this);
+        x.view().inject(this);
         followedUserId = getIntent().getIntExtra("followed_user_id", 0);
 
         // Registered here and unregistered in onDestroy, so events reach this screen for its whole
@@ -143,7 +144,7 @@ public class NewFriendActivity extends AppNotiBarActivityParent implements Swipe
             public void onErr(Throwable ex, boolean isOnCallback) {
                 // On a failed refresh the empty view replaces the list; a failed load-more ends
                 // the list with the no-more footer instead.
-                if (!(ex instanceof org.b.e.d_2))
+                if (!(ex instanceof HttpException))
                     adapter.a(new ArrayList<AttentionBean.ResultBean>());
                 else adapter.b();
                 adapter.e(R.layout.view_empty);

@@ -19,18 +19,18 @@ import com.telnolio.glycuresis.utils.StatusBarUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 
 public class NewFriendSetActivity extends AppNotiBarActivityParent implements View.OnClickListener, SwitchButton.OnCheckedChangeListener, Lifecycle {
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     ImageView ivLeft;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     TextView tvCenter;
-    @c_2(a = R.id.switch_button_sound)
+    @ViewInject(R.id.switch_button_sound)
     SwitchButton soundSwitch;
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
 
     @Override
@@ -39,7 +39,7 @@ public class NewFriendSetActivity extends AppNotiBarActivityParent implements Vi
         setContentView(R.layout.activity_new_friend_set);
         // Must follow setContentView, since statusView is passed to StatusBarUtils on the next
         // lines.
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         onLoad();

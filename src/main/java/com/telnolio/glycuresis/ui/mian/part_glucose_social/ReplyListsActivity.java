@@ -70,6 +70,9 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.image.ImageOptions;
+import org.xutils.x;
 
 /**
  *查看回复列表
@@ -142,13 +145,13 @@ public class ReplyListsActivity extends AppNotiBarActivityParent implements Swip
             }
         }
     };
-   org.b.g.g imageOptions = new org.b.g.g.a_2()
-            .b(R.mipmap.ic_m_head_156)
-            .c(R.mipmap.ic_m_head_156)
-            .h(true)
-            .c(true)
-            .e(true)
-            .b();
+   ImageOptions imageOptions = new ImageOptions.Builder()
+            .setLoadingDrawableId(R.mipmap.ic_m_head_156)
+            .setFailureDrawableId(R.mipmap.ic_m_head_156)
+            .setFadeIn(true)
+            .setUseMemCache(true)
+            .setCircular(true)
+            .build();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -625,10 +628,10 @@ public class ReplyListsActivity extends AppNotiBarActivityParent implements Swip
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        if (ex instanceof org.b.e.d_2) { // 网络错误
-                            org.b.e.d_2 httpEx = (org.b.e.d_2) ex;
+                        if (ex instanceof HttpException) { // 网络错误
+                            HttpException httpEx = (HttpException) ex;
 
-                            int responseCode = httpEx.a();
+                            int responseCode = httpEx.getCode();
                             LogUtils.logError("isOnCallback =" + isOnCallback + "  " + httpEx.toString());
                             try {
                                 if (responseCode == 404 || responseCode == 400) {
@@ -639,8 +642,8 @@ public class ReplyListsActivity extends AppNotiBarActivityParent implements Swip
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                        } else if (!DeviceInfoUtil.isNetworkAvailable(org.b.g_2.b())) {
-                            ToastUtils.showToast(org.b.g_2.b(), R.string.tips_no_network);
+                        } else if (!DeviceInfoUtil.isNetworkAvailable(x.app())) {
+                            ToastUtils.showToast(x.app(), R.string.tips_no_network);
 
                         } else if (ex instanceof SocketTimeoutException) {
                             ToastUtils.showToast("连接超时");

@@ -51,11 +51,13 @@ import java.util.Map;
 
 import me.gujun.android.taggroup.TagGroup;
 
-import org.b.b.a_2;
-import org.b.g_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.common.Callback;
+import org.xutils.ex.DbException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Search screen with two modes that are swapped by visibility: searchModeLayout shows history and
@@ -64,46 +66,46 @@ import org.json.JSONObject;
  */
 public class SearchSocialActivity extends AppNotiBarActivityParent implements View.OnClickListener, AdapterView.OnItemClickListener, SearchSocialAdapter.SocialItemListener, ObservableScrollView.OnScrollViewListener, ItemSelectionListener {
     private Context context = this;
-    @org.b.h.a.c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     ImageView backButton;
-    @org.b.h.a.c_2(a = R.id.searchview)
+    @ViewInject(R.id.searchview)
     EditText searchEditText;
-    @org.b.h.a.c_2(a = R.id.iv_delete)
+    @ViewInject(R.id.iv_delete)
     ImageView clearButton;
-    @org.b.h.a.c_2(a = R.id.btn_search)
+    @ViewInject(R.id.btn_search)
     TextView searchButton;
-    @org.b.h.a.c_2(a = R.id.linear_top)
+    @ViewInject(R.id.linear_top)
     LinearLayout topLayout;
-    @org.b.h.a.c_2(a = R.id.lv_history)
+    @ViewInject(R.id.lv_history)
     ListView historyListView;
-    @org.b.h.a.c_2(a = R.id.btn_clear_history)
+    @ViewInject(R.id.btn_clear_history)
     TextView clearHistoryButton;
-    @org.b.h.a.c_2(a = R.id.linear_history)
+    @ViewInject(R.id.linear_history)
     LinearLayout historyLayout;
-    @org.b.h.a.c_2(a = R.id.linear_search_mode)
+    @ViewInject(R.id.linear_search_mode)
     LinearLayout searchModeLayout;
     EmptyRecyclerView friendRecyclerView;
     TextView emptyViewText;
-    @org.b.h.a.c_2(a = R.id.lv_result)
+    @ViewInject(R.id.lv_result)
     ListView resultListView;
-    @org.b.h.a.c_2(a = R.id.tv_empty)
+    @ViewInject(R.id.tv_empty)
     LinearLayout emptyLayout;
-    @org.b.h.a.c_2(a = R.id.linear_result_mode)
+    @ViewInject(R.id.linear_result_mode)
     LinearLayout resultModeLayout;
-    @org.b.h.a.c_2(a = R.id.empty_view)
+    @ViewInject(R.id.empty_view)
     TextView emptyHint;
-    @org.b.h.a.c_2(a = R.id.to_top)
+    @ViewInject(R.id.to_top)
     View toTopButton;
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @org.b.h.a.c_2(a = R.id.tag_group)
+    @ViewInject(R.id.tag_group)
     private TagGroup tagGroup;
-    @org.b.h.a.c_2(a = R.id.tv_history)
+    @ViewInject(R.id.tv_history)
     private TextView historyTitle;
     private SearchSocialAdapter friendAdapter;
     private SearchDynamicAdapter resultAdapter;
     private int lastItemIndex;
-    private a_2.c_2 searchCall; // 用户自己输入的query搜索
+    private Callback.Cancelable searchCall; // 用户自己输入的query搜索
 
 
     private List<SearchFriendBean.FriendsBean> friends = new ArrayList<>();
@@ -119,7 +121,7 @@ public class SearchSocialActivity extends AppNotiBarActivityParent implements Vi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_social);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         initViews();
@@ -199,7 +201,7 @@ public class SearchSocialActivity extends AppNotiBarActivityParent implements Vi
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (SearchSocialActivity.this.searchCall != null) {
-                    SearchSocialActivity.this.searchCall.a();
+                    SearchSocialActivity.this.searchCall.cancel();
                 }
                 // Emptying the box returns to search mode. Any edit that leaves text resets paging
                 // to page 1, so a later scroll load asks for page 2 of whatever is then in the
@@ -385,7 +387,7 @@ public class SearchSocialActivity extends AppNotiBarActivityParent implements Vi
                 // The in-memory history is cleared even if the table delete throws.
                 try {
                     DbManager.execute("delete from search_dynamic_his");
-                } catch (org.b.e.b_2 e) {
+                } catch (DbException e) {
                     e.printStackTrace();
                 }
                 historyKeywords.clear();
@@ -412,7 +414,7 @@ public class SearchSocialActivity extends AppNotiBarActivityParent implements Vi
         dynamicBean.setDate_long(new Date().getTime());
         try {
             DbManager.save(dynamicBean);
-        } catch (org.b.e.b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
         }
         showProgress();
@@ -535,7 +537,7 @@ public class SearchSocialActivity extends AppNotiBarActivityParent implements Vi
             SearchDynamicBean bean = new SearchDynamicBean();
             bean.setDynamicName(historyKeywords.get(position));
             DbManager.update(bean);
-        } catch (org.b.e.b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
         }
         historyKeywords.remove(position);

@@ -24,21 +24,23 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
 
 /**
  * Paged topic picker with pull-to-refresh and load-more. The topic whose title matches the
  * "conversation" extra is shown as selected.
  */
 public class SelectConversationActivity extends AppNotiBarActivityParent implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @org.b.h.a.c_2(a = R.id.lv_select_conversation)
+    @ViewInject(R.id.lv_select_conversation)
     private EasyRecyclerView topicRecyclerView;
-    @org.b.h.a.c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView backButton;
-    @org.b.h.a.c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleView;
     private SelectTopicAdapter topicAdapter;
     private List<TopicsListBean.ResultBean> topics = new ArrayList<>();
@@ -49,7 +51,7 @@ public class SelectConversationActivity extends AppNotiBarActivityParent impleme
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_conversation);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         onLoad();
@@ -134,7 +136,7 @@ public class SelectConversationActivity extends AppNotiBarActivityParent impleme
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                if (!(ex instanceof org.b.e.d_2)) {
+                if (!(ex instanceof HttpException)) {
                     topicAdapter.b();
                 } else {
                     topicAdapter.a(new ArrayList<TopicsListBean.ResultBean>());

@@ -27,11 +27,11 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeSet;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -40,13 +40,13 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  *
  */
 public class SelectReminderActivity extends AppNotiBarActivityParent implements View.OnClickListener {
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView centerTitle;
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView leftIcon;
-    @c_2(a = R.id.tv_left)
+    @ViewInject(R.id.tv_left)
     private TextView leftText;
     StickyListHeadersListView listView;
     CityListAdapter adapter;
@@ -58,7 +58,7 @@ public class SelectReminderActivity extends AppNotiBarActivityParent implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_reminder);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         centerTitle.setText(getString(R.string.remind_who_see));

@@ -26,34 +26,34 @@ import com.telnolio.glycuresis.utils.ToastUtils;
 
 import java.util.List;
 import java.util.Locale;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 
 /**
  * 地理位置
  *
  */
 public class SelectionPositionActivity extends AppNotiBarActivityParent implements View.OnClickListener {
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView leftIcon;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView centerTitle;
-    @c_2(a = R.id.layout_no_gps)
+    @ViewInject(R.id.layout_no_gps)
     private LinearLayout noGpsLayout;
-    @c_2(a = R.id.layout_has_gps)
+    @ViewInject(R.id.layout_has_gps)
     private LinearLayout hasGpsLayout;
-    @c_2(a = R.id.cb_no_position)
+    @ViewInject(R.id.cb_no_position)
     private CheckBox noPositionCheck;
-    @c_2(a = R.id.cb_position)
+    @ViewInject(R.id.cb_position)
     private CheckBox positionCheck;
-    @c_2(a = R.id.tv_position)
+    @ViewInject(R.id.tv_position)
     private TextView positionText;
-    @c_2(a = R.id.layout_position)
+    @ViewInject(R.id.layout_position)
     private LinearLayout positionLayout;
-    @c_2(a = R.id.layout_no_position)
+    @ViewInject(R.id.layout_no_position)
     private LinearLayout noPositionLayout;
     private String initialPosition;
     private String province;
@@ -63,7 +63,7 @@ public class SelectionPositionActivity extends AppNotiBarActivityParent implemen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_selection_position);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         onLoad();

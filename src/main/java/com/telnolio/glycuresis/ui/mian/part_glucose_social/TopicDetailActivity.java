@@ -40,30 +40,31 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class TopicDetailActivity extends AppNotiBarActivityParent implements View.OnClickListener {
-    @org.b.h.a.c_2(a = R.id.rl_head)
+    @ViewInject(R.id.rl_head)
     RelativeLayout headLayout;
-    @org.b.h.a.c_2(a = R.id.rl_head_im)
+    @ViewInject(R.id.rl_head_im)
     RelativeLayout headImageLayout;
-    @org.b.h.a.c_2(a = R.id.iv_refresh)
+    @ViewInject(R.id.iv_refresh)
     ImageView refreshIcon;
-    @org.b.h.a.c_2(a = R.id.iv_cancel)
+    @ViewInject(R.id.iv_cancel)
     ImageView cancelIcon;
-    @org.b.h.a.c_2(a = R.id.iv_refresh_visible)
+    @ViewInject(R.id.iv_refresh_visible)
     ImageView refreshVisibleIcon;
-    @org.b.h.a.c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     ImageView leftIcon;
-    @org.b.h.a.c_2(a = R.id.pb_refresh)
+    @ViewInject(R.id.pb_refresh)
     ProgressBar refreshProgress;
-    @org.b.h.a.c_2(a = R.id.tv_title)
+    @ViewInject(R.id.tv_title)
     TextView titleView;
-    @org.b.h.a.c_2(a = R.id.hzlv)
+    @ViewInject(R.id.hzlv)
     HeadZoomBackupListView listView;
     private int topicDeleteStatus;
     private int topicId;
@@ -123,7 +124,7 @@ public class TopicDetailActivity extends AppNotiBarActivityParent implements Vie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topic_detail);
-        g_2.f().a(this);
+        x.view().inject(this);
         // Read before initViews, which hides the description and forces the empty footer when this
         // is 1.
         topicDeleteStatus = getIntent().getIntExtra("topic_delete_status", 0);

@@ -37,9 +37,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 
 /**
  * 话题列表
@@ -47,16 +47,16 @@ import org.b.h.a.c_2;
 public class TopicsListActivity extends AppNotiBarActivityParent implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, e_2.d_2, e_2.f, Lifecycle {
 
 
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView leftIcon;
-    @c_2(a = R.id.tv_right)
+    @ViewInject(R.id.tv_right)
     private TextView rightText;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView centerText;//标题
 
-    @c_2(a = R.id.recyclerview_toplic)
+    @ViewInject(R.id.recyclerview_toplic)
     private EasyRecyclerView recyclerView;
 
     private List<TopicsListBean.ResultBean> topicList;//数据列表
@@ -70,7 +70,7 @@ public class TopicsListActivity extends AppNotiBarActivityParent implements Swip
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topics_list);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         // onLoad must run before initData, because initData ends in onRefresh, which reads the

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.customview.CameraSurfaceView;
 import com.telnolio.glycuresis.parentclass.AppNotiBarActivityParent;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 
 /**
  * Lets the user take a photo or pick one from the gallery. Either way it passes the file path and
@@ -28,16 +28,16 @@ public class AIRecognizeCameraActivity extends AppNotiBarActivityParent implemen
 
     private View contentView;
 
-    @c_2(a = R.id.camera_surface_view)
+    @ViewInject(R.id.camera_surface_view)
     CameraSurfaceView cameraSurfaceView;
 
-    @c_2(a = R.id.layout_photo_album)
+    @ViewInject(R.id.layout_photo_album)
     LinearLayout photoAlbumLayout;
 
-    @c_2(a = R.id.layout_take_picture)
+    @ViewInject(R.id.layout_take_picture)
     LinearLayout takePictureLayout;
 
-    @c_2(a = R.id.tv_cancel)
+    @ViewInject(R.id.tv_cancel)
     TextView cancelView;
 
     private static final int REQUEST_PICK_IMAGE = 1;
@@ -54,10 +54,10 @@ public class AIRecognizeCameraActivity extends AppNotiBarActivityParent implemen
         onLoad();
         // This must follow setContentView, because it takes the first child of the content frame.
         setContentFitsSystemWindows(false);
-        g_2.f().a(this);
+        x.view().inject(this);
 
        // The fields used here are annotated with c_2 and never assigned in this class, so this
-       // call must stay after the g_2 call.
+       // call must stay after the x.view().inject call.
        setupListeners();
     }
 

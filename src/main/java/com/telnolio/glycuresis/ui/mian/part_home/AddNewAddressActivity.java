@@ -39,36 +39,36 @@ import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class AddNewAddressActivity extends AppNotiBarActivityParent implements TextWatcher, View.OnClickListener {
 
     private static final int EDIT_ADDRESS = 2;
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     TextView centerTitle;
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     ImageView backIcon;
-    @c_2(a = R.id.tv_right)
+    @ViewInject(R.id.tv_right)
     TextView rightText;
-    @c_2(a = R.id.et_name)
+    @ViewInject(R.id.et_name)
     NoEmojiEditText nameInput;
-    @c_2(a = R.id.et_phone)
+    @ViewInject(R.id.et_phone)
     EditText phoneInput;
-    @c_2(a = R.id.et_area)
+    @ViewInject(R.id.et_area)
     TextView areaText;
-    @c_2(a = R.id.et_detail_address)
+    @ViewInject(R.id.et_detail_address)
     NoEmojiEditText detailAddressInput;
-    @c_2(a = R.id.switch_button)
+    @ViewInject(R.id.switch_button)
     SwitchButton defaultSwitch;
-    @c_2(a = R.id.ll_area)
+    @ViewInject(R.id.ll_area)
     LinearLayout areaLayout;
-    @c_2(a = R.id.btn_save)
+    @ViewInject(R.id.btn_save)
     Button saveButton;
 
     private int addressType;
@@ -87,7 +87,7 @@ public class AddNewAddressActivity extends AppNotiBarActivityParent implements T
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_new_address);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         initData();

@@ -32,22 +32,22 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class AddressManageActivity extends AppNotiBarActivityParent implements View.OnClickListener, e_2.d_2 {
 
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.add_address)
+    @ViewInject(R.id.add_address)
     private TextView addAddressButton;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleText;
-    @c_2(a = R.id.recyclerview)
+    @ViewInject(R.id.recyclerview)
     private EasyRecyclerView recyclerView;
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView backIcon;
 
     private List<AddressBean.ResultBean.AddrListBean>  addressList;
@@ -59,7 +59,7 @@ public class AddressManageActivity extends AppNotiBarActivityParent implements V
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_address_manage);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         // Registered for the whole activity lifetime, not just while visible. "address" events

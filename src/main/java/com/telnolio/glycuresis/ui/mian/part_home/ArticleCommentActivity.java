@@ -19,18 +19,19 @@ import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.parentclass.AppNotiBarActivityParent;
 import com.telnolio.glycuresis.utils.EventTracker;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
 
 /**
  * 文章与健康的对我评论和我的评论
  */
 public class ArticleCommentActivity extends AppNotiBarActivityParent implements View.OnClickListener {
-    @org.b.h.a.c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView centerTitleView;
-    @org.b.h.a.c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView leftIcon;
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
     //用于popupWindow显示的自定义View
     private TextView commentMeOption;
@@ -53,7 +54,7 @@ public class ArticleCommentActivity extends AppNotiBarActivityParent implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_article_comment);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTranslucentStatus(this);
         StatusBarUtils.setStatusBarView(this, statusView,true, -1, false);
         initViews();

@@ -48,19 +48,21 @@ import com.umeng.socialize.UMShareListener;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class ArticleDetailActivity extends SingleWebActivity implements View.OnClickListener {
 
-    @org.b.h.a.c_2(a = R.id.relative_topbar)
+    @ViewInject(R.id.relative_topbar)
     private RelativeLayout topBar2;
-    @org.b.h.a.c_2(a = R.id.iv_right)
+    @ViewInject(R.id.iv_right)
     private ImageView rightIcon;
-    @org.b.h.a.c_2(a = R.id.webView)
+    @ViewInject(R.id.webView)
     private WebView webView2;
-    @org.b.h.a.c_2(a = R.id.ProgressBar)
+    @ViewInject(R.id.ProgressBar)
     private ProgressBar progressBar;
     private String articleId;
     private String classifyId;
@@ -73,7 +75,7 @@ public class ArticleDetailActivity extends SingleWebActivity implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g_2.f().a(this);
+        x.view().inject(this);
         onLoad();
         bindCollectClick();
     }
@@ -189,8 +191,8 @@ public class ArticleDetailActivity extends SingleWebActivity implements View.OnC
         params.put("appid", HttpHelper.getAppId());
         params.put("apptoken", HttpHelper.getAppToken());
         params.put("timestamp", HttpHelper.getTimestamp());
-        params.put("sn", SystemSettingsUtil.isPermissionMissing(SystemSettingsUtil.REQUIRED_PERMISSIONS[0]) ? "" : DeviceInfoUtil.getPhoneInfo(g_2.b(), 2));
-        params.put("phone_sn", SystemSettingsUtil.isPermissionMissing(SystemSettingsUtil.REQUIRED_PERMISSIONS[0]) ? "" : DeviceInfoUtil.getPhoneInfo(g_2.b(), 24));
+        params.put("sn", SystemSettingsUtil.isPermissionMissing(SystemSettingsUtil.REQUIRED_PERMISSIONS[0]) ? "" : DeviceInfoUtil.getPhoneInfo(x.app(), 2));
+        params.put("phone_sn", SystemSettingsUtil.isPermissionMissing(SystemSettingsUtil.REQUIRED_PERMISSIONS[0]) ? "" : DeviceInfoUtil.getPhoneInfo(x.app(), 24));
         params.put("phone_version", "Android");
         params.put("phone_screen", AppConstants.lastBloodPressureCount + "*" + AppConstants.lastEatingCount);
 
@@ -348,10 +350,10 @@ public class ArticleDetailActivity extends SingleWebActivity implements View.OnC
                 org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_integral"));
                 taskBean = new TaskBean();
                 taskBean.setStatus(0);
-                if (ex instanceof org.b.e.d_2) {
-                    org.b.e.d_2 httpException = (org.b.e.d_2) ex;
+                if (ex instanceof HttpException) {
+                    HttpException httpException = (HttpException) ex;
                     try {
-                        String error = httpException.c();
+                        String error = httpException.getResult();
                         JSONObject jsonObject = new JSONObject(error);
                         if (jsonObject.has("message")) {
                             String message = jsonObject.getString("message");

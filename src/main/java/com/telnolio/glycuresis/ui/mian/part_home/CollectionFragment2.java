@@ -34,11 +34,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.b.e.d_2;
-import org.b.g_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.x;
 
 /**
  * 收藏fragment
@@ -418,17 +418,17 @@ public class CollectionFragment2 extends BaseFragment {
             public void onErr(Throwable throwable, boolean b) {
                 hideLoading();
 
-                // Only d_2 errors are examined. The string from c() is parsed as JSON, and its
+                // Only HttpException errors are examined. The string from getResult() is parsed as JSON, and its
                 // "message", if present, is shown as a toast. Other errors only hide loading.
-                if (throwable instanceof d_2) {
-                    d_2 httpException = (d_2) throwable;
+                if (throwable instanceof HttpException) {
+                    HttpException httpException = (HttpException) throwable;
                     JSONObject object1 = null;
                     try {
-                        String result = httpException.c();
+                        String result = httpException.getResult();
                         object1 = new JSONObject(result);
                         if (object1.has("message")) {
                             String message = object1.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
 
                     } catch (JSONException e1) {

@@ -17,22 +17,22 @@ import com.telnolio.glycuresis.utils.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 
 /**
  * Turns the calorie count from the "count" extra into one value per listed activity and shows them
  * as recommendation rows.
  */
 public class ConsumeCaloriesCalculateActivity extends AppNotiBarActivityParent implements View.OnClickListener {
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.relative_topbar)
+    @ViewInject(R.id.relative_topbar)
     private RelativeLayout topBar;
-    @c_2(a = R.id.tv_already_consume)
+    @ViewInject(R.id.tv_already_consume)
     private TextView consumedText;
-    @c_2(a = R.id.lv_recommend_sport)
+    @ViewInject(R.id.lv_recommend_sport)
     private ListView suggestList;
     private double calories;
 
@@ -40,7 +40,7 @@ public class ConsumeCaloriesCalculateActivity extends AppNotiBarActivityParent i
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_consume_calories_calculate);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.initStatusBar(this);
         StatusBarUtils.setStatusView(this, statusView, true, -1, false);
         TitleBarViews.setupIconTitleBar(topBar, this, null, getString(R.string.consume_calories_calculate));

@@ -38,29 +38,29 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.b.e.d_2;
-import org.b.g_2;
-import org.b.h.a.c_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Shows daily menu suggestions by category. Each checked category fetches a menu and fills one
  * list of header rows and food rows.
  */
 public class DailyMenuActivity extends AppNotiBarActivityParent implements View.OnClickListener, Lifecycle {
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.relative_topbar)
+    @ViewInject(R.id.relative_topbar)
     private RelativeLayout topBar;
-    @c_2(a = R.id.rg_top)
+    @ViewInject(R.id.rg_top)
     private MyRadioGroup categoryGroup;
-    @c_2(a = R.id.tv_sevice)
+    @ViewInject(R.id.tv_sevice)
     private TextView serviceText;
-    @c_2(a = R.id.horizontal_scrollview)
+    @ViewInject(R.id.horizontal_scrollview)
     private HorizontalScrollView categoryScroll;
-    @c_2(a = R.id.lv_suggest)
+    @ViewInject(R.id.lv_suggest)
     private ListView suggestList;
     private List<String> categories = new ArrayList<>();
 
@@ -76,7 +76,7 @@ public class DailyMenuActivity extends AppNotiBarActivityParent implements View.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dayily_menu);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.initStatusBar(this);
         StatusBarUtils.setStatusView(this, statusView, true, -1, false);
         onLoad();
@@ -240,19 +240,19 @@ public class DailyMenuActivity extends AppNotiBarActivityParent implements View.
             public void onErr(Throwable excptn, boolean flag) {
                 report("http://api.service.example/webapp/Dietrecordindex/lists", null, null);
                 hideProgress2();
-                // Only d_2 errors are inspected. A toast appears only when the body is JSON with a
+                // Only HttpException errors are inspected. A toast appears only when the body is JSON with a
                 // "message" key; a non-JSON body is just printed.
-                if (excptn instanceof d_2) {
-                    d_2 httpEx = (d_2) excptn;
+                if (excptn instanceof HttpException) {
+                    HttpException httpEx = (HttpException) excptn;
                     // 错误信息
                     try {
-                        String errMsg = httpEx.c();
+                        String errMsg = httpEx.getResult();
 
 
                         JSONObject j = new JSONObject(errMsg);
                         if (j.has("message")) {
                             String message = j.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();

@@ -22,32 +22,32 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.e.d_2;
-import org.b.g_2;
-import org.b.h.a.c_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Shows one meter's name, serial and expiry from intent extras, and lets the user rename or unbind
  * it by serial.
  */
 public class DeviceManagerActivity extends AppNotiBarActivityParent implements View.OnClickListener {
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView backButton;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleText;
-    @c_2(a = R.id.layout_device_name)
+    @ViewInject(R.id.layout_device_name)
     private LinearLayout deviceNameLayout;
-    @c_2(a = R.id.tv_device_name)
+    @ViewInject(R.id.tv_device_name)
     private TextView deviceNameText;
-    @c_2(a = R.id.tv_device_sn)
+    @ViewInject(R.id.tv_device_sn)
     private TextView deviceSnText;
-    @c_2(a = R.id.tv_flow_expiration_time)
+    @ViewInject(R.id.tv_flow_expiration_time)
     private TextView expirationText;
-    @c_2(a = R.id.tv_unbound)
+    @ViewInject(R.id.tv_unbound)
     private TextView unbindText;
 
     private InputDialog renameDialog;
@@ -67,7 +67,7 @@ public class DeviceManagerActivity extends AppNotiBarActivityParent implements V
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_manager);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.initStatusBar(this);
         StatusBarUtils.setStatusView(this, statusView, true, -1, false);
         initListeners();
@@ -144,19 +144,19 @@ public class DeviceManagerActivity extends AppNotiBarActivityParent implements V
 
             @Override
             public void onErr(Throwable excptn, boolean flag) {
-                // Errors leave the dialog open. A toast appears only for a d_2 whose body is JSON
+                // Errors leave the dialog open. A toast appears only for an HttpException whose body is JSON
                 // with "message".
-                if (excptn instanceof d_2) {
-                    d_2 httpEx = (d_2) excptn;
+                if (excptn instanceof HttpException) {
+                    HttpException httpEx = (HttpException) excptn;
                     // 错误信息
                     try {
-                        String errMsg = httpEx.c();
+                        String errMsg = httpEx.getResult();
 
 
                         JSONObject j = new JSONObject(errMsg);
                         if (j.has("message")) {
                             String message = j.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
@@ -211,17 +211,17 @@ public class DeviceManagerActivity extends AppNotiBarActivityParent implements V
 
                     @Override
                     public void onErr(Throwable excptn, boolean flag) {
-                        if (excptn instanceof d_2) {
-                            d_2 httpEx = (d_2) excptn;
+                        if (excptn instanceof HttpException) {
+                            HttpException httpEx = (HttpException) excptn;
                             // 错误信息
                             try {
-                                String errMsg = httpEx.c();
+                                String errMsg = httpEx.getResult();
 
 
                                 JSONObject j = new JSONObject(errMsg);
                                 if (j.has("message")) {
                                     String message = j.getString("message");
-                                    ToastUtils.showToast(g_2.b(), message);
+                                    ToastUtils.showToast(x.app(), message);
                                 }
                             } catch (JSONException e1) {
                                 e1.printStackTrace();

@@ -11,23 +11,23 @@ import com.telnolio.glycuresis.parentclass.AppNotiBarActivityParent;
 import com.telnolio.glycuresis.utils.AnalyticsUtils;
 import com.telnolio.glycuresis.utils.EventTracker;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c_2;
 
 public class DeviceMessageListActivity extends AppNotiBarActivityParent {
 
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_message_list);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.initStatusBar(this);
         StatusBarUtils.setStatusBarView(this, statusView, true, Color.WHITE, false);
         titleView.setText(R.string.device_msg);
@@ -45,7 +45,7 @@ public class DeviceMessageListActivity extends AppNotiBarActivityParent {
         EventTracker.trackPage(this, "004-01-06", 2);
     }
 
-    @b_2(a ={R.id.iv_left,R.id.linear_device_work,R.id.linear_device_share,R.id.linear_message_error})
+    @Event({R.id.iv_left,R.id.linear_device_work,R.id.linear_device_share,R.id.linear_message_error})
     private void onEntryClick(View v){
         switch (v.getId()){
             case R.id.iv_left:

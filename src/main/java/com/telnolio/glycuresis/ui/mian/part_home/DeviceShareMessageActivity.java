@@ -29,20 +29,20 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c_2;
 
 public class DeviceShareMessageActivity extends DeviceBaseActivity {
 
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleView;
-    @c_2(a = R.id.lv)
+    @ViewInject(R.id.lv)
     private ListView listView;
-    @c_2(a = R.id.linear_empty)
+    @ViewInject(R.id.linear_empty)
     private LinearLayout emptyLayout;
 
 
@@ -116,7 +116,7 @@ public class DeviceShareMessageActivity extends DeviceBaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_device_work_message);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.initStatusBar(this);
         StatusBarUtils.setStatusBarView(this, statusView, true, Color.WHITE, false);
         titleView.setText(R.string.device_share);
@@ -162,7 +162,7 @@ public class DeviceShareMessageActivity extends DeviceBaseActivity {
         EventTracker.trackPage(this, "004-01-06-02", 2);
     }
 
-    @b_2(a ={R.id.iv_left})
+    @Event({R.id.iv_left})
     private void onBackClick(View v){
         switch (v.getId()){
             case R.id.iv_left:

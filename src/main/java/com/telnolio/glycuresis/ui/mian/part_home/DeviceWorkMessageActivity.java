@@ -19,20 +19,20 @@ import com.telnolio.glycuresis.utils.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c_2;
 
 public class DeviceWorkMessageActivity extends AppNotiBarActivityParent {
 
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleView;
-    @c_2(a = R.id.lv)
+    @ViewInject(R.id.lv)
     private ListView listView;
-    @c_2(a = R.id.linear_empty)
+    @ViewInject(R.id.linear_empty)
     private LinearLayout emptyLayout;
 
     private List<DeviceMessageInfo> messageList = new ArrayList<>();
@@ -43,7 +43,7 @@ public class DeviceWorkMessageActivity extends AppNotiBarActivityParent {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_work_message);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.initStatusBar(this);
         StatusBarUtils.setStatusBarView(this, statusView, true, Color.WHITE, false);
         titleView.setText(R.string.device_work);
@@ -85,7 +85,7 @@ public class DeviceWorkMessageActivity extends AppNotiBarActivityParent {
         EventTracker.trackPage(this, "004-01-06-01", 2);
     }
 
-    @b_2(a ={R.id.iv_left})
+    @Event({R.id.iv_left})
     private void onBackClick(View v){
         switch (v.getId()){
             case R.id.iv_left:

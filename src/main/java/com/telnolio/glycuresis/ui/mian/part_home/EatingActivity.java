@@ -47,50 +47,51 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class EatingActivity extends AppNotiBarActivityParent implements View.OnClickListener, Lifecycle {
 
 
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.relative_topbar)
+    @ViewInject(R.id.relative_topbar)
     private RelativeLayout topBar;
-    @c_2(a = R.id.circle_percent_view)
+    @ViewInject(R.id.circle_percent_view)
     private CirclePercentView circlePercentView;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView mCenText;
-    @c_2(a = R.id.iv_right)
+    @ViewInject(R.id.iv_right)
     private ImageView mIvRight;
-    @c_2(a = R.id.iv_item_right_arror)
+    @ViewInject(R.id.iv_item_right_arror)
     private ImageView mIvSelctArrow;
-    @c_2(a = R.id.tv_total_k)
+    @ViewInject(R.id.tv_total_k)
     private TextView mTvTotalK;
-    @c_2(a = R.id.tv_target_data)
+    @ViewInject(R.id.tv_target_data)
     private TextView mTvTargetData;
-    @c_2(a = R.id.tv_item_title)
+    @ViewInject(R.id.tv_item_title)
     private TextView mTvItemTitle;
-    @c_2(a = R.id.tv_item_right)
+    @ViewInject(R.id.tv_item_right)
     private TextView mTvItemRight;
-    @c_2(a = R.id.tv_item_value)
+    @ViewInject(R.id.tv_item_value)
     private TextView mTvItemValue;
-    @c_2(a = R.id.relative_today_consumption)
+    @ViewInject(R.id.relative_today_consumption)
     private RelativeLayout mRelTodayConsumption;
-    @c_2(a = R.id.linear_add_eating_record)
+    @ViewInject(R.id.linear_add_eating_record)
     private LinearLayout mLeanAddEatingRecord;
-    @c_2(a = R.id.linear_content_today)
+    @ViewInject(R.id.linear_content_today)
     private LinearLayout todayContentLayout;
-    @c_2(a = R.id.ll_value)
+    @ViewInject(R.id.ll_value)
     private LinearLayout mLLValue;
-    @c_2(a = R.id.ll_set_target)
+    @ViewInject(R.id.ll_set_target)
     private LinearLayout mLLSetTarget;
-    @c_2(a = R.id.lv_eatting_record)
+    @ViewInject(R.id.lv_eatting_record)
     private ListView mLVEattingRecord;
     private FoodAdapter mEatingAddAdapter;
     private long todaybegin;
@@ -109,7 +110,7 @@ public class EatingActivity extends AppNotiBarActivityParent implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_eating);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this );
         StatusBarUtils.setStatusBarStyle(this ,statusView,true,Color.WHITE,false);
         EventBus.getDefault().register(this);
@@ -285,14 +286,14 @@ public class EatingActivity extends AppNotiBarActivityParent implements View.OnC
                 allkcaloc = 0;
 
                 refreshPageData();
-                if (ex instanceof org.b.e.d_2) {
-                    org.b.e.d_2 httpExcepiton = (org.b.e.d_2) ex;
+                if (ex instanceof HttpException) {
+                    HttpException httpExcepiton = (HttpException) ex;
                     try {
-                        String responseMsg = httpExcepiton.c();
+                        String responseMsg = httpExcepiton.getResult();
                         JSONObject jsonObject = new JSONObject(responseMsg);
                         if (jsonObject.has("message")) {
                             String errorMsg = jsonObject.getString("message");
-                            ToastUtils.showToast(g_2.b(), errorMsg);
+                            ToastUtils.showToast(x.app(), errorMsg);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -26,25 +26,25 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class FoodClassifyActivity extends AppNotiBarActivityParent implements View.OnClickListener {
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.tabstrip)
+    @ViewInject(R.id.tabstrip)
     private PagerSlidingTabStrip tabStrip;
-    @c_2(a = R.id.viewpager)
+    @ViewInject(R.id.viewpager)
     private ViewPager viewPager;
-    @c_2(a = R.id.iv_right2)
+    @ViewInject(R.id.iv_right2)
     private ImageView ivrightTwo;
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView ivLeft;
-    @c_2(a = R.id.iv_right)
+    @ViewInject(R.id.iv_right)
     private ImageView ivRight;
 
 
@@ -58,7 +58,7 @@ public class FoodClassifyActivity extends AppNotiBarActivityParent implements Vi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_food_classify);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         selectTitle = getIntent().getStringExtra("selectTitle");

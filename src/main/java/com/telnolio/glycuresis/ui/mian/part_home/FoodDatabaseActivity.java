@@ -28,27 +28,27 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.e.d_2;
-import org.b.h.a.c_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Lists food categories in a three-column grid. Tapping a category opens FoodClassifyActivity with
  * that category's title.
  */
 public class FoodDatabaseActivity extends AppNotiBarActivityParent implements View.OnClickListener, Lifecycle {
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.relative_topbar)
+    @ViewInject(R.id.relative_topbar)
     private RelativeLayout topBar;
-    @c_2(a = R.id.linear_search)
+    @ViewInject(R.id.linear_search)
     private LinearLayout searchLayout;
-    @c_2(a = R.id.layout_head)
+    @ViewInject(R.id.layout_head)
     private LinearLayout headLayout;
-    @c_2(a = R.id.recyclerview)
+    @ViewInject(R.id.recyclerview)
     private RecyclerView recyclerView;
     private HeaderFooterAdapter adapter;
     private ArrayList<SimpleListDataBean> dataList = new ArrayList<>();
@@ -58,7 +58,7 @@ public class FoodDatabaseActivity extends AppNotiBarActivityParent implements Vi
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_food_database);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, -1, false);
 
@@ -165,16 +165,16 @@ public class FoodDatabaseActivity extends AppNotiBarActivityParent implements Vi
                 report(url_typelist, ex, new HashMap<>());
 
                 hideProgress2();
-                // Only for d_2 errors is c() parsed as JSON. If the body is not JSON or has no
+                // Only for HttpException errors is getResult() parsed as JSON. If the body is not JSON or has no
                 // "message" key, no toast appears.
-                if (ex instanceof d_2) { // 网络错误
-                    d_2 httpEx = (d_2) ex;
-                    String responseMsg = httpEx.c();
+                if (ex instanceof HttpException) { // 网络错误
+                    HttpException httpEx = (HttpException) ex;
+                    String responseMsg = httpEx.getResult();
                     try {
                         JSONObject jsonObj = new JSONObject(responseMsg);
                         if (jsonObj.has("message")) {
                             String message = jsonObj.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -16,22 +16,22 @@ import com.telnolio.glycuresis.utils.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 
 /**
  * Food detail screen with an image banner on top and a "more" row that opens FoodDetailActivity2.
  */
 public class FoodDetailActivity extends AppNotiBarActivityParent implements View.OnClickListener {
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.relative_topbar)
+    @ViewInject(R.id.relative_topbar)
     private RelativeLayout topBar;
     private ConvenientBanner banner;
-    @c_2(a = R.id.linear_banner)
+    @ViewInject(R.id.linear_banner)
     private LinearLayout bannerLayout;
-    @c_2(a = R.id.linear_more)
+    @ViewInject(R.id.linear_more)
     private LinearLayout moreLayout;
     private List<BannerBean> bannerList = new ArrayList<>();
 
@@ -39,7 +39,7 @@ public class FoodDetailActivity extends AppNotiBarActivityParent implements View
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_food_detail);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, -1, false);
         moreLayout.setOnClickListener(this);

@@ -27,10 +27,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Shows one food's headline values (name, calories, carbohydrate, protein, GI/GL) and a nutrient
@@ -38,29 +38,29 @@ import org.json.JSONObject;
  */
 public class FoodDetailActivity2 extends AppNotiBarActivityParent implements Lifecycle {
 
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.relative_topbar)
+    @ViewInject(R.id.relative_topbar)
     private RelativeLayout topBar;
-    @c_2(a = R.id.iv_picture)
+    @ViewInject(R.id.iv_picture)
     private ImageView pictureView;
-    @c_2(a = R.id.tv_picture)
+    @ViewInject(R.id.tv_picture)
     private TextView nameView;
-    @c_2(a = R.id.tv_food_calorie)
+    @ViewInject(R.id.tv_food_calorie)
     private TextView calorieView;
-    @c_2(a = R.id.tv_carbonwater)
+    @ViewInject(R.id.tv_carbonwater)
     private TextView carbohydrateView;
-    @c_2(a = R.id.tv_protein)
+    @ViewInject(R.id.tv_protein)
     private TextView proteinView;
-    @c_2(a = R.id.tv_gi_index)
+    @ViewInject(R.id.tv_gi_index)
     private TextView giView;
-    @c_2(a = R.id.tv_gi_level)
+    @ViewInject(R.id.tv_gi_level)
     private TextView giLevelView;
-    @c_2(a = R.id.tv_gl_index)
+    @ViewInject(R.id.tv_gl_index)
     private TextView glView;
-    @c_2(a = R.id.tv_gl_level)
+    @ViewInject(R.id.tv_gl_level)
     private TextView glLevelView;
-    @c_2(a = R.id.lv_nutrition)
+    @ViewInject(R.id.lv_nutrition)
     private ListViewInScrollView nutritionList;
     private NutritionListAdapter nutrientAdapter;
     private List<FoodNutrientContentBean> nutrients;
@@ -70,7 +70,7 @@ public class FoodDetailActivity2 extends AppNotiBarActivityParent implements Lif
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_food_detail2);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, -1, false);
 

@@ -18,24 +18,24 @@ import com.telnolio.glycuresis.utils.StatusBarUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 
 /**
  * Three-page help screen. Each page is a fragment under a title tab.
  */
 public class GPRSBindIntroduceActivity extends AppNotiBarActivityParent implements View.OnClickListener {
 
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView leftIcon;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleView;
-    @c_2(a = R.id.indicator)
+    @ViewInject(R.id.indicator)
     private ViewPagerIndicator indicator;
-    @c_2(a = R.id.viewpager)
+    @ViewInject(R.id.viewpager)
     private ViewPager viewPager;
     /**
      * Titles are matched by index to the fragments added in initViewPager, so both lists must keep
@@ -48,7 +48,7 @@ public class GPRSBindIntroduceActivity extends AppNotiBarActivityParent implemen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gprsbind_introduce);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         onLoad();

@@ -26,24 +26,24 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Measurement history for the meter whose serial number arrives in the "sn" extra. Rows are
  * grouped by day, and a header row is inserted before each new date.
  */
 public class GPRSDeviceRecordActivity extends AppNotiBarActivityParent implements View.OnClickListener {
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView leftIcon;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleView;
-    @c_2(a = R.id.rv_record)
+    @ViewInject(R.id.rv_record)
     private EasyRecyclerView recordList;
     private GprsDeviceRecordAdapter adapter;
     private boolean refreshing;
@@ -61,7 +61,7 @@ public class GPRSDeviceRecordActivity extends AppNotiBarActivityParent implement
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gprs_device_record);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
 

@@ -36,26 +36,27 @@ import com.telnolio.glycuresis.zxing.activity.CaptureActivity;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
 
 public class GPRSGlucoseActivity extends AppNotiBarActivityParent implements View.OnClickListener {
 
     public static final int REQUEST_CODE_ADD_DEVICE = 1;
     public static final int RESULT_CODE_RELOAD = 2;
-    @org.b.h.a.c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     TextView titleText;
-    @org.b.h.a.c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     ImageView backButton;
-    @org.b.h.a.c_2(a = R.id.tv_right)
+    @ViewInject(R.id.tv_right)
     TextView helpButton;
-    @org.b.h.a.c_2(a = R.id.layout_to_bind_device)
+    @ViewInject(R.id.layout_to_bind_device)
     LinearLayout bindDeviceLayout;
-    @org.b.h.a.c_2(a = R.id.rv_device)
+    @ViewInject(R.id.rv_device)
     EasyRecyclerView deviceList;
     LinearLayout emptyView;
     TextView buyDeviceButton;
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
     private String buyUrl;
     private String productId;
@@ -68,7 +69,7 @@ public class GPRSGlucoseActivity extends AppNotiBarActivityParent implements Vie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gprs_glycose);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         initViews();

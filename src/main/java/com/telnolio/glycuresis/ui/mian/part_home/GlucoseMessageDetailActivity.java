@@ -25,28 +25,30 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class GlucoseMessageDetailActivity extends AppNotiBarActivityParent {
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @org.b.h.a.c_2(a = R.id.iv_sex)
+    @ViewInject(R.id.iv_sex)
     private ImageView sexIcon;
-    @org.b.h.a.c_2(a = R.id.tv_time)
+    @ViewInject(R.id.tv_time)
     private TextView timeText;
-    @org.b.h.a.c_2(a = R.id.tv_glucose_result)
+    @ViewInject(R.id.tv_glucose_result)
     private TextView resultText;
-    @org.b.h.a.c_2(a = R.id.tv_glucose_rank)
+    @ViewInject(R.id.tv_glucose_rank)
     private TextView rankText;
-    @org.b.h.a.c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleText;
-    @org.b.h.a.c_2(a = R.id.iv_icon)
+    @ViewInject(R.id.iv_icon)
     private ImageView avatarIcon;
-    @org.b.h.a.c_2(a = R.id.tv_name)
+    @ViewInject(R.id.tv_name)
     private TextView nameText;
-    @org.b.h.a.c_2(a = R.id.linear_call)
+    @ViewInject(R.id.linear_call)
     private LinearLayout callLayout;
     private String phoneNumber;
 
@@ -54,7 +56,7 @@ public class GlucoseMessageDetailActivity extends AppNotiBarActivityParent {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_glucose_message_detail);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -148,7 +150,7 @@ public class GlucoseMessageDetailActivity extends AppNotiBarActivityParent {
         SpanUtil.setTextAppearanceForAll(rankText, fontId, new String[]{statusText});
     }
 
-    @org.b.h.a.b_2(a = {R.id.iv_left, R.id.linear_call})
+    @Event({R.id.iv_left, R.id.linear_call})
     private void handleClick(View v) {
 
         switch (v.getId()) {

@@ -32,11 +32,11 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.e.d_2;
-import org.b.h.a.b_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.Event;
 
 /**
  * 血糖消息
@@ -289,7 +289,7 @@ public class GlucoseMessageListActivity extends SingleRecyclerViewActivity<Gluco
                     }
 
                     @Override
-                    public void onEmptyErrorResult(d_2 ex) throws JSONException {
+                    public void onEmptyErrorResult(HttpException ex) throws JSONException {
                         super.onEmptyErrorResult(ex);
                     }
                 });
@@ -406,7 +406,7 @@ public class GlucoseMessageListActivity extends SingleRecyclerViewActivity<Gluco
         confirmDialog.show();
     }
 
-    @b_2(a = {R.id.iv_left, R.id.iv_right})
+    @Event({R.id.iv_left, R.id.iv_right})
     private void onTopBarClick(View view) {
         switch (view.getId()) {
             case R.id.iv_left:

@@ -6,66 +6,66 @@ import android.widget.TextView;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.HealthReportBean;
 import com.telnolio.glycuresis.customviewgroup.BaseFragment;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 
 import static java.lang.String.valueOf;
 
 public class HealthReportFragment extends BaseFragment {
 
-    @c_2(a = R.id.tv_height)
+    @ViewInject(R.id.tv_height)
     TextView heightText;
-    @c_2(a = R.id.tv_age)
+    @ViewInject(R.id.tv_age)
     TextView ageText;
-    @c_2(a = R.id.tv_gender)
+    @ViewInject(R.id.tv_gender)
     TextView genderText;
 
-    @c_2(a = R.id.tv_weight)
+    @ViewInject(R.id.tv_weight)
     TextView weightText;
-    @c_2(a = R.id.tv_weight_standard)
+    @ViewInject(R.id.tv_weight_standard)
     TextView weightStandardText;
-    @c_2(a = R.id.tv_weight_result)
+    @ViewInject(R.id.tv_weight_result)
     TextView weightResultText;
 
-    @c_2(a = R.id.tv_bmi)
+    @ViewInject(R.id.tv_bmi)
     TextView bmiText;
-    @c_2(a = R.id.tv_bmi_standard)
+    @ViewInject(R.id.tv_bmi_standard)
     TextView bmiStandardText;
-    @c_2(a = R.id.tv_bmi_result)
+    @ViewInject(R.id.tv_bmi_result)
     TextView bmiResultText;
 
-    @c_2(a = R.id.tv_heat)
+    @ViewInject(R.id.tv_heat)
     TextView heatText;
-    @c_2(a = R.id.tv_heat_standard)
+    @ViewInject(R.id.tv_heat_standard)
     TextView heatStandardText;
-    @c_2(a = R.id.tv_heat_result)
+    @ViewInject(R.id.tv_heat_result)
     TextView heatResultText;
 
-    @c_2(a = R.id.tv_sport)
+    @ViewInject(R.id.tv_sport)
     TextView sportText;
-    @c_2(a = R.id.tv_sport_standard)
+    @ViewInject(R.id.tv_sport_standard)
     TextView sportStandardText;
-    @c_2(a = R.id.tv_sport_result)
+    @ViewInject(R.id.tv_sport_result)
     TextView sportResultText;
 
-    @c_2(a = R.id.tv_advice_diet_heat)
+    @ViewInject(R.id.tv_advice_diet_heat)
     TextView adviceDietHeatText;
-    @c_2(a = R.id.tv_advice_step_number)
+    @ViewInject(R.id.tv_advice_step_number)
     TextView adviceStepNumberText;
-    @c_2(a = R.id.tv_advice_sport_heat)
+    @ViewInject(R.id.tv_advice_sport_heat)
     TextView adviceSportHeatText;
 
-    @c_2(a = R.id.tv_tip_diet_heat)
+    @ViewInject(R.id.tv_tip_diet_heat)
     TextView tipDietHeatText;
-    @c_2(a = R.id.tv_tip_step_number)
+    @ViewInject(R.id.tv_tip_step_number)
     TextView tipStepNumberText;
-    @c_2(a = R.id.tv_tip_sport_heat)
+    @ViewInject(R.id.tv_tip_sport_heat)
     TextView tipSportHeatText;
 
     @Override
     protected void initViews(View self) {
-        g_2.f().a(this, self);
+        x.view().inject(this, self);
     }
 
     @Override

@@ -27,24 +27,24 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.e.d_2;
-import org.b.g_2;
-import org.b.h.a.c_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Two-column grid of assessments, fetched 10 at a time as the user scrolls to the bottom.
  */
 public class HealthTestActivity extends AppNotiBarActivityParent implements View.OnClickListener {
 
-    @c_2(a = R.id.rv_health_test)
+    @ViewInject(R.id.rv_health_test)
     RecyclerView recyclerView;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     TextView titleView;
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     ImageView backButton;
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
 
     private HealthTestAdapter adapter;
@@ -63,7 +63,7 @@ public class HealthTestActivity extends AppNotiBarActivityParent implements View
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_health_test);
-        g_2.f().a(this);
+        x.view().inject(this);
 
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
@@ -105,10 +105,10 @@ public class HealthTestActivity extends AppNotiBarActivityParent implements View
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                if (ex instanceof d_2) {
-                    d_2 httpEx = (d_2) ex;
+                if (ex instanceof HttpException) {
+                    HttpException httpEx = (HttpException) ex;
                     try {
-                        String body = httpEx.c();
+                        String body = httpEx.getResult();
                         JSONObject jo = new JSONObject(body);
                         if (jo.has("message")) {
                             String message = jo.getString("message");
@@ -118,7 +118,7 @@ public class HealthTestActivity extends AppNotiBarActivityParent implements View
                                 hasMore = false;
                                 ToastUtils.showToast("没有更多数据啦");
                             } else {
-                                ToastUtils.showToast(g_2.b(), message);
+                                ToastUtils.showToast(x.app(), message);
 
                             }
                         }

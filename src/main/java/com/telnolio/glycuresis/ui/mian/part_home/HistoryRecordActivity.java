@@ -25,9 +25,9 @@ import com.telnolio.glycuresis.helper.TitleBarViews;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 
 /**
  * 历史记录
@@ -42,15 +42,15 @@ public class HistoryRecordActivity extends WithFragmentActivityParent implements
     public static final String KEY_EATING_UPDATE = "KEY_I_UPDATE_EATING";
     public static final String KEY_SPORT_UPDATE = "KEY_I_UPDATE_SPORT";
 
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.relative_topbar)
+    @ViewInject(R.id.relative_topbar)
     private RelativeLayout topBar;
-    @c_2(a = R.id.rg_top)
+    @ViewInject(R.id.rg_top)
     private MyRadioGroup radioGroup;
-    @c_2(a = R.id.viewpager)
+    @ViewInject(R.id.viewpager)
     private ViewPager viewPager;
-    @c_2(a = R.id.horizontal_scrollview)
+    @ViewInject(R.id.horizontal_scrollview)
     private HorizontalScrollView scrollView;
 
     private List<Fragment> fragments = new ArrayList<>();
@@ -69,7 +69,7 @@ public class HistoryRecordActivity extends WithFragmentActivityParent implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history_record);
-        g_2.f().a(this);
+        x.view().inject(this);
 
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);

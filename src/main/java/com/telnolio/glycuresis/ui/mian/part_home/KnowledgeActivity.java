@@ -27,10 +27,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  *
@@ -38,13 +39,13 @@ import org.json.JSONObject;
  */
 public class KnowledgeActivity extends WithFragmentActivityParent implements View.OnClickListener, Lifecycle {
 
-    @org.b.h.a.c_2(a = R.id.relative_topbar)
+    @ViewInject(R.id.relative_topbar)
     private RelativeLayout relativeTopBar;
-    @org.b.h.a.c_2(a = R.id.tablayout)
+    @ViewInject(R.id.tablayout)
     private TabLayout tabLayout;
-    @org.b.h.a.c_2(a = R.id.viewpager)
+    @ViewInject(R.id.viewpager)
     private IndexViewPager viewPager;
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
     private ImageView ivRight;
     private int categoryId;
@@ -65,7 +66,7 @@ public class KnowledgeActivity extends WithFragmentActivityParent implements Vie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_knowledge);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this,statusView,true,Color.WHITE,false);
         ivRight = (ImageView) findViewById(R.id.iv_right);

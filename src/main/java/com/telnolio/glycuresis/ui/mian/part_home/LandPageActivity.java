@@ -37,9 +37,11 @@ import com.umeng.socialize.UMShareListener;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  *
@@ -52,21 +54,21 @@ public class LandPageActivity extends AppNotiBarActivityParent implements View.O
      */
     private static final int REQUEST_STORAGE_POSTER = 88;
     private static final int REQUEST_STORAGE_SHARE = 89;
-    @org.b.h.a.c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     TextView titleView;
-    @org.b.h.a.c_2(a = R.id.iv_top)
+    @ViewInject(R.id.iv_top)
     ImageView ivTop;
-    @org.b.h.a.c_2(a = R.id.videoplayer)
+    @ViewInject(R.id.videoplayer)
     JzvdStd videoPlayer;
-    @org.b.h.a.c_2(a = R.id.iv_bottom)
+    @ViewInject(R.id.iv_bottom)
     ImageView ivBottom;
-    @org.b.h.a.c_2(a = R.id.btn_confirm)
+    @ViewInject(R.id.btn_confirm)
     Button confirmButton;
-    @org.b.h.a.c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     ImageView ivLeft;
-    @org.b.h.a.c_2(a = R.id.iv_right)
+    @ViewInject(R.id.iv_right)
     ImageView ivRight;
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
 
     private String landPageId;
@@ -84,7 +86,7 @@ public class LandPageActivity extends AppNotiBarActivityParent implements View.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_landing_page);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this,statusView,true,Color.WHITE,false);
         initViews();
@@ -193,14 +195,14 @@ public class LandPageActivity extends AppNotiBarActivityParent implements View.O
             public void onErr(Throwable throwable, boolean b) {
                 // Only this error type is read for a body; its message is shown when the body is
                 // JSON with a message field. Other errors just close the loading view.
-                if(throwable instanceof org.b.e.d_2){
-                    org.b.e.d_2 he = (org.b.e.d_2) throwable;
+                if(throwable instanceof HttpException){
+                    HttpException he = (HttpException) throwable;
                     try {
-                        String str = he.c();
+                        String str = he.getResult();
                         JSONObject jsonObject = new JSONObject(str);
                         if(jsonObject.has("message")) {
                             String message = jsonObject.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -32,28 +32,30 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class MessageActivity extends AppNotiBarActivityParent {
-	@org.b.h.a.c_2(a = R.id.status_view)
+	@ViewInject(R.id.status_view)
 	private View statusView;
-	@org.b.h.a.c_2(a = R.id.tv_center)
+	@ViewInject(R.id.tv_center)
 	private TextView centerTitle;
-	@org.b.h.a.c_2(a = R.id.tv_none)
+	@ViewInject(R.id.tv_none)
 	private TextView tvNone;
-	@org.b.h.a.c_2(a = R.id.tv_my_doctor)
+	@ViewInject(R.id.tv_my_doctor)
 	private TextView tvMyDoctor;
 	private  ConversationListFragment conversationListFragment;
-	@org.b.h.a.c_2(a = R.id.relative_system_msg)
+	@ViewInject(R.id.relative_system_msg)
 	private RelativeLayout relativeSystemMsg;
-	@org.b.h.a.c_2(a = R.id.relative_glucose_msg)
+	@ViewInject(R.id.relative_glucose_msg)
 	private RelativeLayout relativeGlucoseMsg;
-	@org.b.h.a.c_2(a = R.id.relative_article_msg)
+	@ViewInject(R.id.relative_article_msg)
 	private RelativeLayout relativeArticleMsg;
-	@org.b.h.a.c_2(a = R.id.relative_device_msg)
+	@ViewInject(R.id.relative_device_msg)
 	private RelativeLayout relativeDeviceMsg;
 	private TextView nameTextview;
 	private TextView timeTextview;
@@ -86,7 +88,7 @@ public class MessageActivity extends AppNotiBarActivityParent {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_message);
-		g_2.f().a(this);
+		x.view().inject(this);
 		StatusBarUtils.setTransparentStatusBar(this);
 		StatusBarUtils.setStatusBarStyle(this,statusView,true,Color.WHITE,false);
 		centerTitle.setText(R.string.message);
@@ -265,7 +267,7 @@ public class MessageActivity extends AppNotiBarActivityParent {
 		});
 	}
 
-	@org.b.h.a.b_2(a = {R.id.iv_left,R.id.relative_system_msg,R.id.relative_glucose_msg,R.id.relative_article_msg,R.id.relative_device_msg})
+	@Event({R.id.iv_left,R.id.relative_system_msg,R.id.relative_glucose_msg,R.id.relative_article_msg,R.id.relative_device_msg})
 	private void handleClick(View v) {
 		switch (v.getId()) {
 			case R.id.iv_left:

@@ -26,21 +26,22 @@ import com.telnolio.glycuresis.utils.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
 
 public class MyCollectionActivity extends AppNotiBarActivityParent implements View.OnClickListener, StateChangeListener, Lifecycle {
-	@org.b.h.a.c_2(a = R.id.status_view)
+	@ViewInject(R.id.status_view)
 	private View statusView;
-	@org.b.h.a.c_2(a = R.id.tablayout)
+	@ViewInject(R.id.tablayout)
 	TabLayout tabLayout;
-	@org.b.h.a.c_2(a = R.id.vp)
+	@ViewInject(R.id.vp)
 	com.telnolio.glycuresis.customviewgroup.NoSrcollViewPager viewPager;
-	@org.b.h.a.c_2(a = R.id.tv_center)
+	@ViewInject(R.id.tv_center)
 	private TextView tv_center;
-	@org.b.h.a.c_2(a = R.id.tv_right)
+	@ViewInject(R.id.tv_right)
 	private TextView tv_right;
-	@org.b.h.a.c_2(a = R.id.iv_left)
+	@ViewInject(R.id.iv_left)
 	private ImageView iv_left;
 	private int currentPosition;
 	private boolean productMode;
@@ -53,7 +54,7 @@ public class MyCollectionActivity extends AppNotiBarActivityParent implements Vi
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_collection);
-		g_2.f().a(this);
+		x.view().inject(this);
 		StatusBarUtils.setTransparentStatusBar(this);
 		StatusBarUtils.setStatusBarStyle(this,statusView,true,Color.WHITE,false);
 		org.greenrobot.eventbus.c_2.a().a(this);

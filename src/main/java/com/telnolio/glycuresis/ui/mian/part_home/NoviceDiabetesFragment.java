@@ -8,10 +8,10 @@ import com.telnolio.glycuresis.customviewgroup.BaseFragment;
 import com.telnolio.glycuresis.utils.GlucoseTimeUtil;
 import com.telnolio.glycuresis.utils.ToastUtils;
 import com.telnolio.glycuresis.widget.view.DatePickerView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c_2;
 
 /**
  * Fourth onboarding step. It hands the diabetes type label and a diagnosis timestamp to
@@ -19,21 +19,21 @@ import org.b.h.a.c_2;
  */
 public class NoviceDiabetesFragment extends BaseFragment implements DatePickerView.DatePickerListener {
 
-    @c_2(a = R.id.tv_diabetes_type_1)
+    @ViewInject(R.id.tv_diabetes_type_1)
     private TextView type1Text;
-    @c_2(a = R.id.tv_diabetes_type_2)
+    @ViewInject(R.id.tv_diabetes_type_2)
     private TextView type2Text;
-    @c_2(a = R.id.tv_diabetes_type_3)
+    @ViewInject(R.id.tv_diabetes_type_3)
     private TextView type3Text;
-    @c_2(a = R.id.tv_diabetes_type_4)
+    @ViewInject(R.id.tv_diabetes_type_4)
     private TextView type4Text;
-    @c_2(a = R.id.tv_diabetes_type_5)
+    @ViewInject(R.id.tv_diabetes_type_5)
     private TextView type5Text;
-    @c_2(a = R.id.tv_diagnosis_year_tip)
+    @ViewInject(R.id.tv_diagnosis_year_tip)
     private TextView diagnosisYearTip;
-    @c_2(a = R.id.tv_diagnosis_year)
+    @ViewInject(R.id.tv_diagnosis_year)
     private TextView diagnosisYearText;
-    @c_2(a = R.id.pv_year)
+    @ViewInject(R.id.pv_year)
     private DatePickerView yearPicker;
 
     /**
@@ -47,13 +47,13 @@ public class NoviceDiabetesFragment extends BaseFragment implements DatePickerVi
 
     @Override
     protected void initViews(View container) {
-        g_2.f().a(this, container);
+        x.view().inject(this, container);
 
         yearPicker.setInitialDate(118, 2);
         yearPicker.setDateListener(this);
     }
 
-    @b_2(a = {R.id.tv_diabetes_type_1, R.id.tv_diabetes_type_2, R.id.tv_diabetes_type_3,
+    @Event({R.id.tv_diabetes_type_1, R.id.tv_diabetes_type_2, R.id.tv_diabetes_type_3,
             R.id.tv_diabetes_type_4, R.id.tv_diabetes_type_5, R.id.btn_next_step})
     private void onClick(View view) {
         switch (view.getId()) {

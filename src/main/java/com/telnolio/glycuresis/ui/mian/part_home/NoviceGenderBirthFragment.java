@@ -8,10 +8,10 @@ import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.customviewgroup.BaseFragment;
 import com.telnolio.glycuresis.utils.GlucoseTimeUtil;
 import com.telnolio.glycuresis.widget.view.DatePickerView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c_2;
 
 /**
  * First onboarding step. It hands the gender code and the birth month's start timestamp to
@@ -19,17 +19,17 @@ import org.b.h.a.c_2;
  */
 public class NoviceGenderBirthFragment extends BaseFragment implements DatePickerView.DatePickerListener {
 
-    @c_2(a = R.id.layout_gender_man)
+    @ViewInject(R.id.layout_gender_man)
     private LinearLayout maleLayout;
-    @c_2(a = R.id.layout_gender_woman)
+    @ViewInject(R.id.layout_gender_woman)
     private LinearLayout femaleLayout;
-    @c_2(a = R.id.tv_gender_man)
+    @ViewInject(R.id.tv_gender_man)
     private TextView maleText;
-    @c_2(a = R.id.tv_gender_woman)
+    @ViewInject(R.id.tv_gender_woman)
     private TextView femaleText;
-    @c_2(a = R.id.tv_birth)
+    @ViewInject(R.id.tv_birth)
     private TextView birthText;
-    @c_2(a = R.id.pv_birth)
+    @ViewInject(R.id.pv_birth)
     private DatePickerView birthPicker;
 
     /**
@@ -44,13 +44,13 @@ public class NoviceGenderBirthFragment extends BaseFragment implements DatePicke
 
     @Override
     protected void initViews(View container) {
-        g_2.f().a(this, container);
+        x.view().inject(this, container);
 
         // birthPicker is used only after the call above.
         birthPicker.setDateListener(this);
     }
 
-    @b_2(a = {R.id.layout_gender_man, R.id.layout_gender_woman, R.id.btn_next_step})
+    @Event({R.id.layout_gender_man, R.id.layout_gender_woman, R.id.btn_next_step})
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.layout_gender_man:

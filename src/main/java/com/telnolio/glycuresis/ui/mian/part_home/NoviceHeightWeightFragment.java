@@ -7,23 +7,23 @@ import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.customviewgroup.BaseFragment;
 import com.telnolio.glycuresis.widget.view.HeightPickerView;
 import com.telnolio.glycuresis.widget.view.WeightPickerView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c_2;
 
 /**
  * Second onboarding step. It hands height and weight to NoviceTaskActivity as strings.
  */
 public class NoviceHeightWeightFragment extends BaseFragment {
 
-    @c_2(a = R.id.tv_height)
+    @ViewInject(R.id.tv_height)
     private TextView heightText;
-    @c_2(a = R.id.tv_weight)
+    @ViewInject(R.id.tv_weight)
     private TextView weightText;
-    @c_2(a = R.id.pv_height)
+    @ViewInject(R.id.pv_height)
     private HeightPickerView heightPicker;
-    @c_2(a = R.id.pv_weight)
+    @ViewInject(R.id.pv_weight)
     private WeightPickerView weightPicker;
 
     /**
@@ -34,7 +34,7 @@ public class NoviceHeightWeightFragment extends BaseFragment {
 
     @Override
     protected void initViews(View container) {
-        g_2.f().a(this, container);
+        x.view().inject(this, container);
 
         heightPicker.setHeightListener(new HeightPickerView.HeightChangeListener() {
             @Override
@@ -54,7 +54,7 @@ public class NoviceHeightWeightFragment extends BaseFragment {
         });
     }
 
-    @b_2(a = R.id.btn_next_step)
+    @Event(R.id.btn_next_step)
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_next_step:

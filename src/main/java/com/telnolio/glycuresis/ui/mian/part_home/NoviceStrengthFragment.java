@@ -6,10 +6,10 @@ import android.widget.TextView;
 
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.customviewgroup.BaseFragment;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c_2;
 
 /**
  * Third onboarding step. The label text itself is what gets passed to NoviceTaskActivity, so
@@ -17,22 +17,22 @@ import org.b.h.a.c_2;
  */
 public class NoviceStrengthFragment extends BaseFragment {
 
-    @c_2(a = R.id.layout_strength_mild)
+    @ViewInject(R.id.layout_strength_mild)
     private LinearLayout mildLayout;
-    @c_2(a = R.id.layout_strength_moderate)
+    @ViewInject(R.id.layout_strength_moderate)
     private LinearLayout moderateLayout;
-    @c_2(a = R.id.layout_strength_severe)
+    @ViewInject(R.id.layout_strength_severe)
     private LinearLayout severeLayout;
-    @c_2(a = R.id.layout_strength_heavy)
+    @ViewInject(R.id.layout_strength_heavy)
     private LinearLayout heavyLayout;
 
-    @c_2(a = R.id.tv_strength_mild)
+    @ViewInject(R.id.tv_strength_mild)
     private TextView mildText;
-    @c_2(a = R.id.tv_strength_moderate)
+    @ViewInject(R.id.tv_strength_moderate)
     private TextView moderateText;
-    @c_2(a = R.id.tv_strength_severe)
+    @ViewInject(R.id.tv_strength_severe)
     private TextView severeText;
-    @c_2(a = R.id.tv_strength_heavy)
+    @ViewInject(R.id.tv_strength_heavy)
     private TextView heavyText;
 
     /**
@@ -42,10 +42,10 @@ public class NoviceStrengthFragment extends BaseFragment {
 
     @Override
     protected void initViews(View container) {
-        g_2.f().a(this, container);
+        x.view().inject(this, container);
     }
 
-    @b_2(a = {R.id.layout_strength_mild, R.id.layout_strength_moderate, R.id.layout_strength_severe,
+    @Event({R.id.layout_strength_mild, R.id.layout_strength_moderate, R.id.layout_strength_severe,
             R.id.layout_strength_heavy, R.id.btn_next_step})
     private void onClick(View view) {
         switch (view.getId()) {

@@ -53,12 +53,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.e.d_2;
-import org.b.g_2;
-import org.b.h.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * This screen adds a sport record, or edits and deletes one passed in as JSON under
@@ -66,27 +66,27 @@ import org.json.JSONObject;
  */
 public class RecordSportActivity extends AppNotiBarActivityParent implements View.OnClickListener, Lifecycle {
 
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
 
-    @c_2(a = R.id.relative_topbar)
+    @ViewInject(R.id.relative_topbar)
     private RelativeLayout topBarLayout;
 
-    @c_2(a = R.id.relative_sport_type)
+    @ViewInject(R.id.relative_sport_type)
     private RelativeLayout sportTypeLayout;
-    @c_2(a = R.id.relative_sport_timelong)
+    @ViewInject(R.id.relative_sport_timelong)
     private RelativeLayout sportTimeLayout;
-    @c_2(a = R.id.relative_sport_begin_time)
+    @ViewInject(R.id.relative_sport_begin_time)
     private RelativeLayout beginTimeLayout;
-    @c_2(a = R.id.relative_consume_calories)
+    @ViewInject(R.id.relative_consume_calories)
     private RelativeLayout caloriesLayout;
 
-    @c_2(a = R.id.tv_text_count)
+    @ViewInject(R.id.tv_text_count)
     private TextView textCountView;
-    @c_2(a = R.id.et_remark)
+    @ViewInject(R.id.et_remark)
     private EditText remarkEdit;
 
-    @c_2(a = R.id.btn_save)
+    @ViewInject(R.id.btn_save)
     private Button saveButton;
 
     private TextView sportTypeValue;
@@ -95,7 +95,7 @@ public class RecordSportActivity extends AppNotiBarActivityParent implements Vie
     private TextView caloriesValue;
 
     private SportProjectBean sportProject;
-    @c_2(a = R.id.iv_right)
+    @ViewInject(R.id.iv_right)
     private ImageView rightImage;
 
     private Date beginDate = new Date();
@@ -127,7 +127,7 @@ public class RecordSportActivity extends AppNotiBarActivityParent implements Vie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record_sport);
-        g_2.f().a(this);// 依赖注入,对注解属性进行初始化
+        x.view().inject(this);// 依赖注入,对注解属性进行初始化
 
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
@@ -332,14 +332,14 @@ public class RecordSportActivity extends AppNotiBarActivityParent implements Vie
                         RecordSportActivity.this.hideProgress2();
                         // When the error carries a JSON body with a message, that message is
                         // shown. A body that cannot be parsed is only logged.
-                        if (ex instanceof d_2) {
-                            d_2 hex = (d_2) ex;
+                        if (ex instanceof HttpException) {
+                            HttpException hex = (HttpException) ex;
                             try {
-                                String resultJsonString = hex.c();
+                                String resultJsonString = hex.getResult();
                                 JSONObject jsonObject = new JSONObject(resultJsonString);
                                 if (jsonObject.has("message")) {
                                     String msg = jsonObject.getString("message");
-                                    ToastUtils.showToast(g_2.b(), msg);
+                                    ToastUtils.showToast(x.app(), msg);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -388,10 +388,10 @@ public class RecordSportActivity extends AppNotiBarActivityParent implements Vie
         // The sport type is validated before the duration, so only the first missing field is
         // reported.
         if (sportProject == null) {
-            ToastUtils.showToast(g_2.b(), "请选择运动类型");
+            ToastUtils.showToast(x.app(), "请选择运动类型");
             return;
         } else if ((getResources().getString(R.string.please_select_sport_timelong)).equals(sportTimeValue.getText().toString())) {
-            ToastUtils.showToast(g_2.b(), getResources().getString(R.string.please_select_sport_timelong));
+            ToastUtils.showToast(x.app(), getResources().getString(R.string.please_select_sport_timelong));
             return;
         }
         AnalyticsUtils.onEvent(RecordSportActivity.this, "102_002039", null);
@@ -435,14 +435,14 @@ public class RecordSportActivity extends AppNotiBarActivityParent implements Vie
                 public void onErr(Throwable ex, boolean isOnCallback) {
                     ToastUtils.showToast("添加失败");
                     RecordSportActivity.this.hideProgress2();
-                    if (ex instanceof d_2) {
-                        d_2 hex = (d_2) ex;
+                    if (ex instanceof HttpException) {
+                        HttpException hex = (HttpException) ex;
                         try {
-                            String resultJsonString = hex.c();
+                            String resultJsonString = hex.getResult();
                             JSONObject jsonObject = new JSONObject(resultJsonString);
                             if (jsonObject.has("message")) {
                                 String msg = jsonObject.getString("message");
-                                ToastUtils.showToast(g_2.b(), msg);
+                                ToastUtils.showToast(x.app(), msg);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -485,14 +485,14 @@ public class RecordSportActivity extends AppNotiBarActivityParent implements Vie
                 public void onErr(Throwable ex, boolean isOnCallback) {
                     ToastUtils.showToast("更新失败");
                     RecordSportActivity.this.hideProgress2();
-                    if (ex instanceof d_2) {
-                        d_2 hex = (d_2) ex;
+                    if (ex instanceof HttpException) {
+                        HttpException hex = (HttpException) ex;
                         try {
-                            String resultJsonString = hex.c();
+                            String resultJsonString = hex.getResult();
                             JSONObject jsonObject = new JSONObject(resultJsonString);
                             if (jsonObject.has("message")) {
                                 String msg = jsonObject.getString("message");
-                                ToastUtils.showToast(g_2.b(), msg);
+                                ToastUtils.showToast(x.app(), msg);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -581,10 +581,10 @@ public class RecordSportActivity extends AppNotiBarActivityParent implements Vie
                 // then closes, because the add path left finishing to this report.
                 taskBean = new TaskBean();
                 taskBean.setStatus(0);
-                if (ex instanceof d_2) {
-                    d_2 hex = (d_2) ex;
+                if (ex instanceof HttpException) {
+                    HttpException hex = (HttpException) ex;
                     try {
-                        String resultJsonString = hex.c();
+                        String resultJsonString = hex.getResult();
                         JSONObject jsonObject = new JSONObject(resultJsonString);
                         if (jsonObject.has("message")) {
                             jsonObject.getString("message");
@@ -646,7 +646,7 @@ public class RecordSportActivity extends AppNotiBarActivityParent implements Vie
         durationPicker.setPicker(minuteOptions);
         // While the background fill has not finished, a toast is shown instead of an empty picker.
         if (minuteOptions.size() == 0) {
-            ToastUtils.showToast(g_2.b(), R.string.tips_preparing_data);
+            ToastUtils.showToast(x.app(), R.string.tips_preparing_data);
             return;
         }
 

@@ -34,24 +34,24 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 import org.greenrobot.eventbus.Subscribe;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Lets the user pick one address from the member's list and hands it back to the caller with
  * result code 1, under the extra "address".
  */
 public class SelectAddressActivity extends AppNotiBarActivityParent implements View.OnClickListener, e_2.d_2 {
-    @c_2(a = R.id.tv_right)
+    @ViewInject(R.id.tv_right)
     private TextView rightText;
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView leftIcon;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView centerTitle;
-    @c_2(a = R.id.recyclerview)
+    @ViewInject(R.id.recyclerview)
     private EasyRecyclerView recyclerView;
-    @c_2(a = R.id.add_address)
+    @ViewInject(R.id.add_address)
     private TextView addAddressView;
     private e_2<AddressBean.ResultBean.AddrListBean> adapter;
     private List<AddressBean.ResultBean.AddrListBean> addressList = new ArrayList<>();
@@ -60,14 +60,14 @@ public class SelectAddressActivity extends AppNotiBarActivityParent implements V
      * passed to every row holder.
      */
     private String addressId;
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_address_manage);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         // Registered here and unregistered in onDestroy, so list reloads are only received while

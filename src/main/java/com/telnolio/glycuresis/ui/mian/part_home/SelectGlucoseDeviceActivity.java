@@ -24,26 +24,26 @@ import com.telnolio.glycuresis.utils.EventTracker;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
 import com.telnolio.glycuresis.utils.SystemSettingsUtil;
 import com.telnolio.glycuresis.utils.ToastUtils;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 
 /**
  * 选择血糖仪设备的连接方式：GPRS、蓝牙，或进入设备列表
  */
 
 public class SelectGlucoseDeviceActivity extends AppNotiBarActivityParent implements View.OnClickListener {
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView backIcon;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleView;
-    @c_2(a = R.id.layout_gprs_glucose_device)
+    @ViewInject(R.id.layout_gprs_glucose_device)
     private LinearLayout gprsLayout;
-    @c_2(a = R.id.layout_bluetooth_glucose_device)
+    @ViewInject(R.id.layout_bluetooth_glucose_device)
     private LinearLayout bluetoothLayout;
-    @c_2(a = R.id.layout_hypoglycemic_glucose_device)
+    @ViewInject(R.id.layout_hypoglycemic_glucose_device)
     private LinearLayout hypoglycemicLayout;
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
     /**
      * Request codes that separate the permission callback from the return from the location
@@ -56,7 +56,7 @@ public class SelectGlucoseDeviceActivity extends AppNotiBarActivityParent implem
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_glucose_device);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         setupClickListeners();

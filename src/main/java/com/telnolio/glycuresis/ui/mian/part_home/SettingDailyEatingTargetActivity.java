@@ -32,10 +32,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * 类名： SettingDailyEatingTargetActivity<br/>
@@ -43,10 +45,10 @@ import org.json.JSONObject;
  */
 
 public class SettingDailyEatingTargetActivity extends AppNotiBarActivityParent implements View.OnClickListener {
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
 
-    @org.b.h.a.c_2(a = R.id.relative_topbar)
+    @ViewInject(R.id.relative_topbar)
     private RelativeLayout topBarLayout;
 
     /**
@@ -60,19 +62,19 @@ public class SettingDailyEatingTargetActivity extends AppNotiBarActivityParent i
      */
     public static final int REQUEST_LABOUR_STRENGTH = 1;
 
-    @org.b.h.a.c_2(a = R.id.tv_height)
+    @ViewInject(R.id.tv_height)
     private TextView heightText;
-    @org.b.h.a.c_2(a = R.id.tv_weight)
+    @ViewInject(R.id.tv_weight)
     private TextView weightText;
-    @org.b.h.a.c_2(a = R.id.tv_labour_strength)
+    @ViewInject(R.id.tv_labour_strength)
     private TextView labourStrengthText;
-    @org.b.h.a.c_2(a = R.id.btn_calculate)
+    @ViewInject(R.id.btn_calculate)
     private TextView calculateButton;
-    @org.b.h.a.c_2(a = R.id.ll_height)
+    @ViewInject(R.id.ll_height)
     private LinearLayout heightLayout;
-    @org.b.h.a.c_2(a = R.id.ll_weitht)
+    @ViewInject(R.id.ll_weitht)
     private LinearLayout weightLayout;
-    @org.b.h.a.c_2(a = R.id.ll_labour_strength)
+    @ViewInject(R.id.ll_labour_strength)
     private LinearLayout labourStrengthLayout;
 
     private OptionsPickerView dietPicker;
@@ -88,7 +90,7 @@ public class SettingDailyEatingTargetActivity extends AppNotiBarActivityParent i
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_daily_eating_target);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(SettingDailyEatingTargetActivity.this);
         StatusBarUtils.setStatusBarStyle(SettingDailyEatingTargetActivity.this, statusView, true, Color.WHITE, false);
         TitleBarViews.setupIconTitleBar(topBarLayout, SettingDailyEatingTargetActivity.this, null, getString(R.string.daily_eating_target));
@@ -218,16 +220,16 @@ public class SettingDailyEatingTargetActivity extends AppNotiBarActivityParent i
                             @Override
                             public void onErr(Throwable e, boolean isOnCallback) {
                                 hideProgress2();
-                                // Only a d_2 whose c() text parses as JSON with a message key
+                                // Only an HttpException whose getResult() text parses as JSON with a message key
                                 // shows that message. Every other failure just hides the progress.
-                                if (e instanceof org.b.e.d_2) {
-                                    final org.b.e.d_2 httpEx = (org.b.e.d_2) e;
+                                if (e instanceof HttpException) {
+                                    final HttpException httpEx = (HttpException) e;
                                     try {
-                                        String stringEx = httpEx.c();
+                                        String stringEx = httpEx.getResult();
                                         JSONObject jsonEx = new JSONObject(stringEx);
                                         if (jsonEx.has("message")) {
                                             String msg = jsonEx.getString("message");
-                                            ToastUtils.showToast(g_2.b(), msg);
+                                            ToastUtils.showToast(x.app(), msg);
                                         }
                                     } catch (JSONException e2) {
                                         e2.printStackTrace();

@@ -30,23 +30,24 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Lists the articles of one column, with a header image at position 0 and further pages of 20
  * loaded on demand.
  */
 public class SpecialColumnActivity extends AppCompatActivity implements View.OnClickListener, e_2.f {
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @org.b.h.a.c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView backButton;
-    @org.b.h.a.c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleText;
-    @org.b.h.a.c_2(a = R.id.rv_special_column)
+    @ViewInject(R.id.rv_special_column)
     private EasyRecyclerView recyclerView;
 
     private e_2<ArticleListBean.ResultBean> adapter;
@@ -63,7 +64,7 @@ public class SpecialColumnActivity extends AppCompatActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_special_column);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         setupList();

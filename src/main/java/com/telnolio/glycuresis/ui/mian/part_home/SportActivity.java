@@ -41,44 +41,44 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import org.b.e.d_2;
-import org.b.g_2;
-import org.b.h.a.c_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class SportActivity extends AppNotiBarActivityParent implements View.OnClickListener, Lifecycle {
-	@c_2(a = R.id.status_view)
+	@ViewInject(R.id.status_view)
 	private View statusView;
-	@c_2(a = R.id.relative_topbar)
+	@ViewInject(R.id.relative_topbar)
 	private RelativeLayout topBar;
-	@c_2(a = R.id.iv_right)
+	@ViewInject(R.id.iv_right)
 	ImageView ivRight;
-	@c_2(a = R.id.lv_sport_record)
+	@ViewInject(R.id.lv_sport_record)
 	private ListView recordList;// 运动历史
 	// 日期选择对话框
 	private CalendarDialog datePickerDialog;
 	private Date time = new Date();
-	@c_2(a = R.id.tv_center)
+	@ViewInject(R.id.tv_center)
 	private TextView centerText;// 日期
-	@c_2(a = R.id.tv_total_k)
+	@ViewInject(R.id.tv_total_k)
 	private TextView totalKText;// 总千卡
-	@c_2(a = R.id.tv_empty)
+	@ViewInject(R.id.tv_empty)
 	private TextView emptyText;
-	@c_2(a = R.id.tv_title)
+	@ViewInject(R.id.tv_title)
 	private TextView titleText;
-	@c_2(a = R.id.tv_title2)
+	@ViewInject(R.id.tv_title2)
 	private TextView title2Text;
-	@c_2(a = R.id.tv_title5)
+	@ViewInject(R.id.tv_title5)
 	private TextView title5Text;
-	@c_2(a = R.id.tv_title3)
+	@ViewInject(R.id.tv_title3)
 	private TextView title3Text;
-	@c_2(a = R.id.tv_have_not_sync_hardware)
+	@ViewInject(R.id.tv_have_not_sync_hardware)
 	private TextView notSyncText;
-	@c_2(a = R.id.frame_current_status)
+	@ViewInject(R.id.frame_current_status)
 	private FrameLayout currentStatusFrame;// 当前步数
-	@c_2(a = R.id.linear_add_sport_record)
+	@ViewInject(R.id.linear_add_sport_record)
 	private LinearLayout addRecordLayout;
 	private SportRecordAdapter recordAdapter;
 	private List<SportBean> records;
@@ -97,7 +97,7 @@ public class SportActivity extends AppNotiBarActivityParent implements View.OnCl
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sport);
-		g_2.f().a(this);
+		x.view().inject(this);
 		StatusBarUtils.setTransparentStatusBar(this);
 		StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
 
@@ -326,14 +326,14 @@ public class SportActivity extends AppNotiBarActivityParent implements View.OnCl
 
 				// Only this exception type carries a body; its "message", when present, is shown
 				// to the user.
-				if (t instanceof d_2) {
-					d_2 ex1 = (d_2) t;
+				if (t instanceof HttpException) {
+					HttpException ex1 = (HttpException) t;
 					try {
-						String json = ex1.c();
+						String json = ex1.getResult();
 						JSONObject JObj = new JSONObject(json);
 						if (JObj.has("message")) {
 							String msg = JObj.getString("message");
-							ToastUtils.showToast(g_2.b(), msg);
+							ToastUtils.showToast(x.app(), msg);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

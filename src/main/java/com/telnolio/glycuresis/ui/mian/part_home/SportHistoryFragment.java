@@ -36,11 +36,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
-import org.b.g_2;
-import org.b.e.d_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.x;
 
 @SuppressLint("ValidFragment")
 public class SportHistoryFragment extends BaseLoadingFragment {
@@ -134,15 +134,15 @@ public class SportHistoryFragment extends BaseLoadingFragment {
                                         @Override
                                         public void onErr(Throwable throwable, boolean b) {
                                             hideLoading();
-                                            if (throwable instanceof d_2) {
-                                                d_2 error = (d_2) throwable;
+                                            if (throwable instanceof HttpException) {
+                                                HttpException error = (HttpException) throwable;
                                                 String content;
                                                 try {
-                                                    content = error.c();
+                                                    content = error.getResult();
                                                     JSONObject joError = new JSONObject(content);
                                                     if (joError.has("message")) {
                                                         String errorStr = joError.getString("message");
-                                                        ToastUtils.showToast(g_2.b(), errorStr);
+                                                        ToastUtils.showToast(x.app(), errorStr);
                                                     }
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
@@ -264,11 +264,11 @@ public class SportHistoryFragment extends BaseLoadingFragment {
             @Override
             public void onErr(Throwable throwable, boolean b) {
                 hideLoading();
-                if (throwable instanceof d_2) {
-                    d_2 error = (d_2) throwable;
+                if (throwable instanceof HttpException) {
+                    HttpException error = (HttpException) throwable;
                     String content;
                     try {
-                        content = error.c();
+                        content = error.getResult();
                         JSONObject joError = new JSONObject(content);
                         if (joError.has("message")) {
                             String errorStr = joError.getString("message");

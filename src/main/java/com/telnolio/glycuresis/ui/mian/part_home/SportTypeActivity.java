@@ -22,9 +22,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 
 public class SportTypeActivity extends AppNotiBarActivityParent implements Lifecycle {
     /**
@@ -67,12 +67,12 @@ public class SportTypeActivity extends AppNotiBarActivityParent implements Lifec
         }
     }
 
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.relative_topbar)
+    @ViewInject(R.id.relative_topbar)
     private RelativeLayout topBar;
 
-    @c_2(a = R.id.lv_sport_project)
+    @ViewInject(R.id.lv_sport_project)
     private ListView listView;
     private SportProjectAdapter adapter;
     private List<SportProjectBean> projects = new ArrayList<SportProjectBean>();
@@ -81,7 +81,7 @@ public class SportTypeActivity extends AppNotiBarActivityParent implements Lifec
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sport_type);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         TitleBarViews.setupIconTitleBar(topBar, new View.OnClickListener() {

@@ -31,6 +31,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Step detail screen. The date and step figures come from the launching intent, and the target
@@ -38,23 +40,23 @@ import org.json.JSONObject;
  */
 public class StepNumberActivity extends AppNotiBarActivityParent implements View.OnClickListener, Lifecycle {
 
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @org.b.h.a.c_2(a = R.id.relative_topbar)
+    @ViewInject(R.id.relative_topbar)
     private RelativeLayout topBar;
-    @org.b.h.a.c_2(a = R.id.circle_percent_view)
+    @ViewInject(R.id.circle_percent_view)
     private CirclePercentView circlePercentView;
-    @org.b.h.a.c_2(a = R.id.tv_day)
+    @ViewInject(R.id.tv_day)
     private TextView day;//日期
-    @org.b.h.a.c_2(a = R.id.tv_total_k)
+    @ViewInject(R.id.tv_total_k)
     private TextView total_k;
-    @org.b.h.a.c_2(a = R.id.tv_target)
+    @ViewInject(R.id.tv_target)
     private TextView target;//目标
-    @org.b.h.a.c_2(a = R.id.tv_have_not_sync_hardware)
+    @ViewInject(R.id.tv_have_not_sync_hardware)
     private TextView tip_have_not_sync_hardware;
-    @org.b.h.a.c_2(a = R.id.rg_top)
+    @ViewInject(R.id.rg_top)
     private MyRadioGroup rg_top;
-    @org.b.h.a.c_2(a = R.id.barchart)
+    @ViewInject(R.id.barchart)
     private BarChart barChart;
 
     private List<String> taps = new ArrayList<>();
@@ -63,7 +65,7 @@ public class StepNumberActivity extends AppNotiBarActivityParent implements View
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_step_number);
-        org.b.g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
 

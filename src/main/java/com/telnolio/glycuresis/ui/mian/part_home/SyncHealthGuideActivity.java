@@ -15,6 +15,8 @@ import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.helper.TitleBarViews;
 import com.telnolio.glycuresis.utils.LogUtils;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Counts steps from the step detector and logs the running total. Counting happens only while this
@@ -22,9 +24,9 @@ import com.telnolio.glycuresis.utils.StatusBarUtils;
  */
 public class SyncHealthGuideActivity extends AppCompatActivity implements SensorEventListener {
 
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @org.b.h.a.c_2(a = R.id.relative_topbar)
+    @ViewInject(R.id.relative_topbar)
     private RelativeLayout topBar;
 
     /**
@@ -43,7 +45,7 @@ public class SyncHealthGuideActivity extends AppCompatActivity implements Sensor
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sync_health_guide);
-        org.b.g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         TitleBarViews.setupIconTitleBar(topBar, new View.OnClickListener() {

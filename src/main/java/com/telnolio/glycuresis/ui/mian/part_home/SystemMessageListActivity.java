@@ -30,6 +30,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.view.annotation.Event;
 
 /**
  * Paged list of system messages. A swipe deletes one message, and the top-right icon deletes all
@@ -148,7 +149,7 @@ public class SystemMessageListActivity extends SingleRecyclerViewActivity<System
         rightIcon.setImageResource(R.mipmap.ic_n_del_gray);
     }
 
-    @org.b.h.a.b_2(a = {R.id.iv_left, R.id.iv_right})
+    @Event({R.id.iv_left, R.id.iv_right})
     private void onTopBarClick(View v) {
         switch (v.getId()) {
             case R.id.iv_left:

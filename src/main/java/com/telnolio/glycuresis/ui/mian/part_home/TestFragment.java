@@ -32,9 +32,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 import org.greenrobot.eventbus.EventBus;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * One page of the test. Pages 0 to questions.size() - 1 show a question, and page questions.size()
@@ -42,31 +42,31 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class TestFragment extends BaseFragment {
 
-    @c_2(a = R.id.rg)
+    @ViewInject(R.id.rg)
     RadioGroup radioGroup;
-    @c_2(a = R.id.layout_test)
+    @ViewInject(R.id.layout_test)
     LinearLayout testLayout;
-    @c_2(a = R.id.tv_result)
+    @ViewInject(R.id.tv_result)
     TextView resultText;
-    @c_2(a = R.id.layout_tip)
+    @ViewInject(R.id.layout_tip)
     LinearLayout tipLayout;
-    @c_2(a = R.id.tv_time)
+    @ViewInject(R.id.tv_time)
     TextView timeText;
-    @c_2(a = R.id.layout_show)
+    @ViewInject(R.id.layout_show)
     LinearLayout showLayout;
-    @c_2(a = R.id.btn_last_question)
+    @ViewInject(R.id.btn_last_question)
     Button lastButton;
-    @c_2(a = R.id.tv_title1)
+    @ViewInject(R.id.tv_title1)
     TextView title1Text;
-    @c_2(a = R.id.tv_title1_result)
+    @ViewInject(R.id.tv_title1_result)
     TextView title1ResultText;
-    @c_2(a = R.id.tv_title)
+    @ViewInject(R.id.tv_title)
     TextView titleText;
-    @c_2(a = R.id.tv_number)
+    @ViewInject(R.id.tv_number)
     TextView numberText;
-    @c_2(a = R.id.layout_white)
+    @ViewInject(R.id.layout_white)
     LinearLayout whiteLayout;
-    @c_2(a = R.id.btn_test_again)
+    @ViewInject(R.id.btn_test_again)
     Button testAgainButton;
 
     private int currentIndex = 0;
@@ -129,7 +129,7 @@ public class TestFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), container, false);
-        g_2.f().a(this, view);
+        x.view().inject(this, view);
         refreshUi();
         return view;
     }

@@ -41,14 +41,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.e.d_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class TestTitleActivity extends AppNotiBarActivityParent implements View.OnClickListener {
 
-    @org.b.h.a.c_2(a = R.id.viewPager)
+    @ViewInject(R.id.viewPager)
     NoSrcollViewPager viewPager;
 
     private FragmentPagerAdapter pagerAdapter;
@@ -60,18 +61,18 @@ public class TestTitleActivity extends AppNotiBarActivityParent implements View.
     private int lastPage = 0;
 
     private static final int MSG_SET_PAGE = 0;
-    @org.b.h.a.c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     ImageView leftIcon;
-    @org.b.h.a.c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     TextView centerTitle;
-    @org.b.h.a.c_2(a = R.id.iv_right)
+    @ViewInject(R.id.iv_right)
     ImageView rightIcon;
     public static List<Float> scores = new ArrayList<>();
     public static List<Integer> answerIds = new ArrayList<>();
     private UMShareAPI shareApi;
     private String imageUrl;
 
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
     private ConfirmDialog confirmDialog;
 
@@ -79,7 +80,7 @@ public class TestTitleActivity extends AppNotiBarActivityParent implements View.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_title);
-        g_2.f().a(this);
+        x.view().inject(this);
 
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
@@ -123,14 +124,14 @@ public class TestTitleActivity extends AppNotiBarActivityParent implements View.
                 // For this exception type, the error body is read as JSON and only its "message"
                 // field is shown. A body that fails to parse shows nothing, but the progress is
                 // still hidden below.
-                if (ex instanceof d_2) {
-                    d_2 httpException = (d_2) ex;
+                if (ex instanceof HttpException) {
+                    HttpException httpException = (HttpException) ex;
                     try {
-                        String errorJson = httpException.c();
+                        String errorJson = httpException.getResult();
                         JSONObject errorObject = new JSONObject(errorJson);
                         if (errorObject.has("message")) {
                             String message = errorObject.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

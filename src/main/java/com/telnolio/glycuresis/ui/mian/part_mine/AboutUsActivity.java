@@ -23,10 +23,10 @@ import com.telnolio.glycuresis.ui.mian.UserProtocolActivity;
 import com.telnolio.glycuresis.utils.AnalyticsUtils;
 import com.telnolio.glycuresis.utils.EventTracker;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c_2;
 
 /**
  * Screen with company and platform info rows and two phone rows. Every row and the back icon are
@@ -36,23 +36,23 @@ public class AboutUsActivity extends AppNotiBarActivityParent implements View.On
     private static final int REQUEST_CODE_CALL_PHONE = 0;
     private static final int REQUEST_CODE_CALL_BUSINESS = 1;
 
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView centerTitle;
-    @c_2(a = R.id.relative_company_profile)
+    @ViewInject(R.id.relative_company_profile)
     private RelativeLayout companyProfileLayout;
-    @c_2(a = R.id.relative_platform_introduction)
+    @ViewInject(R.id.relative_platform_introduction)
     private RelativeLayout platformIntroductionLayout;
-    @c_2(a = R.id.relative_user_agreement)
+    @ViewInject(R.id.relative_user_agreement)
     private RelativeLayout userAgreementLayout;
-    @c_2(a = R.id.relative_privacy)
+    @ViewInject(R.id.relative_privacy)
     private RelativeLayout privacyLayout;
-    @c_2(a = R.id.relative_service_tel)
+    @ViewInject(R.id.relative_service_tel)
     private RelativeLayout serviceTelLayout;
-    @c_2(a = R.id.relative_together_tel)
+    @ViewInject(R.id.relative_together_tel)
     private RelativeLayout togetherTelLayout;
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView backButton;
 
     @Override
@@ -61,7 +61,7 @@ public class AboutUsActivity extends AppNotiBarActivityParent implements View.On
         setContentView(R.layout.activity_about_us);
         // Called after setContentView and before any of the annotated view fields above is first
         // used.
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         centerTitle.setText(R.string.about_us);
@@ -108,7 +108,7 @@ public class AboutUsActivity extends AppNotiBarActivityParent implements View.On
      * nothing, and unknown ids are ignored.
      */
     @Override
-    @b_2(a = {2131689807, 2131689688})
+    @Event({R.id.iv_left, R.id.relative_privacy})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.relative_company_profile:

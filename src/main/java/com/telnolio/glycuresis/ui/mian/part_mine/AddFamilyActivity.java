@@ -34,10 +34,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.e.d_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.x;
 import org.greenrobot.eventbus.c_2;
 
 /**
@@ -256,16 +256,16 @@ public class AddFamilyActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onErr(Throwable error, boolean isOnCallback) {
-                // Only a d_2 error whose body is JSON with a "message" key produces a toast. Every
+                // Only an HttpException error whose body is JSON with a "message" key produces a toast. Every
                 // other failure passes silently.
-                if (error instanceof d_2) {
-                    d_2 httpException = (d_2) error;
+                if (error instanceof HttpException) {
+                    HttpException httpException = (HttpException) error;
                     try {
-                        String errorResult = httpException.c();
+                        String errorResult = httpException.getResult();
                         JSONObject jsonObject = new JSONObject(errorResult);
                         if (jsonObject.has("message")) {
                             String message = jsonObject.getString("message");
-                            ToastUtils.showToast(g_2.b(),message);
+                            ToastUtils.showToast(x.app(),message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -336,14 +336,14 @@ public class AddFamilyActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onErr(Throwable error, boolean isOnCallback) {
-                if (error instanceof d_2) {
-                    d_2 httpException = (d_2) error;
+                if (error instanceof HttpException) {
+                    HttpException httpException = (HttpException) error;
                     try {
-                        String errorResult = httpException.c();
+                        String errorResult = httpException.getResult();
                         JSONObject jsonObject = new JSONObject(errorResult);
                         if (jsonObject.has("message")) {
                             String message = jsonObject.getString("message");
-                            ToastUtils.showToast(g_2.b(),message);
+                            ToastUtils.showToast(x.app(),message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -383,14 +383,14 @@ public class AddFamilyActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onErr(Throwable error, boolean isOnCallback) {
-                if (error instanceof d_2) {
-                    d_2 httpException = (d_2) error;
+                if (error instanceof HttpException) {
+                    HttpException httpException = (HttpException) error;
                     try {
-                        String errorResult = httpException.c();
+                        String errorResult = httpException.getResult();
                         JSONObject jsonObject = new JSONObject(errorResult);
                         if (jsonObject.has("message")) {
                             String message = jsonObject.getString("message");
-                            ToastUtils.showToast(g_2.b(),message);
+                            ToastUtils.showToast(x.app(),message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

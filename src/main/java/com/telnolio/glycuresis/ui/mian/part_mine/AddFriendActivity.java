@@ -38,11 +38,12 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.b.g_2;
-import org.b.e.d_2;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.image.ImageOptions;
+import org.xutils.x;
 
 /**
  * Looks up one user by the "phone" extra, shows them as a single list row, and on confirmation
@@ -119,14 +120,14 @@ public class AddFriendActivity extends AppNotiBarActivityParent implements View.
                 } else {
                     addButton.setVisibility(View.VISIBLE);
                 }
-                if (ex instanceof d_2) { // 网络错误
-                    d_2 httpEx = (d_2) ex;
-                    String responseMsg = httpEx.c();
+                if (ex instanceof HttpException) { // 网络错误
+                    HttpException httpEx = (HttpException) ex;
+                    String responseMsg = httpEx.getResult();
                     try {
                         JSONObject jsonObject = new JSONObject(responseMsg);
                         if (jsonObject.has("message")){
                             String message = jsonObject.getString("message");
-                            ToastUtils.showToast(g_2.b(),message);
+                            ToastUtils.showToast(x.app(),message);
                         }
                     } catch (JSONException e) {
                        e.printStackTrace();
@@ -213,14 +214,14 @@ public class AddFriendActivity extends AppNotiBarActivityParent implements View.
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                if (ex instanceof d_2) { // 网络错误
-                    d_2 httpEx = (d_2) ex;
-                    String responseMsg = httpEx.c();
+                if (ex instanceof HttpException) { // 网络错误
+                    HttpException httpEx = (HttpException) ex;
+                    String responseMsg = httpEx.getResult();
                     try {
                         JSONObject jsonObject = new JSONObject(responseMsg);
                         if (jsonObject.has("message")){
                             String message = jsonObject.getString("message");
-                            ToastUtils.showToast(g_2.b(),message);
+                            ToastUtils.showToast(x.app(),message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -275,9 +276,9 @@ public class AddFriendActivity extends AppNotiBarActivityParent implements View.
                 // no award.
                 taskBean = new TaskBean();
                 taskBean.setStatus(0);
-                if (ex instanceof d_2) { // 网络错误
-                    d_2 httpEx = (d_2) ex;
-                    String responseMsg = httpEx.c();
+                if (ex instanceof HttpException) { // 网络错误
+                    HttpException httpEx = (HttpException) ex;
+                    String responseMsg = httpEx.getResult();
                     try {
                         JSONObject jsonObject = new JSONObject(responseMsg);
                         if (jsonObject.has("message")){
@@ -328,11 +329,11 @@ public class AddFriendActivity extends AppNotiBarActivityParent implements View.
         /**
          * Built once per adapter and reused for every row's avatar.
          */
-        org.b.g.g displayOptions = new org.b.g.g.a_2()
-                .b(R.mipmap.ic_m_head_156)
-                .c(R.mipmap.ic_m_head_156).h(true)
-                .c(true).e(true)
-                .b();
+        ImageOptions displayOptions = new ImageOptions.Builder()
+                .setLoadingDrawableId(R.mipmap.ic_m_head_156)
+                .setFailureDrawableId(R.mipmap.ic_m_head_156).setFadeIn(true)
+                .setUseMemCache(true).setCircular(true)
+                .build();
 
         @Override
         public int getCount() {

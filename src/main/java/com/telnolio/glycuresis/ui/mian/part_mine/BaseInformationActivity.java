@@ -53,9 +53,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Profile editor for the current user. Fields are read from the user-info endpoint with doSubmit
@@ -66,39 +69,39 @@ public class BaseInformationActivity extends AppNotiBarActivityParent implements
 
     private static final String SAVE_STRENGTH_KEY = "save_strength_key";
 
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
 
-    @org.b.h.a.c_2(a = R.id.relative_name)
+    @ViewInject(R.id.relative_name)
     private RelativeLayout nameLayout;
 
-    @org.b.h.a.c_2(a = R.id.relative_sex)
+    @ViewInject(R.id.relative_sex)
     private RelativeLayout sexLayout;
 
-    @org.b.h.a.c_2(a = R.id.relative_birthday)
+    @ViewInject(R.id.relative_birthday)
     private RelativeLayout birthdayLayout;
 
-    @org.b.h.a.c_2(a = R.id.relative_height)
+    @ViewInject(R.id.relative_height)
     private RelativeLayout heightLayout;
 
-    @org.b.h.a.c_2(a = R.id.relative_weight)
+    @ViewInject(R.id.relative_weight)
     private RelativeLayout weightLayout;
 
-    @org.b.h.a.c_2(a = R.id.relative_bmi)
+    @ViewInject(R.id.relative_bmi)
     private RelativeLayout bmiLayout;
 
-    @org.b.h.a.c_2(a = R.id.relative_labour_strength)
+    @ViewInject(R.id.relative_labour_strength)
     private RelativeLayout labourStrengthLayout;
-    @org.b.h.a.c_2(a = R.id.relative_address)
+    @ViewInject(R.id.relative_address)
     private RelativeLayout addressLayout;
 
-    @org.b.h.a.c_2(a = R.id.relative_waistline)
+    @ViewInject(R.id.relative_waistline)
     private RelativeLayout waistlineLayout;
 
-    @org.b.h.a.c_2(a = R.id.relative_career)
+    @ViewInject(R.id.relative_career)
     private RelativeLayout careerLayout;
 
-    @org.b.h.a.c_2(a = R.id.switch_marriage)
+    @ViewInject(R.id.switch_marriage)
     private SwitchButton marriageSwitch;
     private TextView nameValue;
     private TextView sexValue;
@@ -108,7 +111,7 @@ public class BaseInformationActivity extends AppNotiBarActivityParent implements
     private TextView bmiValue;
     private TextView labourStrengthValue;
 
-    @org.b.h.a.c_2(a = R.id.tv_right)
+    @ViewInject(R.id.tv_right)
     private TextView saveButton;
 
     private TimePickerView birthdayPicker;
@@ -200,7 +203,7 @@ public class BaseInformationActivity extends AppNotiBarActivityParent implements
         setContentView(R.layout.activity_base_information);
         // Order matters below. progressDialog4 must exist before loadUserInfo calls showProgress.
         // bindViews must fill the value TextViews before the load callbacks write to them.
-        g_2.f().a(this);
+        x.view().inject(this);
         //设置透明状态栏
         StatusBarUtils.setTransparentStatusBar(this);
         //设置title颜色
@@ -485,16 +488,16 @@ public class BaseInformationActivity extends AppNotiBarActivityParent implements
                     bmiValue.setText(getString(R.string.Calculation_heigh_weight));
                 }
                 labourStrengthValue.setText(getString(R.string.chooseLabor));
-                if(throwable instanceof org.b.e.d_2)
+                if(throwable instanceof HttpException)
                 {
-                    org.b.e.d_2 httpException = (org.b.e.d_2) throwable;
+                    HttpException httpException = (HttpException) throwable;
                     try {
-                        String resul = httpException.c();
+                        String resul = httpException.getResult();
                         JSONObject json = new JSONObject(resul);
                         if(json.has("message"))
                         {
                             String message = json.getString("message");
-                            ToastUtils.showToast(g_2.b(),message);
+                            ToastUtils.showToast(x.app(),message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -505,7 +508,7 @@ public class BaseInformationActivity extends AppNotiBarActivityParent implements
         });
     }
 
-    @org.b.h.a.b_2(a = {R.id.iv_left, R.id.tv_right, R.id.relative_name,
+    @Event({R.id.iv_left, R.id.tv_right, R.id.relative_name,
             R.id.relative_sex, R.id.relative_birthday, R.id.relative_address,
             R.id.relative_waistline, R.id.relative_height, R.id.relative_weight,
             R.id.relative_labour_strength, R.id.relative_career})
@@ -1092,16 +1095,16 @@ public class BaseInformationActivity extends AppNotiBarActivityParent implements
             public void onErr(Throwable throwable, boolean b) {
                 // On failure, only a "message" field in the error body is shown. Nothing else is
                 // reported to the user.
-                if(throwable instanceof org.b.e.d_2)
+                if(throwable instanceof HttpException)
                 {
-                    org.b.e.d_2 httpException = (org.b.e.d_2) throwable;
+                    HttpException httpException = (HttpException) throwable;
                     try {
-                        String resul = httpException.c();
+                        String resul = httpException.getResult();
                         JSONObject json = new JSONObject(resul);
                         if(json.has("message"))
                         {
                             String message = json.getString("message");
-                            ToastUtils.showToast(g_2.b(),message);
+                            ToastUtils.showToast(x.app(),message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -71,12 +71,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.e.d_2;
-import org.b.h.a.c_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * 血糖记录界面
@@ -85,59 +85,59 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
         RadioGroup.OnCheckedChangeListener, Lifecycle {
     public static final String SHOW_FLAG_KEY = "KEY_I_SHOW_FLAG";
 
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View vStatus;
-    @c_2(a = R.id.relative_topbar)
+    @ViewInject(R.id.relative_topbar)
     private RelativeLayout relativeLayout_topbar;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView tv_center;
 
-    @c_2(a = R.id.iv_right)
+    @ViewInject(R.id.iv_right)
     ImageView iv_right;
-    @c_2(a = R.id.rg_select_glucose_mode)
+    @ViewInject(R.id.rg_select_glucose_mode)
     RadioGroup rg_select_glucose_mode;
-    @c_2(a = R.id.rg_time)
+    @ViewInject(R.id.rg_time)
     RadioGroup rg_time;
 
-    @c_2(a = R.id.linear_table)
+    @ViewInject(R.id.linear_table)
     private LinearLayout linear_table;
 
 
     /**************************************** 顶部 *********************************************/
-    @c_2(a = R.id.tv_begin_date)
+    @ViewInject(R.id.tv_begin_date)
     private TextView mTvBeginDate;// 开始时间
-    @c_2(a = R.id.tv_end_date)
+    @ViewInject(R.id.tv_end_date)
     private TextView mTvEndDate;// 结束时间
 
 
     /************************************************表格 */
-    @c_2(a = R.id.lv_glucose_record)
+    @ViewInject(R.id.lv_glucose_record)
     private ListView lv_glucose_record;
 
 
     /******************************************饼图
      ****************************************************************************/
 
-    @c_2(a = R.id.linear_high)
+    @ViewInject(R.id.linear_high)
     private LinearLayout linear_high;
-    @c_2(a = R.id.linear_normal)
+    @ViewInject(R.id.linear_normal)
     private LinearLayout linear_normal;
-    @c_2(a = R.id.linear_low)
+    @ViewInject(R.id.linear_low)
     private LinearLayout linear_low;
 
 
-    @c_2(a = R.id.piechart)
+    @ViewInject(R.id.piechart)
     private PieChart mChart;
 
 
     /******************************************折线图
      ****************************************************************************/
 
-    @c_2(a = R.id.linear_chart)
+    @ViewInject(R.id.linear_chart)
     private LinearLayout linear_chart;
-    @c_2(a = R.id.rg_top)
+    @ViewInject(R.id.rg_top)
     private MyRadioGroup rg_top2;
-    @c_2(a = R.id.line_chart)
+    @ViewInject(R.id.line_chart)
     private LineChart lineChart;
     private String mTvBeginDateStr;
     private String mTvMDateStr;
@@ -166,7 +166,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blood_glucose_records);
-        g_2.f().a(this);
+        x.view().inject(this);
 
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, vStatus, true, Color.WHITE, false);
@@ -229,7 +229,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
                 GlucoseTableBean d = data.get(pos);
                 switch (v.getId()) {
                     case R.id.tv_0:
-                        ToastUtils.showToast(g_2.b(), d.getDateStr());
+                        ToastUtils.showToast(x.app(), d.getDateStr());
                         break;
                     case R.id.tv_1:
                         onCellClick(R.string.early_in_the_morning, pos);
@@ -1022,12 +1022,12 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
             public void onErr(Throwable e, boolean isOnCallback) {
                 linear_chart.setEnabled(true);
                 hideProgress2();
-                if (e instanceof d_2) {
-                    d_2 hce = (d_2) e;
+                if (e instanceof HttpException) {
+                    HttpException hce = (HttpException) e;
                     try {
-                        String resultE = hce.c();
+                        String resultE = hce.getResult();
                         JSONObject jsonObject = new JSONObject(resultE);
-                        if (hce.a() == 404) {
+                        if (hce.getCode() == 404) {
                             int datasetsize = 0;
                             if (lineChart.getData() != null)
                                 datasetsize = ((o) ((com.github.mikephil.charting.data.n) lineChart.getData()).a(0)).J().size();

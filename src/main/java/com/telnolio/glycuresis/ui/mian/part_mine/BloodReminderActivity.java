@@ -20,10 +20,10 @@ import com.telnolio.glycuresis.utils.ToastUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.e.d_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.x;
 
 /**
  * Two switches for one family member: bloodSwitch maps to is_start and appSwitch to
@@ -97,14 +97,14 @@ public class BloodReminderActivity extends AppNotiBarActivityParent implements V
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                if (ex instanceof d_2) { // 网络错误
-                    d_2 httpEx = (d_2) ex;
-                    String responseMsg = httpEx.c();
+                if (ex instanceof HttpException) { // 网络错误
+                    HttpException httpEx = (HttpException) ex;
+                    String responseMsg = httpEx.getResult();
                     try {
                         JSONObject jsonObject = new JSONObject(responseMsg);
                         if (jsonObject.has("message")){
                             String message = jsonObject.getString("message");
-                            ToastUtils.showToast(g_2.b(),message);
+                            ToastUtils.showToast(x.app(),message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

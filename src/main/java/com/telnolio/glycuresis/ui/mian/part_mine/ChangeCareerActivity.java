@@ -19,26 +19,26 @@ import com.telnolio.glycuresis.customview.ConfirmDialog;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
 import com.telnolio.glycuresis.utils.ToastUtils;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 import org.greenrobot.eventbus.EventBus;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Edits the career from the "career" extra; Save posts a "change_career" event with the trimmed
  * text instead of returning a result.
  */
 public class ChangeCareerActivity extends AppCompatActivity implements View.OnClickListener {
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView leftIcon;
-    @c_2(a = R.id.tv_right)
+    @ViewInject(R.id.tv_right)
     private TextView rightText;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleView;
-    @c_2(a = R.id.et_input_career)
+    @ViewInject(R.id.et_input_career)
     private EditText inputEdit;
-    @c_2(a = R.id.iv_clear)
+    @ViewInject(R.id.iv_clear)
     private ImageView clearIcon;
     private String originalCareer;
     private ConfirmDialog confirmDialog;
@@ -47,7 +47,7 @@ public class ChangeCareerActivity extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chnage_career);
-        g_2.f().a(this);
+        x.view().inject(this);
 
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView,

@@ -30,24 +30,27 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class ChooseStrengthActivity extends AppNotiBarActivityParent {
     public static final int REQUEST_CODE = 1;
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @org.b.h.a.c_2(a = R.id.relative_topbar)
+    @ViewInject(R.id.relative_topbar)
     private RelativeLayout topBar;
-    @org.b.h.a.c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView backButton;
-    @org.b.h.a.c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleText;
-    @org.b.h.a.c_2(a = R.id.lv_choose)
+    @ViewInject(R.id.lv_choose)
     private ListView strengthList;
     private TextView titleView;
-    @org.b.h.a.c_2(a = R.id.btn_carray)
+    @ViewInject(R.id.btn_carray)
     private Button nextButton;
 
     private CheckableListAdapter strengthAdapter;
@@ -60,7 +63,7 @@ public class ChooseStrengthActivity extends AppNotiBarActivityParent {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_strength);
 
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
 
@@ -124,7 +127,7 @@ public class ChooseStrengthActivity extends AppNotiBarActivityParent {
         });
     }
 
-    @org.b.h.a.b_2(a = {R.id.iv_left})
+    @Event({R.id.iv_left})
     private void onBackClick(View view) {
         switch (view.getId()) {
             case R.id.iv_left:
@@ -154,14 +157,14 @@ public class ChooseStrengthActivity extends AppNotiBarActivityParent {
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                if (ex instanceof org.b.e.d_2) {
-                    org.b.e.d_2 httpEx = (org.b.e.d_2) ex;
+                if (ex instanceof HttpException) {
+                    HttpException httpEx = (HttpException) ex;
                     try {
-                        String string = httpEx.c();
+                        String string = httpEx.getResult();
                         JSONObject jsonObject = new JSONObject(string);
                         if (jsonObject.has("message")) {
                             String message = jsonObject.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                             LogUtils.logDebug("从这里显示错误");
                         }
                     } catch (JSONException ex1) {

@@ -9,27 +9,27 @@ import android.widget.TextView;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.parentclass.AppNotiBarActivityParent;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c_2;
 
 /**
  * 公司简介: the company's page from the app's server, opened from AboutUsActivity.
  */
 public class CompanyActivity extends AppNotiBarActivityParent {
-    @c_2(a = R.id.webView)
+    @ViewInject(R.id.webView)
     private WebView webView;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView centerTitle;
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine_web);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         centerTitle.setText(titleId());
@@ -44,7 +44,7 @@ public class CompanyActivity extends AppNotiBarActivityParent {
         return "http://api.app.example/article/company.html";
     }
 
-    @b_2(a = {R.id.iv_left})
+    @Event({R.id.iv_left})
     private void onClick(View v) {
         finish();
     }

@@ -25,23 +25,25 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class ControlGlucoseRecordActivity extends AppNotiBarActivityParent implements View.OnClickListener {
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @org.b.h.a.c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView backButton;
-    @org.b.h.a.c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleText;
-    @org.b.h.a.c_2(a = R.id.relative_near_m_glucose_record)
+    @ViewInject(R.id.relative_near_m_glucose_record)
     private LinearLayout nearRecordLayout;     //近期血糖记录
-    @org.b.h.a.c_2(a = R.id.relative_basic_information)
+    @ViewInject(R.id.relative_basic_information)
     private LinearLayout basicInfoLayout;
-    @org.b.h.a.c_2(a = R.id.relative_glucose_record)
+    @ViewInject(R.id.relative_glucose_record)
     private LinearLayout glucoseRecordLayout;
     private TextView unusedText1;
     private TextView unusedText2;
@@ -56,7 +58,7 @@ public class ControlGlucoseRecordActivity extends AppNotiBarActivityParent imple
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_control_glucose_record);
 
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         titleText.setText(R.string.control_glucose_record);
@@ -128,14 +130,14 @@ public class ControlGlucoseRecordActivity extends AppNotiBarActivityParent imple
                     normalCountText.setText(getString(R.string.time_with_unit_ci, "0"));
                     lowCountText.setText(getString(R.string.time_with_unit_ci, "0"));
 
-                    if (ex instanceof org.b.e.d_2) {
-                        org.b.e.d_2 httpEx = (org.b.e.d_2) ex;
+                    if (ex instanceof HttpException) {
+                        HttpException httpEx = (HttpException) ex;
                         try {
-                            String string = httpEx.c();
+                            String string = httpEx.getResult();
                             JSONObject jsonObject = new JSONObject(string);
                             if (jsonObject.has("message")) {
                                 String message = jsonObject.getString("message");
-                                ToastUtils.showToast(g_2.b(), message);
+                                ToastUtils.showToast(x.app(), message);
                             }
                         } catch (JSONException ex1) {
                             ex1.printStackTrace();

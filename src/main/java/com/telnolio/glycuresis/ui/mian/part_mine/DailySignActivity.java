@@ -39,9 +39,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.e.d_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
 
 /**
  * Daily sign-in screen: a month calendar of sign records, consecutive and total sign counts, and a
@@ -373,10 +373,10 @@ public class DailySignActivity extends AppNotiBarActivityParent implements View.
                         // enabled, so the user can tap again.
                         task = new TaskBean();
                         task.setStatus(0);
-                        if (throwable instanceof d_2) {
-                            d_2 httpException = (d_2) throwable;
+                        if (throwable instanceof HttpException) {
+                            HttpException httpException = (HttpException) throwable;
                             try {
-                                String originResult = httpException.c();
+                                String originResult = httpException.getResult();
                                 JSONObject jsonObject = new JSONObject(originResult);
                                 if (jsonObject.has("message")) {
                                     jsonObject.getString("message");

@@ -24,10 +24,10 @@ import com.telnolio.glycuresis.utils.ToastUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.e.d_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.x;
 
 /**
  * Shows one redeemed order, identified by the "order_id" int extra.
@@ -132,14 +132,14 @@ public class ExchangeDetialActivity extends AppNotiBarActivityParent implements 
                 hideProgress2();
                 // A toast appears only when the error carries a JSON body with a "message" key.
                 // Any other error produces no toast here.
-                if (throwable instanceof d_2) {
-                    d_2 httpException = (d_2) throwable;
+                if (throwable instanceof HttpException) {
+                    HttpException httpException = (HttpException) throwable;
                     try {
-                        String originResult = httpException.c();
+                        String originResult = httpException.getResult();
                         JSONObject jsonObject = new JSONObject(originResult);
                         if (jsonObject.has("message")) {
                             String errorMessage = jsonObject.getString("message");
-                            ToastUtils.showToast(g_2.b(), errorMessage);
+                            ToastUtils.showToast(x.app(), errorMessage);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -72,10 +72,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.image.ImageOptions;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class FamilyDetailActivity extends AppNotiBarActivityParent implements View.OnClickListener{
 
@@ -85,33 +88,33 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 	private Context context = this;
 	private ImageView leftImage, rightImage, genderView;
 	private TextView centerTitle, nicknameView, itemTimeView, lastTimeView;
-	@org.b.h.a.c_2(a = R.id.status_view)
+	@ViewInject(R.id.status_view)
 	private View statusView;
-	@org.b.h.a.c_2(a = R.id.relative_topbar)
+	@ViewInject(R.id.relative_topbar)
 	private RelativeLayout topBarLayout;
-	@org.b.h.a.c_2(a = R.id.linear_table)
+	@ViewInject(R.id.linear_table)
 	private LinearLayout tableLayout;
 
-	@org.b.h.a.c_2(a = R.id.tv_begin_date)
+	@ViewInject(R.id.tv_begin_date)
 	private TextView beginDateView;
-	@org.b.h.a.c_2(a = R.id.tv_end_date)
+	@ViewInject(R.id.tv_end_date)
 	private TextView endDateView;
-	@org.b.h.a.c_2(a = R.id.lv_glucose_record)
+	@ViewInject(R.id.lv_glucose_record)
 	private ListView glucoseRecordList;
-	@org.b.h.a.c_2(a = R.id.linear_high)
+	@ViewInject(R.id.linear_high)
 	private LinearLayout highLayout;
-	@org.b.h.a.c_2(a = R.id.linear_normal)
+	@ViewInject(R.id.linear_normal)
 	private LinearLayout normalLayout;
-	@org.b.h.a.c_2(a = R.id.linear_low)
+	@ViewInject(R.id.linear_low)
 	private LinearLayout lowLayout;
 
-	@org.b.h.a.c_2(a = R.id.piechart)
+	@ViewInject(R.id.piechart)
 	private PieChart pieChart;
-	@org.b.h.a.c_2(a = R.id.linear_chart)
+	@ViewInject(R.id.linear_chart)
 	private LinearLayout chartLayout;
-	@org.b.h.a.c_2(a = R.id.rg_top)
+	@ViewInject(R.id.rg_top)
 	private MyRadioGroup topRadioGroup;
-	@org.b.h.a.c_2(a = R.id.line_chart)
+	@ViewInject(R.id.line_chart)
 	private LineChart lineChart;
 	private ArrayList<String> mealTimeLabels;
 	private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -134,19 +137,19 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 	private int sex;
 
 
-	org.b.g.g imageOptions = new org.b.g.g.a_2()
-			.b(R.mipmap.ic_m_head_156)
-			.c(R.mipmap.ic_m_head_156)
-			.h(true)
-			.c(true)
-			.e(true)
-			.b();
+	ImageOptions imageOptions = new ImageOptions.Builder()
+			.setLoadingDrawableId(R.mipmap.ic_m_head_156)
+			.setFailureDrawableId(R.mipmap.ic_m_head_156)
+			.setFadeIn(true)
+			.setUseMemCache(true)
+			.setCircular(true)
+			.build();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_family_detail);
-		g_2.f().a(this);
+		x.view().inject(this);
 		StatusBarUtils.setTransparentStatusBar(this);
 		StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
 		initViews();
@@ -431,12 +434,12 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 			public void onErr(Throwable ex, boolean isOnCallback) {
 				chartLayout.setEnabled(true);
 				hideProgress2();
-				if (ex instanceof org.b.e.d_2) { // 网络错误
-					org.b.e.d_2 httpEx = (org.b.e.d_2) ex;
+				if (ex instanceof HttpException) { // 网络错误
+					HttpException httpEx = (HttpException) ex;
 					try {
-						String result = httpEx.c();
+						String result = httpEx.getResult();
 						JSONObject obj = new JSONObject(result);
-						if (httpEx.a() == 404) {
+						if (httpEx.getCode() == 404) {
 							int lowestUnReadFlag = 0;
 							if (lineChart.getData() != null) {
 								com.github.mikephil.charting.data.n lineChartData = lineChart.getData();
@@ -981,14 +984,14 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 
 								@Override
 								public void onErr(Throwable ex, boolean isOnCallback) {
-									if (ex instanceof org.b.e.d_2) { // 网络错误
-										org.b.e.d_2 httpEx = (org.b.e.d_2) ex;
+									if (ex instanceof HttpException) { // 网络错误
+										HttpException httpEx = (HttpException) ex;
 										try {
-											String result = httpEx.c();
+											String result = httpEx.getResult();
 											JSONObject obj = new JSONObject(result);
 											if (obj.has("message")) {
 												String message = obj.getString("message");
-												ToastUtils.showToast(g_2.b(), message);
+												ToastUtils.showToast(x.app(), message);
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
@@ -1105,14 +1108,14 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 			@Override
 			public void onErr(Throwable ex, boolean isOnCallback) {
 				hideProgress2();
-				if (ex instanceof org.b.e.d_2) { // 网络错误
-					org.b.e.d_2 httpEx = (org.b.e.d_2) ex;
+				if (ex instanceof HttpException) { // 网络错误
+					HttpException httpEx = (HttpException) ex;
 					try {
-						String result = httpEx.c();
+						String result = httpEx.getResult();
 						JSONObject obj = new JSONObject(result);
 						if (obj.has("message")) {
 							String message = obj.getString("message");
-							ToastUtils.showToast(g_2.b(), message);
+							ToastUtils.showToast(x.app(), message);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -38,33 +38,33 @@ import com.telnolio.glycuresis.utils.ToastUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.e.d_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * 意见反馈
  */
 public class FeedBackActivity extends AppNotiBarActivityParent {
 
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView title_view;
-    @c_2(a = R.id.tv_item_right)
+    @ViewInject(R.id.tv_item_right)
     private TextView item_right;
-    @c_2(a = R.id.et_feedback)
+    @ViewInject(R.id.et_feedback)
     private EditText et_feedback;
-    @c_2(a = R.id.prompting)
+    @ViewInject(R.id.prompting)
     private TextView prompting;
-    @c_2(a = R.id.tv_text_count)
+    @ViewInject(R.id.tv_text_count)
     private TextView tv_text_count;
-    @c_2(a = R.id.btn_submit)
+    @ViewInject(R.id.btn_submit)
     private Button submit;
 
     private String feedback;
@@ -77,9 +77,9 @@ public class FeedBackActivity extends AppNotiBarActivityParent {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feed_back);
-        // Must stay after setContentView and before the @c_2 fields are read. statusView and the
+        // Must stay after setContentView and before the @ViewInject fields are read. statusView and the
         // views used by onLoad and bindListeners are assigned only through those annotations.
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         EventBus.getDefault().register(this);
@@ -171,14 +171,14 @@ public class FeedBackActivity extends AppNotiBarActivityParent {
                     public void onErr(Throwable ex, boolean b) {
                             // A server message is shown only when the error body is JSON with a
                             // "message" key. Anything else is silent.
-                            if (ex instanceof d_2) {
-                                d_2 httpEx = (d_2) ex;
+                            if (ex instanceof HttpException) {
+                                HttpException httpEx = (HttpException) ex;
                                 try {
-                                    String requestError = httpEx.c();
+                                    String requestError = httpEx.getResult();
                                     JSONObject jsonObject = new JSONObject(requestError);
                                     if (jsonObject.has("message")) {
                                         String message = jsonObject.getString("message");
-                                        ToastUtils.showToast(g_2.b(), message);
+                                        ToastUtils.showToast(x.app(), message);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -261,10 +261,10 @@ public class FeedBackActivity extends AppNotiBarActivityParent {
                 // tb is replaced with an empty TaskBean on error, so later readers never see the
                 // previous response.
                 tb = new TaskBean();
-                if (ex instanceof d_2) {
-                    d_2 httpEx = (d_2) ex;
+                if (ex instanceof HttpException) {
+                    HttpException httpEx = (HttpException) ex;
                     try {
-                        String requestError = httpEx.c();
+                        String requestError = httpEx.getResult();
                         JSONObject jsonObject = new JSONObject(requestError);
                         if (jsonObject.has("message")) {
                             jsonObject.getString("message");
@@ -315,7 +315,7 @@ public class FeedBackActivity extends AppNotiBarActivityParent {
      * The left arrow posts "points" before finishing, the same as onBackPressed, so both exits
      * notify listeners.
      */
-    @b_2(a = {R.id.iv_left, R.id.tv_right})
+    @Event({R.id.iv_left, R.id.tv_right})
     private void onViewClicked(View v) {
         switch (v.getId()) {
 

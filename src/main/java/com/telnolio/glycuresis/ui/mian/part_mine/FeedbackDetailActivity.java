@@ -24,11 +24,11 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Shows one feedback entry and, when there is one, the reply to it. The entry is chosen by the
@@ -36,21 +36,21 @@ import org.json.JSONObject;
  */
 public class FeedbackDetailActivity extends AppNotiBarActivityParent implements
 		View.OnClickListener {
-	@c_2(a = R.id.status_view)
+	@ViewInject(R.id.status_view)
 	private View statusView;
-	@c_2(a = R.id.tv_center)
+	@ViewInject(R.id.tv_center)
 	TextView tv_center;
-	@c_2(a = R.id.iv_left)
+	@ViewInject(R.id.iv_left)
 	ImageView iv_left;
-	@c_2(a = R.id.feed_back_time)
+	@ViewInject(R.id.feed_back_time)
 	TextView tv_feed_back_time;
-	@c_2(a = R.id.feed_back)
+	@ViewInject(R.id.feed_back)
 	TextView tv_feed_back;
-	@c_2(a = R.id.revert_time)
+	@ViewInject(R.id.revert_time)
 	TextView tv_revert_time;
-	@c_2(a = R.id.revert)
+	@ViewInject(R.id.revert)
 	TextView tv_revert;
-	@c_2(a = R.id.ll_revert)
+	@ViewInject(R.id.ll_revert)
 	LinearLayout ll_revert;
 	private int id;
 	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -59,7 +59,7 @@ public class FeedbackDetailActivity extends AppNotiBarActivityParent implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_feedback_detail);
-		g_2.f().a(this);
+		x.view().inject(this);
 		StatusBarUtils.setTransparentStatusBar(this);
 		StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE,
 				false);

@@ -28,12 +28,12 @@ import com.telnolio.glycuresis.utils.HttpHelper;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * First step of password recovery. It asks the server for an SMS code for the entered number, then
@@ -41,19 +41,19 @@ import org.json.JSONObject;
  */
 public class FindPasswordActivity extends AppNotiBarActivityParent implements
 		View.OnClickListener {
-	@c_2(a = R.id.status_view)
+	@ViewInject(R.id.status_view)
 	private View statusView;
-	@c_2(a = R.id.tv_center)
+	@ViewInject(R.id.tv_center)
 	private TextView mTvCenter;
-	@c_2(a = R.id.iv_left)
+	@ViewInject(R.id.iv_left)
 	ImageView iv_left;
-	@c_2(a = R.id.get_verification_code)
+	@ViewInject(R.id.get_verification_code)
 	TextView text_jump;
-	@c_2(a = R.id.get_code)
+	@ViewInject(R.id.get_code)
 	Button getCode;
-	@c_2(a = R.id.phone_number)
+	@ViewInject(R.id.phone_number)
 	EditText phoneNumber;
-	@c_2(a = R.id.number_find)
+	@ViewInject(R.id.number_find)
 	ImageView number_find;
 
 	private String status;
@@ -66,7 +66,7 @@ public class FindPasswordActivity extends AppNotiBarActivityParent implements
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_find_password);
-		g_2.f().a(this);
+		x.view().inject(this);
 		StatusBarUtils.setTransparentStatusBar(this);
 		StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE,
 				false);

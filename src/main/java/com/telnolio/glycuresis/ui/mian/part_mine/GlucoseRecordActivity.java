@@ -37,11 +37,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.e.d_2;
-import org.b.h.a.c_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * 血糖记录
@@ -50,77 +50,77 @@ public class GlucoseRecordActivity extends AppNotiBarActivityParent implements V
     private static final int REQUEST_CODE_UNUSED_A = 100;
     private static final int REQUEST_CODE_UNUSED_B = 200;
 
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
     /**
      * 左边图标
      */
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView backButton;
 
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleView;
 
     /**
      * 血糖类型布局
      */
-    @c_2(a = R.id.relative_glycuresis_type)
+    @ViewInject(R.id.relative_glycuresis_type)
     private RelativeLayout glycuresisTypeLayout;
 
     /**
      * 确诊时间布局
      */
-    @c_2(a = R.id.relative_definite_diagnosis)
+    @ViewInject(R.id.relative_definite_diagnosis)
     private RelativeLayout definiteDiagnosisLayout;
     /**
      * 治疗方式布局
      */
-    @c_2(a = R.id.relative_treatment)
+    @ViewInject(R.id.relative_treatment)
     private RelativeLayout treatmentLayout;
     /**
      * 血压布局
      */
-    @c_2(a = R.id.relative_near_blood_pressure)
+    @ViewInject(R.id.relative_near_blood_pressure)
     private RelativeLayout nearBloodPressureLayout;
     /**
      * 其他疾病布局
      */
-    @c_2(a = R.id.relative_other_disease)
+    @ViewInject(R.id.relative_other_disease)
     private RelativeLayout otherDiseaseLayout;
     /**
      * 病史布局
      */
-    @c_2(a = R.id.layout_medical_history)
+    @ViewInject(R.id.layout_medical_history)
     private RelativeLayout medicalHistoryLayout;
-    @c_2(a = R.id.tv_medical_history)
+    @ViewInject(R.id.tv_medical_history)
     private TextView medicalHistoryView;
     /**
      * 饮食偏好布局
      */
-    @c_2(a = R.id.layout_eating_habits)
+    @ViewInject(R.id.layout_eating_habits)
     private RelativeLayout eatingHabitsLayout;
-    @c_2(a = R.id.tv_eating_habits)
+    @ViewInject(R.id.tv_eating_habits)
     private TextView eatingHabitsView;
     /**
      * 过敏食物布局
      */
-    @c_2(a = R.id.layout_allergy_food)
+    @ViewInject(R.id.layout_allergy_food)
     private RelativeLayout allergyFoodLayout;
-    @c_2(a = R.id.tv_allergy_food)
+    @ViewInject(R.id.tv_allergy_food)
     private TextView allergyFoodView;
     /**
      * 最麻烦的事布局
      */
-    @c_2(a = R.id.layout_max_trouble)
+    @ViewInject(R.id.layout_max_trouble)
     private RelativeLayout maxTroubleLayout;
-    @c_2(a = R.id.tv_max_trouble)
+    @ViewInject(R.id.tv_max_trouble)
     private TextView maxTroubleView;
     /**
      * 其他不舒服布局
      */
-    @c_2(a = R.id.layout_other_bad)
+    @ViewInject(R.id.layout_other_bad)
     private RelativeLayout otherBadLayout;
-    @c_2(a = R.id.tv_other_bad)
+    @ViewInject(R.id.tv_other_bad)
     private TextView otherBadView;
 
     /**
@@ -243,7 +243,7 @@ public class GlucoseRecordActivity extends AppNotiBarActivityParent implements V
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_glucose_record);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         //设置白色状态栏
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
@@ -470,14 +470,14 @@ public class GlucoseRecordActivity extends AppNotiBarActivityParent implements V
                 hideProgress2();
                 // Only this exception type has its body read as JSON, and its "message", if
                 // present, is toasted. Other errors just close the dialog.
-                if (throwable instanceof d_2) { // 网络错误
-                    d_2 httpError = (d_2) throwable;
+                if (throwable instanceof HttpException) { // 网络错误
+                    HttpException httpError = (HttpException) throwable;
                     try {
-                        String errJson = httpError.c();
+                        String errJson = httpError.getResult();
                         JSONObject jsonarry = new JSONObject(errJson);
                         if (jsonarry.has("message")) {
                             String message = jsonarry.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -997,14 +997,14 @@ public class GlucoseRecordActivity extends AppNotiBarActivityParent implements V
             public void onErr(Throwable throwable, boolean b) {
                 // A failed save shows only the server's "message", if present. No dialog is
                 // involved here.
-                if (throwable instanceof d_2) { // 网络错误
-                    d_2 httpError = (d_2) throwable;
+                if (throwable instanceof HttpException) { // 网络错误
+                    HttpException httpError = (HttpException) throwable;
                     try {
-                        String errJson = httpError.c();
+                        String errJson = httpError.getResult();
                         JSONObject jsonarry = new JSONObject(errJson);
                         if (jsonarry.has("message")) {
                             String message = jsonarry.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

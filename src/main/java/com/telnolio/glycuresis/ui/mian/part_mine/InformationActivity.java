@@ -28,11 +28,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.e.d_2;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.x;
 
 /**
  * 
@@ -118,13 +118,13 @@ public class InformationActivity extends AppNotiBarActivityParent implements
 							isRefreshing = false;
 						}
 						hideProgress2();
-						// For d_2 errors, the string from c() is parsed as JSON and its "message"
+						// For HttpException errors, the string from getResult() is parsed as JSON and its "message"
 						// field, if present, is toasted. Other errors show nothing.
-						if (t instanceof d_2) {
-							d_2 exception = (d_2) t;
+						if (t instanceof HttpException) {
+							HttpException exception = (HttpException) t;
 							String errorResult;
 							try {
-								errorResult = exception.c();
+								errorResult = exception.getResult();
 								JSONObject jsonObject = new JSONObject(
 										errorResult);
 								if (jsonObject.has("message")) {
@@ -132,8 +132,8 @@ public class InformationActivity extends AppNotiBarActivityParent implements
 											.getString("message");
 									ToastUtils
 											.showToast(
-													g_2
-															.b(),
+													x
+															.app(),
 															message);
 								}
 							} catch (JSONException e) {

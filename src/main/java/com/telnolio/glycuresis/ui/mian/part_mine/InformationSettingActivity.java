@@ -23,10 +23,10 @@ import com.telnolio.glycuresis.utils.HttpHelper;
 
 import java.util.HashMap;
 import java.util.Map;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c_2;
 
 /**
  * 
@@ -38,27 +38,27 @@ public class InformationSettingActivity extends AppNotiBarActivityParent impleme
 	 * Notification settings. Sound and vibration are kept in AppPrefs; the five news switches are
 	 * read from and sent to the server.
 	 */
-	@c_2(a = R.id.status_view)
+	@ViewInject(R.id.status_view)
 	private View statusView;
-	@c_2(a = R.id.iv_left)
+	@ViewInject(R.id.iv_left)
 	private ImageView backIcon;
-	@c_2(a = R.id.tv_center)
+	@ViewInject(R.id.tv_center)
 	private TextView titleView;
 
-	@c_2(a = R.id.switch_button_sound)
+	@ViewInject(R.id.switch_button_sound)
 	private SwitchButton soundSwitch;
-	@c_2(a = R.id.switch_button_vibrate)
+	@ViewInject(R.id.switch_button_vibrate)
 	private SwitchButton vibrateSwitch;
 
-	@c_2(a = R.id.switch_new_friend)
+	@ViewInject(R.id.switch_new_friend)
 	private SwitchButton newFriendSwitch;
-	@c_2(a = R.id.switch_at_mine)
+	@ViewInject(R.id.switch_at_mine)
 	private SwitchButton atMineSwitch;
-	@c_2(a = R.id.switch_comment_mine)
+	@ViewInject(R.id.switch_comment_mine)
 	private SwitchButton commentMineSwitch;
-	@c_2(a = R.id.switch_like_mine)
+	@ViewInject(R.id.switch_like_mine)
 	private SwitchButton likeMineSwitch;
-	@c_2(a = R.id.switch_data_friend)
+	@ViewInject(R.id.switch_data_friend)
 	private SwitchButton dataFriendSwitch;
 
 	private Context context=this;
@@ -69,7 +69,7 @@ public class InformationSettingActivity extends AppNotiBarActivityParent impleme
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_information_setting);
-		g_2.f().a(this);
+		x.view().inject(this);
 		StatusBarUtils.setTransparentStatusBar(this);
 		StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE,
 				false);
@@ -176,7 +176,7 @@ public class InformationSettingActivity extends AppNotiBarActivityParent impleme
 	/**
 	 * description :触发Click事件
 	 */
-	@b_2(a = R.id.iv_left)
+	@Event(R.id.iv_left)
 	private void onBackClicked(View view){
 		// Only iv_left is handled; other ids do nothing.
 		switch (view.getId()) {

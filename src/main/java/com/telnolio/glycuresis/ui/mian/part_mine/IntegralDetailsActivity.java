@@ -22,9 +22,10 @@ import com.telnolio.glycuresis.utils.ToastUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.x;
 
 public class IntegralDetailsActivity extends AppNotiBarActivityParent implements View.OnClickListener {
 
@@ -82,15 +83,15 @@ public class IntegralDetailsActivity extends AppNotiBarActivityParent implements
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
                 hideProgress2();
-                if (ex instanceof org.b.e.d_2) {
-                    org.b.e.d_2 httpEx = (org.b.e.d_2) ex;
+                if (ex instanceof HttpException) {
+                    HttpException httpEx = (HttpException) ex;
                     try {
-                        String result = httpEx.c();
+                        String result = httpEx.getResult();
                         JSONObject json = new JSONObject(result);
 
                         if (json.has("message")) {
                             String message = json.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();

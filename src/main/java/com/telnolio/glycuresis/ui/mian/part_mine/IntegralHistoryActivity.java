@@ -29,18 +29,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
 import org.greenrobot.eventbus.EventBus;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class IntegralHistoryActivity extends AppNotiBarActivityParent implements SwipeRefreshLayout.OnRefreshListener,
         View.OnClickListener, com.jude.easyrecyclerview.a.e_2.d_2, com.jude.easyrecyclerview.a.e_2.f {
 
     public static final String TAG = "IntegralHistoryActivity";
 
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
 
-    @org.b.h.a.c_2(a = R.id.recycler_view)
+    @ViewInject(R.id.recycler_view)
     private EasyRecyclerView recyclerView;
 
     private ImageView backIcon;
@@ -60,7 +61,7 @@ public class IntegralHistoryActivity extends AppNotiBarActivityParent implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_integral_history);
-        g_2.f().a(this);
+        x.view().inject(this);
         context = this;
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, -1, false);

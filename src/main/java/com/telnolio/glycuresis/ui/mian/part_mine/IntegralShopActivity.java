@@ -36,11 +36,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.x;
 
 public class IntegralShopActivity extends AppNotiBarActivityParent implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, View.OnTouchListener, IntegralGoodAdapter.OnItemClickListener {
 
@@ -123,15 +124,15 @@ public class IntegralShopActivity extends AppNotiBarActivityParent implements Sw
                 hideProgress2();
                 refreshLayout.setRefreshing(false);
                 goodsAdapter.notifyDataSetChanged();
-                if (ex instanceof org.b.e.d_2) {
-                    org.b.e.d_2 httpEx = (org.b.e.d_2) ex;
+                if (ex instanceof HttpException) {
+                    HttpException httpEx = (HttpException) ex;
                     try {
-                        String result = httpEx.c();
+                        String result = httpEx.getResult();
                         JSONObject json = new JSONObject(result);
 
                         if (json.has("message")) {
                             String message = json.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();

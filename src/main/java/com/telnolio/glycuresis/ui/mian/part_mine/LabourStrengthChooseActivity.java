@@ -17,23 +17,23 @@ import com.telnolio.glycuresis.utils.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c_2;
 
 public class LabourStrengthChooseActivity extends AppNotiBarActivityParent {
 
     public static final int RESULT_CODE = 0x01;
 
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView backIcon;
 
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleView;
-    @c_2(a = R.id.lv_choose)
+    @ViewInject(R.id.lv_choose)
     private ListView choiceList;
     private boolean selected;
 
@@ -45,7 +45,7 @@ public class LabourStrengthChooseActivity extends AppNotiBarActivityParent {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_labour_strength_choose);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, -1, false);
         titleView.setText(R.string.labour_strength);
@@ -94,7 +94,7 @@ public class LabourStrengthChooseActivity extends AppNotiBarActivityParent {
         choiceList.setOnItemClickListener(listener);
     }
 
-    @b_2(a = R.id.iv_left)
+    @Event(R.id.iv_left)
     private void onBackClick(View view) {
         switch (view.getId()) {
             case R.id.iv_left:

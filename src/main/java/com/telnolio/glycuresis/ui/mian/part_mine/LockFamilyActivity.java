@@ -29,12 +29,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.b.e.d_2;
-import org.b.g_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.x;
 
 /**
  * Lists family members. The add icon opens AddFamilyActivity with "type" 0; tapping a row opens it
@@ -131,16 +131,16 @@ public class LockFamilyActivity extends AppNotiBarActivityParent implements Swip
                 familyList.clear();
                 adapter.notifyDataSetChanged();
                 refreshLayout.setRefreshing(false);
-                // Only for a d_2 is the body from c() parsed, and a toast appears only when it has
+                // Only for an HttpException is the body from getResult() parsed, and a toast appears only when it has
                 // a "message" field. A body that is not JSON is just printed.
-                if (ex instanceof d_2) {
-                    d_2 httpEx = (d_2) ex;
+                if (ex instanceof HttpException) {
+                    HttpException httpEx = (HttpException) ex;
                     try {
-                        String result = httpEx.c();
+                        String result = httpEx.getResult();
                         JSONObject jsonObject = new JSONObject(result);
                         if (jsonObject.has("message")) {
                             String message = jsonObject.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -242,14 +242,14 @@ public class LockFamilyActivity extends AppNotiBarActivityParent implements Swip
                 familyList.clear();
                 adapter.notifyDataSetChanged();
                 refreshLayout.setRefreshing(false);
-                if (ex instanceof d_2) {
-                    d_2 httpEx = (d_2) ex;
+                if (ex instanceof HttpException) {
+                    HttpException httpEx = (HttpException) ex;
                     try {
-                        String result = httpEx.c();
+                        String result = httpEx.getResult();
                         JSONObject jsonObject = new JSONObject(result);
                         if (jsonObject.has("message")) {
                             String message = jsonObject.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -20,26 +20,26 @@ import com.telnolio.glycuresis.parentclass.AppNotiBarActivityParent;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
 import com.telnolio.glycuresis.utils.ToastUtils;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 import org.greenrobot.eventbus.EventBus;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Edits one free-text field, chosen by the "from" extra. Saving posts a FirstEvent whose key
  * equals that value and then closes the screen.
  */
 public class MaxTroubleActivity extends AppNotiBarActivityParent implements View.OnClickListener {
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView leftIcon;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleView;
-    @c_2(a = R.id.tv_right)
+    @ViewInject(R.id.tv_right)
     private TextView saveView;
-    @c_2(a = R.id.et_add)
+    @ViewInject(R.id.et_add)
     private EditText inputView;
-    @c_2(a = R.id.tv_input_num)
+    @ViewInject(R.id.tv_input_num)
     private TextView countView;
 
     private ConfirmDialog dialog;
@@ -52,8 +52,8 @@ public class MaxTroubleActivity extends AppNotiBarActivityParent implements View
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_max_trouble);
-        // Must run before statusView and the other @c_2 fields are first used below.
-        g_2.f().a(this);
+        // Must run before statusView and the other @ViewInject fields are first used below.
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, -1, false);
         onLoad();

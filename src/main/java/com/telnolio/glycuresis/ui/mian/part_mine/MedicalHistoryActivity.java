@@ -28,28 +28,28 @@ import com.telnolio.glycuresis.utils.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 import org.greenrobot.eventbus.EventBus;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class MedicalHistoryActivity extends AppNotiBarActivityParent
 		implements View.OnClickListener {
 
-	@c_2(a = R.id.relative_topbar)
+	@ViewInject(R.id.relative_topbar)
 	private RelativeLayout topBar;
 
-	@c_2(a = R.id.lv_feature)
+	@ViewInject(R.id.lv_feature)
 	private ListViewInScrollView listView;
 
-	@c_2(a = R.id.tv_right)
+	@ViewInject(R.id.tv_right)
 	private TextView tvRight;
 
-	@c_2(a = R.id.et_add)
+	@ViewInject(R.id.et_add)
 	private EditText etInput;
-	@c_2(a = R.id.status_view)
+	@ViewInject(R.id.status_view)
 	private View statusView;
 
-	@c_2(a = R.id.tv_input_num)
+	@ViewInject(R.id.tv_input_num)
 	private TextView tvInputNum;
 	
 	private FeatureSelectAdapter2 adapter;
@@ -70,7 +70,7 @@ public class MedicalHistoryActivity extends AppNotiBarActivityParent
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_medical_history);
 		/** 注入控件 */
-		g_2.f().a(this);
+		x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this,statusView,true,-1,false);
 

@@ -26,31 +26,31 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.b.g_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * 修改密码
  */
 public class ModifyActivity extends AppNotiBarActivityParent implements View.OnClickListener {
-   @c_2(a = R.id.iv_left)
+   @ViewInject(R.id.iv_left)
     private ImageView ivBack;
 
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView tvTitle;
 
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.phone_number)
+    @ViewInject(R.id.phone_number)
     TextView tvPhone;
-    @c_2(a = R.id.number_find)
+    @ViewInject(R.id.number_find)
     ImageView ivNumberClear;
-    @c_2(a=R.id.get_code)
+    @ViewInject(R.id.get_code)
     Button btnGetCode;
     private String message;
     private Context context = this;
@@ -60,7 +60,7 @@ public class ModifyActivity extends AppNotiBarActivityParent implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify);
         /** 注入控件*/
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this,statusView,true,-1,false);
         /** 注册事件*/
@@ -101,7 +101,7 @@ public class ModifyActivity extends AppNotiBarActivityParent implements View.OnC
     /**
      * 返回键
      */
-    @b_2(a = {R.id.iv_left})
+    @Event({R.id.iv_left})
     private void onBackClick(View v) {
 
         switch (v.getId()) {

@@ -33,26 +33,27 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class MyFeedbackActivity extends AppNotiBarActivityParent implements SwipeRefreshLayout.OnRefreshListener,
 		View.OnClickListener, e_2.d_2, e_2.f, Lifecycle {
-	@org.b.h.a.c_2(a = R.id.iv_left)
+	@ViewInject(R.id.iv_left)
 	ImageView backButton;
-	@org.b.h.a.c_2(a = R.id.tv_right)
+	@ViewInject(R.id.tv_right)
 	TextView rightText;
-	@org.b.h.a.c_2(a = R.id.tv_center)
+	@ViewInject(R.id.tv_center)
 	TextView titleText;
-	@org.b.h.a.c_2(a = R.id.recyclerview_attention)
+	@ViewInject(R.id.recyclerview_attention)
 	EasyRecyclerView recyclerView;
 
 	private Context context=this;
 
 	/** 页码 */
 	private int pageNum=1;
-	@org.b.h.a.c_2(a = R.id.status_view)
+	@ViewInject(R.id.status_view)
 	View statusView;
 
 	private e_2<FeedBackListBean.ResultBean> adapter;
@@ -63,7 +64,7 @@ public class MyFeedbackActivity extends AppNotiBarActivityParent implements Swip
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_attention);
-		g_2.f().a(this);
+		x.view().inject(this);
 		StatusBarUtils.setTransparentStatusBar(this);
 		StatusBarUtils.setStatusBarStyle(MyFeedbackActivity.this, statusView, true, Color.WHITE,false);
 		// 事件绑定

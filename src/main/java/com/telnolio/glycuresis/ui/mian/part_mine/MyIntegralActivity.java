@@ -33,8 +33,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
 
 public class MyIntegralActivity extends AppNotiBarActivityParent implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,e_2.d_2,e_2.f {
     public static final String TAG = "MyIntegralActivity";
@@ -44,10 +45,10 @@ public class MyIntegralActivity extends AppNotiBarActivityParent implements Swip
     private ImageView iconView;
     private TextView totalIntegralText;
 
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
 
-    @org.b.h.a.c_2(a = R.id.recycler_view)
+    @ViewInject(R.id.recycler_view)
     private EasyRecyclerView recyclerView;
 
     private IntegralRecordAdapter dataBinding;
@@ -62,7 +63,7 @@ public class MyIntegralActivity extends AppNotiBarActivityParent implements Swip
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_integral);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE,false);
         onLoad();

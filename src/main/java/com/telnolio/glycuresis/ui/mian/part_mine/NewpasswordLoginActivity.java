@@ -33,29 +33,31 @@ import com.telnolio.glycuresis.utils.ToastUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class NewpasswordLoginActivity extends AppNotiBarActivityParent implements View.OnClickListener {
 
     public static final int REQUEST_CODE=1;
-    @org.b.h.a.c_2(a = R.id.password_login_new)
+    @ViewInject(R.id.password_login_new)
     EditText passwordEdit;
-    @org.b.h.a.c_2(a = R.id.newpassword_clear)
+    @ViewInject(R.id.newpassword_clear)
     ImageView clearButton;
-    @org.b.h.a.c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     ImageView backButton;
-    @org.b.h.a.c_2(a = R.id.usser_login_new)
+    @ViewInject(R.id.usser_login_new)
     Button submitButton;
-    @org.b.h.a.c_2(a = R.id.seepassword_new)
+    @ViewInject(R.id.seepassword_new)
     ImageView eyeToggle;
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @org.b.h.a.c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleText;
-    @org.b.h.a.c_2(a = R.id.progressBar)
+    @ViewInject(R.id.progressBar)
     ProgressBar progressBar;
     private boolean passwordVisible;
     private String from;
@@ -70,7 +72,7 @@ public class NewpasswordLoginActivity extends AppNotiBarActivityParent implement
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_newpassord);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(NewpasswordLoginActivity.this, statusView, true, Color.WHITE,false);
         titleText.setText(R.string.input_new_psw);
@@ -142,14 +144,14 @@ public class NewpasswordLoginActivity extends AppNotiBarActivityParent implement
             @Override
             public void onErr(Throwable ex, boolean onCallback) {
                 progressBar.setVisibility(View.GONE);
-                if (ex instanceof org.b.e.d_2) {
-                    org.b.e.d_2 httpException = (org.b.e.d_2) ex;
+                if (ex instanceof HttpException) {
+                    HttpException httpException = (HttpException) ex;
                     try {
-                        String content = httpException.c();
+                        String content = httpException.getResult();
                         JSONObject jsonObject = new JSONObject(content);
                         if (jsonObject.has("message")) {
                             String msg = jsonObject.getString("message");
-                            ToastUtils.showToast(g_2.b(), msg);
+                            ToastUtils.showToast(x.app(), msg);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -214,10 +216,10 @@ public class NewpasswordLoginActivity extends AppNotiBarActivityParent implement
             @Override
             public void onErr(Throwable ex, boolean onCallback) {
                 progressBar.setVisibility(View.GONE);
-                if (ex instanceof org.b.e.d_2) {
-                    org.b.e.d_2 httpException = (org.b.e.d_2) ex;
+                if (ex instanceof HttpException) {
+                    HttpException httpException = (HttpException) ex;
                     try {
-                        String content = httpException.c();
+                        String content = httpException.getResult();
                         JSONObject jsonObject = new JSONObject(content);
                         int status = jsonObject.getInt("status");
                         if (status == 0){

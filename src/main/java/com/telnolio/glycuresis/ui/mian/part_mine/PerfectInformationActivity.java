@@ -59,12 +59,12 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.e.d_2;
-import org.b.h.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class PerfectInformationActivity extends AppNotiBarActivityParent implements TextWatcher, View.OnClickListener {
 
@@ -77,15 +77,15 @@ public class PerfectInformationActivity extends AppNotiBarActivityParent impleme
     private static final int PERMISSION_CAMERA = 0x6;
     private static final int PERMISSION_STORAGE = 0x7;
 
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.tv_jump)
+    @ViewInject(R.id.tv_jump)
     private TextView skipView;
-    @c_2(a = R.id.iv_icon)
+    @ViewInject(R.id.iv_icon)
     private ImageView avatarView;
-    @c_2(a = R.id.et_nickname)
+    @ViewInject(R.id.et_nickname)
     private EditText nicknameInput;
-    @c_2(a = R.id.btn_complete)
+    @ViewInject(R.id.btn_complete)
     private Button completeButton;
 
 
@@ -104,7 +104,7 @@ public class PerfectInformationActivity extends AppNotiBarActivityParent impleme
             photoPath = savedInstanceState.getString("photoPath");
         }
         setContentView(R.layout.activity_perfect_information);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
 
@@ -245,16 +245,16 @@ public class PerfectInformationActivity extends AppNotiBarActivityParent impleme
 
             @Override
             public void onErr(Throwable throwable, boolean isOnCallback) {
-                // Only a d_2 error has its c() body parsed for a message. Any other throwable just
+                // Only an HttpException error has its getResult() body parsed for a message. Any other throwable just
                 // ends the progress.
-                if (throwable instanceof d_2) {
-                    d_2 httpException = (d_2) throwable;
+                if (throwable instanceof HttpException) {
+                    HttpException httpException = (HttpException) throwable;
                     try {
-                        String json = httpException.c();
+                        String json = httpException.getResult();
                         JSONObject jsonObject = new JSONObject(json);
                         if (jsonObject.has("message")) {
                             String message = jsonObject.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -303,10 +303,10 @@ public class PerfectInformationActivity extends AppNotiBarActivityParent impleme
                 // After an error, task holds status 0 instead of a stale or null value.
                 task = new TaskBean();
                 task.setStatus(0);
-                if (ex instanceof d_2) {
-                    d_2 httpException = (d_2) ex;
+                if (ex instanceof HttpException) {
+                    HttpException httpException = (HttpException) ex;
                     try {
-                        String json = httpException.c();
+                        String json = httpException.getResult();
                         JSONObject result = new JSONObject(json);
                         if (result.has("message")) {
                             result.getString("message");

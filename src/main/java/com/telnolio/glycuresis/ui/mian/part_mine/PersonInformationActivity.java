@@ -66,14 +66,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.e.d_2;
-import org.b.g.g;
-import org.b.h.a.b_2;
-import org.b.h.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.image.ImageOptions;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Shows and edits the logged-in user's avatar, nickname and sex, and logs out. Each edit is sent
@@ -82,27 +82,27 @@ import org.json.JSONObject;
 public class PersonInformationActivity extends AppNotiBarActivityParent {
     public static final String TAG = "PersonInformActivity";
     public static final int INTENT_CODE_LOGOUT = 2;
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.relative_modify)
+    @ViewInject(R.id.relative_modify)
     private LinearLayout relativeModify;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView tvCenter;
-    @c_2(a = R.id.btn_logout)
+    @ViewInject(R.id.btn_logout)
     private Button btnLogout;
-    @c_2(a = R.id.change_avatar)
+    @ViewInject(R.id.change_avatar)
     private LinearLayout changeAvatar;
-    @c_2(a = R.id.change_name)
+    @ViewInject(R.id.change_name)
     private LinearLayout changeName;
-    @c_2(a = R.id.user_name)
+    @ViewInject(R.id.user_name)
     private TextView userName;
-    @c_2(a = R.id.user_icon)
+    @ViewInject(R.id.user_icon)
     private ImageView userIcon;
-    @c_2(a = R.id.tv_phonenumber)
+    @ViewInject(R.id.tv_phonenumber)
     private TextView tvPhonenumber;
-    @c_2(a = R.id.change_sex)
+    @ViewInject(R.id.change_sex)
     private LinearLayout changeSex;
-    @c_2(a = R.id.user_sex)
+    @ViewInject(R.id.user_sex)
     private TextView userSex;
     private Dialog photoDialog;
     private InputDialog nicknameDialog;
@@ -119,13 +119,13 @@ public class PersonInformationActivity extends AppNotiBarActivityParent {
     private static final int REQUEST_PICK = 0x67;
 
     private String imagePath;
-    g imageOptions = new g.a_2().
-            b(R.mipmap.ic_m_head_156).
-            c(R.mipmap.ic_m_head_156).
-            h(true).
-            c(true).
-            e(true).
-            b();
+    ImageOptions imageOptions = new ImageOptions.Builder().
+            setLoadingDrawableId(R.mipmap.ic_m_head_156).
+            setFailureDrawableId(R.mipmap.ic_m_head_156).
+            setFadeIn(true).
+            setUseMemCache(true).
+            setCircular(true).
+            build();
 
 
     @Override
@@ -135,7 +135,7 @@ public class PersonInformationActivity extends AppNotiBarActivityParent {
             imagePath = savedInstanceState.getString("imagePath");
         }
         setContentView(R.layout.activity_person_information);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, 0xffffffff, false);
         tvCenter.setText(R.string.person_information);
@@ -208,7 +208,7 @@ public class PersonInformationActivity extends AppNotiBarActivityParent {
         }
     }
 
-    @b_2(a = {R.id.iv_left, R.id.change_avatar, R.id.change_name, R.id.change_sex, R.id.relative_modify, R.id.btn_logout})
+    @Event({R.id.iv_left, R.id.change_avatar, R.id.change_name, R.id.change_sex, R.id.relative_modify, R.id.btn_logout})
     private void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_left:
@@ -287,14 +287,14 @@ public class PersonInformationActivity extends AppNotiBarActivityParent {
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
                 LogUtils.logHttpInfoChunked(ex.getMessage());
-                if (ex instanceof d_2) {
-                    d_2 tex = ((d_2) ex);
+                if (ex instanceof HttpException) {
+                    HttpException tex = ((HttpException) ex);
                     try {
-                        String errStr = tex.c();
+                        String errStr = tex.getResult();
                         JSONObject jsonObject = new JSONObject(errStr);
                         if (jsonObject.has("message")) {
                             String errMsg = jsonObject.getString("message");
-                            ToastUtils.showToast(g_2.b(), errMsg);
+                            ToastUtils.showToast(x.app(), errMsg);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -462,14 +462,14 @@ public class PersonInformationActivity extends AppNotiBarActivityParent {
 
                     @Override
                     public void onErr(Throwable ex, boolean isOnCallback) {
-                        if (ex instanceof d_2) {
-                            d_2 tex = ((d_2) ex);
+                        if (ex instanceof HttpException) {
+                            HttpException tex = ((HttpException) ex);
                             try {
-                                String errStr = tex.c();
+                                String errStr = tex.getResult();
                                 JSONObject jsonObject = new JSONObject(errStr);
                                 if (jsonObject.has("message")) {
                                     String errMsg = jsonObject.getString("message");
-                                    ToastUtils.showToast(g_2.b(), errMsg);
+                                    ToastUtils.showToast(x.app(), errMsg);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -782,14 +782,14 @@ public class PersonInformationActivity extends AppNotiBarActivityParent {
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                if (ex instanceof d_2) {
-                    d_2 tex = ((d_2) ex);
+                if (ex instanceof HttpException) {
+                    HttpException tex = ((HttpException) ex);
                     try {
-                        String errStr = tex.c();
+                        String errStr = tex.getResult();
                         JSONObject jsonObject = new JSONObject(errStr);
                         if (jsonObject.has("message")) {
                             String errMsg = jsonObject.getString("message");
-                            ToastUtils.showToast(g_2.b(), errMsg);
+                            ToastUtils.showToast(x.app(), errMsg);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -35,10 +35,10 @@ import com.telnolio.glycuresis.utils.HttpHelper;
 import java.util.HashMap;
 import java.util.List;
 
-import org.b.g_2;
-import org.b.e.d_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.x;
 
 /**
  * description：产品详情页面
@@ -181,16 +181,16 @@ public class ProductDetailActivity extends AppNotiBarActivityParent implements V
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
                 hideProgress2();
-                // Only d_2 errors whose body has a "message" field show a toast. Any other failure
+                // Only HttpException errors whose body has a "message" field show a toast. Any other failure
                 // just hides the progress indicator.
-                if (ex instanceof d_2) { // 网络错误
-                    d_2 httpEx = (d_2) ex;
+                if (ex instanceof HttpException) { // 网络错误
+                    HttpException httpEx = (HttpException) ex;
                     try {
-                        String result = httpEx.c();
+                        String result = httpEx.getResult();
                         JSONObject object = new JSONObject(result);
                         if (object.has("message")) {
                             String message = object.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -372,14 +372,14 @@ public class ProductDetailActivity extends AppNotiBarActivityParent implements V
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
                 hideProgress2();
-                if (ex instanceof d_2) { // 网络错误
-                    d_2 httpEx = (d_2) ex;
+                if (ex instanceof HttpException) { // 网络错误
+                    HttpException httpEx = (HttpException) ex;
                     try {
-                        String result = httpEx.c();
+                        String result = httpEx.getResult();
                         JSONObject object = new JSONObject(result);
                         if (object.has("message")) {
                             String message = object.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

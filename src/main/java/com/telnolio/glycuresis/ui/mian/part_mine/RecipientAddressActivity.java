@@ -25,10 +25,10 @@ import com.telnolio.glycuresis.utils.HttpHelper;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.e.d_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.x;
 
 /**
  * 请填写收货信息的界面
@@ -276,14 +276,14 @@ public class RecipientAddressActivity extends AppNotiBarActivityParent implement
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
                 hideProgress2();
-                if (ex instanceof d_2) { // 网络错误
-                    d_2 httpEx = (d_2) ex;
+                if (ex instanceof HttpException) { // 网络错误
+                    HttpException httpEx = (HttpException) ex;
                     try {
-                        String result = httpEx.c();
+                        String result = httpEx.getResult();
                         JSONObject object = new JSONObject(result);
                         if (object.has("message")) {
                             String message = object.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -34,9 +34,10 @@ import com.umeng.socialize.media.k;
 
 import java.util.HashMap;
 
-import org.b.g_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * The same eight views are bound by id in RecommendHistoryActivity. That class has status_view,
@@ -44,21 +45,21 @@ import org.json.JSONObject;
  */
 public class RecommendFriendActivity extends AppNotiBarActivityParent implements View.OnClickListener {
     private static final int PERMISSION_REQUEST_CODE = 0;
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View status_view;
-    @org.b.h.a.c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView iv_back;
-    @org.b.h.a.c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView tv_title;
-    @org.b.h.a.c_2(a = R.id.iv_show)
+    @ViewInject(R.id.iv_show)
     private ImageView iv_show;
-    @org.b.h.a.c_2(a = R.id.tv_recommend_friend)
+    @ViewInject(R.id.tv_recommend_friend)
     private TextView tv_recommend_friend;
-    @org.b.h.a.c_2(a = R.id.tv_recommend_history)
+    @ViewInject(R.id.tv_recommend_history)
     private TextView tv_recommend_history;
-    @org.b.h.a.c_2(a = R.id.tv_right)
+    @ViewInject(R.id.tv_right)
     private TextView tv_right;
-    @org.b.h.a.c_2(a = R.id.tv_rule)
+    @ViewInject(R.id.tv_rule)
     private TextView tv_rule;
 
     /**
@@ -85,7 +86,7 @@ public class RecommendFriendActivity extends AppNotiBarActivityParent implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recommend_friend);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, status_view, true, Color.WHITE, false);
         initViews();

@@ -29,8 +29,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
 
 /**
  * Paged list of invite records: page 1 on refresh, the next page on load-more, 20 rows per
@@ -38,13 +39,13 @@ import org.b.g_2;
  */
 @SuppressWarnings("unchecked")
 public class RecommendHistoryActivity extends AppNotiBarActivityParent implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, e_2.f {
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View status_view;
-    @org.b.h.a.c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView iv_back;
-    @org.b.h.a.c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView tv_title;
-    @org.b.h.a.c_2(a = R.id.recycler_view)
+    @ViewInject(R.id.recycler_view)
     private EasyRecyclerView recyclerView;
     private e_2<RecommendBean.ResultBean> adapter;
     private Context context = this;
@@ -59,7 +60,7 @@ public class RecommendHistoryActivity extends AppNotiBarActivityParent implement
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recoomed_history);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, status_view, true, Color.WHITE, false);
         // The order matters here. The layout manager is set before the adapter, and setupAdapter

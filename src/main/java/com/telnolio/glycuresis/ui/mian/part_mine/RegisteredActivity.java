@@ -52,69 +52,69 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.b.g_2;
-import org.b.e.d_2;
-import org.b.h.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class RegisteredActivity extends AppNotiBarActivityParent implements View.OnClickListener,
         VerificationCodeView.OnInputCompleteListener{
 
     public static final int flowType = 1;
-    @c_2(a = R.id.layout_register)
+    @ViewInject(R.id.layout_register)
     LinearLayout registerLayout;
-    @c_2(a = R.id.layout_verify)
+    @ViewInject(R.id.layout_verify)
     LinearLayout verifyLayout;
-    @c_2(a = R.id.tv_phone)
+    @ViewInject(R.id.tv_phone)
     TextView phoneText;
-    @c_2(a = R.id.relative_topbar)
+    @ViewInject(R.id.relative_topbar)
     RelativeLayout topBarLayout;
-    @c_2(a = R.id.my_code)
+    @ViewInject(R.id.my_code)
     VerificationCodeView verificationCodeView;
-    @c_2(a = R.id.iv_close)
+    @ViewInject(R.id.iv_close)
     ImageView closeIcon;
-    @c_2(a = R.id.normal_login)
+    @ViewInject(R.id.normal_login)
     TextView normalLoginText;
-    @c_2(a = R.id.number_registered)
+    @ViewInject(R.id.number_registered)
     EditText phoneInput;
-    @c_2(a = R.id.number_registered_clear)
+    @ViewInject(R.id.number_registered_clear)
     ImageView clearPhoneIcon;
-    @c_2(a = R.id.get_verification_code)
+    @ViewInject(R.id.get_verification_code)
     TextView getCodeText;
-    @c_2(a = R.id.usser_registered)
+    @ViewInject(R.id.usser_registered)
     Button registerButton;
-    @c_2(a = R.id.cb_arrow)
+    @ViewInject(R.id.cb_arrow)
     CheckBox arrowCheck;
-    @c_2(a = R.id.user_protocol)
+    @ViewInject(R.id.user_protocol)
     TextView userProtocolText;
-    @c_2(a = R.id.iv_qq)
+    @ViewInject(R.id.iv_qq)
     ImageView qqIcon;
-    @c_2(a = R.id.iv_weixin)
+    @ViewInject(R.id.iv_weixin)
     ImageView weixinIcon;
-    @c_2(a = R.id.iv_sina)
+    @ViewInject(R.id.iv_sina)
     ImageView sinaIcon;
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
     // 是否从欢迎界面进入
     public boolean fromWelcome;
 
-    @c_2(a = R.id.layout_relate)
+    @ViewInject(R.id.layout_relate)
     private LinearLayout relateLayout;
-    @c_2(a = R.id.iv_left_relate)
+    @ViewInject(R.id.iv_left_relate)
     private ImageView leftRelateIcon;
-    @c_2(a = R.id.tv_verify)
+    @ViewInject(R.id.tv_verify)
     private TextView verifyText;
-    @c_2(a = R.id.et_phone)
+    @ViewInject(R.id.et_phone)
     private EditText phoneEdit;
-    @c_2(a = R.id.et_verify)
+    @ViewInject(R.id.et_verify)
     private EditText verifyEdit;
-    @c_2(a = R.id.btn_relate)
+    @ViewInject(R.id.btn_relate)
     private Button relateButton;
-    @c_2(a = R.id.cb_protocol)
+    @ViewInject(R.id.cb_protocol)
     private CheckBox protocolCheck;
-    @c_2(a = R.id.tv_protocol)
+    @ViewInject(R.id.tv_protocol)
     private TextView protocolText;
 
     private CountDownTimer codeTimer;
@@ -129,7 +129,7 @@ public class RegisteredActivity extends AppNotiBarActivityParent implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registered);
 
-        g_2.f().a(this);
+        x.view().inject(this);
 
         StatusBarUtils.initStatusBar(this);
         StatusBarUtils.setStatusBarView(this, statusView, true, -1, false);
@@ -549,14 +549,14 @@ public class RegisteredActivity extends AppNotiBarActivityParent implements View
             public void onErr(Throwable ex, boolean isOnCallback) {
                 // Only errors of this class are read. The body is parsed as JSON and shown only
                 // when it has a "message" key; any other failure shows nothing to the user.
-                if (ex instanceof d_2) {
-                    d_2 httpEx = (d_2) ex;
+                if (ex instanceof HttpException) {
+                    HttpException httpEx = (HttpException) ex;
                     try {
-                        String json = httpEx.c();
+                        String json = httpEx.getResult();
                         JSONObject object = new JSONObject(json);
                         if(object.has("message")){
                             String msg = object.getString("message");
-                            ToastUtils.showToast(g_2.b(), msg);
+                            ToastUtils.showToast(x.app(), msg);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

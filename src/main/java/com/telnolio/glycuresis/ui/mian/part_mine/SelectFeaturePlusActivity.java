@@ -25,9 +25,9 @@ import com.telnolio.glycuresis.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 
 /**
  * Other-disease checklist. Items are pre-checked from the "other_list" extra. Save returns the
@@ -36,15 +36,15 @@ import org.b.h.a.c_2;
 public class SelectFeaturePlusActivity extends AppNotiBarActivityParent implements View.OnClickListener,
         Lifecycle {
 
-    @c_2(a = R.id.relative_topbar)
+    @ViewInject(R.id.relative_topbar)
     private RelativeLayout topBar;
-    @c_2(a = R.id.lv_feature)
+    @ViewInject(R.id.lv_feature)
     private ListViewInScrollView featureList;
-    @c_2(a = R.id.tv_right)
+    @ViewInject(R.id.tv_right)
     private TextView rightText;
-    @c_2(a = R.id.et_add)
+    @ViewInject(R.id.et_add)
     private EditText inputEdit;
-    @c_2(a = R.id.tv_input_num)
+    @ViewInject(R.id.tv_input_num)
     private TextView inputCount;
 
     private List<SimpleListDataBean> items = new ArrayList<>();
@@ -59,7 +59,7 @@ public class SelectFeaturePlusActivity extends AppNotiBarActivityParent implemen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_feature);
-        g_2.f().a(this);
+        x.view().inject(this);
         // This may be null, and findOtherIndex then treats every item as unchecked.
         otherList = (ArrayList<String>) getIntent().getSerializableExtra("other_list");
         // Order matters: initData calls adapter.notifyDataSetChanged, and the adapter is only

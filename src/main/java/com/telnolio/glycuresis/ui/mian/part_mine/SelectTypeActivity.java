@@ -18,9 +18,9 @@ import com.telnolio.glycuresis.utils.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 
 /**
  * Treatment checklist pre-checked from the "type_list" extra. Save returns the checked titles
@@ -28,13 +28,13 @@ import org.b.h.a.c_2;
  */
 public class SelectTypeActivity extends AppNotiBarActivityParent implements View.OnClickListener {
 
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.relative_topbar)
+    @ViewInject(R.id.relative_topbar)
     private RelativeLayout topBar;
-    @c_2(a = R.id.lv_type)
+    @ViewInject(R.id.lv_type)
     private ListView typeList;
-    @c_2(a = R.id.tv_right)
+    @ViewInject(R.id.tv_right)
     private TextView rightText;
 
     private ArrayList<String> selectedTypes;
@@ -45,7 +45,7 @@ public class SelectTypeActivity extends AppNotiBarActivityParent implements View
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_type);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, -1, false);
         // This may be null, and findTypeIndex then leaves every item unchecked.

@@ -6,22 +6,22 @@ import android.view.View;
 
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 
 /**
  * Only the layout and status bar are set up here. No other views are bound or given listeners.
  */
 public class SetTargetActivity extends AppCompatActivity {
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_target);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, -1, false);
     }

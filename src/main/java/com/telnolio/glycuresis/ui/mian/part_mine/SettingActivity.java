@@ -50,31 +50,34 @@ import com.telnolio.glycuresis.utils.ToastUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class SettingActivity extends AppNotiBarActivityParent implements View.OnClickListener {
     public static final int IGNORED_ID = 2;//忽略id
 
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @org.b.h.a.c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleView;
-    @org.b.h.a.c_2(a = R.id.relative_clear_cache)
+    @ViewInject(R.id.relative_clear_cache)
     private RelativeLayout clearCacheLayout;//清除缓存
-    @org.b.h.a.c_2(a = R.id.relative_feedback)
+    @ViewInject(R.id.relative_feedback)
     private RelativeLayout feedbackLayout;//吐槽
     private TextView feedbackRedDot;//点点
-    @org.b.h.a.c_2(a = R.id.switch_button_sound)
+    @ViewInject(R.id.switch_button_sound)
     private SwitchButton soundSwitch;
-    @org.b.h.a.c_2(a = R.id.switch_button_vibrate)
+    @ViewInject(R.id.switch_button_vibrate)
     private SwitchButton vibrateSwitch;
-    @org.b.h.a.c_2(a = R.id.relative_about_us)
+    @ViewInject(R.id.relative_about_us)
     private RelativeLayout aboutUsLayout;
-    @org.b.h.a.c_2(a = R.id.btn_logout)
+    @ViewInject(R.id.btn_logout)
     private Button logoutButton;
 
     private TextView cacheSizeView;//缓存大小
@@ -91,7 +94,7 @@ public class SettingActivity extends AppNotiBarActivityParent implements View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        g_2.f().a(this); // 注入注解标注的视图
+        x.view().inject(this); // 注入注解标注的视图
         StatusBarUtils.initStatusBar(this);
         StatusBarUtils.setStatusView(this, statusView, true, Color.WHITE, false);
         EventBus.getDefault().register(this);
@@ -256,7 +259,7 @@ public class SettingActivity extends AppNotiBarActivityParent implements View.On
     }
 
 
-    @org.b.h.a.b_2(a = {R.id.iv_left, R.id.relative_clear_cache,
+    @Event({R.id.iv_left, R.id.relative_clear_cache,
             R.id.relative_feedback, R.id.relative_about_us,
             R.id.relative_online_information, R.id.relative_online_service,
             R.id.btn_logout})
@@ -381,15 +384,15 @@ public class SettingActivity extends AppNotiBarActivityParent implements View.On
 
                 logoutButton.setEnabled(true);
                 hideProgress2();
-                if (ex instanceof org.b.e.d_2) {
-                    org.b.e.d_2 t = (org.b.e.d_2) ex;
+                if (ex instanceof HttpException) {
+                    HttpException t = (HttpException) ex;
 
                     try {
-                        String errMsg = t.c();
+                        String errMsg = t.getResult();
                         JSONObject jsonObject = new JSONObject(errMsg);
                         if (jsonObject.has("message")) {
                             String message = jsonObject.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
                     } catch (JSONException e) {
                         ThrowableExtension.printStackTrace(e);
@@ -479,8 +482,8 @@ public class SettingActivity extends AppNotiBarActivityParent implements View.On
 
 
     private void checkUpdate() {
-        if (!DeviceInfoUtil.isNetworkAvailable(g_2.b())) {
-            ToastUtils.showToast(g_2.b(), R.string.tips_no_network);
+        if (!DeviceInfoUtil.isNetworkAvailable(x.app())) {
+            ToastUtils.showToast(x.app(), R.string.tips_no_network);
             return;
         }
 

@@ -35,12 +35,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.e.d_2;
-import org.b.g_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.x;
 
 /**
  * 今日任务
@@ -141,15 +141,15 @@ public class TodayMissionActivity extends AppNotiBarActivityParent implements Vi
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
                 hideProgress2();
-                if (ex instanceof d_2) {
-                    d_2 httpex = (d_2) ex;
+                if (ex instanceof HttpException) {
+                    HttpException httpex = (HttpException) ex;
                     String json = "";
                     try {
-                        json = httpex.c();
+                        json = httpex.getResult();
                         JSONObject jsonObject = new JSONObject(json);
                         if (jsonObject.has("message")) {
                             String message = jsonObject.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

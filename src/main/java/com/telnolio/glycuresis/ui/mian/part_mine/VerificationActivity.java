@@ -26,25 +26,25 @@ import com.telnolio.glycuresis.utils.ToastUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.e.d_2;
-import org.b.g_2;
-import org.b.h.a.c_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class VerificationActivity extends AppCompatActivity implements View.OnClickListener, VerificationCodeView.OnInputCompleteListener {
 
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     ImageView leftButton;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     TextView titleView;
-    @c_2(a = R.id.tv_phone)
+    @ViewInject(R.id.tv_phone)
     TextView phoneView;
-    @c_2(a = R.id.icv)
+    @ViewInject(R.id.icv)
     VerificationCodeView codeView;
-    @c_2(a = R.id.tv_time)
+    @ViewInject(R.id.tv_time)
     TextView resendView;
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusBarView;
 
     private String phone;
@@ -58,7 +58,7 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verification);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusBarView, true, Color.WHITE, false);
 
@@ -225,15 +225,15 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                if (ex instanceof d_2) {
-                    d_2 httpex = (d_2) ex;
+                if (ex instanceof HttpException) {
+                    HttpException httpex = (HttpException) ex;
                     String json = "";
                     try {
-                        json = httpex.c();
+                        json = httpex.getResult();
                         JSONObject jsonObject = new JSONObject(json);
                         if (jsonObject.has("message")) {
                             String message = jsonObject.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -297,15 +297,15 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
                 showErrorDialog();
-                if (ex instanceof d_2) {
-                    d_2 httpex = (d_2) ex;
+                if (ex instanceof HttpException) {
+                    HttpException httpex = (HttpException) ex;
                     String json = "";
                     try {
-                        json = httpex.c();
+                        json = httpex.getResult();
                         JSONObject jsonObject = new JSONObject(json);
                         if (jsonObject.has("message")) {
                             String message = jsonObject.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

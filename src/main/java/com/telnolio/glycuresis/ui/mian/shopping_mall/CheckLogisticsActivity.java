@@ -22,60 +22,60 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * @function 查看物流
  */
 
 public class CheckLogisticsActivity extends AppCompatActivity implements View.OnClickListener {
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     TextView centerTitle;
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     ImageView ivLeft;
-    @c_2(a = R.id.tv_company)
+    @ViewInject(R.id.tv_company)
     TextView company;
-    @c_2(a = R.id.tv_phone)
+    @ViewInject(R.id.tv_phone)
     TextView phone;
-    @c_2(a = R.id.tv_id)
+    @ViewInject(R.id.tv_id)
     TextView trackingId;
-    @c_2(a = R.id.tv_receipt_address)
+    @ViewInject(R.id.tv_receipt_address)
     TextView receiptAddress;
-    @c_2(a = R.id.lv_logistics)
+    @ViewInject(R.id.lv_logistics)
     ListViewInScrollView logisticsList;
-    @c_2(a = R.id.tv_goods_count)
+    @ViewInject(R.id.tv_goods_count)
     TextView goodsCountText;
-    @c_2(a = R.id.iv_goods)
+    @ViewInject(R.id.iv_goods)
     ImageView goodsImage;
-    @c_2(a = R.id.tv_no_send)
+    @ViewInject(R.id.tv_no_send)
     TextView noSendText;
-    @c_2(a = R.id.tv_tran)
+    @ViewInject(R.id.tv_tran)
     TextView transitText;
-    @c_2(a = R.id.tv_had_receipt)
+    @ViewInject(R.id.tv_had_receipt)
     TextView receivedText;
-    @c_2(a = R.id.view_point1)
+    @ViewInject(R.id.view_point1)
     View point1;
-    @c_2(a = R.id.view_point2)
+    @ViewInject(R.id.view_point2)
     View point2;
-    @c_2(a = R.id.tv_send_add)
+    @ViewInject(R.id.tv_send_add)
     TextView consignorText;
-    @c_2(a = R.id.tv_receipt_add)
+    @ViewInject(R.id.tv_receipt_add)
     TextView consigneeText;
-    @c_2(a = R.id.view_line_1)
+    @ViewInject(R.id.view_line_1)
     View line1;
-    @c_2(a = R.id.view_line_21)
+    @ViewInject(R.id.view_line_21)
     View line21;
-    @c_2(a = R.id.view_line_22)
+    @ViewInject(R.id.view_line_22)
     View line22;
-    @c_2(a = R.id.view_point3)
+    @ViewInject(R.id.view_point3)
     View point3;
-    @c_2(a = R.id.view_line_3)
+    @ViewInject(R.id.view_line_3)
     View line3;
     /**
      * Filled in place by parseLogisticsResponse; the instance handed to the adapter in initViews
@@ -93,7 +93,7 @@ public class CheckLogisticsActivity extends AppCompatActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_logistics);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, -1, false);
         // getStringExtra returns null when the extra is absent, and that null goes into the

@@ -19,36 +19,36 @@ import com.telnolio.glycuresis.utils.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 
 /**
  * Function: 选择优惠券页面
  */
 
 public class ChooseCouponsActivity extends AppNotiBarActivityParent {
-    @c_2(a = R.id.activity_my_service)
+    @ViewInject(R.id.activity_my_service)
 
     private List<Fragment> fragments;
 
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleText;
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView backIcon;
-    @c_2(a = R.id.tv_right)
+    @ViewInject(R.id.tv_right)
     private TextView rightText;
-    @c_2(a = R.id.vp)
+    @ViewInject(R.id.vp)
     ViewPager viewPager;
-    @c_2(a = R.id.tablayout)
+    @ViewInject(R.id.tablayout)
     TabLayout tabLayout;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_service);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, 0xffffffff, false);
        onLoad();

@@ -45,51 +45,51 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.e.d_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * 确认订单页面
  */
 public class ConfirmOrderActivity extends AppNotiBarActivityParent {
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.layout_tip)
+    @ViewInject(R.id.layout_tip)
     private LinearLayout tipLayout;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView centerText;
-    @c_2(a = R.id.iv_address_icon)
+    @ViewInject(R.id.iv_address_icon)
     private ImageView addressIcon;// 地址图标
-    @c_2(a = R.id.tv_addr_rec_name)
+    @ViewInject(R.id.tv_addr_rec_name)
     private TextView receiverNameText; // 收件人姓名
-    @c_2(a = R.id.tv_addr_rank)
+    @ViewInject(R.id.tv_addr_rank)
     private TextView addressRankText; // 默认地址标记
-    @c_2(a = R.id.tv_address)
+    @ViewInject(R.id.tv_address)
     private TextView addressText; // 地址
-    @c_2(a = R.id.list_goods)
+    @ViewInject(R.id.list_goods)
     private ListView goodsListView; // 商品列表
-    @c_2(a = R.id.tv_payway)
+    @ViewInject(R.id.tv_payway)
     private TextView paywayText;
-    @c_2(a = R.id.tv_goods_total_price)
+    @ViewInject(R.id.tv_goods_total_price)
     private TextView goodsTotalPriceText;// 商品总价
-    @c_2(a = R.id.tv_money_of_send)
+    @ViewInject(R.id.tv_money_of_send)
     private TextView shippingFeeText; // 运费
-    @c_2(a = R.id.et_leave_message)
+    @ViewInject(R.id.et_leave_message)
     private EditText leaveMessageEdit; // 留言
-    @c_2(a = R.id.tv_result_price)
+    @ViewInject(R.id.tv_result_price)
     private TextView resultPriceText; // 总计价格
-    @c_2(a = R.id.btn_submit)
+    @ViewInject(R.id.btn_submit)
     private Button submitButton; // 提交订单按钮
 
-    @c_2(a = R.id.ll_coupons)
+    @ViewInject(R.id.ll_coupons)
     LinearLayout llCoupons;
-    @c_2(a = R.id.tv_sel_coupon)
+    @ViewInject(R.id.tv_sel_coupon)
     TextView selCouponText;
 
     public final static int REQUEST_SELECT_ADDRESS = 1;
@@ -118,7 +118,7 @@ public class ConfirmOrderActivity extends AppNotiBarActivityParent {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_confirm_order);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, -1, false);
         EventBus.getDefault().register(this);
@@ -202,8 +202,8 @@ public class ConfirmOrderActivity extends AppNotiBarActivityParent {
                 });
     }
 
-    @b_2(a = {R.id.iv_left, R.id.linear_address, R.id.btn_submit, R.id.ll_coupons, R.id.iv_tip_close},
-            c = View.OnClickListener.class)
+    @Event(value = {R.id.iv_left, R.id.linear_address, R.id.btn_submit, R.id.ll_coupons, R.id.iv_tip_close},
+            type = View.OnClickListener.class)
     private void handleClick(View v) {
         switch (v.getId()) {
             case R.id.iv_left:
@@ -687,14 +687,14 @@ public class ConfirmOrderActivity extends AppNotiBarActivityParent {
                         hideProgress2();
                         // Only this exception type is inspected. Its body is parsed as JSON, and
                         // its "message" field, when present, is shown to the user.
-                        if (e instanceof d_2) { // 网络错误
-                            d_2 httpEx = (d_2) e;
+                        if (e instanceof HttpException) { // 网络错误
+                            HttpException httpEx = (HttpException) e;
                             try {
-                                String msg = httpEx.c();
+                                String msg = httpEx.getResult();
                                 JSONObject json = new JSONObject(msg);
                                 if (json.has("message")) {
                                     String str = json.getString("message");
-                                    ToastUtils.showToast(g_2.b(), str);
+                                    ToastUtils.showToast(x.app(), str);
                                 }
                             } catch (JSONException e2) {
                                 e2.printStackTrace();

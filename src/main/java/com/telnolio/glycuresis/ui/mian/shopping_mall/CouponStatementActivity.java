@@ -8,9 +8,9 @@ import android.widget.RelativeLayout;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.helper.TitleBarViews;
 import com.telnolio.glycuresis.parentclass.SingleWebActivity;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 
 /**
  * 优惠券使用规则
@@ -18,11 +18,11 @@ import org.b.h.a.c_2;
 
 public class CouponStatementActivity extends SingleWebActivity {
 
-    @c_2(a = R.id.relative_topbar)
+    @ViewInject(R.id.relative_topbar)
     private RelativeLayout topBar3;
-    @c_2(a = R.id.webView)
+    @ViewInject(R.id.webView)
     private WebView webView3;
-    @c_2(a = R.id.ProgressBar)
+    @ViewInject(R.id.ProgressBar)
     private ProgressBar progressBar;
 
 
@@ -33,7 +33,7 @@ public class CouponStatementActivity extends SingleWebActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g_2.f().a(this);
+        x.view().inject(this);
         onLoad();
         loadData();
     }

@@ -48,13 +48,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.e.d_2;
-import org.b.h.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class GoodInfoActivity extends AppNotiBarActivityParent implements
 		ViewPager.OnPageChangeListener, View.OnClickListener {
@@ -62,33 +62,33 @@ public class GoodInfoActivity extends AppNotiBarActivityParent implements
 	 * Request code matched in onRequestPermissionsResult to recognise the phone permission reply.
 	 */
 	private static final int REQUEST_CALL_PHONE = 0;
-	@c_2(a = R.id.status_view)
+	@ViewInject(R.id.status_view)
 	private View statusView;
-	@c_2(a = R.id.iv_back)
+	@ViewInject(R.id.iv_back)
 	ImageView ivBack;
-	@c_2(a = R.id.ll_back)
+	@ViewInject(R.id.ll_back)
 	LinearLayout llBack;
-	@c_2(a = R.id.iv_share)
+	@ViewInject(R.id.iv_share)
 	ImageView ivShare;
-	@c_2(a = R.id.iv_collection)
+	@ViewInject(R.id.iv_collection)
 	ImageView ivCollection;
-	@c_2(a = R.id.ll_collection)
+	@ViewInject(R.id.ll_collection)
 	LinearLayout llCollection;
-	@c_2(a = R.id.ll_title_root)
+	@ViewInject(R.id.ll_title_root)
 	LinearLayout llTitleRoot;
-	@c_2(a = R.id.rl_service)
+	@ViewInject(R.id.rl_service)
 	RelativeLayout rlService;
-	@c_2(a = R.id.tv_rot)
+	@ViewInject(R.id.tv_rot)
 	TextView tvRedDot;
-	@c_2(a = R.id.rl_shopping_cart)
+	@ViewInject(R.id.rl_shopping_cart)
 	RelativeLayout rlShoppingCart;
-	@c_2(a = R.id.tv_add_cart)
+	@ViewInject(R.id.tv_add_cart)
 	TextView tvAddCart;
-	@c_2(a = R.id.tv_buy_now)
+	@ViewInject(R.id.tv_buy_now)
 	TextView tvBuyNow;
 
 	PagerSlidingTabStrip tabStrip;
-	@c_2(a = R.id.ll_layout)
+	@ViewInject(R.id.ll_layout)
 	LinearLayout llLayout;
 	TextView tvTitle;
 	private Context context = this;
@@ -122,7 +122,7 @@ public class GoodInfoActivity extends AppNotiBarActivityParent implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_good_info);
 		EventBus.getDefault().register(this);
-		g_2.f().a(this);
+		x.view().inject(this);
 		StatusBarUtils.setTranslucent(this);
 		StatusBarUtils.setStatusView(this, statusView, true, Color.WHITE, false);
 		initView();
@@ -261,14 +261,14 @@ public class GoodInfoActivity extends AppNotiBarActivityParent implements
 
 			@Override
 			public void onErr(Throwable ex, boolean isOnCallback) {
-				if (ex instanceof d_2) {
-					d_2 httpException = (d_2) ex;
+				if (ex instanceof HttpException) {
+					HttpException httpException = (HttpException) ex;
 					try {
-						String failure = httpException.c();
+						String failure = httpException.getResult();
 						JSONObject jsonObject = new JSONObject(failure);
 						if (jsonObject.has("message")) {
 							String message = jsonObject.getString("message");
-							ToastUtils.show(g_2.b(), message);
+							ToastUtils.show(x.app(), message);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -313,14 +313,14 @@ public class GoodInfoActivity extends AppNotiBarActivityParent implements
 				// iterating a null array; every slot is empty, so both only prompt the user to
 				// choose sizes.
 				selectedSizes = new String[3];
-				if (ex instanceof d_2) {
-					d_2 httpException = (d_2) ex;
+				if (ex instanceof HttpException) {
+					HttpException httpException = (HttpException) ex;
 					try {
-						String failure = httpException.c();
+						String failure = httpException.getResult();
 						JSONObject jsonObject = new JSONObject(failure);
 						if (jsonObject.has("message")) {
 							String message = jsonObject.getString("message");
-							ToastUtils.show(g_2.b(), message);
+							ToastUtils.show(x.app(), message);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -524,14 +524,14 @@ public class GoodInfoActivity extends AppNotiBarActivityParent implements
 
 			@Override
 			public void onErr(Throwable ex, boolean isOnCallback) {
-				if (ex instanceof d_2) {
-					d_2 httpException = (d_2) ex;
+				if (ex instanceof HttpException) {
+					HttpException httpException = (HttpException) ex;
 					try {
-						String failure = httpException.c();
+						String failure = httpException.getResult();
 						JSONObject jsonObject = new JSONObject(failure);
 						if (jsonObject.has("message")) {
 							String message = jsonObject.getString("message");
-							ToastUtils.show(g_2.b(), message);
+							ToastUtils.show(x.app(), message);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -574,14 +574,14 @@ public class GoodInfoActivity extends AppNotiBarActivityParent implements
 			@Override
 			public void onErr(Throwable ex, boolean isOnCallback) {
 				hideProgress2();
-				if (ex instanceof d_2) {
-					d_2 httpException = (d_2) ex;
+				if (ex instanceof HttpException) {
+					HttpException httpException = (HttpException) ex;
 					try {
-						String failure = httpException.c();
+						String failure = httpException.getResult();
 						JSONObject jsonObject = new JSONObject(failure);
 						if (jsonObject.has("message")) {
 							String message = jsonObject.getString("message");
-							ToastUtils.show(g_2.b(), message);
+							ToastUtils.show(x.app(), message);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -663,14 +663,14 @@ public class GoodInfoActivity extends AppNotiBarActivityParent implements
 
 			@Override
 			public void onErr(Throwable ex, boolean isOnCallback) {
-				if (ex instanceof d_2) {
-					d_2 httpException = (d_2) ex;
+				if (ex instanceof HttpException) {
+					HttpException httpException = (HttpException) ex;
 					try {
-						String failure = httpException.c();
+						String failure = httpException.getResult();
 						JSONObject jsonObject = new JSONObject(failure);
 						if (jsonObject.has("message")) {
 							String message = jsonObject.getString("message");
-							ToastUtils.show(g_2.b(), message);
+							ToastUtils.show(x.app(), message);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

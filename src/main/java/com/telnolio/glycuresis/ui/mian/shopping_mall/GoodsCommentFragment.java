@@ -29,23 +29,23 @@ import com.telnolio.glycuresis.utils.ToastUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Comments for one product, loaded page by page as the list is scrolled to its end. Opening the
  * slide layout posts "jumpNext".
  */
 public class GoodsCommentFragment extends Fragment implements d_2, SlideDetailsLayout.OnSlideDetailsListener {
-    @c_2(a = R.id.comment_slidelayout)
+    @ViewInject(R.id.comment_slidelayout)
     public SlideDetailsLayout slideLayout;
-    @c_2(a = R.id.comment_refreshlayout)
+    @ViewInject(R.id.comment_refreshlayout)
     public SmartRefreshLayout refreshLayout;
-    @c_2(a = R.id.comment_header)
+    @ViewInject(R.id.comment_header)
     public NormalHeader header;
-    @c_2(a = R.id.comment_view)
+    @ViewInject(R.id.comment_view)
     public ListView listView;
     /**
      * Stays false until a response's pager reports more pages, so scrolling does nothing before
@@ -70,7 +70,7 @@ public class GoodsCommentFragment extends Fragment implements d_2, SlideDetailsL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_goods_comment, null);
-        g_2.f().a(this, view);
+        x.view().inject(this, view);
         return view;
 
     }

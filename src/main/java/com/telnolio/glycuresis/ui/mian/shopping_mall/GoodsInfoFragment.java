@@ -75,12 +75,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.e.d_2;
-import org.b.g_2;
 import org.greenrobot.eventbus.c_2;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.x;
 
 /**
  * @desc: 商品详情碎片
@@ -600,16 +600,16 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
                 hideLoading();
-                // Only a d_2 error is read. Its c() text must be a JSON object, and its "message"
+                // Only an HttpException error is read. Its getResult() text must be a JSON object, and its "message"
                 // field becomes a toast. Other errors, or text without "message", show nothing.
-                if (ex instanceof d_2) {
-                    d_2 httpEx = (d_2) ex;
+                if (ex instanceof HttpException) {
+                    HttpException httpEx = (HttpException) ex;
                     try {
-                        String errorString = httpEx.c();
+                        String errorString = httpEx.getResult();
                         JSONObject jsonObject = new JSONObject(errorString);
                         if (jsonObject.has("message")) {
                             String message = jsonObject.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1035,14 +1035,14 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
 
                     @Override
                     public void onErr(Throwable ex, boolean isOnCallback) {
-                        if (ex instanceof d_2) {
-                            d_2 httpEx = (d_2) ex;
+                        if (ex instanceof HttpException) {
+                            HttpException httpEx = (HttpException) ex;
                             try {
-                                String errorString = httpEx.c();
+                                String errorString = httpEx.getResult();
                                 JSONObject jsonObject = new JSONObject(errorString);
                                 if (jsonObject.has("message")) {
                                     String message = jsonObject.getString("message");
-                                    ToastUtils.showToast(g_2.b(), message);
+                                    ToastUtils.showToast(x.app(), message);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -1101,14 +1101,14 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onErr(Throwable ex, boolean isOnCallback) {
                         hideLoading();
-                        if (ex instanceof d_2) {
-                            d_2 httpEx = (d_2) ex;
+                        if (ex instanceof HttpException) {
+                            HttpException httpEx = (HttpException) ex;
                             try {
-                                String errorString = httpEx.c();
+                                String errorString = httpEx.getResult();
                                 JSONObject jsonObject = new JSONObject(errorString);
                                 if (jsonObject.has("message")) {
                                     String message = jsonObject.getString("message");
-                                    ToastUtils.showToast(g_2.b(), message);
+                                    ToastUtils.showToast(x.app(), message);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

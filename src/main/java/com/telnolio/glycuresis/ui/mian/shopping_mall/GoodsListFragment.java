@@ -32,9 +32,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.x;
 
 /**
  * Two-column goods grid for the category in the "cat_id" argument, paged 20 at a time.
@@ -190,16 +191,16 @@ public class GoodsListFragment extends BaseFragment implements SwipeRefreshLayou
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
                 hideLoading();
-                if (ex instanceof org.b.e.d_2) {
+                if (ex instanceof HttpException) {
 
-                    org.b.e.d_2 ex1 = (org.b.e.d_2) ex;
-                    String result = ex1.c();
+                    HttpException ex1 = (HttpException) ex;
+                    String result = ex1.getResult();
                     try {
                         JSONObject j = new JSONObject(result);
                         if (j.has("message")) {
                             result = j.getString("message");
 
-                            ToastUtils.showToast(g_2.b(), result);
+                            ToastUtils.showToast(x.app(), result);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

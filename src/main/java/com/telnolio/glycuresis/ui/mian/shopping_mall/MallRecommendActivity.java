@@ -48,13 +48,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * 商城推荐
@@ -62,15 +63,15 @@ import org.json.JSONObject;
 
 public class MallRecommendActivity extends AppNotiBarActivityParent implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,
         e_2.b_2,e_2.d_2,e_2.f {
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView backButton;
-    @c_2(a = R.id.iv_cart)
+    @ViewInject(R.id.iv_cart)
     private ImageView cartButton;
-    @c_2(a = R.id.red_rot_cart_num)
+    @ViewInject(R.id.red_rot_cart_num)
     private TextView cartBadge;
-    @c_2(a = R.id.recyclerview_good)
+    @ViewInject(R.id.recyclerview_good)
     private EasyRecyclerView goodsRecyclerView;
     private RecyclerView couponRecyclerView;
 
@@ -98,7 +99,7 @@ public class MallRecommendActivity extends AppNotiBarActivityParent implements S
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mall_recommend);
-        g_2.f().a(this);
+        x.view().inject(this);
 
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, 0xffffffff, false);
@@ -526,14 +527,14 @@ public class MallRecommendActivity extends AppNotiBarActivityParent implements S
                 // Only this throwable type carries a readable body. The body is parsed as JSON,
                 // and its "message" is toasted when present. A body that is not JSON is only
                 // logged.
-                if (throwable instanceof org.b.e.d_2) {
-                    org.b.e.d_2 httpThrowable = (org.b.e.d_2) throwable;
+                if (throwable instanceof HttpException) {
+                    HttpException httpThrowable = (HttpException) throwable;
                     try {
-                        String errorBody = httpThrowable.c();
+                        String errorBody = httpThrowable.getResult();
                         JSONObject jobj = new JSONObject(errorBody);
                         if (jobj.has("message")) {
                             String message = jobj.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
@@ -583,14 +584,14 @@ public class MallRecommendActivity extends AppNotiBarActivityParent implements S
             public void onErr(Throwable throwable, boolean b) {
                 // Any failure hides the badge rather than leaving a stale count.
                 cartBadge.setVisibility(View.INVISIBLE);
-                if (throwable instanceof org.b.e.d_2) {
-                    org.b.e.d_2 httpThrowable = (org.b.e.d_2) throwable;
+                if (throwable instanceof HttpException) {
+                    HttpException httpThrowable = (HttpException) throwable;
                     try {
-                        String errorBody = httpThrowable.c();
+                        String errorBody = httpThrowable.getResult();
                         JSONObject jobj = new JSONObject(errorBody);
                         if (jobj.has("message")) {
                             String message = jobj.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();

@@ -52,11 +52,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Order detail screen. It loads one order by id, shows the controls that fit the order's status,
@@ -66,75 +66,75 @@ import org.json.JSONObject;
 public class OrderDetailActivity extends AppNotiBarActivityParent implements
         View.OnClickListener {
     private static final int PERMISSION_REQUEST_CODE = 0;
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     ImageView iv_back;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     TextView tv_title;
-    @c_2(a = R.id.tv_status)
+    @ViewInject(R.id.tv_status)
     TextView tv_status;
-    @c_2(a = R.id.tv_remind_time)
+    @ViewInject(R.id.tv_remind_time)
     TextView tv_remind_time;
-    @c_2(a = R.id.iv_status)
+    @ViewInject(R.id.iv_status)
     ImageView iv_status;
-    @c_2(a = R.id.layout_logistics)
+    @ViewInject(R.id.layout_logistics)
     RelativeLayout layout_logistics;
-    @c_2(a = R.id.tv_name)
+    @ViewInject(R.id.tv_name)
     TextView tv_name;
-    @c_2(a = R.id.tv_phone)
+    @ViewInject(R.id.tv_phone)
     TextView tv_phone;
-    @c_2(a = R.id.tv_position)
+    @ViewInject(R.id.tv_position)
     TextView tv_position;
 
-    @c_2(a = R.id.view_div)
+    @ViewInject(R.id.view_div)
     View view_div;
-    @c_2(a = R.id.tv_content)
+    @ViewInject(R.id.tv_content)
     TextView tv_content;
-    @c_2(a = R.id.layout_info)
+    @ViewInject(R.id.layout_info)
     LinearLayout layout_info;
 
-    @c_2(a = R.id.layout_order_number)
+    @ViewInject(R.id.layout_order_number)
     LinearLayout layout_order_number;
-    @c_2(a = R.id.layout_submit_time)
+    @ViewInject(R.id.layout_submit_time)
     LinearLayout layout_submit_time;
-    @c_2(a = R.id.layout_pay_way)
+    @ViewInject(R.id.layout_pay_way)
     LinearLayout layout_pay_way;
-    @c_2(a = R.id.layout_actually_price)
+    @ViewInject(R.id.layout_actually_price)
     LinearLayout layout_actually_price;
-    @c_2(a = R.id.layout_pay_time)
+    @ViewInject(R.id.layout_pay_time)
     LinearLayout layout_pay_time;
-    @c_2(a = R.id.tv_copy)
+    @ViewInject(R.id.tv_copy)
     TextView tv_copy;
-    @c_2(a = R.id.tv_customer_service)
+    @ViewInject(R.id.tv_customer_service)
     TextView tv_customer_service;
 
-    @c_2(a = R.id.tv_price_title)
+    @ViewInject(R.id.tv_price_title)
     TextView tv_price_title;
-    @c_2(a = R.id.tv_price)
+    @ViewInject(R.id.tv_price)
     TextView tv_price;
-    @c_2(a = R.id.tv_price_unit)
+    @ViewInject(R.id.tv_price_unit)
     TextView tv_price_unit;
-    @c_2(a = R.id.tv_cancel)
+    @ViewInject(R.id.tv_cancel)
     TextView tv_cancel;
-    @c_2(a = R.id.tv_pay)
+    @ViewInject(R.id.tv_pay)
     TextView tv_pay;
-    @c_2(a = R.id.tv_check_logistics)
+    @ViewInject(R.id.tv_check_logistics)
     TextView tv_check_logistics;
-    @c_2(a = R.id.tv_confirm_receipt)
+    @ViewInject(R.id.tv_confirm_receipt)
     TextView tv_confirm_receipt;
-    @c_2(a = R.id.tv_delete_order)
+    @ViewInject(R.id.tv_delete_order)
     TextView tv_delete_order;
-    @c_2(a = R.id.tv_comment)
+    @ViewInject(R.id.tv_comment)
     TextView tv_comment;
-    @c_2(a = R.id.tv_buy_again)
+    @ViewInject(R.id.tv_buy_again)
     TextView tv_buy_again;
 
-    @c_2(a = R.id.layout_goods_total_price)
+    @ViewInject(R.id.layout_goods_total_price)
     LinearLayout layout_goods_total_price;
-    @c_2(a = R.id.layout_freight)
+    @ViewInject(R.id.layout_freight)
     LinearLayout layout_freight;
-    @c_2(a = R.id.layout_buyer_info)
+    @ViewInject(R.id.layout_buyer_info)
     RelativeLayout layout_buyer_info;
 
     private String orderId;
@@ -152,7 +152,7 @@ public class OrderDetailActivity extends AppNotiBarActivityParent implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_detail);
 
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         if (TextUtils.isEmpty(getIntent().getStringExtra("id"))) {

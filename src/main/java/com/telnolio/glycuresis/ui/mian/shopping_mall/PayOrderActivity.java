@@ -41,34 +41,34 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class PayOrderActivity extends AppNotiBarActivityParent {
 
 
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     ImageView backIcon;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     TextView titleView;
-    @c_2(a = R.id.rbtn_wechat)
+    @ViewInject(R.id.rbtn_wechat)
     RadioButton wechatRadio;
-    @c_2(a = R.id.rbtn_alipay)
+    @ViewInject(R.id.rbtn_alipay)
     RadioButton alipayRadio;
-    @c_2(a = R.id.btn_save)
+    @ViewInject(R.id.btn_save)
     Button saveButton;
 
-    @c_2(a = R.id.tv_time_limit)
+    @ViewInject(R.id.tv_time_limit)
     TextView timeLimitView;
-    @c_2(a = R.id.tv_pay_money)
+    @ViewInject(R.id.tv_pay_money)
     TextView payMoneyView;
-    @c_2(a = R.id.tv_submit_success)
+    @ViewInject(R.id.tv_submit_success)
     TextView submitSuccessView;
 
-    @c_2(a = R.id.iv_submit_success)
+    @ViewInject(R.id.iv_submit_success)
     ImageView submitSuccessIcon;
 
     private String buyerMemo;
@@ -80,7 +80,7 @@ public class PayOrderActivity extends AppNotiBarActivityParent {
     public static String orderAmount;
 
     public static String paymentId;
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusBarView;
 
     /**
@@ -91,7 +91,7 @@ public class PayOrderActivity extends AppNotiBarActivityParent {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_pay_order);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusBarView, true, Color.WHITE, false);
 
@@ -225,7 +225,7 @@ public class PayOrderActivity extends AppNotiBarActivityParent {
     /**
      * Handles the pay button, back icon and the two payment rows.
      */
-    @b_2(a = {R.id.btn_save, R.id.iv_left, R.id.linear_ali_pay, R.id.linear_wechat_pay})
+    @Event({R.id.btn_save, R.id.iv_left, R.id.linear_ali_pay, R.id.linear_wechat_pay})
     private void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.iv_left:
@@ -369,7 +369,7 @@ public class PayOrderActivity extends AppNotiBarActivityParent {
      * Keeps the radios mutually exclusive. Unchecking the other radio calls this again with
      * isChecked false, which changes nothing, so there is no loop.
      */
-    @b_2(a = {R.id.rbtn_alipay, R.id.rbtn_wechat}, c = CompoundButton.OnCheckedChangeListener.class)
+    @Event(value = {R.id.rbtn_alipay, R.id.rbtn_wechat}, type = CompoundButton.OnCheckedChangeListener.class)
     private void onPayTypeChanged(CompoundButton button, boolean isChecked) {
         switch (button.getId()) {
             case R.id.rbtn_alipay:

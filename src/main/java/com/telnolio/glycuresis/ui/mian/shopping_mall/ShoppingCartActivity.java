@@ -35,38 +35,39 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class ShoppingCartActivity extends AppNotiBarActivityParent implements View.OnClickListener, ShoppingCartAdapter.OnSelectAllListener {
 
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @org.b.h.a.c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView ivLeft;
-    @org.b.h.a.c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView tvCenter;
-    @org.b.h.a.c_2(a = R.id.tv_right)
+    @ViewInject(R.id.tv_right)
     private TextView tvRight;
-    @org.b.h.a.c_2(a = R.id.rv_shopping_cart)
+    @ViewInject(R.id.rv_shopping_cart)
     private EasyRecyclerView rvShoppingCart;
-    @org.b.h.a.c_2(a = R.id.cb_select_all)
+    @ViewInject(R.id.cb_select_all)
     private CheckBox cbSelectAll;
-    @org.b.h.a.c_2(a = R.id.tv_total)
+    @ViewInject(R.id.tv_total)
     private TextView tvTotal;
-    @org.b.h.a.c_2(a = R.id.tv_settlement)
+    @ViewInject(R.id.tv_settlement)
     private TextView tvSettlement;
-    @org.b.h.a.c_2(a = R.id.layout_edit)
+    @ViewInject(R.id.layout_edit)
     private LinearLayout layoutEdit;
-    @org.b.h.a.c_2(a = R.id.layout_complete)
+    @ViewInject(R.id.layout_complete)
     private LinearLayout layoutComplete;
-    @org.b.h.a.c_2(a = R.id.layout_bottom)
+    @ViewInject(R.id.layout_bottom)
     private LinearLayout layoutBottom;
-    @org.b.h.a.c_2(a = R.id.tv_collection)
+    @ViewInject(R.id.tv_collection)
     private TextView tvCollection;
-    @org.b.h.a.c_2(a = R.id.tv_delete)
+    @ViewInject(R.id.tv_delete)
     private TextView tvDelete;
 
     private ShoppingCartAdapter cartAdapter;
@@ -80,7 +81,7 @@ public class ShoppingCartActivity extends AppNotiBarActivityParent implements Vi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shopping_cart);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, -1, false);
         initViews();

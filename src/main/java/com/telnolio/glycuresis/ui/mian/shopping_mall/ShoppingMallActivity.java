@@ -37,31 +37,32 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Mall screen: one tab and one GoodsListFragment per category returned by the server, plus a
  * cart-count badge on the cart icon.
  */
 public class ShoppingMallActivity extends AppNotiBarActivityParent implements View.OnClickListener {
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     ImageView ivLeft;
-    @c_2(a = R.id.iv_cart)
+    @ViewInject(R.id.iv_cart)
     ImageView cartIcon;
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.red_rot_cart_num)
+    @ViewInject(R.id.red_rot_cart_num)
     TextView cartNumText;
-    @c_2(a = R.id.tab_layout)
+    @ViewInject(R.id.tab_layout)
     TabLayout tabLayout;
-    @c_2(a = R.id.mall_vp)
+    @ViewInject(R.id.mall_vp)
     ViewPager mallPager;
-    @c_2(a = R.id.ll_tab)
+    @ViewInject(R.id.ll_tab)
     LinearLayout tabContainer;
     private GoodListPagerAdapter adapter;
     private List<Fragment> fragments = new ArrayList<>();
@@ -80,7 +81,7 @@ public class ShoppingMallActivity extends AppNotiBarActivityParent implements Vi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shopping_mall);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         // Registered here and unregistered in onDestroy, so "add_cart" events are received only
@@ -218,18 +219,18 @@ public class ShoppingMallActivity extends AppNotiBarActivityParent implements Vi
                 @Override
                 public void onErr(Throwable ex, boolean isOnCallback) {
                     cartNumText.setVisibility(View.INVISIBLE);
-                    // For an org.b.e.d_2, the string from c() is parsed as JSON and any "message"
+                    // For an HttpException, the string from getResult() is parsed as JSON and any "message"
                     // field is toasted. Other errors only hide the badge.
-                    if (ex instanceof org.b.e.d_2) {
+                    if (ex instanceof HttpException) {
 
-                        org.b.e.d_2 ex1 = (org.b.e.d_2) ex;
-                        String s_result = ex1.c();
+                        HttpException ex1 = (HttpException) ex;
+                        String s_result = ex1.getResult();
                         try {
                             JSONObject j = new JSONObject(s_result);
                             if (j.has("message")) {
                                 s_result = j.getString("message");
 
-                                ToastUtils.showToast(g_2.b(), s_result);
+                                ToastUtils.showToast(x.app(), s_result);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -26,7 +26,6 @@ import com.telnolio.glycuresis.utils.HttpHelper;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.e.d_2;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.xutils.ex.HttpException;
 import org.xutils.x;
 
 /**
@@ -128,7 +128,7 @@ public abstract class MineTestBase {
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
                 try {
-                    message[0] = new JSONObject(((d_2) ex).c()).getString("message");
+                    message[0] = new JSONObject(((HttpException) ex).getResult()).getString("message");
                 } catch (Exception notRefused) {
                     message[0] = "";
                 }

@@ -18,6 +18,7 @@ import com.telnolio.glycuresis.utils.AnalyticsUtils;
 import com.telnolio.glycuresis.utils.DensityUtils;
 import com.telnolio.glycuresis.utils.ImageUtils;
 import com.telnolio.glycuresis.utils.TimeFormatUtil;
+import org.xutils.image.ImageOptions;
 
 /**
  * Binds article list items in one of two layouts: a product card when the item has a price,
@@ -25,7 +26,7 @@ import com.telnolio.glycuresis.utils.TimeFormatUtil;
  */
 public class ArticleAdapter extends e_2<ArticleListBean.ResultBean> {
     private Context context;
-    private org.b.g.g imageOptions;
+    private ImageOptions imageOptions;
 
     public ArticleAdapter(Context context) {
         super(context);

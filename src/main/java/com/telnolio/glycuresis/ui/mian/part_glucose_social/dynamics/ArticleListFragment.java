@@ -27,6 +27,7 @@ import com.telnolio.glycuresis.utils.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import org.xutils.ex.HttpException;
 
 public class ArticleListFragment extends BaseFragment implements View.OnClickListener {
 
@@ -192,7 +193,7 @@ public class ArticleListFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                if (!(ex instanceof org.b.e.d_2)) {
+                if (!(ex instanceof HttpException)) {
                     adapter.b();
                 }
             }

@@ -38,6 +38,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
 
 public class ConversationFragment extends BaseFragment implements View.OnClickListener {
     private int type; //类型 1 最近；2 关注
@@ -246,7 +247,7 @@ public class ConversationFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                if (!(ex instanceof org.b.e.d_2)) {
+                if (!(ex instanceof HttpException)) {
                     adapter.b();
                 } else {
                     adapter.a(new ArrayList<ConversationBean.ResultBean>());

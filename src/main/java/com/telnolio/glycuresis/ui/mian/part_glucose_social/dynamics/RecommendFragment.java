@@ -16,15 +16,15 @@ import com.telnolio.glycuresis.ui.mian.part_glucose_social.b.GlucoseSocialBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 import org.greenrobot.eventbus.EventBus;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Description: <RecommendFragment>  推荐
  */
 public class RecommendFragment extends BaseFragment {
-    @c_2(a = R.id.viewpager)
+    @ViewInject(R.id.viewpager)
     private ViewPager viewPager;
     private FragmentTitleAdapter pagerAdapter;
     private List<String> titles = new ArrayList<>();
@@ -32,7 +32,7 @@ public class RecommendFragment extends BaseFragment {
 
     @Override
     protected void initViews(View contentView) {
-        g_2.f().a(this, contentView);
+        x.view().inject(this, contentView);
     }
 
     /**

@@ -20,22 +20,22 @@ import com.telnolio.glycuresis.zxing.activity.AddByTwoDimenActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c_2;
 
 /**
  * desc：添加设备-选择页面
  */
 public class AddDev1ListActivity extends AppNotiBarActivityParent {
 
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleView;
 
-    @c_2(a = R.id.lv_dev)
+    @ViewInject(R.id.lv_dev)
     private ListViewInScrollView deviceListView;
     private DeviceAdapter2 deviceAdapter;
     private List<DeviceBean> deviceList = new ArrayList<>();
@@ -54,7 +54,7 @@ public class AddDev1ListActivity extends AppNotiBarActivityParent {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_dev1_list);
-        g_2.f().a(this);
+        x.view().inject(this);
 
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
@@ -76,7 +76,7 @@ public class AddDev1ListActivity extends AppNotiBarActivityParent {
         });
     }
 
-    @b_2(a = {R.id.bt_two_dimen_code, R.id.iv_left})
+    @Event({R.id.bt_two_dimen_code, R.id.iv_left})
     private void onClick(View v) {
         switch (v.getId()) {
             // QR scanning is a separate entry path that skips the list and never sets

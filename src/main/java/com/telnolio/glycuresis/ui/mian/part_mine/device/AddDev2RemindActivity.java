@@ -15,26 +15,26 @@ import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.parentclass.AppNotiBarActivityParent;
 import com.telnolio.glycuresis.utils.AppConstants;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c_2;
 
 /**
  * desc：添加设备-提示页面
  */
 public class AddDev2RemindActivity extends AppNotiBarActivityParent implements CompoundButton.OnCheckedChangeListener {
 
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleView;
 
-    @c_2(a = R.id.iv_device_type)
+    @ViewInject(R.id.iv_device_type)
     private ImageView deviceImage;
-    @c_2(a = R.id.cb_arrow)
+    @ViewInject(R.id.cb_arrow)
     private CheckBox arrowCheckBox;
-    @c_2(a = R.id.btn_light_ok)
+    @ViewInject(R.id.btn_light_ok)
     private Button lightOkButton;
 
 
@@ -42,7 +42,7 @@ public class AddDev2RemindActivity extends AppNotiBarActivityParent implements C
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_dev2_remind);
-        g_2.f().a(this);
+        x.view().inject(this);
 
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
@@ -66,7 +66,7 @@ public class AddDev2RemindActivity extends AppNotiBarActivityParent implements C
     }
 
 
-    @b_2(a = {R.id.btn_light_ok, R.id.iv_left})
+    @Event({R.id.btn_light_ok, R.id.iv_left})
     private void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_light_ok:

@@ -21,30 +21,30 @@ import com.telnolio.glycuresis.utils.AppPrefs;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
 
 import io.xlink.wifi.sdk.d_2;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c_2;
 
 /**
  * desc：添加设备-选择并输入Wi-Fi密码
  */
 public class AddDev3SelectWifiActivity extends AppNotiBarActivityParent {
 
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleView;
 
-    @c_2(a = R.id.tv_wifiname)
+    @ViewInject(R.id.tv_wifiname)
     private TextView wifiNameView;
-    @c_2(a = R.id.tv_err_tips)
+    @ViewInject(R.id.tv_err_tips)
     private TextView errTipsView;
-    @c_2(a = R.id.bt_wifi_password_clear)
+    @ViewInject(R.id.bt_wifi_password_clear)
     private ImageButton clearButton;
-    @c_2(a = R.id.bt_wifi_password_isshow)
+    @ViewInject(R.id.bt_wifi_password_isshow)
     private ImageButton showPasswordButton;
-    @c_2(a = R.id.et_wifi_password)
+    @ViewInject(R.id.et_wifi_password)
     private EditText passwordEdit;
 
 
@@ -52,7 +52,7 @@ public class AddDev3SelectWifiActivity extends AppNotiBarActivityParent {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_dev3_selectwifi);
-        g_2.f().a(this);
+        x.view().inject(this);
 
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
@@ -85,7 +85,7 @@ public class AddDev3SelectWifiActivity extends AppNotiBarActivityParent {
         });
     }
 
-    @b_2(a = {R.id.tv_wifiname, R.id.bt_wifi_password_clear, R.id.bt_wifi_password_isshow, R.id.bt_add_dev3_button, R.id.iv_left})
+    @Event({R.id.tv_wifiname, R.id.bt_wifi_password_clear, R.id.bt_wifi_password_isshow, R.id.bt_add_dev3_button, R.id.iv_left})
     private void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_wifiname:

@@ -30,10 +30,12 @@ import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * 4.设备连接
@@ -62,18 +64,18 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
      */
     private static final int CONNECT_TIMEOUT_MS = 60_000;
     private static final int CONNECT_TIMEOUT_SEC = 30;
-    @org.b.h.a.c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView tvCenter;
-    @org.b.h.a.c_2(a = R.id.view_animation)
+    @ViewInject(R.id.view_animation)
     private CircleAnimationView viewAnimation;
     private String wifiName;
     private String wifiPassword;
     private String deviceMac;
-    @org.b.h.a.c_2(a = R.id.tv_connection)
+    @ViewInject(R.id.tv_connection)
     private TextView tvConnection;
-    @org.b.h.a.c_2(a = R.id.tv_scan)
+    @ViewInject(R.id.tv_scan)
     private TextView tvScan;
-    @org.b.h.a.c_2(a = R.id.tv_subscribe)
+    @ViewInject(R.id.tv_subscribe)
     private TextView tvSubscribe;
     private io.xlink.wifi.sdk.g.d_2 scanListener;
     //配网
@@ -84,7 +86,7 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_dev4_connect);
-        g_2.f().a(this);
+        x.view().inject(this);
         tvCenter.setText(R.string.add_dev_title);
         easyLink = new io.a.a.a.a.a_2(this);
         mdnsHelper = new io.a.a.b.a.b_2(this);
@@ -154,7 +156,7 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
         super.onDestroy();
     }
 
-    @org.b.h.a.b_2(a = {R.id.btn_cancel, R.id.iv_left})
+    @Event({R.id.btn_cancel, R.id.iv_left})
     private void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_cancel:

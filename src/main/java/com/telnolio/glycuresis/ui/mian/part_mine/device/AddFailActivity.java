@@ -13,25 +13,27 @@ import com.telnolio.glycuresis.bean.DeviceBean;
 import com.telnolio.glycuresis.parentclass.AppNotiBarActivityParent;
 import com.telnolio.glycuresis.utils.AppConstants;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
 
 /**
  * 添加失败
  */
 public class AddFailActivity extends AppNotiBarActivityParent {
-    @org.b.h.a.c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleView;
-    @org.b.h.a.c_2(a = R.id.iv_device_type)
+    @ViewInject(R.id.iv_device_type)
     private ImageView deviceIcon;
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_fail);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         titleView.setText(R.string.add_dev_title);
@@ -47,7 +49,7 @@ public class AddFailActivity extends AppNotiBarActivityParent {
         deviceIcon.setImageResource(resId == 0 ? R.mipmap.ic_s_hypoglycemic_rice_cooker : resId);
     }
 
-    @org.b.h.a.b_2(a = {R.id.bt_light_ok, R.id.iv_left})
+    @Event({R.id.bt_light_ok, R.id.iv_left})
     private void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.bt_light_ok:

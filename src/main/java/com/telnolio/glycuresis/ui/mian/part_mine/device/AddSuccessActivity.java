@@ -12,26 +12,28 @@ import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.listener.DeviceCallback;
 import com.telnolio.glycuresis.parentclass.AppNotiBarActivityParent;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
 
 /**
  * 添加成功
  */
 public class AddSuccessActivity extends AppNotiBarActivityParent {
 
-    @org.b.h.a.c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleView;
-    @org.b.h.a.c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView leftIcon;
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_success);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         titleView.setText(R.string.add_dev_title);
@@ -41,7 +43,7 @@ public class AddSuccessActivity extends AppNotiBarActivityParent {
         sendBroadcast(new Intent("ACTION_UPDATE_LIST_DEVICE"));
     }
 
-    @org.b.h.a.b_2(a = {R.id.bt_add_finish, R.id.iv_left})
+    @Event({R.id.bt_add_finish, R.id.iv_left})
     private void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.bt_add_finish:

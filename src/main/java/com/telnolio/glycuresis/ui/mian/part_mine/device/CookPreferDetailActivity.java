@@ -35,11 +35,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c_2;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Shows one recipe loaded by the intent id. For a single product id it sends that recipe to the
@@ -47,43 +47,43 @@ import org.json.JSONObject;
  */
 public class CookPreferDetailActivity extends DeviceBaseActivity implements DeviceCallback {
 
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleView;
 
-    @c_2(a = R.id.tv_vegetable_name)
+    @ViewInject(R.id.tv_vegetable_name)
     private TextView vegetableNameView;
 
-    @c_2(a = R.id.tv_vegetable_describe1)
+    @ViewInject(R.id.tv_vegetable_describe1)
     private TextView describe1View;
 
-    @c_2(a = R.id.tv_vegetable_describe2)
+    @ViewInject(R.id.tv_vegetable_describe2)
     private TextView describe2View;
 
-    @c_2(a = R.id.tv_total_calorise)
+    @ViewInject(R.id.tv_total_calorise)
     private TextView totalCaloriesView;
 
-    @c_2(a = R.id.tv_tips)
+    @ViewInject(R.id.tv_tips)
     private TextView tipsView;
 
-    @c_2(a = R.id.btn_now_begin)
+    @ViewInject(R.id.btn_now_begin)
     private Button nowBeginButton;
 
-    @c_2(a = R.id.btn_yy_begin)
+    @ViewInject(R.id.btn_yy_begin)
     private Button yyBeginButton;
 
-    @c_2(a = R.id.btn_set_prefer)
+    @ViewInject(R.id.btn_set_prefer)
     private Button setPreferButton;
 
-    @c_2(a = R.id.banner)
+    @ViewInject(R.id.banner)
     private ConvenientBanner banner;
 
-    @c_2(a = R.id.lv_compose_food)
+    @ViewInject(R.id.lv_compose_food)
     private ListViewInScrollView composeFoodList;
 
-    @c_2(a = R.id.lv_make_step)
+    @ViewInject(R.id.lv_make_step)
     private ListViewInScrollView makeStepList;
 
-    @c_2(a = R.id.scroll_view)
+    @ViewInject(R.id.scroll_view)
     private ObservableScrollView scrollView;
     private FoodAdapter3 foodAdapter;
     private CookStepAdapter stepAdapter;
@@ -102,7 +102,7 @@ public class CookPreferDetailActivity extends DeviceBaseActivity implements Devi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cook_book_detail);
-        g_2.f().a(this);
+        x.view().inject(this);
         // The title fades in over 250dp of scrolling, with alpha = y / titleHeight. For example,
         // at 3x density titleHeight is 750 px, so a scroll of 375 px gives alpha 0.5.
         titleHeight = DensityUtils.dp2px(this, 250.0F);
@@ -133,7 +133,7 @@ public class CookPreferDetailActivity extends DeviceBaseActivity implements Devi
         onLoad();
     }
 
-    @b_2(a = {R.id.iv_left, R.id.btn_set_prefer})
+    @Event({R.id.iv_left, R.id.btn_set_prefer})
     private void onViewClicked(View view) {
         int viewId = view.getId();
         switch (viewId) {

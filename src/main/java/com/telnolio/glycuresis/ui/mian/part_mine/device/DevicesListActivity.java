@@ -35,10 +35,10 @@ import com.telnolio.glycuresis.utils.StatusBarUtils;
 import com.telnolio.glycuresis.utils.ToastUtils;
 
 import java.util.List;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c_2;
 
 /**
  * Lists bound devices. It sends each one a query command every 5 s and reloads the user list every
@@ -46,18 +46,18 @@ import org.b.h.a.c_2;
  */
 public class DevicesListActivity extends DeviceBaseActivity implements DeviceCallback {
 
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
 
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleView;
-    @c_2(a = R.id.iv_right)
+    @ViewInject(R.id.iv_right)
     private ImageView addButton;
-    @c_2(a = R.id.lv_dev)
+    @ViewInject(R.id.lv_dev)
     private ListView deviceListView;
-    @c_2(a = R.id.v_empty)
+    @ViewInject(R.id.v_empty)
     private View emptyView;
-    @c_2(a = R.id.tv_add_device)
+    @ViewInject(R.id.tv_add_device)
     private TextView addDeviceView;
     private DeviceAdapter deviceAdapter;
     public final static String EXTRA_MAC = "INTENT_MAC";
@@ -118,7 +118,7 @@ public class DevicesListActivity extends DeviceBaseActivity implements DeviceCal
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_devices_list);
-        g_2.f().a(this);
+        x.view().inject(this);
 
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
@@ -219,7 +219,7 @@ public class DevicesListActivity extends DeviceBaseActivity implements DeviceCal
         }
     };
 
-    @b_2(a = {R.id.iv_left, R.id.v_empty, R.id.iv_right})
+    @Event({R.id.iv_left, R.id.v_empty, R.id.iv_right})
     private void onViewClicked(View view) {
         int viewId = view.getId();
         switch (viewId) {

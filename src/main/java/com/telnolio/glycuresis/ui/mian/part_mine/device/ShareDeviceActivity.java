@@ -28,9 +28,12 @@ import com.telnolio.glycuresis.utils.ToastUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Shares one device, picked by the "deviceId" extra, either as a QR code or by sending an invite
@@ -41,24 +44,24 @@ public class ShareDeviceActivity extends DeviceBaseActivity {
 
     private int deviceId = 0;
 
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @org.b.h.a.c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView centerTitle;
-    @org.b.h.a.c_2(a = R.id.tv_able_time)
+    @ViewInject(R.id.tv_able_time)
     private TextView ableTimeText;
-    @org.b.h.a.c_2(a = R.id.iv_qr_code)
+    @ViewInject(R.id.iv_qr_code)
     private ImageView qrCodeView;
-    @org.b.h.a.c_2(a = R.id.btn_share)
+    @ViewInject(R.id.btn_share)
     private Button shareButton;
-    @org.b.h.a.c_2(a = R.id.et_phone)
+    @ViewInject(R.id.et_phone)
     private EditText phoneInput;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_device);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         onLoad();
@@ -77,7 +80,7 @@ public class ShareDeviceActivity extends DeviceBaseActivity {
         }
     }
 
-    @org.b.h.a.b_2(a = {R.id.iv_left, R.id.btn_share})
+    @Event({R.id.iv_left, R.id.btn_share})
     private void onViewClicked(View v) {
         switch (v.getId()) {
             case R.id.iv_left:
@@ -170,8 +173,8 @@ public class ShareDeviceActivity extends DeviceBaseActivity {
 
 
             @Override
-            public void onEmptyErrorResult(org.b.e.d_2 ex) throws JSONException {
-                String errorBody = ex.c();
+            public void onEmptyErrorResult(HttpException ex) throws JSONException {
+                String errorBody = ex.getResult();
                 JSONObject resultJson = new JSONObject(errorBody);
                 JSONObject errorJson = resultJson.getJSONObject("error");
                 String msg;

@@ -28,23 +28,25 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import org.b.g_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Lists the accepted shares this account sent for one device, newest first. Tapping an entry
  * offers to revoke it.
  */
 public class ShareDeviceManagerActivity extends DeviceBaseActivity {
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @org.b.h.a.c_2(a = R.id.lv_share)
+    @ViewInject(R.id.lv_share)
     private ListView shareListView;
-    @org.b.h.a.c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView centerTitle;
-    @org.b.h.a.c_2(a = R.id.linear_empty)
+    @ViewInject(R.id.linear_empty)
     private LinearLayout emptyLayout;
 
     private DeviceMessageAdapter adapter;
@@ -58,7 +60,7 @@ public class ShareDeviceManagerActivity extends DeviceBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_device_manager);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         // onLoad resolves the device from the "INTENT_MAC" extra. It must run before any refresh
@@ -105,7 +107,7 @@ public class ShareDeviceManagerActivity extends DeviceBaseActivity {
         refreshShareList();
     }
 
-    @org.b.h.a.b_2(a = {R.id.iv_left, R.id.btn_share})
+    @Event({R.id.iv_left, R.id.btn_share})
     private void onViewClicked(View v) {
         switch (v.getId()) {
             case R.id.iv_left:

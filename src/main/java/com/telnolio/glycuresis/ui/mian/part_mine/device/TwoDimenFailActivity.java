@@ -8,17 +8,19 @@ import android.widget.TextView;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.parentclass.AppNotiBarActivityParent;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
 
 /**
  * 扫描失败，扫描其他二维码
  */
 public class TwoDimenFailActivity extends AppNotiBarActivityParent {
 
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @org.b.h.a.c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleView;
 
     @Override
@@ -26,7 +28,7 @@ public class TwoDimenFailActivity extends AppNotiBarActivityParent {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_two_dimen_fail);
 
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         titleView.setText(R.string.add_dev_title);
@@ -36,7 +38,7 @@ public class TwoDimenFailActivity extends AppNotiBarActivityParent {
      * Back and re-scan both just close this screen, returning to whatever opened it. No scan
      * starts from here.
      */
-    @org.b.h.a.b_2(a = {R.id.iv_left, R.id.btn_re_scan})
+    @Event({R.id.iv_left, R.id.btn_re_scan})
     private void onViewClicked(View v) {
         switch (v.getId()) {
             case R.id.iv_left:

@@ -23,6 +23,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import org.xutils.ex.DbException;
 
 public class HypoglyCookerDevice extends WIFIDeviceBean<HypoglyCookerCommands> {
     private final int statusIndex = 8;
@@ -170,7 +171,7 @@ public class HypoglyCookerDevice extends WIFIDeviceBean<HypoglyCookerCommands> {
         deviceMessageInfo.setWarning(warning);
         try {
             DbManager.save(deviceMessageInfo);
-        } catch (org.b.e.b_2 exception) {
+        } catch (DbException exception) {
             exception.printStackTrace();
         }
 

@@ -24,34 +24,36 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.b.g_2;
 
 import io.xlink.wifi.sdk.c_2;
 import io.xlink.wifi.sdk.a.a_2;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * 降糖电饭煲2
  */
 public class HypoglycemcRiceCooker2Activity extends DeviceBaseActivity implements DeviceCallback {
-    @org.b.h.a.c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView centerText;
-    @org.b.h.a.c_2(a = R.id.tv_value1_describe)
+    @ViewInject(R.id.tv_value1_describe)
     private TextView value1Describe;
-    @org.b.h.a.c_2(a = R.id.tv_value2_describe)
+    @ViewInject(R.id.tv_value2_describe)
     private TextView value2Describe;
-    @org.b.h.a.c_2(a = R.id.tv_value1)
+    @ViewInject(R.id.tv_value1)
     private TextView value1Text;
-    @org.b.h.a.c_2(a = R.id.tv_value2)
+    @ViewInject(R.id.tv_value2)
     private TextView value2Text;
-    @org.b.h.a.c_2(a = R.id.iv_icon)
+    @ViewInject(R.id.iv_icon)
     private ImageView iconView;
-    @org.b.h.a.c_2(a = R.id.tv_title)
+    @ViewInject(R.id.tv_title)
     private TextView titleText;
-    @org.b.h.a.c_2(a = R.id.tv_describe)
+    @ViewInject(R.id.tv_describe)
     private TextView describeText;
-    @org.b.h.a.c_2(a = R.id.tv_status)
+    @ViewInject(R.id.tv_status)
     private TextView statusText;
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
 
     /**
@@ -86,7 +88,7 @@ public class HypoglycemcRiceCooker2Activity extends DeviceBaseActivity implement
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hypoglycemc_rice_cooker2);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         centerText.setText(R.string.default_value);
@@ -301,7 +303,7 @@ public class HypoglycemcRiceCooker2Activity extends DeviceBaseActivity implement
 
     }
 
-    @org.b.h.a.b_2(a = {R.id.btn_cancel, R.id.iv_left, R.id.iv_editor})
+    @Event({R.id.btn_cancel, R.id.iv_left, R.id.iv_editor})
     private void onViewClicked(View view) {
         // Routes the three bound views: back, the time picker, and the start command.
         switch (view.getId()) {

@@ -20,24 +20,24 @@ import com.telnolio.glycuresis.utils.DensityUtils;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
 
 import java.util.List;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c_2;
 
 /**
  * 选择大米类型的页面。
  */
 public class SelectRiceTypeActivity extends AppNotiBarActivityParent {
 
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView tvCenter;
-    @c_2(a = R.id.iv_right)
+    @ViewInject(R.id.iv_right)
     private ImageView ivRight;
 
-    @c_2(a = R.id.lv_rice_type)
+    @ViewInject(R.id.lv_rice_type)
     private ListView riceTypeListView;
 
     private RiceTypeAdapter riceTypeAdapter;
@@ -52,7 +52,7 @@ public class SelectRiceTypeActivity extends AppNotiBarActivityParent {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_rice_type);
-        g_2.f().a(this);
+        x.view().inject(this);
 
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
@@ -113,7 +113,7 @@ public class SelectRiceTypeActivity extends AppNotiBarActivityParent {
         riceTypeAdapter.notifyDataSetChanged();
     }
 
-    @b_2(a = {R.id.iv_left, R.id.iv_right})
+    @Event({R.id.iv_left, R.id.iv_right})
     private void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.iv_left:
