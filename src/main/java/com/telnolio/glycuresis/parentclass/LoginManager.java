@@ -203,7 +203,7 @@ public abstract class LoginManager {
             }
 
             public void onErr(Throwable e, boolean flag) {
-                // For this exception type, the string from c() is parsed as JSON and its message
+                // For this exception type, the string from getResult() is parsed as JSON and its message
                 // is shown. A string without a message falls back to the generic toast.
                 // onLoginFailed runs on every path.
                 if (e instanceof HttpException) {

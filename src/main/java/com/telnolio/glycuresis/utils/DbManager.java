@@ -17,35 +17,19 @@ public class DbManager {
     }
 
     public static <T> Selector<T> select(Class<T> entityType) throws DbException {
-        try {
-            return db().selector(entityType);
-        } catch (DbException e) {
-            throw new DbException(e);
-        }
+        return db().selector(entityType);
     }
 
     /** Saves the entity, or replaces the row of its id: callers save the same user and experts at each login. */
     public static void save(Object entity) throws DbException {
-        try {
-            db().saveOrUpdate(entity);
-        } catch (DbException e) {
-            throw new DbException(e);
-        }
+        db().saveOrUpdate(entity);
     }
 
     public static void update(Object entity) throws DbException {
-        try {
-            db().update(entity);
-        } catch (DbException e) {
-            throw new DbException(e);
-        }
+        db().update(entity);
     }
 
     public static void execute(String sql) throws DbException {
-        try {
-            db().execNonQuery(sql);
-        } catch (DbException e) {
-            throw new DbException(e);
-        }
+        db().execNonQuery(sql);
     }
 }

@@ -13,7 +13,6 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.common.Callback;
-import org.xutils.ex.HttpException;
 import org.xutils.http.HttpMethod;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
@@ -231,7 +230,7 @@ public class HttpHelper {
         } else {
             cancelable = x.http().request(method, request, new TextDelivery(callback));
         }
-        return new Call(cancelable);
+        return cancelable;
     }
 
     /** Hands xUtils' answer on to the app's callback (which may be null); T is the result type. */
@@ -252,14 +251,6 @@ public class HttpHelper {
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
-            // An HTTP error reaches the app as HttpException, with the code and the body.
-            if (ex instanceof HttpException && !(ex instanceof HttpException)) {
-                HttpException httpEx = (HttpException) ex;
-                HttpException error = new HttpException(httpEx.getCode(), httpEx.getMessage());
-                error.setErrorCode(httpEx.getErrorCode());
-                error.setResult(httpEx.getResult());
-                ex = error;
-            }
             if (callback != null) {
                 callback.onError(ex, isOnCallback);
             }
@@ -268,7 +259,7 @@ public class HttpHelper {
         @Override
         public void onCancelled(CancelledException cex) {
             if (callback != null) {
-                callback.onCancelled(new Callback.CancelledException(cex.getMessage()));
+                callback.onCancelled(cex);
             }
         }
 
@@ -290,25 +281,6 @@ public class HttpHelper {
     private static class FileDelivery extends Delivery<File> {
         FileDelivery(Callback.CommonCallback callback) {
             super(callback);
-        }
-    }
-
-    /** A started request: a() cancels it, as does xUtils' cancel(). */
-    private static class Call implements Callback.Cancelable {
-        private final Callback.Cancelable cancelable;
-
-        Call(Callback.Cancelable cancelable) {
-            this.cancelable = cancelable;
-        }
-
-        @Override
-        public void cancel() {
-            cancelable.cancel();
-        }
-
-        @Override
-        public boolean isCancelled() {
-            return cancelable.isCancelled();
         }
     }
 }

@@ -41,7 +41,7 @@ public class UrlEncodedEntity implements RequestBody {
 
     @Override
     public long getContentLength() {
-        // The byte length of exactly what a(OutputStream) writes.
+        // The byte length of exactly what writeTo writes.
         return this.content.length;
     }
 
@@ -52,7 +52,7 @@ public class UrlEncodedEntity implements RequestBody {
 
     @Override
     public void setContentType(String type) {
-        // Ignores the given value; b() always reports the form content type.
+        // Ignores the given value; getContentType() always reports the form content type.
         return;
     }
 

@@ -56,7 +56,7 @@ public class AIRecognizeCameraActivity extends AppNotiBarActivityParent implemen
         setContentFitsSystemWindows(false);
         x.view().inject(this);
 
-       // The fields used here are annotated with c_2 and never assigned in this class, so this
+       // The fields used here are annotated with @ViewInject and never assigned in this class, so this
        // call must stay after the x.view().inject call.
        setupListeners();
     }
