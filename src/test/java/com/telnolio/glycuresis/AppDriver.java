@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -47,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the app's screens as the device would: starts the activities the app starts (a singleTask
@@ -70,9 +72,7 @@ public class AppDriver extends ExternalResource {
         Field xApp = Class.forName("org.xutils.x$Ext").getDeclaredField("app");
         xApp.setAccessible(true);
         xApp.set(null, app);
-        Field lastClick = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, 0L);
+        forgetLastClick();
         User.setUser(null);
         // The region picker keeps the region data the address form last loaded.
         Field regions = CityPicker.class.getDeclaredField("instance");
@@ -114,6 +114,27 @@ public class AppDriver extends ExternalResource {
             }
             User.setUser(null);
         }
+    }
+
+    /**
+     * xUtils passes on no click that comes within 300 ms of the last one it passed on, by the app's
+     * clock, which starts anew with each test: the last click is put 300 ms before now, so that the
+     * test's first click is passed on.
+     */
+    public static void forgetLastClick() {
+        Class<?> events = ReflectionHelpers.loadClass(AppDriver.class.getClassLoader(), "org.xutils.view.EventListenerManager$DynamicHandler");
+        ReflectionHelpers.setStaticField(events, "lastClickTime", SystemClock.uptimeMillis() - 300);
+    }
+
+    /** Lets 300 ms pass on the app's clock, as between a person's taps. */
+    public static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** Taps the view as a person does, a moment after what came before it. */
+    public static boolean click(View view) {
+        pause();
+        return view.performClick();
     }
 
     /** Starts the manifest's launcher activity, as the home screen does. */

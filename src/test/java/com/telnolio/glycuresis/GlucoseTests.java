@@ -28,11 +28,15 @@ public final class GlucoseTests {
     private GlucoseTests() {
     }
 
-    /** xUtils keeps the first test's application; the app's toasts and requests need this one. */
+    /**
+     * xUtils keeps the first test's application, and the time of the last click it passed on; the
+     * app's toasts and requests need this application, and the clicks are this test's own.
+     */
     public static void useThisApplication() throws Exception {
         Field app = org.xutils.x.Ext.class.getDeclaredField("app");
         app.setAccessible(true);
         app.set(null, RuntimeEnvironment.getApplication());
+        AppDriver.forgetLastClick();
     }
 
     /** Posts a record through HttpHelper and answers the stored record. */

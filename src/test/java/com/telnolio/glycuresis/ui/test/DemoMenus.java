@@ -25,8 +25,8 @@ final class DemoMenus {
      * Taps the menu row with the given name, at a person's pace: xUtils drops an item click that
      * comes within 300 ms of the one before.
      */
-    static void pick(Activity menu, String name) throws InterruptedException {
-        Thread.sleep(400);
+    static void pick(Activity menu, String name) {
+        AppDriver.pause();
         ListView list = (ListView) menu.findViewById(R.id.lv_example);
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {

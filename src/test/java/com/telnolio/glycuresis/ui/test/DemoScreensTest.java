@@ -165,8 +165,7 @@ public class DemoScreensTest {
         HzSDKBannerView banner = screen.findViewById(R.id.banner);
         assertEquals(R.mipmap.ic_launcher, shadowOf(((ImageView) banner.getChildAt(0)).getDrawable()).getCreatedFromResId());
 
-        Thread.sleep(400); // xUtils drops a click within 300 ms of the one before
-        screen.findViewById(R.id.btn_deep_link).performClick();
+        AppDriver.click(screen.findViewById(R.id.btn_deep_link));
         driver.run(1000);
         assertTrue(app.server().records("hzsdk/trigger").isEmpty());
         assertTrue(driver.top() == screen);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bigkoo.pickerview.lib.WheelView;
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.User;
@@ -50,9 +51,11 @@ public abstract class MineTestBase {
 
     @Before
     public void freshApp() {
-        // xUtils keeps the first Application it is given, and User is a process-wide singleton.
+        // xUtils keeps the first Application it is given and the time of the last click it passed
+        // on, and User is a process-wide singleton.
         ReflectionHelpers.setStaticField(x.Ext.class, "app", null);
         x.Ext.init(RuntimeEnvironment.getApplication());
+        AppDriver.forgetLastClick();
         User.getInstance().clearUser();
     }
 
@@ -149,7 +152,7 @@ public abstract class MineTestBase {
     }
 
     static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        AppDriver.click(activity.findViewById(id));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -190,7 +193,7 @@ public abstract class MineTestBase {
 
     static boolean clickText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
+            return AppDriver.click(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
