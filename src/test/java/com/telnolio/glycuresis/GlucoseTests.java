@@ -61,8 +61,8 @@ public final class GlucoseTests {
     public static void recordReading(AppDriver driver, MainActivity main, String value) throws Exception {
         main.findViewById(R.id.tv_add_record).performClick();
         ((EditText) driver.until(AddGlucoseRecordActivity.class).findViewById(R.id.search_view)).setText(value);
-        driver.top().findViewById(R.id.btn_save).performClick();
-        driver.until(BloodGlucoseDetailActivity.class).findViewById(R.id.tv_right).performClick();
+        AppDriver.click(driver.top().findViewById(R.id.btn_save));
+        AppDriver.click(driver.until(BloodGlucoseDetailActivity.class).findViewById(R.id.tv_right));
         driver.until(MainActivity.class);
     }
 

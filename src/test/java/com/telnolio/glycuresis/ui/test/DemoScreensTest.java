@@ -59,7 +59,7 @@ public class DemoScreensTest {
         final TestHttpActivity screen = DemoMenus.open(driver, "HTTP", TestHttpActivity.class);
 
         ((EditText) screen.findViewById(R.id.et_post)).setText("http://api.example/webapp/Idcard/add");
-        screen.findViewById(R.id.btn_post).performClick();
+        AppDriver.click(screen.findViewById(R.id.btn_post));
         app.await(() -> !text(screen, R.id.tv_result).isEmpty());
         List<Map<String, Object>> stored = app.server().records("webapp/idcard");
         assertEquals(1, stored.size());
@@ -68,7 +68,7 @@ public class DemoScreensTest {
         assertEquals("YOUR_APPKEY", new JSONObject(text(screen, R.id.tv_result)).getJSONObject("result").getString("appkey"));
 
         ((EditText) screen.findViewById(R.id.et_get)).setText("http://api.example/webapp/Idcard/list");
-        screen.findViewById(R.id.btn_get).performClick();
+        AppDriver.click(screen.findViewById(R.id.btn_get));
         app.await(() -> text(screen, R.id.tv_result).contains("\"total\""));
         JSONArray listed = new JSONObject(text(screen, R.id.tv_result)).getJSONArray("result");
         assertEquals(1, listed.length());

@@ -34,11 +34,11 @@ public class XiaonengDemoTest {
         ((EditText) screen.findViewById(R.id.et_name)).setText("小糖");
         ((EditText) screen.findViewById(R.id.et_password)).setText("42");
 
-        screen.findViewById(R.id.btn_login).performClick();
+        AppDriver.click(screen.findViewById(R.id.btn_login));
         assertEquals("小糖", title.getText().toString());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 
-        screen.findViewById(R.id.btn_logout).performClick();
+        AppDriver.click(screen.findViewById(R.id.btn_logout));
         assertEquals("游客", title.getText().toString());
         assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
     }
@@ -49,7 +49,7 @@ public class XiaonengDemoTest {
         String before = ((TextView) screen.findViewById(R.id.tv_title)).getText().toString();
         ((EditText) screen.findViewById(R.id.et_name)).setText("小糖");
 
-        screen.findViewById(R.id.btn_login).performClick();
+        AppDriver.click(screen.findViewById(R.id.btn_login));
 
         assertEquals(before, ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(0, ShadowToast.shownToastCount());

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.GlucoseTests;
 import com.telnolio.glycuresis.R;
@@ -59,7 +60,7 @@ public class GlucoseRecordTest {
         final AddGlucoseRecordActivity add = openAdd();
         ((EditText) add.findViewById(R.id.search_view)).setText("12.5");
         ((EditText) add.findViewById(R.id.et_remark)).setText("午饭后");
-        add.findViewById(R.id.btn_save).performClick();
+        AppDriver.click(add.findViewById(R.id.btn_save));
         server.await(() -> shadowOf(add).peekNextStartedActivity() != null);
 
         Map<String, Object> stored = server.server().records(RECORDS).get(0);
@@ -87,7 +88,7 @@ public class GlucoseRecordTest {
         MyRadioGroup slots = (MyRadioGroup) add.findViewById(R.id.rg_top);
         ((RadioButton) slots.getChildAt(hour == 0 ? 0 : 1)).performClick();
         ((EditText) add.findViewById(R.id.search_view)).setText("6.0");
-        add.findViewById(R.id.btn_save).performClick();
+        AppDriver.click(add.findViewById(R.id.btn_save));
         server.await(() -> shadowOf(add).peekNextStartedActivity() != null);
 
         Calendar stored = Calendar.getInstance();
@@ -116,14 +117,14 @@ public class GlucoseRecordTest {
         final AddGlucoseRecordActivity edit = GlucoseTests.next(history, AddGlucoseRecordActivity.class);
 
         ((EditText) edit.findViewById(R.id.search_view)).setText("6.1");
-        edit.findViewById(R.id.btn_save).performClick();
+        AppDriver.click(edit.findViewById(R.id.btn_save));
         server.await(() -> edit.isFinishing());
         assertEquals(1, server.server().records(RECORDS).size());
         assertEquals("6.1", server.server().records(RECORDS).get(0).get("glucose"));
 
         shadowOf(list).performItemClick(1);
         final AddGlucoseRecordActivity again = GlucoseTests.next(history, AddGlucoseRecordActivity.class);
-        again.findViewById(R.id.iv_right).performClick();
+        AppDriver.click(again.findViewById(R.id.iv_right));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         server.await(() -> again.isFinishing());
         assertTrue(server.server().records(RECORDS).isEmpty());
@@ -136,7 +137,7 @@ public class GlucoseRecordTest {
         value.setText("36");
         assertEquals(add.getString(R.string.glucose_over_hight), ShadowToast.getTextOfLatestToast());
 
-        add.findViewById(R.id.btn_save).performClick();
+        AppDriver.click(add.findViewById(R.id.btn_save));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("血糖值不能为0", ShadowToast.getTextOfLatestToast());
         assertTrue(server.server().records(RECORDS).isEmpty());

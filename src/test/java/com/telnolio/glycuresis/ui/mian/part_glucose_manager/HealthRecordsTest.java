@@ -87,7 +87,7 @@ public class HealthRecordsTest {
     }
 
     private void confirmDelete(final Activity screen) throws Exception {
-        screen.findViewById(R.id.iv_right).performClick();
+        AppDriver.click(screen.findViewById(R.id.iv_right));
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         server.await(() -> screen.isFinishing());
     }
@@ -242,7 +242,7 @@ public class HealthRecordsTest {
         // The stored photos are fetched one after another before they can be dropped.
         server.await(() -> BitmapUtils.imageList.size() == 2 && BitmapUtils.imageList.get(1).getImageId() != null);
         GridView photos = (GridView) edit.findViewById(R.id.photo_grid_view);
-        photos.getAdapter().getView(0, null, photos).findViewById(R.id.iv_delete).performClick();
+        AppDriver.click(photos.getAdapter().getView(0, null, photos).findViewById(R.id.iv_delete));
         ((EditText) edit.findViewById(R.id.et_remark)).setText("一张化验单");
         edit.findViewById(R.id.tv_save).performClick();
         server.await(() -> edit.isFinishing());

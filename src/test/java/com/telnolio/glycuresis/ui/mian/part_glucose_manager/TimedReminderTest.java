@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.suke.widget.SwitchButton;
+import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.GlucoseTests;
 import com.telnolio.glycuresis.R;
@@ -82,7 +83,7 @@ public class TimedReminderTest {
     @Test
     public void aReminderIsAddedWithItsRepeatDaysAndBecomesAnAlarm() throws Exception {
         TimedReminderActivity list = openList();
-        list.findViewById(R.id.iv_right).performClick();
+        AppDriver.click(list.findViewById(R.id.iv_right));
         final AddTimedReminderActivity add = GlucoseTests.next(list, AddTimedReminderActivity.class);
         SelectTimeView time = (SelectTimeView) add.findViewById(R.id.select_time_view);
         time.setDefaultHour(7);
@@ -97,7 +98,7 @@ public class TimedReminderTest {
         shadowOf(add).receiveResult(asked, shadowOf(days).getResultCode(), shadowOf(days).getResultIntent());
         assertEquals("周一 周三", ((TextView) add.findViewById(R.id.tv_repeat_type)).getText().toString());
 
-        add.findViewById(R.id.tv_right).performClick();
+        AppDriver.click(add.findViewById(R.id.tv_right));
         server.await(() -> add.isFinishing());
         Map<String, Object> stored = server.server().records(REMINDERS).get(0);
         assertEquals("07", stored.get("hour"));
@@ -122,7 +123,7 @@ public class TimedReminderTest {
         assertEquals("周一 周三", ((TextView) edit.findViewById(R.id.tv_repeat_type)).getText().toString());
 
         time.setDefaultHour(21);
-        edit.findViewById(R.id.tv_right).performClick();
+        AppDriver.click(edit.findViewById(R.id.tv_right));
         server.await(() -> edit.isFinishing());
         assertEquals(1, server.server().records(REMINDERS).size());
         Map<String, Object> stored = server.server().records(REMINDERS).get(0);

@@ -72,7 +72,7 @@ public class ExpertConsultTest {
         assertEquals("12", ((TextView) detail.findViewById(R.id.tv_service_num)).getText().toString());
         assertEquals("+关注", ((TextView) detail.findViewById(R.id.btn_attention)).getText().toString());
 
-        detail.findViewById(R.id.btn_attention).performClick();
+        AppDriver.click(detail.findViewById(R.id.btn_attention));
         driver.until(() -> focus("1") != null);
         assertEquals("7", focus("1").get("expert_id"));
         AppServerRule.settle(); // and the profile asked for again
@@ -87,7 +87,7 @@ public class ExpertConsultTest {
                 new Intent(RuntimeEnvironment.getApplication(), ExpertDetailActivity.class).putExtra("id", 7));
         driver.until(() -> "已关注".contentEquals(((TextView) detail.findViewById(R.id.btn_attention)).getText()));
 
-        detail.findViewById(R.id.btn_attention).performClick();
+        AppDriver.click(detail.findViewById(R.id.btn_attention));
         assertTrue(AppDriver.visibleTexts(driver.dialog().getWindow().getDecorView()).contains("确定取消关注吗?"));
         driver.dialog().findViewById(R.id.yes).performClick();
         driver.until(() -> focus("2") != null);

@@ -75,11 +75,11 @@ public class MyServicesTest {
         ((ViewPager) services.findViewById(R.id.vp)).setCurrentItem(1);
         RecyclerView finished = list(R.id.rl_end);
         driver.until(() -> ConsultData.row(finished, 0) != null);
-        ConsultData.row(finished, 0).findViewById(R.id.btn_attention).performClick();
+        AppDriver.click(ConsultData.row(finished, 0).findViewById(R.id.btn_attention));
         EvaluationActivity evaluation = driver.until(EvaluationActivity.class);
 
         ((EditText) evaluation.findViewById(R.id.et_evaluation)).setText("营养师回复很及时");
-        evaluation.findViewById(R.id.tv_right).performClick();
+        AppDriver.click(evaluation.findViewById(R.id.tv_right));
         driver.run(300);
         assertEquals("评价信息不完整", ShadowToast.getTextOfLatestToast());
         assertTrue(driver.top() == evaluation);
@@ -87,7 +87,7 @@ public class MyServicesTest {
         for (int rating : new int[]{R.id.service_attitude, R.id.reply_speed, R.id.solve_problem}) {
             ((RatingBar) evaluation.findViewById(rating).findViewById(R.id.room_ratingbar)).setStar(5);
         }
-        evaluation.findViewById(R.id.tv_right).performClick();
+        AppDriver.click(evaluation.findViewById(R.id.tv_right));
         driver.until(() -> driver.top() == services);
         // The list, loaded again, shows the service's stars in place of the button.
         driver.until(() -> ConsultData.row(finished, 0).findViewById(R.id.room_ratingbar).isShown());

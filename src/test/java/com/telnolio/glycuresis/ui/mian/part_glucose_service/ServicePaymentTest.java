@@ -77,7 +77,7 @@ public class ServicePaymentTest {
         PayWayActivity pay = driver.until(PayWayActivity.class);
         assertEquals("¥30.00", ((TextView) pay.findViewById(R.id.tv_money)).getText().toString());
 
-        pay.findViewById(R.id.btn_pay_now).performClick();
+        AppDriver.click(pay.findViewById(R.id.btn_pay_now));
         driver.until(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast()));
 
         List<Map<String, Object>> orders = server.server().records("webapp/ali_pay");
@@ -101,7 +101,7 @@ public class ServicePaymentTest {
 
         PayTask.answerPaidInTests(true);
         try {
-            pay.findViewById(R.id.btn_pay_now).performClick();
+            AppDriver.click(pay.findViewById(R.id.btn_pay_now));
             // Alipay tells the server of the payment before the app, whose looper stands still, asks for it.
             for (int i = 0; i < 1000 && server.server().records("webapp/ali_pay").isEmpty(); i++) {
                 Thread.sleep(10);
@@ -114,7 +114,7 @@ public class ServicePaymentTest {
             PayTask.answerPaidInTests(false);
         }
         Thread.sleep(400); // xUtils drops a click within 300 ms of the one before
-        driver.top().findViewById(R.id.btn_begin_serve).performClick();
+        AppDriver.click(driver.top().findViewById(R.id.btn_begin_serve));
         MyChatBackupActivity chat = driver.until(MyChatBackupActivity.class);
         driver.until(() -> "王营养师".contentEquals(((TextView) chat.findViewById(R.id.tv_center)).getText()));
     }
@@ -126,7 +126,7 @@ public class ServicePaymentTest {
                 .putExtra("money", "30.00").putExtra("id", 7).putExtra("plan_id", 0).putExtra("planType", 1));
 
         ((android.widget.CheckBox) pay.findViewById(R.id.rbtn_wechat)).setChecked(true);
-        pay.findViewById(R.id.btn_pay_now).performClick();
+        AppDriver.click(pay.findViewById(R.id.btn_pay_now));
         driver.run(300);
 
         assertEquals("未安装微信客户端", ShadowToast.getTextOfLatestToast());
@@ -139,7 +139,7 @@ public class ServicePaymentTest {
         PayWayActivity pay = (PayWayActivity) driver.start(new Intent(RuntimeEnvironment.getApplication(), PayWayActivity.class)
                 .putExtra("money", "0.00").putExtra("id", 7).putExtra("plan_id", 0).putExtra("planType", 1));
 
-        pay.findViewById(R.id.btn_pay_now).performClick();
+        AppDriver.click(pay.findViewById(R.id.btn_pay_now));
         Dialog confirm = driver.dialog();
         assertTrue(AppDriver.visibleTexts(confirm.getWindow().getDecorView()).contains("支付后积分将扣除"));
         confirm.findViewById(R.id.yes).performClick();
@@ -155,7 +155,7 @@ public class ServicePaymentTest {
         PayWayActivity pay = (PayWayActivity) driver.start(new Intent(RuntimeEnvironment.getApplication(), PayWayActivity.class)
                 .putExtra("money", "30.00").putExtra("id", 7).putExtra("plan_id", 0).putExtra("planType", 1));
 
-        pay.findViewById(R.id.layout_integral).performClick();
+        AppDriver.click(pay.findViewById(R.id.layout_integral));
         View picker = driver.dialog().getWindow().getDecorView();
         assertNotNull(ConsultData.find(picker, TextView.class, "使用积分"));
         ConsultData.find(picker, WheelView.class, null).setCurrentItem(1);
@@ -163,7 +163,7 @@ public class ServicePaymentTest {
         assertEquals("500", ((TextView) pay.findViewById(R.id.tv_integral_exchange_number)).getText().toString());
 
         Thread.sleep(400); // xUtils drops a click within 300 ms of the one before
-        pay.findViewById(R.id.layout_coupon).performClick();
+        AppDriver.click(pay.findViewById(R.id.layout_coupon));
         ChooseCouponsActivity coupons = driver.until(ChooseCouponsActivity.class);
         TabLayout tabs = coupons.findViewById(R.id.tablayout);
         assertEquals("可用优惠券", tabs.getTabAt(0).getText().toString());

@@ -61,7 +61,7 @@ public class DynamicPostTest {
     public void aTextPostIsReleased() throws Exception {
         final AddDynamicActivity activity = Robolectric.buildActivity(AddDynamicActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_dynamic)).setText("今天空腹血糖5.6，继续加油");
-        activity.findViewById(R.id.tv_right).performClick();
+        AppDriver.click(activity.findViewById(R.id.tv_right));
         app.await(() -> activity.isFinishing());
 
         List<Map<String, Object>> posts = app.server().records("friend/dynamics");
@@ -73,11 +73,11 @@ public class DynamicPostTest {
     @Test
     public void anEmptyOrShortPostIsRefusedBeforeSending() throws Exception {
         AddDynamicActivity activity = Robolectric.buildActivity(AddDynamicActivity.class).setup().get();
-        activity.findViewById(R.id.tv_right).performClick();
+        AppDriver.click(activity.findViewById(R.id.tv_right));
         assertEquals("请输入内容或添加图片", ShadowToast.getTextOfLatestToast());
 
         ((EditText) activity.findViewById(R.id.et_dynamic)).setText("加油");
-        activity.findViewById(R.id.tv_right).performClick();
+        AppDriver.click(activity.findViewById(R.id.tv_right));
         assertEquals("亲，动态内容发布不得少于4个字哦", ShadowToast.getTextOfLatestToast());
 
         assertTrue(app.server().records("friend/dynamics").isEmpty());
@@ -119,7 +119,7 @@ public class DynamicPostTest {
         driver.takePhoto(post);
         driver.until(() -> BitmapUtils.imageList.size() == 1);
 
-        post.findViewById(R.id.tv_right).performClick();
+        AppDriver.click(post.findViewById(R.id.tv_right));
         driver.until(post::isFinishing);
         Map<String, Object> sent = app.server().records("friend/dynamics").get(0);
         assertTrue(String.valueOf(sent.get("image_arr")).startsWith("[\"/9j/")); // a JPEG, in Base64
@@ -149,7 +149,7 @@ public class DynamicPostTest {
         topic.findViewById(R.id.iv_refresh).performClick();
         AddDynamicActivity post = driver.until(AddDynamicActivity.class);
         ((EditText) post.findViewById(R.id.et_dynamic)).setText("今天的早餐是燕麦和鸡蛋");
-        post.findViewById(R.id.tv_right).performClick();
+        AppDriver.click(post.findViewById(R.id.tv_right));
         driver.until(post::isFinishing);
         Map<String, Object> sent = app.server().records("friend/dynamics").get(0);
         assertEquals("控糖早餐打卡", sent.get("topic"));
@@ -168,7 +168,7 @@ public class DynamicPostTest {
         driver.until(() -> driver.dialog() instanceof SingleBtnDialog);
         driver.dialog().dismiss();
         ((EditText) post.findViewById(R.id.et_dynamic)).setText("今天空腹血糖5.6");
-        post.findViewById(R.id.tv_right).performClick();
+        AppDriver.click(post.findViewById(R.id.tv_right));
 
         driver.until(() -> driver.dialog() instanceof SingleBtnDialog);
         assertTrue(app.server().records("friend/dynamics").isEmpty());

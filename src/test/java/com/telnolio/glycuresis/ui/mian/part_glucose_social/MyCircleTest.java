@@ -16,6 +16,7 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.a.a_2;
 import com.jude.easyrecyclerview.a.e_2;
 import com.suke.widget.SwitchButton;
+import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.SignUps;
@@ -86,7 +87,7 @@ public class MyCircleTest {
         assertEquals("糖友阿明", text(row, R.id.tv_name));
         assertEquals("@控糖小能手 一起打卡", text(row, R.id.tv_content));
 
-        mentions.findViewById(R.id.tv_right).performClick();
+        AppDriver.click(mentions.findViewById(R.id.tv_right));
         AiteSettingActivity settings = Robolectric.buildActivity(AiteSettingActivity.class,
                 shadowOf(mentions).getNextStartedActivity()).setup().get();
         final SwitchButton notice = settings.findViewById(R.id.switch_btn);
@@ -113,7 +114,7 @@ public class MyCircleTest {
         app.await(() -> rows.m() == 1);
         assertEquals("糖友小张", rows.h(0).getNick_name());
 
-        friends.findViewById(R.id.tv_right).performClick();
+        AppDriver.click(friends.findViewById(R.id.tv_right));
         NewFriendSetActivity settings = Robolectric.buildActivity(NewFriendSetActivity.class,
                 shadowOf(friends).getNextStartedActivity()).setup().get();
         final SwitchButton notice = settings.findViewById(R.id.switch_button_sound);

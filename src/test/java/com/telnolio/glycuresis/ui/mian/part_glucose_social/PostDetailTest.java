@@ -18,6 +18,7 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.rockerhieu.emojicon.EmojiconsFragment;
 import com.jude.easyrecyclerview.a.a_2;
 import com.jude.easyrecyclerview.a.e_2;
+import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.SignUps;
@@ -95,7 +96,7 @@ public class PostDetailTest {
 
     @Test
     public void sharingReportsThatNoShareTargetIsThere() {
-        activity.findViewById(R.id.iv_right).performClick();
+        AppDriver.click(activity.findViewById(R.id.iv_right));
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.tv_share_wechat).performClick();
 

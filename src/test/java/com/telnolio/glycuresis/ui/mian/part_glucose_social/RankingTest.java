@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.a.e_2;
+import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.ControlGlucoseRankingBean;
@@ -42,7 +43,7 @@ public class RankingTest {
         app.await(() -> adapter.m() > 0);
         assertEquals("控糖之星", adapter.h(0).getNick_name());
 
-        activity.findViewById(R.id.tv_right).performClick();
+        AppDriver.click(activity.findViewById(R.id.tv_right));
         assertEquals(true, ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.a.e_2;
+import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.MoreFriendBean;
@@ -56,7 +57,7 @@ public class SearchTest {
         final TagGroup tags = activity.findViewById(R.id.tag_group);
         app.await(() -> tags.getChildCount() == 1);
         tags.getChildAt(0).performClick();
-        activity.findViewById(R.id.btn_search).performClick();
+        AppDriver.click(activity.findViewById(R.id.btn_search));
         app.await(() -> activity.findViewById(R.id.linear_result_mode).getVisibility() == View.VISIBLE);
 
         ListView results = activity.findViewById(R.id.lv_result);
@@ -81,7 +82,7 @@ public class SearchTest {
         User.getInstance().setId(9);
         final SearchSocialActivity first = Robolectric.buildActivity(SearchSocialActivity.class).setup().get();
         ((EditText) first.findViewById(R.id.searchview)).setText("控糖早餐");
-        first.findViewById(R.id.btn_search).performClick();
+        AppDriver.click(first.findViewById(R.id.btn_search));
         app.await(() -> first.findViewById(R.id.linear_result_mode).getVisibility() == View.VISIBLE);
 
         final SearchSocialActivity again = Robolectric.buildActivity(SearchSocialActivity.class).setup().get();
@@ -96,7 +97,7 @@ public class SearchTest {
     public void aGuestIsSentToRegistrationInsteadOfSearching() {
         SearchSocialActivity activity = Robolectric.buildActivity(SearchSocialActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.searchview)).setText("控糖");
-        activity.findViewById(R.id.btn_search).performClick();
+        AppDriver.click(activity.findViewById(R.id.btn_search));
 
         assertEquals("com.telnolio.glycuresis.ui.mian.part_mine.RegisteredActivity",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -87,7 +87,7 @@ public class AddressTest {
     }
 
     private static void save(AddNewAddressActivity form) {
-        form.findViewById(R.id.btn_save).performClick();
+        AppDriver.click(form.findViewById(R.id.btn_save));
     }
 
     @Test

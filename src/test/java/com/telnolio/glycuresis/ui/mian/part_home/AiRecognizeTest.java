@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
+import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.customview.CameraSurfaceView;
@@ -112,7 +113,7 @@ public class AiRecognizeTest {
         final TextView name = result.findViewById(R.id.tv_picture);
         app.await(() -> "红烧肉".contentEquals(name.getText()));
 
-        result.findViewById(R.id.iv_right).performClick();
+        AppDriver.click(result.findViewById(R.id.iv_right));
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_classify_guoshu).performClick();
         Intent toCamera = shadowOf(result).getNextStartedActivity();
         assertEquals(AIRecognizeCameraActivity.class.getName(), toCamera.getComponent().getClassName());

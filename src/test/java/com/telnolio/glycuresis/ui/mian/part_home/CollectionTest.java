@@ -68,7 +68,7 @@ public class CollectionTest {
         driver.until(() -> KnowledgeData.shownText(articles, "无糖燕麦片") != null);
         assertNotNull(KnowledgeData.shownText(articles, "¥12.50"));
 
-        collections.findViewById(R.id.tv_right).performClick();
+        AppDriver.click(collections.findViewById(R.id.tv_right));
         goodsView(R.id.cb_select_all).performClick();
         goodsView(R.id.btn_delete).performClick();
         ((ConfirmDialog2) driver.dialog()).findViewById(R.id.yes).performClick();
@@ -81,7 +81,7 @@ public class CollectionTest {
     @Test
     public void selectedArticlesAreDeleted() throws Exception {
         openArticles();
-        collections.findViewById(R.id.tv_right).performClick();
+        AppDriver.click(collections.findViewById(R.id.tv_right));
         final View deleteBar = pageView(R.id.rl_delete_all);
         assertEquals(View.VISIBLE, deleteBar.getVisibility());
 
@@ -98,7 +98,7 @@ public class CollectionTest {
     @Test
     public void deletingWithNothingSelectedAsksForASelection() throws Exception {
         openArticles();
-        collections.findViewById(R.id.tv_right).performClick();
+        AppDriver.click(collections.findViewById(R.id.tv_right));
         pageView(R.id.btn_delete).performClick();
 
         assertEquals("请选择要删除的文章内容", ShadowToast.getTextOfLatestToast());

@@ -74,16 +74,16 @@ public class DeviceMessagesTest {
         saveMessage("故障", "锅内缺水", true, now);
 
         DeviceMessageListActivity messages = openDeviceMessages();
-        messages.findViewById(R.id.linear_device_work).performClick();
+        AppDriver.click(messages.findViewById(R.id.linear_device_work));
         DeviceWorkMessageActivity work = driver.until(DeviceWorkMessageActivity.class);
         ListView workList = work.findViewById(R.id.lv);
         assertEquals(2, workList.getAdapter().getCount());
         assertEquals("锅内缺水", rowText(workList, 0, R.id.message_status));
         assertEquals("烹饪开始", rowText(workList, 1, R.id.message_status));
 
-        work.findViewById(R.id.iv_left).performClick();
+        AppDriver.click(work.findViewById(R.id.iv_left));
         driver.until(DeviceMessageListActivity.class);
-        messages.findViewById(R.id.linear_message_error).performClick();
+        AppDriver.click(messages.findViewById(R.id.linear_message_error));
         DeviceWarnMessageActivity warnings = driver.until(DeviceWarnMessageActivity.class);
         ListView warningList = warnings.findViewById(R.id.lv);
         assertEquals(1, warningList.getAdapter().getCount());
@@ -108,7 +108,7 @@ public class DeviceMessagesTest {
         MessagesData.post(app, "/v2/share/device", new JSONObject().put("user_id", myId).put("device_id", 1));
         AppPrefs.putString("SKEY_USER_KEY", me.getString("user_key"));
 
-        openDeviceMessages().findViewById(R.id.linear_device_share).performClick();
+        AppDriver.click(openDeviceMessages().findViewById(R.id.linear_device_share));
         final DeviceShareMessageActivity shares = driver.until(DeviceShareMessageActivity.class);
         final ListView list = shares.findViewById(R.id.lv);
         driver.until(() -> list.getAdapter().getCount() == 1);

@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.EatingBean;
@@ -76,7 +77,7 @@ public class DietTest {
 
         shadowOf(record).receiveResult(toFoods, AddEatingFoodActivity.RESULT_CONFIRM, null);
         assertEquals("52", ((TextView) record.findViewById(R.id.tv_glucose_count)).getText().toString());
-        record.findViewById(R.id.btn_save).performClick();
+        AppDriver.click(record.findViewById(R.id.btn_save));
         app.await(() -> app.server().records("webapp/dietrecordindex").size() == 1);
         Map<String, Object> meal = app.server().records("webapp/dietrecordindex").get(0);
         assertEquals(String.valueOf(user.getId()), meal.get("user_id"));
@@ -90,7 +91,7 @@ public class DietTest {
     public void aFoodIsFoundBySearchAndPickedByWeight() throws Exception {
         int appleId = FoodData.fruitAndApple(app)[1].getInt("id");
         AddEatingFoodActivity foods = Robolectric.buildActivity(AddEatingFoodActivity.class).setup().get();
-        foods.findViewById(R.id.iv_right).performClick();
+        AppDriver.click(foods.findViewById(R.id.iv_right));
         Intent toSearch = shadowOf(foods).getNextStartedActivity();
 
         SearchFood4SelectActivity search = Robolectric.buildActivity(SearchFood4SelectActivity.class, toSearch).setup().get();
@@ -161,12 +162,12 @@ public class DietTest {
 
         RecordEatingActivity edit = Robolectric.buildActivity(RecordEatingActivity.class, editIntent(stored)).setup().get();
         assertEquals("78", ((TextView) edit.findViewById(R.id.tv_glucose_count)).getText().toString());
-        edit.findViewById(R.id.btn_save).performClick();
+        AppDriver.click(edit.findViewById(R.id.btn_save));
         app.await(() -> shadowOf(edit).getResultCode() == RecordEatingActivity.RESULT_UPDATED);
         assertEquals(1, app.server().records("webapp/dietrecordindex").size());
 
         RecordEatingActivity delete = Robolectric.buildActivity(RecordEatingActivity.class, editIntent(stored)).setup().get();
-        delete.findViewById(R.id.iv_right).performClick();
+        AppDriver.click(delete.findViewById(R.id.iv_right));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.await(delete::isFinishing);
         assertTrue(app.server().records("webapp/dietrecordindex").isEmpty());
@@ -176,7 +177,7 @@ public class DietTest {
     @Test
     public void aMealNeedsAFood() throws Exception {
         RecordEatingActivity record = Robolectric.buildActivity(RecordEatingActivity.class).setup().get();
-        record.findViewById(R.id.btn_save).performClick();
+        AppDriver.click(record.findViewById(R.id.btn_save));
         assertEquals("请选择已经摄入的食物", ShadowToast.getTextOfLatestToast());
         assertTrue(app.server().records("webapp/dietrecordindex").isEmpty());
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.a.e_2;
+import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.FoodListBean;
@@ -93,7 +94,7 @@ public class FoodDatabaseTest {
         app.await(() -> list.getAdapter().getCount() == 2);
         assertEquals("苹果", ((GiFoodBean) list.getAdapter().getItem(0)).name);
 
-        gi.findViewById(R.id.iv_right).performClick();
+        AppDriver.click(gi.findViewById(R.id.iv_right));
         app.await(() -> "米饭".equals(((GiFoodBean) list.getAdapter().getItem(0)).name));
         assertEquals(2, list.getAdapter().getCount());
     }
@@ -112,7 +113,7 @@ public class FoodDatabaseTest {
         final ListView results = search.findViewById(R.id.lv_result);
         app.await(() -> results.getAdapter().getCount() == 1);
         assertEquals(View.VISIBLE, search.findViewById(R.id.linear_result_mode).getVisibility());
-        search.findViewById(R.id.btn_search).performClick();
+        AppDriver.click(search.findViewById(R.id.btn_search));
         app.await(() -> results.getAdapter().getCount() == 1);
         results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
         assertEquals(FoodDetailActivity2.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
@@ -128,7 +129,7 @@ public class FoodDatabaseTest {
         FoodData.fruitAndApple(app);
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
 
-        search.findViewById(R.id.btn_search).performClick();
+        AppDriver.click(search.findViewById(R.id.btn_search));
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
 
         ((EditText) search.findViewById(R.id.searchview)).setText("牛排");

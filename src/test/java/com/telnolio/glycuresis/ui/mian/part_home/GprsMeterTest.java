@@ -113,10 +113,10 @@ public class GprsMeterTest {
     @Test
     public void helpHasItsThreePagesAndAddingScansAQrCode() throws Exception {
         GPRSGlucoseActivity meters = openMyMeters();
-        meters.findViewById(R.id.tv_right).performClick();
+        AppDriver.click(meters.findViewById(R.id.tv_right));
         GPRSBindIntroduceActivity help = driver.until(GPRSBindIntroduceActivity.class);
         assertEquals(3, ((ViewPager) help.findViewById(R.id.viewpager)).getAdapter().getCount());
-        help.findViewById(R.id.iv_left).performClick();
+        AppDriver.click(help.findViewById(R.id.iv_left));
         driver.until(GPRSGlucoseActivity.class);
 
         meters.findViewById(R.id.layout_to_bind_device).performClick();

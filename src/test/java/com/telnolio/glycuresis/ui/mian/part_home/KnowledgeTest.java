@@ -105,7 +105,7 @@ public class KnowledgeTest {
     @Test
     public void theSearchIconOpensTheArticleSearch() throws Exception {
         KnowledgeActivity activity = open();
-        activity.findViewById(R.id.iv_right).performClick();
+        AppDriver.click(activity.findViewById(R.id.iv_right));
         assertNotNull(driver.until(SearchArticleActivity.class));
     }
 

@@ -99,7 +99,7 @@ public class MessageCentreTest {
                 new Intent(RuntimeEnvironment.getApplication(), SystemMessageListActivity.class));
         driver.until(() -> MessagesData.rows(list.findViewById(R.id.recyclerview)) == 2);
 
-        list.findViewById(R.id.iv_right).performClick();
+        AppDriver.click(list.findViewById(R.id.iv_right));
         driver.dialog().findViewById(R.id.yes).performClick();
         driver.until(() -> app.server().records("webapp/messageindex").isEmpty());
         driver.until(() -> list.findViewById(R.id.tv_none).getVisibility() == View.VISIBLE);

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.customviewgroup.BaseFragment;
@@ -42,14 +43,14 @@ public class NoviceTaskTest {
 
     @Test
     public void theFourStepsGiveAHealthReport() throws Exception {
-        step(0).findViewById(R.id.layout_gender_man).performClick();
-        step(0).findViewById(R.id.btn_next_step).performClick();
+        AppDriver.click(step(0).findViewById(R.id.layout_gender_man));
+        AppDriver.click(step(0).findViewById(R.id.btn_next_step));
         assertEquals(1, pager.getCurrentItem());
-        step(1).findViewById(R.id.btn_next_step).performClick();
-        step(2).findViewById(R.id.layout_strength_moderate).performClick();
-        step(2).findViewById(R.id.btn_next_step).performClick();
-        step(3).findViewById(R.id.tv_diabetes_type_2).performClick();
-        step(3).findViewById(R.id.btn_next_step).performClick();
+        AppDriver.click(step(1).findViewById(R.id.btn_next_step));
+        AppDriver.click(step(2).findViewById(R.id.layout_strength_moderate));
+        AppDriver.click(step(2).findViewById(R.id.btn_next_step));
+        AppDriver.click(step(3).findViewById(R.id.tv_diabetes_type_2));
+        AppDriver.click(step(3).findViewById(R.id.btn_next_step));
 
         app.await(() -> pager.getCurrentItem() == 4);
         Map<String, Object> user = userOnServer();
@@ -68,12 +69,12 @@ public class NoviceTaskTest {
 
     @Test
     public void aManCanNotChooseGestationalDiabetes() throws Exception {
-        step(0).findViewById(R.id.layout_gender_man).performClick();
-        step(0).findViewById(R.id.btn_next_step).performClick();
-        step(1).findViewById(R.id.btn_next_step).performClick();
-        step(2).findViewById(R.id.btn_next_step).performClick();
-        step(3).findViewById(R.id.tv_diabetes_type_3).performClick();
-        step(3).findViewById(R.id.btn_next_step).performClick();
+        AppDriver.click(step(0).findViewById(R.id.layout_gender_man));
+        AppDriver.click(step(0).findViewById(R.id.btn_next_step));
+        AppDriver.click(step(1).findViewById(R.id.btn_next_step));
+        AppDriver.click(step(2).findViewById(R.id.btn_next_step));
+        AppDriver.click(step(3).findViewById(R.id.tv_diabetes_type_3));
+        AppDriver.click(step(3).findViewById(R.id.btn_next_step));
 
         assertEquals("性别为男，无法选择妊娠型", ShadowToast.getTextOfLatestToast());
         assertEquals(3, pager.getCurrentItem());

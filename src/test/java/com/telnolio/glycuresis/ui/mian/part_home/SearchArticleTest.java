@@ -57,7 +57,7 @@ public class SearchArticleTest {
     @Test
     public void aSearchShowsTheMatchingArticlesAndIsKeptInTheHistory() throws Exception {
         ((EditText) search.findViewById(R.id.searchview)).setText("胰岛素");
-        search.findViewById(R.id.btn_search).performClick();
+        AppDriver.click(search.findViewById(R.id.btn_search));
 
         final ListView results = search.findViewById(R.id.lv_result);
         driver.until(() -> KnowledgeData.shownText(results, "胰岛素的正确用法") != null);
@@ -68,7 +68,7 @@ public class SearchArticleTest {
         ListView history = search.findViewById(R.id.lv_history);
         driver.until(() -> KnowledgeData.shownText(history, "胰岛素") != null);
         settle();
-        search.findViewById(R.id.btn_clear_history).performClick();
+        AppDriver.click(search.findViewById(R.id.btn_clear_history));
         settle();
         assertEquals(0, history.getAdapter().getCount());
         assertEquals(View.GONE, search.findViewById(R.id.btn_clear_history).getVisibility());
@@ -84,7 +84,7 @@ public class SearchArticleTest {
 
     @Test
     public void anEmptySearchAsksForAWord() {
-        search.findViewById(R.id.btn_search).performClick();
+        AppDriver.click(search.findViewById(R.id.btn_search));
         assertEquals(search.getString(R.string.please_input_msg), ShadowToast.getTextOfLatestToast());
     }
 

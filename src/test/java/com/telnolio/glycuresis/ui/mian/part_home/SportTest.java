@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.SimpleListDataBean;
@@ -66,7 +67,7 @@ public class SportTest {
         // 慢跑 burns 402 kcal an hour; the picker opens on 30 minutes
         assertEquals("201", ((TextView) calories.findViewById(R.id.tv_item_value)).getText().toString());
         ((EditText) record.findViewById(R.id.et_remark)).setText("公园");
-        record.findViewById(R.id.btn_save).performClick();
+        AppDriver.click(record.findViewById(R.id.btn_save));
 
         app.await(() -> app.server().records("webapp/motionrecordindex").size() == 1);
         Map<String, Object> sport = app.server().records("webapp/motionrecordindex").get(0);
@@ -106,14 +107,14 @@ public class SportTest {
 
         RecordSportActivity edit = Robolectric.buildActivity(RecordSportActivity.class, fromHistory).setup().get();
         ((EditText) edit.findViewById(R.id.et_remark)).setText("跑了两圈");
-        edit.findViewById(R.id.btn_save).performClick();
+        AppDriver.click(edit.findViewById(R.id.btn_save));
         // The screen answers the change and closes once the server has stored it.
         app.await(edit::isFinishing);
         assertEquals("跑了两圈", app.server().records("webapp/motionrecordindex").get(0).get("remark"));
         assertEquals(RecordSportActivity.RESULT_SPORT_CHANGED, shadowOf(edit).getResultCode());
 
         RecordSportActivity delete = Robolectric.buildActivity(RecordSportActivity.class, fromHistory).setup().get();
-        delete.findViewById(R.id.iv_right).performClick();
+        AppDriver.click(delete.findViewById(R.id.iv_right));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.await(() -> app.server().records("webapp/motionrecordindex").isEmpty());
     }
@@ -121,7 +122,7 @@ public class SportTest {
     @Test
     public void aSportNeedsItsType() {
         RecordSportActivity record = Robolectric.buildActivity(RecordSportActivity.class).setup().get();
-        record.findViewById(R.id.btn_save).performClick();
+        AppDriver.click(record.findViewById(R.id.btn_save));
         assertEquals("请选择运动类型", ShadowToast.getTextOfLatestToast());
         assertTrue(app.server().records("webapp/motionrecordindex").isEmpty());
     }

@@ -91,7 +91,7 @@ public class WebPagesTest {
         assertEquals("糖士隐私政策", title(privacy));
         assertTrue(shadowOf(page(privacy)).getLastLoadedUrl().startsWith("http://api.app.example/article/privacy.html"));
 
-        privacy.findViewById(R.id.iv_left).performClick();
+        AppDriver.click(privacy.findViewById(R.id.iv_left));
         assertTrue(privacy.isFinishing());
     }
 }

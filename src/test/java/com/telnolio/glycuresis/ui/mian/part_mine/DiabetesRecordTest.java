@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.GlucoseTests;
 import com.telnolio.glycuresis.R;
@@ -92,7 +93,7 @@ public class DiabetesRecordTest {
         Intent asked = shadowOf(record).peekNextStartedActivityForResult().intent;
         SelectTypeActivity treatment = GlucoseTests.next(record, SelectTypeActivity.class);
         tick(treatment, R.id.lv_type, "胰岛素", "饮食控制");
-        treatment.findViewById(R.id.tv_right).performClick();
+        AppDriver.click(treatment.findViewById(R.id.tv_right));
         shadowOf(record).receiveResult(asked, shadowOf(treatment).getResultCode(), shadowOf(treatment).getResultIntent());
         server.await(() -> saved() != null && "胰岛素,饮食控制".equals(saved().get("treatment_method")));
 
@@ -100,7 +101,7 @@ public class DiabetesRecordTest {
         MedicalHistoryActivity history = GlucoseTests.next(record, MedicalHistoryActivity.class);
         tick(history, R.id.lv_feature, "高血压");
         ((EditText) history.findViewById(R.id.et_add)).setText("十年");
-        history.findViewById(R.id.tv_right).performClick();
+        AppDriver.click(history.findViewById(R.id.tv_right));
         server.await(() -> "高血压".equals(saved().get("anamnesis")));
         assertEquals("十年", saved().get("anamnesis_bc"));
         screen.destroy();
@@ -126,7 +127,7 @@ public class DiabetesRecordTest {
         SelectFeaturePlusActivity other = GlucoseTests.next(record, SelectFeaturePlusActivity.class);
         tick(other, R.id.lv_feature, "肥胖");
         ((EditText) other.findViewById(R.id.et_add)).setText("偶尔头晕");
-        other.findViewById(R.id.tv_right).performClick();
+        AppDriver.click(other.findViewById(R.id.tv_right));
         shadowOf(record).receiveResult(asked, shadowOf(other).getResultCode(), shadowOf(other).getResultIntent());
         server.await(() -> "肥胖".equals(saved().get("other_diseases")));
         assertEquals("偶尔头晕", saved().get("other_diseases_bc"));
@@ -134,7 +135,7 @@ public class DiabetesRecordTest {
         record.findViewById(R.id.layout_max_trouble).performClick();
         MaxTroubleActivity trouble = GlucoseTests.next(record, MaxTroubleActivity.class);
         ((EditText) trouble.findViewById(R.id.et_add)).setText("早餐后血糖高");
-        trouble.findViewById(R.id.tv_right).performClick();
+        AppDriver.click(trouble.findViewById(R.id.tv_right));
         server.await(() -> "早餐后血糖高".equals(saved().get("greatest_plaguing")));
         screen.destroy();
 
@@ -168,7 +169,7 @@ public class DiabetesRecordTest {
                 new Intent(RuntimeEnvironment.getApplication(), MaxTroubleActivity.class)
                         .putExtra("from", "max_trouble").putExtra("max_trouble", "")).get();
         ((EditText) trouble.findViewById(R.id.et_add)).setText("   ");
-        trouble.findViewById(R.id.tv_right).performClick();
+        AppDriver.click(trouble.findViewById(R.id.tv_right));
         assertEquals("请输入相关信息!", ShadowToast.getTextOfLatestToast());
         assertTrue(!trouble.isFinishing());
     }

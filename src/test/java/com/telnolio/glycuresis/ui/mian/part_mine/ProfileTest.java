@@ -101,14 +101,14 @@ public class ProfileTest extends MineTestBase {
         main.findViewById(R.id.rb_mine).performClick();
         main.findViewById(R.id.iv_icon).performClick();
         PersonInformationActivity person = driver.until(PersonInformationActivity.class);
-        person.findViewById(R.id.change_name).performClick();
+        AppDriver.click(person.findViewById(R.id.change_name));
         answerInputDialog("甜蜜小李");
         driver.until(() -> "甜蜜小李".equals(User.getInstance().getNickName()));
-        person.findViewById(R.id.btn_logout).performClick();
+        AppDriver.click(person.findViewById(R.id.btn_logout));
         confirmDialog();
 
         driver.until(MainActivity.class).findViewById(R.id.rb_mine).performClick();
-        main.findViewById(R.id.btn_login).performClick();
+        AppDriver.click(main.findViewById(R.id.btn_login));
         driver.until(RegisteredActivity.class).findViewById(R.id.normal_login).performClick();
         LoginActivity login = driver.until(LoginActivity.class);
         ((EditText) login.findViewById(R.id.username_login)).setText("13800002002");

@@ -89,12 +89,12 @@ public class CartTest {
     @Test
     public void plusRaisesTheQuantityAndMinusNeverGoesBelowOne() throws Exception {
         openCartOfTwo();
-        row(1).findViewById(R.id.iv_right).performClick();
+        AppDriver.click(row(1).findViewById(R.id.iv_right));
         driver.until(() -> "2".contentEquals(((TextView) row(1).findViewById(R.id.tv_number)).getText()));
         assertEquals("¥21.00", total());
         assertEquals("2", String.valueOf(MallData.cart(app).get(1).get("quantity")));
 
-        row(0).findViewById(R.id.iv_left).performClick();
+        AppDriver.click(row(0).findViewById(R.id.iv_left));
         driver.run(500);
         assertEquals("1", ((TextView) row(0).findViewById(R.id.tv_number)).getText().toString());
         assertEquals("1", String.valueOf(MallData.cart(app).get(0).get("quantity")));
@@ -103,7 +103,7 @@ public class CartTest {
     @Test
     public void editModeDeletesOrMovesTheCheckedGoodsToFavourites() throws Exception {
         openCartOfTwo();
-        cart.findViewById(R.id.tv_right).performClick();
+        AppDriver.click(cart.findViewById(R.id.tv_right));
         assertTrue(cart.findViewById(R.id.tv_delete).isShown());
         driver.until(() -> row(1) != null);
         row(1).findViewById(R.id.cb_select).performClick(); // 无糖饼干 stays
@@ -136,7 +136,7 @@ public class CartTest {
         MallData.addToCart(app, member, small.getString("product_id"), 1);
         openCart(1);
 
-        cart.findViewById(R.id.tv_right).performClick();
+        AppDriver.click(cart.findViewById(R.id.tv_right));
         driver.until(() -> row(0) != null && row(0).findViewById(R.id.iv_edit).isShown());
         row(0).findViewById(R.id.iv_edit).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -160,7 +160,7 @@ public class CartTest {
                 .put("goods_id", bare.getString("goods_id")).put("spec", spec)).getString("product_id"), 1);
         openCart(1);
 
-        cart.findViewById(R.id.tv_right).performClick();
+        AppDriver.click(cart.findViewById(R.id.tv_right));
         driver.until(() -> row(0) != null && row(0).findViewById(R.id.iv_edit).isShown());
         row(0).findViewById(R.id.iv_edit).performClick();
         View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

@@ -67,7 +67,7 @@ public class ConfirmOrderTest {
         assertEquals("¥10.00", text(confirm, R.id.tv_result_price));
 
         ((EditText) confirm.findViewById(R.id.et_leave_message)).setText("工作日送货");
-        confirm.findViewById(R.id.btn_submit).performClick();
+        AppDriver.click(confirm.findViewById(R.id.btn_submit));
 
         PayOrderActivity pay = driver.until(PayOrderActivity.class);
         String orderId = pay.getIntent().getStringExtra("orderId");
@@ -83,7 +83,7 @@ public class ConfirmOrderTest {
         ConfirmOrderActivity confirm = checkOut(false);
         assertEquals(confirm.getString(R.string.please_input_receiver_info), text(confirm, R.id.tv_address));
 
-        confirm.findViewById(R.id.btn_submit).performClick();
+        AppDriver.click(confirm.findViewById(R.id.btn_submit));
         driver.run(500);
         assertEquals("请先填写收货人信息", ShadowToast.getTextOfLatestToast());
         assertSame(confirm, driver.top());
@@ -99,7 +99,7 @@ public class ConfirmOrderTest {
                 .put("from_time", String.valueOf(now - 86400)).put("to_time", String.valueOf(now + 864000)));
         MallData.post(app, "/Coupon/receive", new JSONObject().put("member_id", member).put("cpns_id", coupon.getString("cpns_id")));
 
-        confirm.findViewById(R.id.ll_coupons).performClick();
+        AppDriver.click(confirm.findViewById(R.id.ll_coupons));
         SelCouponActivity choose = driver.until(SelCouponActivity.class);
         CouponListFragment usable = null;
         for (Fragment fragment : choose.getSupportFragmentManager().getFragments()) {
@@ -118,7 +118,7 @@ public class ConfirmOrderTest {
         driver.until(() -> driver.top() == confirm);
         assertEquals("满10减3", text(confirm, R.id.tv_sel_coupon));
         assertEquals("¥7.00", text(confirm, R.id.tv_result_price));
-        confirm.findViewById(R.id.btn_submit).performClick();
+        AppDriver.click(confirm.findViewById(R.id.btn_submit));
         PayOrderActivity pay = driver.until(PayOrderActivity.class);
         assertEquals("7.00", MallData.storedOrder(app, pay.getIntent().getStringExtra("orderId")).get("total_trade_fee"));
     }

@@ -45,7 +45,7 @@ public class PayOrderTest {
         PayOrderActivity pay = openPayment();
         assertEquals("支付金额：¥10.00", ((TextView) pay.findViewById(R.id.tv_pay_money)).getText().toString());
 
-        pay.findViewById(R.id.btn_save).performClick();
+        AppDriver.click(pay.findViewById(R.id.btn_save));
         driver.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertSame(pay, driver.top());
         assertEquals("unpayed", MallData.storedOrder(app, orderId).get("order_status"));
@@ -54,8 +54,8 @@ public class PayOrderTest {
     @Test
     public void weChatIsNotInstalledAndNothingIsPaid() throws Exception {
         PayOrderActivity pay = openPayment();
-        pay.findViewById(R.id.linear_wechat_pay).performClick();
-        pay.findViewById(R.id.btn_save).performClick();
+        AppDriver.click(pay.findViewById(R.id.linear_wechat_pay));
+        AppDriver.click(pay.findViewById(R.id.btn_save));
 
         assertEquals("未安装微信客户端", ShadowToast.getTextOfLatestToast());
         assertSame(pay, driver.top());
@@ -67,7 +67,7 @@ public class PayOrderTest {
     public void aFailedPayRequestHidesTheProgress() throws Exception {
         PayOrderActivity pay = openPayment();
         app.server().stop();
-        pay.findViewById(R.id.btn_save).performClick();
+        AppDriver.click(pay.findViewById(R.id.btn_save));
         AppServerRule.settle();
         assertFalse(pay.progressDialog.isShowing());
     }

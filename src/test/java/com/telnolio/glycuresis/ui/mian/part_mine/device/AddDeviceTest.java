@@ -60,7 +60,7 @@ public class AddDeviceTest {
         CookerDevice.signIn(server, driver, "13800000201");
         DevicesListActivity list = CookerDevice.openMyDevices(driver);
         driver.run(500);
-        list.findViewById(R.id.iv_right).performClick();
+        AppDriver.click(list.findViewById(R.id.iv_right));
 
         AddDev1ListActivity products = driver.until(AddDev1ListActivity.class);
         ListView rows = (ListView) products.findViewById(R.id.lv_dev);
@@ -69,7 +69,7 @@ public class AddDeviceTest {
 
         AddDev2RemindActivity remind = driver.until(AddDev2RemindActivity.class);
         ((CheckBox) remind.findViewById(R.id.cb_arrow)).setChecked(true);
-        remind.findViewById(R.id.btn_light_ok).performClick();
+        AppDriver.click(remind.findViewById(R.id.btn_light_ok));
 
         AddDev3SelectWifiActivity wifi = driver.until(AddDev3SelectWifiActivity.class);
         assertTrue(((TextView) wifi.findViewById(R.id.tv_wifiname)).getText().toString().contains("home"));
@@ -80,7 +80,7 @@ public class AddDeviceTest {
     @Test
     public void theCookerIsAddedInFourStepsAndListed() throws Exception {
         AddDev3SelectWifiActivity wifi = toTheWifiStep();
-        wifi.findViewById(R.id.bt_add_dev3_button).performClick();
+        AppDriver.click(wifi.findViewById(R.id.bt_add_dev3_button));
 
         AddSuccessActivity success = driver.until(AddSuccessActivity.class);
         // A scan's time on, the cooker it bound is not taken for one bound by another account.
@@ -94,7 +94,7 @@ public class AddDeviceTest {
         assertTrue(cooker.device().getAccessKey() != 0);
         assertEquals("secret", AppPrefs.getString("wifiPwd_" + ((TextView) wifi.findViewById(R.id.tv_wifiname)).getText()));
 
-        success.findViewById(R.id.bt_add_finish).performClick();
+        AppDriver.click(success.findViewById(R.id.bt_add_finish));
         final DevicesListActivity list = driver.until(DevicesListActivity.class);
         driver.until(() -> list.findViewById(R.id.view_device_name) != null);
         assertEquals("降糖电饭煲", ((TextView) list.findViewById(R.id.view_device_name)).getText().toString());
@@ -113,7 +113,7 @@ public class AddDeviceTest {
     public void withNoDeviceAnsweringTheWifiStepShowsTheFailure() throws Exception {
         AddDev3SelectWifiActivity wifi = toTheWifiStep();
         System.clearProperty(AppContext.LAN_SETTING);
-        wifi.findViewById(R.id.bt_add_dev3_button).performClick();
+        AppDriver.click(wifi.findViewById(R.id.bt_add_dev3_button));
         // Step 4, run here to see the result it gives step 3.
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         final AddDev4ConnectActivity connect = Robolectric.buildActivity(AddDev4ConnectActivity.class, intent).setup().get();
@@ -128,12 +128,12 @@ public class AddDeviceTest {
     public void aCookerBoundToAnotherAccountEndsInTheFailureScreen() throws Exception {
         AddDev3SelectWifiActivity wifi = toTheWifiStep();
         cooker.bind();
-        wifi.findViewById(R.id.bt_add_dev3_button).performClick();
+        AppDriver.click(wifi.findViewById(R.id.bt_add_dev3_button));
 
         AddFailActivity fail = driver.until(AddFailActivity.class);
         assertTrue(DeviceManager.getInstance().getDeviceList().isEmpty());
         // Trying again goes back to the reset hint.
-        fail.findViewById(R.id.bt_light_ok).performClick();
+        AppDriver.click(fail.findViewById(R.id.bt_light_ok));
         driver.until(AddDev2RemindActivity.class);
     }
 }

@@ -47,7 +47,7 @@ public class CookPreferTest {
         HypoglycemicRiceCookerActivity panel = cooker.openCooker(server, driver, "13800000401");
 
         // Low-sugar cooking first asks the cooker for its preference (0x11).
-        panel.findViewById(R.id.linear_do_hy_cook).performClick();
+        AppDriver.click(panel.findViewById(R.id.linear_do_hy_cook));
         final OperationDialog sheet = (OperationDialog) driver.dialog();
         driver.until(() -> !cooker.receivedCommands(0x11).isEmpty());
         byte[] name = new byte[20];
@@ -68,7 +68,7 @@ public class CookPreferTest {
 
         final CookPreferDetailActivity detail = driver.until(CookPreferDetailActivity.class);
         driver.until(() -> "杂粮饭".contentEquals(((TextView) detail.findViewById(R.id.tv_vegetable_name)).getText()));
-        detail.findViewById(R.id.btn_set_prefer).performClick();
+        AppDriver.click(detail.findViewById(R.id.btn_set_prefer));
 
         // 0x13 sets the preference: its name, the recipe's code for the cooker, 320 kcal, 30 %.
         driver.until(() -> !cooker.receivedCommands(0x13).isEmpty());

@@ -53,7 +53,7 @@ public class DevicesListTest {
         driver.run(1000);
 
         assertTrue(list.findViewById(R.id.v_empty).isShown());
-        list.findViewById(R.id.v_empty).performClick();
+        AppDriver.click(list.findViewById(R.id.v_empty));
         driver.until(AddDev1ListActivity.class);
     }
 

@@ -72,7 +72,7 @@ public class RiceCookerTest {
         assertEquals("烹饪中", ((TextView) working.findViewById(R.id.tv_status)).getText().toString());
 
         // Cancelling sets the cooker idle; once it says so the panel closes.
-        working.findViewById(R.id.btn_cancel).performClick();
+        AppDriver.click(working.findViewById(R.id.btn_cancel));
         final byte[] idle = {0, 0, 0, 0, 0, 0x14, 0, 0, 0x01};
         driver.until(() -> cooker.hasReceived(idle));
         cooker.reports(0x01);
@@ -130,7 +130,7 @@ public class RiceCookerTest {
     @Test
     public void lowSugarRiceWaitsForARiceTypeAndSendsIt() throws Exception {
         HypoglycemicRiceCookerActivity panel = cooker.openCooker(server, driver, "13800000302");
-        panel.findViewById(R.id.linear_do_hy_rice).performClick();
+        AppDriver.click(panel.findViewById(R.id.linear_do_hy_rice));
         OperationDialog sheet = (OperationDialog) driver.dialog();
 
         sheet.findViewById(R.id.btn_now_begin).performClick();

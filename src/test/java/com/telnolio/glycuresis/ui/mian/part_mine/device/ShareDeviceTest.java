@@ -76,7 +76,7 @@ public class ShareDeviceTest {
         HypoglycemicRiceCookerActivity panel = cooker.openCooker(server, driver, "13800000501");
         String myKey = AppPrefs.getString("SKEY_USER_KEY");
 
-        panel.findViewById(R.id.iv_right).performClick();
+        AppDriver.click(panel.findViewById(R.id.iv_right));
         BottomListDialog menu = (BottomListDialog) driver.dialog();
         ListView items = (ListView) menu.findViewById(R.id.lv);
         assertEquals("分享设备", items.getItemAtPosition(1));
@@ -85,7 +85,7 @@ public class ShareDeviceTest {
         final ShareDeviceManagerActivity manager = driver.until(ShareDeviceManagerActivity.class);
         driver.run(500);
         assertTrue(manager.findViewById(R.id.linear_empty).isShown());
-        manager.findViewById(R.id.btn_share).performClick();
+        AppDriver.click(manager.findViewById(R.id.btn_share));
 
         final ShareDeviceActivity share = driver.until(ShareDeviceActivity.class);
         // The QR code holds an invitation the cloud made for the cooker.
@@ -93,7 +93,7 @@ public class ShareDeviceTest {
         assertEquals("qrcode", shares(myKey).getJSONObject(0).getString("mode"));
 
         ((EditText) share.findViewById(R.id.et_phone)).setText("13800000502");
-        share.findViewById(R.id.btn_share).performClick();
+        AppDriver.click(share.findViewById(R.id.btn_share));
         driver.until(() -> driver.dialog() instanceof ConfirmDialog);
         assertEquals("邀请已发送，等待成员处理!", ((TextView) driver.dialog().findViewById(R.id.message)).getText().toString());
 
@@ -111,7 +111,7 @@ public class ShareDeviceTest {
         driver.run(200);
         assertEquals("13800000502", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 
-        rows.getChildAt(0).findViewById(R.id.iv_right).performClick();
+        AppDriver.click(rows.getChildAt(0).findViewById(R.id.iv_right));
         driver.dialog().findViewById(R.id.yes).performClick();
         driver.until(() -> rows.getCount() == 0);
         assertEquals("cancel", shares(otherKey).getJSONObject(0).getString("state"));
@@ -163,15 +163,15 @@ public class ShareDeviceTest {
         driver.run(500);
         EditText phone = (EditText) share.findViewById(R.id.et_phone);
 
-        share.findViewById(R.id.btn_share).performClick();
+        AppDriver.click(share.findViewById(R.id.btn_share));
         assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
 
         phone.setText("13800000503");
-        share.findViewById(R.id.btn_share).performClick();
+        AppDriver.click(share.findViewById(R.id.btn_share));
         assertEquals("不能把设备分享给自己", ShadowToast.getTextOfLatestToast());
 
         phone.setText("13800000599");
-        share.findViewById(R.id.btn_share).performClick();
+        AppDriver.click(share.findViewById(R.id.btn_share));
         driver.until(() -> driver.dialog() instanceof ConfirmDialog);
         assertEquals("帐号不存在，请检查是否拼写有误", ((TextView) driver.dialog().findViewById(R.id.message)).getText().toString());
         // Only the QR code's invitation was made.

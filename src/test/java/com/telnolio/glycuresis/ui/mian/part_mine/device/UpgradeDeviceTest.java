@@ -38,7 +38,7 @@ public class UpgradeDeviceTest {
                     "product_id=" + CookerDevice.PRODUCT + "&version=" + version);
         }
         HypoglycemicRiceCookerActivity panel = cooker.openCooker(server, driver, phone);
-        panel.findViewById(R.id.iv_right).performClick();
+        AppDriver.click(panel.findViewById(R.id.iv_right));
         ListView items = (ListView) ((BottomListDialog) driver.dialog()).findViewById(R.id.lv);
         assertEquals("固件升级", items.getItemAtPosition(2));
         items.performItemClick(items.getChildAt(2), 2, 2);
