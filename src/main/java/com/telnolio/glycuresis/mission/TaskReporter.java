@@ -19,6 +19,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
 
 /**
  * Description 任务响应</br>
@@ -67,12 +68,12 @@ public class TaskReporter {
                 // Runs on every error before the body is inspected. It is the same call
                 // handleTaskResult makes on success.
                 EventBus.getDefault().post(new FirstEvent("update_integral"));
-                if (error instanceof org.b.e.d_2) {
-                    org.b.e.d_2 httpException = (org.b.e.d_2) error;
+                if (error instanceof HttpException) {
+                    HttpException httpException = (HttpException) error;
                     // A body that is not valid JSON is caught and printed, so the error callback
                     // never throws JSONException.
                     try {
-                        String resJson = httpException.c();
+                        String resJson = httpException.getResult();
                         JSONObject jsonObject = new JSONObject(resJson);
                         if (jsonObject.has("message")) {
                             jsonObject.getString("message");

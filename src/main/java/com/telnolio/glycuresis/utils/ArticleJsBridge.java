@@ -29,10 +29,10 @@ import com.umeng.socialize.b.c_2;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.e.d_2;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
 
 public class ArticleJsBridge {
 
@@ -295,11 +295,11 @@ public class ArticleJsBridge {
                 EventBus.getDefault().post(new FirstEvent("update_integral"));
                 mTaskBean = new TaskBean();
                 mTaskBean.setStatus(0);
-                if (ex instanceof d_2) {
-                    d_2 httpEx = (d_2) ex;
+                if (ex instanceof HttpException) {
+                    HttpException httpEx = (HttpException) ex;
                     try {
                         // 读取错误响应中的 message
-                        String result = httpEx.c();
+                        String result = httpEx.getResult();
                         JSONObject jo = new JSONObject(result);
                         if (jo.has("message")) {
                             String message = jo.getString("message");

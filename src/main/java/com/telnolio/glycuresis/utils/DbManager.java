@@ -16,36 +16,20 @@ public class DbManager {
         return x.getDb(CONFIG);
     }
 
-    public static <T> Selector<T> select(Class<T> entityType) throws org.b.e.b_2 {
-        try {
-            return db().selector(entityType);
-        } catch (DbException e) {
-            throw new org.b.e.b_2(e);
-        }
+    public static <T> Selector<T> select(Class<T> entityType) throws DbException {
+        return db().selector(entityType);
     }
 
     /** Saves the entity, or replaces the row of its id: callers save the same user and experts at each login. */
-    public static void save(Object entity) throws org.b.e.b_2 {
-        try {
-            db().saveOrUpdate(entity);
-        } catch (DbException e) {
-            throw new org.b.e.b_2(e);
-        }
+    public static void save(Object entity) throws DbException {
+        db().saveOrUpdate(entity);
     }
 
-    public static void update(Object entity) throws org.b.e.b_2 {
-        try {
-            db().update(entity);
-        } catch (DbException e) {
-            throw new org.b.e.b_2(e);
-        }
+    public static void update(Object entity) throws DbException {
+        db().update(entity);
     }
 
-    public static void execute(String sql) throws org.b.e.b_2 {
-        try {
-            db().execNonQuery(sql);
-        } catch (DbException e) {
-            throw new org.b.e.b_2(e);
-        }
+    public static void execute(String sql) throws DbException {
+        db().execNonQuery(sql);
     }
 }
