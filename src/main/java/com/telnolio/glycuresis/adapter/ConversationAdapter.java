@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.ConversationBean;
 import com.telnolio.glycuresis.bean.User;
@@ -171,12 +172,12 @@ public class ConversationAdapter extends BaseAdapter {
         setNewsText(viewHolder.content, bean);
         viewHolder.nickName.setText(bean.getNick_name());
 
-        com.b.a.l.c(context).a(bean.getHead_url()).
-                a(new com.b.a.d.g[]{new HeadImageTransform(context)}).
-                b(1000).
-                d(R.mipmap.ic_m_head_156).
-                j(R.mipmap.ic_m_head_156).
-                a(viewHolder.avatar);
+        Glide.with(context).load(bean.getHead_url()).
+                bitmapTransform(new HeadImageTransform(context)).
+                crossFade(1000).
+                placeholder(R.mipmap.ic_m_head_156).
+                error(R.mipmap.ic_m_head_156).
+                into(viewHolder.avatar);
 
         // A topic of "0" counts as no topic, the same as an empty one.
         if (!TextUtils.isEmpty(bean.getTopic()) && !"0".equals(bean.getTopic())) {
@@ -266,10 +267,10 @@ public class ConversationAdapter extends BaseAdapter {
             viewHolder.location.setVisibility(View.VISIBLE);
             viewHolder.location.setText(bean.getPro() + " " + bean.getCity());
         }
-        // add_time is in seconds and is widened to long before the multiply, so the product stays
+        // add_time is in seconds and held as a long, so the product stays
         // in range. For example, 1500000000 s becomes 1500000000000 ms, which is far above the int
         // maximum of 2147483647.
-        viewHolder.time.setText(TimeFormatUtil.formatTimestamp(((long) bean.getAdd_time() * 1000)));
+        viewHolder.time.setText(TimeFormatUtil.formatTimestamp(bean.getAdd_time() * 1000));
         viewHolder.commentCount.setText(formatCount(bean.getComment_count(), context.getString(R.string.comment)));
         viewHolder.praiseCount.setText(formatCount(bean.getLike_count(), context.getString(R.string.praise)));
         // The delete button is visible only on the user's own posts.

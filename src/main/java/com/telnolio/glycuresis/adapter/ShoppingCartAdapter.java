@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.R;
@@ -39,6 +40,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
 
 /**
  * This adapter binds cart items. Valid items come first and invalid ones form a trailing section
@@ -135,12 +137,12 @@ public class ShoppingCartAdapter extends RecyclerArrayAdapter<ShoppingCartBean.R
                 // mode toggles.
                 editIcon.setVisibility(View.INVISIBLE);
             }
-            com.b.a.l
-                    .a(activity)
-                    .a(goods.getUrl())
-                    .d(R.mipmap.pd_img_itme_nor)
-                    .j(R.mipmap.pd_img_itme_nor)
-                    .a(icon);
+            Glide
+                    .with(activity)
+                    .load(goods.getUrl())
+                    .placeholder(R.mipmap.pd_img_itme_nor)
+                    .error(R.mipmap.pd_img_itme_nor)
+                    .into(icon);
             nameText.setText(goods.getName());
             quantityText.setText(goods.getQuantity());
             describeText.setText(goods.getSpec_info());
@@ -273,7 +275,7 @@ public class ShoppingCartAdapter extends RecyclerArrayAdapter<ShoppingCartBean.R
 
                 @Override
                 public void onErr(Throwable ex, boolean isOnCallback) {
-                    activity.hideProgress2();
+                    activity.dismissProgress();
                     specPopup.dismiss();
                 }
 
@@ -352,15 +354,15 @@ public class ShoppingCartAdapter extends RecyclerArrayAdapter<ShoppingCartBean.R
 
                                         @Override
                                         public void onErr(Throwable ex, boolean isOnCallback) {
-                                            // When the failure is a d_2 whose c() text holds
+                                            // When the failure is an HttpException whose getResult() text holds
                                             // result.store, the quantity is retried at that value.
                                             // A store of 0 or less is dropped by the guard in
                                             // updateQuantity, so the item keeps its old quantity.
-                                            if (ex instanceof org.b.e.d_2) {
+                                            if (ex instanceof HttpException) {
                                                 JSONObject json = null;
                                                 try {
-                                                    org.b.e.d_2 hex = (org.b.e.d_2) ex;
-                                                    json = new JSONObject(hex.c());
+                                                    HttpException hex = (HttpException) ex;
+                                                    json = new JSONObject(hex.getResult());
                                                     if (json.has("result")) {
                                                         JSONObject result = json.optJSONObject("result");
                                                         if (result.has("store")) {
@@ -371,7 +373,7 @@ public class ShoppingCartAdapter extends RecyclerArrayAdapter<ShoppingCartBean.R
                                                     e.printStackTrace();
                                                 }
                                             }
-                                            activity.hideProgress2();
+                                            activity.dismissProgress();
                                             specPopup.dismiss();
 
                                         }
@@ -388,14 +390,14 @@ public class ShoppingCartAdapter extends RecyclerArrayAdapter<ShoppingCartBean.R
                                                 ((ShoppingCartActivity) activity).updateTotal();
                                                 notifyItemChanged(getAdapterPosition());
                                                 specPopup.dismiss();
-                                                activity.hideProgress2();
+                                                activity.dismissProgress();
                                                 // Progress is shown again to cover the full cart
                                                 // reload done by onLoad.
                                                 activity.showProgress();
                                                 ((ShoppingCartActivity) activity).onLoad();
                                             } catch (JSONException e) {
                                                 // A parse failure is routed through onErr with null,
-                                                // and null is never an instance of d_2, so this only
+                                                // and null is never an instance of HttpException, so this only
                                                 // dismisses the popup and hides progress.
                                                 onErr(null, false);
                                             }
@@ -414,7 +416,7 @@ public class ShoppingCartAdapter extends RecyclerArrayAdapter<ShoppingCartBean.R
                     } catch (JSONException e) {
                         specPopup.dismiss();
                     }
-                    activity.hideProgress2();
+                    activity.dismissProgress();
                 }
             });
         }
@@ -486,14 +488,14 @@ public class ShoppingCartAdapter extends RecyclerArrayAdapter<ShoppingCartBean.R
 
                 @Override
                 public void onErr(Throwable ex, boolean isOnCallback) {
-                    // Same retry as the spec change: a d_2 carrying result.store resends the
+                    // Same retry as the spec change: an HttpException carrying result.store resends the
                     // request with that count. The guard at the top of this method stops the loop
                     // once the value is below 1.
-                    if (ex instanceof org.b.e.d_2) {
+                    if (ex instanceof HttpException) {
                         JSONObject json = null;
                         try {
-                            org.b.e.d_2 hex = (org.b.e.d_2) ex;
-                            String message = hex.c();
+                            HttpException hex = (HttpException) ex;
+                            String message = hex.getResult();
                             json = new JSONObject(message);
                             if (json.has("result")) {
                                 JSONObject result = json.optJSONObject("result");
@@ -505,7 +507,7 @@ public class ShoppingCartAdapter extends RecyclerArrayAdapter<ShoppingCartBean.R
                             e.printStackTrace();
                         }
                     }
-                    activity.hideProgress2();
+                    activity.dismissProgress();
                 }
 
                 public void handleResponseStatus(String t) {
@@ -527,7 +529,7 @@ public class ShoppingCartAdapter extends RecyclerArrayAdapter<ShoppingCartBean.R
                             // The position is the one captured when the request started.
                             notifyItemChanged(position);
                             ((ShoppingCartActivity) activity).updateTotal();
-                            activity.hideProgress2();
+                            activity.dismissProgress();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -601,12 +603,12 @@ public class ShoppingCartAdapter extends RecyclerArrayAdapter<ShoppingCartBean.R
                 divider1.setVisibility(View.GONE);
                 headLayout.setVisibility(View.GONE);
             }
-            com.b.a.l
-                    .a(activity)
-                    .a(bean.getUrl())
-                    .d(R.mipmap.pd_img_itme_nor)
-                    .j(R.mipmap.pd_img_itme_nor)
-                    .a(icon);
+            Glide
+                    .with(activity)
+                    .load(bean.getUrl())
+                    .placeholder(R.mipmap.pd_img_itme_nor)
+                    .error(R.mipmap.pd_img_itme_nor)
+                    .into(icon);
             nameText.setText(bean.getName());
             describeText.setText(bean.getSpec_info());
             // The price must be a numeric string, formatted the same way as valid items.
@@ -663,7 +665,7 @@ public class ShoppingCartAdapter extends RecyclerArrayAdapter<ShoppingCartBean.R
 
                         @Override
                         public void onErr(Throwable ex, boolean isOnCallback) {
-                            activity.hideProgress2();
+                            activity.dismissProgress();
                         }
 
                         // After deleting, the whole cart is reloaded instead of removing rows

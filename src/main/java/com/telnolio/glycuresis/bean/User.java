@@ -15,10 +15,10 @@ import com.telnolio.glycuresis.utils.HttpHelper;
 import com.telnolio.glycuresis.utils.LogUtils;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
-import org.b.e.b_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.DbException;
 
 /**
  * 用户信息类
@@ -381,7 +381,7 @@ public class User {
 
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch (b_2 ex) {
+        } catch (DbException ex) {
             ex.printStackTrace();
         }
         return true;
@@ -419,7 +419,7 @@ public class User {
             nutritionistBean.setnId(id);
             try {
                 DbManager.save(nutritionistBean);
-            } catch (b_2 ex) {
+            } catch (DbException ex) {
                 ex.printStackTrace();
             }
         }
@@ -434,9 +434,9 @@ public class User {
      */
     public boolean clearUser() {
         LogUtils.logInfo("clearUser() ");
-        AppPrefs.remove2("SKEY_USER_INFO_STR");
-        AppPrefs.remove2("SKEY_USER_KEY");
-        AppPrefs.remove2("SKEY_USER_SECRET");
+        AppPrefs.remove("SKEY_USER_INFO_STR");
+        AppPrefs.remove("SKEY_USER_KEY");
+        AppPrefs.remove("SKEY_USER_SECRET");
         delDraft();
         user = null;
         SingleFlagHolder.getInstance().reset();
@@ -508,7 +508,7 @@ public class User {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                        } catch (b_2 ex) {
+                        } catch (DbException ex) {
                             ex.printStackTrace();
                         }
                     }
@@ -544,14 +544,14 @@ public class User {
         AppPrefs.putString("dynamic_draft_topic_icon",topicIcon);
     }
     public void delDraft(){
-        AppPrefs.remove2("dynamic_draft_words");
-        AppPrefs.remove2("dynamic_draft_province");
-        AppPrefs.remove2("dynamic_draft_city");
-        AppPrefs.remove2("dynamic_draft_at_user_id");
-        AppPrefs.remove2("dynamic_draft_image_arr");
-        AppPrefs.remove2("dynamic_draft_topic");
-        AppPrefs.remove2("dynamic_draft_topic_id");
-        AppPrefs.remove2("dynamic_draft_topic_icon");
+        AppPrefs.remove("dynamic_draft_words");
+        AppPrefs.remove("dynamic_draft_province");
+        AppPrefs.remove("dynamic_draft_city");
+        AppPrefs.remove("dynamic_draft_at_user_id");
+        AppPrefs.remove("dynamic_draft_image_arr");
+        AppPrefs.remove("dynamic_draft_topic");
+        AppPrefs.remove("dynamic_draft_topic_id");
+        AppPrefs.remove("dynamic_draft_topic_icon");
     }
 
 

@@ -135,7 +135,7 @@ public class AddressViewHolder extends a_2<AddressBean.ResultBean.AddrListBean> 
      * 设为默认地址
      */
     private void setAsDefault(final AddressBean.ResultBean.AddrListBean data) {
-        // showProgress here is matched by hideProgress2 in both the success and the error
+        // showProgress here is matched by dismissProgress in both the success and the error
         // callback.
         manageActivity.showProgress();
         Map<String, String> params = new HashMap<>();
@@ -164,7 +164,7 @@ public class AddressViewHolder extends a_2<AddressBean.ResultBean.AddrListBean> 
             }
 
             public void handleResponseStatus(String response) {
-                manageActivity.hideProgress2();
+                manageActivity.dismissProgress();
                 // Marks this address as default locally, then clears the flag on every other
                 // entry, so at most one row shows as default.
                 data.setIs_default("true");
@@ -187,7 +187,7 @@ public class AddressViewHolder extends a_2<AddressBean.ResultBean.AddrListBean> 
                 // Clicking the RadioButton has already checked it. The refresh rebinds the row
                 // from is_default, which is unchanged on failure.
                 adapter.notifyDataSetChanged();
-                manageActivity.hideProgress2();
+                manageActivity.dismissProgress();
             }
         });
 
@@ -204,7 +204,7 @@ public class AddressViewHolder extends a_2<AddressBean.ResultBean.AddrListBean> 
         confirmDialog.setPositiveButton(manageActivity.getString(R.string.sure)
                 , new ConfirmDialog2.PositiveListener() {
                     @Override
-                    public void onClick3() {
+                    public void onPositiveClick() {
                         confirmDialog.dismiss();
                         // The delete request runs only from the positive button; cancelling only
                         // dismisses the dialog.
@@ -214,7 +214,7 @@ public class AddressViewHolder extends a_2<AddressBean.ResultBean.AddrListBean> 
         confirmDialog.setNegativeButton(manageActivity.getString(R.string.cancel)
                 , new ConfirmDialog2.NegativeListener() {
                     @Override
-                    public void onClick2() {
+                    public void onNegativeClick() {
                         confirmDialog.dismiss();
                     }
                 });
@@ -237,7 +237,7 @@ public class AddressViewHolder extends a_2<AddressBean.ResultBean.AddrListBean> 
                     }
 
                     public void handleResponseStatus(String response) {
-                        manageActivity.hideProgress2();
+                        manageActivity.dismissProgress();
                         // Only the first entry whose id matches is passed to adapter.f, and the
                         // method then returns.
                         int size = adapter.n().size();
@@ -254,7 +254,7 @@ public class AddressViewHolder extends a_2<AddressBean.ResultBean.AddrListBean> 
 
                     @Override
                     public void onErr(Throwable throwable, boolean isOnCallback) {
-                        manageActivity.hideProgress2();
+                        manageActivity.dismissProgress();
                     }
                 });
     }

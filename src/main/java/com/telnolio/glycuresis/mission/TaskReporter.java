@@ -16,8 +16,10 @@ import com.telnolio.glycuresis.utils.ToastUtils;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
 
 /**
  * Description 任务响应</br>
@@ -65,13 +67,13 @@ public class TaskReporter {
             public void onErr(Throwable error, boolean isOnCallback) {
                 // Runs on every error before the body is inspected. It is the same call
                 // handleTaskResult makes on success.
-                org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_integral"));
-                if (error instanceof org.b.e.d_2) {
-                    org.b.e.d_2 httpException = (org.b.e.d_2) error;
+                EventBus.getDefault().post(new FirstEvent("update_integral"));
+                if (error instanceof HttpException) {
+                    HttpException httpException = (HttpException) error;
                     // A body that is not valid JSON is caught and printed, so the error callback
                     // never throws JSONException.
                     try {
-                        String resJson = httpException.c();
+                        String resJson = httpException.getResult();
                         JSONObject jsonObject = new JSONObject(resJson);
                         if (jsonObject.has("message")) {
                             jsonObject.getString("message");
@@ -94,7 +96,7 @@ public class TaskReporter {
         if (null == taskBean || 1 != taskBean.getStatus()) {
             return;
         }
-        org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_integral"));
+        EventBus.getDefault().post(new FirstEvent("update_integral"));
         // 16 publish, 18 comment, 12 read, 25 like and 26 share show progress. 17 shows the
         // registration message. Other codes only get the event.
         switch (actionType) {

@@ -3,8 +3,8 @@ package com.telnolio.glycuresis.utils;
 import com.telnolio.glycuresis.R;
 
 import java.math.BigDecimal;
+import org.xutils.x;
 
-import org.app.AppContextHolder;
 
 /**
  * 健康计算工具
@@ -19,13 +19,13 @@ public class HealthCalc {
      * @param f
      * @param f1
      */
-    public static float calcBmi(float f, float f1) {
+    public static float calcBmi(float weight, float height) {
 
         // Weight divided by height squared. Height in metres gives the usual BMI: 70 / 1.75² ≈
         // 22.9.
-        float heightSF = f1 * f1;
+        float heightSF = height * height;
 
-        return f / heightSF;
+        return weight / heightSF;
     }
 
 
@@ -145,9 +145,9 @@ public class HealthCalc {
      *
      * @param f1
      */
-    public static float roundOneDecimal(float f1) {
+    public static float roundOneDecimal(float value) {
         // Halves round toward positive infinity: 3.46 becomes 3.5, and -0.25 becomes -0.2.
-        return Math.round(f1 * 10) / 10f;
+        return Math.round(value * 10) / 10f;
     }
 
 
@@ -220,9 +220,9 @@ public class HealthCalc {
     public static float[] getTargetRangeFromResources(String mealsName) {
         float[] ranges;
         // These are localized strings, so matches depend on the current app language.
-        String breakfastString = AppContextHolder.me().getString(R.string.before_breakfast);
-        String lunchString = AppContextHolder.me().getString(R.string.before_lunch);
-        String dinnerString = AppContextHolder.me().getString(R.string.before_dinner);
+        String breakfastString = x.app().getString(R.string.before_breakfast);
+        String lunchString = x.app().getString(R.string.before_lunch);
+        String dinnerString = x.app().getString(R.string.before_dinner);
         ranges = new float[]{4.5f, 10};//默认4.5~10的通用范围
         if (breakfastString.equals(mealsName) || lunchString.equals(mealsName) || dinnerString.equals(mealsName)) {
             ranges[1] = 7;

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.telnolio.glycuresis.R;
 
 import java.util.List;
@@ -31,7 +32,7 @@ public class RecordViewHelper {
         TextView tvDefault = (TextView) v.findViewById(R.id.tv_default);
         tvDefault.setVisibility(View.VISIBLE);
         tvDefault.setText(defaultText);
-        RecordViewHelper.setVisibility3(v, R.id.layout_value, View.GONE);
+        RecordViewHelper.setVisibility(v, R.id.layout_value, View.GONE);
     }
 
     public static void showDefaultValue(View v) {
@@ -45,7 +46,7 @@ public class RecordViewHelper {
      * @param viewId
      * @param visibility
      */
-    public static void setVisibility3(View v, int viewId, int visibility) {
+    public static void setVisibility(View v, int viewId, int visibility) {
         v.findViewById(viewId).setVisibility(visibility);
     }
 
@@ -84,7 +85,7 @@ public class RecordViewHelper {
             if (j < imgs.size()) {
                 ImageView iv = (ImageView) layout_image.getChildAt(i);
                 iv.setVisibility(View.VISIBLE);
-                com.b.a.l.c(iv.getContext()).a(imgs.get(j)).a(iv);
+                Glide.with(iv.getContext()).load(imgs.get(j)).into(iv);
                 j++;
             } else {
                 layout_image.getChildAt(i).setVisibility(View.GONE);

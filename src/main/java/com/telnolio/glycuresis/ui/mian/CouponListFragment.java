@@ -34,11 +34,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.x;
 
 /**
  * 优惠券列表
@@ -83,7 +84,7 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
 
     private EasyRecyclerView recyclerView;
     private e_2<CouponInfo.Coupon> adapter;
-    private Activity activity2;
+    private Activity hostActivity;
     private RelativeLayout useLayout;
 
     private ImageView useImage;
@@ -93,8 +94,8 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
         // onDestroy.
         EventBus.getDefault().register(this);
         readArguments();
-        activity2 = getActivity();
-        progressDialog = new ProgressDialog(activity2);
+        hostActivity = getActivity();
+        progressDialog = new ProgressDialog(hostActivity);
         progressDialog.setMessage(getString(R.string.loading));
         useLayout=(RelativeLayout)rootView.findViewById(R.id.rl_use_coupon);
 
@@ -111,11 +112,11 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
         DividerItemDecoration divider = new DividerItemDecoration(8);
         recyclerView.a(divider);
         recyclerView.setRefreshingColorResources(R.color.green_topbar, R.color.green, R.color.red);
-        adapter = new e_2<CouponInfo.Coupon>(activity2) {
+        adapter = new e_2<CouponInfo.Coupon>(hostActivity) {
             @Override
             public com.jude.easyrecyclerview.a.a_2 b(ViewGroup parent, int viewType) {
                 // Each row holder receives this tab's status string.
-                return new CouponHolder2(parent, activity2,status);
+                return new CouponHolder2(parent, hostActivity,status);
             }
         };
         recyclerView.setAdapterWithProgress(adapter);
@@ -206,7 +207,7 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
                     adapter.k();
                     coupons.clear();
                     recyclerView.setRefreshing(false);
-                    CouponInfo couponInfo = (CouponInfo) JsonUtils.fromJsonType(json, new TypeToken<CouponInfo>() {
+                    CouponInfo couponInfo = JsonUtils.fromJsonType(json, new TypeToken<CouponInfo>() {
                     }.getType());
                     adapter.a(couponInfo.getResult());
                     coupons.addAll(couponInfo.getResult());
@@ -221,16 +222,16 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
                 hideLoading();
                 // For this exception type the body is parsed as JSON and its "message", if any, is
                 // toasted. A non-JSON body is only printed.
-                if (ex instanceof org.b.e.d_2) {
-                    org.b.e.d_2 httpException = (org.b.e.d_2) ex;
+                if (ex instanceof HttpException) {
+                    HttpException httpException = (HttpException) ex;
                     String body;
                     try {
                         //获取webservice返回的错误消息
-                        body = httpException.c();
+                        body = httpException.getResult();
                         JSONObject jsonObject = new JSONObject(body);
                         if (jsonObject.has("message")) {
                             String message = jsonObject.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -270,7 +271,7 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
                     adapter.k();
                     coupons.clear();
                     recyclerView.setRefreshing(false);
-                    CouponInfo couponInfo = (CouponInfo) JsonUtils.fromJsonType(json, new TypeToken<CouponInfo>() {
+                    CouponInfo couponInfo = JsonUtils.fromJsonType(json, new TypeToken<CouponInfo>() {
                     }.getType());
                     List<CouponInfo.Coupon> couponList=new ArrayList<>();
                     // A null result yields an empty list rather than an exception.
@@ -295,16 +296,16 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
                 hideLoading();
-                if (ex instanceof org.b.e.d_2) {
-                    org.b.e.d_2 httpException = (org.b.e.d_2) ex;
+                if (ex instanceof HttpException) {
+                    HttpException httpException = (HttpException) ex;
                     String body;
                     try {
                         //获取webservice返回的错误消息
-                        body = httpException.c();
+                        body = httpException.getResult();
                         JSONObject jsonObject = new JSONObject(body);
                         if (jsonObject.has("message")) {
                             String message = jsonObject.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

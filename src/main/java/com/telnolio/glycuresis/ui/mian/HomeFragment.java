@@ -22,7 +22,7 @@ import android.widget.TextView;
 import cn.jzvd.q;
 import cn.jzvd.s;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
@@ -72,6 +72,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 @SuppressLint("ValidFragment")
 public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, RecyclerView.OnChildAttachStateChangeListener,
@@ -80,7 +83,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     private static final int CAMERA_PERMISSION_REQUEST_CODE = 88;
 
-    @org.b.h.a.c_2(a = R.id.dynamics_release)
+    @ViewInject(R.id.dynamics_release)
     private ImageView releaseImage;
 
     private View headerView;
@@ -100,7 +103,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private ImageView memberImage;
     private ImageView adImage;
 
-    @org.b.h.a.c_2(a = R.id.lv_social)
+    @ViewInject(R.id.lv_social)
     private EasyRecyclerView socialList;
     private TextView moreSocialView;
     private SocialHomeAdapter socialAdapter;
@@ -121,7 +124,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     protected void initViews(View view) {
         LogUtils.logInfo(tag + " initView");
         EventBus.getDefault().register(this);
-        org.b.g_2.f().a(this, view);
+        x.view().inject(this, view);
         findViews();//初始化控件
         setListeners();
         registerLoginReceiver();
@@ -176,7 +179,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
                 report("http://api.sugarcare.example/webapp/Bannerindex/lists", ex, null);
-                if (!(ex instanceof org.b.e.d_2)) {
+                if (!(ex instanceof HttpException)) {
                     socialAdapter.b();
                 }
                 hideLoading();
@@ -227,7 +230,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     private void loadSocialList(String result) {//加载首页社区数据
-        List<SocialHomeBean> data = (List<SocialHomeBean>) JsonUtils.fromJsonType(result, new TypeToken<List<SocialHomeBean>>() {
+        List<SocialHomeBean> data = JsonUtils.fromJsonType(result, new TypeToken<List<SocialHomeBean>>() {
         }.getType());
         if (data != null && data.size() != 0) {
             socialAdapter.k();
@@ -271,7 +274,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                if (!(ex instanceof org.b.e.d_2)) {
+                if (!(ex instanceof HttpException)) {
                     socialAdapter.b();
                 }
                 hideLoading();
@@ -280,7 +283,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     private void appendSocialList(String result) {//更多社区数据
-        List<SocialHomeBean> data = (List<SocialHomeBean>) JsonUtils.fromJsonType(result, new TypeToken<List<SocialHomeBean>>() {
+        List<SocialHomeBean> data = JsonUtils.fromJsonType(result, new TypeToken<List<SocialHomeBean>>() {
         }.getType());
         if (data != null && data.size() != 0) {
             socialAdapter.a(data);
@@ -432,9 +435,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             super.onScrollStateChanged(recyclerView, newState);
             // 滚动停止时恢复图片加载，滚动中暂停
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                l.c(activity).e();
+                Glide.with(activity).resumeRequests();
             } else {
-                l.c(activity).c();
+                Glide.with(activity).pauseRequests();
             }
         }
     };

@@ -91,10 +91,11 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.common.Callback;
 
 /**
  * Chat screen for single, group and chat-room conversations. It shows SDK history topped up from
- * the app server's history, and it copies every message sent through sendMessage2 to the app
+ * the app server's history, and it copies every message sent through sendMessage to the app
  * server.
  */
 public class ChatFragment extends EaseBaseFragment implements EMMessageListener {
@@ -517,7 +518,7 @@ public class ChatFragment extends EaseBaseFragment implements EMMessageListener 
                 // Kept so later actions can refer to the long-pressed message.
                 longClickedMessage = message;
                 if (chatActionListener != null) {
-                    chatActionListener.onBubbleLongClick2(message);
+                    chatActionListener.onBubbleLongClick(message);
                 }
             }
 
@@ -526,7 +527,7 @@ public class ChatFragment extends EaseBaseFragment implements EMMessageListener 
                 // Without a listener, the click is reported as not handled.
                 if (chatActionListener == null)
                     return false;
-                return chatActionListener.onBubbleClick2(message);
+                return chatActionListener.onBubbleClick(message);
             }
         });
     }
@@ -1075,7 +1076,7 @@ public class ChatFragment extends EaseBaseFragment implements EMMessageListener 
      * Holds image downloads started while parsing history. The list grows until handleBackPressed
      * clears it.
      */
-    private List<org.b.b.a_2.c_2> downloadTasks = new ArrayList<>();
+    private List<Callback.Cancelable> downloadTasks = new ArrayList<>();
 
     public void handleBackPressed() {
         // Runs only when inputMenu.onBackPressed returns true; a false result leaves the screen
@@ -1083,8 +1084,8 @@ public class ChatFragment extends EaseBaseFragment implements EMMessageListener 
         if (inputMenu.onBackPressed()) {
             // Every task collected in downloadTasks is handled, then the list is cleared before
             // the activity finishes.
-            for (org.b.b.a_2.c_2 task : downloadTasks) {
-                task.a();
+            for (Callback.Cancelable task : downloadTasks) {
+                task.cancel();
             }
             downloadTasks.clear();
             getActivity().finish();
@@ -1376,7 +1377,7 @@ public class ChatFragment extends EaseBaseFragment implements EMMessageListener 
             sendGroupAtMessage(content);
         } else {
             EMMessage message = EMMessage.createTxtSendMessage(content, toUsername);
-            sendMessage2(message);
+            sendMessage(message);
         }
     }
 
@@ -1399,7 +1400,7 @@ public class ChatFragment extends EaseBaseFragment implements EMMessageListener 
             List<String> toAtUserList = EaseAtMessageHelper.get().getAtMessageUsernames(content);
             message.setAttribute("em_at_list", EaseAtMessageHelper.get().atListToJsonArray(toAtUserList));
         }
-        sendMessage2(message);
+        sendMessage(message);
     }
 
     /**
@@ -1410,7 +1411,7 @@ public class ChatFragment extends EaseBaseFragment implements EMMessageListener 
      */
     protected void sendExpressionMessage(String action, String identityCode) {
         EMMessage message = EaseCommonUtils.createExpressionMessage(toUsername, action, identityCode);
-        sendMessage2(message);
+        sendMessage(message);
     }
 
     /**
@@ -1418,7 +1419,7 @@ public class ChatFragment extends EaseBaseFragment implements EMMessageListener 
      */
     protected void sendVoiceMessage(String filePath, int length) {
         EMMessage message = EMMessage.createVoiceSendMessage(filePath, length, toUsername);
-        sendMessage2(message);
+        sendMessage(message);
     }
 
     /**
@@ -1426,7 +1427,7 @@ public class ChatFragment extends EaseBaseFragment implements EMMessageListener 
      */
     protected void sendImageMessage(String imagePath) {
         EMMessage message = EMMessage.createImageSendMessage(imagePath, false, toUsername);
-        sendMessage2(message);
+        sendMessage(message);
     }
 
     /**
@@ -1434,7 +1435,7 @@ public class ChatFragment extends EaseBaseFragment implements EMMessageListener 
      */
     protected void sendLocationMessage(double latitude, double longitude, String locationAddress) {
         EMMessage message = EMMessage.createLocationSendMessage(latitude, longitude, locationAddress, toUsername);
-        sendMessage2(message);
+        sendMessage(message);
     }
 
     /**
@@ -1442,7 +1443,7 @@ public class ChatFragment extends EaseBaseFragment implements EMMessageListener 
      */
     protected void sendVideoMessage(String videoPath, String thumbPath, int videoLength) {
         EMMessage message = EMMessage.createVideoSendMessage(videoPath, thumbPath, videoLength, toUsername);
-        sendMessage2(message);
+        sendMessage(message);
     }
 
     /**
@@ -1450,7 +1451,7 @@ public class ChatFragment extends EaseBaseFragment implements EMMessageListener 
      */
     protected void sendFileMessage(String filePath) {
         EMMessage message = EMMessage.createFileSendMessage(filePath, toUsername);
-        sendMessage2(message);
+        sendMessage(message);
     }
 
     /**
@@ -1458,7 +1459,7 @@ public class ChatFragment extends EaseBaseFragment implements EMMessageListener 
      * is set, since the create helpers build single-chat messages. Then the SDK sends it, a copy
      * goes to the app server, and the list scrolls to the end.
      */
-    protected void sendMessage2(EMMessage message) {
+    protected void sendMessage(EMMessage message) {
         if (message == null) {
             return;
         }
@@ -1843,12 +1844,12 @@ public class ChatFragment extends EaseBaseFragment implements EMMessageListener 
         /**
          * on message bubble clicked
          */
-        boolean onBubbleClick2(EMMessage message);
+        boolean onBubbleClick(EMMessage message);
 
         /**
          * on message bubble long pressed
          */
-        void onBubbleLongClick2(EMMessage message);
+        void onBubbleLongClick(EMMessage message);
 
         /**
          * on extend menu item clicked

@@ -69,7 +69,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.e.d_2;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -252,7 +251,7 @@ public class AddDynamicActivity extends AppNotiBarActivityParent implements
         positionLayout.setOnClickListener(this);
         dynamicEdit.setOnTextChangeListener(new ConversationEditText.TextChangeListener() {
             @Override
-            public void onTextChanged2(CharSequence s, int start, int before, int count) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 AnalyticsUtils.onEvent(AddDynamicActivity.this, "105_002011", null);
                 EventTracker.markClick(AddDynamicActivity.this, "008-03-02");
                 textCount.setText(s.length() + "/" + wordLimit);
@@ -835,14 +834,14 @@ public class AddDynamicActivity extends AppNotiBarActivityParent implements
                     }
 
                     public void handleResponse(String body) {
-                        hideProgress2();
+                        dismissProgress();
                         if (!checkStatusError(body)) {
                             handlePublishResult(body);
                         }
                     }
 
                     @Override
-                    public void onEmptyErrorResult(d_2 e) throws JSONException {
+                    public void onEmptyErrorResult(HttpException e) throws JSONException {
 
                     }
 
@@ -852,8 +851,8 @@ public class AddDynamicActivity extends AppNotiBarActivityParent implements
                     // toast.
                     @Override
                     public void onError(Throwable t, boolean isOnCallback) {
-                        if (t instanceof d_2) {
-                            d_2 ex = (d_2) t;
+                        if (t instanceof HttpException) {
+                            HttpException ex = (HttpException) t;
                             int code = ex.getCode();
                             switch (code) {
                                 case 404:
@@ -968,7 +967,7 @@ public class AddDynamicActivity extends AppNotiBarActivityParent implements
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        hideProgress2();
+                        dismissProgress();
                     }
 
                     // Makes the publish button clickable again. A server body with status 0 and a
@@ -997,7 +996,7 @@ public class AddDynamicActivity extends AppNotiBarActivityParent implements
                             ToastUtils.showToast("发送失败");
                             Log.d("","00000: --------6--------");
                         }
-                        hideProgress2();
+                        dismissProgress();
                     }
                 });
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -26,7 +27,7 @@ import com.telnolio.glycuresis.utils.HttpHelper;
 import com.telnolio.glycuresis.utils.JsonUtils;
 import com.telnolio.glycuresis.utils.LogUtils;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import java.io.Serializable;
@@ -73,7 +74,7 @@ public class CommentMeActivity extends AppNotiBarActivityParent implements Swipe
         // onLoad must run before setupAdapter, which uses centerTitle, rightText and recyclerView.
         // setupAdapter must run before bindListeners, which uses adapter. setupAdapter also sends
         // the first request.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         onLoad();
         setupAdapter();
         bindListeners();
@@ -94,7 +95,7 @@ public class CommentMeActivity extends AppNotiBarActivityParent implements Swipe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -131,7 +132,7 @@ public class CommentMeActivity extends AppNotiBarActivityParent implements Swipe
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setRefreshingColorResources(R.color.green_topbar, R.color.green_pie, R.color.blue_54E2C2, R.color.green_ring);
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text is 16sp.
-        rightText.setTextSize(2, 16);
+        rightText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         rightText.setVisibility(View.VISIBLE);
     }
 
@@ -198,7 +199,7 @@ public class CommentMeActivity extends AppNotiBarActivityParent implements Swipe
                 LogUtils.logHttpInfoChunked(response);
                 // Results are copied into a fresh list before they are handed to the adapter.
                 List<CommentMeBean.ResultBean> mList = new ArrayList<>();
-                CommentMeBean bean = (CommentMeBean) JsonUtils.fromJsonType(response, new TypeToken<CommentMeBean>() {
+                CommentMeBean bean = JsonUtils.fromJsonType(response, new TypeToken<CommentMeBean>() {
                 }.getType());
                 mList.addAll(bean.getResult());
                 // A refresh clears the old items first, so page 1 replaces the list instead of
@@ -210,7 +211,7 @@ public class CommentMeActivity extends AppNotiBarActivityParent implements Swipe
                     }
                 }
                 adapter.a(mList);
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
@@ -222,7 +223,7 @@ public class CommentMeActivity extends AppNotiBarActivityParent implements Swipe
                 }
                 adapter.a(new ArrayList<CommentMeBean.ResultBean>());
                 recyclerView.setRefreshing(false);
-                hideProgress2();
+                dismissProgress();
             }
         });
     }
@@ -234,7 +235,7 @@ public class CommentMeActivity extends AppNotiBarActivityParent implements Swipe
                 finish();
                 // Both the title-bar back icon and the system back key post the same "comment"
                 // event, so every exit path sends it.
-                c_2.a().d(new FirstEvent("comment"));
+                EventBus.getDefault().post(new FirstEvent("comment"));
                 break;
             case R.id.tv_right:
                 AnalyticsUtils.onEvent(this, "105_003019", null);
@@ -249,7 +250,7 @@ public class CommentMeActivity extends AppNotiBarActivityParent implements Swipe
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        c_2.a().d(new FirstEvent("comment"));
+        EventBus.getDefault().post(new FirstEvent("comment"));
     }
 
 

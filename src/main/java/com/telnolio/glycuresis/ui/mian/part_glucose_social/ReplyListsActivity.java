@@ -68,8 +68,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.image.ImageOptions;
+import org.xutils.x;
 
 /**
  *查看回复列表
@@ -142,13 +146,13 @@ public class ReplyListsActivity extends AppNotiBarActivityParent implements Swip
             }
         }
     };
-   org.b.g.g imageOptions = new org.b.g.g.a_2()
-            .b(R.mipmap.ic_m_head_156)
-            .c(R.mipmap.ic_m_head_156)
-            .h(true)
-            .c(true)
-            .e(true)
-            .b();
+   ImageOptions imageOptions = new ImageOptions.Builder()
+            .setLoadingDrawableId(R.mipmap.ic_m_head_156)
+            .setFailureDrawableId(R.mipmap.ic_m_head_156)
+            .setFadeIn(true)
+            .setUseMemCache(true)
+            .setCircular(true)
+            .build();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -168,10 +172,10 @@ public class ReplyListsActivity extends AppNotiBarActivityParent implements Swip
     //初始化表情控件
     private void initEmotion(Bundle savedInstanceState) {
         ObjectAnimator customAppearing = ObjectAnimator.ofFloat(null, "translationY", KeyboardUtils.getHeight(ReplyListsActivity.this), keyboardHeight)
-                .setDuration(layoutTransition.getDuration(2));
+                .setDuration(layoutTransition.getDuration(LayoutTransition.APPEARING));
         layoutTransition.setAnimator(android.animation.LayoutTransition.APPEARING, customAppearing);
         ObjectAnimator customDisappearing = ObjectAnimator.ofFloat(null, "translationY", keyboardHeight, KeyboardUtils.getHeight(ReplyListsActivity.this))
-                .setDuration(layoutTransition.getDuration(3));
+                .setDuration(layoutTransition.getDuration(LayoutTransition.DISAPPEARING));
         layoutTransition.setAnimator(android.animation.LayoutTransition.DISAPPEARING, customDisappearing);
         rootLayout.setLayoutTransition(layoutTransition);
         // 初始化表情 fragment
@@ -418,7 +422,7 @@ public class ReplyListsActivity extends AppNotiBarActivityParent implements Swip
                     if(refresh) {
                         replies.clear();
                     }
-                    moreReplyBean = (MoreReplyBean) JsonUtils.fromJsonType(reply, new TypeToken<MoreReplyBean>() {
+                    moreReplyBean = JsonUtils.fromJsonType(reply, new TypeToken<MoreReplyBean>() {
                     }.getType());
                     List<MoreReplyBean.ResultBean> result_more = moreReplyBean.getResult();
                     for (int i = 0; i < result_more.size(); i++) {
@@ -446,7 +450,7 @@ public class ReplyListsActivity extends AppNotiBarActivityParent implements Swip
                     Log.d("", "reply: " + reply);
                     adapter.notifyDataSetChanged();
                     bindHeadComment(moreReplyBean);
-                    ReplyListsActivity.this.hideProgress2();
+                    ReplyListsActivity.this.dismissProgress();
                     if (refreshLayout != null) {
                         refreshLayout.setRefreshing(false);
                     }
@@ -458,7 +462,7 @@ public class ReplyListsActivity extends AppNotiBarActivityParent implements Swip
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
                 initViews.setText(totalCount+"条回复");
-                ReplyListsActivity.this.hideProgress2();
+                ReplyListsActivity.this.dismissProgress();
                 if (refreshLayout != null) {
                     refreshLayout.setRefreshing(false);
                 }
@@ -546,10 +550,10 @@ public class ReplyListsActivity extends AppNotiBarActivityParent implements Swip
                 if (lastClickTime - previousClickTime < 300) {
                     lastClickTime = 0;
                     previousClickTime = 0;
-                    handler.removeMessages(1);
+                    handler.removeMessages(MSG_ONE_CLICK);
                     handler.sendEmptyMessage(MSG_DOUBLE_CLICK);
                 } else {
-                    handler.sendEmptyMessageDelayed(1, 310L);
+                    handler.sendEmptyMessageDelayed(MSG_ONE_CLICK, 310L);
                 }
                 break;
             case R.id.iv_left:
@@ -617,7 +621,7 @@ public class ReplyListsActivity extends AppNotiBarActivityParent implements Swip
                     }
 
                     public void handleResponseStatus(String result) {
-                        ReplyListsActivity.this.hideProgress2();
+                        ReplyListsActivity.this.dismissProgress();
                         if (!checkResponseStatus(result)) {
                             handleSendSuccess(result);
                         }
@@ -625,10 +629,10 @@ public class ReplyListsActivity extends AppNotiBarActivityParent implements Swip
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        if (ex instanceof org.b.e.d_2) { // 网络错误
-                            org.b.e.d_2 httpEx = (org.b.e.d_2) ex;
+                        if (ex instanceof HttpException) { // 网络错误
+                            HttpException httpEx = (HttpException) ex;
 
-                            int responseCode = httpEx.a();
+                            int responseCode = httpEx.getCode();
                             LogUtils.logError("isOnCallback =" + isOnCallback + "  " + httpEx.toString());
                             try {
                                 if (responseCode == 404 || responseCode == 400) {
@@ -639,8 +643,8 @@ public class ReplyListsActivity extends AppNotiBarActivityParent implements Swip
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                        } else if (!DeviceInfoUtil.isNetworkAvailable(org.b.g_2.b())) {
-                            ToastUtils.showToast(org.b.g_2.b(), R.string.tips_no_network);
+                        } else if (!DeviceInfoUtil.isNetworkAvailable(x.app())) {
+                            ToastUtils.showToast(x.app(), R.string.tips_no_network);
 
                         } else if (ex instanceof SocketTimeoutException) {
                             ToastUtils.showToast("连接超时");
@@ -737,7 +741,7 @@ public class ReplyListsActivity extends AppNotiBarActivityParent implements Swip
         } else {
             super.onBackPressed();
             if (dataChanged) {
-                org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_reply"));
+                EventBus.getDefault().post(new FirstEvent("update_reply"));
             }
         }
 

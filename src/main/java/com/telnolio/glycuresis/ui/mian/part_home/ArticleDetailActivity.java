@@ -48,19 +48,22 @@ import com.umeng.socialize.UMShareListener;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class ArticleDetailActivity extends SingleWebActivity implements View.OnClickListener {
 
-    @org.b.h.a.c_2(a = R.id.relative_topbar)
-    private RelativeLayout topBar2;
-    @org.b.h.a.c_2(a = R.id.iv_right)
+    @ViewInject(R.id.relative_topbar)
+    private RelativeLayout topBar;
+    @ViewInject(R.id.iv_right)
     private ImageView rightIcon;
-    @org.b.h.a.c_2(a = R.id.webView)
-    private WebView webView2;
-    @org.b.h.a.c_2(a = R.id.ProgressBar)
+    @ViewInject(R.id.webView)
+    private WebView webView;
+    @ViewInject(R.id.ProgressBar)
     private ProgressBar progressBar;
     private String articleId;
     private String classifyId;
@@ -73,14 +76,14 @@ public class ArticleDetailActivity extends SingleWebActivity implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g_2.f().a(this);
+        x.view().inject(this);
         onLoad();
         bindCollectClick();
     }
 
     private void onLoad() {
         topTitle = getIntent().getStringExtra("top");
-        TitleBarViews.setupIconTitleBar(topBar2, ArticleDetailActivity.this, null,TextUtils.isEmpty(topTitle)?getString(R.string.share_article_titles):topTitle);
+        TitleBarViews.setupIconTitleBar(topBar, ArticleDetailActivity.this, null,TextUtils.isEmpty(topTitle)?getString(R.string.share_article_titles):topTitle);
         rightIcon.setImageResource(R.mipmap.topbar_share);
         rightIcon.setVisibility(View.VISIBLE);
         articleId = getIntent().getStringExtra("articleId");
@@ -189,10 +192,10 @@ public class ArticleDetailActivity extends SingleWebActivity implements View.OnC
         params.put("appid", HttpHelper.getAppId());
         params.put("apptoken", HttpHelper.getAppToken());
         params.put("timestamp", HttpHelper.getTimestamp());
-        params.put("sn", SystemSettingsUtil.isPermissionMissing(SystemSettingsUtil.REQUIRED_PERMISSIONS[0]) ? "" : DeviceInfoUtil.getPhoneInfo(g_2.b(), 2));
-        params.put("phone_sn", SystemSettingsUtil.isPermissionMissing(SystemSettingsUtil.REQUIRED_PERMISSIONS[0]) ? "" : DeviceInfoUtil.getPhoneInfo(g_2.b(), 24));
+        params.put("sn", SystemSettingsUtil.isPermissionMissing(SystemSettingsUtil.REQUIRED_PERMISSIONS[0]) ? "" : DeviceInfoUtil.getPhoneInfo(x.app(), 2));
+        params.put("phone_sn", SystemSettingsUtil.isPermissionMissing(SystemSettingsUtil.REQUIRED_PERMISSIONS[0]) ? "" : DeviceInfoUtil.getPhoneInfo(x.app(), 24));
         params.put("phone_version", "Android");
-        params.put("phone_screen", AppConstants.lastBloodPressureCount + "*" + AppConstants.lastEatingCount);
+        params.put("phone_screen", AppConstants.screenHeight + "*" + AppConstants.screenWidth);
 
         if (key != null) {
             params.put("key", "" + key);
@@ -208,17 +211,17 @@ public class ArticleDetailActivity extends SingleWebActivity implements View.OnC
         // 只记录不带参数的地址，避免把令牌写进日志
         LogUtils.e("article url : " + baseurl);
 
-        WebSettings webSettings = webView2.getSettings();
+        WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        webView2.getSettings().setDomStorageEnabled(true);
-        webView2.getSettings().setAppCacheMaxSize(1024 * 1024 * 8);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setAppCacheMaxSize(1024 * 1024 * 8);
         String appCachePath = getApplicationContext().getCacheDir().getAbsolutePath();
-        webView2.getSettings().setAppCachePath(appCachePath);
-        webView2.getSettings().setAllowFileAccess(true);
-        webView2.getSettings().setAppCacheEnabled(true);
+        webView.getSettings().setAppCachePath(appCachePath);
+        webView.getSettings().setAllowFileAccess(true);
+        webView.getSettings().setAppCacheEnabled(true);
         ArticleJsBridge jsBridge = new ArticleJsBridge(this, imgUrl, titleStr, url);
-        webView2.addJavascriptInterface(jsBridge, "AndroidWebView");
-        webView2.setWebChromeClient(new WebChromeClient() {
+        webView.addJavascriptInterface(jsBridge, "AndroidWebView");
+        webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress == 100) {
@@ -232,7 +235,7 @@ public class ArticleDetailActivity extends SingleWebActivity implements View.OnC
                 super.onProgressChanged(view, newProgress);
             }
         });
-        webView2.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 //拦截URL
@@ -251,7 +254,7 @@ public class ArticleDetailActivity extends SingleWebActivity implements View.OnC
                         return true;
                     }
                     //不然就使用webview
-                    webView2.loadUrl(url);
+                    webView.loadUrl(url);
                     return true;
                 }
                 return false;
@@ -263,7 +266,7 @@ public class ArticleDetailActivity extends SingleWebActivity implements View.OnC
                 super.onPageStarted(view, url, favicon);
             }
         });
-        webView2.loadUrl(url);
+        webView.loadUrl(url);
         if (Build.VERSION.SDK_INT >= 17) {
             webSettings.setMediaPlaybackRequiresUserGesture(true);
         }
@@ -331,12 +334,12 @@ public class ArticleDetailActivity extends SingleWebActivity implements View.OnC
 
             public void handleTaskResult(String result) {
                 try {
-                    taskBean = (TaskBean) JsonUtils.fromJsonType(result, new TypeToken<TaskBean>() {
+                    taskBean = JsonUtils.fromJsonType(result, new TypeToken<TaskBean>() {
                     }.getType());
                     if (taskBean.getStatus() == 1) {
                         showShareDialog(taskBean);
                     }
-                    org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_integral"));
+                    EventBus.getDefault().post(new FirstEvent("update_integral"));
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -345,13 +348,13 @@ public class ArticleDetailActivity extends SingleWebActivity implements View.OnC
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_integral"));
+                EventBus.getDefault().post(new FirstEvent("update_integral"));
                 taskBean = new TaskBean();
                 taskBean.setStatus(0);
-                if (ex instanceof org.b.e.d_2) {
-                    org.b.e.d_2 httpException = (org.b.e.d_2) ex;
+                if (ex instanceof HttpException) {
+                    HttpException httpException = (HttpException) ex;
                     try {
-                        String error = httpException.c();
+                        String error = httpException.getResult();
                         JSONObject jsonObject = new JSONObject(error);
                         if (jsonObject.has("message")) {
                             String message = jsonObject.getString("message");

@@ -29,29 +29,29 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c_2;
 
 public class DeviceShareMessageActivity extends DeviceBaseActivity {
 
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleView;
-    @c_2(a = R.id.lv)
+    @ViewInject(R.id.lv)
     private ListView listView;
-    @c_2(a = R.id.linear_empty)
+    @ViewInject(R.id.linear_empty)
     private LinearLayout emptyLayout;
 
 
     private DeviceShareAdapter adapter;
-    private BottomListDialog dialog2;
+    private BottomListDialog optionsDialog;
     private List<JBShareDeviceBean> shareList = new ArrayList<>();
     private final int cancelCode = 1;
     private final int responseCode = 2;
-    private Handler handler2 = new Handler() {
+    private Handler handler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -61,8 +61,8 @@ public class DeviceShareMessageActivity extends DeviceBaseActivity {
                     final List<String> items2 = new ArrayList<>();
                     items2.add(getString(R.string.cancel_share));
                     items2.add(getString(R.string.cancel));
-                    dialog2 = new BottomListDialog(DeviceShareMessageActivity.this);
-                    dialog2.setItems(items2, new AdapterView.OnItemClickListener() {
+                    optionsDialog = new BottomListDialog(DeviceShareMessageActivity.this);
+                    optionsDialog.setItems(items2, new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view,
                                                 int p, long id) {
@@ -76,15 +76,15 @@ public class DeviceShareMessageActivity extends DeviceBaseActivity {
                             }
                         }
                     });
-                    dialog2.show();
+                    optionsDialog.show();
                     break;
                 case responseCode:
                     final List<String> items = new ArrayList<>();
                     items.add(getString(R.string.accept_share));
                     items.add(getString(R.string.refuse_share));
                     items.add(getString(R.string.cancel));
-                    dialog2 = new BottomListDialog(DeviceShareMessageActivity.this);
-                    dialog2.setItems(items, new AdapterView.OnItemClickListener() {
+                    optionsDialog = new BottomListDialog(DeviceShareMessageActivity.this);
+                    optionsDialog.setItems(items, new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent,
                                                 View view,
@@ -103,7 +103,7 @@ public class DeviceShareMessageActivity extends DeviceBaseActivity {
                             }
                         }
                     });
-                    dialog2.show();
+                    optionsDialog.show();
                     break;
                 default:
                     break;
@@ -116,7 +116,7 @@ public class DeviceShareMessageActivity extends DeviceBaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_device_work_message);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.initStatusBar(this);
         StatusBarUtils.setStatusBarView(this, statusView, true, Color.WHITE, false);
         titleView.setText(R.string.device_share);
@@ -136,12 +136,12 @@ public class DeviceShareMessageActivity extends DeviceBaseActivity {
                         msg = new Message();
                         msg.what = cancelCode;
                         msg.arg1 = position;
-                        handler2.sendMessage(msg);
+                        handler.sendMessage(msg);
                     } else {
                         msg = new Message();
                         msg.what = responseCode;
                         msg.arg1 = position;
-                        handler2.sendMessage(msg);
+                        handler.sendMessage(msg);
                     }
                 }
             }
@@ -162,7 +162,7 @@ public class DeviceShareMessageActivity extends DeviceBaseActivity {
         EventTracker.trackPage(this, "004-01-06-02", 2);
     }
 
-    @b_2(a ={R.id.iv_left})
+    @Event({R.id.iv_left})
     private void onBackClick(View v){
         switch (v.getId()){
             case R.id.iv_left:
@@ -182,7 +182,7 @@ public class DeviceShareMessageActivity extends DeviceBaseActivity {
 
             @Override
             public void onErr(Throwable e, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
                 showTipDialog(null, "获取数据失败！", new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
@@ -193,7 +193,7 @@ public class DeviceShareMessageActivity extends DeviceBaseActivity {
 
             public void handleSuccess(String response) {
                 LogUtils.logInfo("loadShareHistory--> " + response);
-                hideProgress2();
+                dismissProgress();
                 List<JBShareDeviceBean> listData = JsonUtils.parseList(response, JBShareDeviceBean.class);
                 LogUtils.logInfo("listData.size--> " + shareList.size());
                 shareList.clear();
@@ -235,7 +235,7 @@ public class DeviceShareMessageActivity extends DeviceBaseActivity {
 
             @Override
             public void onErr(Throwable e, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
                 showTipDialog(null, "网络错误", new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
@@ -246,7 +246,7 @@ public class DeviceShareMessageActivity extends DeviceBaseActivity {
 
             public void handleSuccess(String response) {
                 LogUtils.logInfo("cancle--> " + response);
-                hideProgress2();
+                dismissProgress();
                 onLoad();
             }
         });
@@ -266,11 +266,11 @@ public class DeviceShareMessageActivity extends DeviceBaseActivity {
 
             @Override
             public void onErr(Throwable e, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
             }
 
             public void handleSuccess(String response) {
-                hideProgress2();
+                dismissProgress();
                 LogUtils.logInfo("accept -- > " + response);
                 showTipDialog(null,"已成功接受分享",null);
                 onLoad();
@@ -290,12 +290,12 @@ public class DeviceShareMessageActivity extends DeviceBaseActivity {
 
             @Override
             public void onErr(Throwable e, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
                 ToastUtils.show("网络错误");
             }
 
             public void handleSuccess(String response) {
-                hideProgress2();
+                dismissProgress();
                 LogUtils.logInfo("denyShare -- > " + response);
                 showTipDialog(null, "已成功拒绝分享", null);
                 onLoad();

@@ -237,7 +237,7 @@ public class NoviceTaskActivity extends AppNotiBarActivityParent {
             public void handleResponseStatus(String responseInfo) {
                 try {
                     // A missing "status" or "message" throws here, so no toast is shown, but
-                    // hideProgress2() below still runs.
+                    // dismissProgress() below still runs.
                     int state = new JSONObject(responseInfo).getInt("status");
                     String message = new JSONObject(responseInfo).getString("message");
                     // Only status 1 loads the report and records task action 2. The server message
@@ -251,7 +251,7 @@ public class NoviceTaskActivity extends AppNotiBarActivityParent {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
@@ -269,7 +269,7 @@ public class NoviceTaskActivity extends AppNotiBarActivityParent {
                         e.printStackTrace();
                     }
                 }
-                hideProgress2();
+                dismissProgress();
             }
         });
     }
@@ -294,7 +294,7 @@ public class NoviceTaskActivity extends AppNotiBarActivityParent {
                     if (status == 1) {
                         String jsonResult = new JSONObject(responseInfo).optString("result");
                         //解析健康报告
-                        healthReport = (HealthReportBean) JsonUtils.fromJsonType(jsonResult, new TypeToken<HealthReportBean>() {
+                        healthReport = JsonUtils.fromJsonType(jsonResult, new TypeToken<HealthReportBean>() {
                         }.getType());
                         // The report is stored before page 4 is shown, so getHealthReport()
                         // already returns it when that page appears.
@@ -305,7 +305,7 @@ public class NoviceTaskActivity extends AppNotiBarActivityParent {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
@@ -323,7 +323,7 @@ public class NoviceTaskActivity extends AppNotiBarActivityParent {
                         e.printStackTrace();
                     }
                 }
-                hideProgress2();
+                dismissProgress();
             }
         });
     }
@@ -363,7 +363,7 @@ public class NoviceTaskActivity extends AppNotiBarActivityParent {
             }
 
             public void handleResponseStatus(String response) {
-                task = (TaskBean) JsonUtils.fromJsonType(response, new TypeToken<TaskBean>() {
+                task = JsonUtils.fromJsonType(response, new TypeToken<TaskBean>() {
                 }.getType());
                 if (task.getStatus() == 1) {
                     // The reward dialog appears 3000 ms later, and only for status 1.

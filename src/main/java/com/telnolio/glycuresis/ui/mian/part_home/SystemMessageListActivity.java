@@ -30,6 +30,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.view.annotation.Event;
 
 /**
  * Paged list of system messages. A swipe deletes one message, and the top-right icon deletes all
@@ -148,7 +149,7 @@ public class SystemMessageListActivity extends SingleRecyclerViewActivity<System
         rightIcon.setImageResource(R.mipmap.ic_n_del_gray);
     }
 
-    @org.b.h.a.b_2(a = {R.id.iv_left, R.id.iv_right})
+    @Event({R.id.iv_left, R.id.iv_right})
     private void onTopBarClick(View v) {
         switch (v.getId()) {
             case R.id.iv_left:
@@ -175,7 +176,7 @@ public class SystemMessageListActivity extends SingleRecyclerViewActivity<System
             }
 
             public void handleLoadedMessages(String responseInfo) {
-                hideProgress2();
+                dismissProgress();
                 try {
                     // The list is cleared before parsing. A malformed page-1 response therefore
                     // still leaves the list empty and shows the empty view.
@@ -218,7 +219,7 @@ public class SystemMessageListActivity extends SingleRecyclerViewActivity<System
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
                 // On failure the current rows are kept, and the empty view shows only if nothing
                 // was loaded before.
                 emptyView.setVisibility(dataList.size() <= 0 ? View.VISIBLE : View.GONE);
@@ -259,7 +260,7 @@ public class SystemMessageListActivity extends SingleRecyclerViewActivity<System
                         }
 
                         public void handleResponseStatus(String responseInfo) {
-                            hideProgress2();
+                            dismissProgress();
                             try {
                                 JSONObject jsonObject = new JSONObject(responseInfo);
                                 int status = jsonObject.getInt("status");
@@ -279,7 +280,7 @@ public class SystemMessageListActivity extends SingleRecyclerViewActivity<System
 
                         @Override
                         public void onErr(Throwable ex, boolean isOnCallback) {
-                            hideProgress2();
+                            dismissProgress();
                         }
                     });
                 }
@@ -307,7 +308,7 @@ public class SystemMessageListActivity extends SingleRecyclerViewActivity<System
                         }
 
                         public void handleResponseStatus(String responseInfo) {
-                            hideProgress2();
+                            dismissProgress();
                             try {
                                 JSONObject jsonObject = new JSONObject(responseInfo);
                                 int status = jsonObject.getInt("status");
@@ -328,7 +329,7 @@ public class SystemMessageListActivity extends SingleRecyclerViewActivity<System
 
                         @Override
                         public void onErr(Throwable ex, boolean isOnCallback) {
-                            hideProgress2();
+                            dismissProgress();
                         }
                     });
                 }

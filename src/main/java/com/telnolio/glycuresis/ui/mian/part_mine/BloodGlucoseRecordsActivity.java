@@ -71,12 +71,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.e.d_2;
-import org.b.h.a.c_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * 血糖记录界面
@@ -85,59 +85,59 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
         RadioGroup.OnCheckedChangeListener, Lifecycle {
     public static final String SHOW_FLAG_KEY = "KEY_I_SHOW_FLAG";
 
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View vStatus;
-    @c_2(a = R.id.relative_topbar)
+    @ViewInject(R.id.relative_topbar)
     private RelativeLayout relativeLayout_topbar;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView tv_center;
 
-    @c_2(a = R.id.iv_right)
+    @ViewInject(R.id.iv_right)
     ImageView iv_right;
-    @c_2(a = R.id.rg_select_glucose_mode)
+    @ViewInject(R.id.rg_select_glucose_mode)
     RadioGroup rg_select_glucose_mode;
-    @c_2(a = R.id.rg_time)
+    @ViewInject(R.id.rg_time)
     RadioGroup rg_time;
 
-    @c_2(a = R.id.linear_table)
+    @ViewInject(R.id.linear_table)
     private LinearLayout linear_table;
 
 
     /**************************************** 顶部 *********************************************/
-    @c_2(a = R.id.tv_begin_date)
+    @ViewInject(R.id.tv_begin_date)
     private TextView mTvBeginDate;// 开始时间
-    @c_2(a = R.id.tv_end_date)
+    @ViewInject(R.id.tv_end_date)
     private TextView mTvEndDate;// 结束时间
 
 
     /************************************************表格 */
-    @c_2(a = R.id.lv_glucose_record)
+    @ViewInject(R.id.lv_glucose_record)
     private ListView lv_glucose_record;
 
 
     /******************************************饼图
      ****************************************************************************/
 
-    @c_2(a = R.id.linear_high)
+    @ViewInject(R.id.linear_high)
     private LinearLayout linear_high;
-    @c_2(a = R.id.linear_normal)
+    @ViewInject(R.id.linear_normal)
     private LinearLayout linear_normal;
-    @c_2(a = R.id.linear_low)
+    @ViewInject(R.id.linear_low)
     private LinearLayout linear_low;
 
 
-    @c_2(a = R.id.piechart)
+    @ViewInject(R.id.piechart)
     private PieChart mChart;
 
 
     /******************************************折线图
      ****************************************************************************/
 
-    @c_2(a = R.id.linear_chart)
+    @ViewInject(R.id.linear_chart)
     private LinearLayout linear_chart;
-    @c_2(a = R.id.rg_top)
+    @ViewInject(R.id.rg_top)
     private MyRadioGroup rg_top2;
-    @c_2(a = R.id.line_chart)
+    @ViewInject(R.id.line_chart)
     private LineChart lineChart;
     private String mTvBeginDateStr;
     private String mTvMDateStr;
@@ -166,7 +166,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blood_glucose_records);
-        g_2.f().a(this);
+        x.view().inject(this);
 
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, vStatus, true, Color.WHITE, false);
@@ -229,7 +229,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
                 GlucoseTableBean d = data.get(pos);
                 switch (v.getId()) {
                     case R.id.tv_0:
-                        ToastUtils.showToast(g_2.b(), d.getDateStr());
+                        ToastUtils.showToast(x.app(), d.getDateStr());
                         break;
                     case R.id.tv_1:
                         onCellClick(R.string.early_in_the_morning, pos);
@@ -412,12 +412,12 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
                         data.add(e);
                     }
                     adapter.notifyDataSetChanged();
-                    hideProgress2();
+                    dismissProgress();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     String URL = "http://api.glucose-service.example/webapp/Bloodglucoserecordingindex/lists";
                     report(URL, null, new HashMap());
-                    hideProgress2();
+                    dismissProgress();
                 }
             }
 
@@ -425,7 +425,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
             public void onErr(Throwable e, boolean isOnCallback) {
                 String URL = "http://api.glucose-service.example/webapp/Bloodglucoserecordingindex/lists";
                 report(URL, e, new HashMap());
-                hideProgress2();
+                dismissProgress();
             }
         });
     }
@@ -467,7 +467,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
     @Override
     public void initData() {
         // 饼图
-        loadPieStats((JSONObject) null);
+        loadPieStats(null);
         //折线图
         int show = getIntent().getIntExtra(SHOW_FLAG_KEY, 0);
         if (show != 0) {
@@ -515,7 +515,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
 
                             // 查询数据并更新数据
                             loadRecords();
-                            loadPieStats((JSONObject) null);
+                            loadPieStats(null);
                             mTvBeginDate
                                     .setText(dateResult.getSolar()[0] + "-" + dateResult.getSolar()[1] + "-" +
                                             dateResult.getSolar()[2]);
@@ -558,7 +558,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
                             }
                             // 查询数据并更新数据
                             loadRecords();
-                            loadPieStats((JSONObject) null);
+                            loadPieStats(null);
                             mTvEndDate.setText(dateResult.getSolar()[0] + "-" + dateResult.getSolar()[1] + "-"
                                     + dateResult.getSolar()[2]);
                         } catch (ParseException e) {
@@ -616,10 +616,10 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
                 try {
                     JSONObject result = new JSONObject(s);
                     JSONArray jarray = result.getJSONArray("result");
-                    int paramLength = jarray.length();
+                    int recordCount = jarray.length();
                     int[] counts = new int[]{0, 0, 0};
 
-                    for (int u = 0; u < paramLength; u++) {
+                    for (int u = 0; u < recordCount; u++) {
                         JSONObject json = jarray.getJSONObject(u);
                         float f = Float.parseFloat(json.getString("glucose"));
                         String glucoseTimeFlag = json.getString("time_slot");// 时间点
@@ -639,11 +639,11 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
                     }
 
 
-                    lstChartPies.add(new PieChartDataBean(counts[0] * 1.0f / paramLength * 100f,
+                    lstChartPies.add(new PieChartDataBean(counts[0] * 1.0f / recordCount * 100f,
                             getResources().getColor(R.color.red_pie), counts[0]));
-                    lstChartPies.add(new PieChartDataBean(counts[1] * 1.0f / paramLength * 100f,
+                    lstChartPies.add(new PieChartDataBean(counts[1] * 1.0f / recordCount * 100f,
                             getResources().getColor(R.color.green_pie), counts[1]));
-                    lstChartPies.add(new PieChartDataBean(counts[2] * 1.0f / paramLength * 100f,
+                    lstChartPies.add(new PieChartDataBean(counts[2] * 1.0f / recordCount * 100f,
                             getResources().getColor(R.color.yellow_pie), counts[2]));
 
 
@@ -672,14 +672,14 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable e, boolean isOnCallback) {
                 String URL = "http://api.glucose-service.example/webapp/Bloodglucoserecordingindex/lists";
                 report(URL, e, null);
-                hideProgress2();
+                dismissProgress();
             }
         });
     }
@@ -1013,7 +1013,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                hideProgress2();
+                dismissProgress();
                 linear_chart.setEnabled(true);
 
             }
@@ -1021,13 +1021,13 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
             @Override
             public void onErr(Throwable e, boolean isOnCallback) {
                 linear_chart.setEnabled(true);
-                hideProgress2();
-                if (e instanceof d_2) {
-                    d_2 hce = (d_2) e;
+                dismissProgress();
+                if (e instanceof HttpException) {
+                    HttpException hce = (HttpException) e;
                     try {
-                        String resultE = hce.c();
+                        String resultE = hce.getResult();
                         JSONObject jsonObject = new JSONObject(resultE);
-                        if (hce.a() == 404) {
+                        if (hce.getCode() == 404) {
                             int datasetsize = 0;
                             if (lineChart.getData() != null)
                                 datasetsize = ((o) ((com.github.mikephil.charting.data.n) lineChart.getData()).a(0)).J().size();
@@ -1098,13 +1098,13 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 2) {
             loadRecords();
-            loadPieStats((JSONObject) null);
+            loadPieStats(null);
             return;
         } else if (resultCode == 100 && data != null && data
 
                 .getIntExtra("KEY_I_UPDATE_GLUCOSE", 0) == 2) {
             loadRecords();
-            loadPieStats((JSONObject) null);
+            loadPieStats(null);
             loadChartData(getSelectedSlot(), nowEndDate, mDayCount, false);
         }
     }

@@ -38,7 +38,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.gxz.PagerSlidingTabStrip;
 import com.telnolio.glycuresis.R;
@@ -75,12 +75,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.e.d_2;
-import org.b.g_2;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.x;
 
 /**
  * @desc: 商品详情碎片
@@ -137,7 +137,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
     private RelativeLayout parameterLayout;// 参数布局
     private RelativeLayout sizeLayout;// 规格选择布局
     public LinearLayout pullUpLayout;
-    private LinearLayout extraLayout;// 弹出框的定位布局
+    private LinearLayout popupAnchorLayout;// 弹出框的定位布局
     private LinearLayout extraLayout2;
     public LinearLayout extraLayout3;
     public LinearLayout extraLayout4;
@@ -176,7 +176,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         // This needs getActivity(). The dp sizes below use the activity field set in onAttach,
         // which runs before onCreate.
         updateScreenSize();
@@ -188,7 +188,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Cancelling here stops ticks from touching the views, and stops onFinish from starting a
         // reload, once the fragment is gone.
         if (countDownTimer != null) {
@@ -320,7 +320,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
         colorText = (TextView) view.findViewById(R.id.tv_goods_color);
         rightText = (TextView) view.findViewById(R.id.tv_right);
         sizeText = (TextView) view.findViewById(R.id.tv_goods_size);
-        extraLayout = (LinearLayout) view.findViewById(R.id.ll_layout);
+        popupAnchorLayout = (LinearLayout) view.findViewById(R.id.ll_layout);
         up2seeText = (TextView) view.findViewById(R.id.tv_up2see);
         // The back-to-top button starts hidden.
         upSlideButton.hide();
@@ -332,10 +332,10 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
     public void updateScreenSize() {
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        // The screen width goes into AppConstants.lastEatingCount and the height into
-        // lastBloodPressureCount. setupBanner reads the width back.
-        AppConstants.lastEatingCount = metrics.widthPixels;
-        AppConstants.lastBloodPressureCount = metrics.heightPixels;
+        // The screen width goes into AppConstants.screenWidth and the height into
+        // screenHeight. setupBanner reads the width back.
+        AppConstants.screenWidth = metrics.widthPixels;
+        AppConstants.screenHeight = metrics.heightPixels;
     }
 
     /**
@@ -588,7 +588,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
                 try {
                     // A parse failure is only printed. The loading dialog is still hidden after
                     // the try block.
-                    goodsDetail = (GoodsDetailBean) JsonUtils.fromJsonType(json, new TypeToken<GoodsDetailBean>() {
+                    goodsDetail = JsonUtils.fromJsonType(json, new TypeToken<GoodsDetailBean>() {
                     }.getType());
                     renderGoodsDetail(goodsDetail);
                 } catch (Exception e) {
@@ -600,16 +600,16 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
                 hideLoading();
-                // Only a d_2 error is read. Its c() text must be a JSON object, and its "message"
+                // Only an HttpException error is read. Its getResult() text must be a JSON object, and its "message"
                 // field becomes a toast. Other errors, or text without "message", show nothing.
-                if (ex instanceof d_2) {
-                    d_2 httpEx = (d_2) ex;
+                if (ex instanceof HttpException) {
+                    HttpException httpEx = (HttpException) ex;
                     try {
-                        String errorString = httpEx.c();
+                        String errorString = httpEx.getResult();
                         JSONObject jsonObject = new JSONObject(errorString);
                         if (jsonObject.has("message")) {
                             String message = jsonObject.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -636,14 +636,14 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
                 String json = (String) result;
                 Log.d("", "good_detail_2: " + json);
                 try {
-                    selectedGoodsDetail = (GoodsDetailBean) JsonUtils.fromJsonType(json, new TypeToken<GoodsDetailBean>() {
+                    selectedGoodsDetail = JsonUtils.fromJsonType(json, new TypeToken<GoodsDetailBean>() {
                     }.getType());
                     renderGoodsDetail(selectedGoodsDetail);
                     shopView.setGoodsDetail(selectedGoodsDetail, selectedSpecs);
                     // After the page and the select view are refreshed, "get_data_again" is handed
-                    // to c_2.a().d. The case of that name in onEventMainThread refreshes the popup
+                    // to EventBus. The case of that name in onEventMainThread refreshes the popup
                     // header.
-                    c_2.a().d(new FirstEvent("get_data_again"));
+                    EventBus.getDefault().post(new FirstEvent("get_data_again"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -708,7 +708,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
         localDrawables.add(R.mipmap.pd_img_norma);
         // The banner is made square from the screen width that updateScreenSize stored. onCreate
         // calls that before any render.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(AppConstants.lastEatingCount, AppConstants.lastEatingCount);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(AppConstants.screenWidth, AppConstants.screenWidth);
         banner.setLayoutParams(params);
         //设置图片加载器
         banner.a(new BannerImageLoader());
@@ -740,7 +740,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
         popup.setBackgroundDrawable(new ColorDrawable(0));
         popup.setAnimationStyle(R.style.pop_anim_style);
         popup.setOnDismissListener(new PopupDismissListener());
-        popup.showAtLocation(extraLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popup.showAtLocation(popupAnchorLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         setWindowAlpha(0.5f);
         ListViewInScrollView parameterListView = (ListViewInScrollView) parameterView.findViewById(R.id.lv_parameter);
         TextView finishButton = (TextView) parameterView.findViewById(R.id.tv_finish);
@@ -762,7 +762,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
         popup.setBackgroundDrawable(new ColorDrawable(0));
         // 这里监听键盘的弹出与隐藏，键盘弹出时PupupWindow根据软键盘位置自适应显示，避免顶掉布局
         popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        popup.showAtLocation(extraLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popup.showAtLocation(popupAnchorLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         setWindowAlpha(0.5f);
         sizeView.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -784,7 +784,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
         popupIcon = (ImageView) sizeView.findViewById(R.id.iv_icon);
         RelativeLayout shoppingLayout = (RelativeLayout) sizeView.findViewById(R.id.layout_content);
         GoodsDetailBean popupDetail = selectedGoodsDetail == null ? goodsDetail : selectedGoodsDetail;
-        l.c(getContext()).a(popupDetail.getResult().getPage_product_basic().getImage_default().getM_url()).j(R.mipmap.pd_img_itme_nor).a(popupIcon);
+        Glide.with(getContext()).load(popupDetail.getResult().getPage_product_basic().getImage_default().getM_url()).error(R.mipmap.pd_img_itme_nor).into(popupIcon);
         popupNameText.setText(popupDetail.getResult().getPage_product_basic().getTitle());
         SpannableString spanNewPrice = new SpannableString("¥" + popupDetail.getResult().getPage_product_basic().getPrice());
         spanNewPrice.setSpan(new AbsoluteSizeSpan(17, true), 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -961,7 +961,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
             public void onClick(View v) {
                 AnalyticsUtils.onEvent(appContext, "101_003032", null);
                 EventTracker.markClick(appContext, "009-02-03");
-                c_2.a().d(new FirstEvent("call_phone"));
+                EventBus.getDefault().post(new FirstEvent("call_phone"));
             }
         });
         // 购物车
@@ -1026,7 +1026,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
                             JSONObject object = new JSONObject(json);
                             String message = object.optString("message");
                             ToastUtils.showSuccess(getContext(), getString(R.string.add_cart_success));
-                            c_2.a().d(new FirstEvent("add_cart", null, buyCount));
+                            EventBus.getDefault().post(new FirstEvent("add_cart", null, buyCount));
                             popup.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1035,14 +1035,14 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
 
                     @Override
                     public void onErr(Throwable ex, boolean isOnCallback) {
-                        if (ex instanceof d_2) {
-                            d_2 httpEx = (d_2) ex;
+                        if (ex instanceof HttpException) {
+                            HttpException httpEx = (HttpException) ex;
                             try {
-                                String errorString = httpEx.c();
+                                String errorString = httpEx.getResult();
                                 JSONObject jsonObject = new JSONObject(errorString);
                                 if (jsonObject.has("message")) {
                                     String message = jsonObject.getString("message");
-                                    ToastUtils.showToast(g_2.b(), message);
+                                    ToastUtils.showToast(x.app(), message);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -1101,14 +1101,14 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onErr(Throwable ex, boolean isOnCallback) {
                         hideLoading();
-                        if (ex instanceof d_2) {
-                            d_2 httpEx = (d_2) ex;
+                        if (ex instanceof HttpException) {
+                            HttpException httpEx = (HttpException) ex;
                             try {
-                                String errorString = httpEx.c();
+                                String errorString = httpEx.getResult();
                                 JSONObject jsonObject = new JSONObject(errorString);
                                 if (jsonObject.has("message")) {
                                     String message = jsonObject.getString("message");
-                                    ToastUtils.showToast(g_2.b(), message);
+                                    ToastUtils.showToast(x.app(), message);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -1156,7 +1156,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
                     spanOldPrice.setSpan(new AbsoluteSizeSpan(14, true), 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     popupSaleText.setText(spanOldPrice);
                 }
-                l.c(getContext()).a(selectedGoodsDetail.getResult().getPage_product_basic().getImage_default().getM_url()).j(R.mipmap.pd_img_itme_nor).a(popupIcon);
+                Glide.with(getContext()).load(selectedGoodsDetail.getResult().getPage_product_basic().getImage_default().getM_url()).error(R.mipmap.pd_img_itme_nor).into(popupIcon);
                 break;
             case "get_red_dot":// 小红点
                 cartCount = firstEvent.getCount();
@@ -1214,7 +1214,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
         if (status == SlideDetailsLayout.SlideState.OPEN) {
             AnalyticsUtils.onEvent(activity, "101_003030", null);
             EventTracker.markClick(activity, "009-02-01");
-            c_2.a().d(new FirstEvent("jumpNext"));
+            EventBus.getDefault().post(new FirstEvent("jumpNext"));
         }
     }
 
@@ -1252,11 +1252,11 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
         selectedSizeList = Arrays.asList(choiceSizes);
         for (String choiceSize : choiceSizes) {
             if (TextUtils.isEmpty(choiceSize)) {
-                c_2.a().d(new FirstEvent("no_choose_size", selectedSizeList, Integer.parseInt(numberText.getText().toString())));
+                EventBus.getDefault().post(new FirstEvent("no_choose_size", selectedSizeList, Integer.parseInt(numberText.getText().toString())));
                 return;
             }
         }
-        c_2.a().d(new FirstEvent("finish_choose_size", selectedSizeList, Integer.parseInt(numberText.getText().toString())));
+        EventBus.getDefault().post(new FirstEvent("finish_choose_size", selectedSizeList, Integer.parseInt(numberText.getText().toString())));
 
     }
 

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.FirstEvent;
@@ -52,11 +52,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Order detail screen. It loads one order by id, shows the controls that fit the order's status,
@@ -66,75 +67,75 @@ import org.json.JSONObject;
 public class OrderDetailActivity extends AppNotiBarActivityParent implements
         View.OnClickListener {
     private static final int PERMISSION_REQUEST_CODE = 0;
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     ImageView iv_back;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     TextView tv_title;
-    @c_2(a = R.id.tv_status)
+    @ViewInject(R.id.tv_status)
     TextView tv_status;
-    @c_2(a = R.id.tv_remind_time)
+    @ViewInject(R.id.tv_remind_time)
     TextView tv_remind_time;
-    @c_2(a = R.id.iv_status)
+    @ViewInject(R.id.iv_status)
     ImageView iv_status;
-    @c_2(a = R.id.layout_logistics)
+    @ViewInject(R.id.layout_logistics)
     RelativeLayout layout_logistics;
-    @c_2(a = R.id.tv_name)
+    @ViewInject(R.id.tv_name)
     TextView tv_name;
-    @c_2(a = R.id.tv_phone)
+    @ViewInject(R.id.tv_phone)
     TextView tv_phone;
-    @c_2(a = R.id.tv_position)
+    @ViewInject(R.id.tv_position)
     TextView tv_position;
 
-    @c_2(a = R.id.view_div)
+    @ViewInject(R.id.view_div)
     View view_div;
-    @c_2(a = R.id.tv_content)
+    @ViewInject(R.id.tv_content)
     TextView tv_content;
-    @c_2(a = R.id.layout_info)
+    @ViewInject(R.id.layout_info)
     LinearLayout layout_info;
 
-    @c_2(a = R.id.layout_order_number)
+    @ViewInject(R.id.layout_order_number)
     LinearLayout layout_order_number;
-    @c_2(a = R.id.layout_submit_time)
+    @ViewInject(R.id.layout_submit_time)
     LinearLayout layout_submit_time;
-    @c_2(a = R.id.layout_pay_way)
+    @ViewInject(R.id.layout_pay_way)
     LinearLayout layout_pay_way;
-    @c_2(a = R.id.layout_actually_price)
+    @ViewInject(R.id.layout_actually_price)
     LinearLayout layout_actually_price;
-    @c_2(a = R.id.layout_pay_time)
+    @ViewInject(R.id.layout_pay_time)
     LinearLayout layout_pay_time;
-    @c_2(a = R.id.tv_copy)
+    @ViewInject(R.id.tv_copy)
     TextView tv_copy;
-    @c_2(a = R.id.tv_customer_service)
+    @ViewInject(R.id.tv_customer_service)
     TextView tv_customer_service;
 
-    @c_2(a = R.id.tv_price_title)
+    @ViewInject(R.id.tv_price_title)
     TextView tv_price_title;
-    @c_2(a = R.id.tv_price)
+    @ViewInject(R.id.tv_price)
     TextView tv_price;
-    @c_2(a = R.id.tv_price_unit)
+    @ViewInject(R.id.tv_price_unit)
     TextView tv_price_unit;
-    @c_2(a = R.id.tv_cancel)
+    @ViewInject(R.id.tv_cancel)
     TextView tv_cancel;
-    @c_2(a = R.id.tv_pay)
+    @ViewInject(R.id.tv_pay)
     TextView tv_pay;
-    @c_2(a = R.id.tv_check_logistics)
+    @ViewInject(R.id.tv_check_logistics)
     TextView tv_check_logistics;
-    @c_2(a = R.id.tv_confirm_receipt)
+    @ViewInject(R.id.tv_confirm_receipt)
     TextView tv_confirm_receipt;
-    @c_2(a = R.id.tv_delete_order)
+    @ViewInject(R.id.tv_delete_order)
     TextView tv_delete_order;
-    @c_2(a = R.id.tv_comment)
+    @ViewInject(R.id.tv_comment)
     TextView tv_comment;
-    @c_2(a = R.id.tv_buy_again)
+    @ViewInject(R.id.tv_buy_again)
     TextView tv_buy_again;
 
-    @c_2(a = R.id.layout_goods_total_price)
+    @ViewInject(R.id.layout_goods_total_price)
     LinearLayout layout_goods_total_price;
-    @c_2(a = R.id.layout_freight)
+    @ViewInject(R.id.layout_freight)
     LinearLayout layout_freight;
-    @c_2(a = R.id.layout_buyer_info)
+    @ViewInject(R.id.layout_buyer_info)
     RelativeLayout layout_buyer_info;
 
     private String orderId;
@@ -152,7 +153,7 @@ public class OrderDetailActivity extends AppNotiBarActivityParent implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_detail);
 
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         if (TextUtils.isEmpty(getIntent().getStringExtra("id"))) {
@@ -164,7 +165,7 @@ public class OrderDetailActivity extends AppNotiBarActivityParent implements
         // here in the device's default time zone.
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         initListeners();
-        // Both the success and error paths of onLoad end with hideProgress2, so this progress
+        // Both the success and error paths of onLoad end with dismissProgress, so this progress
         // indicator is always closed.
         showProgress();
         onLoad();
@@ -382,12 +383,12 @@ public class OrderDetailActivity extends AppNotiBarActivityParent implements
                 } catch (JSONException e) {
                     finish();
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
                 finish();
             }
         });
@@ -429,9 +430,9 @@ public class OrderDetailActivity extends AppNotiBarActivityParent implements
             View itemView = View.inflate(this, R.layout.item_order_goods, null);
             JSONObject itemObject = orderItems.optJSONObject(i);
             JSONObject goodsPic = itemObject.optJSONObject("goods_pic");
-            l.a(this).a(goodsPic == null ? "" : goodsPic.optString("s_url"))
-                    .j(R.mipmap.pd_img_itme_nor).d(R.mipmap
-                    .pd_img_itme_nor).a((ImageView) itemView.findViewById(R.id.iv_icon));
+            Glide.with(this).load(goodsPic == null ? "" : goodsPic.optString("s_url"))
+                    .error(R.mipmap.pd_img_itme_nor).placeholder(R.mipmap
+                    .pd_img_itme_nor).into((ImageView) itemView.findViewById(R.id.iv_icon));
             ((TextView) itemView.findViewById(R.id.tv_name)).setText(itemObject.optString("goods_name"));
             ((TextView) itemView.findViewById(R.id.tv_describe)).setText(itemObject.optString("spec_info"));
             ((TextView) itemView.findViewById(R.id.tv_price)).setText("¥" +
@@ -784,7 +785,7 @@ public class OrderDetailActivity extends AppNotiBarActivityParent implements
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
                 confirmDialog.dismiss();
-                hideProgress2();
+                dismissProgress();
             }
         });
     }
@@ -809,7 +810,7 @@ public class OrderDetailActivity extends AppNotiBarActivityParent implements
                     new JSONObject(result);
                     ToastUtils.showSuccessToast("订单已取消");
                     confirmDialog.dismiss();
-                    // The reload's own hideProgress2 closes the progress shown at the start of
+                    // The reload's own dismissProgress closes the progress shown at the start of
                     // cancelOrder.
                     onLoad();
                 } catch (JSONException e) {
@@ -820,7 +821,7 @@ public class OrderDetailActivity extends AppNotiBarActivityParent implements
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
                 confirmDialog.dismiss();
-                hideProgress2();
+                dismissProgress();
             }
         });
     }
@@ -844,7 +845,7 @@ public class OrderDetailActivity extends AppNotiBarActivityParent implements
     public void onBackPressed() {
         // Every way back, including after a delete, posts a refresh event, opens the order list
         // and finishes this screen.
-        org.greenrobot.eventbus.c_2.a().d(new FirstEvent("refresh_order_manager"));
+        EventBus.getDefault().post(new FirstEvent("refresh_order_manager"));
         startActivity(new Intent(this, OrderManagerActivity.class));
         finish();
     }

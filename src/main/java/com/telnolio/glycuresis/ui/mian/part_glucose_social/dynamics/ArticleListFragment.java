@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.telnolio.glycuresis.R;
@@ -27,6 +27,7 @@ import com.telnolio.glycuresis.utils.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import org.xutils.ex.HttpException;
 
 public class ArticleListFragment extends BaseFragment implements View.OnClickListener {
 
@@ -137,9 +138,9 @@ public class ArticleListFragment extends BaseFragment implements View.OnClickLis
                 super.onScrollStateChanged(recyclerView, newState);
                 // pause image loading while scrolling, resume when idle
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    l.c(activity).e();
+                    Glide.with(activity).resumeRequests();
                 } else {
-                    l.c(activity).c();
+                    Glide.with(activity).pauseRequests();
                 }
             }
         });
@@ -174,7 +175,7 @@ public class ArticleListFragment extends BaseFragment implements View.OnClickLis
                     adapter.k();
                 }
 
-                ArticleListBean articleListBean = (ArticleListBean) JsonUtils.fromJsonType(result, new TypeToken<ArticleListBean>() {
+                ArticleListBean articleListBean = JsonUtils.fromJsonType(result, new TypeToken<ArticleListBean>() {
                 }.getType());
 
                 if (articleListBean != null) {
@@ -192,7 +193,7 @@ public class ArticleListFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                if (!(ex instanceof org.b.e.d_2)) {
+                if (!(ex instanceof HttpException)) {
                     adapter.b();
                 }
             }
