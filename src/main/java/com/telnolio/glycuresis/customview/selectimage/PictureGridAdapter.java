@@ -14,8 +14,8 @@ import com.telnolio.glycuresis.ui.mian.part_glucose_social.DetailPhotoActivity;
 import com.telnolio.glycuresis.utils.BitmapUtils;
 import com.telnolio.glycuresis.utils.ToastUtils;
 
-import d.a.a.d_2;
-import d.a.a.e_2;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -138,10 +138,10 @@ public class PictureGridAdapter extends BaseListAdapter<String> {
                         selectView.setClickable(false);// 不允许再点击，只能在其变为选中状态之后才可以点击
                         bmpView.setColorFilter(Color.parseColor("#77000000"));// 加上被压缩过程中的图片滤镜
                         holder.setVisibility(R.id.pro, View.VISIBLE);// 显示加载出该图压缩进度状态的菊花
-                        d_2.a(context).a(folderPath + "/" + item).b(100).b(Environment
-                                .getExternalStorageDirectory() + "/glycuresis/temp/").a(new e_2() {
+                        Luban.with(context).load(folderPath + "/" + item).ignoreBy(100).setTargetDir(Environment
+                                .getExternalStorageDirectory() + "/glycuresis/temp/").setCompressListener(new OnCompressListener() {
                             @Override
-                            public void a(File file) {
+                            public void onSuccess(File file) {
                                 // Path and file are added only after compression succeeds, so a
                                 // failure leaves both lists unchanged.
                                 selectedFiles.add(file);
@@ -156,12 +156,12 @@ public class PictureGridAdapter extends BaseListAdapter<String> {
                             }
 
                             @Override
-                            public void a() {
+                            public void onStart() {
 
                             }
 
                             @Override
-                            public void a(Throwable error) {
+                            public void onError(Throwable error) {
                                 // This undoes the spinner, overlay and click block set before
                                 // compression and releases the pending count. The check mark stays
                                 // unselected.
@@ -171,7 +171,7 @@ public class PictureGridAdapter extends BaseListAdapter<String> {
                                 bmpView.setColorFilter(null);
                                 pendingCount--;
                             }
-                        }).a();
+                        }).launch();
                     } else {
                         // With no group, the same 9-image limit counts BitmapUtils.imageList
                         // instead.
@@ -180,10 +180,10 @@ public class PictureGridAdapter extends BaseListAdapter<String> {
                             selectView.setClickable(false);// 不允许再点击，只能在其变为选中状态之后才可以点击
                             bmpView.setColorFilter(Color.parseColor("#77000000"));// 加上被压缩过程中的图片滤镜
                             holder.setVisibility(R.id.pro, View.VISIBLE);// 显示加载出该图压缩进度状态的菊花
-                           d_2.a(context).a(folderPath + "/" + item).b(100).b(Environment
-                                    .getExternalStorageDirectory() + "/glycuresis/temp/").a(new e_2() {
+                           Luban.with(context).load(folderPath + "/" + item).ignoreBy(100).setTargetDir(Environment
+                                    .getExternalStorageDirectory() + "/glycuresis/temp/").setCompressListener(new OnCompressListener() {
                                 @Override
-                                public void a(File file) {
+                                public void onSuccess(File file) {
                                     selectedFiles.add(file);
                                     selectedPaths.add(folderPath + "/" + item);
                                     if (countView != null)
@@ -196,19 +196,19 @@ public class PictureGridAdapter extends BaseListAdapter<String> {
                                 }
 
                                 @Override
-                                public void a() {
+                                public void onStart() {
 
                                 }
 
                                 @Override
-                                public void a(Throwable error) {
+                                public void onError(Throwable error) {
                                     ToastUtils.show("添加失败");
                                     holder.setVisibility(R.id.pro, View.GONE);
                                     selectView.setClickable(true);
                                     bmpView.setColorFilter(null);
                                     pendingCount--;
                                 }
-                            }).a();
+                            }).launch();
                         }
                     }
                 }

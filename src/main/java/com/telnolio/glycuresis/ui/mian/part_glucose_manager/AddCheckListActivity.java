@@ -654,17 +654,17 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
             // 通知媒体库扫描新照片
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(cameraPhotoPath))));
             showProgress();
-            d.a.a.d_2.a(this)
-                    .a(cameraPhotoPath)
-                    .b(100)
-                    .b(Environment.getExternalStorageDirectory() + "/glycuresis/temp/")
-                    .a(new d.a.a.e_2() {
+            top.zibin.luban.Luban.with(this)
+                    .load(cameraPhotoPath)
+                    .ignoreBy(100)
+                    .setTargetDir(Environment.getExternalStorageDirectory() + "/glycuresis/temp/")
+                    .setCompressListener(new top.zibin.luban.OnCompressListener() {
                         @Override
-                        public void a() {
+                        public void onStart() {
                         }
 
                         @Override
-                        public void a(File file) {
+                        public void onSuccess(File file) {
                             ListImageBean bean = new ListImageBean();
                             bean.setBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
                             // 将拍下来的照片存放到imageList中
@@ -674,9 +674,9 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                         }
-                    }).a();
+                    }).launch();
         }
         if (requestCode == REQUEST_CODE_PICK) {  //检查照片是不是空
             if (data == null)
@@ -693,17 +693,17 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
             if (img_path == null)
                 return;
             showProgress();
-            d.a.a.d_2.a(this)
-                    .a(img_path)
-                    .b(100)
-                    .b(Environment.getExternalStorageDirectory() + "/glycuresis/temp/")
-                    .a(new d.a.a.e_2() {
+            top.zibin.luban.Luban.with(this)
+                    .load(img_path)
+                    .ignoreBy(100)
+                    .setTargetDir(Environment.getExternalStorageDirectory() + "/glycuresis/temp/")
+                    .setCompressListener(new top.zibin.luban.OnCompressListener() {
                         @Override
-                        public void a() {
+                        public void onStart() {
                         }
 
                         @Override
-                        public void a(File file) {
+                        public void onSuccess(File file) {
                             ListImageBean bean = new ListImageBean();
                             bean.setBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
                             // 将选择的照片存放到imageList中
@@ -713,9 +713,9 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                         }
-                    }).a();
+                    }).launch();
         }
     }
 
