@@ -36,7 +36,8 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.hyphenate.easeui.utils.EaseSmileUtils;
 import com.rockerhieu.emojicon.emoji.Emojicon;
-import com.rockerhieu.emojicon.j;
+import com.rockerhieu.emojicon.EmojiconGridFragment;
+import com.rockerhieu.emojicon.EmojiconsFragment;
 import com.telnolio.glycuresis.GlycuresisApplication;
 import com.telnolio.glycuresis.MainActivity;
 import com.telnolio.glycuresis.R;
@@ -75,7 +76,7 @@ import org.json.JSONObject;
  *查看回复列表
  */
 public class ReplyListsActivity extends AppNotiBarActivityParent implements SwipeRefreshLayout.OnRefreshListener, TextWatcher, View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener,
-        com.rockerhieu.emojicon.c_2.a_2, j.b_2 {
+        EmojiconGridFragment.OnEmojiconClickedListener, EmojiconsFragment.OnEmojiconBackspaceClickedListener {
 
 
     private Context context = ReplyListsActivity.this;
@@ -120,7 +121,7 @@ public class ReplyListsActivity extends AppNotiBarActivityParent implements Swip
     private RelativeLayout emojiconsLayout;
     private LinearLayout contentLayout;
     private android.animation.LayoutTransition layoutTransition;
-    private j emotionFragment;
+    private EmojiconsFragment emotionFragment;
     private LinearLayout rootLayout;
     private int keyboardHeight;
     private ImageView emojiButton;
@@ -177,13 +178,13 @@ public class ReplyListsActivity extends AppNotiBarActivityParent implements Swip
         // 初始化表情 fragment
         if (savedInstanceState == null) {
 
-            emotionFragment = j.a(false);
+            emotionFragment = EmojiconsFragment.newInstance(false);
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.emojicons_layout, emotionFragment, "EmotionFragemnt")
                     .commit();
 
         } else {
-            emotionFragment = (j) getSupportFragmentManager().findFragmentByTag("EmotionFragemnt");
+            emotionFragment = (EmojiconsFragment) getSupportFragmentManager().findFragmentByTag("EmotionFragemnt");
         }
     }
 
@@ -526,12 +527,12 @@ public class ReplyListsActivity extends AppNotiBarActivityParent implements Swip
 
     @Override
     public void onEmojiconBackspaceClicked(View view) {
-        j.a(inputView);
+        EmojiconsFragment.backspace(inputView);
     }
 
     @Override
-    public void a(Emojicon emojicon) {
-        j.a(inputView, emojicon);
+    public void onEmojiconClicked(Emojicon emojicon) {
+        EmojiconsFragment.input(inputView, emojicon);
     }
 
     /**
