@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.ImageView;
 
 /**
@@ -25,18 +24,8 @@ public class PhotoView extends ImageView {
         attacher = new PhotoViewAttacher(this);
     }
 
-    public void setOnPhotoTapListener(final e_2.d_2 listener) {
-        attacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
-            @Override
-            public void onPhotoTap(View view, float x, float y) {
-                listener.a(view, x, y);
-            }
-
-            @Override
-            public void onOutsidePhotoTap() {
-                listener.a();
-            }
-        });
+    public void setOnPhotoTapListener(PhotoViewAttacher.OnPhotoTapListener listener) {
+        attacher.setOnPhotoTapListener(listener);
     }
 
     public Bitmap getVisibleRectangleBitmap() {

@@ -26,7 +26,7 @@ import java.io.File;
 import java.util.List;
 
 import uk.co.senab.photoview.PhotoView;
-import uk.co.senab.photoview.e_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Pager item for image.
@@ -136,15 +136,15 @@ public class ImagePreviewFragment extends Fragment implements View.OnLongClickLi
         photoView.setOnLongClickListener(this);
 
         // A tap on the photo or outside it closes the preview.
-        photoView.setOnPhotoTapListener(new e_2.d_2() {
+        photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 
             @Override
-            public void a(View view, float x, float y) {
+            public void onPhotoTap(View view, float x, float y) {
                 getActivity().onBackPressed();
             }
 
             @Override
-            public void a() {
+            public void onOutsidePhotoTap() {
                 getActivity().onBackPressed();
             }
         });

@@ -26,7 +26,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 
 import uk.co.senab.photoview.PhotoView;
-import uk.co.senab.photoview.e_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * PhotoView用法
@@ -151,15 +151,15 @@ public class DetailPhotoActivity extends AppNotiBarActivityParent {
     }
 
     //添加图片单击退出监听器
-    private class PhotoTapExitListener implements e_2.d_2 {
+    private class PhotoTapExitListener implements PhotoViewAttacher.OnPhotoTapListener {
 
         @Override
-        public void a() {
+        public void onOutsidePhotoTap() {
 
         }
 
         @Override
-        public void a(View view, float v, float v1) {
+        public void onPhotoTap(View view, float v, float v1) {
             // Any tap on the photo closes the viewer. Calling overridePendingTransition right
             // after finish applies the photo animations to this exit.
             finish();
