@@ -1,9 +1,14 @@
 package com.yanzhenjie.recyclerview.swipe;
 
-/** Stand-in for SwipeRecyclerView's SwipeMenu under its plain names. */
-public class SwipeMenu extends i {
+import java.util.ArrayList;
+import java.util.List;
+
+/** Stand-in for SwipeRecyclerView's SwipeMenu: the buttons of one side. */
+public class SwipeMenu {
+
+    final List<SwipeMenuItem> items = new ArrayList<>();
 
     public void addMenuItem(SwipeMenuItem item) {
-        a(item);
+        items.add(item);
     }
 }

@@ -39,10 +39,10 @@ public class SwipeMenuLayout extends ViewGroup {
     }
 
     /** Builds the right menu's buttons; a tap on one tells the listener its index. */
-    void setRightMenu(i menu, final OnMenuClick onClick) {
+    void setRightMenu(SwipeMenu menu, final OnMenuClick onClick) {
         rightMenu.removeAllViews();
         for (int index = 0; index < menu.items.size(); index++) {
-            l<?> item = menu.items.get(index);
+            SwipeMenuItem item = menu.items.get(index);
             LinearLayout button = new LinearLayout(getContext());
             button.setOrientation(LinearLayout.VERTICAL);
             button.setGravity(Gravity.CENTER);

@@ -13,7 +13,7 @@ import android.view.View;
 public class SwipeMenuRecyclerView extends RecyclerView {
 
     private SwipeMenuCreator menuCreator;
-    private c_2 menuItemClickListener;
+    private SwipeMenuItemClickListener menuItemClickListener;
 
     public SwipeMenuRecyclerView(Context context) {
         this(context, null);
@@ -27,7 +27,7 @@ public class SwipeMenuRecyclerView extends RecyclerView {
         menuCreator = creator;
     }
 
-    public void setSwipeMenuItemClickListener(c_2 listener) {
+    public void setSwipeMenuItemClickListener(SwipeMenuItemClickListener listener) {
         menuItemClickListener = listener;
     }
 
@@ -52,7 +52,7 @@ public class SwipeMenuRecyclerView extends RecyclerView {
                 int position = getChildAdapterPosition(layout);
                 layout.c();
                 if (menuItemClickListener != null && position != NO_POSITION) {
-                    menuItemClickListener.a(new b_2() {
+                    menuItemClickListener.onItemClick(new Closeable() {
                     }, position, menuPosition, SwipeMenuLayout.RIGHT_DIRECTION);
                 }
             }

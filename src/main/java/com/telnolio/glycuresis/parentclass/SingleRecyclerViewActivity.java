@@ -106,7 +106,7 @@ public abstract class SingleRecyclerViewActivity<T, H extends RecyclerView.Adapt
         return null;
     }
 
-    public com.yanzhenjie.recyclerview.swipe.c_2 createSwipeItemClickListener() {
+    public com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener createSwipeItemClickListener() {
         return null;
     }
 

@@ -471,25 +471,25 @@ public class CollectionFragment extends BaseFragment  {
         }
     }
 
-	private com.yanzhenjie.recyclerview.swipe.k swipeMenuCreator =new com.yanzhenjie.recyclerview.swipe.k() {
+	private com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator swipeMenuCreator =new com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator() {
 		@Override
-		public void a(com.yanzhenjie.recyclerview.swipe.i leftMenu, com.yanzhenjie.recyclerview.swipe.i rightMenu, int viewType) {
+		public void onCreateMenu(com.yanzhenjie.recyclerview.swipe.SwipeMenu leftMenu, com.yanzhenjie.recyclerview.swipe.SwipeMenu rightMenu, int viewType) {
 			int width = getResources().getDimensionPixelSize(R.dimen.dimen_70);
 
 			// 添加一个按钮到右侧菜单。
-			com.yanzhenjie.recyclerview.swipe.l deleteItem = new com.yanzhenjie.recyclerview.swipe.l(getContext())
+			com.yanzhenjie.recyclerview.swipe.SwipeMenuItem deleteItem = new com.yanzhenjie.recyclerview.swipe.SwipeMenuItem(getContext())
 					.a(R.drawable.selector_red)
 					.a("删除")
 					.e(Color.WHITE)
 					.h(width)
 					.i(ViewGroup.LayoutParams.MATCH_PARENT);
-			rightMenu.a(deleteItem);
+			rightMenu.addMenuItem(deleteItem);
 		}
 	};
 
-	private com.yanzhenjie.recyclerview.swipe.c_2 swipeMenuItemClickListener =new com.yanzhenjie.recyclerview.swipe.c_2() {
+	private com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener swipeMenuItemClickListener =new com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener() {
 		@Override
-		public void a(com.yanzhenjie.recyclerview.swipe.b_2 menuBridge, int adapterPosition, int direction, int position) {
+		public void onItemClick(com.yanzhenjie.recyclerview.swipe.Closeable menuBridge, int adapterPosition, int direction, int position) {
 			AnalyticsUtils.onEvent(activity, "104_002068", null);
 			EventTracker.markClick(activity, "003-19-05");
 			// The article to delete is chosen by adapterPosition, not position.

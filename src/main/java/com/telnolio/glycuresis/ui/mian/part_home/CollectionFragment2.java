@@ -59,26 +59,26 @@ public class CollectionFragment2 extends BaseFragment {
     /**
      * 菜单创建器。在Item要创建菜单的时候调用。
      */
-    private com.yanzhenjie.recyclerview.swipe.k menuCreator = new com.yanzhenjie.recyclerview.swipe.k() {
+    private com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator menuCreator = new com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator() {
 
         @Override
-        public void a(com.yanzhenjie.recyclerview.swipe.i closeable, com.yanzhenjie.recyclerview.swipe.i rightMenu, int position) {
+        public void onCreateMenu(com.yanzhenjie.recyclerview.swipe.SwipeMenu closeable, com.yanzhenjie.recyclerview.swipe.SwipeMenu rightMenu, int position) {
             // Width of the delete menu button, read from R.dimen.dimen_70.
             int dip170 = getResources().getDimensionPixelSize(R.dimen.dimen_70);
 
-            com.yanzhenjie.recyclerview.swipe.l deleteItem = new com.yanzhenjie.recyclerview.swipe.l(getContext()).a(R.drawable.selector_red);
+            com.yanzhenjie.recyclerview.swipe.SwipeMenuItem deleteItem = new com.yanzhenjie.recyclerview.swipe.SwipeMenuItem(getContext()).a(R.drawable.selector_red);
             deleteItem.a("删除").e(Color.WHITE).h(dip170).i(Color.WHITE);
 
-            rightMenu.a(deleteItem); // 添加右侧的，如果不添加，则右侧不会出现菜单。
+            rightMenu.addMenuItem(deleteItem); // 添加右侧的，如果不添加，则右侧不会出现菜单。
         }
     };
     /**
      * Item的菜单点击监听。
      */
-    private com.yanzhenjie.recyclerview.swipe.c_2 menuItemClickListener = new com.yanzhenjie.recyclerview.swipe.c_2() {
+    private com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener menuItemClickListener = new com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener() {
 
         @Override
-        public void a(com.yanzhenjie.recyclerview.swipe.b_2 menuBridge, int position, int adapterPosition, int direction) {
+        public void onItemClick(com.yanzhenjie.recyclerview.swipe.Closeable menuBridge, int position, int adapterPosition, int direction) {
             AnalyticsUtils.onEvent(activity, "104_002067", null);
             EventTracker.markClick(activity, "003-19-04");
             // The swiped position is used directly as an index into productList, so the adapter

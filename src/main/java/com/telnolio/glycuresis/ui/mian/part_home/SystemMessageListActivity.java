@@ -101,11 +101,11 @@ public class SystemMessageListActivity extends SingleRecyclerViewActivity<System
     }
 
     @Override
-    public com.yanzhenjie.recyclerview.swipe.k createSwipeMenu(Context context) {
-        return new com.yanzhenjie.recyclerview.swipe.k() {
+    public com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator createSwipeMenu(Context context) {
+        return new com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator() {
             @Override
-            public void a(com.yanzhenjie.recyclerview.swipe.i leftMenu, com.yanzhenjie.recyclerview.swipe.i rightMenu, int viewType) {
-                rightMenu.a(new com.yanzhenjie.recyclerview.swipe.l(SystemMessageListActivity.this)
+            public void onCreateMenu(com.yanzhenjie.recyclerview.swipe.SwipeMenu leftMenu, com.yanzhenjie.recyclerview.swipe.SwipeMenu rightMenu, int viewType) {
+                rightMenu.addMenuItem(new com.yanzhenjie.recyclerview.swipe.SwipeMenuItem(SystemMessageListActivity.this)
                         .a(R.drawable.selector_red)  // 点击的背景。
                         .c(R.mipmap.ic_n_del_gray)  // 图标。
                         .a(getString(R.string.delete))  // 文字。
@@ -118,10 +118,10 @@ public class SystemMessageListActivity extends SingleRecyclerViewActivity<System
     }
 
     @Override
-    public com.yanzhenjie.recyclerview.swipe.c_2 createSwipeItemClickListener() {
-        return new com.yanzhenjie.recyclerview.swipe.c_2() {
+    public com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener createSwipeItemClickListener() {
+        return new com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener() {
             @Override
-            public void a(com.yanzhenjie.recyclerview.swipe.b_2 closeable, int adapterPosition, int menuPosition, int direction) {
+            public void onItemClick(com.yanzhenjie.recyclerview.swipe.Closeable closeable, int adapterPosition, int menuPosition, int direction) {
                 AnalyticsUtils.onEvent(SystemMessageListActivity.this, "101_003003", null);
                 // adapterPosition is always a real row here, because a negative position makes
                 // confirmDelete clear everything.
