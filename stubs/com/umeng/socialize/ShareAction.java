@@ -10,10 +10,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 
-import com.umeng.socialize.b.c_2;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.i;
-import com.umeng.socialize.media.k;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.shareboard.ShareBoardConfig;
 import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
@@ -25,8 +24,6 @@ public class ShareAction {
     private final Activity activity;
     private final List<SHARE_MEDIA> displayList = new ArrayList<>();
     private final List<SnsPlatform> buttons = new ArrayList<>();
-    /** True when the display list came under the obfuscated names (b.c_2). */
-    private boolean obfuscatedNames;
     private SHARE_MEDIA platform;
     private String text = "";
     private UMShareListener callback;
@@ -36,12 +33,12 @@ public class ShareAction {
         this.activity = activity;
     }
 
-    public ShareAction withMedia(k web) {
+    public ShareAction withMedia(UMWeb web) {
         text = web.shareText();
         return this;
     }
 
-    public ShareAction withMedia(i image) {
+    public ShareAction withMedia(UMImage image) {
         text = image == null ? "" : image.shareText();
         return this;
     }
@@ -51,16 +48,6 @@ public class ShareAction {
         for (SHARE_MEDIA p : platforms) {
             displayList.add(p);
         }
-        obfuscatedNames = false;
-        return this;
-    }
-
-    public ShareAction setDisplayList(c_2... platforms) {
-        displayList.clear();
-        for (c_2 p : platforms) {
-            displayList.add(p.toShareMedia());
-        }
-        obfuscatedNames = true;
         return this;
     }
 
@@ -118,27 +105,15 @@ public class ShareAction {
             callback = new UMShareListener() {
             };
         }
-        if (obfuscatedNames) {
-            callback.onStart(c_2.valueOf(target.name()));
-        } else {
-            callback.onStart(target);
-        }
+        callback.onStart(target);
         if (UMShareAPI.get(activity).isInstall(activity, target)) {
             Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
                     .setPackage(target.getClientPackage()).putExtra(Intent.EXTRA_TEXT, text);
             activity.startActivity(send);
-            if (obfuscatedNames) {
-                callback.onResult(c_2.valueOf(target.name()));
-            } else {
-                callback.onResult(target);
-            }
+            callback.onResult(target);
         } else {
             Throwable notInstalled = new Throwable("未安装" + target.getLabel() + "客户端");
-            if (obfuscatedNames) {
-                callback.onError(c_2.valueOf(target.name()), notInstalled);
-            } else {
-                callback.onError(target, notInstalled);
-            }
+            callback.onError(target, notInstalled);
         }
     }
 }

@@ -1,11 +1,8 @@
 /*
- * Stand-in for Umeng Share's UMShareListener. The app's listeners take the platform under either of
- * the SDK's two names (SHARE_MEDIA, or its obfuscated twin b.c_2), so both forms are here and each
- * listener overrides the one it uses; ShareAction calls the form its display list was given in.
+ * Stand-in for Umeng Share's UMShareListener: each listener overrides the calls it uses.
  */
 package com.umeng.socialize;
 
-import com.umeng.socialize.b.c_2;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public interface UMShareListener {
@@ -19,17 +16,5 @@ public interface UMShareListener {
     }
 
     default void onCancel(SHARE_MEDIA platform) {
-    }
-
-    default void onStart(c_2 platform) {
-    }
-
-    default void onResult(c_2 platform) {
-    }
-
-    default void onError(c_2 platform, Throwable t) {
-    }
-
-    default void onCancel(c_2 platform) {
     }
 }

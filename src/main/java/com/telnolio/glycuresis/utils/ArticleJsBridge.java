@@ -24,7 +24,7 @@ import com.telnolio.glycuresis.ui.mian.part_mine.IntegralShopActivity;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -91,15 +91,15 @@ public class ArticleJsBridge {
                         return;
                     }
                     //share
-                    com.umeng.socialize.media.k umImage = new com.umeng.socialize.media.k(shareUrl + "&flag=true");
-                    umImage.b(titleStr);
-                    com.umeng.socialize.media.i thumbImage;
-                    thumbImage = new com.umeng.socialize.media.i(context, imageUrl);
-                    umImage.a(thumbImage);
-                    umImage.a(context.getString(R.string.share_article_titles));
+                    com.umeng.socialize.media.UMWeb umImage = new com.umeng.socialize.media.UMWeb(shareUrl + "&flag=true");
+                    umImage.setTitle(titleStr);
+                    com.umeng.socialize.media.UMImage thumbImage;
+                    thumbImage = new com.umeng.socialize.media.UMImage(context, imageUrl);
+                    umImage.setThumb(thumbImage);
+                    umImage.setDescription(context.getString(R.string.share_article_titles));
                     new ShareAction((Activity) context).withMedia(umImage)
-                            .setDisplayList(c_2.SINA, c_2.QQ,
-                                    c_2.WEIXIN, c_2.QZONE, c_2.WEIXIN_CIRCLE
+                            .setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ,
+                                    SHARE_MEDIA.WEIXIN, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN_CIRCLE
                             ).setCallback(shareListener).open();
 
                     break;
@@ -133,7 +133,7 @@ public class ArticleJsBridge {
          * @param platform 平台类型
          */
         @Override
-        public void onResult(c_2 platform) {
+        public void onResult(SHARE_MEDIA platform) {
 
             com.umeng.socialize.utils.c_2.c("plat", "platform" + platform);
             String resultStr = getPlatformName(platform);
@@ -149,7 +149,7 @@ public class ArticleJsBridge {
         }
 
         @Override
-        public void onError(c_2 platform, Throwable t) {
+        public void onError(SHARE_MEDIA platform, Throwable t) {
 
             String resultStr = getPlatformName(platform);
             Toast.makeText(context, resultStr + context.getString(R.string.share_reeor), Toast.LENGTH_SHORT).show();
@@ -159,7 +159,7 @@ public class ArticleJsBridge {
         }
 
         @Override
-        public void onCancel(c_2 platform) {
+        public void onCancel(SHARE_MEDIA platform) {
 
             String resultStr = getPlatformName(platform);
             Toast.makeText(context, resultStr + context.getString(R.string.share_cancel), Toast.LENGTH_SHORT).show();
@@ -167,7 +167,7 @@ public class ArticleJsBridge {
         }
 
         @Override
-        public void onStart(c_2 platform) {
+        public void onStart(SHARE_MEDIA platform) {
         }
     };
 
@@ -175,12 +175,12 @@ public class ArticleJsBridge {
      * 得到分享平台的名称，用于提示文字
      */
     @NonNull
-    private String getPlatformName(c_2 platform) {
+    private String getPlatformName(SHARE_MEDIA platform) {
         String resultStr = "";
         switch (platform) {
             case WEIXIN:
                 shareApi = UMShareAPI.get(context);
-                if (shareApi.isInstall((Activity) context, c_2.WEIXIN)) {
+                if (shareApi.isInstall((Activity) context, SHARE_MEDIA.WEIXIN)) {
                     resultStr = "微信";
                     /**
                      * 事件统计
@@ -230,7 +230,7 @@ public class ArticleJsBridge {
     /**
      * 分享统计用的平台编号
      */
-    private int getPlatformCode(c_2 platform) {
+    private int getPlatformCode(SHARE_MEDIA platform) {
         int flag = 0;
         switch (platform) {
             case SINA:

@@ -62,7 +62,7 @@ import com.telnolio.glycuresis.utils.ToastUtils;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
@@ -710,13 +710,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 } else {
                     String targetUrl = "http://share.healthapp.example/loop.html";
                     UMWeb web = new UMWeb(targetUrl);
-                    web.b(context.getString(R.string.downlaod));
-                    web.a(new UMImage(context, R.mipmap.logo_share));
-                    web.a(context.getString(R.string.share_health));
+                    web.setTitle(context.getString(R.string.downlaod));
+                    web.setThumb(new UMImage(context, R.mipmap.logo_share));
+                    web.setDescription(context.getString(R.string.share_health));
                     // Only these five platforms are offered. getShareType and getShareName both
                     // map them, and anything else falls to their defaults.
-                    new ShareAction(getActivity()).withMedia(web).setDisplayList(c_2.SINA,
-                            c_2.QQ, c_2.WEIXIN, c_2.QZONE, c_2.WEIXIN_CIRCLE).setCallback
+                    new ShareAction(getActivity()).withMedia(web).setDisplayList(SHARE_MEDIA.SINA,
+                            SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN_CIRCLE).setCallback
                             (shareListener).open();
                 }
                 break;
@@ -756,7 +756,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     private UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onResult(c_2 platform) {
+        public void onResult(SHARE_MEDIA platform) {
             com.umeng.socialize.utils.c_2.c("plat", "platform" + platform);
             String shareName = getShareName(platform);
             Toast.makeText(getContext(), shareName + context.getString(R.string.share_success),
@@ -768,7 +768,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        public void onError(c_2 platform, Throwable t) {
+        public void onError(SHARE_MEDIA platform, Throwable t) {
             String shareName = getShareName(platform);
             Toast.makeText(getContext(), shareName + context.getString(R.string.share_reeor),
                     Toast.LENGTH_SHORT).show();
@@ -778,14 +778,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        public void onCancel(c_2 platform) {
+        public void onCancel(SHARE_MEDIA platform) {
             String shareName = getShareName(platform);
             Toast.makeText(getContext(), shareName + context.getString(R.string.share_cancel),
                     Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void onStart(c_2 platform) {
+        public void onStart(SHARE_MEDIA platform) {
         }
     };
 
@@ -793,7 +793,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * The share type passed to markShare is 1 for QZONE, 2 for WEIXIN, 3 for WEIXIN_CIRCLE, 4 for
      * SINA and 5 for QQ, and 0 for anything else.
      */
-    private int getShareType(c_2 platform) {
+    private int getShareType(SHARE_MEDIA platform) {
         int shareType;
         switch (platform) {
             case QZONE:
@@ -819,7 +819,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @NonNull
-    private String getShareName(c_2 platform) {
+    private String getShareName(SHARE_MEDIA platform) {
         String shareName = "";
         switch (platform) {
             case WEIXIN_CIRCLE:
@@ -830,7 +830,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             case WEIXIN:
                 // When WeChat is not installed, a toast is shown, the name stays empty and no
                 // analytics event is sent.
-                if (!UMShareAPI.get(context).isInstall((Activity) context, c_2.WEIXIN)) {
+                if (!UMShareAPI.get(context).isInstall((Activity) context, SHARE_MEDIA.WEIXIN)) {
                     ToastUtils.showToast("未安装微信客户端");
                 } else {
                     shareName = "微信";

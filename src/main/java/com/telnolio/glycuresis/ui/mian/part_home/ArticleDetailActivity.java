@@ -366,11 +366,11 @@ public class ArticleDetailActivity extends SingleWebActivity implements View.OnC
 
     private UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onStart(com.umeng.socialize.b.c_2 platform) {
+        public void onStart(com.umeng.socialize.bean.SHARE_MEDIA platform) {
         }
 
         @Override
-        public void onResult(com.umeng.socialize.b.c_2 platform) {
+        public void onResult(com.umeng.socialize.bean.SHARE_MEDIA platform) {
             com.umeng.socialize.utils.c_2.c("plat", "platform" + platform);
             String platformName = getPlatformName(platform);
             Toast.makeText(ArticleDetailActivity.this, platformName + getString(R.string.share_success), Toast.LENGTH_SHORT).show();
@@ -379,7 +379,7 @@ public class ArticleDetailActivity extends SingleWebActivity implements View.OnC
         }
 
         @Override
-        public void onError(com.umeng.socialize.b.c_2 platform, Throwable t) {
+        public void onError(com.umeng.socialize.bean.SHARE_MEDIA platform, Throwable t) {
             String platformName = getPlatformName(platform);
             Toast.makeText(ArticleDetailActivity.this, platformName + getString(R.string.share_reeor), Toast.LENGTH_SHORT).show();
             if (t != null) {
@@ -388,12 +388,12 @@ public class ArticleDetailActivity extends SingleWebActivity implements View.OnC
         }
 
         @Override
-        public void onCancel(com.umeng.socialize.b.c_2 platform) {
+        public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA platform) {
             String platformName = getPlatformName(platform);
             Toast.makeText(ArticleDetailActivity.this, platformName + getString(R.string.share_cancel), Toast.LENGTH_SHORT).show();
         }
     };
-    private int getPlatformCode(com.umeng.socialize.b.c_2 temp) {
+    private int getPlatformCode(com.umeng.socialize.bean.SHARE_MEDIA temp) {
         int platformCodee = 0;
         switch (temp) {
             case QZONE:
@@ -421,7 +421,7 @@ public class ArticleDetailActivity extends SingleWebActivity implements View.OnC
 
 
     @NonNull
-    private String getPlatformName(com.umeng.socialize.b.c_2 temp) {
+    private String getPlatformName(com.umeng.socialize.bean.SHARE_MEDIA temp) {
         String platformName = "";
         switch (temp) {
             case QZONE:
@@ -431,7 +431,7 @@ public class ArticleDetailActivity extends SingleWebActivity implements View.OnC
                 break;
             case WEIXIN:
                 shareApi = UMShareAPI.get(ArticleDetailActivity.this);
-                if (!shareApi.isInstall(ArticleDetailActivity.this, com.umeng.socialize.b.c_2.WEIXIN)) {
+                if (!shareApi.isInstall(ArticleDetailActivity.this, com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN)) {
                     ToastUtils.showToast("未安装微信客户端");
                     return platformName;
                 } else {

@@ -278,41 +278,41 @@ public class LandPageActivity extends AppNotiBarActivityParent implements View.O
      * The shared link and texts are fixed and do not depend on landPageId.
      */
     private void shareLandPage(){
-        com.umeng.socialize.media.k umWeb = new com.umeng.socialize.media.k("http://share.sugarcare.example/loop.html");
-        umWeb.b(getString(R.string.downlaod));
-        umWeb.a(new com.umeng.socialize.media.i(this, R.mipmap.logo_share));
-        umWeb.a(getString(R.string.share_health));
+        com.umeng.socialize.media.UMWeb umWeb = new com.umeng.socialize.media.UMWeb("http://share.sugarcare.example/loop.html");
+        umWeb.setTitle(getString(R.string.downlaod));
+        umWeb.setThumb(new com.umeng.socialize.media.UMImage(this, R.mipmap.logo_share));
+        umWeb.setDescription(getString(R.string.share_health));
         new ShareAction(this).withMedia(umWeb)
                 .setDisplayList(
-                        com.umeng.socialize.b.c_2.SINA,
-                        com.umeng.socialize.b.c_2.QQ,
-                        com.umeng.socialize.b.c_2.WEIXIN,
-                        com.umeng.socialize.b.c_2.QZONE,
-                        com.umeng.socialize.b.c_2.WEIXIN_CIRCLE)
+                        com.umeng.socialize.bean.SHARE_MEDIA.SINA,
+                        com.umeng.socialize.bean.SHARE_MEDIA.QQ,
+                        com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN,
+                        com.umeng.socialize.bean.SHARE_MEDIA.QZONE,
+                        com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE)
                 .setCallback(shareListener)
                 .open();
     }
 
     private UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onResult(com.umeng.socialize.b.c_2 platform) {
+        public void onResult(com.umeng.socialize.bean.SHARE_MEDIA platform) {
             ToastUtils.showToast(platformName(platform) + getString(R.string.share_success));
             // A share is recorded only on success, with the number from platformCode.
             EventTracker.markShare(LandPageActivity.this, platformCode(platform), 0, "0", getString(R.string.downlaod));
         }
 
         @Override
-        public void onError(com.umeng.socialize.b.c_2 platform, Throwable t) {
+        public void onError(com.umeng.socialize.bean.SHARE_MEDIA platform, Throwable t) {
             ToastUtils.showToast(platformName(platform) + getString(R.string.share_reeor));
         }
 
         @Override
-        public void onCancel(com.umeng.socialize.b.c_2 platform) {
+        public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA platform) {
             ToastUtils.showToast(platformName(platform) + getString(R.string.share_cancel));
         }
 
         @Override
-        public void onStart(com.umeng.socialize.b.c_2 platform) {
+        public void onStart(com.umeng.socialize.bean.SHARE_MEDIA platform) {
         }
     };
 
@@ -322,11 +322,11 @@ public class LandPageActivity extends AppNotiBarActivityParent implements View.O
      * and returns an empty name, and no event is logged.
      */
     @NonNull
-    private String platformName(com.umeng.socialize.b.c_2 platform) {
+    private String platformName(com.umeng.socialize.bean.SHARE_MEDIA platform) {
         String td = "";
         switch (platform) {
             case WEIXIN:
-                if(!UMShareAPI.get(this).isInstall(this,com.umeng.socialize.b.c_2.WEIXIN)){
+                if(!UMShareAPI.get(this).isInstall(this,com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN)){
                     ToastUtils.showToast("未安装微信客户端");
                 }else {
                     td = "微信";
@@ -357,7 +357,7 @@ public class LandPageActivity extends AppNotiBarActivityParent implements View.O
     /**
      * These are the numbers passed to EventTracker.markShare; platforms not listed give 0.
      */
-    private int platformCode(com.umeng.socialize.b.c_2 platform) {
+    private int platformCode(com.umeng.socialize.bean.SHARE_MEDIA platform) {
         int td = 0;
         switch (platform) {
             case WEIXIN:

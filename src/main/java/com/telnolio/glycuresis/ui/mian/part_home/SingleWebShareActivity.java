@@ -38,20 +38,20 @@ public class SingleWebShareActivity extends SingleWebActivity {
                     ActivityCompat.requestPermissions(SingleWebShareActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                     ActivityCompat.shouldShowRequestPermissionRationale(SingleWebShareActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 } else {
-                    com.umeng.socialize.media.k web = new com.umeng.socialize.media.k(url);
-                    web.b(getString(R.string.share_article_titles));
-                    web.a(new com.umeng.socialize.media.i(SingleWebShareActivity.this, imageUrl));
-                    web.a(title);
+                    com.umeng.socialize.media.UMWeb web = new com.umeng.socialize.media.UMWeb(url);
+                    web.setTitle(getString(R.string.share_article_titles));
+                    web.setThumb(new com.umeng.socialize.media.UMImage(SingleWebShareActivity.this, imageUrl));
+                    web.setDescription(title);
 
                     // Only these five platforms are offered in the share panel.
                     new ShareAction(SingleWebShareActivity.this)
                             .withMedia(web)
                             .setDisplayList(
-                                    com.umeng.socialize.b.c_2.SINA,
-                                    com.umeng.socialize.b.c_2.QQ,
-                                    com.umeng.socialize.b.c_2.WEIXIN,
-                                    com.umeng.socialize.b.c_2.QZONE,
-                                    com.umeng.socialize.b.c_2.WEIXIN_CIRCLE)
+                                    com.umeng.socialize.bean.SHARE_MEDIA.SINA,
+                                    com.umeng.socialize.bean.SHARE_MEDIA.QQ,
+                                    com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN,
+                                    com.umeng.socialize.bean.SHARE_MEDIA.QZONE,
+                                    com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE)
                             .setCallback(shareListener)
                             .open();
 
@@ -70,7 +70,7 @@ public class SingleWebShareActivity extends SingleWebActivity {
          * @param platform 平台类型
          */
         @Override
-        public void onStart(com.umeng.socialize.b.c_2 platform) {
+        public void onStart(com.umeng.socialize.bean.SHARE_MEDIA platform) {
         }
 
         /**
@@ -79,7 +79,7 @@ public class SingleWebShareActivity extends SingleWebActivity {
          * @param platform 平台类型
          */
         @Override
-        public void onResult(com.umeng.socialize.b.c_2 platform) {
+        public void onResult(com.umeng.socialize.bean.SHARE_MEDIA platform) {
             com.umeng.socialize.utils.c_2.c("plat", "platform" + platform);
             String plat = platformName(platform);
             Toast.makeText(SingleWebShareActivity.this, plat + getString(R.string.share_success), Toast.LENGTH_SHORT).show();
@@ -92,7 +92,7 @@ public class SingleWebShareActivity extends SingleWebActivity {
          * @param t        错误原因
          */
         @Override
-        public void onError(com.umeng.socialize.b.c_2 platform, Throwable t) {
+        public void onError(com.umeng.socialize.bean.SHARE_MEDIA platform, Throwable t) {
             String plat = platformName(platform);
             Toast.makeText(SingleWebShareActivity.this, plat + getString(R.string.share_reeor), Toast.LENGTH_SHORT).show();
             if (t != null) {
@@ -106,7 +106,7 @@ public class SingleWebShareActivity extends SingleWebActivity {
          * @param platform 平台类型
          */
         @Override
-        public void onCancel(com.umeng.socialize.b.c_2 platform) {
+        public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA platform) {
             String plat = platformName(platform);
             Toast.makeText(SingleWebShareActivity.this, plat + getString(R.string.share_cancel), Toast.LENGTH_SHORT).show();
         }
@@ -116,7 +116,7 @@ public class SingleWebShareActivity extends SingleWebActivity {
      * Returns the display name of the platform; for WeChat, shows a toast
      * instead when the client is not installed.
      */
-    private String platformName(com.umeng.socialize.b.c_2 platform) {
+    private String platformName(com.umeng.socialize.bean.SHARE_MEDIA platform) {
         // Returns "" for any platform not listed, and for WeChat when its client is missing. The
         // result toast then starts without a platform name.
         String plat = "";
@@ -124,7 +124,7 @@ public class SingleWebShareActivity extends SingleWebActivity {
             case WEIXIN:
                 // The share API is fetched only on this path, for the install check.
                 shareApi = UMShareAPI.get(this);
-                if (shareApi.isInstall(this, com.umeng.socialize.b.c_2.WEIXIN)) {
+                if (shareApi.isInstall(this, com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN)) {
                     plat = "微信";
                 } else {
                     ToastUtils.showToast("未安装微信客户端");

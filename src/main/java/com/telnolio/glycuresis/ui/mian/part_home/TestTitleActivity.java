@@ -34,7 +34,7 @@ import com.telnolio.glycuresis.utils.ToastUtils;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -259,12 +259,12 @@ public class TestTitleActivity extends AppNotiBarActivityParent implements View.
                     // saved under the same user and title key checked in initPager.
                     int testAnswerId = AppPrefs.getInt(User.getInstance().getId() + "saveTestResultId");
                     String testAnswer = AppPrefs.getString(User.getInstance().getId() + "saveTestResult" + "" + title3);
-                    com.umeng.socialize.media.k umWeb = new com.umeng.socialize.media.k(AppConstants.ApiUrls.WEB_BASE_URL + "/healthytest/index.html?answer_id=" + testAnswerId);
-                    umWeb.b(title3);
-                    umWeb.a(new com.umeng.socialize.media.i(this, imageUrl));
-                    umWeb.a(testAnswer);
-                    new ShareAction(this).withMedia(umWeb).setDisplayList(c_2.SINA, c_2.QQ, c_2.WEIXIN,
-                            c_2.QZONE, c_2.WEIXIN_CIRCLE).setCallback(shareListener).open();
+                    com.umeng.socialize.media.UMWeb umWeb = new com.umeng.socialize.media.UMWeb(AppConstants.ApiUrls.WEB_BASE_URL + "/healthytest/index.html?answer_id=" + testAnswerId);
+                    umWeb.setTitle(title3);
+                    umWeb.setThumb(new com.umeng.socialize.media.UMImage(this, imageUrl));
+                    umWeb.setDescription(testAnswer);
+                    new ShareAction(this).withMedia(umWeb).setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN,
+                            SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(shareListener).open();
                     return;
                 }
         }
@@ -272,14 +272,14 @@ public class TestTitleActivity extends AppNotiBarActivityParent implements View.
 
     private UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onResult(c_2 platform) {
+        public void onResult(SHARE_MEDIA platform) {
             com.umeng.socialize.utils.c_2.c("plat", "platform" + platform);
             String name = platformName(platform);
             Toast.makeText(TestTitleActivity.this, name + getString(R.string.share_success), Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void onError(c_2 platform, Throwable t) {
+        public void onError(SHARE_MEDIA platform, Throwable t) {
             String name = platformName(platform);
             Toast.makeText(TestTitleActivity.this, name + getString(R.string.share_reeor), Toast.LENGTH_SHORT).show();
             if (t != null) {
@@ -288,14 +288,14 @@ public class TestTitleActivity extends AppNotiBarActivityParent implements View.
         }
 
         @Override
-        public void onCancel(c_2 platform) {
+        public void onCancel(SHARE_MEDIA platform) {
             String name = platformName(platform);
             Toast.makeText(TestTitleActivity.this, name + getString(R.string.share_cancel), Toast.LENGTH_SHORT).show();
 
         }
 
         @Override
-        public void onStart(c_2 platform) {
+        public void onStart(SHARE_MEDIA platform) {
 
         }
     };
@@ -304,7 +304,7 @@ public class TestTitleActivity extends AppNotiBarActivityParent implements View.
      * Fixed codes for each platform: QZONE 1, WEIXIN 2, WEIXIN_CIRCLE 3, SINA 4, QQ 5. Any other
      * platform gives 0.
      */
-    private int platformCode(c_2 platform) {
+    private int platformCode(SHARE_MEDIA platform) {
         int code = 0;
         switch (platform) {
             // share to qq
@@ -334,7 +334,7 @@ public class TestTitleActivity extends AppNotiBarActivityParent implements View.
     }
 
     @NonNull
-    private String platformName(c_2 platform) {
+    private String platformName(SHARE_MEDIA platform) {
         String name = "";
         switch (platform) {
             // share to qq
@@ -350,7 +350,7 @@ public class TestTitleActivity extends AppNotiBarActivityParent implements View.
                 // When the WeChat client is missing, the name stays empty, so the caller's toast
                 // shows only its status text.
                 shareApi = UMShareAPI.get(this);
-                if (shareApi.isInstall(this, c_2.WEIXIN)) {
+                if (shareApi.isInstall(this, SHARE_MEDIA.WEIXIN)) {
                     name = "微信";
                 } else {
                     ToastUtils.showToast("未安装微信客户端");

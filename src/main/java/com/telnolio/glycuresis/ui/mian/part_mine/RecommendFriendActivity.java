@@ -28,9 +28,9 @@ import com.telnolio.glycuresis.utils.ToastUtils;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.c_2;
-import com.umeng.socialize.media.i;
-import com.umeng.socialize.media.k;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 
 import java.util.HashMap;
 
@@ -184,14 +184,14 @@ public void onLoad(){
             ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else {
             // A tap before onLoad's response has arrived shares a link ending in "user_id=0".
-            k web = new k(shareUrl+inviteUserId);
-            web.b(getString(R.string.recommend_title));
-            i image = new i(this.context,R.mipmap.logo_share);
-            web.a(image);
-            web.a(getString(R.string.recommend_des));
+            UMWeb web = new UMWeb(shareUrl+inviteUserId);
+            web.setTitle(getString(R.string.recommend_title));
+            UMImage image = new UMImage(this.context,R.mipmap.logo_share);
+            web.setThumb(image);
+            web.setDescription(getString(R.string.recommend_des));
             // Only these five platforms are offered; getPlatformCode and getPlatformName handle
             // the same five.
-            new ShareAction(this).withMedia(web).setDisplayList(c_2.SINA, c_2.QQ, c_2.WEIXIN, c_2.QZONE, c_2.WEIXIN_CIRCLE)
+            new ShareAction(this).withMedia(web).setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN_CIRCLE)
                     .setCallback(shareListener).open();
 
         }
@@ -207,7 +207,7 @@ public void onLoad(){
          * @param platform 平台类型
          */
         @Override
-        public void onStart(c_2 platform) {
+        public void onStart(SHARE_MEDIA platform) {
 
         }
 
@@ -216,7 +216,7 @@ public void onLoad(){
          * @param platform 平台类型
          */
         @Override
-        public void onResult(c_2 platform) {
+        public void onResult(SHARE_MEDIA platform) {
             com.umeng.socialize.utils.c_2.c("plat", "platform" + platform);
             String shareTo = getPlatformName(platform);
             Toast.makeText(context, shareTo + context.getString(R.string.share_success), Toast.LENGTH_SHORT).show();
@@ -230,7 +230,7 @@ public void onLoad(){
          * @param t 错误原因
          */
         @Override
-        public void onError(c_2 platform, Throwable t) {
+        public void onError(SHARE_MEDIA platform, Throwable t) {
             String shareTo = getPlatformName(platform);
             Toast.makeText(context, shareTo + context.getString(R.string.share_reeor), Toast.LENGTH_SHORT).show();
             if (t != null) {
@@ -243,7 +243,7 @@ public void onLoad(){
          * @param platform 平台类型
          */
         @Override
-        public void onCancel(c_2 platform) {
+        public void onCancel(SHARE_MEDIA platform) {
             String shareTo = getPlatformName(platform);
             Toast.makeText(context, shareTo + context.getString(R.string.share_cancel), Toast.LENGTH_SHORT).show();
 
@@ -254,7 +254,7 @@ public void onLoad(){
      * Gives the numeric code passed to EventTracker.markShare. Any platform outside the five
      * yields 0.
      */
-    private int getPlatformCode(c_2 platform) {
+    private int getPlatformCode(SHARE_MEDIA platform) {
         int code = 0;
 
         switch (platform) {
@@ -287,7 +287,7 @@ public void onLoad(){
      * a known platform, so calling it twice counts twice.
      */
     @NonNull
-    private String getPlatformName(c_2 platform) {
+    private String getPlatformName(SHARE_MEDIA platform) {
         String shareTo = "";
 
         switch (platform) {
@@ -295,7 +295,7 @@ public void onLoad(){
                 // Only WeChat is checked for installation. When it is missing, this toast appears
                 // in addition to the caller's, and no analytics event is sent.
                 shareApi = UMShareAPI.get(context);
-                boolean installedWeixin = shareApi.isInstall((Activity) context, c_2.WEIXIN);
+                boolean installedWeixin = shareApi.isInstall((Activity) context, SHARE_MEDIA.WEIXIN);
                 if (installedWeixin) {
                     shareTo = "微信";
                     AnalyticsUtils.onEvent(context, "104_002043", null);
