@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bigkoo.convenientbanner.b.a_2;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 
 import java.util.ArrayList;
@@ -31,17 +30,12 @@ public class ConvenientBanner extends FrameLayout {
         CENTER_HORIZONTAL
     }
 
-    /** PageIndicatorAlign under its obfuscated name. */
-    public enum b_2 {
-        CENTER_HORIZONTAL
-    }
-
     private final ViewPager viewPager;
     private final LinearLayout indicator;
     private final List<ImageView> dots = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private List<?> items = new ArrayList<>();
-    private a_2 creator;
+    private CBViewHolderCreator creator;
     private int[] dotIcons;
     private boolean canLoop = true;
     private boolean turning;
@@ -100,16 +94,7 @@ public class ConvenientBanner extends FrameLayout {
         });
     }
 
-    public void setPages(final CBViewHolderCreator holderCreator, List<?> data) {
-        a(new a_2() {
-            @Override
-            public Object a() {
-                return holderCreator.createHolder();
-            }
-        }, data);
-    }
-
-    public ConvenientBanner a(a_2 holderCreator, List<?> data) {
+    public ConvenientBanner setPages(CBViewHolderCreator holderCreator, List<?> data) {
         creator = holderCreator;
         items = data;
         viewPager.setAdapter(new BannerAdapter());
@@ -140,11 +125,6 @@ public class ConvenientBanner extends FrameLayout {
         return this;
     }
 
-    public ConvenientBanner a(b_2 align) {
-        centerIndicator();
-        return this;
-    }
-
     private void centerIndicator() {
         LayoutParams params = (LayoutParams) indicator.getLayoutParams();
         params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
@@ -161,10 +141,6 @@ public class ConvenientBanner extends FrameLayout {
     }
 
     /** Turns the pages every turningTime milliseconds. */
-    public ConvenientBanner a(long turningTime) {
-        return startTurning(turningTime);
-    }
-
     public ConvenientBanner startTurning(long turningTime) {
         c();
         this.turningTime = turningTime;
@@ -186,10 +162,6 @@ public class ConvenientBanner extends FrameLayout {
     public ConvenientBanner a(com.bigkoo.convenientbanner.c.b_2 listener) {
         itemClickListener = listener;
         return this;
-    }
-
-    public ConvenientBanner a(ViewPager.OnPageChangeListener listener) {
-        return setOnPageChangeListener(listener);
     }
 
     public ConvenientBanner setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
@@ -225,7 +197,7 @@ public class ConvenientBanner extends FrameLayout {
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             com.bigkoo.convenientbanner.b.b_2<Object> holder =
-                    (com.bigkoo.convenientbanner.b.b_2<Object>) creator.a();
+                    (com.bigkoo.convenientbanner.b.b_2<Object>) creator.createHolder();
             View page = holder.a(getContext());
             holder.a(getContext(), position, items.get(position));
             page.setOnClickListener(new OnClickListener() {

@@ -217,7 +217,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         bannerView.findViewById(R.id.linear_text).setVisibility(View.GONE);
         if (bannerList.size() > 1) {
             convenientBanner.a(new int[]{R.mipmap.point_normal_white, R.mipmap.point_selected_yellow}).a(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
-            convenientBanner.a(5000L);
+            convenientBanner.startTurning(5000L);
         } else {
             convenientBanner.c();
             convenientBanner.setEnabled(false);
@@ -483,7 +483,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     protected void onVisible() {
         LogUtils.logInfo(tag + " onFragmentVisible");
         if (viewCreated && bannerList.size() > 1)//如果只有一条banner就不需要滚动
-            convenientBanner.a(5000L);
+            convenientBanner.startTurning(5000L);
     }
 
     @Override
@@ -495,7 +495,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void onStart() {
         super.onStart();
         if (viewCreated && bannerList.size() > 1)
-            convenientBanner.a(5000L);
+            convenientBanner.startTurning(5000L);
     }
 
     @Override

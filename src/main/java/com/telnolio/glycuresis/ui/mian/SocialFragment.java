@@ -219,7 +219,7 @@ public class SocialFragment extends BaseFragment implements ViewPager.OnPageChan
         // banners.size() > 1 implies banner was assigned, because showBanners fills banners before
         // it creates banner.
         if (viewCreated && banners.size() > 1) {
-            banner.a(5000L);//开始翻页
+            banner.startTurning(5000L);//开始翻页
         }
     }
 
@@ -378,9 +378,9 @@ public class SocialFragment extends BaseFragment implements ViewPager.OnPageChan
         if (banners.size() > 1) {
             //设置指示器
             banner.a(new int[]{R.mipmap.point_normal_white, R.mipmap.point_selected_yellow})
-                    .a(ConvenientBanner.b_2.CENTER_HORIZONTAL);
+                    .a(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
             //设置自动滚动间隔时间
-            banner.a(5000L);
+            banner.startTurning(5000L);
         } else {
             //停止自动翻页
             banner.c();
@@ -660,7 +660,7 @@ public class SocialFragment extends BaseFragment implements ViewPager.OnPageChan
         // Uses the same condition as onVisible, so banner is always assigned when this branch
         // runs.
         if (viewCreated && banners.size() > 1) {
-            banner.a(5000L);//开始自动翻页
+            banner.startTurning(5000L);//开始自动翻页
         }
     }
 

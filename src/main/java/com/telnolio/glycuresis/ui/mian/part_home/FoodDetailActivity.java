@@ -58,8 +58,8 @@ public class FoodDetailActivity extends AppNotiBarActivityParent implements View
         // Indicator icons and the 5000L value are applied only when there is more than one image.
         // A single image instead gets paging disabled and looping turned off.
         if (bannerList.size() > 1) {
-            banner.a(new int[]{R.mipmap.point_normal_white, R.mipmap.point_selected_yellow}).a(ConvenientBanner.b_2.CENTER_HORIZONTAL);
-            banner.a(5000L);
+            banner.a(new int[]{R.mipmap.point_normal_white, R.mipmap.point_selected_yellow}).a(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
+            banner.startTurning(5000L);
         } else {
             banner.c();
             banner.setEnabled(false);

@@ -213,7 +213,7 @@ public class MallRecommendActivity extends AppNotiBarActivityParent implements S
         // is non-null here. Autoplay restarts at the same 5000 ms interval and under the same
         // more-than-one rule used in showBanners.
         if (banners.size() > 1) {
-            this.banner.a(5000L);
+            this.banner.startTurning(5000L);
         }
     }
 
@@ -365,8 +365,8 @@ public class MallRecommendActivity extends AppNotiBarActivityParent implements S
         // and has looping turned off.
         if (banners.size() > 1) {
             banner.a(new int[]{R.mipmap.point_normal_white, R.mipmap.point_selected_yellow})
-                    .a(ConvenientBanner.b_2.CENTER_HORIZONTAL);
-            banner.a(5000L);
+                    .a(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
+            banner.startTurning(5000L);
         } else {
             banner.c();
             banner.setEnabled(false);

@@ -292,12 +292,8 @@ public class CookPreferDetailActivity extends DeviceBaseActivity implements Devi
 
     private void initBanner() {
 
-        banner.a(new com.bigkoo.convenientbanner.b.a_2() {
+        banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
             @Override
-            public Object a() {
-                return createHolder();
-            }
-
             public BannerHolder createHolder() {
                 return new BannerHolder();
             }
@@ -305,10 +301,10 @@ public class CookPreferDetailActivity extends DeviceBaseActivity implements Devi
         // Indicator dots are only shown for more than one image.
         if (bannerList.size() > 1) {
             banner.a(new int[]{R.mipmap.point_normal_white, R.mipmap.point_selected_yellow})
-                    .a(ConvenientBanner.b_2.CENTER_HORIZONTAL);
+                    .a(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
         }
 
-        banner.a(new ViewPager.OnPageChangeListener() {
+        banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -326,7 +322,7 @@ public class CookPreferDetailActivity extends DeviceBaseActivity implements Devi
         });
 
         if (bannerList.size() > 1) {
-            banner.a(6000L);
+            banner.startTurning(6000L);
         }
     }
 
