@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.R;
 
 /**
@@ -116,7 +116,7 @@ public class EasyRecyclerView extends FrameLayout {
 
     private void onDataChanged() {
         refreshLayout.setRefreshing(false);
-        int count = adapter instanceof e_2 ? ((e_2<?>) adapter).m() : adapter.getItemCount();
+        int count = adapter instanceof RecyclerArrayAdapter ? ((RecyclerArrayAdapter<?>) adapter).m() : adapter.getItemCount();
         if (count == 0 && emptyView != null) {
             c();
         } else {

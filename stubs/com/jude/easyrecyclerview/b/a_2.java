@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 /**
  * Stand-in for EasyRecyclerView's DividerDecoration (obfuscated as b.a_2): a line of one colour
@@ -47,8 +47,8 @@ public class a_2 extends RecyclerView.ItemDecoration {
             return false;
         }
         int last = adapter.getItemCount() - 1;
-        if (adapter instanceof e_2) {
-            e_2<?> arrayAdapter = (e_2<?>) adapter;
+        if (adapter instanceof RecyclerArrayAdapter) {
+            RecyclerArrayAdapter<?> arrayAdapter = (RecyclerArrayAdapter<?>) adapter;
             int first = headerCount(arrayAdapter);
             last = first + arrayAdapter.m() - 1;
             if (position < first || position > last) {
@@ -59,7 +59,7 @@ public class a_2 extends RecyclerView.ItemDecoration {
     }
 
     /** Header rows come first, with view types from -1000 down. */
-    private static int headerCount(e_2<?> adapter) {
+    private static int headerCount(RecyclerArrayAdapter<?> adapter) {
         int headers = 0;
         while (headers < adapter.getItemCount() && adapter.getItemViewType(headers) <= -1000) {
             headers++;

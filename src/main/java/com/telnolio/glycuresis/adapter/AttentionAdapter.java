@@ -1,5 +1,7 @@
 package com.telnolio.glycuresis.adapter;
 
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -9,8 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e_2;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.ControlGlucoseRankingBean;
 import com.telnolio.glycuresis.bean.User;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Position 0 maps to 1 in g, and b builds the empty header for 1; every other position holds an
  * attention row.
  */
-public class AttentionAdapter extends e_2<ControlGlucoseRankingBean.ResultBean> {
+public class AttentionAdapter extends RecyclerArrayAdapter<ControlGlucoseRankingBean.ResultBean> {
     /**
      * Instantiates a new Easy Adapter
      *
@@ -43,7 +43,7 @@ public class AttentionAdapter extends e_2<ControlGlucoseRankingBean.ResultBean> 
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a_2 b(ViewGroup parent, int viewType) {
+    public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         // Any value other than 1 builds an AttentionViewHolder tied to this adapter, so focus
         // replies can refresh the list.
         if (viewType == 1) {
@@ -54,13 +54,13 @@ public class AttentionAdapter extends e_2<ControlGlucoseRankingBean.ResultBean> 
     }
 
     @Override
-    public int g(int position) {
+    public int getViewType(int position) {
         // Returns 1 only for position 0 and 2 for all others, matching the check in b.
         if (position == 0) return 1;
         return 2;
     }
 
-    private class AttentionViewHolder extends a_2<ControlGlucoseRankingBean.ResultBean> {
+    private class AttentionViewHolder extends BaseViewHolder<ControlGlucoseRankingBean.ResultBean> {
 
         private org.b.g.g imageOptions = new org.b.g.g.a_2().b(R.mipmap.ic_m_head_156)
                 .c(R.mipmap.ic_m_head_156).h(true)
@@ -83,20 +83,20 @@ public class AttentionAdapter extends e_2<ControlGlucoseRankingBean.ResultBean> 
 
         AttentionViewHolder(ViewGroup itemView, AttentionAdapter adapter) {
             super(itemView, R.layout.item_layout_attention);
-            avatarView = (ImageView) a(R.id.iv_icon);
-            nameView = (TextView) a(R.id.tv_name);
-            jobView = (TextView) a(R.id.item_tv_job);//职业
-            attentionButton = a(R.id.tv_attention);
-            typeView = (TextView) a(R.id.tv_type);
-            sexView = (ImageView) a(R.id.iv_sex);//性别
-            timeView = (TextView) a(R.id.tv_time);//诊断时间
+            avatarView = (ImageView) $(R.id.iv_icon);
+            nameView = (TextView) $(R.id.tv_name);
+            jobView = (TextView) $(R.id.item_tv_job);//职业
+            attentionButton = $(R.id.tv_attention);
+            typeView = (TextView) $(R.id.tv_type);
+            sexView = (ImageView) $(R.id.iv_sex);//性别
+            timeView = (TextView) $(R.id.tv_time);//诊断时间
 
             this.adapter = adapter;
         }
 
         @Override
-        public void a(final ControlGlucoseRankingBean.ResultBean resultBean) {
-            super.a(resultBean);
+        public void setData(final ControlGlucoseRankingBean.ResultBean resultBean) {
+            super.setData(resultBean);
 
             String head_urlImg = resultBean.getHead_url();
             String name = resultBean.getNick_name();
@@ -173,7 +173,7 @@ public class AttentionAdapter extends e_2<ControlGlucoseRankingBean.ResultBean> 
                 public void onClick(View view) {
                     // Logged-out users are sent to registration and no request is sent.
                     if (User.getInstance().isLogout()){
-                        ActivityJumper.startRegisteredActivity(a());
+                        ActivityJumper.startRegisteredActivity(getContext());
                     } else {
                         toggleFocus(resultBean);
                     }
@@ -184,8 +184,8 @@ public class AttentionAdapter extends e_2<ControlGlucoseRankingBean.ResultBean> 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ActivityJumper.startActivityAfterLogin(a(),
-                            new Intent(a(), HomepageActivity.class)
+                    ActivityJumper.startActivityAfterLogin(getContext(),
+                            new Intent(getContext(), HomepageActivity.class)
                                     .putExtra("user_id", resultBean.getUser_id())
                                     .putExtra("role_type", resultBean.getRole_type()));
                 }
@@ -259,13 +259,13 @@ public class AttentionAdapter extends e_2<ControlGlucoseRankingBean.ResultBean> 
     /**
      * Built for the value 1, which g returns only for position 0.
      */
-    private static class EmptyHeaderViewHolder extends a_2<ControlGlucoseRankingBean.ResultBean> {
+    private static class EmptyHeaderViewHolder extends BaseViewHolder<ControlGlucoseRankingBean.ResultBean> {
 
         private TextView changeOtherView;
 
         EmptyHeaderViewHolder(ViewGroup itemView) {
             super(itemView, R.layout.rv_conversation_attention_empty_head);
-            changeOtherView = (TextView) a(R.id.tv_change_other);
+            changeOtherView = (TextView) $(R.id.tv_change_other);
 
             changeOtherView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -29,8 +29,8 @@ class AvatarClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // This event is recorded before the login check, so it is counted even when login is
         // required.
-        AnalyticsUtils.onEvent(binder.a(), "105_001008", null);
-        EventTracker.markClick(binder.a(), "008-01-08");
+        AnalyticsUtils.onEvent(binder.getContext(), "105_001008", null);
+        EventTracker.markClick(binder.getContext(), "008-01-08");
         Intent intent = new Intent(binder.adapter.context, HomepageActivity.class);
         intent.putExtra("role_type", bean.getRole_type());
         intent.putExtra("user_id", bean.getUser_id());

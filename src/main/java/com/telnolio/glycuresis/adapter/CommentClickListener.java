@@ -27,12 +27,12 @@ class CommentClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        AnalyticsUtils.onEvent(binder.a(), "105_001010", null);
-        EventTracker.markClick(binder.a(), "008-01-10");
+        AnalyticsUtils.onEvent(binder.getContext(), "105_001010", null);
+        EventTracker.markClick(binder.getContext(), "008-01-10");
         Intent intent = new Intent(binder.adapter.context, CommentDetialActivity.class);
         intent.putExtra("from_circle", true);
         intent.putExtra("type", binder.adapter.type);
-        intent.putExtra("position", binder.b());
+        intent.putExtra("position", binder.getDataPosition());
         intent.putExtra("newsId", bean.getNews_id());
         // This extra is the only difference from the item and content clicks.
         intent.putExtra("comment", true);

@@ -26,12 +26,12 @@ class ContentClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // This sends the same events and extras as ItemClickListener, so both paths open an
         // identical detail screen.
-        AnalyticsUtils.onEvent(binder.a(), "105_001007", null);
-        EventTracker.markClick(binder.a(), "008-01-07");
+        AnalyticsUtils.onEvent(binder.getContext(), "105_001007", null);
+        EventTracker.markClick(binder.getContext(), "008-01-07");
         Intent intent = new Intent(binder.adapter.context, CommentDetialActivity.class);
         intent.putExtra("from_circle", true);
         intent.putExtra("type", binder.adapter.type);
-        intent.putExtra("position", binder.b());
+        intent.putExtra("position", binder.getDataPosition());
         intent.putExtra("newsId", bean.getNews_id());
         intent.putExtra("from", 600);
         ActivityJumper.startActivityAfterLogin(binder.adapter.context, intent);

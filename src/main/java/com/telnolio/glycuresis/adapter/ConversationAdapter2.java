@@ -1,5 +1,7 @@
 package com.telnolio.glycuresis.adapter;
 
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.text.SpannableStringBuilder;
@@ -10,8 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e_2;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.ConversationBean;
 import com.telnolio.glycuresis.customview.ConfirmDialog;
@@ -31,7 +31,7 @@ import java.util.List;
  * Binds rows of the social feed. One instance owns the shared delete dialog and the image options
  * used by every row, and type is passed on to the detail screen.
  */
-public class ConversationAdapter2 extends e_2<ConversationBean.ResultBean> {
+public class ConversationAdapter2 extends RecyclerArrayAdapter<ConversationBean.ResultBean> {
 
     Context context;
     int type;
@@ -64,7 +64,7 @@ public class ConversationAdapter2 extends e_2<ConversationBean.ResultBean> {
     }
 
     @Override
-    public a_2<ConversationBean.ResultBean> b(ViewGroup parent, int viewType) {
+    public BaseViewHolder<ConversationBean.ResultBean> OnCreateViewHolder(ViewGroup parent, int viewType) {
 
         return new ConversationBinder(this, parent);
     }
@@ -85,27 +85,27 @@ public class ConversationAdapter2 extends e_2<ConversationBean.ResultBean> {
         textView.setContent(buildAtUserSpans(news, resultBean), TextView.BufferType.SPANNABLE);
     }
 
-    static class ConversationHolder extends a_2<ConversationBean.ResultBean> {
-        ExpandOrCollapseTextView content = (ExpandOrCollapseTextView) a(R.id.item_tv_content);
-        NineGridTestLayout nineGrid = (NineGridTestLayout) a(R.id.layout_nine_grid);
-        LinearLayout praiseLayout = (LinearLayout) a(R.id.layout_praise);
-        LinearLayout commentLayout = (LinearLayout) a(R.id.layout_comment);
-        ImageView icon = (ImageView) a(R.id.item_icon);
-        TextView name = (TextView) a(R.id.item_tv_name);
-        ImageView sexIcon = (ImageView) a(R.id.item_iv_sex);
-        TextView job = (TextView) a(R.id.item_tv_job);
-        TextView diabetesType = (TextView) a(R.id.item_tv_type);
-        TextView glucoseTime = (TextView) a(R.id.item_tv_glucose_time);
-        TextView poi = (TextView) a(R.id.item_tv_poi);
-        TextView topic = (TextView) a(R.id.tv_topic);
-        TextView time = (TextView) a(R.id.tv_time);
-        TextView topTag = (TextView) a(R.id.tv_top);
-        TextView essenceTag = (TextView) a(R.id.tv_good);
-        TextView recommendTag = (TextView) a(R.id.tv_recommend);
-        TextView deleteButton = (TextView) a(R.id.tv_delete);
-        TextView commentCount = (TextView) a(R.id.tv_comment);
-        TextView praiseCount = (TextView) a(R.id.tv_praise);
-        ImageView praiseIcon = (ImageView) a(R.id.iv_praise);
+    static class ConversationHolder extends BaseViewHolder<ConversationBean.ResultBean> {
+        ExpandOrCollapseTextView content = (ExpandOrCollapseTextView) $(R.id.item_tv_content);
+        NineGridTestLayout nineGrid = (NineGridTestLayout) $(R.id.layout_nine_grid);
+        LinearLayout praiseLayout = (LinearLayout) $(R.id.layout_praise);
+        LinearLayout commentLayout = (LinearLayout) $(R.id.layout_comment);
+        ImageView icon = (ImageView) $(R.id.item_icon);
+        TextView name = (TextView) $(R.id.item_tv_name);
+        ImageView sexIcon = (ImageView) $(R.id.item_iv_sex);
+        TextView job = (TextView) $(R.id.item_tv_job);
+        TextView diabetesType = (TextView) $(R.id.item_tv_type);
+        TextView glucoseTime = (TextView) $(R.id.item_tv_glucose_time);
+        TextView poi = (TextView) $(R.id.item_tv_poi);
+        TextView topic = (TextView) $(R.id.tv_topic);
+        TextView time = (TextView) $(R.id.tv_time);
+        TextView topTag = (TextView) $(R.id.tv_top);
+        TextView essenceTag = (TextView) $(R.id.tv_good);
+        TextView recommendTag = (TextView) $(R.id.tv_recommend);
+        TextView deleteButton = (TextView) $(R.id.tv_delete);
+        TextView commentCount = (TextView) $(R.id.tv_comment);
+        TextView praiseCount = (TextView) $(R.id.tv_praise);
+        ImageView praiseIcon = (ImageView) $(R.id.iv_praise);
 
         ConversationHolder(ViewGroup parent) {
             super(parent, R.layout.rv_conversation_item);

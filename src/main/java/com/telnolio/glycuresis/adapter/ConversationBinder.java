@@ -26,7 +26,7 @@ class ConversationBinder extends ConversationAdapter2.ConversationHolder {
     }
 
     @Override
-    public void a(ConversationBean.ResultBean resultBean) {
+    public void setData(ConversationBean.ResultBean resultBean) {
         // setList restores the expand state that ExpandStateListener stored in the bean, so a
         // recycled view shows this row's own state.
         content.setOnExpandOrCollapseListener(new com.telnolio.glycuresis.adapter.ExpandStateListener(this, resultBean));
@@ -140,9 +140,9 @@ class ConversationBinder extends ConversationAdapter2.ConversationHolder {
         // These colors and icons match the ones LikeCallback sets after a toggle.
         if (resultBean.getLike_status() == 1) {
             praiseIcon.setImageResource(R.mipmap.choose_thumbs);
-            praiseCount.setTextColor(a().getResources().getColor(R.color.green_05d380));
+            praiseCount.setTextColor(getContext().getResources().getColor(R.color.green_05d380));
         } else {
-            praiseCount.setTextColor(a().getResources().getColor(R.color.black_313131));
+            praiseCount.setTextColor(getContext().getResources().getColor(R.color.black_313131));
             praiseIcon.setImageResource(R.mipmap.thumbs);
         }
 

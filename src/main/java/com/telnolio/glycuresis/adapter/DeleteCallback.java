@@ -24,10 +24,10 @@ class DeleteCallback extends TipsHttpCallback {
     }
 
     public void handleResponseStatus(String result) {
-        AnalyticsUtils.onEvent(confirmListener.listener.binder.a(), "105_001012", null);
-        EventTracker.markClick(confirmListener.listener.binder.a(), "008-01-12");
+        AnalyticsUtils.onEvent(confirmListener.listener.binder.getContext(), "105_001012", null);
+        EventTracker.markClick(confirmListener.listener.binder.getContext(), "008-01-12");
         // The position is read once, before f(), so the same value is used for the range below.
-        int position = confirmListener.listener.binder.b();
+        int position = confirmListener.listener.binder.getDataPosition();
         confirmListener.listener.binder.adapter.f(position);
         // Nothing is notified when position equals m(). For example, position 3 with m() at 10
         // notifies the 7 rows from position 3.

@@ -32,13 +32,13 @@ class ExpandStateListener implements ExpandOrCollapseTextView.OnExpandOrCollapse
     @Override
     public void onExpandClick() {
         // This sends the same event codes and extras as a tap on the item or on the content.
-        AnalyticsUtils.onEvent(binder.a(), "105_001007", null);
-        EventTracker.markClick(binder.a(), "008-01-07");
+        AnalyticsUtils.onEvent(binder.getContext(), "105_001007", null);
+        EventTracker.markClick(binder.getContext(), "008-01-07");
         Intent intent = new Intent(binder.adapter.context, CommentDetialActivity.class);
         intent.putExtra("from_circle", true);
         intent.putExtra("type", binder.adapter.type);
         // b() is read at click time, not at bind time.
-        intent.putExtra("position", binder.b());
+        intent.putExtra("position", binder.getDataPosition());
         intent.putExtra("newsId", bean.getNews_id());
         intent.putExtra("from", 600);
         ActivityJumper.startActivityAfterLogin(binder.adapter.context, intent);

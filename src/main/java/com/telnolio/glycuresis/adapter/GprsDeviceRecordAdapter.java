@@ -1,5 +1,7 @@
 package com.telnolio.glycuresis.adapter;
 
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,8 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e_2;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.GPRSDeviceRecordBean.ResultBean;
 import com.telnolio.glycuresis.utils.GlucoseTimeUtil;
@@ -16,7 +16,7 @@ import com.telnolio.glycuresis.utils.GlucoseTimeUtil;
 /**
  * Glucose history for one device. Date headers and readings share one item layout.
  */
-public class GprsDeviceRecordAdapter extends e_2<ResultBean> {
+public class GprsDeviceRecordAdapter extends RecyclerArrayAdapter<ResultBean> {
     public GprsDeviceRecordAdapter(Context context) {
         super(context);
         setupAdapter();
@@ -34,11 +34,11 @@ public class GprsDeviceRecordAdapter extends e_2<ResultBean> {
     }
 
     @Override
-    public a_2 b(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new GprsDeviceRecordViewHolder(parent);
     }
 
-    static class GprsDeviceRecordViewHolder extends a_2<ResultBean> {
+    static class GprsDeviceRecordViewHolder extends BaseViewHolder<ResultBean> {
 
     	private LinearLayout groupLayout;
     	private RelativeLayout contentLayout;
@@ -50,16 +50,16 @@ public class GprsDeviceRecordAdapter extends e_2<ResultBean> {
 
 		public GprsDeviceRecordViewHolder(ViewGroup parent) {
 			super(parent, R.layout.item_gprs_glucose_record_list);
-			groupLayout = a(R.id.linear_gourp);
-			contentLayout = a(R.id.relative_content);
-			groupTitleView = a(R.id.tv_group_title);
-			titleView = a(R.id.tv_title);
-			title3View = a(R.id.tv_title3);
-			title4View = a(R.id.tv_title4);
+			groupLayout = $(R.id.linear_gourp);
+			contentLayout = $(R.id.relative_content);
+			groupTitleView = $(R.id.tv_group_title);
+			titleView = $(R.id.tv_title);
+			title3View = $(R.id.tv_title3);
+			title4View = $(R.id.tv_title4);
 		}
 
 		@Override
-		public void a(ResultBean data) {
+		public void setData(ResultBean data) {
 			// Each bind sets the visibility of both sections, because a recycled holder may have
 			// shown the other kind of row.
 			if(data.isGroup()){
@@ -74,13 +74,13 @@ public class GprsDeviceRecordAdapter extends e_2<ResultBean> {
 				// previous color.
 				switch (data.getState()) {
 				case 0:
-					titleView.setTextColor(a().getResources().getColor(R.color.yellow_pie));
+					titleView.setTextColor(getContext().getResources().getColor(R.color.yellow_pie));
 					break;
 				case 1:
-					titleView.setTextColor(a().getResources().getColor(R.color.green_pie));
+					titleView.setTextColor(getContext().getResources().getColor(R.color.green_pie));
 					break;
 				case 2:
-					titleView.setTextColor(a().getResources().getColor(R.color.red_pie));
+					titleView.setTextColor(getContext().getResources().getColor(R.color.red_pie));
 					break;
 				default:
 					break;
@@ -88,7 +88,7 @@ public class GprsDeviceRecordAdapter extends e_2<ResultBean> {
 				title3View.setText(data.getTime());
 				// Made visible on every content bind, since nothing here hides it.
 				title4View.setVisibility(View.VISIBLE);
-				title4View.setText(a().getString(GlucoseTimeUtil.getSlotStringResId(data.getTime_slot())));
+				title4View.setText(getContext().getString(GlucoseTimeUtil.getSlotStringResId(data.getTime_slot())));
 			}
 		}
 

@@ -1,5 +1,7 @@
 package com.telnolio.glycuresis.adapter;
 
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -7,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e_2;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.GPRSGlucoseListBean.ResultBean;
 import com.telnolio.glycuresis.bean.GPRSGlucoseListBean.ResultBean.LatestBean;
@@ -26,7 +26,7 @@ import java.util.Date;
  * One card per GPRS glucose device, with the latest reading, counts by range, and links to device
  * management and record history.
  */
-public class GprsGlucoseListAdapter extends e_2<ResultBean> {
+public class GprsGlucoseListAdapter extends RecyclerArrayAdapter<ResultBean> {
     private Context context;
 
     public GprsGlucoseListAdapter(Context context) {
@@ -44,10 +44,10 @@ public class GprsGlucoseListAdapter extends e_2<ResultBean> {
         });
     }
     @Override
-    public a_2 b(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new GprsGlucoseViewHolder(parent,context);
     }
-    class GprsGlucoseViewHolder extends a_2<ResultBean>{
+    class GprsGlucoseViewHolder extends BaseViewHolder<ResultBean>{
     	
         private LinearLayout layoutManager;
         private TextView deviceNameView;
@@ -68,23 +68,23 @@ public class GprsGlucoseListAdapter extends e_2<ResultBean> {
 		public GprsGlucoseViewHolder(ViewGroup itemView,Context context) {
 			super(itemView, R.layout.rv_gprs_device_item);
 			this.context = context;
-			layoutManager = a(R.id.layout_manager);
-			deviceNameView = a(R.id.tv_device_name);
-			dateView = a(R.id.tv_date);
-			glucoseValueView = a(R.id.tv_glucose_value);
-			timeTypeView = a(R.id.tv_time_type);
-			timeView = a(R.id.tv_time);
-			timeLayout = a(R.id.layout_time);
-			totalCountView = a(R.id.tv_total_count);
-			higherTimeView = a(R.id.tv_higher_time);
-			normalTimeView = a(R.id.tv_normal_time);
-			lowerTimeView = a(R.id.tv_lower_time);
-	        checkRecordView = a(R.id.tv_check_record);
+			layoutManager = $(R.id.layout_manager);
+			deviceNameView = $(R.id.tv_device_name);
+			dateView = $(R.id.tv_date);
+			glucoseValueView = $(R.id.tv_glucose_value);
+			timeTypeView = $(R.id.tv_time_type);
+			timeView = $(R.id.tv_time);
+			timeLayout = $(R.id.layout_time);
+			totalCountView = $(R.id.tv_total_count);
+			higherTimeView = $(R.id.tv_higher_time);
+			normalTimeView = $(R.id.tv_normal_time);
+			lowerTimeView = $(R.id.tv_lower_time);
+	        checkRecordView = $(R.id.tv_check_record);
 		}
 
 		@Override
-		public void a(final ResultBean data) {
-			super.a(data);
+		public void setData(final ResultBean data) {
+			super.setData(data);
 			final String deviceName = data.getDevice_name();
 			deviceNameView.setText(deviceName);
 			LatestBean latest = data.getLatest();
@@ -107,19 +107,19 @@ public class GprsGlucoseListAdapter extends e_2<ResultBean> {
 				String glucoseTimes[] = dateFormat.format(new Date(latest.getMeasurement_time() * 1000L)).split(" ");
 				dateView.setText(glucoseTimes[0]);
 				timeView.setText(glucoseTimes[1]);
-				timeTypeView.setText(a().getString(GlucoseTimeUtil.getSlotStringResId(latest.getTime_slot())));
+				timeTypeView.setText(getContext().getString(GlucoseTimeUtil.getSlotStringResId(latest.getTime_slot())));
 				glucoseValueView.setText(latest.getGlucose());
 				// States 0, 1 and 2 map to yellow, green and red. Any other state leaves the color
 				// from the previous binding.
 				switch (latest.getState()) {
 					case 0:
-						glucoseValueView.setTextColor(a().getResources().getColor(R.color.yellow_pie));
+						glucoseValueView.setTextColor(getContext().getResources().getColor(R.color.yellow_pie));
 						break;
 					case 1:
-						glucoseValueView.setTextColor(a().getResources().getColor(R.color.green_pie));
+						glucoseValueView.setTextColor(getContext().getResources().getColor(R.color.green_pie));
 						break;
 					case 2:
-						glucoseValueView.setTextColor(a().getResources().getColor(R.color.red_pie));
+						glucoseValueView.setTextColor(getContext().getResources().getColor(R.color.red_pie));
 						break;
 				}
 			}

@@ -1,5 +1,6 @@
 package com.telnolio.glycuresis.adapter;
 
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.a.e_2;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.GraphicBean;
 import com.telnolio.glycuresis.ui.mian.part_glucose_service.ExpertSurpportServiceActivity;
@@ -25,7 +25,7 @@ import org.b.g_2;
  *  配药师服务图文回复Adapter
  */
 
-public class GraphicAdapter extends e_2<GraphicBean.ResultBean> {
+public class GraphicAdapter extends RecyclerArrayAdapter<GraphicBean.ResultBean> {
 
     org.b.g.g imageOptions = new org.b.g.g.a_2()
             .b(R.mipmap.fangan348_nor)
@@ -40,7 +40,7 @@ public class GraphicAdapter extends e_2<GraphicBean.ResultBean> {
         super(context);
         this.context = context;
         d(R.layout.view_nomore);
-        a(R.layout.view_error, new e_2.c_2() {
+        a(R.layout.view_error, new RecyclerArrayAdapter.c_2() {
             @Override
             public void a() {
                 c();
@@ -53,11 +53,11 @@ public class GraphicAdapter extends e_2<GraphicBean.ResultBean> {
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a_2 b(ViewGroup parent, int viewType) {
+    public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new GraphicViewHolder(parent) {
             @Override
-            public void a(final GraphicBean.ResultBean bean) {
-                super.a(bean);
+            public void setData(final GraphicBean.ResultBean bean) {
+                super.setData(bean);
                 g_2.e().a(imageIcon, bean.getHead_portrait(), imageOptions);
                 titleView.setText(bean.getExpert_name());
                 specialtyView.setText(bean.getGraphic_speciality());
@@ -80,8 +80,8 @@ public class GraphicAdapter extends e_2<GraphicBean.ResultBean> {
                     @Override
                     public void onClick(View v) {
                         int expert_id = bean.getExpert_id();
-                        EventTracker.markClick(a(), "006-04");// 图文咨询
-                        Intent intent = new Intent(a(), ExpertSurpportServiceActivity.class);
+                        EventTracker.markClick(getContext(), "006-04");// 图文咨询
+                        Intent intent = new Intent(getContext(), ExpertSurpportServiceActivity.class);
                         intent.putExtra("which", context.getString(R.string.img_text_consult));
                         intent.putExtra("expert_id", expert_id);
                         intent.putExtra("position", 2);
@@ -106,7 +106,7 @@ public class GraphicAdapter extends e_2<GraphicBean.ResultBean> {
     /**
      * Looks up the six views once, when the holder is created from item_graphic_list.
      */
-    class GraphicViewHolder extends com.jude.easyrecyclerview.a.a_2<GraphicBean.ResultBean> {
+    class GraphicViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder<GraphicBean.ResultBean> {
 
         protected ImageView imageIcon;
         protected ImageView discountIcon;
@@ -117,12 +117,12 @@ public class GraphicAdapter extends e_2<GraphicBean.ResultBean> {
 
         public GraphicViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_graphic_list);
-            imageIcon = (ImageView) a(R.id.iv_icon);
-            discountIcon = (ImageView) a(R.id.iv_discount);
-            titleView = (TextView) a(R.id.tv_title);
-            priceView = (TextView) a(R.id.tv_new_price);
-            payCountView = (TextView) a(R.id.tv_number_pay);
-            specialtyView = (TextView) a(R.id.tv_specialty);
+            imageIcon = (ImageView) $(R.id.iv_icon);
+            discountIcon = (ImageView) $(R.id.iv_discount);
+            titleView = (TextView) $(R.id.tv_title);
+            priceView = (TextView) $(R.id.tv_new_price);
+            payCountView = (TextView) $(R.id.tv_number_pay);
+            specialtyView = (TextView) $(R.id.tv_specialty);
 
         }
     }

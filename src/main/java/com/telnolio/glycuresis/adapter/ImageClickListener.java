@@ -35,7 +35,7 @@ class ImageClickListener implements NineGridTestLayout.OnClickImageListener {
         // they are in place when it opens.
         NineGridTestLayout.imageMap = binder.nineGrid.getBitmaps();
         intent.putExtra("ID", index);
-        binder.a().startActivity(intent);
+        binder.getContext().startActivity(intent);
         ((FragmentActivity) binder.adapter.context).overridePendingTransition(R.anim.activity_photo_enter, -1);
     }
 }

@@ -28,13 +28,13 @@ class ItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Shares event codes 105_001007 and 008-01-07 with the content tap and the expand tap.
-        AnalyticsUtils.onEvent(binder.a(), "105_001007", null);
-        EventTracker.markClick(binder.a(), "008-01-07");
+        AnalyticsUtils.onEvent(binder.getContext(), "105_001007", null);
+        EventTracker.markClick(binder.getContext(), "008-01-07");
         Intent intent = new Intent(binder.adapter.context, CommentDetialActivity.class);
         intent.putExtra("from_circle", true);
         intent.putExtra("type", binder.adapter.type);
         // b() is evaluated when the tap happens, after any earlier removals.
-        intent.putExtra("position", binder.b());
+        intent.putExtra("position", binder.getDataPosition());
         intent.putExtra("newsId", bean.getNews_id());
         intent.putExtra("from", 600);
         ActivityJumper.startActivityAfterLogin(binder.adapter.context, intent);

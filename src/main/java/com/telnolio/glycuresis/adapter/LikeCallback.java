@@ -36,8 +36,8 @@ class LikeCallback extends TipsHttpCallback {
             // a plain number.
             listener.bean.setLike_count(listener.bean.getLike_count() + 1);
             listener.binder.praiseCount.setText(listener.bean.getLike_count() + "");
-            listener.binder.praiseCount.setTextColor(listener.binder.a().getResources().getColor(R.color.green_05d380));
-            Animation presentAnimation = AnimationUtils.loadAnimation(listener.binder.a(),
+            listener.binder.praiseCount.setTextColor(listener.binder.getContext().getResources().getColor(R.color.green_05d380));
+            Animation presentAnimation = AnimationUtils.loadAnimation(listener.binder.getContext(),
                     R.anim.view_scale_alpha_show);
             listener.binder.praiseLayout.setAnimation(presentAnimation);
             presentAnimation.start();
@@ -46,7 +46,7 @@ class LikeCallback extends TipsHttpCallback {
             // with an Activity.
             TaskReporter.getInstance().submitTask(25, (Activity) listener.binder.adapter.context);
         } else {
-            listener.binder.praiseCount.setTextColor(listener.binder.a().getResources().getColor(R.color.black_313131));
+            listener.binder.praiseCount.setTextColor(listener.binder.getContext().getResources().getColor(R.color.black_313131));
             listener.binder.praiseIcon.setImageResource(R.mipmap.thumbs);
             listener.bean.setLike_count(listener.bean.getLike_count() - 1);
             // Reaching zero shows the default "赞" text, matching how formatCount renders a zero

@@ -31,8 +31,8 @@ class LikeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // These events are recorded before the login check, so logged-out taps are counted too.
-        AnalyticsUtils.onEvent(binder.a(), "105_001011", null);
-        EventTracker.markClick(binder.a(), "008-01-11");
+        AnalyticsUtils.onEvent(binder.getContext(), "105_001011", null);
+        EventTracker.markClick(binder.getContext(), "008-01-11");
         if (User.getInstance().isLogout()) {
             ActivityJumper.startRegisteredActivity(binder.adapter.context);
             return;

@@ -17,7 +17,7 @@ import com.telnolio.glycuresis.utils.ImageUtils;
  * 点赞的人员列表
  *
  */
-public class LikeListAdapter extends com.jude.easyrecyclerview.a.e_2<LikeBean.ResultBean> {
+public class LikeListAdapter extends com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter<LikeBean.ResultBean> {
     /**
      * Rows show avatar, nickname and an optional label. Tapping a row opens that user's homepage.
      */
@@ -35,26 +35,26 @@ public class LikeListAdapter extends com.jude.easyrecyclerview.a.e_2<LikeBean.Re
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a_2 b(ViewGroup parent, int viewType) {
+    public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         // The same holder type is returned for every viewType.
         return new LikeViewHolder(parent);
     }
 
-    private class LikeViewHolder extends com.jude.easyrecyclerview.a.a_2<LikeBean.ResultBean> {
+    private class LikeViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder<LikeBean.ResultBean> {
 
         private ImageView avatarView;
         private TextView nameText, jobText;
 
         LikeViewHolder(ViewGroup parent) {
             super(parent, R.layout.like_lists);
-            avatarView = (ImageView) a(R.id.item_icon);
-            nameText = (TextView) a(R.id.item_tv_name);
-            jobText = (TextView) a(R.id.item_tv_job);
+            avatarView = (ImageView) $(R.id.item_icon);
+            nameText = (TextView) $(R.id.item_tv_name);
+            jobText = (TextView) $(R.id.item_tv_job);
         }
 
         @Override
-        public void a(final LikeBean.ResultBean data) {
-            super.a(data);
+        public void setData(final LikeBean.ResultBean data) {
+            super.setData(data);
             ImageUtils.displayImage(avatarView, data.getHead_url(), imageOptions);
             nameText.setText(data.getNick_name());
             // TextUtils.isEmpty covers both null and "", and either one hides the label.

@@ -1,5 +1,7 @@
 package com.telnolio.glycuresis.adapter;
 
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import android.app.Activity;
 import android.content.Context;
 import android.text.Spannable;
@@ -11,8 +13,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e_2;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.MissionBean;
 import com.telnolio.glycuresis.mission.MissionActionLauncher;
@@ -24,7 +24,7 @@ import com.telnolio.glycuresis.utils.DensityUtils;
  * Task list adapter. Every row uses the one layout chosen by the viewType given to the
  * constructor, so daily and recommended tasks need separate adapter instances.
  */
-public class MissionAdapter extends e_2<MissionBean.ActionBean> {
+public class MissionAdapter extends RecyclerArrayAdapter<MissionBean.ActionBean> {
 
     private int mViewType;
     private Context mContext;
@@ -45,13 +45,13 @@ public class MissionAdapter extends e_2<MissionBean.ActionBean> {
     }
 
     @Override
-    public int g(int position) {
+    public int getViewType(int position) {
         // Every position reports the same type, so one adapter never mixes the two holders.
         return mViewType;
     }
 
     @Override
-    public a_2 b(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         // Types 1 and 2 get the daily row layout. Any other value, including 0, falls through to
         // the recommended layout.
         switch (viewType) {
@@ -66,7 +66,7 @@ public class MissionAdapter extends e_2<MissionBean.ActionBean> {
     /**
      * 日常任务ItemHolder
      */
-    private class DailyTaskHolder extends a_2<MissionBean.ActionBean> {
+    private class DailyTaskHolder extends BaseViewHolder<MissionBean.ActionBean> {
         private TextView nameView;//任务名称
         private TextView valueView;//任务值
         private TextView tipsView;//任务提示
@@ -75,16 +75,16 @@ public class MissionAdapter extends e_2<MissionBean.ActionBean> {
 
         public DailyTaskHolder(ViewGroup parent) {
             super(parent, R.layout.item_task_daily);
-            nameView = (TextView) a(R.id.tv_name);
-            valueView = (TextView) a(R.id.tv_value);
-            tipsView = (TextView) a(R.id.tv_tips);
-            iconView = (ImageView) a(R.id.iv_icon);
-            operationView = (Button) a(R.id.btn_complete);
+            nameView = (TextView) $(R.id.tv_name);
+            valueView = (TextView) $(R.id.tv_value);
+            tipsView = (TextView) $(R.id.tv_tips);
+            iconView = (ImageView) $(R.id.iv_icon);
+            operationView = (Button) $(R.id.btn_complete);
         }
 
         @Override
-        public void a(final MissionBean.ActionBean action) {
-            super.a(action);
+        public void setData(final MissionBean.ActionBean action) {
+            super.setData(action);
             // Only the listed action types set an icon and frequency tip. Any other type leaves
             // both views unchanged.
             switch (action.getAction_type()) {
@@ -196,7 +196,7 @@ public class MissionAdapter extends e_2<MissionBean.ActionBean> {
             } else {
                 // The last row gets 14 dp below and no top padding. Middle rows get only 5 dp
                 // below.
-                if (MissionAdapter.this.n().size() - 1 == getAdapterPosition()) {
+                if (MissionAdapter.this.getAllData().size() - 1 == getAdapterPosition()) {
                     itemView.setPadding(0, 0, 0, mSpacingLarge);
                 } else {
                     itemView.setPadding(0, 0, 0, mSpacingSmall);
@@ -209,19 +209,19 @@ public class MissionAdapter extends e_2<MissionBean.ActionBean> {
     /**
      * 推荐任务ItemHolder
      */
-    private class RecommendTaskHolder extends a_2<MissionBean.ActionBean> {
+    private class RecommendTaskHolder extends BaseViewHolder<MissionBean.ActionBean> {
         private RoundImageView contentView;
         private ImageView finishView;
 
         public RecommendTaskHolder(ViewGroup parent) {
             super(parent, R.layout.item_task_recommend);
-            contentView = (RoundImageView) a(R.id.iv_content);
-            finishView = (ImageView) a(R.id.iv_finish);
+            contentView = (RoundImageView) $(R.id.iv_content);
+            finishView = (ImageView) $(R.id.iv_finish);
         }
 
         @Override
-        public void a(final MissionBean.ActionBean action) {
-            super.a(action);
+        public void setData(final MissionBean.ActionBean action) {
+            super.setData(action);
             switch (action.getAction_type()) {
                 case 2:
                     contentView.setImageResource(R.mipmap.new5_img_tdtask_message);
@@ -251,7 +251,7 @@ public class MissionAdapter extends e_2<MissionBean.ActionBean> {
                 // of 5 dp.
                 itemView.setPadding(0, mSpacingLarge, 0, mSpacingMedium);
             } else {
-                if (MissionAdapter.this.n().size() - 1 == getAdapterPosition()) {
+                if (MissionAdapter.this.getAllData().size() - 1 == getAdapterPosition()) {
                     itemView.setPadding(0, 0, 0, mSpacingLarge);
                 } else {
                     itemView.setPadding(0, 0, 0, mSpacingMedium);

@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Shows each order with its goods, and handles the pay, cancel, logistics, receipt, delete,
  * buy-again and comment actions for that order.
  */
-public class OrderManagerAdapter extends com.jude.easyrecyclerview.a.e_2<OrderManagerBean.ResultBean.OrderDataBean>{
+public class OrderManagerAdapter extends com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter<OrderManagerBean.ResultBean.OrderDataBean>{
 
     private Context context;
     /**
@@ -56,7 +56,7 @@ public class OrderManagerAdapter extends com.jude.easyrecyclerview.a.e_2<OrderMa
      * Every view type gets an OrderViewHolder; viewType is not consulted.
      */
     @Override
-    public com.jude.easyrecyclerview.a.a_2 b(ViewGroup viewGroup, int viewType) {
+    public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new OrderViewHolder(viewGroup);
     }
 
@@ -73,28 +73,28 @@ public class OrderManagerAdapter extends com.jude.easyrecyclerview.a.e_2<OrderMa
      * Views are looked up once per holder and reused for each order bound to it, so binding must
      * reset every view it touches.
      */
-    private class OrderViewHolder extends com.jude.easyrecyclerview.a.a_2<OrderManagerBean.ResultBean.OrderDataBean> {
-        private TextView orderNumberText = (TextView) a(R.id.tv_order_number);
-        private TextView orderStatusText = (TextView) a(R.id.tv_order_status);
+    private class OrderViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder<OrderManagerBean.ResultBean.OrderDataBean> {
+        private TextView orderNumberText = (TextView) $(R.id.tv_order_number);
+        private TextView orderStatusText = (TextView) $(R.id.tv_order_status);
 
-        private LinearLayout goodsLayout = (LinearLayout) a(R.id.layout_goods);
-        private TextView goodsNumberText = (TextView) a(R.id.tv_goods_number);
+        private LinearLayout goodsLayout = (LinearLayout) $(R.id.layout_goods);
+        private TextView goodsNumberText = (TextView) $(R.id.tv_goods_number);
 
-        private TextView cancelButton = (TextView) a(R.id.tv_cancel);
-        private TextView payButton = (TextView) a(R.id.tv_pay);
-        private TextView checkLogisticsButton = (TextView) a(R.id.tv_check_logistics);
-        private TextView confirmReceiptButton = (TextView) a(R.id.tv_confirm_receipt);
-        private TextView deleteButton = (TextView) a(R.id.tv_delete_order);
-        private TextView buyAgainButton = (TextView) a(R.id.tv_buy_again);
-        private TextView commentButton = (TextView) a(R.id.tv_comment);
+        private TextView cancelButton = (TextView) $(R.id.tv_cancel);
+        private TextView payButton = (TextView) $(R.id.tv_pay);
+        private TextView checkLogisticsButton = (TextView) $(R.id.tv_check_logistics);
+        private TextView confirmReceiptButton = (TextView) $(R.id.tv_confirm_receipt);
+        private TextView deleteButton = (TextView) $(R.id.tv_delete_order);
+        private TextView buyAgainButton = (TextView) $(R.id.tv_buy_again);
+        private TextView commentButton = (TextView) $(R.id.tv_comment);
 
         private OrderViewHolder(ViewGroup itemView) {
             super(itemView, R.layout.item_order_manager);
         }
 
         @Override
-        public void a(final OrderManagerBean.ResultBean.OrderDataBean data) {
-            super.a(data);
+        public void setData(final OrderManagerBean.ResultBean.OrderDataBean data) {
+            super.setData(data);
 
             // The holder is recycled, so goods rows from the previously bound order are removed
             // before new ones are added.
@@ -123,7 +123,7 @@ public class OrderManagerAdapter extends com.jude.easyrecyclerview.a.e_2<OrderMa
             orderNumberText.setText(data.getOrder_id());
             // Goods count plus the order amount, formatted like the item prices, so "99.9" shows
             // as 99.90.
-            goodsNumberText.setText(a().getString(
+            goodsNumberText.setText(getContext().getString(
                     R.string.goods_number,
                     data.getItemnum(),
                     new DecimalFormat("#0.00").format(Double.parseDouble(data.getAmount()))
@@ -287,10 +287,10 @@ public class OrderManagerAdapter extends com.jude.easyrecyclerview.a.e_2<OrderMa
                     EventTracker.markClick(context, "003-17-06");
 
                     if(confirmDialog == null){
-                        // This action builds the dialog with a() rather than context, and
+                        // This action builds the dialog with getContext() rather than context, and
                         // whichever action first creates the shared dialog decides which one is
                         // used.
-                        confirmDialog = new ConfirmDialog(a());
+                        confirmDialog = new ConfirmDialog(getContext());
                         confirmDialog.setNoButton(context.getString(R.string.cancel)
                                 , new ConfirmDialog.CancelListener() {
                                     @Override

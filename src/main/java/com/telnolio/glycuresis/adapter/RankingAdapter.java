@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Binds one ranking row per ResultBean. Every view type gets a RankingViewHolder, so all rows
  * share one layout.
  */
-public class RankingAdapter extends com.jude.easyrecyclerview.a.e_2<ControlGlucoseRankingBean.ResultBean> {
+public class RankingAdapter extends com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter<ControlGlucoseRankingBean.ResultBean> {
 
     public RankingAdapter(Context context) {
         super(context);
@@ -39,7 +39,7 @@ public class RankingAdapter extends com.jude.easyrecyclerview.a.e_2<ControlGluco
     }
 
     private void initViewTypes() {
-        a(new com.jude.easyrecyclerview.a.e_2.e_3() {
+        a(new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.e_3() {
             @Override
             public boolean a(int viewType) {
                 return true;
@@ -48,11 +48,11 @@ public class RankingAdapter extends com.jude.easyrecyclerview.a.e_2<ControlGluco
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a_2 b(ViewGroup parent, int viewType) {
+    public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new RankingViewHolder(parent, this);
     }
 
-    private static class RankingViewHolder extends com.jude.easyrecyclerview.a.a_2<ControlGlucoseRankingBean.ResultBean> {
+    private static class RankingViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder<ControlGlucoseRankingBean.ResultBean> {
 
         private ImageView iconView;
         private TextView nickView;
@@ -76,21 +76,21 @@ public class RankingAdapter extends com.jude.easyrecyclerview.a.e_2<ControlGluco
         RankingViewHolder(ViewGroup parent, RankingAdapter adapter) {
             super(parent, R.layout.item_control_glucose_ranking);
             this.adapter = adapter;
-            iconView = (ImageView) a(R.id.iv_icon);
-            nickView = (TextView) a(R.id.tv_name);
-            numberView = (ImageView) a(R.id.iv_number);
-            dateView = (TextView) a(R.id.tv_div);
-            label = (TextView) a(R.id.item_tv_job);
-            focusView = a(R.id.tv_attention);
-            glucoseView = (TextView) a(R.id.tv_type);
+            iconView = (ImageView) $(R.id.iv_icon);
+            nickView = (TextView) $(R.id.tv_name);
+            numberView = (ImageView) $(R.id.iv_number);
+            dateView = (TextView) $(R.id.tv_div);
+            label = (TextView) $(R.id.item_tv_job);
+            focusView = $(R.id.tv_attention);
+            glucoseView = (TextView) $(R.id.tv_type);
 
-            sexView = (ImageView) a(R.id.iv_sex);
-            timeView = (TextView) a(R.id.tv_time);
-            numberDegreeView = (TextView) a(R.id.tv_number);
+            sexView = (ImageView) $(R.id.iv_sex);
+            timeView = (TextView) $(R.id.tv_time);
+            numberDegreeView = (TextView) $(R.id.tv_number);
         }
 
         @Override
-        public void a(final ControlGlucoseRankingBean.ResultBean bean) {
+        public void setData(final ControlGlucoseRankingBean.ResultBean bean) {
             // Values 0 to 2 of c(bean) show a medal image and hide the text number; any other
             // value shows c(bean) + 1 as text, so 3 shows "4". Each branch sets both visibilities
             // because holders are reused for other rows.
@@ -183,9 +183,9 @@ public class RankingAdapter extends com.jude.easyrecyclerview.a.e_2<ControlGluco
             focusView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventTracker.markClick(a(),"008-01-14-02");
+                    EventTracker.markClick(getContext(),"008-01-14-02");
                     if (User.getInstance().isLogout()) {
-                        ActivityJumper.startRegisteredActivity(a());
+                        ActivityJumper.startRegisteredActivity(getContext());
                     } else {
                         followUser(bean);
                     }
@@ -195,9 +195,9 @@ public class RankingAdapter extends com.jude.easyrecyclerview.a.e_2<ControlGluco
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AnalyticsUtils.onEvent(a(), "105_002042",null);
-                    EventTracker.markClick(a(),"008-01-14-01:"+bean.getUser_id());
-                    ActivityJumper.startActivityAfterLogin(a(),new Intent(a(), HomepageActivity.class).
+                    AnalyticsUtils.onEvent(getContext(), "105_002042",null);
+                    EventTracker.markClick(getContext(),"008-01-14-01:"+bean.getUser_id());
+                    ActivityJumper.startActivityAfterLogin(getContext(),new Intent(getContext(), HomepageActivity.class).
                             putExtra("user_id",bean.getUser_id()).putExtra("role_type",bean.getRole_type()));
                 }
             });
@@ -208,7 +208,7 @@ public class RankingAdapter extends com.jude.easyrecyclerview.a.e_2<ControlGluco
          * focus key. role_type is always "0", and role_type_ed carries the followed row's role.
          */
         private void followUser(final ControlGlucoseRankingBean.ResultBean bean) {
-            AnalyticsUtils.onEvent(a(), "105_002043",null);
+            AnalyticsUtils.onEvent(getContext(), "105_002043",null);
             Map<String, String> map = new HashMap<>();
             switch (bean.getFocus_status()) {
                 case 0:

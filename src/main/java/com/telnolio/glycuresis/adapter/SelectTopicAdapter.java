@@ -15,7 +15,7 @@ import com.telnolio.glycuresis.bean.TopicsListBean;
  * Topic picker. Tapping a row marks it as the single selection, returns the topic to the calling
  * screen with result code 5, and closes the screen.
  */
-public class SelectTopicAdapter extends com.jude.easyrecyclerview.a.e_2<TopicsListBean.ResultBean> {
+public class SelectTopicAdapter extends com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter<TopicsListBean.ResultBean> {
     /**
      * -1 means nothing selected; setSelectedPosition lets the caller preselect a row.
      */
@@ -25,7 +25,7 @@ public class SelectTopicAdapter extends com.jude.easyrecyclerview.a.e_2<TopicsLi
     public SelectTopicAdapter(Context context) {
         super(context);
         this.context = context;
-        a(R.layout.view_error, new com.jude.easyrecyclerview.a.e_2.c_2() {
+        a(R.layout.view_error, new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.c_2() {
             @Override
             public void a() {
                 c();
@@ -39,27 +39,27 @@ public class SelectTopicAdapter extends com.jude.easyrecyclerview.a.e_2<TopicsLi
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a_2 b(ViewGroup parent, int viewType) {
+    public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new TopicViewHolder(parent) {
             @Override
-            public void a(final TopicsListBean.ResultBean item) {
-                super.a(item);
+            public void setData(final TopicsListBean.ResultBean item) {
+                super.setData(item);
                 // Wrapped in # marks; the selected topic is shown in green and checked.
                 titleView.setText("#" + item.getTitle() + "#");
-                titleView.setTextColor(item.isSelect() ? a().getResources().getColor(R.color.green_05d380) :
-                        a().getResources().getColor(R.color.black_313131));
+                titleView.setTextColor(item.isSelect() ? getContext().getResources().getColor(R.color.green_05d380) :
+                        getContext().getResources().getColor(R.color.black_313131));
                 checkBox.setChecked(item.isSelect());
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int position = b();
+                        int position = getDataPosition();
                         // Tapping the row that is already selected skips the list update but still
                         // returns the topic.
                         if (selectedPosition != position) {
-                            SelectTopicAdapter.this.n().get(position).setSelect(true);
+                            SelectTopicAdapter.this.getAllData().get(position).setSelect(true);
                             // Clears the old selection so at most one item is marked.
                             if (selectedPosition != -1) {
-                                SelectTopicAdapter.this.n().get(selectedPosition).setSelect(false);
+                                SelectTopicAdapter.this.getAllData().get(selectedPosition).setSelect(false);
                             }
                             selectedPosition = position;
                             notifyDataSetChanged();
@@ -84,14 +84,14 @@ public class SelectTopicAdapter extends com.jude.easyrecyclerview.a.e_2<TopicsLi
     /**
      * The row view comes from item_select_conversation, with the topic title and a checkbox.
      */
-    static class TopicViewHolder extends com.jude.easyrecyclerview.a.a_2<TopicsListBean.ResultBean> {
+    static class TopicViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder<TopicsListBean.ResultBean> {
         protected TextView titleView;
         protected CheckBox checkBox;
 
         public TopicViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_select_conversation);
-            titleView = (TextView) a(R.id.tv_conversation);
-            checkBox = (CheckBox) a(R.id.cb_conversation);
+            titleView = (TextView) $(R.id.tv_conversation);
+            checkBox = (CheckBox) $(R.id.cb_conversation);
         }
     }
 }

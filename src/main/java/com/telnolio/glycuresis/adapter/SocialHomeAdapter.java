@@ -1,5 +1,7 @@
 package com.telnolio.glycuresis.adapter;
 
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,8 +16,6 @@ import android.widget.TextView;
 
 import cn.jzvd.JzvdStd;
 
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e_2;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.SocialHomeBean;
 import com.telnolio.glycuresis.bean.User;
@@ -50,7 +50,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SocialHomeAdapter extends e_2<SocialHomeBean> {
+public class SocialHomeAdapter extends RecyclerArrayAdapter<SocialHomeBean> {
 
 	private Context context;
 
@@ -64,12 +64,12 @@ public class SocialHomeAdapter extends e_2<SocialHomeBean> {
 	}
 
 	@Override
-	public int g(int position) {
+	public int getViewType(int position) {
 
-		if (n() == null) {
+		if (getAllData() == null) {
 			return 0;
 		}
-		String classStr = n().get(position).getClassStr();
+		String classStr = getAllData().get(position).getClassStr();
 		if ("news".equals(classStr)) {
 			return 1;
 		} else if ("ad".equals(classStr)) {
@@ -84,16 +84,16 @@ public class SocialHomeAdapter extends e_2<SocialHomeBean> {
 	}
 
 	@Override
-	public a_2<SocialHomeBean> b(ViewGroup parent, int viewType) {
-		a_2<SocialHomeBean> viewHolder;
+	public BaseViewHolder<SocialHomeBean> OnCreateViewHolder(ViewGroup parent, int viewType) {
+		BaseViewHolder<SocialHomeBean> viewHolder;
 		// Type 0 has no case of its own and falls to the default, so unknown kinds are drawn as
 		// social posts.
 		switch (viewType) {
 		case 3:
 			viewHolder = new TopicViewHolder(parent) {
 				@Override
-				public void a(final SocialHomeBean data) {
-					super.a(data);
+				public void setData(final SocialHomeBean data) {
+					super.setData(data);
 					// One image per topic, in list order, so the index from a grid click maps
 					// straight back to topicList.
 					ArrayList<String> mImgList = new ArrayList<String>();
@@ -122,8 +122,8 @@ public class SocialHomeAdapter extends e_2<SocialHomeBean> {
 		case 4:
 			viewHolder = new VideoViewHolder(parent) {
 				@Override
-				public void a(final SocialHomeBean data) {
-					super.a(data);
+				public void setData(final SocialHomeBean data) {
+					super.setData(data);
 					title.setText(data.getTitle());
 					readNumber.setText(data.getReading_number()+ "人已看");
 					praise.setText(DateUtils.formatCount(data.getLike_count(), context.getString(R.string.praise)));
@@ -159,8 +159,8 @@ public class SocialHomeAdapter extends e_2<SocialHomeBean> {
 		case 2:
 			viewHolder = new AdViewHolder(parent) {
 				@Override
-				public void a(final SocialHomeBean data) {
-					super.a(data);
+				public void setData(final SocialHomeBean data) {
+					super.setData(data);
 					title.setText(data.getName());
 					productName.setText(data.getGoods_name());
 					productPrice.setText(data.getGoods_price());
@@ -182,8 +182,8 @@ public class SocialHomeAdapter extends e_2<SocialHomeBean> {
 		default:
 			viewHolder = new SocialViewHolder(parent) {
 				@Override
-				public void a(final SocialHomeBean data) {
-					super.a(data);
+				public void setData(final SocialHomeBean data) {
+					super.setData(data);
 					name.setText(data.getNick_name());
 					label.setText(data.getLabel());
 
@@ -435,9 +435,9 @@ public class SocialHomeAdapter extends e_2<SocialHomeBean> {
 					// nothing either.
 					int s = result.getInt("focus_status");
 					// Every item by the same user is updated, since one author can have several
-					// posts in the list. The notified position is one past the index in n().
-					for (int i = 0; i < n().size(); i++) {
-						SocialHomeBean item = n().get(i);
+					// posts in the list. The notified position is one past the index in getAllData().
+					for (int i = 0; i < getAllData().size(); i++) {
+						SocialHomeBean item = getAllData().get(i);
 						if (item.getUser_id() == data.getUser_id()) {
 							item.setFocus_status(s);
 							notifyItemChanged(i+1);
@@ -600,7 +600,7 @@ public class SocialHomeAdapter extends e_2<SocialHomeBean> {
 	/**
 	 * Holder for news posts and any unrecognised kind, inflated from item_home_social.
 	 */
-	private static class SocialViewHolder extends a_2<SocialHomeBean> {
+	private static class SocialViewHolder extends BaseViewHolder<SocialHomeBean> {
 
 		public TextView name;
 		public TextView label;
@@ -619,29 +619,29 @@ public class SocialHomeAdapter extends e_2<SocialHomeBean> {
 
 		SocialViewHolder(ViewGroup parent) {
 			super(parent, R.layout.item_home_social);
-			name = (TextView) a(R.id.tv_name);
-			label = (TextView) a(R.id.tv_label);
-			attention = (TextView) a(R.id.tv_attention);
-			content = (ExpandOrCollapseTextView) a(R.id.tv_content);
+			name = (TextView) $(R.id.tv_name);
+			label = (TextView) $(R.id.tv_label);
+			attention = (TextView) $(R.id.tv_attention);
+			content = (ExpandOrCollapseTextView) $(R.id.tv_content);
 
-			readNumber = (TextView) a(R.id.tv_read_number);
-			comment = (TextView) a(R.id.tv_comment);
-			praise = (TextView) a(R.id.tv_praise);
+			readNumber = (TextView) $(R.id.tv_read_number);
+			comment = (TextView) $(R.id.tv_comment);
+			praise = (TextView) $(R.id.tv_praise);
 
-			avatar = (RoundImageView) a(R.id.iv_avatar);
-			verifiedIcon = (ImageView) a(R.id.iv_img_verified);
-			genderIcon = (ImageView) a(R.id.iv_gender);
-			nineGrid = (NineGridTestLayout) a(R.id.layout_nine_grid);
-			praiseIcon = (ImageView) a(R.id.iv_praise);
-			commentLayout = (LinearLayout) a(R.id.layout_comment);
-			praiseLayout = (LinearLayout) a(R.id.layout_praise);
+			avatar = (RoundImageView) $(R.id.iv_avatar);
+			verifiedIcon = (ImageView) $(R.id.iv_img_verified);
+			genderIcon = (ImageView) $(R.id.iv_gender);
+			nineGrid = (NineGridTestLayout) $(R.id.layout_nine_grid);
+			praiseIcon = (ImageView) $(R.id.iv_praise);
+			commentLayout = (LinearLayout) $(R.id.layout_comment);
+			praiseLayout = (LinearLayout) $(R.id.layout_praise);
 		}
 	}
 
 	/**
 	 * Holder for ad items, inflated from item_home_ad.
 	 */
-	private static class AdViewHolder extends a_2<SocialHomeBean> {
+	private static class AdViewHolder extends BaseViewHolder<SocialHomeBean> {
 		public TextView title;
 		public TextView productName;
 		public TextView productPrice;
@@ -650,32 +650,32 @@ public class SocialHomeAdapter extends e_2<SocialHomeBean> {
 
 		AdViewHolder(ViewGroup parent) {
 			super(parent, R.layout.item_home_ad);
-			title = (TextView) a(R.id.tv_title);
-			productName = (TextView) a(R.id.tv_product_name);
-			productPrice = (TextView) a(R.id.tv_product_price);
-			productImage = (ImageView) a(R.id.iv_product);
-			productLayout = (LinearLayout) a(R.id.layout_product);
+			title = (TextView) $(R.id.tv_title);
+			productName = (TextView) $(R.id.tv_product_name);
+			productPrice = (TextView) $(R.id.tv_product_price);
+			productImage = (ImageView) $(R.id.iv_product);
+			productLayout = (LinearLayout) $(R.id.layout_product);
 		}
 	}
 
 	/**
 	 * Holder for the hot-topic grid, inflated from item_home_topic.
 	 */
-	private static class TopicViewHolder extends a_2<SocialHomeBean> {
+	private static class TopicViewHolder extends BaseViewHolder<SocialHomeBean> {
 		public TextView moreTopic;
 		public NineGridTestLayout nineGrid;
 
 		TopicViewHolder(ViewGroup parent) {
 			super(parent, R.layout.item_home_topic);
-			moreTopic = (TextView) a(R.id.tv_more_topic);
-			nineGrid = (NineGridTestLayout) a(R.id.layout_nine_grid);
+			moreTopic = (TextView) $(R.id.tv_more_topic);
+			nineGrid = (NineGridTestLayout) $(R.id.layout_nine_grid);
 		}
 	}
 
 	/**
 	 * Holder for article items with a video player, inflated from item_home_video.
 	 */
-	public static class VideoViewHolder extends a_2<SocialHomeBean> {
+	public static class VideoViewHolder extends BaseViewHolder<SocialHomeBean> {
 		public TextView title;
 		public TextView readNumber;
 		public TextView praise;
@@ -685,12 +685,12 @@ public class SocialHomeAdapter extends e_2<SocialHomeBean> {
 
 		VideoViewHolder(ViewGroup parent) {
 			super(parent, R.layout.item_home_video);
-			title = (TextView) a(R.id.tv_title);
-			readNumber = (TextView) a(R.id.tv_read_number);
-			praise = (TextView) a(R.id.tv_praise);
-			praiseIcon = (ImageView) a(R.id.iv_praise);
-			videoPlayer = (JzvdStd) a(R.id.videoplayer);
-			praiseLayout = (LinearLayout) a(R.id.layout_praise);
+			title = (TextView) $(R.id.tv_title);
+			readNumber = (TextView) $(R.id.tv_read_number);
+			praise = (TextView) $(R.id.tv_praise);
+			praiseIcon = (ImageView) $(R.id.iv_praise);
+			videoPlayer = (JzvdStd) $(R.id.videoplayer);
+			praiseLayout = (LinearLayout) $(R.id.layout_praise);
 		}
 	}
 

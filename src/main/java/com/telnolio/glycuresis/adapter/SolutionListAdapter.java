@@ -13,7 +13,7 @@ import com.telnolio.glycuresis.utils.HealthCalc;
 
 import org.b.g_2;
 
-public class SolutionListAdapter extends com.jude.easyrecyclerview.a.e_2<NutritionBean.ResultBean> {
+public class SolutionListAdapter extends com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter<NutritionBean.ResultBean> {
     /**
      * One options object is shared by both the cover and the head portrait image in every row.
      */
@@ -31,7 +31,7 @@ public class SolutionListAdapter extends com.jude.easyrecyclerview.a.e_2<Nutriti
         this.context = context;
         d(R.layout.view_nomore);
         // Both listener callbacks take the same action.
-        a(R.layout.view_error, new com.jude.easyrecyclerview.a.e_2.c_2() {
+        a(R.layout.view_error, new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.c_2() {
             @Override
             public void a() {
                 SolutionListAdapter.this.c();
@@ -45,11 +45,11 @@ public class SolutionListAdapter extends com.jude.easyrecyclerview.a.e_2<Nutriti
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a_2 b(ViewGroup parent, int viewType) {
+    public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new SolutionViewHolder(parent);
     }
 
-    class SolutionViewHolder extends com.jude.easyrecyclerview.a.a_2<NutritionBean.ResultBean> {
+    class SolutionViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder<NutritionBean.ResultBean> {
         protected ImageView cover;
         protected ImageView head;
         protected ImageView discount;
@@ -61,21 +61,21 @@ public class SolutionListAdapter extends com.jude.easyrecyclerview.a.e_2<Nutriti
 
         public SolutionViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_recommand_solution_list);
-            cover = (ImageView) a(R.id.iv_icon);
-            discount = (ImageView) a(R.id.iv_discount);
-            head = (ImageView) a(R.id.iv_image);
-            title = (TextView) a(R.id.tv_title);
-            newPrice = (TextView) a(R.id.tv_new_price);
-            numberPay = (TextView) a(R.id.tv_number_pay);
-            expertName = (TextView) a(R.id.tv_expert_name);
-            positionalTitles = (TextView) a(R.id.tv_positional_titles);
+            cover = (ImageView) $(R.id.iv_icon);
+            discount = (ImageView) $(R.id.iv_discount);
+            head = (ImageView) $(R.id.iv_image);
+            title = (TextView) $(R.id.tv_title);
+            newPrice = (TextView) $(R.id.tv_new_price);
+            numberPay = (TextView) $(R.id.tv_number_pay);
+            expertName = (TextView) $(R.id.tv_expert_name);
+            positionalTitles = (TextView) $(R.id.tv_positional_titles);
 
 
         }
 
         @Override
-        public void a(NutritionBean.ResultBean data) {
-            super.a(data);
+        public void setData(NutritionBean.ResultBean data) {
+            super.setData(data);
             // Cover and head portrait load with the same options, so they share the same fallback
             // resource.
             g_2.e().a(cover, data.getCover(), displayOptions);

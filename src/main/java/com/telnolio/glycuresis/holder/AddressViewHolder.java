@@ -1,5 +1,7 @@
 package com.telnolio.glycuresis.holder;
 
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,8 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e_2;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.AddressBean;
 import com.telnolio.glycuresis.bean.User;
@@ -30,7 +30,7 @@ import java.util.Map;
  * Row for one shipping address. Edit, set-default and delete act through manageActivity, and the
  * list held by adapter is updated after each successful request.
  */
-public class AddressViewHolder extends a_2<AddressBean.ResultBean.AddrListBean> {
+public class AddressViewHolder extends BaseViewHolder<AddressBean.ResultBean.AddrListBean> {
 
     AddressManageActivity manageActivity;
     TextView nameView;
@@ -40,7 +40,7 @@ public class AddressViewHolder extends a_2<AddressBean.ResultBean.AddrListBean> 
     RadioButton defaultRadio;
     FrameLayout editLayout;
     FrameLayout deleteLayout;
-    e_2<AddressBean.ResultBean.AddrListBean> adapter;
+    RecyclerArrayAdapter<AddressBean.ResultBean.AddrListBean> adapter;
     private ConfirmDialog2 confirmDialog;
     /**
      * Set again on each set-default request from this row, so the timestamp sent is the time
@@ -48,16 +48,16 @@ public class AddressViewHolder extends a_2<AddressBean.ResultBean.AddrListBean> 
      */
     private Date requestTime = new Date();
 
-    public AddressViewHolder(ViewGroup parent, AddressManageActivity activity, e_2<AddressBean.ResultBean.AddrListBean> adapter) {
+    public AddressViewHolder(ViewGroup parent, AddressManageActivity activity, RecyclerArrayAdapter<AddressBean.ResultBean.AddrListBean> adapter) {
         super(parent, R.layout.item_address);
         manageActivity = activity;
-        nameView = (TextView) a(R.id.tv_name);
-        phoneView = (TextView) a(R.id.tv_phone_number);
-        defaultTagView = (TextView) a(R.id.acquiescence);
-        addressView = (TextView) a(R.id.tv_address);
-        defaultRadio = (RadioButton) a(R.id.rb_address);
-        editLayout = (FrameLayout) a(R.id.rl_edit);
-        deleteLayout = (FrameLayout) a(R.id.rl_delete);
+        nameView = (TextView) $(R.id.tv_name);
+        phoneView = (TextView) $(R.id.tv_phone_number);
+        defaultTagView = (TextView) $(R.id.acquiescence);
+        addressView = (TextView) $(R.id.tv_address);
+        defaultRadio = (RadioButton) $(R.id.rb_address);
+        editLayout = (FrameLayout) $(R.id.rl_edit);
+        deleteLayout = (FrameLayout) $(R.id.rl_delete);
         this.adapter = adapter;
 
     }
@@ -67,8 +67,8 @@ public class AddressViewHolder extends a_2<AddressBean.ResultBean.AddrListBean> 
      * address it now shows, not the one it showed before.
      */
     @Override
-    public void a(final AddressBean.ResultBean.AddrListBean data) {
-        super.a(data);
+    public void setData(final AddressBean.ResultBean.AddrListBean data) {
+        super.setData(data);
         //获取数据
         final String shipName = data.getShip_name();
         final String mobile = data.getShip_mobile();
@@ -168,13 +168,13 @@ public class AddressViewHolder extends a_2<AddressBean.ResultBean.AddrListBean> 
                 // Marks this address as default locally, then clears the flag on every other
                 // entry, so at most one row shows as default.
                 data.setIs_default("true");
-                int size = adapter.n().size();
+                int size = adapter.getAllData().size();
                 for (int i = 0; i < size; i++) {
                     // Ids are compared as integers, so "07" and "7" match. A non-numeric ship_id
                     // throws NumberFormatException.
-                    if (Integer.parseInt(adapter.n().get(i).getShip_id()) !=
+                    if (Integer.parseInt(adapter.getAllData().get(i).getShip_id()) !=
                             Integer.parseInt(data.getShip_id())) {
-                        adapter.n().get(i).setIs_default("false");
+                        adapter.getAllData().get(i).setIs_default("false");
                     }
                 }
                 // One refresh after the loop rebinds every row with its updated flag.
@@ -199,7 +199,7 @@ public class AddressViewHolder extends a_2<AddressBean.ResultBean.AddrListBean> 
     private void confirmDelete(final AddressBean.ResultBean.AddrListBean data) {
         // A new dialog is built on each delete click. The field holds it so both button listeners
         // can dismiss it.
-        confirmDialog = new ConfirmDialog2(a());
+        confirmDialog = new ConfirmDialog2(getContext());
         confirmDialog.setMessageText(manageActivity.getString(R.string.delete_info));
         confirmDialog.setPositiveButton(manageActivity.getString(R.string.sure)
                 , new ConfirmDialog2.PositiveListener() {
@@ -240,9 +240,9 @@ public class AddressViewHolder extends a_2<AddressBean.ResultBean.AddrListBean> 
                         manageActivity.hideProgress2();
                         // Only the first entry whose id matches is passed to adapter.f, and the
                         // method then returns.
-                        int size = adapter.n().size();
+                        int size = adapter.getAllData().size();
                         for (int i = 0; i < size; i++) {
-                            if (Integer.parseInt(adapter.n().get(i).getShip_id()) ==
+                            if (Integer.parseInt(adapter.getAllData().get(i).getShip_id()) ==
                                     Integer.parseInt(data.getShip_id())) {
                                 adapter.f(i);
                                 adapter.notifyDataSetChanged();

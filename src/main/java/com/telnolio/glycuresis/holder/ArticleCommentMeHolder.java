@@ -35,7 +35,7 @@ import java.util.List;
  * notice, then the comment text. Replies also get a quote of the earlier comment with clickable
  * names.
  */
-public class ArticleCommentMeHolder extends com.jude.easyrecyclerview.a.a_2<ArticleMyCommentBean.ResultBean> implements View.OnClickListener {
+public class ArticleCommentMeHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder<ArticleMyCommentBean.ResultBean> implements View.OnClickListener {
     public static final int MAX_TEXT_LENGTH = 300;
     public static final String TAG = "ArticleCommentMeHolder";
     org.b.g.g roundAvatarOptions = new org.b.g.g.a_2()
@@ -66,28 +66,28 @@ public class ArticleCommentMeHolder extends com.jude.easyrecyclerview.a.a_2<Arti
     public ArticleCommentMeHolder(ViewGroup parent, final Context context) {
         super(parent, R.layout.item_my_comment);
         this.context = context;
-        bottomDivider = a(R.id.view_bottom_div);
-        icon = a(R.id.item_icon);
-        nameText = a(R.id.item_tv_name);
-        jobText = a(R.id.item_tv_job);
-        timeText = a(R.id.item_tv_time);
-        contentText = a(R.id.item_tv_comment);
-        replyText = a(R.id.tv_item_reply);
-        iconBack = a(R.id.item_icon_back);
-        nameBackText = a(R.id.item_tv_name_back);
-        jobBackText = a(R.id.item_tv_job_back);
-        weiboText = a(R.id.item_tv_weibo);
-        weiboLayout = a(R.id.layout_wei_bo);
+        bottomDivider = $(R.id.view_bottom_div);
+        icon = $(R.id.item_icon);
+        nameText = $(R.id.item_tv_name);
+        jobText = $(R.id.item_tv_job);
+        timeText = $(R.id.item_tv_time);
+        contentText = $(R.id.item_tv_comment);
+        replyText = $(R.id.tv_item_reply);
+        iconBack = $(R.id.item_icon_back);
+        nameBackText = $(R.id.item_tv_name_back);
+        jobBackText = $(R.id.item_tv_job_back);
+        weiboText = $(R.id.item_tv_weibo);
+        weiboLayout = $(R.id.layout_wei_bo);
 
-        deleteCommentLayout = a(R.id.layout_delete_comment);
-        deleteCommentText = a(R.id.tv_delete);
-        deleteWeiboLayout = a(R.id.layout_delete_weibo);
-        deleteWeiboText = a(R.id.tv_delete_weibo);
+        deleteCommentLayout = $(R.id.layout_delete_comment);
+        deleteCommentText = $(R.id.tv_delete);
+        deleteWeiboLayout = $(R.id.layout_delete_weibo);
+        deleteWeiboText = $(R.id.tv_delete_weibo);
     }
 
     @Override
-    public void a(final ArticleMyCommentBean.ResultBean bean) {
-        super.a(bean);
+    public void setData(final ArticleMyCommentBean.ResultBean bean) {
+        super.setData(bean);
         icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

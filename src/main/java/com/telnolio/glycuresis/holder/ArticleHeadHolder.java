@@ -1,16 +1,16 @@
 package com.telnolio.glycuresis.holder;
 
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import android.app.Activity;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.b.a.l;
-import com.jude.easyrecyclerview.a.a_2;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.ArticleListBean;
 
-public class ArticleHeadHolder extends a_2<ArticleListBean.ResultBean> {
+public class ArticleHeadHolder extends BaseViewHolder<ArticleListBean.ResultBean> {
 
     private ImageView headImage;
 
@@ -19,7 +19,7 @@ public class ArticleHeadHolder extends a_2<ArticleListBean.ResultBean> {
      */
     public ArticleHeadHolder(ViewGroup parent, Activity context) {
         super(parent, R.layout.item_speical_column_head);
-        headImage = (ImageView) a(R.id.iv_home);
+        headImage = (ImageView) $(R.id.iv_home);
         // 按屏幕宽度调整布局尺寸
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         int screenWidth = displayMetrics.widthPixels;
@@ -33,9 +33,9 @@ public class ArticleHeadHolder extends a_2<ArticleListBean.ResultBean> {
     }
 
     @Override
-    public void a(ArticleListBean.ResultBean object) {
-        super.a(object);
-        l.c(a())
+    public void setData(ArticleListBean.ResultBean object) {
+        super.setData(object);
+        l.c(getContext())
                 .a(object.getImage_url())
                 .j(R.mipmap.ic_load_img_default)
                 .d(R.mipmap.ic_load_img_default)

@@ -11,19 +11,19 @@ import com.telnolio.glycuresis.bean.ArticleListBean;
 /**
  * Article row built on the coupon item layout.
  */
-public class ArticleItemHolder extends com.jude.easyrecyclerview.a.a_2<ArticleListBean.ResultBean> {
+public class ArticleItemHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder<ArticleListBean.ResultBean> {
 
 
     private CheckBox addressCheckBox;
 
-    public ArticleItemHolder(ViewGroup parent, final Context context, com.jude.easyrecyclerview.a.e_2<ArticleListBean.ResultBean> tResultBean) {
+    public ArticleItemHolder(ViewGroup parent, final Context context, com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter<ArticleListBean.ResultBean> tResultBean) {
         super(parent, R.layout.item_available_coupons);
-        addressCheckBox = a(R.id.rb_address);
+        addressCheckBox = $(R.id.rb_address);
     }
 
     @Override
-    public void a(final ArticleListBean.ResultBean bean) {
-        super.a(bean);
+    public void setData(final ArticleListBean.ResultBean bean) {
+        super.setData(bean);
         // Hidden on each bind so the layout's checkbox never shows in an article row.
         addressCheckBox.setVisibility(View.GONE);
     }

@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.a.e_2;
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.ArticleListBean;
 
@@ -27,9 +27,9 @@ public class ArticleListViewHolder extends BaseViewHolder<ArticleListBean.Result
 	 */
 	DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     private Context context;
-	private e_2<ArticleListBean.ResultBean> itemListener;
+	private RecyclerArrayAdapter<ArticleListBean.ResultBean> itemListener;
 
-    public ArticleListViewHolder(ViewGroup parent, Context context, e_2<ArticleListBean.ResultBean> listener) {
+    public ArticleListViewHolder(ViewGroup parent, Context context, RecyclerArrayAdapter<ArticleListBean.ResultBean> listener) {
         super(parent, R.layout.item_article_list);
         this.context = context;
         itemListener = listener;

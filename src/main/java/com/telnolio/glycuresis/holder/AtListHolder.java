@@ -42,7 +42,7 @@ import java.util.Map;
  * closures capture that bind's bean. Each visibility is set in both branches, so a reused row
  * keeps nothing from its previous item.
  */
-public class AtListHolder extends com.jude.easyrecyclerview.a.a_2<AtMeBean.ResultBean> implements View.OnClickListener {
+public class AtListHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder<AtMeBean.ResultBean> implements View.OnClickListener {
     public static final String TAG = "AtListHolder";
     /**
      * Built once per holder and reused for every avatar load on this row.
@@ -88,32 +88,32 @@ public class AtListHolder extends com.jude.easyrecyclerview.a.a_2<AtMeBean.Resul
 
         activity = (AiteActivity) context;
 
-        contentText = (TextView) a(R.id.tv_content);
-        iconImage = (ImageView) a(R.id.iv_icon);
-        nameText = (TextView) a(R.id.tv_name);
-        sexImage = (ImageView) a(R.id.iv_sex);
-        nightImage = (ImageView) a(R.id.iv_night);
-        photoGrid = (NineGridTestLayout) a(R.id.nine_photo_view);
-        timeText = (TextView) a(R.id.tv_item_time);
-        likeLayout = (LinearLayout) a(R.id.layout_like);
-        commentLayout = (LinearLayout) a(R.id.layout_comment);
-        likeImage = (ImageView) a(R.id.iv_like);
-        likeCountText = (TextView) a(R.id.tv_num_like);
-        commentCountText = (TextView) a(R.id.tv_num_comment);
-        deleteCommentLayout = (LinearLayout) a(R.id.layout_delete_comment);
-        contentLayout = (LinearLayout) a(R.id.layout_content);
-        jobText = (TextView) a(R.id.tv_job);
-        diabetesTypeText = (TextView) a(R.id.tv_normal);
-        diagnosisTimeText = (TextView) a(R.id.tv_type_time);
-        locationText = (TextView) a(R.id.tv_location);
-        cityText = (TextView) a(R.id.tv_city);
-        locationImage = (ImageView) a(R.id.iv_location);
+        contentText = (TextView) $(R.id.tv_content);
+        iconImage = (ImageView) $(R.id.iv_icon);
+        nameText = (TextView) $(R.id.tv_name);
+        sexImage = (ImageView) $(R.id.iv_sex);
+        nightImage = (ImageView) $(R.id.iv_night);
+        photoGrid = (NineGridTestLayout) $(R.id.nine_photo_view);
+        timeText = (TextView) $(R.id.tv_item_time);
+        likeLayout = (LinearLayout) $(R.id.layout_like);
+        commentLayout = (LinearLayout) $(R.id.layout_comment);
+        likeImage = (ImageView) $(R.id.iv_like);
+        likeCountText = (TextView) $(R.id.tv_num_like);
+        commentCountText = (TextView) $(R.id.tv_num_comment);
+        deleteCommentLayout = (LinearLayout) $(R.id.layout_delete_comment);
+        contentLayout = (LinearLayout) $(R.id.layout_content);
+        jobText = (TextView) $(R.id.tv_job);
+        diabetesTypeText = (TextView) $(R.id.tv_normal);
+        diagnosisTimeText = (TextView) $(R.id.tv_type_time);
+        locationText = (TextView) $(R.id.tv_location);
+        cityText = (TextView) $(R.id.tv_city);
+        locationImage = (ImageView) $(R.id.iv_location);
 
 
     }
 
     @Override
-    public void a(final AtMeBean.ResultBean bean) {
+    public void setData(final AtMeBean.ResultBean bean) {
         ImageUtils.displayImage(iconImage, bean.getHead_url(), avatarOptions);
         nameText.setText(bean.getNick_name());
 
@@ -220,7 +220,7 @@ public class AtListHolder extends com.jude.easyrecyclerview.a.a_2<AtMeBean.Resul
             likeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AnalyticsUtils.onEvent(a(), "105_002018", null);
+                    AnalyticsUtils.onEvent(getContext(), "105_002018", null);
                     EventTracker.markClick(context, "008-13-06");
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("nc_id", "" + bean.getNews_id());
@@ -284,7 +284,7 @@ public class AtListHolder extends com.jude.easyrecyclerview.a.a_2<AtMeBean.Resul
                 @Override
                 public void onClick(View v) {
 
-                    AnalyticsUtils.onEvent(a(), "105_002017", null);
+                    AnalyticsUtils.onEvent(getContext(), "105_002017", null);
 
                     EventTracker.markClick(context, "008-13-05");
                     Intent intent = new Intent(context, CommentDetialActivity.class);
@@ -305,7 +305,7 @@ public class AtListHolder extends com.jude.easyrecyclerview.a.a_2<AtMeBean.Resul
         nameText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsUtils.onEvent(a(), "105_002014", null);
+                AnalyticsUtils.onEvent(getContext(), "105_002014", null);
                 EventTracker.markClick(context, "008-13-02");
 
                 Intent intent = new Intent(context, HomepageActivity.class);
@@ -318,7 +318,7 @@ public class AtListHolder extends com.jude.easyrecyclerview.a.a_2<AtMeBean.Resul
         iconImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsUtils.onEvent(a(), "105_002015", null);
+                AnalyticsUtils.onEvent(getContext(), "105_002015", null);
                 EventTracker.markClick(context, "008-13-03");
                 Intent intent = new Intent(context, HomepageActivity.class);
                 intent.putExtra("user_id", bean.getAt_user_id());

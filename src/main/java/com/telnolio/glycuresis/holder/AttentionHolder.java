@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.AttentionBean;
 import com.telnolio.glycuresis.bean.User;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * logged-in user's id picks the button icons in setData and the follow rule in followUser.
  */
 public class AttentionHolder extends BaseViewHolder<AttentionBean.ResultBean> {
-    private e_2<AttentionBean.ResultBean> adapter;
+    private RecyclerArrayAdapter<AttentionBean.ResultBean> adapter;
     private int focusCode;
     private int followStatus;
     private int ownerId;
@@ -46,7 +46,7 @@ public class AttentionHolder extends BaseViewHolder<AttentionBean.ResultBean> {
     TextView timeText = $(R.id.tv_time);
     View divider = $(R.id.view_divide);
 
-  public AttentionHolder(ViewGroup parent,e_2<AttentionBean.ResultBean> adapter,int ownerId) {
+  public AttentionHolder(ViewGroup parent,RecyclerArrayAdapter<AttentionBean.ResultBean> adapter,int ownerId) {
         super(parent, R.layout.item_layout_attention);
       this.adapter=adapter;
       this.ownerId=ownerId;
@@ -127,8 +127,8 @@ public class AttentionHolder extends BaseViewHolder<AttentionBean.ResultBean> {
         }
         // Only the row whose user id equals the last item's user id hides its divider, so the list
         // ends without one.
-        int size=adapter.n().size();
-        AttentionBean.ResultBean bean=adapter.n().get(size-1);
+        int size=adapter.getAllData().size();
+        AttentionBean.ResultBean bean=adapter.getAllData().get(size-1);
         if(bean.getUser_id()==object.getUser_id()){
             divider.setVisibility(View.GONE);
         }else{
@@ -203,11 +203,11 @@ public class AttentionHolder extends BaseViewHolder<AttentionBean.ResultBean> {
                     LogUtils.logDebug("focus_status_desc--->" + focus_status_desc);
                     // Every row with the same user id gets the new status. The whole list is then
                     // rebound, so setData redraws each button from it.
-                    for (int i = 0; i < adapter.n().size(); i++) {
-                        AttentionBean.ResultBean temp = adapter.n().get(i);
+                    for (int i = 0; i < adapter.getAllData().size(); i++) {
+                        AttentionBean.ResultBean temp = adapter.getAllData().get(i);
                         if (temp.getUser_id() == object.getUser_id()) {
                             temp.setIs_follow_tog(focus_status);
-                            adapter.n().set(i, temp);
+                            adapter.getAllData().set(i, temp);
                         }
                     }
                     adapter.notifyDataSetChanged();

@@ -28,27 +28,27 @@ import org.json.JSONObject;
  * button images, the request ids and how the response is applied. ownerId is compared with the
  * signed-in user to tell the owner's own list from someone else's.
  */
-public class AttentionListHolder extends com.jude.easyrecyclerview.a.a_2<AttentionBean.ResultBean> {
+public class AttentionListHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder<AttentionBean.ResultBean> {
 
     /**
      * Field initializers run after the super constructor call, so these lookups see
      * item_layout_attention.
      */
-    ImageView avatarImage = (ImageView) a(R.id.iv_icon);
-    TextView nameText = (TextView) a(R.id.tv_name);
-    TextView jobText = (TextView) a(R.id.item_tv_job);
-    View attentionButton = a(R.id.tv_attention);
-    TextView typeText = (TextView) a(R.id.tv_type);
-    ImageView sexImage = (ImageView) a(R.id.iv_sex);
-    TextView timeText = (TextView) a(R.id.tv_time);
+    ImageView avatarImage = (ImageView) $(R.id.iv_icon);
+    TextView nameText = (TextView) $(R.id.tv_name);
+    TextView jobText = (TextView) $(R.id.item_tv_job);
+    View attentionButton = $(R.id.tv_attention);
+    TextView typeText = (TextView) $(R.id.tv_type);
+    ImageView sexImage = (ImageView) $(R.id.iv_sex);
+    TextView timeText = (TextView) $(R.id.tv_time);
 
-    private com.jude.easyrecyclerview.a.e_2<AttentionBean.ResultBean> adapter;
+    private com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter<AttentionBean.ResultBean> adapter;
     private int ownerId;
     private int listType; // selects the analytics events and the follow request parameters
     private int focusStatus;
     private int followStatus;
 
-    public AttentionListHolder(ViewGroup root, com.jude.easyrecyclerview.a.e_2<AttentionBean.ResultBean> adapter, int ownerId, int listType) {
+    public AttentionListHolder(ViewGroup root, com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter<AttentionBean.ResultBean> adapter, int ownerId, int listType) {
         super(root, R.layout.item_layout_attention);
         this.listType = listType;
         this.adapter = adapter;
@@ -56,8 +56,8 @@ public class AttentionListHolder extends com.jude.easyrecyclerview.a.a_2<Attenti
     }
 
     @Override
-    public void a(AttentionBean.ResultBean data) {
-        super.a(data);
+    public void setData(AttentionBean.ResultBean data) {
+        super.setData(data);
         // Rebuilt on every bind.
         org.b.g.g avatarOptions = new org.b.g.g.a_2().b(R.mipmap.ic_m_head_156)
                 .c(R.mipmap.ic_m_head_156)
@@ -145,16 +145,16 @@ public class AttentionListHolder extends com.jude.easyrecyclerview.a.a_2<Attenti
             public void onClick(View v) {
                 switch (listType) {
                     case 1:
-                        AnalyticsUtils.onEvent(a(), "105_003001", null);
-                        EventTracker.markClick(a(), "008-08-01");
+                        AnalyticsUtils.onEvent(getContext(), "105_003001", null);
+                        EventTracker.markClick(getContext(), "008-08-01");
                         break;
                     case 2:
-                        AnalyticsUtils.onEvent(a(), "105_003003", null);
-                        EventTracker.markClick(a(), "008-09-01");
+                        AnalyticsUtils.onEvent(getContext(), "105_003003", null);
+                        EventTracker.markClick(getContext(), "008-09-01");
                         break;
                     case 3:
-                        AnalyticsUtils.onEvent(a(), "105_003005", null);
-                        EventTracker.markClick(a(), "008-10-01");
+                        AnalyticsUtils.onEvent(getContext(), "105_003005", null);
+                        EventTracker.markClick(getContext(), "008-10-01");
                         break;
                 }
                 updateFollow(data);
@@ -248,11 +248,11 @@ public class AttentionListHolder extends com.jude.easyrecyclerview.a.a_2<Attenti
                         String statusDesc = new JSONObject(result).getJSONObject("result").getString("focus_status_desc");
                         LogUtils.logDebug("focus_status--->" + focusStatus);
                         LogUtils.logDebug("focus_status_desc--->" + statusDesc);
-                        for (int i = 0; i < adapter.n().size(); i++) {
-                            AttentionBean.ResultBean listData = adapter.n().get(i);
+                        for (int i = 0; i < adapter.getAllData().size(); i++) {
+                            AttentionBean.ResultBean listData = adapter.getAllData().get(i);
                             if (listData.getUser_id() == data.getUser_id()) {
                                 listData.setIs_follow_tog(focusStatus);
-                                adapter.n().set(i, listData);
+                                adapter.getAllData().set(i, listData);
                             }
                         }
                         adapter.notifyDataSetChanged();
@@ -264,8 +264,8 @@ public class AttentionListHolder extends com.jude.easyrecyclerview.a.a_2<Attenti
                     // On the owner's list for types 1 and 3, the response body is not read. Each
                     // matching row index is passed to f before the redraw.
                     if (ownerId == User.getInstance().getId()) {
-                        for (int i = 0; i < adapter.n().size(); i++) {
-                            AttentionBean.ResultBean resultBean = adapter.n().get(i);
+                        for (int i = 0; i < adapter.getAllData().size(); i++) {
+                            AttentionBean.ResultBean resultBean = adapter.getAllData().get(i);
                             if (resultBean.getUser_id() == data.getUser_id()) {
                                 adapter.f(i);
                             }
@@ -275,11 +275,11 @@ public class AttentionListHolder extends com.jude.easyrecyclerview.a.a_2<Attenti
                         try {
                             int focusStatus = new JSONObject(result).getJSONObject("result").getInt("focus_status");
                             LogUtils.logDebug("focus_status--->" + focusStatus);
-                            for (int i = 0; i < adapter.n().size(); i++) {
-                                AttentionBean.ResultBean listData = adapter.n().get(i);
+                            for (int i = 0; i < adapter.getAllData().size(); i++) {
+                                AttentionBean.ResultBean listData = adapter.getAllData().get(i);
                                 if (listData.getUser_id() == data.getUser_id()) {
                                     listData.setIs_follow_tog(focusStatus);
-                                    adapter.n().set(i, listData);
+                                    adapter.getAllData().set(i, listData);
                                 }
                             }
                             adapter.notifyDataSetChanged();

@@ -1,5 +1,6 @@
 package com.telnolio.glycuresis.holder;
 
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.a.a_2;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.CouponInfo;
 import com.telnolio.glycuresis.bean.MessageBean;
@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.c_2;
  * type selects the button text, the click action and the background. It must be non-null because
  * it is compared with equals.
  */
-public class CouponHolder2 extends a_2<CouponInfo.Coupon> {
+public class CouponHolder2 extends BaseViewHolder<CouponInfo.Coupon> {
     private Activity activity;
     private String type;
     private TextView titleView, contentView, timeView, takeButton,descView;
@@ -34,19 +34,19 @@ public class CouponHolder2 extends a_2<CouponInfo.Coupon> {
         super(itemView, R.layout.item_conpou);
         this.activity = activity;
         this.type = type;
-        titleView = a(R.id.tv_title);
-        contentView = a(R.id.tv_content);
-        timeView = a(R.id.tv_time);
-        takeButton = a(R.id.tv_take);
-        couponLayout = a(R.id.rl_coupon);
-        expiredIcon = a(R.id.iv_expired);
-        descView=a(R.id.tv_coupon_desc);
+        titleView = $(R.id.tv_title);
+        contentView = $(R.id.tv_content);
+        timeView = $(R.id.tv_time);
+        takeButton = $(R.id.tv_take);
+        couponLayout = $(R.id.rl_coupon);
+        expiredIcon = $(R.id.iv_expired);
+        descView=$(R.id.tv_coupon_desc);
 
     }
 
     @Override
-    public void a(final CouponInfo.Coupon data) {
-        super.a(data);
+    public void setData(final CouponInfo.Coupon data) {
+        super.setData(data);
         String desc = data.getDescription();
         // The description is split on newlines. The first line becomes the title and the optional
         // second line encodes the value.

@@ -1,12 +1,12 @@
 package com.telnolio.glycuresis.holder;
 
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e_2;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.EvaluationBean;
 import com.telnolio.glycuresis.customview.RatingBar;
@@ -17,11 +17,11 @@ import org.b.g.g;
 /**
  * Shows one evaluation: avatar, nickname, message and star score.
  */
-public class EvaluationHolder extends a_2<EvaluationBean.ResultBean> {
+public class EvaluationHolder extends BaseViewHolder<EvaluationBean.ResultBean> {
     ImageView iconView;
     TextView titleView, subtitleView;
     RatingBar ratingBar;
-    e_2<EvaluationBean.ResultBean> adapter;
+    RecyclerArrayAdapter<EvaluationBean.ResultBean> adapter;
     /**
      * Built once per holder and reused on every bind. The same mipmap is passed to both b and c.
      */
@@ -33,19 +33,19 @@ public class EvaluationHolder extends a_2<EvaluationBean.ResultBean> {
             .b(ImageView.ScaleType.CENTER_CROP)
             .b();
 
-    public EvaluationHolder(ViewGroup parent, e_2<EvaluationBean.ResultBean> adapter) {
+    public EvaluationHolder(ViewGroup parent, RecyclerArrayAdapter<EvaluationBean.ResultBean> adapter) {
         super(parent, R.layout.item_evaluation);
-        iconView = a(R.id.iv_icon);
-        titleView = a(R.id.tv_title);
-        subtitleView = a(R.id.tv_title2);
-        ratingBar = a(R.id.room_ratingbar);
+        iconView = $(R.id.iv_icon);
+        titleView = $(R.id.tv_title);
+        subtitleView = $(R.id.tv_title2);
+        ratingBar = $(R.id.room_ratingbar);
         this.adapter = adapter;
     }
 
     @Override
-    public void a(EvaluationBean.ResultBean data) {
+    public void setData(EvaluationBean.ResultBean data) {
         // The base bind runs before the views are filled.
-        super.a(data);
+        super.setData(data);
         g_2.e().a(iconView,data.getPhoto(),requestOptions);
         titleView.setText(data.getNick_name());
         subtitleView.setText(data.getMsg());

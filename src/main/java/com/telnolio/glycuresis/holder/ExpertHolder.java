@@ -1,12 +1,12 @@
 package com.telnolio.glycuresis.holder;
 
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e_2;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.ExpertFragmentBean;
 
@@ -16,7 +16,7 @@ import org.b.g.g;
 /**
  * Shows an expert's avatar, name and positional title.
  */
-public class ExpertHolder extends a_2<ExpertFragmentBean.ResultBean> {
+public class ExpertHolder extends BaseViewHolder<ExpertFragmentBean.ResultBean> {
     /**
      * Options are created once per holder and reused for every bind.
      */
@@ -25,23 +25,23 @@ public class ExpertHolder extends a_2<ExpertFragmentBean.ResultBean> {
             .c(R.mipmap.ic_m_head_ts).h(true).c(true).e(false)
             .b();
 
-    e_2<ExpertFragmentBean.ResultBean> adapter;
+    RecyclerArrayAdapter<ExpertFragmentBean.ResultBean> adapter;
     private Context context;
     private ImageView iconView;
     private TextView nameView;
     private TextView serviceTimeView;
 
-    public ExpertHolder(ViewGroup parent, Context context, e_2<ExpertFragmentBean.ResultBean> adapter) {
+    public ExpertHolder(ViewGroup parent, Context context, RecyclerArrayAdapter<ExpertFragmentBean.ResultBean> adapter) {
         super(parent, R.layout.item_expert_list);
         this.context = context;
         this.adapter = adapter;
-        iconView = a(R.id.iv_icon);
-        nameView = a(R.id.tv_name);
-        serviceTimeView = a(R.id.tv_service_time);
+        iconView = $(R.id.iv_icon);
+        nameView = $(R.id.tv_name);
+        serviceTimeView = $(R.id.tv_service_time);
     }
 
     @Override
-    public void a(ExpertFragmentBean.ResultBean data) {
+    public void setData(ExpertFragmentBean.ResultBean data) {
 
         String head_portrait = data.getHead_portrait();
         String name = data.getName();

@@ -1,11 +1,11 @@
 package com.telnolio.glycuresis.holder;
 
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e_2;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.FeedBackListBean;
 import com.telnolio.glycuresis.utils.GlucoseTimeUtil;
@@ -16,30 +16,30 @@ import java.util.Date;
 /**
  * Row for one feedback item: its content, its time, an unread marker and a replied marker.
  */
-public class FeedbackViewHolder extends a_2<FeedBackListBean.ResultBean>{
+public class FeedbackViewHolder extends BaseViewHolder<FeedBackListBean.ResultBean>{
     TextView feedbackView;
     TextView timeView;
     TextView replyView;
     TextView messageView;
-    private e_2<FeedBackListBean.ResultBean> adapter;
+    private RecyclerArrayAdapter<FeedBackListBean.ResultBean> adapter;
     /**
      * Only a pattern is given, so the device's default locale and time zone apply.
      */
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     public FeedbackViewHolder(ViewGroup parent,
-                              e_2<FeedBackListBean.ResultBean> adapter) {
+                              RecyclerArrayAdapter<FeedBackListBean.ResultBean> adapter) {
         super(parent, R.layout.item_layout_feedback);
-        this.feedbackView = (TextView) a(R.id.feed_back);
-        this.timeView = (TextView) a(R.id.time);
-        this.replyView = (TextView) a(R.id.revert);
-        this.messageView = (TextView) a(R.id.message);
+        this.feedbackView = (TextView) $(R.id.feed_back);
+        this.timeView = (TextView) $(R.id.time);
+        this.replyView = (TextView) $(R.id.revert);
+        this.messageView = (TextView) $(R.id.message);
         this.adapter = adapter;
     }
 
     @Override
-    public void a(FeedBackListBean.ResultBean resultBean) {
-        super.a(resultBean);
+    public void setData(FeedBackListBean.ResultBean resultBean) {
+        super.setData(resultBean);
 
         //获取数据
         String  string = resultBean.getFeedback_content();

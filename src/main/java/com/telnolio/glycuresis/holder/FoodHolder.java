@@ -1,5 +1,6 @@
 package com.telnolio.glycuresis.holder;
 
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import android.content.Context;
 import android.content.Intent;
 import android.text.SpannableString;
@@ -8,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.a.a_2;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.FoodListBean;
 import com.telnolio.glycuresis.ui.mian.part_home.FoodDetailActivity2;
@@ -16,7 +16,7 @@ import com.telnolio.glycuresis.utils.DensityUtils;
 import com.telnolio.glycuresis.utils.ImageUtils;
 import com.telnolio.glycuresis.utils.SpanUtil;
 
-public class FoodHolder extends a_2<FoodListBean.ResultBean> {
+public class FoodHolder extends BaseViewHolder<FoodListBean.ResultBean> {
     private ImageView iconView;
     private TextView titleView, subtitleView;
     private Context context;
@@ -24,14 +24,14 @@ public class FoodHolder extends a_2<FoodListBean.ResultBean> {
     public FoodHolder(ViewGroup parent, Context context) {
         super(parent, R.layout.item_food_list);
         this.context = context;
-        iconView = a(R.id.iv_icon);
-        titleView = a(R.id.tv_title);
-        subtitleView = a(R.id.tv_title2);
+        iconView = $(R.id.iv_icon);
+        titleView = $(R.id.tv_title);
+        subtitleView = $(R.id.tv_title2);
 
     }
 
     @Override
-    public void a(final FoodListBean.ResultBean data) {
+    public void setData(final FoodListBean.ResultBean data) {
         String image_url = data.getImage_url();
         int energykcal = data.getEnergykcal();
         SpannableString msp = new SpannableString(data.getName());
@@ -48,7 +48,7 @@ public class FoodHolder extends a_2<FoodListBean.ResultBean> {
         // The listener is replaced on every bind, so a click always uses the data bound last.
         itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent intent = new Intent(a(), FoodDetailActivity2.class);
+                Intent intent = new Intent(getContext(), FoodDetailActivity2.class);
                 // The detail screen receives the id under the key "foodId".
                 intent.putExtra("foodId", data.getId());
                 context.startActivity(intent);

@@ -1,5 +1,6 @@
 package com.telnolio.glycuresis.holder;
 
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import android.content.Context;
 import android.graphics.Paint;
 import android.text.SpannableString;
@@ -11,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.a.a_2;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.GoodsInfo;
 import com.telnolio.glycuresis.customview.RoundImageView;
@@ -24,7 +24,7 @@ import org.b.g.g;
  * Shows a goods card: rounded image, name, price, struck-through market price and up to two
  * labels.
  */
-public class GoodsHolder extends a_2<GoodsInfo.ResultBean.GoodsBean> {
+public class GoodsHolder extends BaseViewHolder<GoodsInfo.ResultBean.GoodsBean> {
     private final RoundImageView imageView;
     private final LinearLayout label1Layout, label2Layout;
     private final TextView label1View, label2View, priceView, oldPriceView, nameView;
@@ -36,14 +36,14 @@ public class GoodsHolder extends a_2<GoodsInfo.ResultBean.GoodsBean> {
                        Context context) {
         super(itemView, R.layout.item_good_list);
         this.context = context;
-        imageView = a(R.id.iv_icon);
-        nameView = a(R.id.tv_good_name);
-        label1Layout = a(R.id.layout_label1);
-        label2Layout = a(R.id.layout_label2);
-        label1View = a(R.id.tv_label1);
-        label2View = a(R.id.tv_label2);
-        priceView = a(R.id.tv_good_price);
-        oldPriceView = a(R.id.tv_old_good_price);
+        imageView = $(R.id.iv_icon);
+        nameView = $(R.id.tv_good_name);
+        label1Layout = $(R.id.layout_label1);
+        label2Layout = $(R.id.layout_label2);
+        label1View = $(R.id.tv_label1);
+        label2View = $(R.id.tv_label2);
+        priceView = $(R.id.tv_good_price);
+        oldPriceView = $(R.id.tv_old_good_price);
 
         // The options and the corner radius in pixels are computed once per holder, not on every
         // bind.
@@ -52,8 +52,8 @@ public class GoodsHolder extends a_2<GoodsInfo.ResultBean.GoodsBean> {
     }
 
     @Override
-    public void a(GoodsInfo.ResultBean.GoodsBean data) {
-        super.a(data);
+    public void setData(GoodsInfo.ResultBean.GoodsBean data) {
+        super.setData(data);
 
         // Any exception here is only printed. Views not yet reached keep their
         // previous contents.

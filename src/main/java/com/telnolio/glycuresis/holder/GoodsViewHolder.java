@@ -1,5 +1,6 @@
 package com.telnolio.glycuresis.holder;
 
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import android.content.Context;
 import android.graphics.Paint;
 import android.text.Spannable;
@@ -11,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.a.a_2;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.GoodsInfo;
 import com.telnolio.glycuresis.customview.RoundImageView;
@@ -22,7 +22,7 @@ import com.telnolio.glycuresis.utils.ImageUtils;
  * Binds one goods cell. All binding runs inside one try block, so a failure at any step leaves the
  * later views showing the previously bound item.
  */
-public class GoodsViewHolder extends a_2<GoodsInfo.ResultBean.GoodsBean> {
+public class GoodsViewHolder extends BaseViewHolder<GoodsInfo.ResultBean.GoodsBean> {
     private final TextView goodsName;
     private final TextView price;
     private final TextView oldPrice;
@@ -39,14 +39,14 @@ public class GoodsViewHolder extends a_2<GoodsInfo.ResultBean.GoodsBean> {
     public GoodsViewHolder(ViewGroup parent,Context context) {
         super(parent, R.layout.item_mall_good);
         this.context=context;
-        icon= (RoundImageView) a(R.id.iv_icon);
-        goodsName= (TextView) a(R.id.tv_good_name);
-        labelLayout1= (LinearLayout) a(R.id.layout_label1);
-        labelLayout2=(LinearLayout) a(R.id.layout_label2);
-        label1= (TextView) a(R.id.tv_label1);
-        label2= (TextView) a(R.id.tv_label2);
-        price= (TextView) a(R.id.tv_good_price);
-        oldPrice= (TextView) a(R.id.tv_old_good_price);
+        icon= (RoundImageView) $(R.id.iv_icon);
+        goodsName= (TextView) $(R.id.tv_good_name);
+        labelLayout1= (LinearLayout) $(R.id.layout_label1);
+        labelLayout2=(LinearLayout) $(R.id.layout_label2);
+        label1= (TextView) $(R.id.tv_label1);
+        label2= (TextView) $(R.id.tv_label2);
+        price= (TextView) $(R.id.tv_good_price);
+        oldPrice= (TextView) $(R.id.tv_old_good_price);
 
         placeholderOptions = ImageUtils.createOptions(R.mipmap.store_pd_normal);
         // Computed once per holder in pixels and reused on every bind.
@@ -55,8 +55,8 @@ public class GoodsViewHolder extends a_2<GoodsInfo.ResultBean.GoodsBean> {
     }
 
     @Override
-    public void a(GoodsInfo.ResultBean.GoodsBean item) {
-        super.a(item);
+    public void setData(GoodsInfo.ResultBean.GoodsBean item) {
+        super.setData(item);
         try {
             ImageUtils.displayImage(icon,item.getImage()==null?null:item.getImage().getUrl(),placeholderOptions);
             icon.setCornerRadii(cornerRadius,cornerRadius,0,0);

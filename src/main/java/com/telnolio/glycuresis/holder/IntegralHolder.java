@@ -1,5 +1,6 @@
 package com.telnolio.glycuresis.holder;
 
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -7,12 +8,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.b.a.l;
-import com.jude.easyrecyclerview.a.a_2;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.OrderListsBean;
 
 //兑换历史
-public class IntegralHolder extends a_2<OrderListsBean.ResultBean> {
+public class IntegralHolder extends BaseViewHolder<OrderListsBean.ResultBean> {
 
     public static final String TAG = "IntegralHistoryHolder";
     TextView timeView, nameView, integralView;
@@ -24,16 +24,16 @@ public class IntegralHolder extends a_2<OrderListsBean.ResultBean> {
     public IntegralHolder(ViewGroup parent, Context context) {
         super(parent, R.layout.item_integral_histroy);
         this.context = context;
-        timeView = a(R.id.tv_exchange_time);
-        imageView = a(R.id.iv_img);
-        nameView = a(R.id.tv_good_name);
-        integralView = a(R.id.tv_integral);
-        layout = a(R.id.ll_layout);
+        timeView = $(R.id.tv_exchange_time);
+        imageView = $(R.id.iv_img);
+        nameView = $(R.id.tv_good_name);
+        integralView = $(R.id.tv_integral);
+        layout = $(R.id.ll_layout);
     }
 
     @Override
-    public void a(OrderListsBean.ResultBean data) {
-        super.a(data);
+    public void setData(OrderListsBean.ResultBean data) {
+        super.setData(data);
         timeView.setText(data.getChange_time());
         // Loads the goods image into imageView with a loading image set. getGoods() must be
         // non-null here and in the next two lines.

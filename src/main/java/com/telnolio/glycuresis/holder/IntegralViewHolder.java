@@ -1,18 +1,18 @@
 package com.telnolio.glycuresis.holder;
 
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.a.a_2;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.IntegralListBean;
 
 /**
  * Row for one points record. use_type selects the gain or the deduction styling.
  */
-public class IntegralViewHolder extends a_2<IntegralListBean.ResultBean> {
+public class IntegralViewHolder extends BaseViewHolder<IntegralListBean.ResultBean> {
     public static final String TAG = "MyIntegralHolder";
     private ImageView iconView;
     private TextView nameView;
@@ -24,16 +24,16 @@ public class IntegralViewHolder extends a_2<IntegralListBean.ResultBean> {
     public IntegralViewHolder(ViewGroup parent, Context context) {
         super(parent, R.layout.item_integral);
         this.context = context;
-        this.nameView = (TextView) a(R.id.item_tv_name);
-        this.timeView = (TextView) a(R.id.item_tv_time);
-        this.emptyView = (TextView) a(R.id.tv_no_record);
-        this.integralView = (TextView) a(R.id.item_tv_integral_num);
-        this.iconView = (ImageView) a(R.id.iv_integral_icon);
+        this.nameView = (TextView) $(R.id.item_tv_name);
+        this.timeView = (TextView) $(R.id.item_tv_time);
+        this.emptyView = (TextView) $(R.id.tv_no_record);
+        this.integralView = (TextView) $(R.id.item_tv_integral_num);
+        this.iconView = (ImageView) $(R.id.iv_integral_icon);
     }
 
     @Override
-    public void a(IntegralListBean.ResultBean data) {
-        super.a(data);
+    public void setData(IntegralListBean.ResultBean data) {
+        super.setData(data);
                     nameView.setText(data.getAction_name());
                     timeView.setText(data.getTime());
                     // Only use_type 1 is shown as a gain, with "+" and yellow_integral. Every

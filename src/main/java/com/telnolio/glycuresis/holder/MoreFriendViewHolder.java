@@ -1,5 +1,6 @@
 package com.telnolio.glycuresis.holder;
 
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -8,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.a.a_2;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.FirstEvent;
 import com.telnolio.glycuresis.bean.MoreFriendBean;
@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.c_2;
 /**
  * Binds one user row with a follow button whose image tracks the row's focus status.
  */
-public class MoreFriendViewHolder extends a_2<MoreFriendBean.ResultBean> {
+public class MoreFriendViewHolder extends BaseViewHolder<MoreFriendBean.ResultBean> {
     public static final String TAG = "MoreFriedHolder";
     int currentUserId;
     ImageView headIcon;
@@ -39,19 +39,19 @@ public class MoreFriendViewHolder extends a_2<MoreFriendBean.ResultBean> {
 
     public MoreFriendViewHolder(ViewGroup parent, Context con) {
         super(parent, R.layout.item_layout_attention);
-        headIcon = (ImageView) a(R.id.iv_icon);
-        nickName = (TextView) a(R.id.tv_name);
-        attentionButton = a(R.id.tv_attention);
-        typeText = (TextView) a(R.id.tv_type);
-        sexIcon = (ImageView) a(R.id.iv_sex);
-        timeText = (TextView) a(R.id.tv_time);
-        divider = a(R.id.view_divide);
+        headIcon = (ImageView) $(R.id.iv_icon);
+        nickName = (TextView) $(R.id.tv_name);
+        attentionButton = $(R.id.tv_attention);
+        typeText = (TextView) $(R.id.tv_type);
+        sexIcon = (ImageView) $(R.id.iv_sex);
+        timeText = (TextView) $(R.id.tv_time);
+        divider = $(R.id.view_divide);
 
     }
 
     @Override
-    public void a(final MoreFriendBean.ResultBean bean) {
-        super.a(bean);
+    public void setData(final MoreFriendBean.ResultBean bean) {
+        super.setData(bean);
         org.b.g.g options = new org.b.g.g.a_2()
                 .b(R.mipmap.ic_m_head_156)
                 .c(R.mipmap.ic_m_head_156)

@@ -1,5 +1,6 @@
 package com.telnolio.glycuresis.holder;
 
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
@@ -18,7 +19,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.hyphenate.easeui.utils.EaseSmileUtils;
-import com.jude.easyrecyclerview.a.a_2;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.MyLikesBean;
 import com.telnolio.glycuresis.ui.mian.part_glucose_social.HomepageActivity;
@@ -35,7 +35,7 @@ import java.util.List;
  * Row for one like record: who liked, what was liked, the liked post (or a deleted-post layout),
  * and an optional comment line.
  */
-public class MyLikesViewHolder extends a_2<MyLikesBean.ResultBean> {
+public class MyLikesViewHolder extends BaseViewHolder<MyLikesBean.ResultBean> {
 
     public static final String TAG = "MyLikesHolder";
     private ImageView avatarView;
@@ -78,23 +78,23 @@ public class MyLikesViewHolder extends a_2<MyLikesBean.ResultBean> {
         this.context = context;
         this.type = type;
         this.isSelf = isSelf;
-        this.avatarView = (ImageView) a(R.id.item_icon);
-        this.nameView = (TextView) a(R.id.item_tv_name);
-        this.jobView = (TextView) a(R.id.item_tv_job);
-        this.timeView = (TextView) a(R.id.item_tv_time);
-        this.commentView = (TextView) a(R.id.item_tv_comment);
-        this.replyView = (TextView) a(R.id.tv_item_reply);
-        this.backAvatarView = (ImageView) a(R.id.item_icon_back);
-        this.backNameView = (TextView) a(R.id.item_tv_name_back);
-        this.backJobView = (TextView) a(R.id.item_tv_job_back);
-        this.weiboView = (TextView) a(R.id.item_tv_weibo);
-        this.weiboLayout = (RelativeLayout) a(R.id.layout_weibo);
-        deleteCommentLayout = (LinearLayout) a(R.id.layout_delete_comment);
+        this.avatarView = (ImageView) $(R.id.item_icon);
+        this.nameView = (TextView) $(R.id.item_tv_name);
+        this.jobView = (TextView) $(R.id.item_tv_job);
+        this.timeView = (TextView) $(R.id.item_tv_time);
+        this.commentView = (TextView) $(R.id.item_tv_comment);
+        this.replyView = (TextView) $(R.id.tv_item_reply);
+        this.backAvatarView = (ImageView) $(R.id.item_icon_back);
+        this.backNameView = (TextView) $(R.id.item_tv_name_back);
+        this.backJobView = (TextView) $(R.id.item_tv_job_back);
+        this.weiboView = (TextView) $(R.id.item_tv_weibo);
+        this.weiboLayout = (RelativeLayout) $(R.id.layout_weibo);
+        deleteCommentLayout = (LinearLayout) $(R.id.layout_delete_comment);
     }
 
     @Override
-    public void a(final MyLikesBean.ResultBean bean) {
-        super.a(bean);
+    public void setData(final MyLikesBean.ResultBean bean) {
+        super.setData(bean);
         //这里是设置点赞的相关信息的type
         if (type ==1) {
             if (bean.getType() == 0) {
@@ -264,10 +264,10 @@ public class MyLikesViewHolder extends a_2<MyLikesBean.ResultBean> {
             public void onClick(View v) {
                 if(isSelf){
                     EventTracker.markClick(context, "008-15-02");
-                    AnalyticsUtils.onEvent(a(), "105_003024", null);
+                    AnalyticsUtils.onEvent(getContext(), "105_003024", null);
                 }else {
                     EventTracker.markClick(context, "008-12-01");
-                    AnalyticsUtils.onEvent(a(), "105_003011", null);
+                    AnalyticsUtils.onEvent(getContext(), "105_003011", null);
                 }
                 Intent intent = new Intent(context, HomepageActivity.class);
                 intent.putExtra("user_id", bean.getLike_user_id());
@@ -279,10 +279,10 @@ public class MyLikesViewHolder extends a_2<MyLikesBean.ResultBean> {
             @Override
             public void onClick(View v) {
                 if(isSelf){
-                    AnalyticsUtils.onEvent(a(), "105_003024", null);
+                    AnalyticsUtils.onEvent(getContext(), "105_003024", null);
                     EventTracker.markClick(context, "008-15-02");
                 }else {
-                    AnalyticsUtils.onEvent(a(), "105_003011", null);
+                    AnalyticsUtils.onEvent(getContext(), "105_003011", null);
                     EventTracker.markClick(context, "008-12-01");
                 }
                 Intent intent = new Intent(context, HomepageActivity.class);

@@ -1,5 +1,6 @@
 package com.telnolio.glycuresis.holder;
 
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
@@ -7,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.a.a_2;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.RecommendBean;
 
@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat;
  * Row of the invite history list; the record's status picks which progress icons and dividers are
  * shown.
  */
-public class RecommendHolder extends a_2<RecommendBean.ResultBean> {
+public class RecommendHolder extends BaseViewHolder<RecommendBean.ResultBean> {
     public static final String TAG = "RecommendHolder";
     private TextView phoneText;
     private TextView timeText;
@@ -37,23 +37,23 @@ public class RecommendHolder extends a_2<RecommendBean.ResultBean> {
     public RecommendHolder(ViewGroup parent,Context context) {
         super(parent, R.layout.item_recommend_history);
         this.context=context;
-        phoneText = (TextView) a(R.id.tv_phone);
-        timeText = (TextView) a(R.id.tv_time);
-        integralText = (TextView) a(R.id.tv_get_integral);
+        phoneText = (TextView) $(R.id.tv_phone);
+        timeText = (TextView) $(R.id.tv_time);
+        integralText = (TextView) $(R.id.tv_get_integral);
         defaultIntegralText = integralText.getText();
-        imageOne = (ImageView) a(R.id.iv_one);
-        imageTwo = (ImageView) a(R.id.iv_two);
-        imageThree = (ImageView) a(R.id.iv_three);
+        imageOne = (ImageView) $(R.id.iv_one);
+        imageTwo = (ImageView) $(R.id.iv_two);
+        imageThree = (ImageView) $(R.id.iv_three);
 
-        dividerOne = a(R.id.view1);
-        dividerTwo = a(R.id.view2);
-        dividerThree = a(R.id.view3);
-        dividerFour = a(R.id.view4);
+        dividerOne = $(R.id.view1);
+        dividerTwo = $(R.id.view2);
+        dividerThree = $(R.id.view3);
+        dividerFour = $(R.id.view4);
     }
 
     @Override
-    public void a(final RecommendBean.ResultBean object) {
-        super.a(object);
+    public void setData(final RecommendBean.ResultBean object) {
+        super.setData(object);
         phoneText.setText("您已邀请糖友" + object.getInvited_mobile());
         // add_time is in seconds. Multiplying by 1000L gives milliseconds in long arithmetic, e.g.
         // 1500000000 becomes 1500000000000.

@@ -1,5 +1,6 @@
 package com.telnolio.glycuresis.holder;
 
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -9,7 +10,6 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.a.a_2;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.AddressBean;
 import com.telnolio.glycuresis.ui.mian.part_home.AddNewAddressActivity;
@@ -18,7 +18,7 @@ import com.telnolio.glycuresis.ui.mian.part_home.AddNewAddressActivity;
  * Row for picking an address. The radio is checked when the row's ship_id equals selectedId, which
  * is fixed when the holder is created.
  */
-public class SelectAddressHolder extends a_2<AddressBean.ResultBean.AddrListBean> {
+public class SelectAddressHolder extends BaseViewHolder<AddressBean.ResultBean.AddrListBean> {
     Context context;
     String selectedId;
     ImageView editIcon;//编辑图标
@@ -34,19 +34,19 @@ public class SelectAddressHolder extends a_2<AddressBean.ResultBean.AddrListBean
         super(parent, R.layout.item_select_address);
         this.context = context;
         this.selectedId = selectedId;
-        editIcon = (ImageView) a(R.id.iv_edit);
-        editLayout = (RelativeLayout) a(R.id.rl_edit);
-        nameText = (TextView) a(R.id.tv_name);
-        phoneText = (TextView) a(R.id.tv_phone_number);
-        defaultText = (TextView) a(R.id.acquiescence);
-        addressText = (TextView) a(R.id.tv_address);
-        selectRadio = (RadioButton) a(R.id.rb_address);
-        addressLayout = (RelativeLayout) a(R.id.relative_address);
+        editIcon = (ImageView) $(R.id.iv_edit);
+        editLayout = (RelativeLayout) $(R.id.rl_edit);
+        nameText = (TextView) $(R.id.tv_name);
+        phoneText = (TextView) $(R.id.tv_phone_number);
+        defaultText = (TextView) $(R.id.acquiescence);
+        addressText = (TextView) $(R.id.tv_address);
+        selectRadio = (RadioButton) $(R.id.rb_address);
+        addressLayout = (RelativeLayout) $(R.id.relative_address);
     }
 
     @Override
-    public void a(final AddressBean.ResultBean.AddrListBean object) {
-        super.a(object);
+    public void setData(final AddressBean.ResultBean.AddrListBean object) {
+        super.setData(object);
         final String name = object.getShip_name();
         final String mobile = object.getShip_mobile();
         // Masks characters 3 to 6, e.g. 12345678901 becomes 123****8901. The number must have at

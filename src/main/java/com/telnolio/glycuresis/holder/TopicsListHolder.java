@@ -11,7 +11,7 @@ import com.telnolio.glycuresis.bean.TopicsListBean;
 /**
  * Holder for one topic row. Views are looked up once here and refilled on every bind.
  */
-public class TopicsListHolder extends com.jude.easyrecyclerview.a.a_2<TopicsListBean.ResultBean> {
+public class TopicsListHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder<TopicsListBean.ResultBean> {
 
 
     ImageView icon;
@@ -26,17 +26,17 @@ public class TopicsListHolder extends com.jude.easyrecyclerview.a.a_2<TopicsList
     public TopicsListHolder(ViewGroup parent, final Context context) {
         super(parent, R.layout.item_layout);
         this.context = context;
-        icon = a(R.id.iv_icon);
-        titleText = a(R.id.tv_title);
-        feature = a(R.id.tv_feature);
-        readingNumber = a(R.id.tv_reading_number);
-        commentNum = a(R.id.tv_comment_num);
+        icon = $(R.id.iv_icon);
+        titleText = $(R.id.tv_title);
+        feature = $(R.id.tv_feature);
+        readingNumber = $(R.id.tv_reading_number);
+        commentNum = $(R.id.tv_comment_num);
 
 
     }
 
     @Override
-    public void a(final TopicsListBean.ResultBean bean) {
+    public void setData(final TopicsListBean.ResultBean bean) {
         String default_image = bean.getDefault_image();
         int comment_num = bean.getComment_num();
         String desc = bean.getDesc();

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.adapter.DividerItemDecoration;
 import com.telnolio.glycuresis.bean.CouponInfo;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
 /**
  * 优惠券
  */
-public class CouponActivity extends AppNotiBarActivityParent  implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener , e_2.d_2{
+public class CouponActivity extends AppNotiBarActivityParent  implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener , RecyclerArrayAdapter.d_2{
 
     //初始化View
     //优惠券列表
@@ -57,7 +57,7 @@ public class CouponActivity extends AppNotiBarActivityParent  implements SwipeRe
     EasyRecyclerView recyclerView;
 
     private Activity activity;
-    private e_2<CouponInfo.Coupon> adapter;
+    private RecyclerArrayAdapter<CouponInfo.Coupon> adapter;
     //退出键
     @org.b.h.a.c_2(a = R.id.iv_left)
     ImageView backButton;
@@ -164,9 +164,9 @@ public class CouponActivity extends AppNotiBarActivityParent  implements SwipeRe
         DividerItemDecoration itemDecoration = new DividerItemDecoration(8);
         recyclerView.a(itemDecoration);
         recyclerView.setRefreshingColorResources(R.color.green_topbar, R.color.green, R.color.red);
-        recyclerView.setAdapterWithProgress(adapter = new e_2<CouponInfo.Coupon>(activity) {
+        recyclerView.setAdapterWithProgress(adapter = new RecyclerArrayAdapter<CouponInfo.Coupon>(activity) {
             @Override
-            public a_2 b(ViewGroup parent, int viewType) {
+            public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 // Every holder is created with "unreceived", matching the status sent in onLoad.
                 return new CouponHolder2(parent, activity, "unreceived");
             }
@@ -179,7 +179,7 @@ public class CouponActivity extends AppNotiBarActivityParent  implements SwipeRe
         // 没更多数据
         adapter.d(R.layout.view_nomore_good);
         // 错误、加载更多
-        adapter.a(R.layout.view_error, new e_2.c_2() {
+        adapter.a(R.layout.view_error, new RecyclerArrayAdapter.c_2() {
             @Override
             public void a() {
                 adapter.c();
@@ -199,7 +199,7 @@ public class CouponActivity extends AppNotiBarActivityParent  implements SwipeRe
     private void bindListeners(){
 
         recyclerView.setRefreshListener(this);
-        adapter.a((e_2.d_2) this);
+        adapter.a((RecyclerArrayAdapter.d_2) this);
         backButton.setOnClickListener(this);
         myCouponsLayout.setOnClickListener(this);
         takeButton.setOnClickListener(this);
@@ -274,7 +274,7 @@ public class CouponActivity extends AppNotiBarActivityParent  implements SwipeRe
                     // leaves the list empty.
                     if (firstLoad) {
 
-                        adapter.k();
+                        adapter.clear();
                         coupons.clear();
                     }
 

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.adapter.DividerItemDecoration;
 import com.telnolio.glycuresis.bean.CouponInfo;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * 优惠券列表
  */
 
-public class CouponListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, e_2.d_2 {
+public class CouponListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, RecyclerArrayAdapter.d_2 {
     /**
      * Set only by readArguments. The two order statuses use loadFilteredCoupons. Any other value
      * is sent as the "status" parameter of loadCoupons.
@@ -82,7 +82,7 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     private EasyRecyclerView recyclerView;
-    private e_2<CouponInfo.Coupon> adapter;
+    private RecyclerArrayAdapter<CouponInfo.Coupon> adapter;
     private Activity activity2;
     private RelativeLayout useLayout;
 
@@ -111,9 +111,9 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
         DividerItemDecoration divider = new DividerItemDecoration(8);
         recyclerView.a(divider);
         recyclerView.setRefreshingColorResources(R.color.green_topbar, R.color.green, R.color.red);
-        adapter = new e_2<CouponInfo.Coupon>(activity2) {
+        adapter = new RecyclerArrayAdapter<CouponInfo.Coupon>(activity2) {
             @Override
-            public com.jude.easyrecyclerview.a.a_2 b(ViewGroup parent, int viewType) {
+            public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 // Each row holder receives this tab's status string.
                 return new CouponHolder2(parent, activity2,status);
             }
@@ -122,7 +122,7 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
         recyclerView.setEmptyView(R.layout.no_coupon);
         recyclerView.c();
         adapter.d(R.layout.view_nomore_good);
-        adapter.a(R.layout.view_error, new e_2.c_2() {
+        adapter.a(R.layout.view_error, new RecyclerArrayAdapter.c_2() {
             @Override
             public void a() {
                 adapter.c();
@@ -203,7 +203,7 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
             public void handleResult(String json) {
                 Log.d("", "good_list:  " + json);
                 try {
-                    adapter.k();
+                    adapter.clear();
                     coupons.clear();
                     recyclerView.setRefreshing(false);
                     CouponInfo couponInfo = (CouponInfo) JsonUtils.fromJsonType(json, new TypeToken<CouponInfo>() {
@@ -267,7 +267,7 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
             public void handleResult(String json) {
                 Log.d("", "good_list:  " + json);
                 try {
-                    adapter.k();
+                    adapter.clear();
                     coupons.clear();
                     recyclerView.setRefreshing(false);
                     CouponInfo couponInfo = (CouponInfo) JsonUtils.fromJsonType(json, new TypeToken<CouponInfo>() {

@@ -75,7 +75,7 @@ import org.json.JSONObject;
 
 @SuppressLint("ValidFragment")
 public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, RecyclerView.OnChildAttachStateChangeListener,
-        View.OnClickListener, com.bigkoo.convenientbanner.c.b_2, com.jude.easyrecyclerview.a.e_2.b_2,
+        View.OnClickListener, com.bigkoo.convenientbanner.c.b_2, com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.b_2,
         RecognizeDialog.OnAlbumClickListener, RecognizeDialog.OnFoodDatabaseClickListener, RecognizeDialog.OnCameraClickListener {
 
     private static final int CAMERA_PERMISSION_REQUEST_CODE = 88;
@@ -230,7 +230,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         List<SocialHomeBean> data = (List<SocialHomeBean>) JsonUtils.fromJsonType(result, new TypeToken<List<SocialHomeBean>>() {
         }.getType());
         if (data != null && data.size() != 0) {
-            socialAdapter.k();
+            socialAdapter.clear();
             socialAdapter.a(data);
             currentPage = 1;
         }
@@ -415,7 +415,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         socialList.getRecyclerView().addOnChildAttachStateChangeListener(this);
     }
 
-    private com.jude.easyrecyclerview.a.e_2.g loadMoreListener = new com.jude.easyrecyclerview.a.e_2.g() {
+    private com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.g loadMoreListener = new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.g() {
         @Override
         public void a() {
             loadMoreSocial();
@@ -466,8 +466,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         if ("update_index".equals(event.getMsg())) {
             loadIndexData();//刷新首页数据
         } else if ("update_like_status".equals(event.getMsg()) && 99 == event.getFragmentType()) {
-            socialAdapter.n().get(event.getPosition() - 1).setLike_status(event.getValue());
-            socialAdapter.n().get(event.getPosition() - 1).setLike_count(event.getCount());
+            socialAdapter.getAllData().get(event.getPosition() - 1).setLike_status(event.getValue());
+            socialAdapter.getAllData().get(event.getPosition() - 1).setLike_count(event.getCount());
             socialAdapter.notifyItemChanged(event.getPosition());
         }
     }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.EvaluationBean;
 import com.telnolio.glycuresis.holder.EvaluationHolder;
@@ -33,7 +33,7 @@ import java.util.Map;
 
 import org.b.g_2;
 
-public class AllEvaluationActivity extends AppNotiBarActivityParent implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, e_2.f, Lifecycle {
+public class AllEvaluationActivity extends AppNotiBarActivityParent implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, RecyclerArrayAdapter.f, Lifecycle {
     @org.b.h.a.c_2(a = R.id.recyclerview_attention)
     EasyRecyclerView recyclerView;
     private int expertId;
@@ -43,7 +43,7 @@ public class AllEvaluationActivity extends AppNotiBarActivityParent implements S
     private RelativeLayout topBar;
     @org.b.h.a.c_2(a = R.id.iv_left)
     private ImageView backButton;
-    private e_2<EvaluationBean.ResultBean> adapter;
+    private RecyclerArrayAdapter<EvaluationBean.ResultBean> adapter;
     private int page = 1;
     private List<EvaluationBean.ResultBean> comments;
     private Context context = this;
@@ -80,14 +80,14 @@ public class AllEvaluationActivity extends AppNotiBarActivityParent implements S
 
     @Override
     public void initData() {
-        adapter = new e_2<EvaluationBean.ResultBean>(context) {
+        adapter = new RecyclerArrayAdapter<EvaluationBean.ResultBean>(context) {
             @Override
-            public com.jude.easyrecyclerview.a.a_2 b(ViewGroup parent, int viewType) {
+            public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 return new EvaluationHolder(parent, AllEvaluationActivity.this.adapter);
             }
         };
         recyclerView.setAdapterWithProgress(adapter);
-        adapter.a(R.layout.view_error, new e_2.c_2() {
+        adapter.a(R.layout.view_error, new RecyclerArrayAdapter.c_2() {
             @Override
             public void a() {
                 adapter.c();
@@ -141,13 +141,13 @@ public class AllEvaluationActivity extends AppNotiBarActivityParent implements S
 
                 if (isRefresh) {
                     if(adapter != null){
-                        adapter.k();
+                        adapter.clear();
                     }
                 }
 
                 adapter.a(comments);
                 adapter.notifyDataSetChanged();
-                if (adapter.n().size() == 0) {
+                if (adapter.getAllData().size() == 0) {
                     if(comments == null || comments.size() == 0){
                         recyclerView.c();
                         LogUtils.logDebug("showEmpty-------------->001");
@@ -156,7 +156,7 @@ public class AllEvaluationActivity extends AppNotiBarActivityParent implements S
 
                 //可能还有下一页时显示加载更多
                 if (((comments.size() >= 10) || page > 1) && HttpHelper.hasPage(page, 10, comments)) {
-                    adapter.a(R.layout.view_more, (e_2.f) context);
+                    adapter.a(R.layout.view_more, (RecyclerArrayAdapter.f) context);
                 }
             }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.ExpertClassificationBean;
 import com.telnolio.glycuresis.bean.ExpertFragmentBean;
@@ -34,12 +34,12 @@ import java.util.Map;
  * Lists experts for one classification, 20 per page, with pull-to-refresh and load-more.
  */
 @SuppressLint("ValidFragment")
-public class ExpertListFragment extends BaseLoadingFragment implements SwipeRefreshLayout.OnRefreshListener, e_2.d_2 {
+public class ExpertListFragment extends BaseLoadingFragment implements SwipeRefreshLayout.OnRefreshListener, RecyclerArrayAdapter.d_2 {
 
     private List<ExpertFragmentBean.ResultBean> experts;
     public ExpertClassificationBean classification;
     private EasyRecyclerView recyclerView;
-    private e_2<ExpertFragmentBean.ResultBean> adapter;
+    private RecyclerArrayAdapter<ExpertFragmentBean.ResultBean> adapter;
     /**
      * One-based. It is reset to 1 on refresh and advanced before each load-more request, so it
      * always holds the page being fetched.
@@ -89,21 +89,21 @@ public class ExpertListFragment extends BaseLoadingFragment implements SwipeRefr
 
     @Override
     protected void onLoadingFailed() {
-        recyclerView.setAdapterWithProgress(adapter = new e_2<ExpertFragmentBean.ResultBean>(getActivity()) {
+        recyclerView.setAdapterWithProgress(adapter = new RecyclerArrayAdapter<ExpertFragmentBean.ResultBean>(getActivity()) {
             @Override
-            public com.jude.easyrecyclerview.a.a_2 b(ViewGroup parent, int viewType) {
+            public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 return new ExpertHolder(parent, getActivity(), adapter);
             }
         });
         adapter.a(this);
-        adapter.a(R.layout.view_more, new e_2.f() {
+        adapter.a(R.layout.view_more, new RecyclerArrayAdapter.f() {
             @Override
             public void c() {
                 loadExperts(false);
             }
         });
         adapter.d(R.layout.view_nomore);
-        adapter.a(R.layout.view_error, new e_2.c_2() {
+        adapter.a(R.layout.view_error, new RecyclerArrayAdapter.c_2() {
             @Override
             public void a() {
                 adapter.c();
@@ -156,7 +156,7 @@ public class ExpertListFragment extends BaseLoadingFragment implements SwipeRefr
                             experts.addAll(expertFragmentBean.getResult());
                         }
                         if (refresh && adapter != null) {
-                            adapter.k();
+                            adapter.clear();
                         }
                         adapter.a(experts);
                     }
@@ -178,7 +178,7 @@ public class ExpertListFragment extends BaseLoadingFragment implements SwipeRefr
     public void a(int position) {
         // The tapped item's id is both tracked and passed as the "id" extra. The detail screen is
         // opened through startActivityAfterLogin.
-        ExpertFragmentBean.ResultBean resultBean = adapter.n().get(position);
+        ExpertFragmentBean.ResultBean resultBean = adapter.getAllData().get(position);
         AnalyticsUtils.onEvent(activity, "103_002007", null);
         EventTracker.markClick(getContext(), "006-03-05:"+resultBean.getId());
         Intent advice = new Intent(activity, ExpertDetailActivity.class);

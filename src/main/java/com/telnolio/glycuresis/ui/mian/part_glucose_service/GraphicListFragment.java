@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.adapter.GraphicAdapter;
 import com.telnolio.glycuresis.bean.GraphicBean;
@@ -69,7 +69,7 @@ public class GraphicListFragment extends BaseFragment {
                 // graphics is replaced by each server result, so it can be null; in that case
                 // every position spans both columns.
                 if (graphics == null) return 2;
-                if (position == adapter.n().size()) {// 尾部的单独span
+                if (position == adapter.getAllData().size()) {// 尾部的单独span
                     return 2;
                 } else {
                     return 1;
@@ -90,7 +90,7 @@ public class GraphicListFragment extends BaseFragment {
         tvEmpty.setText(getString(R.string.service_no));
         recyclerView.setEmptyView(inflate);
         recyclerView.setAdapterWithProgress(adapter = new GraphicAdapter(getActivity()));
-        adapter.a(R.layout.view_more, new e_2.f() {
+        adapter.a(R.layout.view_more, new RecyclerArrayAdapter.f() {
             @Override
             public void c() {
                 loadGraphics(false);
@@ -138,12 +138,12 @@ public class GraphicListFragment extends BaseFragment {
                 }.getType());
                 LogUtils.logDebug("bean===-----" + graphicBean.getResult());
                 graphics = graphicBean.getResult();
-                if (refresh) adapter.k();
+                if (refresh) adapter.clear();
                 adapter.a(graphics);
                 // Advanced only after a successful parse. Example: after the first refresh, the
                 // next load-more requests page 2.
                 page++;
-                if (adapter.n().size() == 0) {
+                if (adapter.getAllData().size() == 0) {
                     recyclerView.c();
                 }
             }

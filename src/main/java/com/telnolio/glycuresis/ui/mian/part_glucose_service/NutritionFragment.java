@@ -64,7 +64,7 @@ public class NutritionFragment extends BaseFragment {
             @Override
             public int getSpanSize(int position) {
             LogUtils.logDebug("positon--->"+position);
-                if (beanList!=null&&!(position==adapter.n().size())){
+                if (beanList!=null&&!(position==adapter.getAllData().size())){
                     return 1;
                 }else {
                     return 2;
@@ -83,17 +83,17 @@ public class NutritionFragment extends BaseFragment {
         tvEmpty.setText(getString(R.string.service_no));
         recyclerView.setEmptyView(view);
         recyclerView.setAdapterWithProgress(adapter=new SolutionListAdapter(getContext()));
-        adapter.a(R.layout.view_more, new com.jude.easyrecyclerview.a.e_2.f() {
+        adapter.a(R.layout.view_more, new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.f() {
             @Override
             public void c() {
                 loadRecommendations(false);
             }
         });
-        adapter.a(new com.jude.easyrecyclerview.a.e_2.d_2() {
+        adapter.a(new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.d_2() {
             @Override
             public void a(int position) {
-                int expertId = adapter.n().get(position).getExpert_id();
-                int planId = adapter.n().get(position).getPlan_id();
+                int expertId = adapter.getAllData().get(position).getExpert_id();
+                int planId = adapter.getAllData().get(position).getPlan_id();
                 EventTracker.markClick(getContext(), "006-04");
                 Intent intent = new Intent(getContext(), ExpertSurpportServiceActivity.class);
                 intent.putExtra("which",getString(R.string.wellness_plan));
@@ -145,11 +145,11 @@ public class NutritionFragment extends BaseFragment {
                 LogUtils.logDebug("bean===-----"+bean.getResult());
                 beanList = bean.getResult();
                 if (refresh) {
-                    adapter.k();
+                    adapter.clear();
                 }
                 adapter.a(beanList);
                 pageNum++;
-                if (adapter.n().size() == 0) {
+                if (adapter.getAllData().size() == 0) {
                     recyclerView.c();
                 }
             }

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.AtMeBean;
 import com.telnolio.glycuresis.bean.FirstEvent;
@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class AiteActivity extends AppNotiBarActivityParent implements
 		SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,
-		e_2.d_2, e_2.f {
+		RecyclerArrayAdapter.d_2, RecyclerArrayAdapter.f {
 
 	private ImageView backButton;
 	private TextView titleView;
@@ -56,7 +56,7 @@ public class AiteActivity extends AppNotiBarActivityParent implements
 	private View placeholderView;
 	private EasyRecyclerView recyclerView;
 	public final static int FROM_AT = 1;
-	private e_2<AtMeBean.ResultBean> adapter;
+	private RecyclerArrayAdapter<AtMeBean.ResultBean> adapter;
 	private static final int FROM_DETAIL_CODE = 400;
 
 	public final static String EXTRA_FROM_WHERE = "from_where";
@@ -134,10 +134,10 @@ public class AiteActivity extends AppNotiBarActivityParent implements
 		settingsText.setText(getString(R.string.setting));
 
 		recyclerView
-				.setAdapterWithProgress(adapter = new e_2<AtMeBean.ResultBean>(
+				.setAdapterWithProgress(adapter = new RecyclerArrayAdapter<AtMeBean.ResultBean>(
 						this) {
 					@Override
-					public a_2 b(ViewGroup parent, int viewType) {
+					public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
 						return new AtListHolder(parent, context);
 					}
 				});
@@ -145,7 +145,7 @@ public class AiteActivity extends AppNotiBarActivityParent implements
 		adapter.a(R.layout.view_more, this);
 		adapter.d(R.layout.view_nomore);
 
-		adapter.a(R.layout.view_error, new e_2.c_2() {
+		adapter.a(R.layout.view_error, new RecyclerArrayAdapter.c_2() {
 			@Override
 			public void a() {
 				adapter.c();
@@ -165,7 +165,7 @@ public class AiteActivity extends AppNotiBarActivityParent implements
 		backButton.setOnClickListener(this);
 		settingsText.setOnClickListener(this);
 		recyclerView.setRefreshListener(this);
-		adapter.a((e_2.d_2) this);
+		adapter.a((RecyclerArrayAdapter.d_2) this);
 
 	}
 
@@ -209,7 +209,7 @@ public class AiteActivity extends AppNotiBarActivityParent implements
 								}.getType());
 						data.addAll(atMeBean.getResult());
 						if (refresh) {
-							adapter.k();
+							adapter.clear();
 							if (data.size() == 0) {
 								recyclerView.c();
 

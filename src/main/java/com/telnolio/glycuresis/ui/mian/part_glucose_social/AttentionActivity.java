@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.AttentionBean;
 import com.telnolio.glycuresis.bean.FirstEvent;
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.Subscribe;
  * 用来显示关注、被关注、新友列表的界面
  */
 
-public class AttentionActivity extends AppNotiBarActivityParent implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, e_2.d_2, e_2.f, Lifecycle {
+public class AttentionActivity extends AppNotiBarActivityParent implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, RecyclerArrayAdapter.d_2, RecyclerArrayAdapter.f, Lifecycle {
 
     @org.b.h.a.c_2(a = R.id.status_view)
     private View statusView;
@@ -61,7 +61,7 @@ public class AttentionActivity extends AppNotiBarActivityParent implements Swipe
     private int pageNum = 1;//当前页面
 
     private List<AttentionBean.ResultBean> list;
-    private e_2<AttentionBean.ResultBean> adapter;
+    private RecyclerArrayAdapter<AttentionBean.ResultBean> adapter;
     private Context context = this;
     private int followedUserId;//关注其他用户的用户ID，被关注的用户ID
     private int roleTypeEd;
@@ -131,7 +131,7 @@ public class AttentionActivity extends AppNotiBarActivityParent implements Swipe
     private void initListener() {
         backButton.setOnClickListener(this);
         recyclerView.setRefreshListener(this);
-        adapter.a((e_2.d_2) this);
+        adapter.a((RecyclerArrayAdapter.d_2) this);
         // The right text is shown only for type 3 (see onLoad), so it gets a listener only then.
         if (attentionType == 3) rightText.setOnClickListener(this);
 
@@ -216,11 +216,11 @@ public class AttentionActivity extends AppNotiBarActivityParent implements Swipe
                 // refresh is the final parameter captured when the request started. This branch
                 // follows the load that sent this response, not any later one.
                 if (refresh && adapter != null) {
-                    adapter.k();
+                    adapter.clear();
                 }
                 adapter.a(list);
                 adapter.notifyDataSetChanged();
-                if (adapter.n().size() == 0 && (list == null || list.size() == 0)) {
+                if (adapter.getAllData().size() == 0 && (list == null || list.size() == 0)) {
                     switch (attentionType) {
                         case 1: //没关注其他用户
                             recyclerView.setEmptyView(R.layout.view_none_attention);
@@ -249,12 +249,12 @@ public class AttentionActivity extends AppNotiBarActivityParent implements Swipe
                 }
                 // No footer is added until at least 10 items are shown. A first page with 1–9
                 // items never shows the load-more or no-more view.
-                if (adapter.n().size() >= 10) {
+                if (adapter.getAllData().size() >= 10) {
                     // Pass the same 10 that is sent as page_size above. Change both together.
                     if (HttpHelper.hasPage(pageNum, 10, list)) {
-                        // The cast holds because this activity implements e_2.f and context is
+                        // The cast holds because this activity implements RecyclerArrayAdapter.f and context is
                         // this activity.
-                        adapter.a(R.layout.view_more, (e_2.f) context);
+                        adapter.a(R.layout.view_more, (RecyclerArrayAdapter.f) context);
                         LogUtils.logDebug("更多加载继续。。。");
                     } else {
                         adapter.d(R.layout.view_nomore);
@@ -322,14 +322,14 @@ public class AttentionActivity extends AppNotiBarActivityParent implements Swipe
     public void initData() {
         // initData builds a new adapter and reloads page 1. It runs from onCreate and again on
         // every "attention" message.
-        adapter = new e_2<AttentionBean.ResultBean>(context) {
+        adapter = new RecyclerArrayAdapter<AttentionBean.ResultBean>(context) {
             @Override
-            public a_2 b(ViewGroup parent, int viewType) {
+            public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 return new AttentionListHolder(parent, adapter, followedUserId, attentionType);
             }
         };
         recyclerView.setAdapterWithProgress(adapter);
-        adapter.a(R.layout.view_error, new e_2.c_2() {
+        adapter.a(R.layout.view_error, new RecyclerArrayAdapter.c_2() {
             @Override
             public void a() {
                 adapter.c();
@@ -342,7 +342,7 @@ public class AttentionActivity extends AppNotiBarActivityParent implements Swipe
         });
         // This is repeated here because initData can run again from onEventMainThread, and that
         // path never reaches initListener.
-        adapter.a((e_2.d_2) this);
+        adapter.a((RecyclerArrayAdapter.d_2) this);
         onRefresh();
     }
 
@@ -399,7 +399,7 @@ public class AttentionActivity extends AppNotiBarActivityParent implements Swipe
 
     @Override
     public void a(int position) {
-        AttentionBean.ResultBean resultBean = adapter.n().get(position);
+        AttentionBean.ResultBean resultBean = adapter.getAllData().get(position);
         switch (attentionType) {
             case 1://我的关注
                 EventTracker.markClick(context, "008-08-02");

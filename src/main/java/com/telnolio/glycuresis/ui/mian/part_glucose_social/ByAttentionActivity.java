@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.AttentionBean;
 import com.telnolio.glycuresis.bean.FirstEvent;
@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.Subscribe;
  * 用来显示别人关注用户的界面
  */
 
-public class ByAttentionActivity extends AppNotiBarActivityParent implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, e_2.d_2, e_2.f, Lifecycle {
+public class ByAttentionActivity extends AppNotiBarActivityParent implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, RecyclerArrayAdapter.d_2, RecyclerArrayAdapter.f, Lifecycle {
 
     @org.b.h.a.c_2(a = R.id.iv_left)
     ImageView backButton;
@@ -53,7 +53,7 @@ public class ByAttentionActivity extends AppNotiBarActivityParent implements Swi
     private int pageNum = 1;//当前页面
 
     private List<AttentionBean.ResultBean> list;
-    private e_2<AttentionBean.ResultBean> adapter;
+    private RecyclerArrayAdapter<AttentionBean.ResultBean> adapter;
     private Context context = this;
     private int followedUserId;//被关注的用户ID
     private int roleTypeEd;
@@ -94,7 +94,7 @@ public class ByAttentionActivity extends AppNotiBarActivityParent implements Swi
     private void initListener() {
         backButton.setOnClickListener(this);
         recyclerView.setRefreshListener(this);
-        adapter.a((e_2.d_2) this);
+        adapter.a((RecyclerArrayAdapter.d_2) this);
 
     }
 
@@ -148,11 +148,11 @@ public class ByAttentionActivity extends AppNotiBarActivityParent implements Swi
                 }.getType());
                 list.addAll(bean.getResult());
                 if (refresh && adapter != null) {
-                    adapter.k();
+                    adapter.clear();
                 }
                 adapter.a(list);
                 adapter.notifyDataSetChanged();
-                if (adapter.n().size() == 0 && (list == null || list.size() == 0)) {
+                if (adapter.getAllData().size() == 0 && (list == null || list.size() == 0)) {
                     //如果是本人，需要设置显示的界面
                     if (followedUserId == User.getInstance().getId()) {
                         recyclerView.setEmptyView(R.layout.view_none_byattention);
@@ -170,7 +170,7 @@ public class ByAttentionActivity extends AppNotiBarActivityParent implements Swi
                 if (list.size() >= 10 || pageNum > 1) {
                     // Unlike 526, this passes 10 to hasPage.
                     if (HttpHelper.hasPage(pageNum, 10, list))
-                        adapter.a(R.layout.view_more, (e_2.f) context);
+                        adapter.a(R.layout.view_more, (RecyclerArrayAdapter.f) context);
                     else
                         adapter.d(R.layout.view_nomore);
                 }
@@ -197,14 +197,14 @@ public class ByAttentionActivity extends AppNotiBarActivityParent implements Swi
     @Override
     public void initData() {
         // Built again on each "attention" message, which also reloads page 1.
-        adapter = new e_2<AttentionBean.ResultBean>(context) {
+        adapter = new RecyclerArrayAdapter<AttentionBean.ResultBean>(context) {
             @Override
-            public a_2 b(ViewGroup parent, int viewType) {
+            public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 return new AttentionHolder(parent, adapter, followedUserId);
             }
         };
         recyclerView.setAdapterWithProgress(adapter);
-        adapter.a(R.layout.view_error, new e_2.c_2() {
+        adapter.a(R.layout.view_error, new RecyclerArrayAdapter.c_2() {
             @Override
             public void a() {
                 adapter.c();
@@ -217,7 +217,7 @@ public class ByAttentionActivity extends AppNotiBarActivityParent implements Swi
         });
         // This is repeated here because initData can run again from onEventMainThread without
         // initListener.
-        adapter.a((e_2.d_2) this);
+        adapter.a((RecyclerArrayAdapter.d_2) this);
         onRefresh();
     }
 
@@ -262,7 +262,7 @@ public class ByAttentionActivity extends AppNotiBarActivityParent implements Swi
         LogUtils.logDebug("条目" + position + "被点击了。。。");
         EventTracker.markClick(context, "008-09-02");
         AnalyticsUtils.onEvent(ByAttentionActivity.this, "105_003004", null);
-        AttentionBean.ResultBean resultBean = adapter.n().get(position);
+        AttentionBean.ResultBean resultBean = adapter.getAllData().get(position);
         startActivity(new Intent(context, HomepageActivity.class).putExtra("user_id", resultBean.getUser_id()).putExtra("role_type", resultBean.getRole_type()));
     }
 

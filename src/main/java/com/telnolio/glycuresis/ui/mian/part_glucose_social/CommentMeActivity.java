@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.CommentMeBean;
 import com.telnolio.glycuresis.bean.FirstEvent;
@@ -38,7 +38,7 @@ import java.util.Map;
 /**
  * 评论我
  */
-public class CommentMeActivity extends AppNotiBarActivityParent implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, e_2.d_2, e_2.f {
+public class CommentMeActivity extends AppNotiBarActivityParent implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, RecyclerArrayAdapter.d_2, RecyclerArrayAdapter.f {
     /**
      * Sent as the "from" extra to both detail screens opened from a list item. FROM_PAGE_TYPE goes
      * to the settings screen under FROM_WHERE_KEY.
@@ -57,7 +57,7 @@ public class CommentMeActivity extends AppNotiBarActivityParent implements Swipe
     private TextView centerTitle;
     private TextView rightText;
     private EasyRecyclerView recyclerView;
-    private e_2<CommentMeBean.ResultBean> adapter;
+    private RecyclerArrayAdapter<CommentMeBean.ResultBean> adapter;
     /**
      * Only the very first request shows the progress dialog. It is cleared before that request is
      * sent, so later refreshes and page loads never show it.
@@ -138,9 +138,9 @@ public class CommentMeActivity extends AppNotiBarActivityParent implements Swipe
     private void setupAdapter() {
         centerTitle.setText(R.string.comment_me);
         rightText.setText(getString(R.string.setting));
-        adapter = new e_2<CommentMeBean.ResultBean>(this) {
+        adapter = new RecyclerArrayAdapter<CommentMeBean.ResultBean>(this) {
             @Override
-            public a_2 b(ViewGroup parent, int viewType) {
+            public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 return new CommentMeHolder(parent, context);
             }
         };
@@ -150,7 +150,7 @@ public class CommentMeActivity extends AppNotiBarActivityParent implements Swipe
         // method requests the next page.
         adapter.a(R.layout.view_more, this);
         adapter.d(R.layout.view_nomore);
-        adapter.a(R.layout.view_error, new e_2.c_2() {
+        adapter.a(R.layout.view_error, new RecyclerArrayAdapter.c_2() {
             @Override
             public void a() {
                 adapter.c();
@@ -170,7 +170,7 @@ public class CommentMeActivity extends AppNotiBarActivityParent implements Swipe
         leftIcon.setOnClickListener(this);
         rightText.setOnClickListener(this);
         recyclerView.setRefreshListener(this);
-        adapter.a((e_2.d_2) this);
+        adapter.a((RecyclerArrayAdapter.d_2) this);
     }
 
     private void loadComments(final boolean refresh) {
@@ -204,7 +204,7 @@ public class CommentMeActivity extends AppNotiBarActivityParent implements Swipe
                 // A refresh clears the old items first, so page 1 replaces the list instead of
                 // being appended to it.
                 if (refresh) {
-                    adapter.k();
+                    adapter.clear();
                     if (mList.size() == 0) {
                         recyclerView.c();
                     }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e_2;
 import com.jude.easyrecyclerview.b.a_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.adapter.RankingAdapter;
 import com.telnolio.glycuresis.bean.ControlGlucoseRankingBean;
@@ -94,7 +94,7 @@ public class ControlGlucoseRankingActivity extends AppNotiBarActivityParent impl
             public void handleResponseStatus(String response) {
                 // The old rows are cleared first, so each load replaces the list instead of
                 // appending to it.
-                adapter.k();
+                adapter.clear();
                 ControlGlucoseRankingBean bean = (ControlGlucoseRankingBean) JsonUtils.fromJsonType(response, new TypeToken<ControlGlucoseRankingBean>() {
                 }.getType());
                 adapter.a(bean.getResult());
@@ -132,7 +132,7 @@ public class ControlGlucoseRankingActivity extends AppNotiBarActivityParent impl
             }
         });
         rankingList.setEmptyView(R.layout.view_empty);
-        adapter.a(R.layout.view_error, new e_2.c_2() {
+        adapter.a(R.layout.view_error, new RecyclerArrayAdapter.c_2() {
             @Override
             public void a() {
             }

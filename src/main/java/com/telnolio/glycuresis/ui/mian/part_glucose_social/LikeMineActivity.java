@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.FirstEvent;
 import com.telnolio.glycuresis.bean.MyLikesBean;
@@ -42,7 +42,7 @@ import java.util.Map;
  *
  */
 public class LikeMineActivity extends AppNotiBarActivityParent implements
-        SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, e_2.d_2, e_2.f {
+        SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, RecyclerArrayAdapter.d_2, RecyclerArrayAdapter.f {
     /**
      * Extra key and value sent to AiteSettingActivity when the settings button opens it.
      */
@@ -58,7 +58,7 @@ public class LikeMineActivity extends AppNotiBarActivityParent implements
     private TextView titleView;
     private TextView rightView;
     private EasyRecyclerView recyclerView;
-    private e_2<ResultBean> adapter;
+    private RecyclerArrayAdapter<ResultBean> adapter;
     private Context context = this;
     /**
      * Page being requested. loadData resets it to 1 on refresh and adds 1 per load-more, so a
@@ -145,16 +145,16 @@ public class LikeMineActivity extends AppNotiBarActivityParent implements
         rightView.setText(getString(R.string.setting));
         // The adapter field is assigned inside this call, before onRefresh at the end of this
         // method uses it.
-        recyclerView.setAdapterWithProgress(adapter = new e_2<ResultBean>(this) {
+        recyclerView.setAdapterWithProgress(adapter = new RecyclerArrayAdapter<ResultBean>(this) {
             @Override
-            public a_2 b(ViewGroup parent, int viewType) {
+            public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 return new MyLikesViewHolder(parent, context, LIKE_LIST_TYPE, true);
             }
         });
         recyclerView.setEmptyView(R.layout.no_data);
         adapter.a(R.layout.view_more, this);
         adapter.d(R.layout.view_nomore);
-        adapter.a(R.layout.view_error, new e_2.c_2() {
+        adapter.a(R.layout.view_error, new RecyclerArrayAdapter.c_2() {
             @Override
             public void a() {
                 adapter.c();
@@ -174,7 +174,7 @@ public class LikeMineActivity extends AppNotiBarActivityParent implements
         leftButton.setOnClickListener(this);
         rightView.setOnClickListener(this);
         recyclerView.setRefreshListener(this);
-        adapter.a((e_2.d_2) this);
+        adapter.a((RecyclerArrayAdapter.d_2) this);
     }
 
     /**
@@ -228,7 +228,7 @@ public class LikeMineActivity extends AppNotiBarActivityParent implements
                 // Only a refresh runs the extra adapter and empty-page steps. Load-more pages go
                 // straight to the adapter.
                 if (refresh) {
-                    adapter.k();
+                    adapter.clear();
                     if (datas.size() == 0) {
                         recyclerView.c();
                     }

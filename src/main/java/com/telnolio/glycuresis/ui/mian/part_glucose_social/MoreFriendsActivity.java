@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e_2;
-import com.jude.easyrecyclerview.a.e_2.d_2;
-import com.jude.easyrecyclerview.a.e_2.f;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.d_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.f;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.MoreFriendBean;
 import com.telnolio.glycuresis.holder.MoreFriendViewHolder;
@@ -50,7 +50,7 @@ public class MoreFriendsActivity extends AppNotiBarActivityParent implements
     EasyRecyclerView recyclerView;// 内容列表
     @c_2(a = R.id.status_view)
     private View statusView;// statusBar
-    private e_2<MoreFriendBean.ResultBean> adapter;
+    private RecyclerArrayAdapter<MoreFriendBean.ResultBean> adapter;
     /**
      * 搜索的关键字
      */
@@ -95,15 +95,15 @@ public class MoreFriendsActivity extends AppNotiBarActivityParent implements
     }
 
     private void initAdapter() {
-        recyclerView.setAdapterWithProgress(adapter = new e_2<MoreFriendBean.ResultBean>(context) {
+        recyclerView.setAdapterWithProgress(adapter = new RecyclerArrayAdapter<MoreFriendBean.ResultBean>(context) {
             @Override
-            public a_2 b(ViewGroup parent, int viewType) {
+            public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
 
                 return new MoreFriendViewHolder(parent, context);
             }
         });
         adapter.a(R.layout.view_error,
-                new e_2.c_2() {
+                new RecyclerArrayAdapter.c_2() {
 
                     @Override
                     public void b() {
@@ -186,7 +186,7 @@ public class MoreFriendsActivity extends AppNotiBarActivityParent implements
                     LogUtils.logHttpInfoChunked(response);
                     // Only a refresh runs the extra adapter step before the new page is passed in.
                     if (refresh) {
-                        adapter.k();
+                        adapter.clear();
                     }
                     adapter.a(datas);
                     hideProgress2();
@@ -205,7 +205,7 @@ public class MoreFriendsActivity extends AppNotiBarActivityParent implements
     @Override
     public void a(int pos) {
         // Opens the tapped user's homepage, passing user_id and role_type from that result.
-        MoreFriendBean.ResultBean addFriendBean = adapter.n().get(pos);
+        MoreFriendBean.ResultBean addFriendBean = adapter.getAllData().get(pos);
         startActivity(new Intent(this.context, HomepageActivity.class)
                 .putExtra("user_id", addFriendBean.getUser_id())
                 .putExtra("role_type", addFriendBean.getRole_type()));

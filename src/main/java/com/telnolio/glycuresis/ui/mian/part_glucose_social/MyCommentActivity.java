@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.CommentMeBean;
 import com.telnolio.glycuresis.bean.FirstEvent;
@@ -42,7 +42,7 @@ import java.util.Map;
  * Description:我的评论界面
  */
 
-public class MyCommentActivity extends AppNotiBarActivityParent implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, e_2.d_2, e_2.f {
+public class MyCommentActivity extends AppNotiBarActivityParent implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, RecyclerArrayAdapter.d_2, RecyclerArrayAdapter.f {
     /**
      * Passed as "from" so the detail and reply screens can tell they were opened from this list.
      */
@@ -50,7 +50,7 @@ public class MyCommentActivity extends AppNotiBarActivityParent implements Swipe
     private ImageView backIcon;
     private TextView titleText;
     private EasyRecyclerView recyclerView;
-    private e_2<CommentMeBean.ResultBean> adapter;
+    private RecyclerArrayAdapter<CommentMeBean.ResultBean> adapter;
     private Context context = this;
     /**
      * Pages start at 1; see loadComments for how it moves.
@@ -159,7 +159,7 @@ public class MyCommentActivity extends AppNotiBarActivityParent implements Swipe
                 // Only a refresh clears the old items; load-more appends the new page after the
                 // existing ones.
                 if (isRefresh) {
-                    adapter.k();
+                    adapter.clear();
                     if (comments.size()==0){
                         recyclerView.c();
                     }
@@ -214,9 +214,9 @@ public class MyCommentActivity extends AppNotiBarActivityParent implements Swipe
         titleText.setText(R.string.mine_comment);
 
         //        设置适配器
-        adapter = new e_2<CommentMeBean.ResultBean>(this) {
+        adapter = new RecyclerArrayAdapter<CommentMeBean.ResultBean>(this) {
             @Override
-            public a_2 b(ViewGroup parent, int viewType) {
+            public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 return new MyCommentHolder(parent, context);
             }
         };
@@ -227,7 +227,7 @@ public class MyCommentActivity extends AppNotiBarActivityParent implements Swipe
         adapter.a(R.layout.view_more,this);
         adapter.d(R.layout.view_nomore);
         adapter.a(R.layout.view_error,
-                new e_2.c_2() {
+                new RecyclerArrayAdapter.c_2() {
                     @Override
                     public void a() {
                         adapter.c();
@@ -252,7 +252,7 @@ public class MyCommentActivity extends AppNotiBarActivityParent implements Swipe
 
         // The cast picks which overload of a(...) receives this activity, since the class
         // implements both listener types.
-        adapter.a((e_2.d_2) this);
+        adapter.a((RecyclerArrayAdapter.d_2) this);
 
 
     }

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.FirstEvent;
 import com.telnolio.glycuresis.bean.MyLikesBean;
@@ -40,13 +40,13 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class MyLikesActivity extends AppNotiBarActivityParent implements
         SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,
-        e_2.d_2, e_2.f {
+        RecyclerArrayAdapter.d_2, RecyclerArrayAdapter.f {
     private ImageView ivBack;
     private TextView titleText;
     private EasyRecyclerView recyclerView;
     private Context context = this;
     private boolean firstLoad = true;
-    private e_2<MyLikesBean.ResultBean> adapter;
+    private RecyclerArrayAdapter<MyLikesBean.ResultBean> adapter;
     /**
      * pageNum starts at 1 and is reset to 1 on every refresh.
      */
@@ -118,9 +118,9 @@ public class MyLikesActivity extends AppNotiBarActivityParent implements
 
     private void initAdapter() {
         titleText.setText(R.string.mine_likes);
-        adapter = new e_2<MyLikesBean.ResultBean>(this) {
+        adapter = new RecyclerArrayAdapter<MyLikesBean.ResultBean>(this) {
             @Override
-            public a_2 b(ViewGroup vg, int vt) {
+            public BaseViewHolder OnCreateViewHolder(ViewGroup vg, int vt) {
                 return new MyLikesViewHolder(vg, context, 1, false);
             }
         };
@@ -128,7 +128,7 @@ public class MyLikesActivity extends AppNotiBarActivityParent implements
         recyclerView.setEmptyView(R.layout.no_data);
         adapter.a(R.layout.view_more, this);
         adapter.d(R.layout.view_nomore);
-        adapter.a(R.layout.view_error, new e_2.c_2() {
+        adapter.a(R.layout.view_error, new RecyclerArrayAdapter.c_2() {
             @Override
             public void a() {
                 adapter.c();
@@ -180,7 +180,7 @@ public class MyLikesActivity extends AppNotiBarActivityParent implements
                         }.getType());
                 list.addAll(myLikesBean.getResult());
                 if (refresh) {
-                    adapter.k();
+                    adapter.clear();
                     if (list.size() == 0) {
                         recyclerView.c();
                     }
@@ -206,7 +206,7 @@ public class MyLikesActivity extends AppNotiBarActivityParent implements
     private void bindListeners() {
         ivBack.setOnClickListener(this);
         recyclerView.setRefreshListener(this);
-        adapter.a((e_2.d_2) this);
+        adapter.a((RecyclerArrayAdapter.d_2) this);
 
     }
 

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.AttentionBean;
 import com.telnolio.glycuresis.bean.FirstEvent;
@@ -38,7 +38,7 @@ import org.b.h.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class NewFriendActivity extends AppNotiBarActivityParent implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, e_2.d_2, e_2.f, Lifecycle {
+public class NewFriendActivity extends AppNotiBarActivityParent implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, RecyclerArrayAdapter.d_2, RecyclerArrayAdapter.f, Lifecycle {
 
     @c_2(a = R.id.iv_left)
     ImageView ivLeft;
@@ -49,7 +49,7 @@ public class NewFriendActivity extends AppNotiBarActivityParent implements Swipe
     @c_2(a = R.id.recyclerview_attention)
     EasyRecyclerView recyclerView;
 
-    private e_2<AttentionBean.ResultBean> adapter;
+    private RecyclerArrayAdapter<AttentionBean.ResultBean> adapter;
     private int pageNum = 1;
     private Context context = this;
     private List<AttentionBean.ResultBean> attentionList;
@@ -92,7 +92,7 @@ public class NewFriendActivity extends AppNotiBarActivityParent implements Swipe
         ivLeft.setOnClickListener(this);
         tvRight.setOnClickListener(this);
         recyclerView.setRefreshListener(this);
-        adapter.a((e_2.d_2) this);
+        adapter.a((RecyclerArrayAdapter.d_2) this);
     }
 
     /**
@@ -122,11 +122,11 @@ public class NewFriendActivity extends AppNotiBarActivityParent implements Swipe
                 // On refresh the old rows are dropped before this page is added; on load-more the
                 // page is appended to what is shown.
                 if (refresh && adapter != null)
-                    adapter.k();
+                    adapter.clear();
                 adapter.a(attentionList);
                 // The empty view shows only when the adapter holds no rows and this page brought
                 // none.
-                if (adapter.n().size() == 0 && (attentionList == null || attentionList.size() == 0)) {
+                if (adapter.getAllData().size() == 0 && (attentionList == null || attentionList.size() == 0)) {
                     recyclerView.setEmptyView(R.layout.view_none_newfriend);
                     recyclerView.c();//显示EmptyView
                 }
@@ -134,7 +134,7 @@ public class NewFriendActivity extends AppNotiBarActivityParent implements Swipe
                 // first page. A first page of 7 entries gets neither footer.
                 if (attentionList.size() >= 10 || pageNum > 1) {
                     if (HttpHelper.hasPage(pageNum, 10, attentionList))
-                        adapter.a(R.layout.view_more, (e_2.f) NewFriendActivity.this.context);
+                        adapter.a(R.layout.view_more, (RecyclerArrayAdapter.f) NewFriendActivity.this.context);
                     else adapter.d(R.layout.view_nomore);
                 }
             }
@@ -176,14 +176,14 @@ public class NewFriendActivity extends AppNotiBarActivityParent implements Swipe
 
     @Override
     public void initData() {
-        recyclerView.setAdapterWithProgress(adapter = new e_2<AttentionBean.ResultBean>(context) {
+        recyclerView.setAdapterWithProgress(adapter = new RecyclerArrayAdapter<AttentionBean.ResultBean>(context) {
             //onCreateViewHolder
             @Override
-            public a_2 b(ViewGroup parent, int viewType) {
+            public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 return new AttentionListHolder(parent, adapter, followedUserId, 3);
             }
         });
-        adapter.a(R.layout.view_error, new e_2.c_2() {
+        adapter.a(R.layout.view_error, new RecyclerArrayAdapter.c_2() {
             @Override
             public void a() {
                 adapter.c();
@@ -197,7 +197,7 @@ public class NewFriendActivity extends AppNotiBarActivityParent implements Swipe
 
         // initData can run again from an "attention" event and builds a new adapter, so the item
         // click listener is attached here to each new one.
-        adapter.a((e_2.d_2) this);
+        adapter.a((RecyclerArrayAdapter.d_2) this);
         onRefresh();
     }
 
@@ -240,7 +240,7 @@ public class NewFriendActivity extends AppNotiBarActivityParent implements Swipe
         EventTracker.markClick(context,"008-10-02");
         AnalyticsUtils.onEvent(this,"105_003006",null);
         // position indexes the rows held by the adapter, including pages appended by load-more.
-        AttentionBean.ResultBean resultBean = adapter.n().get(position);
+        AttentionBean.ResultBean resultBean = adapter.getAllData().get(position);
         Intent intent = new Intent(context, HomepageActivity.class)
                 .putExtra("user_id", resultBean.getUser_id())
                 .putExtra("role_type", resultBean.getRole_type());

@@ -66,7 +66,7 @@ public class SelectConversationActivity extends AppNotiBarActivityParent impleme
         topicAdapter = new SelectTopicAdapter(this);
         topicRecyclerView.setAdapterWithProgress(topicAdapter);
         topicRecyclerView.setRefreshListener(this);
-        topicAdapter.a(R.layout.view_more, new com.jude.easyrecyclerview.a.e_2.f() {
+        topicAdapter.a(R.layout.view_more, new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.f() {
             @Override
             public void c() {
                 loadTopics(false);
@@ -126,7 +126,7 @@ public class SelectConversationActivity extends AppNotiBarActivityParent impleme
                 topics.addAll(now);
 
                 if (isRefreshing && topicAdapter != null) {
-                    topicAdapter.k();
+                    topicAdapter.clear();
                 }
                 topicAdapter.a(lists);
                 pageNum++;

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.TopicsListBean;
 import com.telnolio.glycuresis.customview.ChooseTypePopup;
@@ -44,7 +44,7 @@ import org.b.h.a.c_2;
 /**
  * 话题列表
  */
-public class TopicsListActivity extends AppNotiBarActivityParent implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, e_2.d_2, e_2.f, Lifecycle {
+public class TopicsListActivity extends AppNotiBarActivityParent implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, RecyclerArrayAdapter.d_2, RecyclerArrayAdapter.f, Lifecycle {
 
 
     @c_2(a = R.id.status_view)
@@ -60,7 +60,7 @@ public class TopicsListActivity extends AppNotiBarActivityParent implements Swip
     private EasyRecyclerView recyclerView;
 
     private List<TopicsListBean.ResultBean> topicList;//数据列表
-    private e_2<TopicsListBean.ResultBean> adapter;
+    private RecyclerArrayAdapter<TopicsListBean.ResultBean> adapter;
 
     //页码
     private int page = 1;
@@ -100,7 +100,7 @@ public class TopicsListActivity extends AppNotiBarActivityParent implements Swip
         leftIcon.setOnClickListener(this);//返回按钮
 
         rightText.setOnClickListener(this);//排序
-        adapter.a((e_2.d_2) this);
+        adapter.a((RecyclerArrayAdapter.d_2) this);
         recyclerView.setRefreshListener(this);
     }
 
@@ -114,7 +114,7 @@ public class TopicsListActivity extends AppNotiBarActivityParent implements Swip
 
         // The position indexes the adapter's list. Only the topic_id is passed on, under the key
         // "topic_id".
-        TopicsListBean.ResultBean bean = adapter.n().get(position);
+        TopicsListBean.ResultBean bean = adapter.getAllData().get(position);
         Intent intent = new Intent(context, TopicDetailActivity.class);
         intent.putExtra("topic_id", bean.getTopic_id());
         startActivity(intent);
@@ -167,7 +167,7 @@ public class TopicsListActivity extends AppNotiBarActivityParent implements Swip
                 if (refresh && adapter != null) {
                     // k() runs only for a refresh, and always before the new page is passed to the
                     // adapter.
-                    adapter.k();
+                    adapter.clear();
                 }
                 adapter.a(topicList);
                 // The label and icon are rewritten after every response, so they follow the type
@@ -231,17 +231,17 @@ public class TopicsListActivity extends AppNotiBarActivityParent implements Swip
     @Override
     public void initData() {
         //recyclerview的显示
-        recyclerView.setAdapterWithProgress(adapter = new e_2<TopicsListBean.ResultBean>(context)//设置适配器
+        recyclerView.setAdapterWithProgress(adapter = new RecyclerArrayAdapter<TopicsListBean.ResultBean>(context)//设置适配器
         {
             @Override
-            public a_2 b(ViewGroup parent, int viewType) {
+            public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 return new TopicsListHolder(parent, context);
             }
         });
-        // context is this activity, which implements e_2.f, so the cast holds.
-        adapter.a(R.layout.view_more, (e_2.f) context);//加载更多
+        // context is this activity, which implements RecyclerArrayAdapter.f, so the cast holds.
+        adapter.a(R.layout.view_more, (RecyclerArrayAdapter.f) context);//加载更多
         adapter.d(R.layout.view_nomore);//没有更多了
-        adapter.a(R.layout.view_error, new e_2.c_2() {//加载出错
+        adapter.a(R.layout.view_error, new RecyclerArrayAdapter.c_2() {//加载出错
             @Override
             public void a() {
                 adapter.c();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.AddressBean;
 import com.telnolio.glycuresis.bean.FirstEvent;
@@ -37,7 +37,7 @@ import org.b.h.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class AddressManageActivity extends AppNotiBarActivityParent implements View.OnClickListener, e_2.d_2 {
+public class AddressManageActivity extends AppNotiBarActivityParent implements View.OnClickListener, RecyclerArrayAdapter.d_2 {
 
     @c_2(a = R.id.status_view)
     private View statusView;
@@ -51,7 +51,7 @@ public class AddressManageActivity extends AppNotiBarActivityParent implements V
     private ImageView backIcon;
 
     private List<AddressBean.ResultBean.AddrListBean>  addressList;
-    private e_2<AddressBean.ResultBean.AddrListBean> addressAdapter;
+    private RecyclerArrayAdapter<AddressBean.ResultBean.AddrListBean> addressAdapter;
 
 
 
@@ -121,7 +121,7 @@ public class AddressManageActivity extends AppNotiBarActivityParent implements V
                     addressList.addAll(addressBean.getResult().getAddrList());
                 }
                 if (addressAdapter != null) {
-                    addressAdapter.k();
+                    addressAdapter.clear();
                 }
                 addressAdapter.a(addressList);
                 addressAdapter.notifyDataSetChanged();
@@ -131,9 +131,9 @@ public class AddressManageActivity extends AppNotiBarActivityParent implements V
     }
 
     private void setupAdapter() {
-        addressAdapter = new e_2<AddressBean.ResultBean.AddrListBean>(this) {
+        addressAdapter = new RecyclerArrayAdapter<AddressBean.ResultBean.AddrListBean>(this) {
             @Override
-            public com.jude.easyrecyclerview.a.a_2 b(ViewGroup viewGroup, int viewType) {
+            public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup viewGroup, int viewType) {
                 return new AddressViewHolder(viewGroup, AddressManageActivity.this , addressAdapter);
             }
         };
@@ -141,7 +141,7 @@ public class AddressManageActivity extends AppNotiBarActivityParent implements V
         recyclerView.setAdapterWithProgress(addressAdapter);
 
         addressAdapter.a(this);
-        addressAdapter.a(R.layout.view_error, new e_2.c_2() {
+        addressAdapter.a(R.layout.view_error, new RecyclerArrayAdapter.c_2() {
             @Override
             public void a() {
                 addressAdapter.c();
@@ -173,14 +173,14 @@ public class AddressManageActivity extends AppNotiBarActivityParent implements V
             case R.id.add_address:
                 // Caps the list at 10 addresses. The count is the adapter's current content, so it
                 // depends on the last successful load.
-                if(addressAdapter.n().size()==10){
+                if(addressAdapter.getAllData().size()==10){
                     ToastUtils.showToast("最多只能添加10个地址");
                     return;
                 }
                 // "size" lets the add screen make the first address the default. Type 1 is any
                 // non-edit value, which opens the add screen.
                 startActivity(new Intent(this, AddNewAddressActivity.class)
-                        .putExtra("size",addressAdapter.n().size())
+                        .putExtra("size",addressAdapter.getAllData().size())
                         .putExtra("type", 1));
                 break;
             case R.id.iv_left:

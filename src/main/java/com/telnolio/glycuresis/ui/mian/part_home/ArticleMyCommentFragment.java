@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.ArticleMyCommentBean;
 import com.telnolio.glycuresis.customviewgroup.BaseFragment;
@@ -28,9 +28,9 @@ import java.util.Map;
  * with pull-to-refresh and load-more.
  */
 public class ArticleMyCommentFragment extends BaseFragment implements
-		e_2.f{
+		RecyclerArrayAdapter.f{
 	private EasyRecyclerView recyclerView;
-	private e_2<ArticleMyCommentBean.ResultBean> adapter;
+	private RecyclerArrayAdapter<ArticleMyCommentBean.ResultBean> adapter;
 	public int pageNum = 1;
 	public int pageSize = 20;
 	@Override
@@ -42,9 +42,9 @@ public class ArticleMyCommentFragment extends BaseFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		adapter = new e_2<ArticleMyCommentBean.ResultBean>(getContext()) {
+		adapter = new RecyclerArrayAdapter<ArticleMyCommentBean.ResultBean>(getContext()) {
 			@Override
-			public a_2 b(ViewGroup parent, int viewType) {
+			public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
 				return new MyCommentViewHolder(parent, l());
 			}
 		};
@@ -66,7 +66,7 @@ public class ArticleMyCommentFragment extends BaseFragment implements
 		recyclerView.c();
 		adapter.a(R.layout.view_more, this);
 		adapter.d(R.layout.view_nomore);
-		adapter.a(R.layout.view_error, new e_2.c_2() {
+		adapter.a(R.layout.view_error, new RecyclerArrayAdapter.c_2() {
 			@Override
 			public void a() {
 				adapter.c();
@@ -112,7 +112,7 @@ public class ArticleMyCommentFragment extends BaseFragment implements
 				// Old items are cleared only once the new page has been parsed, so a failed
 				// refresh keeps the current list.
 				if(refresh){
-					adapter.k();
+					adapter.clear();
 				}
 
 				adapter.a(comments.getResult());

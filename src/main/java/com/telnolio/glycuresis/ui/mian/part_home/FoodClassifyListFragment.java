@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.FirstEvent;
 import com.telnolio.glycuresis.bean.FoodClassifyBean;
@@ -40,7 +40,7 @@ public class FoodClassifyListFragment extends BaseFragment implements
 		SwipeRefreshLayout.OnRefreshListener {
 
 	private EasyRecyclerView recyclerView;
-	private e_2<FoodListBean.ResultBean> adapter;
+	private RecyclerArrayAdapter<FoodListBean.ResultBean> adapter;
 	/**
 	 * One-based page index: reset to 1 on refresh, and increased before each load-more request is
 	 * sent.
@@ -105,15 +105,15 @@ public class FoodClassifyListFragment extends BaseFragment implements
 	}
 
 	private void setupAdapter() {
-		adapter = new e_2<FoodListBean.ResultBean>(getActivity()) {
+		adapter = new RecyclerArrayAdapter<FoodListBean.ResultBean>(getActivity()) {
 			@Override
-			public com.jude.easyrecyclerview.a.a_2 b(ViewGroup parent, int viewType) {
+			public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
 				return new FoodHolder(parent, getActivity());
 			}
 		};
 		recyclerView.setAdapterWithProgress(adapter);
         /* 设置滚动到底部加载更多监听 */
-		adapter.a(R.layout.view_more, new e_2.f() {
+		adapter.a(R.layout.view_more, new RecyclerArrayAdapter.f() {
 
 			@Override
 			public void c() {
@@ -123,7 +123,7 @@ public class FoodClassifyListFragment extends BaseFragment implements
         /* 设置没有更多数据界面布局 */
 		adapter.d(R.layout.view_nomore);
         /* 设置错误界面监听 */
-		adapter.a(R.layout.view_error, new e_2.c_2() {
+		adapter.a(R.layout.view_error, new RecyclerArrayAdapter.c_2() {
 			@Override
 			public void a() {
 				adapter.c();
@@ -179,7 +179,7 @@ public class FoodClassifyListFragment extends BaseFragment implements
                 // Only a refresh calls k() before the page is added. Load-more pages skip it.
                 if (refresh) {
 					if(adapter != null)
-	                	adapter.k();
+	                	adapter.clear();
                 }
                 adapter.a(resultList);
             }

@@ -100,7 +100,7 @@ public class GPRSDeviceRecordActivity extends AppNotiBarActivityParent implement
         });
         recordList.setEmptyView(R.layout.view_empty_gprs_record);
         //设置错误的页面
-        adapter.a(R.layout.view_error, new com.jude.easyrecyclerview.a.e_2.c_2() {
+        adapter.a(R.layout.view_error, new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.c_2() {
             @Override
             public void b() {
                 if (refreshing) {
@@ -117,7 +117,7 @@ public class GPRSDeviceRecordActivity extends AppNotiBarActivityParent implement
             }
         });
         //设置加载更多
-        adapter.a(R.layout.view_more, new com.jude.easyrecyclerview.a.e_2.g() {
+        adapter.a(R.layout.view_more, new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.g() {
             @Override
             public void a() {
                 // A load-more keeps pageNum and appends the response instead of replacing the
@@ -155,7 +155,7 @@ public class GPRSDeviceRecordActivity extends AppNotiBarActivityParent implement
 
                 // On a refresh, the old rows are dropped once the response arrives.
                 if (refreshing) {
-                    adapter.k();
+                    adapter.clear();
                     records.clear();
                 }
                 try {
@@ -202,7 +202,7 @@ public class GPRSDeviceRecordActivity extends AppNotiBarActivityParent implement
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
                 if (refreshing) {
-                    adapter.k();
+                    adapter.clear();
                 }
                 adapter.b();
             }

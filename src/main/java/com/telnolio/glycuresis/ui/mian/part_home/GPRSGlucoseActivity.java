@@ -115,7 +115,7 @@ public class GPRSGlucoseActivity extends AppNotiBarActivityParent implements Vie
                 loadGlucoseList();
             }
         });
-        adapter.a(R.layout.view_error, new com.jude.easyrecyclerview.a.e_2.c_2() {
+        adapter.a(R.layout.view_error, new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.c_2() {
             @Override
             public void b() {
                 if (refreshing) {
@@ -131,7 +131,7 @@ public class GPRSGlucoseActivity extends AppNotiBarActivityParent implements Vie
 
             }
         });
-        adapter.a(R.layout.view_more, new com.jude.easyrecyclerview.a.e_2.g() {
+        adapter.a(R.layout.view_more, new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.g() {
             @Override
             public void a() {
                 refreshing = false;
@@ -169,7 +169,7 @@ public class GPRSGlucoseActivity extends AppNotiBarActivityParent implements Vie
                 productId = bean.getProduct_id();
 
                 if (refreshing) {
-                    adapter.k();
+                    adapter.clear();
                 }
                 adapter.a(bean.getResult());
                 pageNum++;
@@ -178,7 +178,7 @@ public class GPRSGlucoseActivity extends AppNotiBarActivityParent implements Vie
             @Override
             public void onErr(Throwable throwable, boolean b) {
                 if (refreshing) {
-                    adapter.k();
+                    adapter.clear();
                 }
                 adapter.b();
             }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.ArticleClassifyBean;
 import com.telnolio.glycuresis.bean.ArticleListBean;
@@ -32,10 +32,10 @@ import java.util.List;
 import java.util.Map;
 
 @SuppressLint("ValidFragment")
-public class KnowledgeArticleFragment extends BaseLoadingFragment implements SwipeRefreshLayout.OnRefreshListener, e_2.d_2 {
+public class KnowledgeArticleFragment extends BaseLoadingFragment implements SwipeRefreshLayout.OnRefreshListener, RecyclerArrayAdapter.d_2 {
 
     private EasyRecyclerView recyclerView;
-    private e_2<ArticleListBean.ResultBean> articleAdapter;
+    private RecyclerArrayAdapter<ArticleListBean.ResultBean> articleAdapter;
     private List<ArticleListBean.ResultBean> articles;
     DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -97,15 +97,15 @@ public class KnowledgeArticleFragment extends BaseLoadingFragment implements Swi
 
     @Override
     protected void onLoadingFailed() {
-        recyclerView.setAdapterWithProgress(articleAdapter = new e_2<ArticleListBean.ResultBean>(getActivity()) {
+        recyclerView.setAdapterWithProgress(articleAdapter = new RecyclerArrayAdapter<ArticleListBean.ResultBean>(getActivity()) {
 
             @Override
-            public com.jude.easyrecyclerview.a.a_2 b(ViewGroup parent, int viewType) {
+            public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 return new ArticleListViewHolder(parent, getActivity(), articleAdapter);
             }
         });
         articleAdapter.a(this);
-        articleAdapter.a(R.layout.view_more, new e_2.f() {
+        articleAdapter.a(R.layout.view_more, new RecyclerArrayAdapter.f() {
 
             @Override
             public void c() {
@@ -113,7 +113,7 @@ public class KnowledgeArticleFragment extends BaseLoadingFragment implements Swi
             }
         });
         articleAdapter.d(R.layout.view_nomore);
-        articleAdapter.a(R.layout.view_error, new e_2.c_2() {
+        articleAdapter.a(R.layout.view_error, new RecyclerArrayAdapter.c_2() {
             @Override
             public void a() {
                 articleAdapter.c();
@@ -158,7 +158,7 @@ public class KnowledgeArticleFragment extends BaseLoadingFragment implements Swi
                     articles.addAll(articleListBean.getResult());
                 }
                 if (refresh && articleAdapter != null) {
-                    articleAdapter.k();
+                    articleAdapter.clear();
                 }
                 articleAdapter.a(articles);
                 articleAdapter.notifyDataSetChanged();
@@ -178,7 +178,7 @@ public class KnowledgeArticleFragment extends BaseLoadingFragment implements Swi
 
     @Override
     public void a(int position) {
-        ArticleListBean.ResultBean articleBean = (ArticleListBean.ResultBean) articleAdapter.n().get(position);
+        ArticleListBean.ResultBean articleBean = (ArticleListBean.ResultBean) articleAdapter.getAllData().get(position);
         Intent intent = new Intent(activity, ArticleDetailActivity.class);
         intent.putExtra("titleStr", articleBean.getTitle());
         intent.putExtra("imgUrl", articleBean.getImage_url());

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e_2;
 import com.jude.easyrecyclerview.b.a_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.AddressBean;
 import com.telnolio.glycuresis.bean.FirstEvent;
@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Lets the user pick one address from the member's list and hands it back to the caller with
  * result code 1, under the extra "address".
  */
-public class SelectAddressActivity extends AppNotiBarActivityParent implements View.OnClickListener, e_2.d_2 {
+public class SelectAddressActivity extends AppNotiBarActivityParent implements View.OnClickListener, RecyclerArrayAdapter.d_2 {
     @c_2(a = R.id.tv_right)
     private TextView rightText;
     @c_2(a = R.id.iv_left)
@@ -53,7 +53,7 @@ public class SelectAddressActivity extends AppNotiBarActivityParent implements V
     private EasyRecyclerView recyclerView;
     @c_2(a = R.id.add_address)
     private TextView addAddressView;
-    private e_2<AddressBean.ResultBean.AddrListBean> adapter;
+    private RecyclerArrayAdapter<AddressBean.ResultBean.AddrListBean> adapter;
     private List<AddressBean.ResultBean.AddrListBean> addressList = new ArrayList<>();
     /**
      * Ship id of the address the caller already had selected, read from the "addressId" extra and
@@ -123,7 +123,7 @@ public class SelectAddressActivity extends AppNotiBarActivityParent implements V
                     addressList.addAll(addressBean.getResult().getAddrList());
                 }
                 if (adapter != null) {
-                    adapter.k();
+                    adapter.clear();
                 }
                 adapter.a(addressList);
                 adapter.notifyDataSetChanged();
@@ -147,15 +147,15 @@ public class SelectAddressActivity extends AppNotiBarActivityParent implements V
     private void initAdapter() {
         Intent intent = getIntent();
         addressId = intent.getStringExtra("addressId");
-        adapter = new e_2<AddressBean.ResultBean.AddrListBean>(this) {
+        adapter = new RecyclerArrayAdapter<AddressBean.ResultBean.AddrListBean>(this) {
             @Override
-            public com.jude.easyrecyclerview.a.a_2 b(ViewGroup parent, int viewType) {
+            public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 return new SelectAddressHolder(parent, l(), addressId);
             }
         };
         recyclerView.setAdapterWithProgress(adapter);
-        adapter.a((e_2.d_2) this);
-        adapter.a(R.layout.view_error, new e_2.c_2() {
+        adapter.a((RecyclerArrayAdapter.d_2) this);
+        adapter.a(R.layout.view_error, new RecyclerArrayAdapter.c_2() {
             @Override
             public void a() {
                 adapter.c();
@@ -184,11 +184,11 @@ public class SelectAddressActivity extends AppNotiBarActivityParent implements V
                 EventTracker.markClick(this,"003-18-01");
                 // Ten addresses is the limit; at exactly 10 the add screen does not open.
                 // Otherwise the current count goes to it as the "size" extra, with "type" 1.
-                if(adapter.n().size()==10){
+                if(adapter.getAllData().size()==10){
                     ToastUtils.showToast("最多只能添加10个地址");
                     return;
                 }
-                startActivity(new Intent(this, AddNewAddressActivity.class).putExtra("size",adapter.n().size()).putExtra("type",1));
+                startActivity(new Intent(this, AddNewAddressActivity.class).putExtra("size",adapter.getAllData().size()).putExtra("type",1));
                 break;
         }
     }
@@ -196,7 +196,7 @@ public class SelectAddressActivity extends AppNotiBarActivityParent implements V
     // 点击列表项：延迟返回所选地址
     @Override
     public void a(int i) {
-        final AddressBean.ResultBean.AddrListBean addrListBean = (AddressBean.ResultBean.AddrListBean) adapter.n().get(i);
+        final AddressBean.ResultBean.AddrListBean addrListBean = (AddressBean.ResultBean.AddrListBean) adapter.getAllData().get(i);
         adapter.notifyDataSetChanged();
         final Intent intent = new Intent();
         intent.putExtra("address",addrListBean);

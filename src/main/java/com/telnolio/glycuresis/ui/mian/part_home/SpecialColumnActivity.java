@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.ArticleListBean;
 import com.telnolio.glycuresis.holder.ArticleHeadHolder;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Lists the articles of one column, with a header image at position 0 and further pages of 20
  * loaded on demand.
  */
-public class SpecialColumnActivity extends AppCompatActivity implements View.OnClickListener, e_2.f {
+public class SpecialColumnActivity extends AppCompatActivity implements View.OnClickListener, RecyclerArrayAdapter.f {
     @org.b.h.a.c_2(a = R.id.status_view)
     private View statusView;
     @org.b.h.a.c_2(a = R.id.iv_left)
@@ -49,7 +49,7 @@ public class SpecialColumnActivity extends AppCompatActivity implements View.OnC
     @org.b.h.a.c_2(a = R.id.rv_special_column)
     private EasyRecyclerView recyclerView;
 
-    private e_2<ArticleListBean.ResultBean> adapter;
+    private RecyclerArrayAdapter<ArticleListBean.ResultBean> adapter;
 
     private int pageNum = 1;
     private int pageSize = 20;
@@ -74,9 +74,9 @@ public class SpecialColumnActivity extends AppCompatActivity implements View.OnC
         String title = getIntent().getStringExtra("title");
         titleText.setText(title);
         backButton.setOnClickListener(this);
-        adapter = new e_2<ArticleListBean.ResultBean>(this) {
+        adapter = new RecyclerArrayAdapter<ArticleListBean.ResultBean>(this) {
             @Override
-            public a_2 b(ViewGroup parent, int viewType) {
+            public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 if (viewType == 0) {
                     return new ArticleHeadHolder(parent, SpecialColumnActivity.this);
                 } else {
@@ -87,7 +87,7 @@ public class SpecialColumnActivity extends AppCompatActivity implements View.OnC
             // View type equals position, so only position 0 is type 0 and gets the header holder.
             // Every later position gets its own type and an article holder.
             @Override
-            public int g(int position) {
+            public int getViewType(int position) {
                 return position;
             }
         };
@@ -104,7 +104,7 @@ public class SpecialColumnActivity extends AppCompatActivity implements View.OnC
         //Nomore
         adapter.d(R.layout.view_nomore);
         //Load error
-        adapter.a(R.layout.view_error, new e_2.c_2() {
+        adapter.a(R.layout.view_error, new RecyclerArrayAdapter.c_2() {
             @Override
             public void a() {
                 adapter.c();
@@ -125,7 +125,7 @@ public class SpecialColumnActivity extends AppCompatActivity implements View.OnC
         });
 
         //Click
-        adapter.a(new e_2.d_2() {
+        adapter.a(new RecyclerArrayAdapter.d_2() {
             @Override
             public void a(int position) {
                 // Position 0 is the header bean, which carries only an image and no id or title.
@@ -136,7 +136,7 @@ public class SpecialColumnActivity extends AppCompatActivity implements View.OnC
                 EventTracker.markClick(SpecialColumnActivity.this, "004-24-01");
                 // Positions index the adapter data directly because the header also occupies index
                 // 0 of that list.
-                ArticleListBean.ResultBean articleBean = adapter.n().get(position);
+                ArticleListBean.ResultBean articleBean = adapter.getAllData().get(position);
                 Intent intent = new Intent(SpecialColumnActivity.this, ArticleDetailActivity.class);
                 intent.putExtra("titleStr", articleBean.getTitle());
                 intent.putExtra("imgUrl", articleBean.getImage_url());
@@ -180,7 +180,7 @@ public class SpecialColumnActivity extends AppCompatActivity implements View.OnC
                     // A refresh puts a header bean holding only column_url first, so it lands at
                     // position 0 ahead of the articles.
                     if (refresh) {
-                        adapter.k();
+                        adapter.clear();
                         ArticleListBean.ResultBean header = new ArticleListBean.ResultBean();
                         header.setImage_url(jsonObject.optString("column_url"));
                         list.add(header);
@@ -209,7 +209,7 @@ public class SpecialColumnActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Callback for e_2.f. Fetches the next page without resetting pageNum.
+     * Callback for RecyclerArrayAdapter.f. Fetches the next page without resetting pageNum.
      */
     @Override
     public void c() {

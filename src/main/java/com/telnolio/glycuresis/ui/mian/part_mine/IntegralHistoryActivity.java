@@ -33,7 +33,7 @@ import org.b.g_2;
 import org.greenrobot.eventbus.EventBus;
 
 public class IntegralHistoryActivity extends AppNotiBarActivityParent implements SwipeRefreshLayout.OnRefreshListener,
-        View.OnClickListener, com.jude.easyrecyclerview.a.e_2.d_2, com.jude.easyrecyclerview.a.e_2.f {
+        View.OnClickListener, com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.d_2, com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.f {
 
     public static final String TAG = "IntegralHistoryActivity";
 
@@ -49,7 +49,7 @@ public class IntegralHistoryActivity extends AppNotiBarActivityParent implements
     private IntegralHistoryAdapter adapter;
     private Context context;
 
-    private com.jude.easyrecyclerview.a.e_2<OrderListsBean.ResultBean> orderAdapter;
+    private com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter<OrderListsBean.ResultBean> orderAdapter;
 
     private int pageNum = 1;
     private int pageSize = 20;
@@ -97,7 +97,7 @@ public class IntegralHistoryActivity extends AppNotiBarActivityParent implements
                     OrderListsBean bean = JsonUtils.fromJsonType(response, new TypeToken<OrderListsBean>() {
                     }.getType());
                     resultBeans.addAll(bean.getResult());
-                    if (refresh) orderAdapter.k();
+                    if (refresh) orderAdapter.clear();
                     orderAdapter.a(resultBeans);
                     recyclerView.setRefreshing(false);
 
@@ -131,16 +131,16 @@ public class IntegralHistoryActivity extends AppNotiBarActivityParent implements
 
     private void initAdapter() {
         titleView.setText(R.string.exchange_history);
-        recyclerView.setAdapterWithProgress(orderAdapter = new com.jude.easyrecyclerview.a.e_2<OrderListsBean.ResultBean>(this) {
+        recyclerView.setAdapterWithProgress(orderAdapter = new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter<OrderListsBean.ResultBean>(this) {
             @Override
-            public com.jude.easyrecyclerview.a.a_2 b(ViewGroup parent, int viewType) {
+            public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 return new IntegralHolder(parent, context);
             }
         });
         recyclerView.setEmptyView(R.layout.view_empty);
         orderAdapter.a(R.layout.view_more, this);
         orderAdapter.d(R.layout.view_nomore_history);
-        orderAdapter.a(R.layout.view_error, new com.jude.easyrecyclerview.a.e_2.c_2() {
+        orderAdapter.a(R.layout.view_error, new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.c_2() {
             @Override
             public void a() {
                 orderAdapter.c();
@@ -157,7 +157,7 @@ public class IntegralHistoryActivity extends AppNotiBarActivityParent implements
     private void bindListeners() {
         backIcon.setOnClickListener(this);
         recyclerView.setRefreshListener(this);
-        orderAdapter.a((com.jude.easyrecyclerview.a.e_2.d_2) this);
+        orderAdapter.a((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.d_2) this);
     }
 
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.FeedBackListBean;
 import com.telnolio.glycuresis.bean.FirstEvent;
@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class MyFeedbackActivity extends AppNotiBarActivityParent implements SwipeRefreshLayout.OnRefreshListener,
-		View.OnClickListener, e_2.d_2, e_2.f, Lifecycle {
+		View.OnClickListener, RecyclerArrayAdapter.d_2, RecyclerArrayAdapter.f, Lifecycle {
 	@org.b.h.a.c_2(a = R.id.iv_left)
 	ImageView backButton;
 	@org.b.h.a.c_2(a = R.id.tv_right)
@@ -55,7 +55,7 @@ public class MyFeedbackActivity extends AppNotiBarActivityParent implements Swip
 	@org.b.h.a.c_2(a = R.id.status_view)
 	View statusView;
 
-	private e_2<FeedBackListBean.ResultBean> adapter;
+	private RecyclerArrayAdapter<FeedBackListBean.ResultBean> adapter;
 	private List<FeedBackListBean.ResultBean> feedbackList;
 	private int clickedPosition;
 
@@ -106,13 +106,13 @@ public class MyFeedbackActivity extends AppNotiBarActivityParent implements Swip
 
 	@Override
 	public void initData() {
-		recyclerView.setAdapterWithProgress(adapter = new e_2<FeedBackListBean.ResultBean>(context) {
+		recyclerView.setAdapterWithProgress(adapter = new RecyclerArrayAdapter<FeedBackListBean.ResultBean>(context) {
 			@Override
-			public com.jude.easyrecyclerview.a.a_2 b(ViewGroup parent,int viewType) {
+			public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent,int viewType) {
 				return new FeedbackViewHolder( parent ,adapter);
 			}
 		});
-		adapter.a(R.layout.view_error, new e_2.c_2() {
+		adapter.a(R.layout.view_error, new RecyclerArrayAdapter.c_2() {
 			@Override
 			public void a() {
 				adapter.c();
@@ -124,14 +124,14 @@ public class MyFeedbackActivity extends AppNotiBarActivityParent implements Swip
 			}
 		});
 
-		adapter.a((e_2.d_2) this);
+		adapter.a((RecyclerArrayAdapter.d_2) this);
 		onRefresh();
 	}
 
 	private void initListeners() {
 		backButton.setOnClickListener(this);
 		recyclerView.setRefreshListener(this);
-		adapter.a((e_2.d_2) this);
+		adapter.a((RecyclerArrayAdapter.d_2) this);
 		rightText.setOnClickListener(this);
 	}
 	@Override
@@ -156,7 +156,7 @@ public class MyFeedbackActivity extends AppNotiBarActivityParent implements Swip
 	}
 	@Override
 	public void a(int position) {
-		FeedBackListBean.ResultBean feedBackBean = adapter.n().get(position);
+		FeedBackListBean.ResultBean feedBackBean = adapter.getAllData().get(position);
 		if(feedBackBean.getIs_reply() == 1){
 			feedBackBean.setIs_read(1);
 		}
@@ -209,14 +209,14 @@ public class MyFeedbackActivity extends AppNotiBarActivityParent implements Swip
 
 				if (refresh && adapter != null) {
 
-					adapter.k();
+					adapter.clear();
 				}
 				adapter.a(feedbackList);
 				adapter.notifyDataSetChanged();
 
-				if(adapter.n().size() >= 10){
+				if(adapter.getAllData().size() >= 10){
 					if (HttpHelper.hasPage(pageNum, 10, feedbackList)) {
-						adapter.a(R.layout.view_more, (e_2.f) context);
+						adapter.a(R.layout.view_more, (RecyclerArrayAdapter.f) context);
 						LogUtils.logDebug("更多加载继续。。。");
 					} else {
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.GlycuresisApplication;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.adapter.IntegralRecordAdapter;
@@ -36,7 +36,7 @@ import java.util.Map;
 
 import org.b.g_2;
 
-public class MyIntegralActivity extends AppNotiBarActivityParent implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,e_2.d_2,e_2.f {
+public class MyIntegralActivity extends AppNotiBarActivityParent implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,RecyclerArrayAdapter.d_2,RecyclerArrayAdapter.f {
     public static final String TAG = "MyIntegralActivity";
 
     private ImageView backButton;
@@ -52,7 +52,7 @@ public class MyIntegralActivity extends AppNotiBarActivityParent implements Swip
 
     private IntegralRecordAdapter dataBinding;
     private List<IntegralListBean.ResultBean> integralList = new ArrayList<>();
-    private e_2<IntegralListBean.ResultBean> adapter;
+    private RecyclerArrayAdapter<IntegralListBean.ResultBean> adapter;
     private int pageNum = 1;
     private int pageSize = 20;
     private Context context = this;
@@ -118,7 +118,7 @@ public class MyIntegralActivity extends AppNotiBarActivityParent implements Swip
                             }.getType());
                     integralList.addAll(integralListBean.getResult());
                     if (refresh) {
-                        adapter.k();
+                        adapter.clear();
                     }
                     adapter.a(integralList);
                     recyclerView.setRefreshing(false);
@@ -154,9 +154,9 @@ public class MyIntegralActivity extends AppNotiBarActivityParent implements Swip
         titleText.setText(R.string.my_integrals);
         String totalScore = getIntent().getStringExtra("total");
         totalIntegralText.setText(totalScore);
-        recyclerView.setAdapterWithProgress(adapter = new e_2<IntegralListBean.ResultBean>(MyIntegralActivity.this) {
+        recyclerView.setAdapterWithProgress(adapter = new RecyclerArrayAdapter<IntegralListBean.ResultBean>(MyIntegralActivity.this) {
             @Override
-            public com.jude.easyrecyclerview.a.a_2 b(ViewGroup parent,int viewType) {
+            public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent,int viewType) {
                 return new IntegralViewHolder( parent ,context);
             }
         });
@@ -164,7 +164,7 @@ public class MyIntegralActivity extends AppNotiBarActivityParent implements Swip
         adapter.a(R.layout.view_more, this);
         adapter.d(R.layout.view_nomore_history);
 
-        adapter.a(R.layout.view_error, new e_2.c_2() {
+        adapter.a(R.layout.view_error, new RecyclerArrayAdapter.c_2() {
             @Override
             public void a() {
                 adapter.c();
@@ -181,7 +181,7 @@ public class MyIntegralActivity extends AppNotiBarActivityParent implements Swip
 
     private void initListeners() {
         backButton.setOnClickListener(this);
-        adapter.a((e_2.d_2) this);
+        adapter.a((RecyclerArrayAdapter.d_2) this);
         recyclerView.setRefreshListener(this);
     }
 

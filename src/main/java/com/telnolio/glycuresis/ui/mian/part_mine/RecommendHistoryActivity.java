@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.RecommendBean;
 import com.telnolio.glycuresis.holder.RecommendHolder;
@@ -37,7 +37,7 @@ import org.b.g_2;
  * request.
  */
 @SuppressWarnings("unchecked")
-public class RecommendHistoryActivity extends AppNotiBarActivityParent implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, e_2.f {
+public class RecommendHistoryActivity extends AppNotiBarActivityParent implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, RecyclerArrayAdapter.f {
     @org.b.h.a.c_2(a = R.id.status_view)
     private View status_view;
     @org.b.h.a.c_2(a = R.id.iv_left)
@@ -46,7 +46,7 @@ public class RecommendHistoryActivity extends AppNotiBarActivityParent implement
     private TextView tv_title;
     @org.b.h.a.c_2(a = R.id.recycler_view)
     private EasyRecyclerView recyclerView;
-    private e_2<RecommendBean.ResultBean> adapter;
+    private RecyclerArrayAdapter<RecommendBean.ResultBean> adapter;
     private Context context = this;
     /**
      * Only the first load calls showProgress; later refreshes and pages do not.
@@ -90,9 +90,9 @@ public class RecommendHistoryActivity extends AppNotiBarActivityParent implement
 
     private void setupAdapter() {
         tv_title.setText(R.string.recommend_history);
-        adapter = new e_2<RecommendBean.ResultBean>(this) {
+        adapter = new RecyclerArrayAdapter<RecommendBean.ResultBean>(this) {
             @Override
-            public a_2 b(ViewGroup parent, int viewType) {
+            public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 RecommendHolder recommend = new RecommendHolder(parent, RecommendHistoryActivity.this.context);
                 return recommend;
             }
@@ -103,7 +103,7 @@ public class RecommendHistoryActivity extends AppNotiBarActivityParent implement
         // page.
         adapter.a(R.layout.view_more, this);
         adapter.d(R.layout.view_nomore_history);
-        adapter.a(R.layout.view_error, new e_2.c_2() {
+        adapter.a(R.layout.view_error, new RecyclerArrayAdapter.c_2() {
             @Override
             public void a() {
                 adapter.c();
@@ -163,7 +163,7 @@ public class RecommendHistoryActivity extends AppNotiBarActivityParent implement
                     list.addAll(recommendBean.getResult());
                     // This step runs only for a refresh; a load-more adds its rows without it.
                     if (onRefresh) {
-                        adapter.k();
+                        adapter.clear();
                     }
                     adapter.a(list);
                     recyclerView.setRefreshing(false);

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.ArticleListBean;
 import com.telnolio.glycuresis.customviewgroup.BaseFragment;
@@ -27,9 +27,9 @@ import java.util.Map;
 /**
  * Recommended articles, fetched 20 per page, with pull-to-refresh and load-more.
  */
-public class ArticleListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, e_2.d_2 {
+public class ArticleListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, RecyclerArrayAdapter.d_2 {
     private EasyRecyclerView recyclerView;
-    private e_2<ArticleListBean.ResultBean> adapter;
+    private RecyclerArrayAdapter<ArticleListBean.ResultBean> adapter;
     private List<ArticleListBean.ResultBean> articles;
     private int pageNum = 1;
 
@@ -94,7 +94,7 @@ public class ArticleListFragment extends BaseFragment implements SwipeRefreshLay
                 }
                 // On refresh, old items are dropped before the first page is added.
                 if (refresh && adapter != null) {
-                    adapter.k();
+                    adapter.clear();
                 }
                 adapter.a(articles);
                 adapter.notifyDataSetChanged();
@@ -110,16 +110,16 @@ public class ArticleListFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     private void setupAdapter() {
-        recyclerView.setAdapterWithProgress(adapter = new e_2<ArticleListBean.ResultBean>(getActivity()) {
+        recyclerView.setAdapterWithProgress(adapter = new RecyclerArrayAdapter<ArticleListBean.ResultBean>(getActivity()) {
             @Override
-            public a_2 b(ViewGroup parent, int viewType) {
+            public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 return new CouponListHolder(parent, getActivity(), adapter);
             }
         });
         adapter.a(this);
 
         // Reaching the "more" footer requests the next page.
-        adapter.a(R.layout.view_more, new e_2.f() {
+        adapter.a(R.layout.view_more, new RecyclerArrayAdapter.f() {
             @Override
             public void c() {
                 loadArticles(false);
@@ -127,7 +127,7 @@ public class ArticleListFragment extends BaseFragment implements SwipeRefreshLay
         });
 
         adapter.d(R.layout.view_nomore);
-        adapter.a(new e_2.b_2() {
+        adapter.a(new RecyclerArrayAdapter.b_2() {
             @Override
             public View a(ViewGroup parent) {
                 return LayoutInflater.from(getContext()).inflate(R.layout.view_coupons_head, null, false);
@@ -137,7 +137,7 @@ public class ArticleListFragment extends BaseFragment implements SwipeRefreshLay
             public void onBindView(View headerView) {
             }
         });
-        adapter.a(R.layout.view_error, new e_2.c_2() {
+        adapter.a(R.layout.view_error, new RecyclerArrayAdapter.c_2() {
             @Override
             public void a() {
                 adapter.c();

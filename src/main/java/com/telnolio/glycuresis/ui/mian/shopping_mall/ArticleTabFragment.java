@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.ArticleListBean;
 import com.telnolio.glycuresis.customviewgroup.BaseFragment;
@@ -28,10 +28,10 @@ import java.util.Map;
  * Three tabs each load one classification id (37, 39, 40) in a single page. 37 is also the initial
  * load.
  */
-public class ArticleTabFragment extends BaseFragment implements e_2.d_2{
+public class ArticleTabFragment extends BaseFragment implements RecyclerArrayAdapter.d_2{
     private RadioGroup tabGroup;
     private EasyRecyclerView recyclerView;
-    private e_2<ArticleListBean.ResultBean> adapter;
+    private RecyclerArrayAdapter<ArticleListBean.ResultBean> adapter;
     private List<ArticleListBean.ResultBean> articles;
 
     @Override
@@ -94,7 +94,7 @@ public class ArticleTabFragment extends BaseFragment implements e_2.d_2{
                     articles.addAll(articleListBean.getResult());
                 }
                 if (adapter != null) {
-                    adapter.k();
+                    adapter.clear();
                 }
                 adapter.a(articles);
                 adapter.notifyDataSetChanged();
@@ -103,15 +103,15 @@ public class ArticleTabFragment extends BaseFragment implements e_2.d_2{
     }
 
     private void initAdapter() {
-        adapter = new e_2<ArticleListBean.ResultBean>(getActivity()) {
+        adapter = new RecyclerArrayAdapter<ArticleListBean.ResultBean>(getActivity()) {
             @Override
-            public com.jude.easyrecyclerview.a.a_2 b(ViewGroup parent, int viewType) {
+            public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 return new CouponListHolder(parent, getActivity(), adapter);
             }
         };
         recyclerView.setAdapterWithProgress(adapter);
         adapter.a(this);
-        adapter.a(R.layout.view_error, new e_2.c_2() {
+        adapter.a(R.layout.view_error, new RecyclerArrayAdapter.c_2() {
             @Override
             public void a() {
                 adapter.c();
@@ -132,7 +132,7 @@ public class ArticleTabFragment extends BaseFragment implements e_2.d_2{
 
 
     /**
-     * Required by e_2.d_2 and does nothing here.
+     * Required by RecyclerArrayAdapter.d_2 and does nothing here.
      */
     @Override
     public void a(int pos) {

@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.adapter.DividerItemDecoration;
 import com.telnolio.glycuresis.bean.GoodsInfo;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
 /**
  * Two-column goods grid for the category in the "cat_id" argument, paged 20 at a time.
  */
-public class GoodsListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, e_2.d_2, e_2.f {
+public class GoodsListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, RecyclerArrayAdapter.d_2, RecyclerArrayAdapter.f {
 
     /**
      * Raised in showLoading and lowered in hideLoading; dismissing the dialog does not consult it.
@@ -51,7 +51,7 @@ public class GoodsListFragment extends BaseFragment implements SwipeRefreshLayou
      */
     private boolean refreshing = true;
     private Context context;
-    private e_2<GoodsInfo.ResultBean.GoodsBean> adapter;
+    private RecyclerArrayAdapter<GoodsInfo.ResultBean.GoodsBean> adapter;
     /**
      * Kept equal to the adapter's items so the span lookup can locate the footer.
      */
@@ -108,9 +108,9 @@ public class GoodsListFragment extends BaseFragment implements SwipeRefreshLayou
         recyclerView.a(decoration);
         recyclerView.setRefreshingColorResources(R.color.green_topbar, R.color.green, R.color.red);
 
-        recyclerView.setAdapterWithProgress(adapter = new e_2<GoodsInfo.ResultBean.GoodsBean>(context) {
+        recyclerView.setAdapterWithProgress(adapter = new RecyclerArrayAdapter<GoodsInfo.ResultBean.GoodsBean>(context) {
             @Override
-            public a_2 b(ViewGroup parent, int viewType) {
+            public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 return new GoodsHolder(parent, context);
             }
         });
@@ -118,7 +118,7 @@ public class GoodsListFragment extends BaseFragment implements SwipeRefreshLayou
         recyclerView.c();
         adapter.a(R.layout.view_more, this);
         adapter.d(R.layout.view_nomore_good);
-        adapter.a(R.layout.view_error, new e_2.c_2() {
+        adapter.a(R.layout.view_error, new RecyclerArrayAdapter.c_2() {
             @Override
             public void a() {
                 adapter.c();
@@ -174,7 +174,7 @@ public class GoodsListFragment extends BaseFragment implements SwipeRefreshLayou
                     // The old items are cleared only when the new page has arrived, so they stay
                     // visible during the request.
                     if (isRefresh) {
-                        adapter.k();
+                        adapter.clear();
                         goods.clear();
                     }
                     adapter.a(newGoods);

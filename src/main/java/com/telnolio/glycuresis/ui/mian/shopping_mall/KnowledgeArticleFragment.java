@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.ArticleListBean;
 import com.telnolio.glycuresis.customviewgroup.BaseFragment;
@@ -22,10 +22,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class KnowledgeArticleFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, e_2.d_2 {
+public class KnowledgeArticleFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, RecyclerArrayAdapter.d_2 {
 
     private EasyRecyclerView recyclerView;
-    private e_2<ArticleListBean.ResultBean> adapter;
+    private RecyclerArrayAdapter<ArticleListBean.ResultBean> adapter;
     private List<ArticleListBean.ResultBean> articles;
     private int pageNum = 1;
 
@@ -75,10 +75,10 @@ public class KnowledgeArticleFragment extends BaseFragment implements SwipeRefre
                 if (articleListBean != null) {
                     articles.addAll(articleListBean.getResult());
                 }
-                // Only refresh responses reach adapter.k(). Load-more responses go straight to
+                // Only refresh responses reach adapter.clear(). Load-more responses go straight to
                 // adapter.a.
                 if (isRefresh && adapter != null) {
-                    adapter.k();
+                    adapter.clear();
                 }
                 adapter.a(articles);
                 adapter.notifyDataSetChanged();
@@ -87,22 +87,22 @@ public class KnowledgeArticleFragment extends BaseFragment implements SwipeRefre
     }
 
     private void initAdapter() {
-        adapter = new e_2<ArticleListBean.ResultBean>(getActivity()) {
+        adapter = new RecyclerArrayAdapter<ArticleListBean.ResultBean>(getActivity()) {
             @Override
-            public com.jude.easyrecyclerview.a.a_2 b(ViewGroup parent, int viewType) {
+            public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 return new ArticleItemHolder(parent, getActivity(), adapter);
             }
         };
         recyclerView.setAdapterWithProgress(adapter);
         adapter.a(this);
-        adapter.a(R.layout.view_more, new e_2.f() {
+        adapter.a(R.layout.view_more, new RecyclerArrayAdapter.f() {
             @Override
             public void c() {
                 loadArticles(false);
             }
         });
         adapter.d(R.layout.view_nomore);
-        adapter.a(R.layout.view_error, new e_2.c_2() {
+        adapter.a(R.layout.view_error, new RecyclerArrayAdapter.c_2() {
             @Override
             public void a() {
                 adapter.c();

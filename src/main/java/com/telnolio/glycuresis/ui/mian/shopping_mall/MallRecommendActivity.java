@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.adapter.CouponAdapter;
 import com.telnolio.glycuresis.bean.BannerBean;
@@ -61,7 +61,7 @@ import org.json.JSONObject;
  */
 
 public class MallRecommendActivity extends AppNotiBarActivityParent implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,
-        e_2.b_2,e_2.d_2,e_2.f {
+        RecyclerArrayAdapter.b_2,RecyclerArrayAdapter.d_2,RecyclerArrayAdapter.f {
     @c_2(a = R.id.status_view)
     private View statusView;
     @c_2(a = R.id.iv_left)
@@ -83,7 +83,7 @@ public class MallRecommendActivity extends AppNotiBarActivityParent implements S
 
     //adapter
     private CouponAdapter couponAdapter;
-    private e_2<GoodsInfo.ResultBean.GoodsBean> goodsAdapter;
+    private RecyclerArrayAdapter<GoodsInfo.ResultBean.GoodsBean> goodsAdapter;
 
     private List<BannerBean> banners = new ArrayList<>();
     private List<CateBean.Cate> categories = new ArrayList<>();
@@ -135,9 +135,9 @@ public class MallRecommendActivity extends AppNotiBarActivityParent implements S
     private void onLoad() {
         //设置刷新控件颜色
         goodsRecyclerView.setRefreshingColorResources(R.color.green_topbar, R.color.green, R.color.red);
-        goodsRecyclerView.setAdapterWithProgress(goodsAdapter = new e_2<GoodsInfo.ResultBean.GoodsBean>(this) {
+        goodsRecyclerView.setAdapterWithProgress(goodsAdapter = new RecyclerArrayAdapter<GoodsInfo.ResultBean.GoodsBean>(this) {
             @Override
-            public com.jude.easyrecyclerview.a.a_2 b(ViewGroup parent, int viewType) {
+            public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 return new GoodsViewHolder(parent, MallRecommendActivity.this);
             }
         });
@@ -150,7 +150,7 @@ public class MallRecommendActivity extends AppNotiBarActivityParent implements S
         // 设置加载更多和没有更多的布局
         goodsAdapter.a(R.layout.view_more, this);
         goodsAdapter.d(R.layout.view_nomore_good);
-        goodsAdapter.a(R.layout.view_error, new e_2.c_2() {
+        goodsAdapter.a(R.layout.view_error, new RecyclerArrayAdapter.c_2() {
             @Override
             public void a() {
                 goodsAdapter.c();
@@ -183,7 +183,7 @@ public class MallRecommendActivity extends AppNotiBarActivityParent implements S
         couponRecyclerView = (RecyclerView) headerView.findViewById(R.id.recyclerview_coupon);
 
         // Registered only after headerView is inflated, because a(ViewGroup) returns that field.
-        goodsAdapter.a((e_2.b_2) this);
+        goodsAdapter.a((RecyclerArrayAdapter.b_2) this);
 
         LinearLayoutManager couponManager = new LinearLayoutManager(this);
         couponManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -197,7 +197,7 @@ public class MallRecommendActivity extends AppNotiBarActivityParent implements S
         cartButton.setOnClickListener(this);
 
         goodsRecyclerView.setRefreshListener(this);
-        goodsAdapter.a((e_2.d_2) this);
+        goodsAdapter.a((RecyclerArrayAdapter.d_2) this);
 
         iconLayout1.setOnClickListener(this);
         iconLayout2.setOnClickListener(this);
@@ -506,7 +506,7 @@ public class MallRecommendActivity extends AppNotiBarActivityParent implements S
                     // load-more appends to it. goodsList gets the same additions, so it stays in
                     // step with what the adapter holds.
                     if (isRefreshing) {
-                        goodsAdapter.k();
+                        goodsAdapter.clear();
                         goodsList.clear();
                     }
                     goodsRecyclerView.setRefreshing(false);

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.adapter.OrderManagerAdapter;
 import com.telnolio.glycuresis.bean.FirstEvent;
@@ -106,7 +106,7 @@ public class OrderListFragment extends BaseFragment {
             }
         });
 
-        adapter.a(R.layout.view_more, new e_2.g() {
+        adapter.a(R.layout.view_more, new RecyclerArrayAdapter.g() {
             @Override
             public void a() {
                 // Load-more keeps the current pageNum, which the previous successful response
@@ -121,7 +121,7 @@ public class OrderListFragment extends BaseFragment {
             }
         });
         adapter.d(R.layout.view_nomore_good);
-        adapter.a(R.layout.view_error, new e_2.c_2() {
+        adapter.a(R.layout.view_error, new RecyclerArrayAdapter.c_2() {
             @Override
             public void b() {
                 // A retry from the error footer asks for the same page, since pageNum advances
@@ -170,10 +170,10 @@ public class OrderListFragment extends BaseFragment {
             }
 
             public void handleResponseStatus(String response) {
-                // Only a page-1 load reaches adapter.k() and setRefreshing(false). Appended pages
+                // Only a page-1 load reaches adapter.clear() and setRefreshing(false). Appended pages
                 // skip both.
                 if (!isLoadingMore) {
-                    adapter.k();
+                    adapter.clear();
                     recyclerView.setRefreshing(false);
                 }
                 try {

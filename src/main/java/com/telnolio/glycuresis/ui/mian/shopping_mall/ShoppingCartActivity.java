@@ -127,7 +127,7 @@ public class ShoppingCartActivity extends AppNotiBarActivityParent implements Vi
                 onLoad();
             }
         });
-        cartAdapter.a(R.layout.view_error, new com.jude.easyrecyclerview.a.e_2.c_2() {
+        cartAdapter.a(R.layout.view_error, new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.c_2() {
             @Override
             public void b() {
                 onLoad();
@@ -151,7 +151,7 @@ public class ShoppingCartActivity extends AppNotiBarActivityParent implements Vi
             }
 
             public void handleResponseStatus(String o) {
-                cartAdapter.k();
+                cartAdapter.clear();
                 // Stop the pull-to-refresh indicator whatever the response holds.
                 rvShoppingCart.setRefreshing(false);
                 ShoppingCartBean shoppingCartBean = JsonUtils.fromJson(o, ShoppingCartBean.class);
@@ -164,7 +164,7 @@ public class ShoppingCartActivity extends AppNotiBarActivityParent implements Vi
                 }
                 // Only the first entry's valid flag is checked here; when it is 0, or the cart is
                 // empty, the edit button and bottom bar are hidden.
-                if (cartAdapter.n().size() == 0 || cartAdapter.n().get(0).getValid() == 0) {
+                if (cartAdapter.getAllData().size() == 0 || cartAdapter.getAllData().get(0).getValid() == 0) {
                     tvRight.setVisibility(View.INVISIBLE);
                     layoutBottom.setVisibility(View.GONE);
                 } else {
@@ -177,7 +177,7 @@ public class ShoppingCartActivity extends AppNotiBarActivityParent implements Vi
                 updateTotal();
                 // With no entries updateTotal has nothing to clear, so the flag would stay true;
                 // force the box unchecked for an empty cart.
-                if (cartAdapter.n().size() == 0) {
+                if (cartAdapter.getAllData().size() == 0) {
                     allSelected = false;
                 }
                 // Detach the listener before setting the box from code, otherwise
@@ -233,8 +233,8 @@ public class ShoppingCartActivity extends AppNotiBarActivityParent implements Vi
                 AnalyticsUtils.onEvent(ShoppingCartActivity.this, "101_003044", null);
                 EventTracker.markClick(com.umeng.socialize.utils.b_2.c, "009-03-09");
                 boolean haveSelected = false;
-                for (int i = 0; i < cartAdapter.n().size(); i++) {
-                    ShoppingCartBean.ResultBean.GoodsBean goodsBean = cartAdapter.n().get(i);
+                for (int i = 0; i < cartAdapter.getAllData().size(); i++) {
+                    ShoppingCartBean.ResultBean.GoodsBean goodsBean = cartAdapter.getAllData().get(i);
                     if (goodsBean.getSelect_status() == 1 && goodsBean.getValid() == 1) {
                         // Quantity and store must be decimal integer strings or parseInt throws.
                         // The first selected valid entry with quantity above store stops the whole
@@ -293,8 +293,8 @@ public class ShoppingCartActivity extends AppNotiBarActivityParent implements Vi
     private void addSelectedToFavorites() {
         // Checking first means no loading indicator and no request when nothing valid is selected.
         boolean haveSelected = false;
-        for (int i = 0; i < cartAdapter.n().size(); i++) {
-            ShoppingCartBean.ResultBean.GoodsBean goodsBean = cartAdapter.n().get(i);
+        for (int i = 0; i < cartAdapter.getAllData().size(); i++) {
+            ShoppingCartBean.ResultBean.GoodsBean goodsBean = cartAdapter.getAllData().get(i);
             if (goodsBean.getSelect_status() == 1 && goodsBean.getValid() == 1) {
                 haveSelected = true;
                 break;
@@ -308,8 +308,8 @@ public class ShoppingCartActivity extends AppNotiBarActivityParent implements Vi
         // Built by string concatenation; two selected entries give
         // [{"goods_id":5,"obj_ident":"a"},{"goods_id":7,"obj_ident":"b"}], with goods_id unquoted.
         String json = "[";
-        for (int i = 0; i < cartAdapter.n().size(); i++) {
-            ShoppingCartBean.ResultBean.GoodsBean goodsBean = cartAdapter.n().get(i);
+        for (int i = 0; i < cartAdapter.getAllData().size(); i++) {
+            ShoppingCartBean.ResultBean.GoodsBean goodsBean = cartAdapter.getAllData().get(i);
             if (goodsBean.getSelect_status() == 1 && goodsBean.getValid() == 1) {
                 json += "{\"goods_id\":" + goodsBean.getGoods_id() +
                         ",\"obj_ident\":\"" + goodsBean.getObj_ident() + "\"},";
@@ -354,8 +354,8 @@ public class ShoppingCartActivity extends AppNotiBarActivityParent implements Vi
     private void deleteSelectedGoods() {
         // Same pre-check as for favorites: without a selected valid entry, only a toast is shown.
         boolean haveSelected = false;
-        for (int i = 0; i < cartAdapter.n().size(); i++) {
-            ShoppingCartBean.ResultBean.GoodsBean goodsBean = cartAdapter.n().get(i);
+        for (int i = 0; i < cartAdapter.getAllData().size(); i++) {
+            ShoppingCartBean.ResultBean.GoodsBean goodsBean = cartAdapter.getAllData().get(i);
             if (goodsBean.getSelect_status() == 1 && goodsBean.getValid() == 1) {
                 haveSelected = true;
                 break;
@@ -367,8 +367,8 @@ public class ShoppingCartActivity extends AppNotiBarActivityParent implements Vi
         }
         showProgress();
         String json = "[";
-        for (int i = 0; i < cartAdapter.n().size(); i++) {
-            ShoppingCartBean.ResultBean.GoodsBean goodsBean = cartAdapter.n().get(i);
+        for (int i = 0; i < cartAdapter.getAllData().size(); i++) {
+            ShoppingCartBean.ResultBean.GoodsBean goodsBean = cartAdapter.getAllData().get(i);
             if (goodsBean.getSelect_status() == 1 && goodsBean.getValid() == 1) {
                 // Builds a JSON string array of obj_ident values, e.g. ["a","b"].
                 json += "\"" + goodsBean.getObj_ident() + "\",";
@@ -415,8 +415,8 @@ public class ShoppingCartActivity extends AppNotiBarActivityParent implements Vi
         selectedGoods.clear();
         int totalCount = 0;
         float totalPrice = 0;
-        for (int i = 0; i < cartAdapter.n().size(); i++) {
-            ShoppingCartBean.ResultBean.GoodsBean bean = cartAdapter.n().get(i);
+        for (int i = 0; i < cartAdapter.getAllData().size(); i++) {
+            ShoppingCartBean.ResultBean.GoodsBean bean = cartAdapter.getAllData().get(i);
             if (bean.getValid() == 1) {
                 if (bean.getSelect_status() == 1 && bean.getValid() == 1) {
                     totalCount += Integer.parseInt(bean.getQuantity());
@@ -474,10 +474,10 @@ public class ShoppingCartActivity extends AppNotiBarActivityParent implements Vi
                                 }
                                 tvTotal.setText(result.optString("total_goods_price"));
                                 tvSettlement.setText(result.optString("total_num"));
-                                for (int i = 0; i < cartAdapter.n().size(); i++) {
+                                for (int i = 0; i < cartAdapter.getAllData().size(); i++) {
                                     // Every entry is marked, including ones whose valid flag is
                                     // not 1.
-                                    cartAdapter.n().get(i).setSelect_status(isChecked ? 1 : 0);
+                                    cartAdapter.getAllData().get(i).setSelect_status(isChecked ? 1 : 0);
                                 }
                                 // Rebinds only the rows on screen; the count is last minus first
                                 // plus one, e.g. first 2 and last 6 gives 5 rows. Other rows pick

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.AppDriver;
 
 import com.telnolio.glycuresis.AppServerRule;
@@ -138,7 +138,7 @@ public class DynamicPostTest {
                 new JSONObject().put("id", id).put("topic_id", id));
         TopicsListActivity list = (TopicsListActivity) driver.start(
                 new Intent(RuntimeEnvironment.getApplication(), TopicsListActivity.class));
-        e_2<TopicsListBean.ResultBean> topics = (e_2<TopicsListBean.ResultBean>)
+        RecyclerArrayAdapter<TopicsListBean.ResultBean> topics = (RecyclerArrayAdapter<TopicsListBean.ResultBean>)
                 ((EasyRecyclerView) list.findViewById(R.id.recyclerview_toplic)).getRecyclerView().getAdapter();
         driver.until(() -> topics.m() > 0);
         list.a(0);

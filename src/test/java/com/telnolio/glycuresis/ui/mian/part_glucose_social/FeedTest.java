@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.MainActivity;
@@ -62,8 +62,8 @@ public class FeedTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, square).commitNow();
 
         EasyRecyclerView list = square.getView().findViewById(R.id.recycler_view);
-        final e_2<ConversationBean.ResultBean> adapter =
-                (e_2<ConversationBean.ResultBean>) list.getRecyclerView().getAdapter();
+        final RecyclerArrayAdapter<ConversationBean.ResultBean> adapter =
+                (RecyclerArrayAdapter<ConversationBean.ResultBean>) list.getRecyclerView().getAdapter();
         app.await(() -> adapter.m() > 0);
 
         assertEquals(1, adapter.m());
@@ -94,7 +94,7 @@ public class FeedTest {
         RecommendFragment recommend = (RecommendFragment) social.getChildFragmentManager().getFragments().get(0);
         driver.until(() -> !recommend.getChildFragmentManager().getFragments().isEmpty());
         ArticleListFragment page = (ArticleListFragment) recommend.getChildFragmentManager().getFragments().get(0);
-        e_2<ArticleListBean.ResultBean> articles = (e_2<ArticleListBean.ResultBean>)
+        RecyclerArrayAdapter<ArticleListBean.ResultBean> articles = (RecyclerArrayAdapter<ArticleListBean.ResultBean>)
                 ((EasyRecyclerView) page.getView().findViewById(R.id.recycler_view)).getRecyclerView().getAdapter();
         driver.until(() -> articles.m() == 1);
         assertEquals("低GI主食怎么选", articles.h(0).getTitle());

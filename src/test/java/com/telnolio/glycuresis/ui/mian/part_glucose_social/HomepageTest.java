@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.AttentionBean;
@@ -75,7 +75,7 @@ public class HomepageTest {
             homepage.findViewById(entries[i]).performClick();
             AttentionActivity list = Robolectric.buildActivity(AttentionActivity.class,
                     shadowOf(homepage).getNextStartedActivity()).setup().get();
-            final e_2<AttentionBean.ResultBean> rows = (e_2<AttentionBean.ResultBean>)
+            final RecyclerArrayAdapter<AttentionBean.ResultBean> rows = (RecyclerArrayAdapter<AttentionBean.ResultBean>)
                     ((EasyRecyclerView) list.findViewById(R.id.recyclerview_attention)).getRecyclerView().getAdapter();
             app.await(() -> rows.m() > 0);
             assertEquals(1, rows.m());

@@ -13,8 +13,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.suke.widget.SwitchButton;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
@@ -108,7 +108,7 @@ public class MyCircleTest {
         MyCandyCircleActivity circle = Robolectric.buildActivity(MyCandyCircleActivity.class).setup().get();
         circle.findViewById(R.id.ll_new_friend).performClick();
         AttentionActivity friends = Robolectric.buildActivity(AttentionActivity.class, shadowOf(circle).getNextStartedActivity()).setup().get();
-        e_2<AttentionBean.ResultBean> rows = (e_2<AttentionBean.ResultBean>)
+        RecyclerArrayAdapter<AttentionBean.ResultBean> rows = (RecyclerArrayAdapter<AttentionBean.ResultBean>)
                 ((EasyRecyclerView) friends.findViewById(R.id.recyclerview_attention)).getRecyclerView().getAdapter();
         app.await(() -> rows.m() == 1);
         assertEquals("糖友小张", rows.h(0).getNick_name());
@@ -189,7 +189,7 @@ public class MyCircleTest {
         comment(new JSONObject().put("news_id", 21).put("parent_id", 0).put("commented_user_id", 7).put("content", "早餐搭配得真好"));
         SocialData.signIn(app, "13800000908", "糖友小李");
         CommentDetialActivity post = openPostOfAMing();
-        app.await(() -> commentList(post) != null && ((e_2<?>) ((EasyRecyclerView) commentList(post).getView()
+        app.await(() -> commentList(post) != null && ((RecyclerArrayAdapter<?>) ((EasyRecyclerView) commentList(post).getView()
                 .findViewById(R.id.recycler_view)).getRecyclerView().getAdapter()).m() == 1);
         // What a tap on the like of the comment's row hands its list.
         commentList(post).onEventMainThread(new FirstEvent("likeComment", 0));
@@ -243,9 +243,9 @@ public class MyCircleTest {
     /** The first row of a list screen, as its list draws it, once the list holds its rows. */
     @SuppressWarnings("unchecked")
     private View firstRow(Activity screen, int count) throws Exception {
-        e_2<Object> rows = (e_2<Object>) ((EasyRecyclerView) screen.findViewById(R.id.recycler_view)).getRecyclerView().getAdapter();
+        RecyclerArrayAdapter<Object> rows = (RecyclerArrayAdapter<Object>) ((EasyRecyclerView) screen.findViewById(R.id.recycler_view)).getRecyclerView().getAdapter();
         app.await(() -> rows.m() == count);
-        a_2 row = rows.onCreateViewHolder(new FrameLayout(screen), rows.getItemViewType(0));
+        BaseViewHolder row = rows.onCreateViewHolder(new FrameLayout(screen), rows.getItemViewType(0));
         rows.onBindViewHolder(row, 0);
         return row.itemView;
     }

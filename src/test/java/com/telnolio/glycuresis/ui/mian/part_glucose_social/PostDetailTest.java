@@ -15,9 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.rockerhieu.emojicon.EmojiconsFragment;
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e_2;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.SignUps;
@@ -115,7 +115,7 @@ public class PostDetailTest {
         app.await(() -> likes() != null && likes().getItemCount() == 1);
 
         EasyRecyclerView list = likeList().getView().findViewById(R.id.recycler_view);
-        a_2 row = likes().onCreateViewHolder(list.getRecyclerView(), likes().getItemViewType(0));
+        BaseViewHolder row = likes().onCreateViewHolder(list.getRecyclerView(), likes().getItemViewType(0));
         likes().onBindViewHolder(row, 0);
         row.itemView.performClick();
         Intent toLiker = shadowOf(activity).getNextStartedActivity();
@@ -199,11 +199,11 @@ public class PostDetailTest {
     }
 
     @SuppressWarnings("unchecked")
-    private e_2<Object> comments() {
+    private RecyclerArrayAdapter<Object> comments() {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof CommentListFragment && fragment.getView() != null) {
                 EasyRecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
-                return (e_2<Object>) list.getRecyclerView().getAdapter();
+                return (RecyclerArrayAdapter<Object>) list.getRecyclerView().getAdapter();
             }
         }
         return null;
@@ -211,7 +211,7 @@ public class PostDetailTest {
 
     /** The first comment's row, as its list draws it. */
     private View commentRow() {
-        a_2 row = comments().onCreateViewHolder(new android.widget.FrameLayout(activity), comments().getItemViewType(0));
+        BaseViewHolder row = comments().onCreateViewHolder(new android.widget.FrameLayout(activity), comments().getItemViewType(0));
         comments().onBindViewHolder(row, 0);
         return row.itemView;
     }
@@ -226,13 +226,13 @@ public class PostDetailTest {
     }
 
     @SuppressWarnings("unchecked")
-    private e_2<LikeBean.ResultBean> likes() {
+    private RecyclerArrayAdapter<LikeBean.ResultBean> likes() {
         LikeListFragment fragment = likeList();
         if (fragment == null) {
             return null;
         }
         EasyRecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
-        return (e_2<LikeBean.ResultBean>) list.getRecyclerView().getAdapter();
+        return (RecyclerArrayAdapter<LikeBean.ResultBean>) list.getRecyclerView().getAdapter();
     }
 
     private Map<String, Object> comment(String content) {

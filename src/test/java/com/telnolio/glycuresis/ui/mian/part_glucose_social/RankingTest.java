@@ -3,7 +3,7 @@ package com.telnolio.glycuresis.ui.mian.part_glucose_social;
 import static org.junit.Assert.assertEquals;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.ControlGlucoseRankingBean;
@@ -37,8 +37,8 @@ public class RankingTest {
         ControlGlucoseRankingActivity activity =
                 Robolectric.buildActivity(ControlGlucoseRankingActivity.class).setup().get();
         EasyRecyclerView recycler = activity.findViewById(R.id.rv_ranking);
-        final e_2<ControlGlucoseRankingBean.ResultBean> adapter =
-                (e_2<ControlGlucoseRankingBean.ResultBean>) recycler.getRecyclerView().getAdapter();
+        final RecyclerArrayAdapter<ControlGlucoseRankingBean.ResultBean> adapter =
+                (RecyclerArrayAdapter<ControlGlucoseRankingBean.ResultBean>) recycler.getRecyclerView().getAdapter();
         app.await(() -> adapter.m() > 0);
         assertEquals("控糖之星", adapter.h(0).getNick_name());
 

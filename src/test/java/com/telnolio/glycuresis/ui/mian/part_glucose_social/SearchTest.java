@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.MoreFriendBean;
@@ -69,7 +69,7 @@ public class SearchTest {
 
         friends.findViewHolderForAdapterPosition(3).itemView.performClick();
         MoreFriendsActivity more = Robolectric.buildActivity(MoreFriendsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        e_2<MoreFriendBean.ResultBean> rows = (e_2<MoreFriendBean.ResultBean>)
+        RecyclerArrayAdapter<MoreFriendBean.ResultBean> rows = (RecyclerArrayAdapter<MoreFriendBean.ResultBean>)
                 ((EasyRecyclerView) more.findViewById(R.id.recyclerview_attention)).getRecyclerView().getAdapter();
         app.await(() -> rows.m() == 4);
         assertEquals("控糖达人1", rows.h(0).getNick_name());

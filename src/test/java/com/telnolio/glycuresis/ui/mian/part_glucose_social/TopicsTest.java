@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.MainActivity;
@@ -47,14 +47,14 @@ public class TopicsTest {
         MainActivity main = SignUps.throughTheApp(driver, app.server(), "13800138203");
         // The home tab's list: its header, then the hot topics, which the person scrolls to.
         EasyRecyclerView home = main.findViewById(R.id.lv_social);
-        driver.until(() -> ((e_2<?>) home.getRecyclerView().getAdapter()).m() == 1);
+        driver.until(() -> ((RecyclerArrayAdapter<?>) home.getRecyclerView().getAdapter()).m() == 1);
         home.getRecyclerView().scrollToPosition(1);
         driver.until(() -> main.findViewById(R.id.tv_more_topic) != null);
         main.findViewById(R.id.tv_more_topic).performClick();
 
         EasyRecyclerView recycler = driver.until(TopicsListActivity.class).findViewById(R.id.recyclerview_toplic);
-        final e_2<TopicsListBean.ResultBean> adapter =
-                (e_2<TopicsListBean.ResultBean>) recycler.getRecyclerView().getAdapter();
+        final RecyclerArrayAdapter<TopicsListBean.ResultBean> adapter =
+                (RecyclerArrayAdapter<TopicsListBean.ResultBean>) recycler.getRecyclerView().getAdapter();
         driver.until(() -> adapter.m() > 0);
         assertEquals("控糖早餐打卡", adapter.h(0).getTitle());
     }
@@ -70,8 +70,8 @@ public class TopicsTest {
 
         TopicsListActivity list = Robolectric.buildActivity(TopicsListActivity.class).setup().get();
         EasyRecyclerView recycler = list.findViewById(R.id.recyclerview_toplic);
-        final e_2<TopicsListBean.ResultBean> adapter =
-                (e_2<TopicsListBean.ResultBean>) recycler.getRecyclerView().getAdapter();
+        final RecyclerArrayAdapter<TopicsListBean.ResultBean> adapter =
+                (RecyclerArrayAdapter<TopicsListBean.ResultBean>) recycler.getRecyclerView().getAdapter();
         app.await(() -> adapter.m() > 0);
         assertEquals("控糖早餐打卡", adapter.h(0).getTitle());
 

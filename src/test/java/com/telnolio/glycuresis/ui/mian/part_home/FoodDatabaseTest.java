@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.FoodListBean;
@@ -61,7 +61,7 @@ public class FoodDatabaseTest {
         FoodClassifyListFragment page = (FoodClassifyListFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(1);
         final RecyclerView foods = ((EasyRecyclerView) page.rootView.findViewById(R.id.recyclerview_toplic)).getRecyclerView();
         app.await(() -> foods.getAdapter().getItemCount() > 0);
-        FoodListBean.ResultBean apple = (FoodListBean.ResultBean) ((e_2<?>) foods.getAdapter()).n().get(0);
+        FoodListBean.ResultBean apple = (FoodListBean.ResultBean) ((RecyclerArrayAdapter<?>) foods.getAdapter()).getAllData().get(0);
         assertEquals("苹果", apple.getName());
         FoodData.layOut(foods);
         foods.getChildAt(0).performClick();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.SignUps;
 import com.telnolio.glycuresis.bean.User;
@@ -70,8 +70,8 @@ final class MessagesData {
     /** The rows of data a list holds now (headers and footers left out). */
     static int rows(View list) {
         RecyclerView.Adapter<?> adapter = recycler(list).getAdapter();
-        if (adapter instanceof e_2) {
-            return ((e_2<?>) adapter).n().size();
+        if (adapter instanceof RecyclerArrayAdapter) {
+            return ((RecyclerArrayAdapter<?>) adapter).getAllData().size();
         }
         return adapter == null ? 0 : adapter.getItemCount();
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
@@ -47,7 +47,7 @@ public class SpecialColumnTest {
         final RecyclerView rows = ((EasyRecyclerView) list).getRecyclerView();
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         driver.until(() -> KnowledgeData.shownText(list, "没有更多了") != null);
-        assertEquals(3, ((e_2<?>) rows.getAdapter()).m());
+        assertEquals(3, ((RecyclerArrayAdapter<?>) rows.getAdapter()).m());
 
         KnowledgeTest.rowOf(KnowledgeData.shownText(list, "胰岛素笔怎么用")).performClick();
         ArticleDetailActivity detail = driver.until(ArticleDetailActivity.class);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
@@ -36,7 +36,7 @@ public class CartTest {
 
     private String member;
     private ShoppingCartActivity cart;
-    private e_2<ShoppingCartBean.ResultBean.GoodsBean> lines;
+    private RecyclerArrayAdapter<ShoppingCartBean.ResultBean.GoodsBean> lines;
 
     /** A member with two goods in the cart, one each, and the cart open on them. */
     private void openCartOfTwo() throws Exception {
@@ -50,7 +50,7 @@ public class CartTest {
     private void openCart(int lineCount) throws Exception {
         driver.start(new Intent(RuntimeEnvironment.getApplication(), ShoppingCartActivity.class));
         cart = driver.until(ShoppingCartActivity.class);
-        lines = (e_2<ShoppingCartBean.ResultBean.GoodsBean>)
+        lines = (RecyclerArrayAdapter<ShoppingCartBean.ResultBean.GoodsBean>)
                 ((EasyRecyclerView) cart.findViewById(R.id.rv_shopping_cart)).getRecyclerView().getAdapter();
         // The cart loads in onCreate and again in onResume, and each answer counts threadCount down
         // (hideProgressIfIdle): a tap before the second answer is in would be undone by it.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
@@ -58,12 +58,12 @@ public class CouponsTest {
 
     /** The coupons the page of the given tab lists, once it has loaded some. */
     @SuppressWarnings("unchecked")
-    private e_2<CouponInfo.Coupon> page(int tab) throws Exception {
+    private RecyclerArrayAdapter<CouponInfo.Coupon> page(int tab) throws Exception {
         ViewPager pager = coupons.findViewById(R.id.coupon_viewpager);
         pager.setCurrentItem(tab);
         driver.run(300);
         CouponListFragment fragment = (CouponListFragment) pager.getAdapter().instantiateItem(pager, tab);
-        final e_2<CouponInfo.Coupon> listed = (e_2<CouponInfo.Coupon>)
+        final RecyclerArrayAdapter<CouponInfo.Coupon> listed = (RecyclerArrayAdapter<CouponInfo.Coupon>)
                 ((EasyRecyclerView) fragment.getView().findViewById(R.id.rv_coupon)).getRecyclerView().getAdapter();
         driver.until(() -> listed.m() > 0);
         return listed;
@@ -78,7 +78,7 @@ public class CouponsTest {
         coupon("新人券", "A3", now + 864000);
         open();
 
-        e_2<CouponInfo.Coupon> unused = page(0);
+        RecyclerArrayAdapter<CouponInfo.Coupon> unused = page(0);
         assertEquals(1, unused.m());
         assertEquals("满20减5", unused.h(0).getName());
         assertEquals("过期券", page(2).h(0).getName());

@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
@@ -30,8 +30,8 @@ public class MallHomeTest {
     public AppDriver driver = new AppDriver();
 
     @SuppressWarnings("unchecked")
-    private static e_2<GoodsInfo.ResultBean.GoodsBean> goods(EasyRecyclerView list) {
-        return (e_2<GoodsInfo.ResultBean.GoodsBean>) list.getRecyclerView().getAdapter();
+    private static RecyclerArrayAdapter<GoodsInfo.ResultBean.GoodsBean> goods(EasyRecyclerView list) {
+        return (RecyclerArrayAdapter<GoodsInfo.ResultBean.GoodsBean>) list.getRecyclerView().getAdapter();
     }
 
     @Test
@@ -43,7 +43,7 @@ public class MallHomeTest {
 
         driver.start(new Intent(RuntimeEnvironment.getApplication(), MallRecommendActivity.class));
         MallRecommendActivity home = driver.until(MallRecommendActivity.class);
-        final e_2<GoodsInfo.ResultBean.GoodsBean> recommended = goods((EasyRecyclerView) home.findViewById(R.id.recyclerview_good));
+        final RecyclerArrayAdapter<GoodsInfo.ResultBean.GoodsBean> recommended = goods((EasyRecyclerView) home.findViewById(R.id.recyclerview_good));
         driver.until(() -> recommended.m() == 2 && "主食".contentEquals(((TextView) home.findViewById(R.id.tv_icon2)).getText()));
         assertEquals("无糖饼干", recommended.h(0).getName());
         assertEquals("零食", ((TextView) home.findViewById(R.id.tv_icon1)).getText().toString());
@@ -54,7 +54,7 @@ public class MallHomeTest {
         ViewPager pager = categories.findViewById(R.id.mall_vp);
         assertEquals(1, pager.getCurrentItem());
         GoodsListFragment staples = (GoodsListFragment) pager.getAdapter().instantiateItem(pager, 1);
-        final e_2<GoodsInfo.ResultBean.GoodsBean> listed = goods((EasyRecyclerView) staples.getView().findViewById(R.id.recycler_view));
+        final RecyclerArrayAdapter<GoodsInfo.ResultBean.GoodsBean> listed = goods((EasyRecyclerView) staples.getView().findViewById(R.id.recycler_view));
         driver.until(() -> listed.m() > 0);
         assertEquals(1, listed.m());
         assertEquals("低糖米", listed.h(0).getName());

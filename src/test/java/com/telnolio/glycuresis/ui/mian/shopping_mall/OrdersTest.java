@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.MainActivity;
@@ -87,7 +87,7 @@ public class OrdersTest {
         ViewPager pager = orders.findViewById(R.id.view_pager);
         assertEquals(1, pager.getCurrentItem());
         OrderListFragment toPay = (OrderListFragment) pager.getAdapter().instantiateItem(pager, 1);
-        final e_2<OrderManagerBean.ResultBean.OrderDataBean> listed = (e_2<OrderManagerBean.ResultBean.OrderDataBean>)
+        final RecyclerArrayAdapter<OrderManagerBean.ResultBean.OrderDataBean> listed = (RecyclerArrayAdapter<OrderManagerBean.ResultBean.OrderDataBean>)
                 ((EasyRecyclerView) toPay.getView().findViewById(R.id.rv_order)).getRecyclerView().getAdapter();
         driver.until(() -> listed.m() > 0);
         assertEquals(1, listed.m());
@@ -236,7 +236,7 @@ public class OrdersTest {
         driver.start(new Intent(RuntimeEnvironment.getApplication(), OrderManagerActivity.class).putExtra("position", 0));
         ViewPager pager = driver.until(OrderManagerActivity.class).findViewById(R.id.view_pager);
         OrderListFragment all = (OrderListFragment) pager.getAdapter().instantiateItem(pager, 0);
-        final e_2<OrderManagerBean.ResultBean.OrderDataBean> listed = (e_2<OrderManagerBean.ResultBean.OrderDataBean>)
+        final RecyclerArrayAdapter<OrderManagerBean.ResultBean.OrderDataBean> listed = (RecyclerArrayAdapter<OrderManagerBean.ResultBean.OrderDataBean>)
                 ((EasyRecyclerView) all.getView().findViewById(R.id.rv_order)).getRecyclerView().getAdapter();
         driver.until(() -> listed.m() > 0);
         assertEquals(orderId, listed.h(0).getOrder_id());

@@ -1,5 +1,7 @@
 package com.telnolio.glycuresis.ui.mian.part_glucose_social.a;
 
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -8,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e_2;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.ArticleListBean;
 import com.telnolio.glycuresis.customview.RoundImageView;
@@ -23,7 +23,7 @@ import com.telnolio.glycuresis.utils.TimeFormatUtil;
  * Binds article list items in one of two layouts: a product card when the item has a price,
  * otherwise a plain article card.
  */
-public class ArticleAdapter extends e_2<ArticleListBean.ResultBean> {
+public class ArticleAdapter extends RecyclerArrayAdapter<ArticleListBean.ResultBean> {
     private Context context;
     private org.b.g.g imageOptions;
 
@@ -54,29 +54,29 @@ public class ArticleAdapter extends e_2<ArticleListBean.ResultBean> {
 
     // View type 1 is an article with product price information
     @Override
-    public int g(int position) {
+    public int getViewType(int position) {
         // With no data yet, every position reports type 0.
-        if (n() == null) {
+        if (getAllData() == null) {
             return 0;
         }
         // TextUtils.isEmpty treats null and "" alike, so an item with no price falls back to the
         // plain article card.
-        if (!TextUtils.isEmpty(n().get(position).getPrice())) {
+        if (!TextUtils.isEmpty(getAllData().get(position).getPrice())) {
             return 1;
         }
         return 0;
     }
 
     @Override
-    public a_2 b(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         // Type 1 gets the product layout. Type 0 and any other value fall through to the default
         // article layout.
         switch (viewType) {
             case 1:
                 return new RecommendProductHolder(parent) {
                     @Override
-                    public void a(final ArticleListBean.ResultBean bean) {
-                        super.a(bean);
+                    public void setData(final ArticleListBean.ResultBean bean) {
+                        super.setData(bean);
                         ImageUtils.displayImage(icon,
                                 bean.getImage_url(), imageOptions);
                         title.setText(bean.getTitle());
@@ -117,8 +117,8 @@ public class ArticleAdapter extends e_2<ArticleListBean.ResultBean> {
             default:
                 return new RecommendArticleHolder(parent) {
                     @Override
-                    public void a(final ArticleListBean.ResultBean bean) {
-                        super.a(bean);
+                    public void setData(final ArticleListBean.ResultBean bean) {
+                        super.setData(bean);
                         ImageUtils.displayImage(icon,
                                 bean.getImage_url(), imageOptions);
                         title.setText(bean.getTitle());
@@ -143,7 +143,7 @@ public class ArticleAdapter extends e_2<ArticleListBean.ResultBean> {
         }
     }
 
-    private static class RecommendArticleHolder extends a_2<ArticleListBean.ResultBean> {
+    private static class RecommendArticleHolder extends BaseViewHolder<ArticleListBean.ResultBean> {
         public RoundImageView icon;
         public TextView title;
         public TextView readingCount;
@@ -151,16 +151,16 @@ public class ArticleAdapter extends e_2<ArticleListBean.ResultBean> {
 
         RecommendArticleHolder(ViewGroup parent) {
             super(parent, R.layout.item_article_recommend);
-            icon = (RoundImageView) a(R.id.iv_icon);
-            title = (TextView) a(R.id.tv_title);
+            icon = (RoundImageView) $(R.id.iv_icon);
+            title = (TextView) $(R.id.tv_title);
             // Views are matched by id, and the ids carry no meaning: tv_title2 is the reading
             // count here but the price in the product layout.
-            readingCount = (TextView) a(R.id.tv_title2);
-            time = (TextView) a(R.id.tv_title3);
+            readingCount = (TextView) $(R.id.tv_title2);
+            time = (TextView) $(R.id.tv_title3);
         }
     }
 
-    private static class RecommendProductHolder extends a_2<ArticleListBean.ResultBean> {
+    private static class RecommendProductHolder extends BaseViewHolder<ArticleListBean.ResultBean> {
         public RoundImageView icon;
         public TextView title;
         public TextView price;
@@ -172,14 +172,14 @@ public class ArticleAdapter extends e_2<ArticleListBean.ResultBean> {
 
         RecommendProductHolder(ViewGroup parent) {
             super(parent, R.layout.item_article_recommend_product);
-            icon = (RoundImageView) a(R.id.iv_icon);
-            title = (TextView) a(R.id.tv_title);
-            price = (TextView) a(R.id.tv_title2);
-            originalPrice = (TextView) a(R.id.tv_title3);
-            discount = (TextView) a(R.id.tv_title4);
-            channel = (TextView) a(R.id.tv_title5);
-            time = (TextView) a(R.id.tv_title6);
-            readingCount = (TextView) a(R.id.tv_title7);
+            icon = (RoundImageView) $(R.id.iv_icon);
+            title = (TextView) $(R.id.tv_title);
+            price = (TextView) $(R.id.tv_title2);
+            originalPrice = (TextView) $(R.id.tv_title3);
+            discount = (TextView) $(R.id.tv_title4);
+            channel = (TextView) $(R.id.tv_title5);
+            time = (TextView) $(R.id.tv_title6);
+            readingCount = (TextView) $(R.id.tv_title7);
         }
     }
 }

@@ -89,7 +89,7 @@ public class ArticleListFragment extends BaseFragment implements View.OnClickLis
         recyclerView.setEmptyView(emptyView);
         recyclerView.setAdapterWithProgress(adapter);
 
-        adapter.a(R.layout.view_more, new com.jude.easyrecyclerview.a.e_2.g() {
+        adapter.a(R.layout.view_more, new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.g() {
             @Override
             public void a() {
                 refresh(false);
@@ -100,7 +100,7 @@ public class ArticleListFragment extends BaseFragment implements View.OnClickLis
             }
 
         });
-        adapter.a(new com.jude.easyrecyclerview.a.e_2.e_3() {
+        adapter.a(new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.e_3() {
             @Override
             public boolean a(int position) {
 
@@ -171,7 +171,7 @@ public class ArticleListFragment extends BaseFragment implements View.OnClickLis
                     return;
                 }
                 if (isRefresh) {
-                    adapter.k();
+                    adapter.clear();
                 }
 
                 ArticleListBean articleListBean = (ArticleListBean) JsonUtils.fromJsonType(result, new TypeToken<ArticleListBean>() {

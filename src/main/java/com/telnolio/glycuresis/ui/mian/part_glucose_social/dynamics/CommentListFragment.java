@@ -27,8 +27,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CommentListFragment extends BaseFragment implements com.jude.easyrecyclerview.a.e_2.c_2,
-        com.jude.easyrecyclerview.a.e_2.f {
+public class CommentListFragment extends BaseFragment implements com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.c_2,
+        com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.f {
     private EasyRecyclerView recyclerView;
     private CommentListAdapter2 adapter;
     private int page = 1;
@@ -78,8 +78,8 @@ public class CommentListFragment extends BaseFragment implements com.jude.easyre
     private void initRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new CommentListAdapter2(activity, newsCommentId);
-        adapter.a(R.layout.view_more, (com.jude.easyrecyclerview.a.e_2.f) this);
-        adapter.a(R.layout.view_error, (com.jude.easyrecyclerview.a.e_2.c_2) this);
+        adapter.a(R.layout.view_more, (com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.f) this);
+        adapter.a(R.layout.view_error, (com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.c_2) this);
         recyclerView.setAdapterWithProgress(adapter);
         recyclerView.getEmptyView().setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -127,7 +127,7 @@ public class CommentListFragment extends BaseFragment implements com.jude.easyre
 
             public void handleResponseStatus(String resultBody) {
                 if (isRefresh) {
-                    adapter.k();
+                    adapter.clear();
                 }
                 ListCommentBean commentBean = (ListCommentBean) JsonUtils.fromJsonType(resultBody, new TypeToken<ListCommentBean>() {
                 }.getType());
@@ -170,7 +170,7 @@ public class CommentListFragment extends BaseFragment implements com.jude.easyre
      * 点赞、取消点赞
      */
     public void toggleLike(final int position) {
-        final ListCommentBean.ResultBean bean = adapter.n().get(position);
+        final ListCommentBean.ResultBean bean = adapter.getAllData().get(position);
         Map<String, String> queryMap = new HashMap<>();
         queryMap.put("nc_id", bean.getNews_comment_id() + "");
         queryMap.put("liked_user_id", bean.getComment_user_id() + "");

@@ -136,7 +136,7 @@ public class ConversationFragment extends BaseFragment implements View.OnClickLi
         }
         recyclerView.setAdapterWithProgress(adapter);
 
-        adapter.a(R.layout.view_more, new com.jude.easyrecyclerview.a.e_2.g() {
+        adapter.a(R.layout.view_more, new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.g() {
             @Override
             public void a() {
                 refresh(false);
@@ -147,7 +147,7 @@ public class ConversationFragment extends BaseFragment implements View.OnClickLi
             }
 
         });
-        adapter.a(new com.jude.easyrecyclerview.a.e_2.e_3() {
+        adapter.a(new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.e_3() {
             @Override
             public boolean a(int position) {
 
@@ -225,7 +225,7 @@ public class ConversationFragment extends BaseFragment implements View.OnClickLi
                     return;
                 }
                 if (isRefresh) {
-                    adapter.k();
+                    adapter.clear();
                 }
 
                 ConversationBean conversationBean = (ConversationBean) JsonUtils.fromJsonType(result, new TypeToken<ConversationBean>() {
@@ -236,7 +236,7 @@ public class ConversationFragment extends BaseFragment implements View.OnClickLi
                 } else {
                     adapter.a(new ArrayList<ConversationBean.ResultBean>());
                 }
-                if (adapter.n().size() == 0) {
+                if (adapter.getAllData().size() == 0) {
                     if (type == 2) {
                         parseRecommendFollow(result);
                     }
@@ -281,7 +281,7 @@ public class ConversationFragment extends BaseFragment implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
         }
-        recommendAdapter.k();
+        recommendAdapter.clear();
         recommendAdapter.a(list);
     }
 
@@ -291,8 +291,8 @@ public class ConversationFragment extends BaseFragment implements View.OnClickLi
             refresh(true);
         } else if ("update_like_status".equals(event.getMsg())) {
             if (type == event.getFragmentType()) {
-                adapter.n().get(event.getPosition()).setLike_status(event.getValue());
-                adapter.n().get(event.getPosition()).setLike_count(event.getCount());
+                adapter.getAllData().get(event.getPosition()).setLike_status(event.getValue());
+                adapter.getAllData().get(event.getPosition()).setLike_count(event.getCount());
                 adapter.notifyItemChanged(event.getPosition());
             }
         }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.adapter.LikeListAdapter;
 import com.telnolio.glycuresis.bean.FirstEvent;
@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 点赞人列表
  */
-public class LikeListFragment extends BaseFragment implements e_2.c_2, e_2.f {
+public class LikeListFragment extends BaseFragment implements RecyclerArrayAdapter.c_2, RecyclerArrayAdapter.f {
 
     private EasyRecyclerView recyclerView;
     private LikeListAdapter adapter;
@@ -63,8 +63,8 @@ public class LikeListFragment extends BaseFragment implements e_2.c_2, e_2.f {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         adapter = new LikeListAdapter(activity);
-        adapter.a(R.layout.view_more, (e_2.f) this);
-        adapter.a(R.layout.view_error, (e_2.c_2) this);
+        adapter.a(R.layout.view_more, (RecyclerArrayAdapter.f) this);
+        adapter.a(R.layout.view_error, (RecyclerArrayAdapter.c_2) this);
         recyclerView.setAdapterWithProgress(adapter);
         // Touches on the empty view are passed to the inner RecyclerView and consumed, so the
         // empty state still takes list gestures.
