@@ -45,7 +45,7 @@ public class GlycuresisApplication extends Application {
 
     private static GlycuresisApplication instance;
     /** The id of the app's task, set by MainActivity; the alarm screen brings that task forward. */
-    public static int sessionCount;
+    public static int appTaskId;
 
     public SharedPreferences prefs;
     private final ActivityLifecycleTracker lifecycleTracker = new ActivityLifecycleTracker();
@@ -109,7 +109,7 @@ public class GlycuresisApplication extends Application {
      */
     public void showNotification(String title, String text) {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         }

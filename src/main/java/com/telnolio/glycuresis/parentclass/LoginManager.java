@@ -29,10 +29,11 @@ import com.telnolio.glycuresis.utils.ToastUtils;
 import com.telnolio.glycuresis.http.ApiClient;
 import com.telnolio.glycuresis.mission.TaskReporter;
 import com.telnolio.glycuresis.timereminder.AlarmHelper;
-import org.b.g_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.x;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -78,7 +79,7 @@ public abstract class LoginManager {
      * @param phoneNum
      * @param password
      */
-    public void loginByPhone(final String phoneNum, final String password, final int i) {
+    public void loginByPhone(final String phoneNum, final String password, final int type) {
         // Empty input fails without a request and leaves the stored phone and password as they
         // were.
         if (TextUtils.isEmpty(phoneNum) || TextUtils.isEmpty(password)) {
@@ -124,10 +125,7 @@ public abstract class LoginManager {
                                         public void run() {
                                             onXlinkLogin(activity, userJson);
                                             dispatchState(STATE_USER_SAVED);
-                                            // Here i is the login flag passed to loginByPhone.
-                                            // Inside onError below, the parameter also named i
-                                            // shadows it and holds the IM error code instead.
-                                            onLoginSuccess(userJson, phoneNum, true, i);
+                                            onLoginSuccess(userJson, phoneNum, true, type);
 
                                         }
                                     });
@@ -174,7 +172,7 @@ public abstract class LoginManager {
                         } else {
                             onXlinkLogin(activity, userJson);
                             dispatchState(STATE_USER_SAVED);
-                            onLoginSuccess(userJson, phoneNum, false, i);
+                            onLoginSuccess(userJson, phoneNum, false, type);
 
                         }
                         // In the IM branch this runs as soon as the IM login has been started.
@@ -202,15 +200,15 @@ public abstract class LoginManager {
             }
 
             public void onErr(Throwable e, boolean flag) {
-                // For this exception type, the string from c() is parsed as JSON and its message
+                // For this exception type, the string from getResult() is parsed as JSON and its message
                 // is shown. A string without a message falls back to the generic toast.
                 // onLoginFailed runs on every path.
-                if (e instanceof org.b.e.d_2) {
-                    String errorResponse = ((org.b.e.d_2) e).c();
+                if (e instanceof HttpException) {
+                    String errorResponse = ((HttpException) e).getResult();
                     try {
                         JSONObject jsonObject = new JSONObject(errorResponse);
                         String msg = jsonObject.getString("message");
-                        ToastUtils.showToast(g_2.b(), msg);
+                        ToastUtils.showToast(x.app(), msg);
                     } catch (JSONException exp) {
                         ToastUtils.showToast(activity, "登录失败");
                     }
@@ -238,7 +236,7 @@ public abstract class LoginManager {
         params.put("app_version", DeviceInfoUtil.getPhoneInfo(getActivity(), 21));
         params.put("phone_sn", SystemSettingsUtil.isPermissionMissing(SystemSettingsUtil.REQUIRED_PERMISSIONS[0]) ? "" : DeviceInfoUtil.getPhoneInfo(getActivity(), 24));
         // Sent as two numbers joined by '*', so 3 and 5 give "3*5".
-        params.put("phone_screen", AppConstants.lastBloodPressureCount + "*" + AppConstants.lastEatingCount);
+        params.put("phone_screen", AppConstants.screenHeight + "*" + AppConstants.screenWidth);
         params.put("phone_seller", SystemSettingsUtil.isPermissionMissing(SystemSettingsUtil.REQUIRED_PERMISSIONS[0]) ? "" : DeviceInfoUtil.getPhoneInfo(getActivity(), 16));
         // Registration sends type "2", while union-id login sends type "3" to the login endpoint.
         params.put("type", "2");
@@ -342,12 +340,12 @@ public abstract class LoginManager {
 
             @Override
             public void onErr(Throwable e, boolean b) {
-                if (e instanceof org.b.e.d_2) {
-                    String errorResponse = ((org.b.e.d_2) e).c();
+                if (e instanceof HttpException) {
+                    String errorResponse = ((HttpException) e).getResult();
                     try {
                         JSONObject jsonObject = new JSONObject(errorResponse);
                         String msg = jsonObject.getString("message");
-                        ToastUtils.showToast(g_2.b(), msg);
+                        ToastUtils.showToast(x.app(), msg);
                     } catch (JSONException exp) {
                         ToastUtils.showToast(activity, "登录失败");
                     }
@@ -464,12 +462,12 @@ public abstract class LoginManager {
             }
 
             public void onErr(Throwable e, boolean flag) {
-                if (e instanceof org.b.e.d_2) {
-                    String errorResponse = ((org.b.e.d_2) e).c();
+                if (e instanceof HttpException) {
+                    String errorResponse = ((HttpException) e).getResult();
                     try {
                         JSONObject jsonObject = new JSONObject(errorResponse);
                         String msg = jsonObject.getString("message");
-                        ToastUtils.showToast(g_2.b(), msg);
+                        ToastUtils.showToast(x.app(), msg);
                     } catch (JSONException exp) {
                         ToastUtils.showToast(activity, "登录失败");
                     }

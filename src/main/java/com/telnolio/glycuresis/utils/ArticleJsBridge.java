@@ -29,9 +29,10 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.e.d_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
 
 public class ArticleJsBridge {
 
@@ -283,7 +284,7 @@ public class ArticleJsBridge {
                             showDialogs(18, mTaskBean);
                         }
                     }
-                    org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_integral"));
+                    EventBus.getDefault().post(new FirstEvent("update_integral"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -291,14 +292,14 @@ public class ArticleJsBridge {
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_integral"));
+                EventBus.getDefault().post(new FirstEvent("update_integral"));
                 mTaskBean = new TaskBean();
                 mTaskBean.setStatus(0);
-                if (ex instanceof d_2) {
-                    d_2 httpEx = (d_2) ex;
+                if (ex instanceof HttpException) {
+                    HttpException httpEx = (HttpException) ex;
                     try {
                         // 读取错误响应中的 message
-                        String result = httpEx.c();
+                        String result = httpEx.getResult();
                         JSONObject jo = new JSONObject(result);
                         if (jo.has("message")) {
                             String message = jo.getString("message");

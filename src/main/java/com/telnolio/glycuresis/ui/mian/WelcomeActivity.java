@@ -26,8 +26,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.telnolio.glycuresis.MainActivity;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.mission.ClickStatistics;
@@ -61,18 +63,21 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class WelcomeActivity extends AppNotiBarActivityParent implements View.OnClickListener, ProtocolDialog.ProtocolListener {
 
-    @org.b.h.a.c_2(a = R.id.frame_giude)
+    @ViewInject(R.id.frame_giude)
     private FrameLayout frame_giude;
-    @org.b.h.a.c_2(a = R.id.iv_enter)
+    @ViewInject(R.id.iv_enter)
     private ImageView iv_enter;
-    @org.b.h.a.c_2(a = R.id.iv_welcome)
+    @ViewInject(R.id.iv_welcome)
     private ImageView iv_welcome;
-    @org.b.h.a.c_2(a = R.id.iv_first_pubulish)
+    @ViewInject(R.id.iv_first_pubulish)
     private ImageView iv_first_pubulish;
-    @org.b.h.a.c_2(a = R.id.tv_count)
+    @ViewInject(R.id.tv_count)
     private TextView tv_countdown;
     private ConvenientBanner convenientBanner;
     private LinearLayout linear_banner;
@@ -84,7 +89,7 @@ public class WelcomeActivity extends AppNotiBarActivityParent implements View.On
     private String type;
     private String url;
     private String imageUrl;
-    private String title2;
+    private String title;
     private ProtocolDialog protocolDialog;
     private boolean adFinished;
     // 屏幕高度加导航栏高度
@@ -159,7 +164,7 @@ public class WelcomeActivity extends AppNotiBarActivityParent implements View.On
 
         setContentView(R.layout.activity_welcome);
 
-        org.b.g_2.f().a(this);
+        x.view().inject(this);
         EventBus.getDefault().register(this);
         setupWindow();
 
@@ -177,7 +182,7 @@ public class WelcomeActivity extends AppNotiBarActivityParent implements View.On
         }
 
         readScreenMetrics();
-        windowHeight = AppConstants.lastBloodPressureCount + getNavigationBarHeight(this);
+        windowHeight = AppConstants.screenHeight + getNavigationBarHeight(this);
 
         AlphaAnimation animation = new AlphaAnimation(0.3f, 1.0f);
         animation.setDuration(1500);
@@ -301,15 +306,15 @@ public class WelcomeActivity extends AppNotiBarActivityParent implements View.On
         // 地址不为空时加载图片
         if (!TextUtils.isEmpty(welcomeUrl)) {
 
-            l.a(WelcomeActivity.this).a(welcomeUrl)
-                    .j()
-                    .b(new com.b.a.h.b.j<Bitmap>() {
+            Glide.with(WelcomeActivity.this).load(welcomeUrl)
+                    .asBitmap()
+                    .into(new SimpleTarget<Bitmap>() {
 
                         @Override
-                        public void a(Bitmap loadedImage, com.b.a.h.a.c_2<? super Bitmap> glideAnimation) {
-                            if (loadedImage.getWidth() > AppConstants.lastEatingCount && loadedImage.getHeight() > windowHeight) {
+                        public void onResourceReady(Bitmap loadedImage, GlideAnimation<? super Bitmap> glideAnimation) {
+                            if (loadedImage.getWidth() > AppConstants.screenWidth && loadedImage.getHeight() > windowHeight) {
                                 // 调整显示比例
-                                int dstWidth = AppConstants.lastEatingCount;
+                                int dstWidth = AppConstants.screenWidth;
                                 int dstHeight = windowHeight;
 
                                 Matrix matrix = new Matrix();
@@ -492,7 +497,7 @@ public class WelcomeActivity extends AppNotiBarActivityParent implements View.On
         map.put("request_platform", "Android");
         map.put("", DeviceInfoUtil.getPhoneInfo(this, 27) + "");
         map.put("phone_brand", DeviceInfoUtil.getPhoneInfo(this, 31) + "");
-        map.put("phone_screen", AppConstants.lastBloodPressureCount + "*" + AppConstants.lastEatingCount);
+        map.put("phone_screen", AppConstants.screenHeight + "*" + AppConstants.screenWidth);
         map.put("phone_seller", DeviceInfoUtil.getPhoneInfo(this, 16));
         map.put("wifi_mac", DeviceInfoUtil.getPhoneInfo(this, 30));
         HttpHelper.postBody(add_url, map, new BaseHttpCallback() {
@@ -507,7 +512,7 @@ public class WelcomeActivity extends AppNotiBarActivityParent implements View.On
             }
 
             @Override
-            public void onUnEmptyErrorResult(org.b.e.d_2 e) throws JSONException {
+            public void onUnEmptyErrorResult(HttpException e) throws JSONException {
 
             }
 
@@ -541,15 +546,15 @@ public class WelcomeActivity extends AppNotiBarActivityParent implements View.On
                 JSONObject adUrlInfo = new JSONObject(adUrlJson);
                 final JSONObject extra = adUrlInfo.optJSONObject("result");
 
-                l.a(WelcomeActivity.this).a(adUrl)
-                        .j()
-                        .b(new com.b.a.h.b.j<Bitmap>() {
+                Glide.with(WelcomeActivity.this).load(adUrl)
+                        .asBitmap()
+                        .into(new SimpleTarget<Bitmap>() {
 
                             @Override
-                            public void a(Bitmap loadedImage, com.b.a.h.a.c_2<? super Bitmap> glideAnimation) {
-                                if (loadedImage.getWidth() >= AppConstants.lastEatingCount && loadedImage.getHeight() >= windowHeight) {
+                            public void onResourceReady(Bitmap loadedImage, GlideAnimation<? super Bitmap> glideAnimation) {
+                                if (loadedImage.getWidth() >= AppConstants.screenWidth && loadedImage.getHeight() >= windowHeight) {
                                     // 调整显示比例
-                                    int dstWidth = AppConstants.lastEatingCount;
+                                    int dstWidth = AppConstants.screenWidth;
                                     int dstHeight = windowHeight;
 
                                     Matrix matrix = new Matrix();
@@ -578,7 +583,7 @@ public class WelcomeActivity extends AppNotiBarActivityParent implements View.On
                 type = "" + extra.optInt("type");
                 url = extra.optString("info");
                 imageUrl = extra.optString("image_url");
-                title2 = extra.optString("name");
+                title = extra.optString("name");
                 countDown = extra.optInt("minutes");
                 lastCountDown = countDown;
 
@@ -655,7 +660,7 @@ public class WelcomeActivity extends AppNotiBarActivityParent implements View.On
             }
 
             @Override
-            public void onUnEmptyErrorResult(org.b.e.d_2 e) throws JSONException {
+            public void onUnEmptyErrorResult(HttpException e) throws JSONException {
 
             }
 
@@ -676,8 +681,8 @@ public class WelcomeActivity extends AppNotiBarActivityParent implements View.On
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         //通过WindowManager获取
 
-        AppConstants.lastEatingCount = dm.widthPixels;
-        AppConstants.lastBloodPressureCount = dm.heightPixels;
+        AppConstants.screenWidth = dm.widthPixels;
+        AppConstants.screenHeight = dm.heightPixels;
     }
 
     @Override
@@ -720,7 +725,7 @@ public class WelcomeActivity extends AppNotiBarActivityParent implements View.On
                                 intent.putExtra("type", type);
                                 intent.putExtra("url", url);
                                 intent.putExtra("imgUrl", imageUrl);
-                                intent.putExtra("title", title2);
+                                intent.putExtra("title", title);
                             }
                         }
 
@@ -742,7 +747,7 @@ public class WelcomeActivity extends AppNotiBarActivityParent implements View.On
                                 intent.putExtra("type", type);
                                 intent.putExtra("url", url);
                                 intent.putExtra("imgUrl", imageUrl);
-                                intent.putExtra("title", title2);
+                                intent.putExtra("title", title);
                             }
                         }
 

@@ -55,11 +55,13 @@ import com.telnolio.glycuresis.utils.SystemSettingsUtil;
 import com.telnolio.glycuresis.utils.ToastUtils;
 import com.telnolio.glycuresis.utils.AnalyticsUtils;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -85,23 +87,23 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
     public boolean photoChanged;
     public TaskBean taskBean;
     public String cameraPhotoPath;
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView leftImageView;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView centerTitle;
-    @c_2(a = R.id.iv_right)
+    @ViewInject(R.id.iv_right)
     private ImageView rightImageView;
-    @c_2(a = R.id.photo_grid_view)
+    @ViewInject(R.id.photo_grid_view)
     private GridView photoGridView;
-    @c_2(a = R.id.et_remark)
+    @ViewInject(R.id.et_remark)
     EditText remarkEdit;
-    @c_2(a = R.id.tv_text_count)
+    @ViewInject(R.id.tv_text_count)
     private TextView textCountView;
-    @c_2(a = R.id.tv_save)
+    @ViewInject(R.id.tv_save)
     private TextView saveButton;
-    @c_2(a = R.id.layout_edit)
+    @ViewInject(R.id.layout_edit)
     private LinearLayout editLayout;
 
     private ConfirmDialog backConfirmDialog;
@@ -119,7 +121,7 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_check_list);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
@@ -234,7 +236,7 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
                                             photoAdapter.notifyDataSetChanged();
                                             pendingCount--;
                                             if (pendingCount == 0) {
-                                                hideProgress2();
+                                                dismissProgress();
                                             }
                                         }
                                     });
@@ -246,7 +248,7 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
                             loadThreads.get(i).start();
                         }
                         if (imageList.length() == 0) {
-                            hideProgress2();
+                            dismissProgress();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -255,7 +257,7 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
 
                 @Override
                 public void onErr(Throwable ex, boolean isOnCallback) {
-                    hideProgress2();
+                    dismissProgress();
                 }
             });
         }
@@ -343,7 +345,7 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
                     } else {
                         finish();
                     }
-                    org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_integral"));
+                    EventBus.getDefault().post(new FirstEvent("update_integral"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -351,13 +353,13 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_integral"));
+                EventBus.getDefault().post(new FirstEvent("update_integral"));
                 taskBean = new TaskBean();
                 taskBean.setStatus(0);
-                if (ex instanceof org.b.e.d_2) {
-                    org.b.e.d_2 httpEx = (org.b.e.d_2) ex;
+                if (ex instanceof HttpException) {
+                    HttpException httpEx = (HttpException) ex;
                     try {
-                        JSONObject jsonObject = new JSONObject(httpEx.c());
+                        JSONObject jsonObject = new JSONObject(httpEx.getResult());
                         if (jsonObject.has("message")) {
                             String msg = jsonObject.getString("message");
                         }
@@ -409,7 +411,7 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
                                         }
 
                                         public void handleResponseStatus(String responseInfo) {
-                                            hideProgress2();
+                                            dismissProgress();
                                             try {
                                                 JSONObject jsonObject = new JSONObject(responseInfo);
                                                 ToastUtils.showToast(jsonObject.optString("message"));
@@ -422,14 +424,14 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
 
                                         @Override
                                         public void onErr(Throwable ex, boolean isOnCallback) {
-                                            hideProgress2();
-                                            if (ex instanceof org.b.e.d_2) {
-                                                org.b.e.d_2 httpEx = (org.b.e.d_2) ex;
+                                            dismissProgress();
+                                            if (ex instanceof HttpException) {
+                                                HttpException httpEx = (HttpException) ex;
                                                 try {
-                                                    JSONObject jsonObject = new JSONObject(httpEx.c());
+                                                    JSONObject jsonObject = new JSONObject(httpEx.getResult());
                                                     if (jsonObject.has("message")) {
                                                         String msg = jsonObject.getString("message");
-                                                        ToastUtils.showToast(g_2.b(), msg);
+                                                        ToastUtils.showToast(x.app(), msg);
                                                     }
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
@@ -490,7 +492,7 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
                     }
 
                     public void handleResponseStatus(String responseInfo) {
-                        hideProgress2();
+                        dismissProgress();
                         try {
                             JSONObject jsonObject = new JSONObject(responseInfo);
                             ToastUtils.showToast(jsonObject.optString("message"));
@@ -503,14 +505,14 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
 
                     @Override
                     public void onErr(Throwable ex, boolean isOnCallback) {
-                        hideProgress2();
-                        if (ex instanceof org.b.e.d_2) {
-                            org.b.e.d_2 httpEx = (org.b.e.d_2) ex;
+                        dismissProgress();
+                        if (ex instanceof HttpException) {
+                            HttpException httpEx = (HttpException) ex;
                             try {
-                                JSONObject jsonObject = new JSONObject(httpEx.c());
+                                JSONObject jsonObject = new JSONObject(httpEx.getResult());
                                 if (jsonObject.has("message")) {
                                     String msg = jsonObject.getString("message");
-                                    ToastUtils.showToast(g_2.b(), msg);
+                                    ToastUtils.showToast(x.app(), msg);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -670,7 +672,7 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
                             // 将拍下来的照片存放到imageList中
                             BitmapUtils.imageList.add(bean);
                             photoAdapter.notifyDataSetChanged();
-                            hideProgress2();
+                            dismissProgress();
                         }
 
                         @Override
@@ -709,7 +711,7 @@ public class AddCheckListActivity extends AppNotiBarActivityParent implements Vi
                             // 将选择的照片存放到imageList中
                             BitmapUtils.imageList.add(bean);
                             photoAdapter.notifyDataSetChanged();
-                            hideProgress2();
+                            dismissProgress();
                         }
 
                         @Override

@@ -48,42 +48,42 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.e.d_2;
-import org.b.h.a.c_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class AddEatingFoodActivity extends AppNotiBarActivityParent implements OnClickListener, Lifecycle{
 
     public static final int RESULT_CONFIRM = 1;
     public static final int RESULT_CANCEL = 2;
 
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
 
-    @c_2(a = R.id.relative_topbar)
+    @ViewInject(R.id.relative_topbar)
     private RelativeLayout topBar;
-    @c_2(a = R.id.rg_top)
+    @ViewInject(R.id.rg_top)
     private MyRadioGroup classifyGroup;
-    @c_2(a = R.id.iv_right)
+    @ViewInject(R.id.iv_right)
     private ImageView rightIcon;
-    @c_2(a = R.id.refresh_layout)
+    @ViewInject(R.id.refresh_layout)
     private RefreshLayout refreshLayout;
-    @c_2(a = R.id.lv_food)
+    @ViewInject(R.id.lv_food)
     private ListView foodListView;
-    @c_2(a = R.id.tv_empty)
+    @ViewInject(R.id.tv_empty)
     private TextView emptyView;
-    @c_2(a = R.id.btn_confirm)
+    @ViewInject(R.id.btn_confirm)
     private Button confirmButton;
-    @c_2(a = R.id.tv_food_num)
+    @ViewInject(R.id.tv_food_num)
     private TextView foodNumText;
-    @c_2(a = R.id.linear_selected)
+    @ViewInject(R.id.linear_selected)
     private LinearLayout selectedLayout;
-    @c_2(a = R.id.food_select)
+    @ViewInject(R.id.food_select)
     private TextView foodSelectText;
-    @c_2(a = R.id.horizontal_scrollview)
+    @ViewInject(R.id.horizontal_scrollview)
     private HorizontalScrollView scrollView;
     private List<String> classifyNames = new ArrayList<>();
     private List<FoodClassifyBean> classifyList = new ArrayList<>();
@@ -101,7 +101,7 @@ public class AddEatingFoodActivity extends AppNotiBarActivityParent implements O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_eating_food);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         TitleBarViews.setupIconTitleBar(topBar, this, this, getString(R.string.food_classify));
@@ -134,8 +134,8 @@ public class AddEatingFoodActivity extends AppNotiBarActivityParent implements O
                         currentCatId = classifyList.get(i).getCount();
                         loadFoods(false);
                         // scroll the tab strip towards the checked classify
-                        int item_width = ((AppConstants.lastEatingCount - AppConstants.lastEatingCount/4/2)/4);
-                        // Integer arithmetic; the tab width is taken as (lastEatingCount minus one
+                        int item_width = ((AppConstants.screenWidth - AppConstants.screenWidth/4/2)/4);
+                        // Integer arithmetic; the tab width is taken as (screenWidth minus one
                         // eighth of it) divided by 4. With 1080: 1080/4/2 = 135, (1080 - 135)/4 =
                         // 236, so tab i = 3 scrolls to 2*236 - 118 = 354. Tabs 0 and 1 give
                         // negative offsets, which HorizontalScrollView limits to its scroll range.
@@ -285,13 +285,13 @@ public class AddEatingFoodActivity extends AppNotiBarActivityParent implements O
                     e.printStackTrace();
                     report(url0, null, null);
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable e, boolean b) {
                 report(url0, null, null);
-                hideProgress2();
+                dismissProgress();
             }
         });
     }
@@ -404,7 +404,7 @@ public class AddEatingFoodActivity extends AppNotiBarActivityParent implements O
                         // the shared selection is copied in to keep their rows showing what was
                         // picked.
                         if (RecordEatingActivity.selectedFoods.containsKey(id)) {
-                            FoodBean foodBean1 = (FoodBean) RecordEatingActivity.selectedFoods.get(id);
+                            FoodBean foodBean1 = RecordEatingActivity.selectedFoods.get(id);
                             foodBean.setTotalWeight(foodBean1.getTotalWeight());
                         }
                         foodList.add(foodBean);
@@ -421,7 +421,7 @@ public class AddEatingFoodActivity extends AppNotiBarActivityParent implements O
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
@@ -429,15 +429,15 @@ public class AddEatingFoodActivity extends AppNotiBarActivityParent implements O
                 if (seq != loadSeq) {
                     return;
                 }
-                hideProgress2();
-                if (e instanceof d_2) {//网络错误
-                    d_2 httpEx = (d_2) e;
+                dismissProgress();
+                if (e instanceof HttpException) {//网络错误
+                    HttpException httpEx = (HttpException) e;
                     try {
-                        String errorMsg = httpEx.c();
+                        String errorMsg = httpEx.getResult();
                         JSONObject jsonObject =  new JSONObject(errorMsg);
                         if (jsonObject.has("message")){
                             String message = jsonObject.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
                     } catch (JSONException error) {
                         error.printStackTrace();
@@ -457,8 +457,8 @@ public class AddEatingFoodActivity extends AppNotiBarActivityParent implements O
     }
 
     @Override
-    public void hideProgress2() {
-        super.hideProgress2();
+    public void dismissProgress() {
+        super.dismissProgress();
         refreshLayout.setLoading(false);
     }
 
@@ -473,7 +473,7 @@ public class AddEatingFoodActivity extends AppNotiBarActivityParent implements O
             for (int i = 0; i < foodList.size(); i++){
                 int id = foodList.get(i).getId();
                 if (RecordEatingActivity.selectedFoods.containsKey(id)) {
-                    FoodBean foodBean1 = (FoodBean) RecordEatingActivity.selectedFoods.get(id);
+                    FoodBean foodBean1 = RecordEatingActivity.selectedFoods.get(id);
                     float totalWeight = foodBean1.getTotalWeight();
                     foodList.get(i).setTotalWeight(totalWeight);
                 }

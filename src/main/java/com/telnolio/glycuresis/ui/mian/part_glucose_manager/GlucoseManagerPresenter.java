@@ -1,7 +1,6 @@
 package com.telnolio.glycuresis.ui.mian.part_glucose_manager;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -39,6 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
 
 public class GlucoseManagerPresenter implements GlucosePresenter {
 	private Context context;
@@ -156,7 +156,7 @@ public class GlucoseManagerPresenter implements GlucosePresenter {
                             }
 
                             @Override
-                            public void onErr(Throwable arg0, boolean arg1) {
+                            public void onErr(Throwable error, boolean isOnCallback) {
                             }
                         });
                     } catch (JSONException e) {
@@ -186,7 +186,7 @@ public class GlucoseManagerPresenter implements GlucosePresenter {
                     try {
                         // The single measurement passes the view's title as the second argument,
                         // while history parsing passes null.
-                        bleManager.parseJsonData(data2, view.getTitle2(), new TipsHttpCallback() {
+                        bleManager.parseJsonData(data2, view.getTimeSlot(), new TipsHttpCallback() {
                             @Override
                             public void onSuc(Object data) {
                                 handleResponseStatus((String)data);
@@ -208,7 +208,7 @@ public class GlucoseManagerPresenter implements GlucosePresenter {
                             }
 
                             @Override
-                            public void onErr(Throwable arg0, boolean arg1) {
+                            public void onErr(Throwable error, boolean isOnCallback) {
                             }
                         });
                     } catch (JSONException e) {
@@ -332,10 +332,10 @@ public class GlucoseManagerPresenter implements GlucosePresenter {
                 // see a previous success.
                 task = new TaskBean();
                 task.setStatus(0);
-                if (error instanceof org.b.e.d_2){
-                    org.b.e.d_2 httpException = (org.b.e.d_2) error;
+                if (error instanceof HttpException){
+                    HttpException httpException = (HttpException) error;
                     try {
-                        String errMsg = httpException.c();
+                        String errMsg = httpException.getResult();
                         JSONObject object = new JSONObject(errMsg);
                         if (object.has("message")){
                             // The message is compared by exact text. Only this server reply still
@@ -385,10 +385,10 @@ public class GlucoseManagerPresenter implements GlucosePresenter {
                 EventBus.getDefault().post(new FirstEvent("update_integral"));
                 task = new TaskBean();
                 task.setStatus(0);
-                if (error instanceof org.b.e.d_2){
-                    org.b.e.d_2 httpException = (org.b.e.d_2) error;
+                if (error instanceof HttpException){
+                    HttpException httpException = (HttpException) error;
                     try {
-                        String errMsg = httpException.c();
+                        String errMsg = httpException.getResult();
                         JSONObject object = new JSONObject(errMsg);
                         if (object.has("message")){
                             object.getString("message");
@@ -403,7 +403,7 @@ public class GlucoseManagerPresenter implements GlucosePresenter {
 
 	@Override
 	public void stopScan() {
-		bleManager.startScan((BluetoothAdapter.LeScanCallback) null);
+		bleManager.startScan(null);
 	}
 
 	/**

@@ -40,9 +40,13 @@ import com.telnolio.glycuresis.utils.ToastUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * 服务支付结果界面
@@ -53,19 +57,19 @@ class PayResultActivity extends AppNotiBarActivityParent
 {
     private MissionBean mission;  //任务bean
 
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
 
-    @org.b.h.a.c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleView;
 
-    @org.b.h.a.c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView backButton;
 
-    @org.b.h.a.c_2(a = R.id.btn_goback_home)
+    @ViewInject(R.id.btn_goback_home)
     private Button goHomeButton;
 
-    @org.b.h.a.c_2(a = R.id.btn_begin_serve)
+    @ViewInject(R.id.btn_begin_serve)
     private Button beginServeButton;
 
     private boolean paymentSucceeded;  //付款成功的标志
@@ -76,7 +80,7 @@ class PayResultActivity extends AppNotiBarActivityParent
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_result);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true,
                 Color.WHITE, false);
@@ -137,7 +141,7 @@ class PayResultActivity extends AppNotiBarActivityParent
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    hideProgress2();
+                    dismissProgress();
                 }
                 // This runs after parsing, whether it succeeded or failed.
                 reportAction(3, PayResultActivity.this);
@@ -147,7 +151,7 @@ class PayResultActivity extends AppNotiBarActivityParent
             public
             void onErr(Throwable ex, boolean isOnCallback)
             {
-                hideProgress2();
+                dismissProgress();
             }
         });
     }
@@ -221,23 +225,23 @@ class PayResultActivity extends AppNotiBarActivityParent
                         if (taskBean.getStatus() == 1) {
                             showIntegralDialog(taskBean);
                         }
-                        org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_integral"));
+                        EventBus.getDefault().post(new FirstEvent("update_integral"));
                     } // END handleResponseStatus
 
                     @Override
                     public
                     void onErr(Throwable ex, boolean isOnCallback)
                     {
-                        org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_integral"));
+                        EventBus.getDefault().post(new FirstEvent("update_integral"));
                         // After an error, taskBean holds status 0, so readers see no reward
                         // instead of a stale result.
                         taskBean = new TaskBean();
                         taskBean.setStatus(0);
-                        if (ex instanceof org.b.e.d_2) {
-                            org.b.e.d_2 httpEx = (org.b.e.d_2) ex;
+                        if (ex instanceof HttpException) {
+                            HttpException httpEx = (HttpException) ex;
                             String errorMsg;
                             try {
-                                String responseBody = httpEx.c();
+                                String responseBody = httpEx.getResult();
                                 JSONObject jsonObject = new JSONObject
                                         (responseBody);
 
@@ -289,7 +293,7 @@ class PayResultActivity extends AppNotiBarActivityParent
             public
             void onErr(Throwable ex, boolean isOnCallback)
             {
-                hideProgress2();
+                dismissProgress();
             }
         });
     }
@@ -302,12 +306,12 @@ class PayResultActivity extends AppNotiBarActivityParent
         // is not left spinning.
         if (username.equals("")) {
             ToastUtils.showToast(getString(R.string.error_code_1000));
-            hideProgress2();
+            dismissProgress();
             return;
         }
         if (password.equals("")) {
             ToastUtils.showToast(getString(R.string.error_code_1001));
-            hideProgress2();
+            dismissProgress();
             return;
         }
         // On both success and error, progress is hidden on the UI thread. After a successful
@@ -332,7 +336,7 @@ class PayResultActivity extends AppNotiBarActivityParent
                     public void run()
                     {
                         //此方法加载到主UI线程
-                        hideProgress2();
+                        dismissProgress();
                     }
                 });
             }
@@ -346,7 +350,7 @@ class PayResultActivity extends AppNotiBarActivityParent
                     public void run()
                     {
                         //此方法加载到主UI线程
-                        hideProgress2();
+                        dismissProgress();
                         ToastUtils.showToast(getString(R.string
                                 .error_login_8000));
                         AnalyticsUtils.logNothing("环信登录错误: " + errMsg);
@@ -363,7 +367,7 @@ class PayResultActivity extends AppNotiBarActivityParent
         });
     }
 
-    @org.b.h.a.b_2(a = {R.id.iv_left, R.id.btn_begin_serve, R.id.btn_goback_home})
+    @Event({R.id.iv_left, R.id.btn_begin_serve, R.id.btn_goback_home})
     private
     void onViewClicked(View view)
     {

@@ -214,12 +214,12 @@ public class LikeMineActivity extends AppNotiBarActivityParent implements
                 }
                 adapter.a(new ArrayList<ResultBean>());
                 recyclerView.setRefreshing(false);
-                hideProgress2();
+                dismissProgress();
             }
 
             public void handleResponseStatus(String response) {
                 List<ResultBean> datas = new ArrayList<>();
-                MyLikesBean bean = (MyLikesBean) JsonUtils.fromJsonType(response, new TypeToken<MyLikesBean>() {
+                MyLikesBean bean = JsonUtils.fromJsonType(response, new TypeToken<MyLikesBean>() {
                 }.getType());
                 LogUtils.logHttpInfoChunked(response);
                 if (bean != null && bean.getResult() != null) {
@@ -234,7 +234,7 @@ public class LikeMineActivity extends AppNotiBarActivityParent implements
                     }
                 }
                 adapter.a(datas);
-                hideProgress2();
+                dismissProgress();
             }
         });
     }

@@ -31,9 +31,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 
 /**
  * Search results for fellow users matching the keywords in the launching intent, requested 20 per
@@ -42,13 +42,13 @@ import org.b.h.a.c_2;
 public class MoreFriendsActivity extends AppNotiBarActivityParent implements
         SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, d_2,
         f {
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     ImageView backButton;// 返回按钮
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     TextView titleView;// 标题
-    @c_2(a = R.id.recyclerview_attention)
+    @ViewInject(R.id.recyclerview_attention)
     EasyRecyclerView recyclerView;// 内容列表
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;// statusBar
     private RecyclerArrayAdapter<MoreFriendBean.ResultBean> adapter;
     /**
@@ -75,7 +75,7 @@ public class MoreFriendsActivity extends AppNotiBarActivityParent implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_friends);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         // initViews must come first, because it reads the keywords that the first request sends,
@@ -171,15 +171,15 @@ public class MoreFriendsActivity extends AppNotiBarActivityParent implements
                 // the progress view.
                 adapter.a(new ArrayList<MoreFriendBean.ResultBean>());
                 recyclerView.setRefreshing(false);
-                hideProgress2();
+                dismissProgress();
             }
 
             public void handleResponseStatus(String response) {
                 // A parse failure or a null result is printed and swallowed. The adapter then
-                // receives nothing for this page, and hideProgress2 is skipped.
+                // receives nothing for this page, and dismissProgress is skipped.
                 try {
                     List<MoreFriendBean.ResultBean> datas = new ArrayList<>();
-                    MoreFriendBean addFriendBean = (MoreFriendBean) JsonUtils.fromJsonType(
+                    MoreFriendBean addFriendBean = JsonUtils.fromJsonType(
                             response, new TypeToken<MoreFriendBean>() {
                             }.getType());
                     datas.addAll(addFriendBean.getResult());
@@ -189,7 +189,7 @@ public class MoreFriendsActivity extends AppNotiBarActivityParent implements
                         adapter.clear();
                     }
                     adapter.a(datas);
-                    hideProgress2();
+                    dismissProgress();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

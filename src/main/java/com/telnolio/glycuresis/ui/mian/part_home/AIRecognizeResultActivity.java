@@ -184,7 +184,7 @@ public class AIRecognizeResultActivity extends AppNotiBarActivityParent implemen
                         String access_token = record.optString("access_token");
                         recognizeImage(access_token);
                     } else {
-                        hideProgress2();
+                        dismissProgress();
                         showRecognizeFailure();//识别失败
                     }
 
@@ -196,7 +196,7 @@ public class AIRecognizeResultActivity extends AppNotiBarActivityParent implemen
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
                 showRecognizeFailure();//识别失败
             }
         });
@@ -230,8 +230,7 @@ public class AIRecognizeResultActivity extends AppNotiBarActivityParent implemen
             x.http().post(entity, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    String record = result;
-                    retrieveRecognizeRecord(record);
+                    retrieveRecognizeRecord(result);
                 }
 
                 private void retrieveRecognizeRecord(String response) {
@@ -242,7 +241,7 @@ public class AIRecognizeResultActivity extends AppNotiBarActivityParent implemen
                         JSONArray jsonArray = jsonObject.optJSONArray("result");
                         JSONObject record = jsonArray != null ? jsonArray.optJSONObject(0) : null;
                         if (record == null) {
-                            hideProgress2();
+                            dismissProgress();
                             showRecognizeFailure();//识别失败
                             return;
                         }
@@ -251,7 +250,7 @@ public class AIRecognizeResultActivity extends AppNotiBarActivityParent implemen
                             // This label counts as a failed recognition, not as a food name to
                             // look up.
                             if("非果蔬食材".equals(name)){
-                                hideProgress2();
+                                dismissProgress();
                                 showRecognizeFailure();//识别失败
                             }else{
                                 pictureName.setText(name);
@@ -261,7 +260,7 @@ public class AIRecognizeResultActivity extends AppNotiBarActivityParent implemen
                             // Dishes need no detail lookup, so the progress ends here. Only the
                             // name and calorie are filled; the other nutrient views keep their
                             // layout values.
-                            hideProgress2();
+                            dismissProgress();
                             String calorie = record.optString("calorie");//菜品的热量
                             // A calorie of "-1" counts as no dish recognised.
                             if("-1".equals(calorie)){
@@ -279,13 +278,13 @@ public class AIRecognizeResultActivity extends AppNotiBarActivityParent implemen
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-                    hideProgress2();
+                    dismissProgress();
                     showRecognizeFailure();//识别失败
                 }
 
                 @Override
                 public void onCancelled(Callback.CancelledException cex) {
-                    hideProgress2();
+                    dismissProgress();
                     showRecognizeFailure();//识别失败
                 }
 
@@ -316,7 +315,7 @@ public class AIRecognizeResultActivity extends AppNotiBarActivityParent implemen
                 // This closes the progress shown in requestAccessToken. For ingredients one
                 // progress spans all three requests (token, recognition, detail lookup), so no
                 // earlier step hides it on success.
-                hideProgress2();//加载停止
+                dismissProgress();//加载停止
 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -327,7 +326,7 @@ public class AIRecognizeResultActivity extends AppNotiBarActivityParent implemen
                         String guoshu = jsonObject.optString("result");
                         Type type = new TypeToken<GuoshuDetail>() {
                         }.getType();
-                        GuoshuDetail guoshuDetail = (GuoshuDetail) JsonUtils.fromJsonType(guoshu, type);
+                        GuoshuDetail guoshuDetail = JsonUtils.fromJsonType(guoshu, type);
 
                         if (guoshuDetail != null) {
                             calorieText.setText(guoshuDetail.getEnergykcal()+"");
@@ -347,7 +346,7 @@ public class AIRecognizeResultActivity extends AppNotiBarActivityParent implemen
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
             }
         });
     }

@@ -39,36 +39,36 @@ import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class AddNewAddressActivity extends AppNotiBarActivityParent implements TextWatcher, View.OnClickListener {
 
     private static final int EDIT_ADDRESS = 2;
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     TextView centerTitle;
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     ImageView backIcon;
-    @c_2(a = R.id.tv_right)
+    @ViewInject(R.id.tv_right)
     TextView rightText;
-    @c_2(a = R.id.et_name)
+    @ViewInject(R.id.et_name)
     NoEmojiEditText nameInput;
-    @c_2(a = R.id.et_phone)
+    @ViewInject(R.id.et_phone)
     EditText phoneInput;
-    @c_2(a = R.id.et_area)
+    @ViewInject(R.id.et_area)
     TextView areaText;
-    @c_2(a = R.id.et_detail_address)
+    @ViewInject(R.id.et_detail_address)
     NoEmojiEditText detailAddressInput;
-    @c_2(a = R.id.switch_button)
+    @ViewInject(R.id.switch_button)
     SwitchButton defaultSwitch;
-    @c_2(a = R.id.ll_area)
+    @ViewInject(R.id.ll_area)
     LinearLayout areaLayout;
-    @c_2(a = R.id.btn_save)
+    @ViewInject(R.id.btn_save)
     Button saveButton;
 
     private int addressType;
@@ -87,7 +87,7 @@ public class AddNewAddressActivity extends AppNotiBarActivityParent implements T
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_new_address);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         initData();
@@ -328,12 +328,12 @@ public class AddNewAddressActivity extends AppNotiBarActivityParent implements T
 
             @Override
             public void onErr(Throwable e, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
             }
 
             // Any reply that reaches onSuc is treated as saved; dataStr is not inspected.
             public void handleResponseStatus(String dataStr) {
-                hideProgress2();
+                dismissProgress();
                 ToastUtils.showCustomToastView(AddNewAddressActivity.this, "保存成功");
                 EventBus.getDefault().post(new FirstEvent("address"));
                 finish();
@@ -392,7 +392,7 @@ public class AddNewAddressActivity extends AppNotiBarActivityParent implements T
         dialog.setMessageText(getString(R.string.delete_info));
         dialog.setPositiveButton(getString(R.string.sure), new ConfirmDialog2.PositiveListener() {
             @Override
-            public void onClick3() {
+            public void onPositiveClick() {
                 dialog.dismiss();
                 // The dialog is dismissed before the request, so the progress indicator is not
                 // shown under it.
@@ -401,7 +401,7 @@ public class AddNewAddressActivity extends AppNotiBarActivityParent implements T
         });
         dialog.setNegativeButton(getString(R.string.cancel), new ConfirmDialog2.NegativeListener() {
             @Override
-            public void onClick2() {
+            public void onNegativeClick() {
                 dialog.dismiss();
             }
         });
@@ -424,11 +424,11 @@ public class AddNewAddressActivity extends AppNotiBarActivityParent implements T
 
             @Override
             public void onErr(Throwable e, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
             }
 
             public void handleResponseStatus(String dataStr) {
-                hideProgress2();
+                dismissProgress();
                 finish();
                 // The "address" event makes AddressManageActivity reload the list without the
                 // deleted entry.
@@ -447,7 +447,7 @@ public class AddNewAddressActivity extends AppNotiBarActivityParent implements T
         dialog.setMessageText(getString(R.string.giveup_and_finish));
         dialog.setPositiveButton(getString(R.string.sure), new ConfirmDialog2.PositiveListener() {
             @Override
-            public void onClick3() {
+            public void onPositiveClick() {
                 finish();
                 dialog.dismiss();
                 EventBus.getDefault().post(new FirstEvent("address"));
@@ -455,7 +455,7 @@ public class AddNewAddressActivity extends AppNotiBarActivityParent implements T
         });
         dialog.setNegativeButton(getString(R.string.cancel), new ConfirmDialog2.NegativeListener() {
             @Override
-            public void onClick2() {
+            public void onNegativeClick() {
                 dialog.dismiss();
             }
         });

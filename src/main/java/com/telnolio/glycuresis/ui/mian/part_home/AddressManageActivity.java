@@ -32,22 +32,22 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class AddressManageActivity extends AppNotiBarActivityParent implements View.OnClickListener, RecyclerArrayAdapter.d_2 {
 
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.add_address)
+    @ViewInject(R.id.add_address)
     private TextView addAddressButton;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleText;
-    @c_2(a = R.id.recyclerview)
+    @ViewInject(R.id.recyclerview)
     private EasyRecyclerView recyclerView;
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView backIcon;
 
     private List<AddressBean.ResultBean.AddrListBean>  addressList;
@@ -59,7 +59,7 @@ public class AddressManageActivity extends AppNotiBarActivityParent implements V
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_address_manage);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         // Registered for the whole activity lifetime, not just while visible. "address" events
@@ -106,7 +106,7 @@ public class AddressManageActivity extends AppNotiBarActivityParent implements V
             public void onErr(Throwable e, boolean isOnCallback) {
                 // On a failed request the list is shown empty rather than kept stale.
                 addressAdapter.a(new ArrayList<AddressBean.ResultBean.AddrListBean>());
-                hideProgress2();
+                dismissProgress();
             }
 
             public void handleResponseStatus(String dataStr) {
@@ -115,7 +115,7 @@ public class AddressManageActivity extends AppNotiBarActivityParent implements V
                 addressList=new ArrayList<>();
                 Type type = new TypeToken<AddressBean>() {
                 }.getType();
-                AddressBean addressBean = (AddressBean) JsonUtils.fromJsonType(dataStr, type);
+                AddressBean addressBean = JsonUtils.fromJsonType(dataStr, type);
                 if (addressBean != null && addressBean.getResult() != null
                         && addressBean.getResult().getAddrList() != null) {
                     addressList.addAll(addressBean.getResult().getAddrList());
@@ -125,7 +125,7 @@ public class AddressManageActivity extends AppNotiBarActivityParent implements V
                 }
                 addressAdapter.a(addressList);
                 addressAdapter.notifyDataSetChanged();
-                hideProgress2();
+                dismissProgress();
             }
         });
     }

@@ -34,11 +34,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.b.e.d_2;
-import org.b.g_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.x;
 
 /**
  * 收藏fragment
@@ -193,14 +194,14 @@ public class CollectionFragment2 extends BaseFragment {
         deleteDialog.setMessageText("确定要删除所选收藏吗？");
         deleteDialog.setPositiveButton(getString(R.string.sure), new ConfirmDialog2.PositiveListener() {
             @Override
-            public void onClick3() {
+            public void onPositiveClick() {
                 deleteDialog.dismiss();
                 deleteSelected();
             }
         });
         deleteDialog.setNegativeButton(getString(R.string.cancel), new ConfirmDialog2.NegativeListener() {
             @Override
-            public void onClick2() {
+            public void onNegativeClick() {
                 deleteDialog.dismiss();
             }
         });
@@ -261,7 +262,7 @@ public class CollectionFragment2 extends BaseFragment {
         deleteAllLayout.setVisibility(View.GONE);
         emptyView.setVisibility((productList.size() <= 0) ? View.VISIBLE : View.GONE);
         // Posts a "remove" event carrying the number of items left.
-        org.greenrobot.eventbus.c_2.a().d(new FirstEvent("remove", productList.size() == 0 ? 0 : productList.size(), 0));
+        EventBus.getDefault().post(new FirstEvent("remove", productList.size() == 0 ? 0 : productList.size(), 0));
     }
 
     /**
@@ -332,7 +333,7 @@ public class CollectionFragment2 extends BaseFragment {
                 emptyView.setVisibility(productList.size() <= 0 ? View.VISIBLE : View.GONE);
 
                 // Posts an "update" event carrying the current item count.
-                org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update", productList.size(), 0));
+                EventBus.getDefault().post(new FirstEvent("update", productList.size(), 0));
 
             }
 
@@ -411,24 +412,24 @@ public class CollectionFragment2 extends BaseFragment {
 
                 emptyView.setVisibility(productList.size() <= 0 ? View.VISIBLE : View.GONE);
 
-                org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update", productList.size(), 0));
+                EventBus.getDefault().post(new FirstEvent("update", productList.size(), 0));
             }
 
             @Override
             public void onErr(Throwable throwable, boolean b) {
                 hideLoading();
 
-                // Only d_2 errors are examined. The string from c() is parsed as JSON, and its
+                // Only HttpException errors are examined. The string from getResult() is parsed as JSON, and its
                 // "message", if present, is shown as a toast. Other errors only hide loading.
-                if (throwable instanceof d_2) {
-                    d_2 httpException = (d_2) throwable;
+                if (throwable instanceof HttpException) {
+                    HttpException httpException = (HttpException) throwable;
                     JSONObject object1 = null;
                     try {
-                        String result = httpException.c();
+                        String result = httpException.getResult();
                         object1 = new JSONObject(result);
                         if (object1.has("message")) {
                             String message = object1.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
 
                     } catch (JSONException e1) {

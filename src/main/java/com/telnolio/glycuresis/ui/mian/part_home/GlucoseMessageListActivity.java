@@ -32,11 +32,11 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.e.d_2;
-import org.b.h.a.b_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.Event;
 
 /**
  * 血糖消息
@@ -193,7 +193,7 @@ public class GlucoseMessageListActivity extends SingleRecyclerViewActivity<Gluco
                     }
 
                     public void handleResponseStatus(String result) {
-                        hideProgress2();
+                        dismissProgress();
                         // Clearing happens before parsing. On page 1 a parse failure still leaves
                         // the list empty.
                         if (page == 1) {
@@ -281,7 +281,7 @@ public class GlucoseMessageListActivity extends SingleRecyclerViewActivity<Gluco
 
                     @Override
                     public void onErr(Throwable ex, boolean isOnCallback) {
-                        hideProgress2();
+                        dismissProgress();
 
                         // On error the loaded rows stay, and the empty view reflects whatever is
                         // already there.
@@ -289,7 +289,7 @@ public class GlucoseMessageListActivity extends SingleRecyclerViewActivity<Gluco
                     }
 
                     @Override
-                    public void onEmptyErrorResult(d_2 ex) throws JSONException {
+                    public void onEmptyErrorResult(HttpException ex) throws JSONException {
                         super.onEmptyErrorResult(ex);
                     }
                 });
@@ -335,7 +335,7 @@ public class GlucoseMessageListActivity extends SingleRecyclerViewActivity<Gluco
                                 }
 
                                 public void handleResponseStatus(String result) {
-                                    hideProgress2();
+                                    dismissProgress();
                                     // The list is emptied only after the server succeeds. On error
                                     // every row stays.
                                     dataList.clear();
@@ -345,7 +345,7 @@ public class GlucoseMessageListActivity extends SingleRecyclerViewActivity<Gluco
 
                                 @Override
                                 public void onErr(Throwable ex, boolean isOnCallback) {
-                                    hideProgress2();
+                                    dismissProgress();
                                 }
                             });
                 }
@@ -378,7 +378,7 @@ public class GlucoseMessageListActivity extends SingleRecyclerViewActivity<Gluco
                                 }
 
                                 public void handleResponseStatus(String result) {
-                                    hideProgress2();
+                                    dismissProgress();
                                     // position is the index captured when the dialog opened. It
                                     // must still point at the same row when this response arrives.
                                     dataList.remove(position);
@@ -388,7 +388,7 @@ public class GlucoseMessageListActivity extends SingleRecyclerViewActivity<Gluco
 
                                 @Override
                                 public void onErr(Throwable ex, boolean isOnCallback) {
-                                    hideProgress2();
+                                    dismissProgress();
                                 }
                             });
                 }
@@ -406,7 +406,7 @@ public class GlucoseMessageListActivity extends SingleRecyclerViewActivity<Gluco
         confirmDialog.show();
     }
 
-    @b_2(a = {R.id.iv_left, R.id.iv_right})
+    @Event({R.id.iv_left, R.id.iv_right})
     private void onTopBarClick(View view) {
         switch (view.getId()) {
             case R.id.iv_left:

@@ -34,24 +34,25 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Lets the user pick one address from the member's list and hands it back to the caller with
  * result code 1, under the extra "address".
  */
 public class SelectAddressActivity extends AppNotiBarActivityParent implements View.OnClickListener, RecyclerArrayAdapter.d_2 {
-    @c_2(a = R.id.tv_right)
+    @ViewInject(R.id.tv_right)
     private TextView rightText;
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView leftIcon;
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView centerTitle;
-    @c_2(a = R.id.recyclerview)
+    @ViewInject(R.id.recyclerview)
     private EasyRecyclerView recyclerView;
-    @c_2(a = R.id.add_address)
+    @ViewInject(R.id.add_address)
     private TextView addAddressView;
     private RecyclerArrayAdapter<AddressBean.ResultBean.AddrListBean> adapter;
     private List<AddressBean.ResultBean.AddrListBean> addressList = new ArrayList<>();
@@ -60,19 +61,19 @@ public class SelectAddressActivity extends AppNotiBarActivityParent implements V
      * passed to every row holder.
      */
     private String addressId;
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_address_manage);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         // Registered here and unregistered in onDestroy, so list reloads are only received while
         // this screen exists.
-        org.greenrobot.eventbus.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         onLoad();
         initAdapter();
         bindClickListeners();
@@ -81,7 +82,7 @@ public class SelectAddressActivity extends AppNotiBarActivityParent implements V
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void onLoad() {
@@ -110,7 +111,7 @@ public class SelectAddressActivity extends AppNotiBarActivityParent implements V
                handleResponseStatus((String)o);
             }
             public void handleResponseStatus(String response) {
-                hideProgress2();
+                dismissProgress();
                 // Each response builds a new list, so a reload replaces the earlier entries
                 // instead of appending to them; onBackPressed checks the selection against this
                 // list.
@@ -131,7 +132,7 @@ public class SelectAddressActivity extends AppNotiBarActivityParent implements V
 
             @Override
             public void onErr(Throwable reason, boolean isNetworkError) {
-                hideProgress2();
+                dismissProgress();
                 // A failed request still hands the adapter an empty list.
                 adapter.a(new ArrayList<>());
             }

@@ -41,37 +41,38 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.e.d_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class TestTitleActivity extends AppNotiBarActivityParent implements View.OnClickListener {
 
-    @org.b.h.a.c_2(a = R.id.viewPager)
+    @ViewInject(R.id.viewPager)
     NoSrcollViewPager viewPager;
 
     private FragmentPagerAdapter pagerAdapter;
     private List<Fragment> fragments = new ArrayList<>();
     public static List<HealthAssessmentBean.ResultBean.QuestionBean> questions = new ArrayList<>();
     public static HealthAssessmentBean.ResultBean assessResult;
-    private String title3;
+    private String title;
     private int currentPage = 0;
     private int lastPage = 0;
 
     private static final int MSG_SET_PAGE = 0;
-    @org.b.h.a.c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     ImageView leftIcon;
-    @org.b.h.a.c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     TextView centerTitle;
-    @org.b.h.a.c_2(a = R.id.iv_right)
+    @ViewInject(R.id.iv_right)
     ImageView rightIcon;
     public static List<Float> scores = new ArrayList<>();
     public static List<Integer> answerIds = new ArrayList<>();
     private UMShareAPI shareApi;
     private String imageUrl;
 
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
     private ConfirmDialog confirmDialog;
 
@@ -79,7 +80,7 @@ public class TestTitleActivity extends AppNotiBarActivityParent implements View.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_title);
-        g_2.f().a(this);
+        x.view().inject(this);
 
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
@@ -123,14 +124,14 @@ public class TestTitleActivity extends AppNotiBarActivityParent implements View.
                 // For this exception type, the error body is read as JSON and only its "message"
                 // field is shown. A body that fails to parse shows nothing, but the progress is
                 // still hidden below.
-                if (ex instanceof d_2) {
-                    d_2 httpException = (d_2) ex;
+                if (ex instanceof HttpException) {
+                    HttpException httpException = (HttpException) ex;
                     try {
-                        String errorJson = httpException.c();
+                        String errorJson = httpException.getResult();
                         JSONObject errorObject = new JSONObject(errorJson);
                         if (errorObject.has("message")) {
                             String message = errorObject.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -138,20 +139,20 @@ public class TestTitleActivity extends AppNotiBarActivityParent implements View.
                 } else {
                     ToastUtils.showToast(ex.getMessage());
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
             public void parseResponse(String json) {
                 HealthAssessmentBean healthAssessmentBean = JsonUtils.fromJson(json, HealthAssessmentBean.class);
                 assessResult = healthAssessmentBean.getResult();
-                title3 = healthAssessmentBean.getResult().getName();
+                title = healthAssessmentBean.getResult().getName();
                 // The old list is emptied before the field is pointed at the list from the
                 // response.
                 questions.clear();
                 questions = healthAssessmentBean.getResult().getQuestion();
                 LogUtils.logInfo(healthAssessmentBean.getResult().getQuestion().toString());
                 initPager();
-                hideProgress2();
+                dismissProgress();
             }
         });
     }
@@ -164,7 +165,7 @@ public class TestTitleActivity extends AppNotiBarActivityParent implements View.
             TestFragment fragment = new TestFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("position", i);
-            bundle.putString("title", title3);
+            bundle.putString("title", title);
             fragment.setArguments(bundle);
             fragments.add(fragment);
         }
@@ -183,7 +184,7 @@ public class TestTitleActivity extends AppNotiBarActivityParent implements View.
         // A saved value other than the "none" default marks this test as done for this user and
         // title, so the pager opens on the result page at index questions.size() and sharing is
         // offered right away.
-        if (!"none".equals(AppPrefs.getStringWithDefault(User.getInstance().getId() + "saveTestResult" + title3, "none"))) {
+        if (!"none".equals(AppPrefs.getStringWithDefault(User.getInstance().getId() + "saveTestResult" + title, "none"))) {
             //已经完成该测试
             viewPager.setCurrentItem(questions.size());
             rightIcon.setVisibility(View.VISIBLE);
@@ -258,9 +259,9 @@ public class TestTitleActivity extends AppNotiBarActivityParent implements View.
                     // The share link carries the saved answer id, and the share text is the result
                     // saved under the same user and title key checked in initPager.
                     int testAnswerId = AppPrefs.getInt(User.getInstance().getId() + "saveTestResultId");
-                    String testAnswer = AppPrefs.getString(User.getInstance().getId() + "saveTestResult" + "" + title3);
+                    String testAnswer = AppPrefs.getString(User.getInstance().getId() + "saveTestResult" + "" + title);
                     com.umeng.socialize.media.UMWeb umWeb = new com.umeng.socialize.media.UMWeb(AppConstants.ApiUrls.WEB_BASE_URL + "/healthytest/index.html?answer_id=" + testAnswerId);
-                    umWeb.setTitle(title3);
+                    umWeb.setTitle(title);
                     umWeb.setThumb(new com.umeng.socialize.media.UMImage(this, imageUrl));
                     umWeb.setDescription(testAnswer);
                     new ShareAction(this).withMedia(umWeb).setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN,

@@ -34,11 +34,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.e.d_2;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.greenrobot.eventbus.c_2;
+import org.xutils.ex.HttpException;
+import org.xutils.x;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Adds a member (extra "type" 0) or edits one (type 1), prefilled from the extras call, phone,
@@ -247,7 +247,7 @@ public class AddFamilyActivity extends AppCompatActivity implements View.OnClick
                     ToastUtils.showToast(message);
                     // Posted only when the response parses as JSON. A non-JSON reply still gets
                     // logged, but no event is sent.
-                    c_2.a().d(new FirstEvent("deleteLockFamily"));
+                    EventBus.getDefault().post(new FirstEvent("deleteLockFamily"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -256,16 +256,16 @@ public class AddFamilyActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onErr(Throwable error, boolean isOnCallback) {
-                // Only a d_2 error whose body is JSON with a "message" key produces a toast. Every
+                // Only an HttpException error whose body is JSON with a "message" key produces a toast. Every
                 // other failure passes silently.
-                if (error instanceof d_2) {
-                    d_2 httpException = (d_2) error;
+                if (error instanceof HttpException) {
+                    HttpException httpException = (HttpException) error;
                     try {
-                        String errorResult = httpException.c();
+                        String errorResult = httpException.getResult();
                         JSONObject jsonObject = new JSONObject(errorResult);
                         if (jsonObject.has("message")) {
                             String message = jsonObject.getString("message");
-                            ToastUtils.showToast(g_2.b(),message);
+                            ToastUtils.showToast(x.app(),message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -327,7 +327,7 @@ public class AddFamilyActivity extends AppCompatActivity implements View.OnClick
                     // The screen finishes before the event is posted. The event is still
                     // delivered, because it does not depend on this activity.
                     finish();
-                    c_2.a().d(new FirstEvent("editLockFamily"));
+                    EventBus.getDefault().post(new FirstEvent("editLockFamily"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -336,14 +336,14 @@ public class AddFamilyActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onErr(Throwable error, boolean isOnCallback) {
-                if (error instanceof d_2) {
-                    d_2 httpException = (d_2) error;
+                if (error instanceof HttpException) {
+                    HttpException httpException = (HttpException) error;
                     try {
-                        String errorResult = httpException.c();
+                        String errorResult = httpException.getResult();
                         JSONObject jsonObject = new JSONObject(errorResult);
                         if (jsonObject.has("message")) {
                             String message = jsonObject.getString("message");
-                            ToastUtils.showToast(g_2.b(),message);
+                            ToastUtils.showToast(x.app(),message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -374,7 +374,7 @@ public class AddFamilyActivity extends AppCompatActivity implements View.OnClick
                     String message = json.optString("message");
                     ToastUtils.showToast(message);
                     finish();
-                    c_2.a().d(new FirstEvent("addLockFamily"));
+                    EventBus.getDefault().post(new FirstEvent("addLockFamily"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -383,14 +383,14 @@ public class AddFamilyActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onErr(Throwable error, boolean isOnCallback) {
-                if (error instanceof d_2) {
-                    d_2 httpException = (d_2) error;
+                if (error instanceof HttpException) {
+                    HttpException httpException = (HttpException) error;
                     try {
-                        String errorResult = httpException.c();
+                        String errorResult = httpException.getResult();
                         JSONObject jsonObject = new JSONObject(errorResult);
                         if (jsonObject.has("message")) {
                             String message = jsonObject.getString("message");
-                            ToastUtils.showToast(g_2.b(),message);
+                            ToastUtils.showToast(x.app(),message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

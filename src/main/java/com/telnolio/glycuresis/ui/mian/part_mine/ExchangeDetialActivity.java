@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.OrderDetialBean;
@@ -24,10 +24,10 @@ import com.telnolio.glycuresis.utils.ToastUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.e.d_2;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.x;
 
 /**
  * Shows one redeemed order, identified by the "order_id" int extra.
@@ -122,24 +122,24 @@ public class ExchangeDetialActivity extends AppNotiBarActivityParent implements 
                 OrderDetialBean detialBean = (OrderDetialBean) JsonUtils.fromJsonType(response, new TypeToken<OrderDetialBean>() {
                 }.getType());
                 showOrder(detialBean);
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable throwable, boolean b) {
                 // The progress indicator is hidden first, so it clears even when the error body is
                 // not JSON.
-                hideProgress2();
+                dismissProgress();
                 // A toast appears only when the error carries a JSON body with a "message" key.
                 // Any other error produces no toast here.
-                if (throwable instanceof d_2) {
-                    d_2 httpException = (d_2) throwable;
+                if (throwable instanceof HttpException) {
+                    HttpException httpException = (HttpException) throwable;
                     try {
-                        String originResult = httpException.c();
+                        String originResult = httpException.getResult();
                         JSONObject jsonObject = new JSONObject(originResult);
                         if (jsonObject.has("message")) {
                             String errorMessage = jsonObject.getString("message");
-                            ToastUtils.showToast(g_2.b(), errorMessage);
+                            ToastUtils.showToast(x.app(), errorMessage);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -163,7 +163,7 @@ public class ExchangeDetialActivity extends AppNotiBarActivityParent implements 
         // The address is province, city, area and street, joined by two spaces each.
         addressView.setText(bean.getResult().getConsignee_pro() + "  " + bean.getResult().getConsignee_city() + "  " +
                 bean.getResult().getConsignee_area() + "  " + bean.getResult().getConsignee_addr());
-        l.c(context).a(bean.getResult().getGoods().getImage_url()).j(R.mipmap.ic_img_loading_80).a(goodsImageView);
+        Glide.with(context).load(bean.getResult().getGoods().getImage_url()).error(R.mipmap.ic_img_loading_80).into(goodsImageView);
         goodsNameView.setText(bean.getResult().getGoods().getGood_name());
         integralView.setText(bean.getResult().getGoods().getChange_points() + "");
         orderNumberView.setText(bean.getResult().getOrder_sn());

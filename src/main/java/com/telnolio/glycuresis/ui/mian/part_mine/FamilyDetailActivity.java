@@ -72,10 +72,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.image.ImageOptions;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class FamilyDetailActivity extends AppNotiBarActivityParent implements View.OnClickListener{
 
@@ -85,33 +89,33 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 	private Context context = this;
 	private ImageView leftImage, rightImage, genderView;
 	private TextView centerTitle, nicknameView, itemTimeView, lastTimeView;
-	@org.b.h.a.c_2(a = R.id.status_view)
+	@ViewInject(R.id.status_view)
 	private View statusView;
-	@org.b.h.a.c_2(a = R.id.relative_topbar)
+	@ViewInject(R.id.relative_topbar)
 	private RelativeLayout topBarLayout;
-	@org.b.h.a.c_2(a = R.id.linear_table)
+	@ViewInject(R.id.linear_table)
 	private LinearLayout tableLayout;
 
-	@org.b.h.a.c_2(a = R.id.tv_begin_date)
+	@ViewInject(R.id.tv_begin_date)
 	private TextView beginDateView;
-	@org.b.h.a.c_2(a = R.id.tv_end_date)
+	@ViewInject(R.id.tv_end_date)
 	private TextView endDateView;
-	@org.b.h.a.c_2(a = R.id.lv_glucose_record)
+	@ViewInject(R.id.lv_glucose_record)
 	private ListView glucoseRecordList;
-	@org.b.h.a.c_2(a = R.id.linear_high)
+	@ViewInject(R.id.linear_high)
 	private LinearLayout highLayout;
-	@org.b.h.a.c_2(a = R.id.linear_normal)
+	@ViewInject(R.id.linear_normal)
 	private LinearLayout normalLayout;
-	@org.b.h.a.c_2(a = R.id.linear_low)
+	@ViewInject(R.id.linear_low)
 	private LinearLayout lowLayout;
 
-	@org.b.h.a.c_2(a = R.id.piechart)
+	@ViewInject(R.id.piechart)
 	private PieChart pieChart;
-	@org.b.h.a.c_2(a = R.id.linear_chart)
+	@ViewInject(R.id.linear_chart)
 	private LinearLayout chartLayout;
-	@org.b.h.a.c_2(a = R.id.rg_top)
+	@ViewInject(R.id.rg_top)
 	private MyRadioGroup topRadioGroup;
-	@org.b.h.a.c_2(a = R.id.line_chart)
+	@ViewInject(R.id.line_chart)
 	private LineChart lineChart;
 	private ArrayList<String> mealTimeLabels;
 	private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -134,19 +138,19 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 	private int sex;
 
 
-	org.b.g.g imageOptions = new org.b.g.g.a_2()
-			.b(R.mipmap.ic_m_head_156)
-			.c(R.mipmap.ic_m_head_156)
-			.h(true)
-			.c(true)
-			.e(true)
-			.b();
+	ImageOptions imageOptions = new ImageOptions.Builder()
+			.setLoadingDrawableId(R.mipmap.ic_m_head_156)
+			.setFailureDrawableId(R.mipmap.ic_m_head_156)
+			.setFadeIn(true)
+			.setUseMemCache(true)
+			.setCircular(true)
+			.build();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_family_detail);
-		g_2.f().a(this);
+		x.view().inject(this);
 		StatusBarUtils.setTransparentStatusBar(this);
 		StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
 		initViews();
@@ -301,19 +305,19 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 						Log.d(TAG,"info 2:  "+tableBeans.size());
 					}
 					adapter.notifyDataSetChanged();
-					hideProgress2();
+					dismissProgress();
 				} catch (Exception e) {
 					e.printStackTrace();
 					adapter.notifyDataSetChanged();
 					report("http://api.glucoapp.example/webapp/Bloodglucoserecordingindex/lists", null, new HashMap<String, String>());
-					hideProgress2();
+					dismissProgress();
 				}
 			}
 
 			@Override
 			public void onErr(Throwable ex, boolean isOnCallback) {
 				report("http://api.glucoapp.example/webapp/Bloodglucoserecordingindex/lists", ex, new HashMap<String, String>());
-				hideProgress2();
+				dismissProgress();
 			}
 		});
 
@@ -422,7 +426,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				hideProgress2();
+				dismissProgress();
 				chartLayout.setEnabled(true);
 			}
 
@@ -430,13 +434,13 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 			@Override
 			public void onErr(Throwable ex, boolean isOnCallback) {
 				chartLayout.setEnabled(true);
-				hideProgress2();
-				if (ex instanceof org.b.e.d_2) { // 网络错误
-					org.b.e.d_2 httpEx = (org.b.e.d_2) ex;
+				dismissProgress();
+				if (ex instanceof HttpException) { // 网络错误
+					HttpException httpEx = (HttpException) ex;
 					try {
-						String result = httpEx.c();
+						String result = httpEx.getResult();
 						JSONObject obj = new JSONObject(result);
-						if (httpEx.a() == 404) {
+						if (httpEx.getCode() == 404) {
 							int lowestUnReadFlag = 0;
 							if (lineChart.getData() != null) {
 								com.github.mikephil.charting.data.n lineChartData = lineChart.getData();
@@ -681,14 +685,14 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				hideProgress2();
+				dismissProgress();
 
 			}
 
 			@Override
 			public void onErr(Throwable ex, boolean isOnCallback) {
 				report("http://api.glucoapp.example/webapp/Bloodglucoserecordingindex/lists", ex, null);
-				hideProgress2();
+				dismissProgress();
 			}
 
 		});
@@ -792,7 +796,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 		ArrayList<PieEntry> yVals1 = new ArrayList<PieEntry>();
 
 		for (int j = 0; j < count; j++)
-			yVals1.add(new PieEntry((float) (values.get(j).getValue()), j));
+			yVals1.add(new PieEntry(values.get(j).getValue(), j));
 
 		s dataSet = new s(yVals1, "");
 		dataSet.a(0f);
@@ -814,7 +818,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 		clickedPosition[0] = row;
 		clickedPosition[1] = pos;
 		GlucoseTableBean rowBean = tableBeans.get(row);
-		GlucoseBean bean = (GlucoseBean) rowBean.getListDisplay().get("" + pos);
+		GlucoseBean bean = rowBean.getListDisplay().get("" + pos);
 
 		Intent intent = new Intent(FamilyDetailActivity.this, AddGlucoseRecordActivity.class);
 
@@ -839,7 +843,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 		switch (v.getId()) {
 			case R.id.iv_left:
 				finish();
-				org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_red_dot"));
+				EventBus.getDefault().post(new FirstEvent("update_red_dot"));
 				break;
 			case R.id.tv_begin_date:
 				showBeginDatePicker();
@@ -858,7 +862,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_red_dot"));
+		EventBus.getDefault().post(new FirstEvent("update_red_dot"));
 	}
 
 	private void showEndDatePicker() {
@@ -981,14 +985,14 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 
 								@Override
 								public void onErr(Throwable ex, boolean isOnCallback) {
-									if (ex instanceof org.b.e.d_2) { // 网络错误
-										org.b.e.d_2 httpEx = (org.b.e.d_2) ex;
+									if (ex instanceof HttpException) { // 网络错误
+										HttpException httpEx = (HttpException) ex;
 										try {
-											String result = httpEx.c();
+											String result = httpEx.getResult();
 											JSONObject obj = new JSONObject(result);
 											if (obj.has("message")) {
 												String message = obj.getString("message");
-												ToastUtils.showToast(g_2.b(), message);
+												ToastUtils.showToast(x.app(), message);
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
@@ -1097,22 +1101,22 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 
 			public void handleResponseStatus(String result) {
 				Log.d(TAG, "delete_family: " + result);
-				hideProgress2();
+				dismissProgress();
 				finish();
-				org.greenrobot.eventbus.c_2.a().d(new FirstEvent("delete_family"));
+				EventBus.getDefault().post(new FirstEvent("delete_family"));
 			}
 
 			@Override
 			public void onErr(Throwable ex, boolean isOnCallback) {
-				hideProgress2();
-				if (ex instanceof org.b.e.d_2) { // 网络错误
-					org.b.e.d_2 httpEx = (org.b.e.d_2) ex;
+				dismissProgress();
+				if (ex instanceof HttpException) { // 网络错误
+					HttpException httpEx = (HttpException) ex;
 					try {
-						String result = httpEx.c();
+						String result = httpEx.getResult();
 						JSONObject obj = new JSONObject(result);
 						if (obj.has("message")) {
 							String message = obj.getString("message");
-							ToastUtils.showToast(g_2.b(), message);
+							ToastUtils.showToast(x.app(), message);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

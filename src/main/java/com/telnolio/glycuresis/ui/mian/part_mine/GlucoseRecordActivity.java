@@ -37,11 +37,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.e.d_2;
-import org.b.h.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * 血糖记录
@@ -50,77 +51,77 @@ public class GlucoseRecordActivity extends AppNotiBarActivityParent implements V
     private static final int REQUEST_CODE_UNUSED_A = 100;
     private static final int REQUEST_CODE_UNUSED_B = 200;
 
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
     /**
      * 左边图标
      */
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView backButton;
 
-    @c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView titleView;
 
     /**
      * 血糖类型布局
      */
-    @c_2(a = R.id.relative_glycuresis_type)
+    @ViewInject(R.id.relative_glycuresis_type)
     private RelativeLayout glycuresisTypeLayout;
 
     /**
      * 确诊时间布局
      */
-    @c_2(a = R.id.relative_definite_diagnosis)
+    @ViewInject(R.id.relative_definite_diagnosis)
     private RelativeLayout definiteDiagnosisLayout;
     /**
      * 治疗方式布局
      */
-    @c_2(a = R.id.relative_treatment)
+    @ViewInject(R.id.relative_treatment)
     private RelativeLayout treatmentLayout;
     /**
      * 血压布局
      */
-    @c_2(a = R.id.relative_near_blood_pressure)
+    @ViewInject(R.id.relative_near_blood_pressure)
     private RelativeLayout nearBloodPressureLayout;
     /**
      * 其他疾病布局
      */
-    @c_2(a = R.id.relative_other_disease)
+    @ViewInject(R.id.relative_other_disease)
     private RelativeLayout otherDiseaseLayout;
     /**
      * 病史布局
      */
-    @c_2(a = R.id.layout_medical_history)
+    @ViewInject(R.id.layout_medical_history)
     private RelativeLayout medicalHistoryLayout;
-    @c_2(a = R.id.tv_medical_history)
+    @ViewInject(R.id.tv_medical_history)
     private TextView medicalHistoryView;
     /**
      * 饮食偏好布局
      */
-    @c_2(a = R.id.layout_eating_habits)
+    @ViewInject(R.id.layout_eating_habits)
     private RelativeLayout eatingHabitsLayout;
-    @c_2(a = R.id.tv_eating_habits)
+    @ViewInject(R.id.tv_eating_habits)
     private TextView eatingHabitsView;
     /**
      * 过敏食物布局
      */
-    @c_2(a = R.id.layout_allergy_food)
+    @ViewInject(R.id.layout_allergy_food)
     private RelativeLayout allergyFoodLayout;
-    @c_2(a = R.id.tv_allergy_food)
+    @ViewInject(R.id.tv_allergy_food)
     private TextView allergyFoodView;
     /**
      * 最麻烦的事布局
      */
-    @c_2(a = R.id.layout_max_trouble)
+    @ViewInject(R.id.layout_max_trouble)
     private RelativeLayout maxTroubleLayout;
-    @c_2(a = R.id.tv_max_trouble)
+    @ViewInject(R.id.tv_max_trouble)
     private TextView maxTroubleView;
     /**
      * 其他不舒服布局
      */
-    @c_2(a = R.id.layout_other_bad)
+    @ViewInject(R.id.layout_other_bad)
     private RelativeLayout otherBadLayout;
-    @c_2(a = R.id.tv_other_bad)
+    @ViewInject(R.id.tv_other_bad)
     private TextView otherBadView;
 
     /**
@@ -243,14 +244,14 @@ public class GlucoseRecordActivity extends AppNotiBarActivityParent implements V
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_glucose_record);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         //设置白色状态栏
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
 
         // Registered here and unregistered in onDestroy, so events reach this activity for its
         // whole lifetime.
-        org.greenrobot.eventbus.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         // Order matters. onLoad creates loadingDialog and saveButton, and setupPickers creates the
         // row text views. Both must exist before bindListeners and loadRecord use them.
         onLoad();
@@ -264,7 +265,7 @@ public class GlucoseRecordActivity extends AppNotiBarActivityParent implements V
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -467,17 +468,17 @@ public class GlucoseRecordActivity extends AppNotiBarActivityParent implements V
 
             @Override
             public void onErr(Throwable throwable, boolean b) {
-                hideProgress2();
+                dismissProgress();
                 // Only this exception type has its body read as JSON, and its "message", if
                 // present, is toasted. Other errors just close the dialog.
-                if (throwable instanceof d_2) { // 网络错误
-                    d_2 httpError = (d_2) throwable;
+                if (throwable instanceof HttpException) { // 网络错误
+                    HttpException httpError = (HttpException) throwable;
                     try {
-                        String errJson = httpError.c();
+                        String errJson = httpError.getResult();
                         JSONObject jsonarry = new JSONObject(errJson);
                         if (jsonarry.has("message")) {
                             String message = jsonarry.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -709,7 +710,7 @@ public class GlucoseRecordActivity extends AppNotiBarActivityParent implements V
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
 
@@ -727,7 +728,7 @@ public class GlucoseRecordActivity extends AppNotiBarActivityParent implements V
      */
     @Override
     public void showProgress() {
-        // loadingCount counts show calls, but hideProgress2 dismisses the dialog whatever the
+        // loadingCount counts show calls, but dismissProgress dismisses the dialog whatever the
         // count is.
         loadingCount++;
         if (!loadingDialog.isShowing()) {
@@ -739,7 +740,7 @@ public class GlucoseRecordActivity extends AppNotiBarActivityParent implements V
      * 隐藏进度条
      */
     @Override
-    public void hideProgress2() {
+    public void dismissProgress() {
         loadingCount--;
         loadingDialog.dismiss();
     }
@@ -776,7 +777,7 @@ public class GlucoseRecordActivity extends AppNotiBarActivityParent implements V
     private void back() {
         finish();
         // update_type is posted when leaving so listening screens can reload.
-        org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_type"));
+        EventBus.getDefault().post(new FirstEvent("update_type"));
 
 
     }
@@ -997,14 +998,14 @@ public class GlucoseRecordActivity extends AppNotiBarActivityParent implements V
             public void onErr(Throwable throwable, boolean b) {
                 // A failed save shows only the server's "message", if present. No dialog is
                 // involved here.
-                if (throwable instanceof d_2) { // 网络错误
-                    d_2 httpError = (d_2) throwable;
+                if (throwable instanceof HttpException) { // 网络错误
+                    HttpException httpError = (HttpException) throwable;
                     try {
-                        String errJson = httpError.c();
+                        String errJson = httpError.getResult();
                         JSONObject jsonarry = new JSONObject(errJson);
                         if (jsonarry.has("message")) {
                             String message = jsonarry.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1061,7 +1062,7 @@ public class GlucoseRecordActivity extends AppNotiBarActivityParent implements V
                 saveRecord();
 
                 // Posted after the save so listeners of update_type refresh.
-                org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_type"));
+                EventBus.getDefault().post(new FirstEvent("update_type"));
             }
         }).setSelectOptions(typeOptions.indexOf(glycuresisTypeView.getText().toString())).setLabels(null, null, null).setTitleText(getString(R.string.glycuresis_type)).build();
         typePicker.setPicker(typeOptions);
@@ -1199,7 +1200,7 @@ public class GlucoseRecordActivity extends AppNotiBarActivityParent implements V
                     hasChanges = true;
                     saveRecord();
 
-                    org.greenrobot.eventbus.c_2.a().d(new FirstEvent("update_type"));
+                    EventBus.getDefault().post(new FirstEvent("update_type"));
                 }
             }).setType(TimePickerView.Type.YEAR_MONTH_DAY).setDate(dateFormat.parse(lastDate)).setTitleText(getString(R.string.definite_diagnosis_date)).build();
         } catch (ParseException e) {

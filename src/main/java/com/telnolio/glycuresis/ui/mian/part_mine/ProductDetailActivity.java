@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.FirstEvent;
@@ -35,10 +35,11 @@ import com.telnolio.glycuresis.utils.HttpHelper;
 import java.util.HashMap;
 import java.util.List;
 
-import org.b.g_2;
-import org.b.e.d_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.x;
 
 /**
  * description：产品详情页面
@@ -168,7 +169,7 @@ public class ProductDetailActivity extends AppNotiBarActivityParent implements V
 
             private void handleResponseStatus(String result) {
                 Log.d("", "good_read: " + result);
-                hideProgress2();
+                dismissProgress();
                 // images must be assigned before showProduct, because the adapter created there
                 // reads images in getCount.
                 product = (ProductBean) JsonUtils.fromJsonType(result, new TypeToken<ProductBean>() {
@@ -180,17 +181,17 @@ public class ProductDetailActivity extends AppNotiBarActivityParent implements V
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                hideProgress2();
-                // Only d_2 errors whose body has a "message" field show a toast. Any other failure
+                dismissProgress();
+                // Only HttpException errors whose body has a "message" field show a toast. Any other failure
                 // just hides the progress indicator.
-                if (ex instanceof d_2) { // 网络错误
-                    d_2 httpEx = (d_2) ex;
+                if (ex instanceof HttpException) { // 网络错误
+                    HttpException httpEx = (HttpException) ex;
                     try {
-                        String result = httpEx.c();
+                        String result = httpEx.getResult();
                         JSONObject object = new JSONObject(result);
                         if (object.has("message")) {
                             String message = object.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -236,7 +237,7 @@ public class ProductDetailActivity extends AppNotiBarActivityParent implements V
         }
         endTimeView.setText(productBean.getResult().getShelf_time());
         Log.d(TAG, "setData2View: " + productBean.getResult().getImage_cover_url());
-        l.c(context).a(productBean.getResult().getImage_cover_url()).j(R.mipmap.ic_img_loading_80).a(bannerView);
+        Glide.with(context).load(productBean.getResult().getImage_cover_url()).error(R.mipmap.ic_img_loading_80).into(bannerView);
         // Runs only when logged in. Status 3 (ended) takes priority over status 2 (complete), and
         // both take priority over the insufficient-points check. In any other case the button
         // keeps its layout state.
@@ -268,7 +269,7 @@ public class ProductDetailActivity extends AppNotiBarActivityParent implements V
                 // Both exits (this button and onBackPressed) post FirstEvent("back") after
                 // finishing.
                 finish();
-                org.greenrobot.eventbus.c_2.a().d(new FirstEvent("back"));
+                EventBus.getDefault().post(new FirstEvent("back"));
                 break;
             case R.id.layout_no_address:
                 if (User.getInstance().isLogout()) {
@@ -315,7 +316,7 @@ public class ProductDetailActivity extends AppNotiBarActivityParent implements V
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        org.greenrobot.eventbus.c_2.a().d(new FirstEvent("back"));
+        EventBus.getDefault().post(new FirstEvent("back"));
     }
 
     private void showExchangeDialog() {
@@ -371,15 +372,15 @@ public class ProductDetailActivity extends AppNotiBarActivityParent implements V
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                hideProgress2();
-                if (ex instanceof d_2) { // 网络错误
-                    d_2 httpEx = (d_2) ex;
+                dismissProgress();
+                if (ex instanceof HttpException) { // 网络错误
+                    HttpException httpEx = (HttpException) ex;
                     try {
-                        String result = httpEx.c();
+                        String result = httpEx.getResult();
                         JSONObject object = new JSONObject(result);
                         if (object.has("message")) {
                             String message = object.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -444,7 +445,7 @@ public class ProductDetailActivity extends AppNotiBarActivityParent implements V
             } else {
                 holder = (ImageViewHolder) convertView.getTag();
             }
-            l.c(context).a(images.get(position).getImage_url()).a(holder.icon);
+            Glide.with(context).load(images.get(position).getImage_url()).into(holder.icon);
 
             return convertView;
         }

@@ -48,13 +48,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.g_2;
-import org.b.h.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * 商城推荐
@@ -62,15 +63,15 @@ import org.json.JSONObject;
 
 public class MallRecommendActivity extends AppNotiBarActivityParent implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,
         RecyclerArrayAdapter.b_2,RecyclerArrayAdapter.d_2,RecyclerArrayAdapter.f {
-    @c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @c_2(a = R.id.iv_left)
+    @ViewInject(R.id.iv_left)
     private ImageView backButton;
-    @c_2(a = R.id.iv_cart)
+    @ViewInject(R.id.iv_cart)
     private ImageView cartButton;
-    @c_2(a = R.id.red_rot_cart_num)
+    @ViewInject(R.id.red_rot_cart_num)
     private TextView cartBadge;
-    @c_2(a = R.id.recyclerview_good)
+    @ViewInject(R.id.recyclerview_good)
     private EasyRecyclerView goodsRecyclerView;
     private RecyclerView couponRecyclerView;
 
@@ -98,7 +99,7 @@ public class MallRecommendActivity extends AppNotiBarActivityParent implements S
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mall_recommend);
-        g_2.f().a(this);
+        x.view().inject(this);
 
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, 0xffffffff, false);
@@ -311,7 +312,7 @@ public class MallRecommendActivity extends AppNotiBarActivityParent implements S
      * 加载商城banner数据
      */
     private void loadBanners() {
-        // Each of the four loaders calls showProgress and then hideProgress2 on both success and
+        // Each of the four loaders calls showProgress and then dismissProgress on both success and
         // error, so keep that pairing when adding a loader.
         showProgress();
         Map<String, String> map = new HashMap<>();
@@ -326,13 +327,13 @@ public class MallRecommendActivity extends AppNotiBarActivityParent implements S
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable throwable, boolean b) {
 
-                hideProgress2();
+                dismissProgress();
             }
         });
     }
@@ -400,7 +401,7 @@ public class MallRecommendActivity extends AppNotiBarActivityParent implements S
             @Override
             public void onSuc(Object result) {
                 String json = (String) result;
-                CateBean cateBean = (CateBean) JsonUtils.fromJsonType(json, new TypeToken<CateBean>() {
+                CateBean cateBean = JsonUtils.fromJsonType(json, new TypeToken<CateBean>() {
                 }.getType());
                 // If parsing yields null, the previous categories are kept and the icons are
                 // re-bound from them.
@@ -413,12 +414,12 @@ public class MallRecommendActivity extends AppNotiBarActivityParent implements S
                 bindIconItem(iconLayout3, iconImage3, iconText3, 2);
                 bindIconItem(iconLayout4, iconImage4, iconText4, 3);
                 bindIconItem(iconLayout5, iconImage5, iconText5, 4);
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable throwable, boolean b) {
-                hideProgress2();
+                dismissProgress();
             }
         });
     }
@@ -452,7 +453,7 @@ public class MallRecommendActivity extends AppNotiBarActivityParent implements S
             public void onSuc(Object result) {
                 String json = (String) result;
                 try {
-                    CouponInfo couponInfo = (CouponInfo) JsonUtils.fromJsonType(json, new TypeToken<CouponInfo>() {
+                    CouponInfo couponInfo = JsonUtils.fromJsonType(json, new TypeToken<CouponInfo>() {
                     }.getType());
                     List<CouponInfo.Coupon> coupons = couponInfo.getResult();
                     couponAdapter.setCoupons(coupons);
@@ -462,12 +463,12 @@ public class MallRecommendActivity extends AppNotiBarActivityParent implements S
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable throwable, boolean b) {
-                hideProgress2();
+                dismissProgress();
             }
         });
     }
@@ -510,30 +511,30 @@ public class MallRecommendActivity extends AppNotiBarActivityParent implements S
                         goodsList.clear();
                     }
                     goodsRecyclerView.setRefreshing(false);
-                    GoodsInfo gInfo = (GoodsInfo) JsonUtils.fromJsonType(json, new TypeToken<GoodsInfo>() {
+                    GoodsInfo gInfo = JsonUtils.fromJsonType(json, new TypeToken<GoodsInfo>() {
                     }.getType());
                     goodsAdapter.a(gInfo.getResult().getGoods());
                     goodsList.addAll(gInfo.getResult().getGoods());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable throwable, boolean b) {
-                hideProgress2();
+                dismissProgress();
                 // Only this throwable type carries a readable body. The body is parsed as JSON,
                 // and its "message" is toasted when present. A body that is not JSON is only
                 // logged.
-                if (throwable instanceof org.b.e.d_2) {
-                    org.b.e.d_2 httpThrowable = (org.b.e.d_2) throwable;
+                if (throwable instanceof HttpException) {
+                    HttpException httpThrowable = (HttpException) throwable;
                     try {
-                        String errorBody = httpThrowable.c();
+                        String errorBody = httpThrowable.getResult();
                         JSONObject jobj = new JSONObject(errorBody);
                         if (jobj.has("message")) {
                             String message = jobj.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
@@ -583,14 +584,14 @@ public class MallRecommendActivity extends AppNotiBarActivityParent implements S
             public void onErr(Throwable throwable, boolean b) {
                 // Any failure hides the badge rather than leaving a stale count.
                 cartBadge.setVisibility(View.INVISIBLE);
-                if (throwable instanceof org.b.e.d_2) {
-                    org.b.e.d_2 httpThrowable = (org.b.e.d_2) throwable;
+                if (throwable instanceof HttpException) {
+                    HttpException httpThrowable = (HttpException) throwable;
                     try {
-                        String errorBody = httpThrowable.c();
+                        String errorBody = httpThrowable.getResult();
                         JSONObject jobj = new JSONObject(errorBody);
                         if (jobj.has("message")) {
                             String message = jobj.getString("message");
-                            ToastUtils.showToast(g_2.b(), message);
+                            ToastUtils.showToast(x.app(), message);
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();

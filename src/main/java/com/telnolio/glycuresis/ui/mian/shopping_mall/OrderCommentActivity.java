@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -107,7 +108,7 @@ public class OrderCommentActivity extends AppNotiBarActivityParent implements Vi
         x.view().inject(this);
 
         StatusBarUtils.setTransparentStatusBar(this);
-        StatusBarUtils.setStatusBarStyle(this, statusView, true, -1, false);
+        StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         // Registers after onLoad, so an incoming event always finds items already set.
         onLoad();
         EventBus.getDefault().register(this);
@@ -168,7 +169,7 @@ public class OrderCommentActivity extends AppNotiBarActivityParent implements Vi
     }
 
     private void submitComment() {
-        // Every path of the callback below ends in hideProgress2, to pair with this call.
+        // Every path of the callback below ends in dismissProgress, to pair with this call.
         showProgress();
         Map<String, String> params = new HashMap<>();
         params.put("order_id", orderId);
@@ -215,12 +216,12 @@ public class OrderCommentActivity extends AppNotiBarActivityParent implements Vi
 
             public void handleResponse(String result) {
                 handleResult(result);
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
             }
         });
     }
@@ -230,11 +231,10 @@ public class OrderCommentActivity extends AppNotiBarActivityParent implements Vi
      * breaks, so the text fits in a JSON string).
      */
     public String encodeImage(File path) {
-        File imagefile = path;
         FileInputStream fis = null;
         byte[] buffer = null;
         try {
-            fis = new FileInputStream(imagefile);
+            fis = new FileInputStream(path);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] b = new byte[1024];
             int n;

@@ -21,6 +21,8 @@ import com.telnolio.glycuresis.customview.NewWebView;
 import com.telnolio.glycuresis.customview.NormalHeader;
 import com.telnolio.glycuresis.utils.AppConstants;
 
+import org.greenrobot.eventbus.EventBus;
+
 /*
 * 图文详情
 * */
@@ -94,16 +96,16 @@ public class ProductDetailFragment extends Fragment {
             public void a_(com.scwang.smartrefresh.layout.a.h layout) {
                 layout.l(100);
                 FirstEvent firstEvent = new FirstEvent("jumpPre");
-                org.greenrobot.eventbus.c_2.a().d(firstEvent);
+                EventBus.getDefault().post(firstEvent);
             }
         });
         webView.setOnScrollChangedCallback(new NewWebView.ScrollCallback() {
             @Override
             public void onScrollChanged(int scrollY) {
-                // lastBloodPressureCount holds the screen height from initScreenSize, so the
+                // screenHeight holds the screen height from initScreenSize, so the
                 // button shows after one screen of scrolling. With a height of 1920, scrollY 2000
                 // shows it and scrollY 1900 hides it.
-                if (scrollY > AppConstants.lastBloodPressureCount) {
+                if (scrollY > AppConstants.screenHeight) {
                     fabUp.setVisibility(View.VISIBLE);
                 } else {
                     fabUp.setVisibility(View.GONE);
@@ -132,8 +134,8 @@ public class ProductDetailFragment extends Fragment {
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        AppConstants.lastEatingCount = dm.widthPixels;// 获得屏幕宽度
-        AppConstants.lastBloodPressureCount = dm.heightPixels;// 获得屏幕高度
+        AppConstants.screenWidth = dm.widthPixels;// 获得屏幕宽度
+        AppConstants.screenHeight = dm.heightPixels;// 获得屏幕高度
     }
 
     private class DetailWebViewClient extends WebViewClient {

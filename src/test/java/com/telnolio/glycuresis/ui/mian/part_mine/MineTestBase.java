@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bigkoo.pickerview.lib.WheelView;
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.User;
@@ -26,7 +27,6 @@ import com.telnolio.glycuresis.utils.HttpHelper;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.e.d_2;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.xutils.ex.HttpException;
 import org.xutils.x;
 
 /**
@@ -50,9 +51,11 @@ public abstract class MineTestBase {
 
     @Before
     public void freshApp() {
-        // xUtils keeps the first Application it is given, and User is a process-wide singleton.
+        // xUtils keeps the first Application it is given and the time of the last click it passed
+        // on, and User is a process-wide singleton.
         ReflectionHelpers.setStaticField(x.Ext.class, "app", null);
         x.Ext.init(RuntimeEnvironment.getApplication());
+        AppDriver.forgetLastClick();
         User.getInstance().clearUser();
     }
 
@@ -128,7 +131,7 @@ public abstract class MineTestBase {
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
                 try {
-                    message[0] = new JSONObject(((d_2) ex).c()).getString("message");
+                    message[0] = new JSONObject(((HttpException) ex).getResult()).getString("message");
                 } catch (Exception notRefused) {
                     message[0] = "";
                 }
@@ -149,7 +152,7 @@ public abstract class MineTestBase {
     }
 
     static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        AppDriver.click(activity.findViewById(id));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -190,7 +193,7 @@ public abstract class MineTestBase {
 
     static boolean clickText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
+            return AppDriver.click(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -30,10 +30,12 @@ import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.g_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * 4.设备连接
@@ -45,8 +47,8 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
     public static final String EXTRA_WIFI_NAME = "KEY_WIFI_NAME";
     public static final String EXTRA_WIFI_PASSWORD = "KEY_WIFI_PASSWORD";
     /**
-     * Message codes for handler3; each one selects a branch in handleMessage, which runs on the
-     * thread that owns handler3.
+     * Message codes for connectHandler; each one selects a branch in handleMessage, which runs on the
+     * thread that owns connectHandler.
      */
     private static final int MSG_START_CONNECT = 1;
     private static final int MSG_START_CONNECT_FINISH = 2;
@@ -62,18 +64,18 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
      */
     private static final int CONNECT_TIMEOUT_MS = 60_000;
     private static final int CONNECT_TIMEOUT_SEC = 30;
-    @org.b.h.a.c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView tvCenter;
-    @org.b.h.a.c_2(a = R.id.view_animation)
+    @ViewInject(R.id.view_animation)
     private CircleAnimationView viewAnimation;
     private String wifiName;
     private String wifiPassword;
     private String deviceMac;
-    @org.b.h.a.c_2(a = R.id.tv_connection)
+    @ViewInject(R.id.tv_connection)
     private TextView tvConnection;
-    @org.b.h.a.c_2(a = R.id.tv_scan)
+    @ViewInject(R.id.tv_scan)
     private TextView tvScan;
-    @org.b.h.a.c_2(a = R.id.tv_subscribe)
+    @ViewInject(R.id.tv_subscribe)
     private TextView tvSubscribe;
     private io.xlink.wifi.sdk.g.d_2 scanListener;
     //配网
@@ -84,7 +86,7 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_dev4_connect);
-        g_2.f().a(this);
+        x.view().inject(this);
         tvCenter.setText(R.string.add_dev_title);
         easyLink = new io.a.a.a.a.a_2(this);
         mdnsHelper = new io.a.a.b.a.b_2(this);
@@ -147,14 +149,14 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
     @Override
     protected void onDestroy() {
         viewAnimation.stop();
-        handler3.removeCallbacks(scanRunnable);
-        handler3.removeCallbacks(subscribeRunnable);
+        connectHandler.removeCallbacks(scanRunnable);
+        connectHandler.removeCallbacks(subscribeRunnable);
         onConnected();
         onLoad();
         super.onDestroy();
     }
 
-    @org.b.h.a.b_2(a = {R.id.btn_cancel, R.id.iv_left})
+    @Event({R.id.btn_cancel, R.id.iv_left})
     private void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_cancel:
@@ -170,7 +172,7 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
     @Override
     public void onDataReceived(String ssid, String password) {
         // Sent before provisioning starts so the connection label shows as busy.
-        handler3.sendEmptyMessage(MSG_START_CONNECT);
+        connectHandler.sendEmptyMessage(MSG_START_CONNECT);
 
         final io.a.a.a.b.e_2 easyLinkParams =
                 new io.a.a.a.b.e_2();
@@ -190,7 +192,7 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
                 // Only code 4000 ends this step; if discovery has not yet produced a MAC by then,
                 // it counts as a failure. Other codes are only logged.
                 if (code == 4000) {
-                    handler3.sendEmptyMessage(MSG_START_CONNECT_FINISH);
+                    connectHandler.sendEmptyMessage(MSG_START_CONNECT_FINISH);
                     if (deviceMac == null) {
                         onError(null, errorMap);
                     }
@@ -253,12 +255,12 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
      */
     @Override
     public void onError(Exception error, Map<String, String> errorMap) {
-        handler3.sendEmptyMessage(MSG_START_CONNECT_FAL);
+        connectHandler.sendEmptyMessage(MSG_START_CONNECT_FAL);
     }
 
     @Override
     public void onStatusReport(Map<String, String> statusMap) {
-        handler3.sendEmptyMessage(MSG_START_CONNECT_SUC);
+        connectHandler.sendEmptyMessage(MSG_START_CONNECT_SUC);
         AppPrefs.putString("wifiPwd_" + wifiName, wifiPassword);
 
         onMessage(deviceMac);
@@ -266,8 +268,8 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
 
     @Override
     public void onMessage(String message) {
-        handler3.removeCallbacks(scanRunnable);
-        handler3.postDelayed(scanRunnable, 500);
+        connectHandler.removeCallbacks(scanRunnable);
+        connectHandler.postDelayed(scanRunnable, 500);
     }
 
     @Override
@@ -278,7 +280,7 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
     @Override
     public void onConnected() {
         LogUtils.logXlink("停止扫描");
-        handler3.removeCallbacks(scanRunnable);
+        connectHandler.removeCallbacks(scanRunnable);
         scanning = false;
     }
 
@@ -287,10 +289,10 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
         // 发现设备
         onConnected();
 
-        handler3.sendEmptyMessage(MSG_SCAN_TARGET_MAC_SUC);
+        connectHandler.sendEmptyMessage(MSG_SCAN_TARGET_MAC_SUC);
         if (device.g() > 0) {// accessKey<=0表示未绑定
             LogUtils.logXlink(device.r() + ":已被订阅");
-            handler3.sendEmptyMessage(MSG_DEV_BINDED);
+            connectHandler.sendEmptyMessage(MSG_DEV_BINDED);
         } else {
             SecureRandom random = new SecureRandom();
             // nextInt(888888888) yields 0..888888887, so the key is always nine digits, from
@@ -336,7 +338,7 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
             // A negative return only logs a scan failure; the screen stays open.
             if (ret < 0) {
                 // 设置失败
-                handler3.sendEmptyMessage(MSG_SCAN_TARGET_MAC_FAL);
+                connectHandler.sendEmptyMessage(MSG_SCAN_TARGET_MAC_FAL);
             }
         }
     }
@@ -352,14 +354,14 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
         // before it is posted.
         this.subscribeDevice = device;
         this.subscribeKey = accessKey;
-        handler3.post(subscribeRunnable);
+        connectHandler.post(subscribeRunnable);
     }
 
     @Override
     public void onDeviceRemoved(c_2 device, int accessKey) {
         // 订阅成功
         LogUtils.logXlink("订阅成功" + new Gson().toJson(device));
-        handler3.removeCallbacks(subscribeRunnable);
+        connectHandler.removeCallbacks(subscribeRunnable);
 
         DeviceBean deviceBean = AppConstants.DeviceConstants.DEVICE_MAP.get(AppConstants.DeviceConstants.PID);
         // With no catalogue entry for PID, nothing is saved and no success message is sent.
@@ -379,22 +381,22 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
         setDeviceProperty(bean, deviceBean.getDevDefaultName());
 
         connectDevice(bean);
-        handler3.sendEmptyMessage(MSG_SUBSCRIBE_SUC);
+        connectHandler.sendEmptyMessage(MSG_SUBSCRIBE_SUC);
     }
 
     @Override
     public void onFinish() {
         // 订阅超时
         ToastUtils.showToast("订阅失败");
-        handler3.removeCallbacks(subscribeRunnable);
-        handler3.sendEmptyMessage(MSG_SUBSCRIBE_FAL);
+        connectHandler.removeCallbacks(subscribeRunnable);
+        connectHandler.sendEmptyMessage(MSG_SUBSCRIBE_FAL);
     }
 
     /**
      * The handler is created along with the activity, so it is bound to that thread's looper and
      * may touch views.
      */
-    private Handler handler3 = new Handler() {
+    private Handler connectHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
@@ -419,13 +421,13 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
                     LogUtils.logInfo("handler-> START_CONNECT_SUC");
                     onLoad();
                     updateStatusColor(3);
-                    hideProgress2();
+                    dismissProgress();
                     LogUtils.logHttpInfoChunked("ConstValues.DevicesConst.PID - > " + AppConstants.DeviceConstants.PID);
                     break;
                 case MSG_START_CONNECT_FAL:
                     LogUtils.logInfo("handler-> START_CONNECT_FAL");
                     onLoad();
-                    hideProgress2();
+                    dismissProgress();
                     // 404 tells the calling screen that provisioning failed.
                     setResult(404);
                     finish();
@@ -559,7 +561,7 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
         public void run() {
             Log.e("xiaoyu", "要搜索的设备mac" + deviceMac);
             startScan(deviceMac);
-            handler3.postDelayed(this, 3000);
+            connectHandler.postDelayed(this, 3000);
         }
     };
 
@@ -596,7 +598,7 @@ public class AddDev4ConnectActivity extends DeviceBaseActivity implements XlinkD
             }
             // The next attempt is scheduled whatever ret was.
             if (retryCount < maxRetryCount) {
-                handler3.postDelayed(this, 1000);
+                connectHandler.postDelayed(this, 1000);
             } else {
                 LogUtils.logXlink("订阅超时");
                 onFinish();

@@ -28,27 +28,29 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import org.b.g_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Lists the accepted shares this account sent for one device, newest first. Tapping an entry
  * offers to revoke it.
  */
 public class ShareDeviceManagerActivity extends DeviceBaseActivity {
-    @org.b.h.a.c_2(a = R.id.status_view)
+    @ViewInject(R.id.status_view)
     private View statusView;
-    @org.b.h.a.c_2(a = R.id.lv_share)
+    @ViewInject(R.id.lv_share)
     private ListView shareListView;
-    @org.b.h.a.c_2(a = R.id.tv_center)
+    @ViewInject(R.id.tv_center)
     private TextView centerTitle;
-    @org.b.h.a.c_2(a = R.id.linear_empty)
+    @ViewInject(R.id.linear_empty)
     private LinearLayout emptyLayout;
 
     private DeviceMessageAdapter adapter;
-    private ConfirmDialog dialog3;
+    private ConfirmDialog cancelShareDialog;
     private DeviceBean device;
 
     private String macAddress;
@@ -58,7 +60,7 @@ public class ShareDeviceManagerActivity extends DeviceBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_device_manager);
-        g_2.f().a(this);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, Color.WHITE, false);
         // onLoad resolves the device from the "INTENT_MAC" extra. It must run before any refresh
@@ -74,25 +76,25 @@ public class ShareDeviceManagerActivity extends DeviceBaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
                 // A new dialog is made for each tap and kept in a field so both listeners can
                 // dismiss it.
-                dialog3 = new ConfirmDialog(ShareDeviceManagerActivity.this);
-                dialog3.setTitle(getString(R.string.tip_title));
-                dialog3.setMessage(getString(R.string.tips_cancel_share));
-                dialog3.setYesButton(getString(R.string.confirm), new ConfirmDialog.ConfirmListener() {
+                cancelShareDialog = new ConfirmDialog(ShareDeviceManagerActivity.this);
+                cancelShareDialog.setTitle(getString(R.string.tip_title));
+                cancelShareDialog.setMessage(getString(R.string.tips_cancel_share));
+                cancelShareDialog.setYesButton(getString(R.string.confirm), new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        dialog3.dismiss();
+                        cancelShareDialog.dismiss();
                         // The captured index refers to shareList as it stands when the user
                         // confirms.
                         cancelShare(i);
                     }
                 });
-                dialog3.setNoButton(getString(R.string.cancel), new ConfirmDialog.CancelListener() {
+                cancelShareDialog.setNoButton(getString(R.string.cancel), new ConfirmDialog.CancelListener() {
                     @Override
                     public void onCancel() {
-                        dialog3.dismiss();
+                        cancelShareDialog.dismiss();
                     }
                 });
-                dialog3.show();
+                cancelShareDialog.show();
             }
         });
     }
@@ -105,7 +107,7 @@ public class ShareDeviceManagerActivity extends DeviceBaseActivity {
         refreshShareList();
     }
 
-    @org.b.h.a.b_2(a = {R.id.iv_left, R.id.btn_share})
+    @Event({R.id.iv_left, R.id.btn_share})
     private void onViewClicked(View v) {
         switch (v.getId()) {
             case R.id.iv_left:
@@ -155,7 +157,7 @@ public class ShareDeviceManagerActivity extends DeviceBaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    hideProgress2();
+                    dismissProgress();
                 }
                 // Sorted by gen_date descending, e.g. 100, 300, 200 becomes 300, 200, 100.
                 // Collections.sort is stable, so equal dates keep their response order.
@@ -175,12 +177,12 @@ public class ShareDeviceManagerActivity extends DeviceBaseActivity {
                 });
                 // The adapter holds this same list instance, so a notify after sorting is enough.
                 adapter.notifyDataSetChanged();
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
             }
         });
     }
@@ -199,12 +201,12 @@ public class ShareDeviceManagerActivity extends DeviceBaseActivity {
                 // reload.
                 shareList.remove(position);
                 adapter.notifyDataSetChanged();
-                hideProgress2();
+                dismissProgress();
             }
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                hideProgress2();
+                dismissProgress();
             }
         });
     }

@@ -106,8 +106,8 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
     private Runnable pollTask = new Runnable() {
         @Override
         public void run() {
-            DeviceBaseActivity.sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).buildQueryCmd());
-            handler4.postDelayed(this, 5000);
+            DeviceBaseActivity.sendData(device, device.getCmdFactory().buildQueryCmd());
+            commandHandler.postDelayed(this, 5000);
         }
     };
 
@@ -155,7 +155,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
         offlineDialog = new ConfirmDialog(this);
         offlineDialog.setHideButtons(true);
         offlineDialog.setTitle(getString(R.string.device_offline));
-        offlineDialog.setMessageLayout(getString(R.string.tips_device_offline), 16, DensityUtils.dip2px(this, 30.0F));
+        offlineDialog.setMessageLayout(getString(R.string.tips_device_offline), Gravity.CENTER_VERTICAL, DensityUtils.dip2px(this, 30.0F));
         offlineDialog.setYesButton(getString(R.string.confirm), new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
@@ -195,7 +195,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
                         @Override
                         public void onClick(View v) {
                             showStartTip(function.nameId, true);
-                            handler4.sendEmptyMessage(function.nameId);
+                            commandHandler.sendEmptyMessage(function.nameId);
                         }
                     });
                     loadingDialog.setReserveButton(getString(R.string.yy_begin), new View.OnClickListener() {//预约开始
@@ -217,7 +217,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
                                     } else if (reserveDuration[0] > 8 || (reserveDuration[0] == 8 && reserveDuration[1] > 0)) {
                                         ToastUtils.showToast("\u9884\u7ea6\u65f6\u95f4\u4e0d\u80fd\u5927\u4e8e8\u5c0f\u65f6");
                                     } else {
-                                        handler4.sendEmptyMessage(function.nameId);
+                                        commandHandler.sendEmptyMessage(function.nameId);
                                     }
                                 }
                             }).setTitleText(getString(R.string.select_beijing_time)).setTitleSize(14).setSubCalSize(12).setOutSideCancelable(true).setDate(calendar.getTime())
@@ -257,7 +257,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
                         @Override
                         public void onClick(View v) {
                             AnalyticsUtils.onEvent(HypoglycemicRiceCookerActivity.this, "", null);
-                            handler4.sendEmptyMessage(function.nameId);
+                            commandHandler.sendEmptyMessage(function.nameId);
                         }
                     });
                     loadingDialog.setPreferVisible(true);
@@ -280,7 +280,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
                                     } else if (reserveDuration[0] > 8 || (reserveDuration[0] == 8 && reserveDuration[1] > 0)) {
                                         ToastUtils.showToast("\u9884\u7ea6\u65f6\u95f4\u4e0d\u80fd\u5927\u4e8e8\u5c0f\u65f6");
                                     } else {
-                                        handler4.sendEmptyMessage(function.nameId);
+                                        commandHandler.sendEmptyMessage(function.nameId);
                                     }
                                 }
                             }).setTitleText(getString(R.string.select_beijing_time)).setTitleSize(14).setSubCalSize(12).setOutSideCancelable(true).setDate(calendar.getTime())
@@ -317,7 +317,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
                         @Override
                         public void onClick(View v) {
                             AnalyticsUtils.onEvent(HypoglycemicRiceCookerActivity.this, "", null);
-                            handler4.sendEmptyMessage(function.nameId);
+                            commandHandler.sendEmptyMessage(function.nameId);
                         }
                     });
                     loadingDialog.setReserveButton(getString(R.string.yy_begin), new View.OnClickListener() {//预约开始
@@ -339,7 +339,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
                                     } else if (reserveDuration[0] > 8 || (reserveDuration[0] == 8 && reserveDuration[1] > 0)) {
                                         ToastUtils.showToast("\u9884\u7ea6\u65f6\u95f4\u4e0d\u80fd\u5927\u4e8e8\u5c0f\u65f6");
                                     } else {
-                                        handler4.sendEmptyMessage(function.nameId);
+                                        commandHandler.sendEmptyMessage(function.nameId);
                                     }
                                 }
                             }).setTitleText(getString(R.string.select_beijing_time)).setTitleSize(14).setSubCalSize(12).setOutSideCancelable(true).setDate(calendar.getTime())
@@ -442,7 +442,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
             @Override
             public void onClick(View v) {
                 showStartTip(function.nameId, true);
-                handler4.sendEmptyMessage(function.nameId);
+                commandHandler.sendEmptyMessage(function.nameId);
             }
         });
         loadingDialog.setReserveButton(getString(R.string.yy_begin), new View.OnClickListener() {//预约开始
@@ -464,7 +464,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
                         } else if (reserveDuration[0] > 8 || (reserveDuration[0] == 8 && reserveDuration[1] > 0)) {
                             ToastUtils.showToast("\u9884\u7ea6\u65f6\u95f4\u4e0d\u80fd\u5927\u4e8e8\u5c0f\u65f6");
                         } else {
-                            handler4.sendEmptyMessage(function.nameId);
+                            commandHandler.sendEmptyMessage(function.nameId);
                         }
                     }
                 }).setTitleText(getString(R.string.select_beijing_time)).setTitleSize(14).setSubCalSize(12).setOutSideCancelable(true).setDate(calendar.getTime())
@@ -739,7 +739,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
         if (device.getDeviceStatus()[0] <= 1 || device.getDeviceStatus()[0] > 13) {
             return;
         }
-        hideProgress2();
+        dismissProgress();
         Intent intent = new Intent(this, HypoglycemcRiceCooker2Activity.class);
         intent.putExtra("INTENT_MAC", mac);
         startActivity(intent);
@@ -785,7 +785,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
         }
     }
 
-    private Handler handler4 = new Handler() {
+    private Handler commandHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -794,7 +794,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
                         loadingDialog.dismiss();
                     }
                     showProgressWithMessage("\u6b63\u5728\u6267\u884c\u5de5\u4f5c...");
-                    sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).buildCommand6(reserveDuration[0], reserveDuration[1],
+                    sendData(device, device.getCmdFactory().buildCommand6(reserveDuration[0], reserveDuration[1],
                             selectedTime[0], selectedTime[1], (byte) 0));
                     break;
                 case R.string.cook_porridge:
@@ -802,7 +802,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
                         loadingDialog.dismiss();
                     }
                     showProgressWithMessage("\u6b63\u5728\u6267\u884c\u5de5\u4f5c...");
-                    sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).buildCommand7(reserveDuration[0], reserveDuration[1],
+                    sendData(device, device.getCmdFactory().buildCommand7(reserveDuration[0], reserveDuration[1],
                             selectedTime[0], selectedTime[1], (byte) 0));
                     break;
                 case R.string.coarse_cereals_porridge:
@@ -810,7 +810,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
                         loadingDialog.dismiss();
                     }
                     showProgressWithMessage("\u6b63\u5728\u6267\u884c\u5de5\u4f5c...");
-                    sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).buildCommand8(reserveDuration[0], reserveDuration[1],
+                    sendData(device, device.getCmdFactory().buildCommand8(reserveDuration[0], reserveDuration[1],
                             selectedTime[0], selectedTime[1], (byte) 0));
                     break;
                 case R.string.cook_rice:
@@ -818,14 +818,14 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
                         loadingDialog.dismiss();
                     }
                     showProgressWithMessage("\u6b63\u5728\u6267\u884c\u5de5\u4f5c...");
-                    sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).buildCommand9(reserveDuration[0], reserveDuration[1], (byte) 0, (byte) 0));
+                    sendData(device, device.getCmdFactory().buildCommand9(reserveDuration[0], reserveDuration[1], (byte) 0, (byte) 0));
                     break;
                 case R.string.stew_soup:
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
                     showProgressWithMessage("\u6b63\u5728\u6267\u884c\u5de5\u4f5c...");
-                    sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).buildCommand10(reserveDuration[0], reserveDuration[1],
+                    sendData(device, device.getCmdFactory().buildCommand10(reserveDuration[0], reserveDuration[1],
                             selectedTime[0], selectedTime[1]));
                     break;
                 case R.string.warm_rice:
@@ -833,14 +833,14 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
                         loadingDialog.dismiss();
                     }
                     showProgressWithMessage("\u6b63\u5728\u6267\u884c\u5de5\u4f5c...");
-                    sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).buildCommand12(reserveDuration[0], reserveDuration[1]));
+                    sendData(device, device.getCmdFactory().buildCommand12(reserveDuration[0], reserveDuration[1]));
                     break;
                 case R.string.keep_warm:
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
                     showProgressWithMessage("\u6b63\u5728\u6267\u884c\u5de5\u4f5c...");
-                    sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).buildCommand13(reserveDuration[0], reserveDuration[1]));
+                    sendData(device, device.getCmdFactory().buildCommand13(reserveDuration[0], reserveDuration[1]));
                     break;
                 case R.string.hypoglycemic_rice:
                     if (riceTypeName.equals("") || riceTypeName.equals(getString(R.string.rice_type_name))) {
@@ -878,7 +878,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
                             break;
                         }
                     }
-                    sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).buildCommand4(reserveDuration[0], reserveDuration[1],
+                    sendData(device, device.getCmdFactory().buildCommand4(reserveDuration[0], reserveDuration[1],
                             riceCmdByte, hypoglycemicLevel));
                     break;
                 case R.string.hypoglycemic_cooking:
@@ -886,7 +886,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
                         loadingDialog.dismiss();
                     }
                     showProgressWithMessage("\u6b63\u5728\u6267\u884c\u5de5\u4f5c...");
-                    sendData(device, ((HypoglyCookerCommands) device.getCmdFactory()).buildCommand5(reserveDuration[0], reserveDuration[1]));
+                    sendData(device, device.getCmdFactory().buildCommand5(reserveDuration[0], reserveDuration[1]));
                     break;
             }
         }
