@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.jude.easyrecyclerview.a.e_2;
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.ArticleListBean;
 
@@ -28,9 +28,9 @@ public class ArticleListViewHolder extends BaseViewHolder<ArticleListBean.Result
 	 */
 	DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     private Context context;
-	private e_2<ArticleListBean.ResultBean> itemListener;
+	private RecyclerArrayAdapter<ArticleListBean.ResultBean> itemListener;
 
-    public ArticleListViewHolder(ViewGroup parent, Context context, e_2<ArticleListBean.ResultBean> listener) {
+    public ArticleListViewHolder(ViewGroup parent, Context context, RecyclerArrayAdapter<ArticleListBean.ResultBean> listener) {
         super(parent, R.layout.item_article_list);
         this.context = context;
         itemListener = listener;

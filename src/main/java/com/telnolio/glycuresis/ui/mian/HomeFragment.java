@@ -78,7 +78,7 @@ import org.xutils.x;
 
 @SuppressLint("ValidFragment")
 public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, RecyclerView.OnChildAttachStateChangeListener,
-        View.OnClickListener, com.bigkoo.convenientbanner.c.b_2, com.jude.easyrecyclerview.a.e_2.b_2,
+        View.OnClickListener, com.bigkoo.convenientbanner.c.b_2, com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.b_2,
         RecognizeDialog.OnAlbumClickListener, RecognizeDialog.OnFoodDatabaseClickListener, RecognizeDialog.OnCameraClickListener {
 
     private static final int CAMERA_PERMISSION_REQUEST_CODE = 88;
@@ -220,7 +220,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         bannerView.findViewById(R.id.linear_text).setVisibility(View.GONE);
         if (bannerList.size() > 1) {
             convenientBanner.a(new int[]{R.mipmap.point_normal_white, R.mipmap.point_selected_yellow}).a(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
-            convenientBanner.a(5000L);
+            convenientBanner.startTurning(5000L);
         } else {
             convenientBanner.c();
             convenientBanner.setEnabled(false);
@@ -233,7 +233,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         List<SocialHomeBean> data = JsonUtils.fromJsonType(result, new TypeToken<List<SocialHomeBean>>() {
         }.getType());
         if (data != null && data.size() != 0) {
-            socialAdapter.k();
+            socialAdapter.clear();
             socialAdapter.a(data);
             currentPage = 1;
         }
@@ -418,7 +418,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         socialList.getRecyclerView().addOnChildAttachStateChangeListener(this);
     }
 
-    private com.jude.easyrecyclerview.a.e_2.g loadMoreListener = new com.jude.easyrecyclerview.a.e_2.g() {
+    private com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.g loadMoreListener = new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.g() {
         @Override
         public void a() {
             loadMoreSocial();
@@ -469,8 +469,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         if ("update_index".equals(event.getMsg())) {
             loadIndexData();//刷新首页数据
         } else if ("update_like_status".equals(event.getMsg()) && 99 == event.getFragmentType()) {
-            socialAdapter.n().get(event.getPosition() - 1).setLike_status(event.getValue());
-            socialAdapter.n().get(event.getPosition() - 1).setLike_count(event.getCount());
+            socialAdapter.getAllData().get(event.getPosition() - 1).setLike_status(event.getValue());
+            socialAdapter.getAllData().get(event.getPosition() - 1).setLike_count(event.getCount());
             socialAdapter.notifyItemChanged(event.getPosition());
         }
     }
@@ -486,7 +486,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     protected void onVisible() {
         LogUtils.logInfo(tag + " onFragmentVisible");
         if (viewCreated && bannerList.size() > 1)//如果只有一条banner就不需要滚动
-            convenientBanner.a(5000L);
+            convenientBanner.startTurning(5000L);
     }
 
     @Override
@@ -498,7 +498,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void onStart() {
         super.onStart();
         if (viewCreated && bannerList.size() > 1)
-            convenientBanner.a(5000L);
+            convenientBanner.startTurning(5000L);
     }
 
     @Override

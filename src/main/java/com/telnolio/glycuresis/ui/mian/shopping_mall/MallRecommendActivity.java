@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.adapter.CouponAdapter;
 import com.telnolio.glycuresis.bean.BannerBean;
@@ -62,7 +62,7 @@ import org.xutils.x;
  */
 
 public class MallRecommendActivity extends AppNotiBarActivityParent implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,
-        e_2.b_2,e_2.d_2,e_2.f {
+        RecyclerArrayAdapter.b_2,RecyclerArrayAdapter.d_2,RecyclerArrayAdapter.f {
     @ViewInject(R.id.status_view)
     private View statusView;
     @ViewInject(R.id.iv_left)
@@ -84,7 +84,7 @@ public class MallRecommendActivity extends AppNotiBarActivityParent implements S
 
     //adapter
     private CouponAdapter couponAdapter;
-    private e_2<GoodsInfo.ResultBean.GoodsBean> goodsAdapter;
+    private RecyclerArrayAdapter<GoodsInfo.ResultBean.GoodsBean> goodsAdapter;
 
     private List<BannerBean> banners = new ArrayList<>();
     private List<CateBean.Cate> categories = new ArrayList<>();
@@ -136,9 +136,9 @@ public class MallRecommendActivity extends AppNotiBarActivityParent implements S
     private void onLoad() {
         //设置刷新控件颜色
         goodsRecyclerView.setRefreshingColorResources(R.color.green_topbar, R.color.green, R.color.red);
-        goodsRecyclerView.setAdapterWithProgress(goodsAdapter = new e_2<GoodsInfo.ResultBean.GoodsBean>(this) {
+        goodsRecyclerView.setAdapterWithProgress(goodsAdapter = new RecyclerArrayAdapter<GoodsInfo.ResultBean.GoodsBean>(this) {
             @Override
-            public com.jude.easyrecyclerview.a.a_2 b(ViewGroup parent, int viewType) {
+            public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 return new GoodsViewHolder(parent, MallRecommendActivity.this);
             }
         });
@@ -151,7 +151,7 @@ public class MallRecommendActivity extends AppNotiBarActivityParent implements S
         // 设置加载更多和没有更多的布局
         goodsAdapter.a(R.layout.view_more, this);
         goodsAdapter.d(R.layout.view_nomore_good);
-        goodsAdapter.a(R.layout.view_error, new e_2.c_2() {
+        goodsAdapter.a(R.layout.view_error, new RecyclerArrayAdapter.c_2() {
             @Override
             public void a() {
                 goodsAdapter.c();
@@ -184,7 +184,7 @@ public class MallRecommendActivity extends AppNotiBarActivityParent implements S
         couponRecyclerView = (RecyclerView) headerView.findViewById(R.id.recyclerview_coupon);
 
         // Registered only after headerView is inflated, because a(ViewGroup) returns that field.
-        goodsAdapter.a((e_2.b_2) this);
+        goodsAdapter.a((RecyclerArrayAdapter.b_2) this);
 
         LinearLayoutManager couponManager = new LinearLayoutManager(this);
         couponManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -198,7 +198,7 @@ public class MallRecommendActivity extends AppNotiBarActivityParent implements S
         cartButton.setOnClickListener(this);
 
         goodsRecyclerView.setRefreshListener(this);
-        goodsAdapter.a((e_2.d_2) this);
+        goodsAdapter.a((RecyclerArrayAdapter.d_2) this);
 
         iconLayout1.setOnClickListener(this);
         iconLayout2.setOnClickListener(this);
@@ -214,7 +214,7 @@ public class MallRecommendActivity extends AppNotiBarActivityParent implements S
         // is non-null here. Autoplay restarts at the same 5000 ms interval and under the same
         // more-than-one rule used in showBanners.
         if (banners.size() > 1) {
-            this.banner.a(5000L);
+            this.banner.startTurning(5000L);
         }
     }
 
@@ -366,8 +366,8 @@ public class MallRecommendActivity extends AppNotiBarActivityParent implements S
         // and has looping turned off.
         if (banners.size() > 1) {
             banner.a(new int[]{R.mipmap.point_normal_white, R.mipmap.point_selected_yellow})
-                    .a(ConvenientBanner.b_2.CENTER_HORIZONTAL);
-            banner.a(5000L);
+                    .a(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
+            banner.startTurning(5000L);
         } else {
             banner.c();
             banner.setEnabled(false);
@@ -507,7 +507,7 @@ public class MallRecommendActivity extends AppNotiBarActivityParent implements S
                     // load-more appends to it. goodsList gets the same additions, so it stays in
                     // step with what the adapter holds.
                     if (isRefreshing) {
-                        goodsAdapter.k();
+                        goodsAdapter.clear();
                         goodsList.clear();
                     }
                     goodsRecyclerView.setRefreshing(false);

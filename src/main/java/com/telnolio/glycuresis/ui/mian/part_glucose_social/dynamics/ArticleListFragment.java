@@ -90,7 +90,7 @@ public class ArticleListFragment extends BaseFragment implements View.OnClickLis
         recyclerView.setEmptyView(emptyView);
         recyclerView.setAdapterWithProgress(adapter);
 
-        adapter.a(R.layout.view_more, new com.jude.easyrecyclerview.a.e_2.g() {
+        adapter.a(R.layout.view_more, new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.g() {
             @Override
             public void a() {
                 refresh(false);
@@ -101,7 +101,7 @@ public class ArticleListFragment extends BaseFragment implements View.OnClickLis
             }
 
         });
-        adapter.a(new com.jude.easyrecyclerview.a.e_2.e_3() {
+        adapter.a(new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.e_3() {
             @Override
             public boolean a(int position) {
 
@@ -172,7 +172,7 @@ public class ArticleListFragment extends BaseFragment implements View.OnClickLis
                     return;
                 }
                 if (isRefresh) {
-                    adapter.k();
+                    adapter.clear();
                 }
 
                 ArticleListBean articleListBean = JsonUtils.fromJsonType(result, new TypeToken<ArticleListBean>() {
