@@ -15,7 +15,6 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.github.mikephil.charting.c.e_2;
 import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.MarkerView;
@@ -185,7 +184,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         }
         List<? extends DataSet<?>> sets = data.getDataSets();
         text(legend.textSize, legend.textColor, Paint.Align.LEFT);
-        boolean vertical = legend.orientation == e_2.d_2.VERTICAL;
+        boolean vertical = legend.orientation == Legend.LegendOrientation.VERTICAL;
         float lineHeight = Math.max(dp(legend.formSize), paint.getTextSize()) + dp(legend.yEntrySpace);
         float[] widths = new float[sets.size()];
         float width = 0;
@@ -195,8 +194,8 @@ public abstract class Chart<T extends ChartData<?>> extends View {
             width = vertical ? Math.max(width, widths[i]) : width + widths[i] + (i > 0 ? dp(legend.xEntrySpace) : 0);
         }
         float height = vertical ? lineHeight * sets.size() : lineHeight;
-        float x = legend.horizontalAlignment == e_2.c_2.LEFT ? content.left : content.right - width;
-        boolean top = legend.verticalAlignment == e_2.f.TOP;
+        float x = legend.horizontalAlignment == Legend.LegendHorizontalAlignment.LEFT ? content.left : content.right - width;
+        boolean top = legend.verticalAlignment == Legend.LegendVerticalAlignment.TOP;
         float y = top ? content.top + dp(legend.yOffset) : content.bottom - dp(legend.yOffset) - height;
         if (!legend.drawInside) {
             if (top) {

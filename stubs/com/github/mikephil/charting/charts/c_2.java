@@ -17,7 +17,7 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.view.ViewParent;
 
-import com.github.mikephil.charting.c.g;
+import com.github.mikephil.charting.components.LimitLine;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.ChartData;
@@ -271,7 +271,7 @@ public abstract class c_2<T extends ChartData<?>> extends Chart<T> {
     protected abstract void drawData(Canvas canvas);
 
     private void drawLimitLines(Canvas canvas, RectF c, YAxis axis) {
-        for (g limitLine : axis.limitLines) {
+        for (LimitLine limitLine : axis.limitLines) {
             float y = py(limitLine.limit, axis);
             if (!limitLine.enabled || y < c.top || y > c.bottom) {
                 continue;
@@ -280,7 +280,7 @@ public abstract class c_2<T extends ChartData<?>> extends Chart<T> {
             line(canvas, c.left, y, c.right, y);
             if (limitLine.label != null && !limitLine.label.isEmpty()) {
                 text(limitLine.textSize, limitLine.textColor, Paint.Align.RIGHT);
-                float textY = limitLine.labelPosition == g.a_2.RIGHT_TOP ? y - dp(4) : y + dp(4) + paint.getTextSize();
+                float textY = limitLine.labelPosition == LimitLine.LimitLabelPosition.RIGHT_TOP ? y - dp(4) : y + dp(4) + paint.getTextSize();
                 canvas.drawText(limitLine.label, c.right - dp(4), textY, paint);
             }
         }

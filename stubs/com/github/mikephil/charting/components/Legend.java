@@ -1,41 +1,72 @@
 /*
- * Stand-in for MPAndroidChart's Legend under its plain name: the legend of c.e_2 with the plain
- * setters the app calls. The nested classes give the plain names of the obfuscated constants.
+ * Stand-in for MPAndroidChart's Legend: one square and label per data set, placed at the alignment
+ * and in the orientation the app sets. The chart view draws it.
  */
 package com.github.mikephil.charting.components;
 
-import com.github.mikephil.charting.c.e_2;
+public class Legend extends ComponentBase {
 
-public class Legend extends e_2 {
-
-    public static final class LegendVerticalAlignment {
-        public static final f TOP = f.TOP;
-        public static final f BOTTOM = f.BOTTOM;
+    public enum LegendVerticalAlignment {
+        TOP, BOTTOM
     }
 
-    public static final class LegendHorizontalAlignment {
-        public static final c_2 LEFT = c_2.LEFT;
-        public static final c_2 RIGHT = c_2.RIGHT;
+    public enum LegendHorizontalAlignment {
+        LEFT, RIGHT
     }
 
-    public static final class LegendOrientation {
-        public static final d_2 VERTICAL = d_2.VERTICAL;
-        public static final d_2 HORIZONTAL = d_2.HORIZONTAL;
+    public enum LegendOrientation {
+        VERTICAL, HORIZONTAL
     }
 
-    public static final class LegendForm {
-        public static final b_2 SQUARE = b_2.SQUARE;
+    /** Form drawn before each label. */
+    public enum LegendForm {
+        SQUARE
     }
 
-    public void setVerticalAlignment(f alignment) {
-        a(alignment);
+    public LegendVerticalAlignment verticalAlignment = LegendVerticalAlignment.BOTTOM;
+    public LegendHorizontalAlignment horizontalAlignment = LegendHorizontalAlignment.LEFT;
+    public LegendOrientation orientation = LegendOrientation.HORIZONTAL;
+    /** Whether the legend is drawn over the chart rather than beside it. */
+    public boolean drawInside;
+    /** Form size, spaces and offset, in dp. */
+    public float formSize = 8f;
+    public float xEntrySpace = 6f;
+    public float yEntrySpace;
+    public float yOffset = 3f;
+
+    public void setVerticalAlignment(LegendVerticalAlignment alignment) {
+        verticalAlignment = alignment;
     }
 
-    public void setHorizontalAlignment(c_2 alignment) {
-        a(alignment);
+    public void setHorizontalAlignment(LegendHorizontalAlignment alignment) {
+        horizontalAlignment = alignment;
     }
 
-    public void setOrientation(d_2 orientation) {
-        a(orientation);
+    public void setOrientation(LegendOrientation orientation) {
+        this.orientation = orientation;
+    }
+
+    /** Forms are always drawn as squares, the one form the app asks for. */
+    public void a(LegendForm form) {
+    }
+
+    public void a(boolean inside) {
+        drawInside = inside;
+    }
+
+    public void a(float size) {
+        formSize = size;
+    }
+
+    public void c(float space) {
+        xEntrySpace = space;
+    }
+
+    public void d(float space) {
+        yEntrySpace = space;
+    }
+
+    public void k(float offset) {
+        yOffset = offset;
     }
 }

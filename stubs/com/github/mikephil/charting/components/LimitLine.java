@@ -1,19 +1,45 @@
 /*
- * Stand-in for MPAndroidChart's LimitLine under its plain name: the limit line of c.g.
- * LimitLabelPosition gives the plain names of its label position constants.
+ * Stand-in for MPAndroidChart's LimitLine: a horizontal line at a value of the y axis, with a label
+ * at its right end above or below it.
  */
 package com.github.mikephil.charting.components;
 
-import com.github.mikephil.charting.c.g;
+import android.graphics.Color;
 
-public class LimitLine extends g {
+public class LimitLine extends ComponentBase {
 
-    public static final class LimitLabelPosition {
-        public static final a_2 RIGHT_TOP = a_2.RIGHT_TOP;
-        public static final a_2 RIGHT_BOTTOM = a_2.RIGHT_BOTTOM;
+    /** Where the label stands. */
+    public enum LimitLabelPosition {
+        RIGHT_TOP, RIGHT_BOTTOM
     }
 
+    public final float limit;
+    public final String label;
+    /** Line width in dp. */
+    public float lineWidth = 2f;
+    public int lineColor = Color.RED;
+    /** Dash as {line length, space length, phase} in dp, or null for a solid line. */
+    public float[] dash;
+    public LimitLabelPosition labelPosition = LimitLabelPosition.RIGHT_TOP;
+
     public LimitLine(float limit, String label) {
-        super(limit, label);
+        this.limit = limit;
+        this.label = label;
+    }
+
+    public void a(float width) {
+        lineWidth = width;
+    }
+
+    public void a(int color) {
+        lineColor = color;
+    }
+
+    public void a(float lineLength, float spaceLength, float phase) {
+        dash = new float[]{lineLength, spaceLength, phase};
+    }
+
+    public void a(LimitLabelPosition position) {
+        labelPosition = position;
     }
 }

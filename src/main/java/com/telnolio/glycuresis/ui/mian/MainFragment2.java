@@ -497,15 +497,15 @@ public class MainFragment2 extends BaseFragment implements OnClickListener {
 		chart.setExtraLeftOffset(14f);
 
 		// 右边和上面的标签
-		com.github.mikephil.charting.c.e_2 Legend = chart.getLegend();
+		com.github.mikephil.charting.components.Legend Legend = chart.getLegend();
 
-		Legend.a(com.github.mikephil.charting.c.e_2.f.TOP);
-		Legend.a(com.github.mikephil.charting.c.e_2.c_2.RIGHT);
-		Legend.a(com.github.mikephil.charting.c.e_2.d_2.VERTICAL);
+		Legend.setVerticalAlignment(com.github.mikephil.charting.components.Legend.LegendVerticalAlignment.TOP);
+		Legend.setHorizontalAlignment(com.github.mikephil.charting.components.Legend.LegendHorizontalAlignment.RIGHT);
+		Legend.setOrientation(com.github.mikephil.charting.components.Legend.LegendOrientation.VERTICAL);
 		Legend.a(false);
 		Legend.g(false);
 
-		com.github.mikephil.charting.c.k leftAxis = chart.getAxisLeft();
+		com.github.mikephil.charting.components.YAxis leftAxis = chart.getAxisLeft();
 		leftAxis.b(0);
 		leftAxis.d(0f);
 		leftAxis.k(false);
@@ -514,14 +514,14 @@ public class MainFragment2 extends BaseFragment implements OnClickListener {
 		leftAxis.p(20f);
 		leftAxis.a(20f);
 
-		com.github.mikephil.charting.c.k rightAxis = chart.getAxisRight();
+		com.github.mikephil.charting.components.YAxis rightAxis = chart.getAxisRight();
 		rightAxis.g(false);
 
-		com.github.mikephil.charting.c.j xAxis = chart.getXAxis();
+		com.github.mikephil.charting.components.XAxis xAxis = chart.getXAxis();
 
 		xAxis.a(true);
 
-		xAxis.a(com.github.mikephil.charting.c.j.a_2.BOTTOM);
+		xAxis.a(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
 
 		xAxis.a(new MealLabelFormatter(timeLabelResIds));
 
@@ -708,8 +708,8 @@ public class MainFragment2 extends BaseFragment implements OnClickListener {
 		DateAxisFormatter xAxisFormatter = new DateAxisFormatter(7,
 				GlucoseTimeUtil.addDays(new Date(), -6), "MM/dd");
 
-		com.github.mikephil.charting.c.j xAxis = chart.getXAxis();
-		xAxis.a(com.github.mikephil.charting.c.j.a_2.BOTTOM);
+		com.github.mikephil.charting.components.XAxis xAxis = chart.getXAxis();
+		xAxis.a(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
 		xAxis.a(false);
 		xAxis.c(1f);
 		xAxis.c(7);
@@ -717,18 +717,18 @@ public class MainFragment2 extends BaseFragment implements OnClickListener {
 
 		// Calorie line
 		LogUtils.logInfo("value linite : " + value);
-		com.github.mikephil.charting.c.g ll1 = new com.github.mikephil.charting.c.g(value,
+		com.github.mikephil.charting.components.LimitLine ll1 = new com.github.mikephil.charting.components.LimitLine(value,
 				getString(R.string.time_with_unit_qianka, value + ""));
 		ll1.a(1f);
 		ll1.a(10f, 10f, 0f);
-		ll1.a(com.github.mikephil.charting.c.g.a_2.RIGHT_TOP);
+		ll1.a(com.github.mikephil.charting.components.LimitLine.LimitLabelPosition.RIGHT_TOP);
 		ll1.l(10f);
 		ll1.g(false);
 
-		com.github.mikephil.charting.c.k leftAxis = chart.getAxisLeft();
+		com.github.mikephil.charting.components.YAxis leftAxis = chart.getAxisLeft();
 
 		leftAxis.a(8, false);
-		leftAxis.a(com.github.mikephil.charting.c.k.b_2.OUTSIDE_CHART);
+		leftAxis.a(com.github.mikephil.charting.components.YAxis.YAxisLabelPosition.OUTSIDE_CHART);
 
 		leftAxis.o(15f);
 		leftAxis.d(0f);
@@ -739,7 +739,7 @@ public class MainFragment2 extends BaseFragment implements OnClickListener {
 
 		leftAxis.g(false);
 
-		com.github.mikephil.charting.c.k rightAxis = chart.getAxisRight();
+		com.github.mikephil.charting.components.YAxis rightAxis = chart.getAxisRight();
 		rightAxis.a(false);
 
 		rightAxis.a(8, false);
@@ -749,12 +749,12 @@ public class MainFragment2 extends BaseFragment implements OnClickListener {
 
 
 
-		com.github.mikephil.charting.c.e_2 eatingLegend = chart.getLegend();
-		eatingLegend.a(com.github.mikephil.charting.c.e_2.f.BOTTOM);
-		eatingLegend.a(com.github.mikephil.charting.c.e_2.c_2.LEFT);
-		eatingLegend.a(com.github.mikephil.charting.c.e_2.d_2.HORIZONTAL);
+		com.github.mikephil.charting.components.Legend eatingLegend = chart.getLegend();
+		eatingLegend.setVerticalAlignment(com.github.mikephil.charting.components.Legend.LegendVerticalAlignment.BOTTOM);
+		eatingLegend.setHorizontalAlignment(com.github.mikephil.charting.components.Legend.LegendHorizontalAlignment.LEFT);
+		eatingLegend.setOrientation(com.github.mikephil.charting.components.Legend.LegendOrientation.HORIZONTAL);
 		eatingLegend.a(false);
-		eatingLegend.a(com.github.mikephil.charting.c.e_2.b_2.SQUARE);
+		eatingLegend.a(com.github.mikephil.charting.components.Legend.LegendForm.SQUARE);
 		eatingLegend.a(9f);
 		eatingLegend.l(11f);
 		eatingLegend.c(4f);
@@ -881,24 +881,24 @@ public class MainFragment2 extends BaseFragment implements OnClickListener {
 
 		DateAxisFormatter xAxisFormatter = new DateAxisFormatter(7,
 				GlucoseTimeUtil.addDays(new Date(), -6), "MM/dd");
-		final com.github.mikephil.charting.c.j xAxis = chart.getXAxis();
-		xAxis.a(com.github.mikephil.charting.c.j.a_2.BOTTOM);
+		final com.github.mikephil.charting.components.XAxis xAxis = chart.getXAxis();
+		xAxis.a(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
 		xAxis.a(false);
 		xAxis.c(1f);
 		xAxis.c(7);
 		xAxis.a(xAxisFormatter);
 
 		// Sport line
-		com.github.mikephil.charting.c.g ll1 = new com.github.mikephil.charting.c.g(value, value + "");
+		com.github.mikephil.charting.components.LimitLine ll1 = new com.github.mikephil.charting.components.LimitLine(value, value + "");
 		ll1.a(1f);
 		ll1.a(10f, 10f, 0f);
-		ll1.a(com.github.mikephil.charting.c.g.a_2.RIGHT_TOP);
+		ll1.a(com.github.mikephil.charting.components.LimitLine.LimitLabelPosition.RIGHT_TOP);
 		ll1.l(10f);
 		ll1.g(false);
 
-		com.github.mikephil.charting.c.k leftAxis = chart.getAxisLeft();
+		com.github.mikephil.charting.components.YAxis leftAxis = chart.getAxisLeft();
 		leftAxis.a(8, false);
-		leftAxis.a(com.github.mikephil.charting.c.k.b_2.OUTSIDE_CHART);
+		leftAxis.a(com.github.mikephil.charting.components.YAxis.YAxisLabelPosition.OUTSIDE_CHART);
 		leftAxis.o(15f);
 		leftAxis.d(0f);
 		leftAxis.e(0);
@@ -906,7 +906,7 @@ public class MainFragment2 extends BaseFragment implements OnClickListener {
 		leftAxis.g(false);
 		leftAxis.a(ll1);
 
-		com.github.mikephil.charting.c.k rightAxis = chart.getAxisRight();
+		com.github.mikephil.charting.components.YAxis rightAxis = chart.getAxisRight();
 		rightAxis.a(false);
 
 		rightAxis.a(8, false);
@@ -914,12 +914,12 @@ public class MainFragment2 extends BaseFragment implements OnClickListener {
 		rightAxis.d(0f);
 		rightAxis.g(false);
 
-		com.github.mikephil.charting.c.e_2 legend = chart.getLegend();
-		legend.a(com.github.mikephil.charting.c.e_2.f.BOTTOM);
-		legend.a(com.github.mikephil.charting.c.e_2.c_2.LEFT);
-		legend.a(com.github.mikephil.charting.c.e_2.d_2.HORIZONTAL);
+		com.github.mikephil.charting.components.Legend legend = chart.getLegend();
+		legend.setVerticalAlignment(com.github.mikephil.charting.components.Legend.LegendVerticalAlignment.BOTTOM);
+		legend.setHorizontalAlignment(com.github.mikephil.charting.components.Legend.LegendHorizontalAlignment.LEFT);
+		legend.setOrientation(com.github.mikephil.charting.components.Legend.LegendOrientation.HORIZONTAL);
 		legend.a(false);
-		legend.a(com.github.mikephil.charting.c.e_2.b_2.SQUARE);
+		legend.a(com.github.mikephil.charting.components.Legend.LegendForm.SQUARE);
 		legend.a(9f);
 		legend.l(11f);
 		legend.c(4f);

@@ -87,9 +87,9 @@ public class BarChartActivity extends AppCompatActivity {
         rightAxis.g(false);
 
         Legend legend = chart.getLegend();
-        legend.a(Legend.LegendVerticalAlignment.BOTTOM);
-        legend.a(Legend.LegendHorizontalAlignment.LEFT);
-        legend.a(Legend.LegendOrientation.HORIZONTAL);
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+        legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
         legend.a(false);
         legend.a(Legend.LegendForm.SQUARE);
         legend.a(9f);

@@ -47,9 +47,9 @@ public class BubbleChartActivity extends AppCompatActivity {
         chart.setMaxVisibleValueCount(200);
         chart.setPinchZoom(true);
         Legend l = chart.getLegend();
-        l.a(Legend.LegendVerticalAlignment.TOP);
-        l.a(Legend.LegendHorizontalAlignment.RIGHT);
-        l.a(Legend.LegendOrientation.VERTICAL);
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        l.setOrientation(Legend.LegendOrientation.VERTICAL);
         l.a(false);
 
         YAxis yl = chart.getAxisLeft();

@@ -3,10 +3,10 @@ package com.telnolio.glycuresis.ui.test;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import com.github.mikephil.charting.c.e_2;
-import com.github.mikephil.charting.c.j;
-import com.github.mikephil.charting.c.k;
 import com.github.mikephil.charting.charts.ScatterChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.v;
 import com.github.mikephil.charting.data.w;
@@ -50,14 +50,14 @@ public class ScatterChartActivity extends AppCompatActivity {
         mv.setChartView(chart); // For bounds control
         chart.setMarker(mv); // Set the marker to the chart
 
-        e_2 l = chart.getLegend();
-        l.a(e_2.f.TOP);
-        l.a(e_2.c_2.RIGHT);
-        l.a(e_2.d_2.VERTICAL);
+        Legend l = chart.getLegend();
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        l.setOrientation(Legend.LegendOrientation.VERTICAL);
         l.a(false);
         l.g(false);
 
-        k leftAxis = chart.getAxisLeft();
+        YAxis leftAxis = chart.getAxisLeft();
         leftAxis.b(0);
         leftAxis.d(0f);
         leftAxis.k(false);
@@ -66,9 +66,9 @@ public class ScatterChartActivity extends AppCompatActivity {
         leftAxis.a(20f);
 
         chart.getAxisRight().g(false);
-        j xAxis = chart.getXAxis();
+        XAxis xAxis = chart.getXAxis();
         xAxis.a(true);
-        xAxis.a(j.a_2.BOTTOM);
+        xAxis.a(XAxis.XAxisPosition.BOTTOM);
         xAxis.a(new MealLabelFormatter(null));
         xAxis.d(0f);
         xAxis.f(8f);

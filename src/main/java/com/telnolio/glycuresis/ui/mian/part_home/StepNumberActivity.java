@@ -147,8 +147,8 @@ public class StepNumberActivity extends AppNotiBarActivityParent implements View
         barChart.setDrawGridBackground(false);
         // The labels start six days before today, so the seventh and last label falls on today.
         DateAxisFormatter dateAxisFormatter = new DateAxisFormatter(7, GlucoseTimeUtil.addDays(new Date(), -6), "MM/dd");
-        com.github.mikephil.charting.c.j xAxis = barChart.getXAxis();
-        xAxis.a(com.github.mikephil.charting.c.j.a_2.BOTTOM);
+        com.github.mikephil.charting.components.XAxis xAxis = barChart.getXAxis();
+        xAxis.a(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
         xAxis.a(false);
         xAxis.c(1.0f);
         xAxis.c(7);
@@ -156,35 +156,35 @@ public class StepNumberActivity extends AppNotiBarActivityParent implements View
 
 
         // The same target is passed as both value and text, so 1900 gives the string "1900".
-        com.github.mikephil.charting.c.g ll1 = new com.github.mikephil.charting.c.g(target, String.valueOf(target));
+        com.github.mikephil.charting.components.LimitLine ll1 = new com.github.mikephil.charting.components.LimitLine(target, String.valueOf(target));
         ll1.a(1f);
         ll1.a(10f, 10f, 0f);
-        ll1.a(com.github.mikephil.charting.c.g.a_2.RIGHT_TOP);
+        ll1.a(com.github.mikephil.charting.components.LimitLine.LimitLabelPosition.RIGHT_TOP);
         ll1.l(10f);
         ll1.g(target > 0);
 
-        com.github.mikephil.charting.c.k leftAxis = barChart.getAxisLeft();
+        com.github.mikephil.charting.components.YAxis leftAxis = barChart.getAxisLeft();
         leftAxis.a(8, false);
-        leftAxis.a(com.github.mikephil.charting.c.k.b_2.OUTSIDE_CHART);
+        leftAxis.a(com.github.mikephil.charting.components.YAxis.YAxisLabelPosition.OUTSIDE_CHART);
         leftAxis.o(15f);
         leftAxis.d(0f);
         leftAxis.e(0);
         leftAxis.b(0);
         leftAxis.a(ll1);
 
-        com.github.mikephil.charting.c.k rightAxis = barChart.getAxisRight();
+        com.github.mikephil.charting.components.YAxis rightAxis = barChart.getAxisRight();
         rightAxis.a(false);
         rightAxis.a(8, false);
         rightAxis.o(15f);
         rightAxis.d(0f);
         rightAxis.g(false);
 
-        com.github.mikephil.charting.c.e_2 legend = barChart.getLegend();
-        legend.a(com.github.mikephil.charting.c.e_2.f.BOTTOM);
-        legend.a(com.github.mikephil.charting.c.e_2.c_2.LEFT);
-        legend.a(com.github.mikephil.charting.c.e_2.d_2.HORIZONTAL);
+        com.github.mikephil.charting.components.Legend legend = barChart.getLegend();
+        legend.setVerticalAlignment(com.github.mikephil.charting.components.Legend.LegendVerticalAlignment.BOTTOM);
+        legend.setHorizontalAlignment(com.github.mikephil.charting.components.Legend.LegendHorizontalAlignment.LEFT);
+        legend.setOrientation(com.github.mikephil.charting.components.Legend.LegendOrientation.HORIZONTAL);
         legend.a(false);
-        legend.a(com.github.mikephil.charting.c.e_2.b_2.SQUARE);
+        legend.a(com.github.mikephil.charting.components.Legend.LegendForm.SQUARE);
         legend.a(9f);
         legend.l(11f);
         legend.c(4f);

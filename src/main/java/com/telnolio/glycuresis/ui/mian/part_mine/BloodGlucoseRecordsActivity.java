@@ -702,10 +702,10 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
         mChart.setData(mChartData);
 
         // 设置示例(legend)
-        com.github.mikephil.charting.c.e_2 l = mChart.getLegend();
-        l.a(com.github.mikephil.charting.c.e_2.f.TOP);// 在右上角
-        l.a(com.github.mikephil.charting.c.e_2.c_2.RIGHT);
-        l.a(com.github.mikephil.charting.c.e_2.d_2.VERTICAL);
+        com.github.mikephil.charting.components.Legend l = mChart.getLegend();
+        l.setVerticalAlignment(com.github.mikephil.charting.components.Legend.LegendVerticalAlignment.TOP);// 在右上角
+        l.setHorizontalAlignment(com.github.mikephil.charting.components.Legend.LegendHorizontalAlignment.RIGHT);
+        l.setOrientation(com.github.mikephil.charting.components.Legend.LegendOrientation.VERTICAL);
         l.a(false);
         l.c(7f);
         l.d(0f);
@@ -827,8 +827,8 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
         mv.setChartView(chart);
         chart.setMarker(mv);
 
-        com.github.mikephil.charting.c.j xAxis = chart.getXAxis();
-        xAxis.a(com.github.mikephil.charting.c.j.a_2.BOTTOM);
+        com.github.mikephil.charting.components.XAxis xAxis = chart.getXAxis();
+        xAxis.a(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
         xAxis.c(1.0f); // 最小数值间隔
         DateAxisFormatter custom = new DateAxisFormatter(new Date(), "MM/dd");
         xAxis.a(custom);
@@ -837,21 +837,21 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
         xAxis.d(false);// 是否显示坐标轴线
 
         // 创建限制线
-        com.github.mikephil.charting.c.g ll1 = new com.github.mikephil.charting.c.g(color2, "Upper Limit");
+        com.github.mikephil.charting.components.LimitLine ll1 = new com.github.mikephil.charting.components.LimitLine(color2, "Upper Limit");
         ll1.a(1f);
-        ll1.a(com.github.mikephil.charting.c.g.a_2.RIGHT_TOP);
+        ll1.a(com.github.mikephil.charting.components.LimitLine.LimitLabelPosition.RIGHT_TOP);
         ll1.l(10f);
         ll1.e(ContextCompat.getColor(this, R.color.value_666666));
         ll1.a(ContextCompat.getColor(this, R.color.value_ff0000));
 
-        com.github.mikephil.charting.c.g ll2 = new com.github.mikephil.charting.c.g(color1, "Lower Limit");
+        com.github.mikephil.charting.components.LimitLine ll2 = new com.github.mikephil.charting.components.LimitLine(color1, "Lower Limit");
         ll2.a(1f);
-        ll2.a(com.github.mikephil.charting.c.g.a_2.RIGHT_BOTTOM);
+        ll2.a(com.github.mikephil.charting.components.LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
         ll2.l(10f);
         ll2.e(ContextCompat.getColor(this, R.color.value_666666));
         ll2.a(ContextCompat.getColor(this, R.color.value_ffd8b9));
 
-        com.github.mikephil.charting.c.k leftAxis = chart.getAxisLeft();
+        com.github.mikephil.charting.components.YAxis leftAxis = chart.getAxisLeft();
 
         // 在y轴上添加限制
         leftAxis.m();
@@ -868,7 +868,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
         leftAxis.c(7);
         leftAxis.a(5f, 5f, 0f);
 
-        com.github.mikephil.charting.c.k rightAxis = chart.getAxisRight();
+        com.github.mikephil.charting.components.YAxis rightAxis = chart.getAxisRight();
 
         // 设置右边不显示
         rightAxis.g(false);
@@ -1070,21 +1070,21 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
         final float[] DEFAULT_TARGETS = {4.5f, 0};
         float[] targets = HealthCalc.getMealTargets(timePeriPeriod);
         // 创建限制线
-        com.github.mikephil.charting.c.g ll1 = new com.github.mikephil.charting.c.g(targets[1], targets[1] + "");
+        com.github.mikephil.charting.components.LimitLine ll1 = new com.github.mikephil.charting.components.LimitLine(targets[1], targets[1] + "");
         ll1.a(1f);
-        ll1.a(com.github.mikephil.charting.c.g.a_2.RIGHT_TOP);
+        ll1.a(com.github.mikephil.charting.components.LimitLine.LimitLabelPosition.RIGHT_TOP);
         ll1.l(10f);
         ll1.e(ContextCompat.getColor(this, R.color.value_666666));
         ll1.a(ContextCompat.getColor(this, R.color.value_ff0000));
 
-        com.github.mikephil.charting.c.g ll2 = new com.github.mikephil.charting.c.g(targets[0], targets[0] + "");
+        com.github.mikephil.charting.components.LimitLine ll2 = new com.github.mikephil.charting.components.LimitLine(targets[0], targets[0] + "");
         ll2.a(1f);
-        ll2.a(com.github.mikephil.charting.c.g.a_2.RIGHT_BOTTOM);
+        ll2.a(com.github.mikephil.charting.components.LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
         ll2.l(10f);
         ll2.e(ContextCompat.getColor(this, R.color.value_666666));
         ll2.a(ContextCompat.getColor(this, R.color.value_ffd8b9));
 
-        com.github.mikephil.charting.c.k leftAxis = lineChart.getAxisLeft();
+        com.github.mikephil.charting.components.YAxis leftAxis = lineChart.getAxisLeft();
 
         // 在y轴上添加限制
         leftAxis.m();

@@ -22,9 +22,9 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.c.k;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.data.o;
@@ -538,20 +538,20 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 		float[] limits = HealthCalc.getMealTargets(mealPeriod);
 
 
-		com.github.mikephil.charting.c.g upperLimit = new com.github.mikephil.charting.c.g(limits[1], limits[1] + "");
+		com.github.mikephil.charting.components.LimitLine upperLimit = new com.github.mikephil.charting.components.LimitLine(limits[1], limits[1] + "");
 		upperLimit.a(1f);
 		upperLimit.a(10f, 10f, 0f);
-		upperLimit.a(com.github.mikephil.charting.c.g.a_2.RIGHT_TOP);
+		upperLimit.a(com.github.mikephil.charting.components.LimitLine.LimitLabelPosition.RIGHT_TOP);
 		upperLimit.l(10f);
 
 
-		com.github.mikephil.charting.c.g lowerLimit = new com.github.mikephil.charting.c.g(limits[0], limits[0] + "");
+		com.github.mikephil.charting.components.LimitLine lowerLimit = new com.github.mikephil.charting.components.LimitLine(limits[0], limits[0] + "");
 		lowerLimit.a(1f);
 		lowerLimit.a(10f, 10f, 0f);
-		lowerLimit.a(com.github.mikephil.charting.c.g.a_2.RIGHT_BOTTOM);
+		lowerLimit.a(com.github.mikephil.charting.components.LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
 		lowerLimit.l(10f);
 
-		k leftAxis = lineChart.getAxisLeft();
+		YAxis leftAxis = lineChart.getAxisLeft();
 		leftAxis.m();
 		leftAxis.a(upperLimit);
 		leftAxis.a(lowerLimit);
@@ -768,10 +768,10 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 
 		chart.setData(chartData);
 
-		com.github.mikephil.charting.c.e_2 l = chart.getLegend();
-		l.a(com.github.mikephil.charting.c.e_2.f.TOP);
-		l.a(com.github.mikephil.charting.c.e_2.c_2.RIGHT);
-		l.a(com.github.mikephil.charting.c.e_2.d_2.VERTICAL);
+		com.github.mikephil.charting.components.Legend l = chart.getLegend();
+		l.setVerticalAlignment(com.github.mikephil.charting.components.Legend.LegendVerticalAlignment.TOP);
+		l.setHorizontalAlignment(com.github.mikephil.charting.components.Legend.LegendHorizontalAlignment.RIGHT);
+		l.setOrientation(com.github.mikephil.charting.components.Legend.LegendOrientation.VERTICAL);
 		l.a(false);
 		l.c(7f);
 		l.d(0f);
@@ -1198,31 +1198,31 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 		customMarkerView.setChartView(chart);
 		chart.setMarker(customMarkerView);
 
-		com.github.mikephil.charting.c.g ll1 = new com.github.mikephil.charting.c.g(10f, "Index 10");
+		com.github.mikephil.charting.components.LimitLine ll1 = new com.github.mikephil.charting.components.LimitLine(10f, "Index 10");
 		ll1.a(4f);
 		ll1.a(10f, 10f, 0f);
-		ll1.a(com.github.mikephil.charting.c.g.a_2.RIGHT_BOTTOM);
+		ll1.a(com.github.mikephil.charting.components.LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
 		ll1.l(10f);
 
-		com.github.mikephil.charting.c.j xAxis = chart.getXAxis();
-		xAxis.a(com.github.mikephil.charting.c.j.a_2.BOTTOM);
+		com.github.mikephil.charting.components.XAxis xAxis = chart.getXAxis();
+		xAxis.a(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
 		DateAxisFormatter dateAxisFormatter = new DateAxisFormatter(new Date(), "MM/dd");
 		xAxis.c(1f);
 		xAxis.a(dateAxisFormatter);
 
-		com.github.mikephil.charting.c.g upperLimitLine = new com.github.mikephil.charting.c.g(upperLimit, "Upper Limit");
+		com.github.mikephil.charting.components.LimitLine upperLimitLine = new com.github.mikephil.charting.components.LimitLine(upperLimit, "Upper Limit");
 		upperLimitLine.a(1f);
 		upperLimitLine.a(10f, 10f, 0f);
-		upperLimitLine.a(com.github.mikephil.charting.c.g.a_2.RIGHT_TOP);
+		upperLimitLine.a(com.github.mikephil.charting.components.LimitLine.LimitLabelPosition.RIGHT_TOP);
 		upperLimitLine.l(10f);
 
-		com.github.mikephil.charting.c.g lowerLimitLine = new com.github.mikephil.charting.c.g(lowerLimit, "Lower Limit");
+		com.github.mikephil.charting.components.LimitLine lowerLimitLine = new com.github.mikephil.charting.components.LimitLine(lowerLimit, "Lower Limit");
 		lowerLimitLine.a(1f);
 		lowerLimitLine.a(10f, 10f, 0f);
-		lowerLimitLine.a(com.github.mikephil.charting.c.g.a_2.RIGHT_BOTTOM);
+		lowerLimitLine.a(com.github.mikephil.charting.components.LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
 		lowerLimitLine.l(10f);
 
-		k leftAxis = chart.getAxisLeft();
+		YAxis leftAxis = chart.getAxisLeft();
 		leftAxis.m();
 		leftAxis.a(upperLimitLine);
 		leftAxis.a(lowerLimitLine);
@@ -1230,7 +1230,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 		leftAxis.d(0f);
 		leftAxis.k(true);
 
-		com.github.mikephil.charting.c.k rightAxis = chart.getAxisRight();
+		com.github.mikephil.charting.components.YAxis rightAxis = chart.getAxisRight();
 		rightAxis.g(false);
 
 		//no legends
