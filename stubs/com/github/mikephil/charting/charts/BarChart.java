@@ -10,12 +10,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.util.AttributeSet;
 
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.a_2;
-import com.github.mikephil.charting.data.b_2;
 
-public class BarChart extends c_2<a_2> {
+public class BarChart extends c_2<BarData> {
 
     private boolean drawBarShadow;
     private boolean drawValueAboveBar = true;
@@ -45,7 +45,7 @@ public class BarChart extends c_2<a_2> {
     @Override
     protected void drawData(Canvas canvas) {
         float half = data.barWidth / 2;
-        for (b_2 set : data.getDataSets()) {
+        for (BarDataSet set : data.getDataSets()) {
             for (int j = 0; j < set.I(); j++) {
                 BarEntry e = set.J().get(j);
                 float left = px(e.getX() - half);

@@ -10,10 +10,10 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.n;
-import com.github.mikephil.charting.data.o;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 
-public class LineChart extends c_2<n> {
+public class LineChart extends c_2<LineData> {
 
     private final Path path = new Path();
 
@@ -27,7 +27,7 @@ public class LineChart extends c_2<n> {
 
     @Override
     protected void drawData(Canvas canvas) {
-        for (o set : data.getDataSets()) {
+        for (LineDataSet set : data.getDataSets()) {
             path.reset();
             float lastX = 0;
             float lastY = 0;
@@ -37,7 +37,7 @@ public class LineChart extends c_2<n> {
                 float y = py(e.getY());
                 if (j == 0) {
                     path.moveTo(x, y);
-                } else if (set.mode == o.a_2.HORIZONTAL_BEZIER) {
+                } else if (set.mode == LineDataSet.a_2.HORIZONTAL_BEZIER) {
                     path.cubicTo((lastX + x) / 2, lastY, (lastX + x) / 2, y, x, y);
                 } else {
                     path.lineTo(x, y);

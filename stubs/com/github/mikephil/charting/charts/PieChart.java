@@ -15,11 +15,11 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
-import com.github.mikephil.charting.data.r;
-import com.github.mikephil.charting.data.s;
 
-public class PieChart extends Chart<r> {
+public class PieChart extends Chart<PieData> {
 
     /** Hole and ring radii in percent of the pie's. */
     private float holeRadius = 50f;
@@ -68,7 +68,7 @@ public class PieChart extends Chart<r> {
         centerY = c.centerY();
     }
 
-    private float total(s set) {
+    private float total(PieDataSet set) {
         float total = 0;
         for (PieEntry e : set.J()) {
             total += e.getY();
@@ -78,7 +78,7 @@ public class PieChart extends Chart<r> {
 
     @Override
     protected void drawChart(Canvas canvas, RectF c) {
-        s set = data.a(0);
+        PieDataSet set = data.a(0);
         float total = total(set);
         if (total <= 0 || radius <= 0) {
             return;
@@ -167,7 +167,7 @@ public class PieChart extends Chart<r> {
 
     /** Selects the slice under a tap, or clears the selection when the tap is off the pie or on the selected slice. */
     private void select(float x, float y, float angle) {
-        s set = data.a(0);
+        PieDataSet set = data.a(0);
         PieEntry hit = null;
         if (Math.hypot(x - centerX, y - centerY) <= radius) {
             float at = ((angle - rotationAngle) % 360 + 360) % 360;

@@ -9,10 +9,10 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.v;
-import com.github.mikephil.charting.data.w;
+import com.github.mikephil.charting.data.ScatterData;
+import com.github.mikephil.charting.data.ScatterDataSet;
 
-public class ScatterChart extends c_2<v> {
+public class ScatterChart extends c_2<ScatterData> {
 
     /** The shape drawn at each entry. */
     public enum a_2 {
@@ -33,7 +33,7 @@ public class ScatterChart extends c_2<v> {
 
     @Override
     protected void drawData(Canvas canvas) {
-        for (w set : data.getDataSets()) {
+        for (ScatterDataSet set : data.getDataSets()) {
             for (int j = 0; j < set.I(); j++) {
                 Entry e = set.J().get(j);
                 fill(set.getColor(j));

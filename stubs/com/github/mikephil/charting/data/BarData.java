@@ -1,13 +1,21 @@
 /*
- * Stand-in for MPAndroidChart's BarData under its plain name: the bar data of data.a_2.
+ * Stand-in for MPAndroidChart's BarData: the bar data sets of a chart and the bar width, in x units.
  */
 package com.github.mikephil.charting.data;
 
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+
 import java.util.List;
 
-public class BarData extends a_2 {
+public class BarData extends ChartData<BarDataSet> {
 
-    public BarData(List<? extends com.github.mikephil.charting.g.b.a_2> sets) {
+    public float barWidth = 0.85f;
+
+    public BarData(List<? extends IBarDataSet> sets) {
         super(sets);
+    }
+
+    public void a(float width) {
+        barWidth = width;
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for MPAndroidChart's BarDataSet under its plain name: the bar data set of data.b_2.
+ * Stand-in for MPAndroidChart's BarDataSet: one bar per entry.
  */
 package com.github.mikephil.charting.data;
 
@@ -7,7 +7,7 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 import java.util.List;
 
-public class BarDataSet extends b_2 implements IBarDataSet {
+public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
 
     public BarDataSet(List<BarEntry> values, String label) {
         super(values, label);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for MPAndroidChart's data set base, written from the app's calls: the entries (kept as
  * the list the app hands in, so that it may add to it and call k()), the label, the colours, and
- * how values and the selection are shown. The obfuscated and plain data sets add their own looks.
+ * how values and the selection are shown. Each kind of data set adds its own looks.
  */
 package com.github.mikephil.charting.data;
 

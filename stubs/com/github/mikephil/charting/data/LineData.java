@@ -1,5 +1,5 @@
 /*
- * Stand-in for MPAndroidChart's LineData under its plain name: the line data of data.n.
+ * Stand-in for MPAndroidChart's LineData: the line data sets of a chart.
  */
 package com.github.mikephil.charting.data;
 
@@ -7,7 +7,7 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.List;
 
-public class LineData extends n {
+public class LineData extends ChartData<LineDataSet> {
 
     public LineData(List<? extends ILineDataSet> sets) {
         super(sets);

@@ -1,11 +1,13 @@
 /*
- * Stand-in for MPAndroidChart's PieData under its plain name: the pie data of data.r.
+ * Stand-in for MPAndroidChart's PieData: the one pie data set of a chart.
  */
 package com.github.mikephil.charting.data;
 
-public class PieData extends r {
+import java.util.Collections;
+
+public class PieData extends ChartData<PieDataSet> {
 
     public PieData(PieDataSet set) {
-        super(set);
+        super(Collections.singletonList(set));
     }
 }

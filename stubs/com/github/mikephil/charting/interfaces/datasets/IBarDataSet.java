@@ -1,7 +1,8 @@
 /*
- * Stand-in for MPAndroidChart's IBarDataSet under its plain name: the bar data set interface g.b.a_2.
+ * Stand-in for MPAndroidChart's IBarDataSet. The app uses it only as the element type of its lists
+ * of bar data sets; their members stand in data.DataSet.
  */
 package com.github.mikephil.charting.interfaces.datasets;
 
-public interface IBarDataSet extends com.github.mikephil.charting.g.b.a_2 {
+public interface IBarDataSet {
 }

@@ -1,7 +1,8 @@
 /*
- * Stand-in for MPAndroidChart's ILineDataSet under its plain name: the line data set interface g.b.f.
+ * Stand-in for MPAndroidChart's ILineDataSet. The app uses it only as the element type of its
+ * lists of line data sets; their members stand in data.DataSet.
  */
 package com.github.mikephil.charting.interfaces.datasets;
 
-public interface ILineDataSet extends com.github.mikephil.charting.g.b.f {
+public interface ILineDataSet {
 }

@@ -852,7 +852,7 @@ public class MainFragment2 extends BaseFragment implements OnClickListener {
 			set1.g(com.github.mikephil.charting.l.a_2.h[0]);
 			set1.b(false);
 
-			ArrayList<com.github.mikephil.charting.g.b.a_2> dataSets = new ArrayList<>();
+			ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet> dataSets = new ArrayList<>();
 			dataSets.add(set1);
 
 			BarData data = new BarData(dataSets);
@@ -1018,7 +1018,7 @@ public class MainFragment2 extends BaseFragment implements OnClickListener {
 
 			set1.b(false);
 
-			ArrayList<com.github.mikephil.charting.g.b.a_2> dataSets = new ArrayList<>();
+			ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet> dataSets = new ArrayList<>();
 			dataSets.add(set1);
 
 			BarData data = new BarData(dataSets);

@@ -8,8 +8,8 @@ import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.v;
-import com.github.mikephil.charting.data.w;
+import com.github.mikephil.charting.data.ScatterData;
+import com.github.mikephil.charting.data.ScatterDataSet;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.b.MealLabelFormatter;
 import com.telnolio.glycuresis.customview.CustomMarkerView;
@@ -102,20 +102,20 @@ public class ScatterChartActivity extends AppCompatActivity {
             values3.add(new Entry(curDataNum, val));
         }
 
-        w set1, set2,set3;
+        ScatterDataSet set1, set2,set3;
 
-        set1 = new w(values1, "");
+        set1 = new ScatterDataSet(values1, "");
         set1.a(ScatterChart.a_2.SQUARE);
         set1.g(com.github.mikephil.charting.l.a_2.f[0]);
         set1.b(10f);
 
-        set2 = new w(values2, "");
+        set2 = new ScatterDataSet(values2, "");
         set2.a(ScatterChart.a_2.CIRCLE);
         set2.a(com.github.mikephil.charting.l.a_2.f[3]);
         set2.f(3f);
         set2.g(com.github.mikephil.charting.l.a_2.f[1]);
 
-        set3 = new w(values3, "");
+        set3 = new ScatterDataSet(values3, "");
         set3.a(ScatterChart.a_2.CIRCLE);
         set2.f(2f);
         set3.g(com.github.mikephil.charting.l.a_2.f[2]);
@@ -130,7 +130,7 @@ public class ScatterChartActivity extends AppCompatActivity {
         dataSets.add(set3);
 
         // create a data object with the datasets
-        v data = new v(dataSets);
+        ScatterData data = new ScatterData(dataSets);
 
         // set data
         chart.setData(data);

@@ -213,18 +213,18 @@ public class StepNumberActivity extends AppNotiBarActivityParent implements View
         // If the chart already holds data, the first set is updated in place. Otherwise a new set
         // is built, so its styling is applied only on the first build.
         if (barChart.getData() != null && barChart.getData().d() > 0) {
-            com.github.mikephil.charting.data.b_2 set1 = (com.github.mikephil.charting.data.b_2) barChart.getData().a(0);
+            com.github.mikephil.charting.data.BarDataSet set1 = (com.github.mikephil.charting.data.BarDataSet) barChart.getData().a(0);
             set1.c(values);
             barChart.getData().b();
             barChart.i();
         } else {
-            com.github.mikephil.charting.data.b_2 set1;
-            set1 = new com.github.mikephil.charting.data.b_2(values, "The year 2017");
+            com.github.mikephil.charting.data.BarDataSet set1;
+            set1 = new com.github.mikephil.charting.data.BarDataSet(values, "The year 2017");
             set1.a(com.github.mikephil.charting.l.a_2.h);
             set1.b(false);
-            ArrayList<com.github.mikephil.charting.g.b.a_2> dataSets = new ArrayList<>();
+            ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1);
-            com.github.mikephil.charting.data.a_2 dataa = new com.github.mikephil.charting.data.a_2(dataSets);
+            com.github.mikephil.charting.data.BarData dataa = new com.github.mikephil.charting.data.BarData(dataSets);
             dataa.b(10f);
             dataa.a(0.9f);
             barChart.setData(dataa);

@@ -26,10 +26,10 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
-import com.github.mikephil.charting.data.o;
-import com.github.mikephil.charting.data.r;
-import com.github.mikephil.charting.data.s;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.adapter.GlucoseTableAdapter;
 import com.telnolio.glycuresis.bean.DateBean;
@@ -647,7 +647,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
                             getResources().getColor(R.color.yellow_pie), counts[2]));
 
 
-                    r mChartData = buildPieData(lstChartPies);
+                    PieData mChartData = buildPieData(lstChartPies);
                     setupPieChart(mChart, mChartData);
 
                     // 设置顶部标签
@@ -690,7 +690,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
      * @param mChart
      * @param mChartData
      */
-    private void setupPieChart(PieChart mChart, r mChartData) {
+    private void setupPieChart(PieChart mChart, PieData mChartData) {
         mChart.setTransparentCircleRadius(0f);// 设置透明圆半径
         mChart.setHoleRadius(0f); // 设置透明半径，0为实心圆
         mChart.setDescription(null);// 设置描述
@@ -721,7 +721,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
      * @param lstPieBean
      * @return
      */
-    private r buildPieData(List<PieChartDataBean>
+    private PieData buildPieData(List<PieChartDataBean>
                                                               lstPieBean) {
         ArrayList<String> xVals = new ArrayList<>();
         // titleNum记录颜色数量
@@ -735,7 +735,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
             yVals.add(new PieEntry(lstPieBean.get(i).getValue(), i));
         }
 
-        s pieDataSet = new s(yVals, "");
+        PieDataSet pieDataSet = new PieDataSet(yVals, "");
         pieDataSet.a(0f);
         pieDataSet.b(0f);
 
@@ -747,7 +747,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
         pieDataSet.a(colors);
         pieDataSet.f(0f);
 
-        r pieData = new r(pieDataSet);
+        PieData pieData = new PieData(pieDataSet);
         return pieData;
     }
 
@@ -798,7 +798,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
 
                 // 拖到最左边时加载更早的数据
                 if (Math.round(chart.getLowestVisibleX()) == (1 -
-                        ((o) ((com.github.mikephil.charting.data.n) chart.getData()).a(0)).J().size())) {
+                        ((LineDataSet) ((com.github.mikephil.charting.data.LineData) chart.getData()).a(0)).J().size())) {
                     nowEndDate = GlucoseTimeUtil.addDays(nowEndDate, -mDayCount);
                     LogUtils.logInfo("nowEndDate = " + f.format(nowEndDate));
                     loadChartData(getSelectedSlot(), nowEndDate, mDayCount, true);
@@ -877,9 +877,9 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
 
     private void updateLineChart(LineChart chart, List<GlucoseChartBean> datas) {
 
-        if (chart.getData() != null && ((com.github.mikephil.charting.data.n) chart.getData()).d() > 0) {
+        if (chart.getData() != null && ((com.github.mikephil.charting.data.LineData) chart.getData()).d() > 0) {
             // 添加数据
-            o set1 = (o) ((com.github.mikephil.charting.data.n) chart.getData()).a(0);
+            LineDataSet set1 = (LineDataSet) ((com.github.mikephil.charting.data.LineData) chart.getData()).a(0);
             List<Entry> values = set1.J();
 
             int i;
@@ -891,7 +891,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
 
             chart.n();
             set1.k();
-            ((com.github.mikephil.charting.data.n) chart.getData()).b();
+            ((com.github.mikephil.charting.data.LineData) chart.getData()).b();
 
             chart.i();
             chart.setVisibleXRangeMaximum(range);
@@ -907,7 +907,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
             }
             chart.n();
             chart.setMarker(new CustomMarkerView(BloodGlucoseRecordsActivity.this, R.layout.custom_marker_view));
-            o set1 = new o(values, "DataSet 1");
+            LineDataSet set1 = new LineDataSet(values, "DataSet 1");
 
             set1.b(10f, 5f, 0f);
             // 中间的线
@@ -926,14 +926,14 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
 
             set1.d(1f);
             set1.c(15f);
-            set1.a(o.a_2.HORIZONTAL_BEZIER);
+            set1.a(LineDataSet.a_2.HORIZONTAL_BEZIER);
 
-            ArrayList<com.github.mikephil.charting.g.b.f> dataSets = new ArrayList<>();
+            ArrayList<com.github.mikephil.charting.interfaces.datasets.ILineDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1); // add the datasets
 
             // create a data object with the datasets
-            com.github.mikephil.charting.data.n data = new com.github
-                    .mikephil.charting.data.n(dataSets);
+            com.github.mikephil.charting.data.LineData data = new com.github
+                    .mikephil.charting.data.LineData(dataSets);
             data.a(false);
             // set data
             chart.setData(data);
@@ -990,7 +990,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
                     jsonObject = jsonObject.getJSONObject("result");
                     int datasetsize = 0;
                     if (lineChart.getData() != null)
-                        datasetsize = ((o) ((com.github.mikephil.charting.data.n) lineChart.getData()).a(0)).J().size();
+                        datasetsize = ((LineDataSet) ((com.github.mikephil.charting.data.LineData) lineChart.getData()).a(0)).J().size();
                     List<GlucoseChartBean> mlist = new ArrayList<>();
                     for (int i = 0; i < daySize; i++) {
                         Date d = GlucoseTimeUtil.addDays(finalStartDate, -i);
@@ -1030,7 +1030,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
                         if (hce.getCode() == 404) {
                             int datasetsize = 0;
                             if (lineChart.getData() != null)
-                                datasetsize = ((o) ((com.github.mikephil.charting.data.n) lineChart.getData()).a(0)).J().size();
+                                datasetsize = ((LineDataSet) ((com.github.mikephil.charting.data.LineData) lineChart.getData()).a(0)).J().size();
                             List<GlucoseChartBean> mlist = new ArrayList<>();
                             for (int i = 0; i < daySize; i++) {
                                 Date d = GlucoseTimeUtil.addDays(finalStartDate, -i);
@@ -1135,7 +1135,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
                     List<PieChartDataBean> ad = new ArrayList<>();
                     ad.add(new PieChartDataBean(1f, getResources().getColor(R.color.gray_divide_line), 1));
 
-                    r mChartData = buildPieData(ad);
+                    PieData mChartData = buildPieData(ad);
                     setupPieChart(mChart, mChartData);
 
                     // 设置顶部标签

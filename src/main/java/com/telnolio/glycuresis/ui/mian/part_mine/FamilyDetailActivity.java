@@ -26,10 +26,10 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
-import com.github.mikephil.charting.data.o;
-import com.github.mikephil.charting.data.r;
-import com.github.mikephil.charting.data.s;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.adapter.GlucoseTableAdapter;
 import com.telnolio.glycuresis.bean.DateBean;
@@ -399,8 +399,8 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 
 					int lowestUnReadFlag = 0;
 					if (lineChart.getData() != null) {
-						com.github.mikephil.charting.data.n lineChartData = lineChart.getData();
-						o currentSet = (o) lineChartData.a(0);
+						com.github.mikephil.charting.data.LineData lineChartData = lineChart.getData();
+						LineDataSet currentSet = (LineDataSet) lineChartData.a(0);
 						int size = currentSet.J().size();
 						lowestUnReadFlag = size;
 
@@ -443,8 +443,8 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 						if (httpEx.getCode() == 404) {
 							int lowestUnReadFlag = 0;
 							if (lineChart.getData() != null) {
-								com.github.mikephil.charting.data.n lineChartData = lineChart.getData();
-								o currentSet = (o) lineChartData.a(0);
+								com.github.mikephil.charting.data.LineData lineChartData = lineChart.getData();
+								LineDataSet currentSet = (LineDataSet) lineChartData.a(0);
 								int size = currentSet.J().size();
 								lowestUnReadFlag = size;
 							}
@@ -478,8 +478,8 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 
 	private void updateLineChart(LineChart chart, List<GlucoseChartBean> chartData) {
 		if (chart.getData() != null && chart.getData().d() > 0) {
-			com.github.mikephil.charting.data.n lineChartData = chart.getData();
-			o currentSet = (o) chart.getData().a(0);
+			com.github.mikephil.charting.data.LineData lineChartData = chart.getData();
+			LineDataSet currentSet = (LineDataSet) chart.getData().a(0);
 			List<Entry> yValues = currentSet.J();
 			for (int i = 0; i < chartData.size(); i++) {
 				GlucoseChartBean chartBean = chartData.get(i);
@@ -505,7 +505,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 			}
 			chart.n();
 
-			o currentSet = new o(yValues, "DataSet 1");
+			LineDataSet currentSet = new LineDataSet(yValues, "DataSet 1");
 
 			currentSet.b(10f, 5f, 0f);
 			currentSet.g(ContextCompat.getColor(this, R.color.green_pie));
@@ -517,10 +517,10 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 			currentSet.d(1f);
 			currentSet.c(15f);
 
-			List<com.github.mikephil.charting.g.b.f> dataSets = new ArrayList<com.github.mikephil.charting.g.b.f>();
+			List<com.github.mikephil.charting.interfaces.datasets.ILineDataSet> dataSets = new ArrayList<com.github.mikephil.charting.interfaces.datasets.ILineDataSet>();
 			dataSets.add(currentSet);
 
-			com.github.mikephil.charting.data.n barChartData = new com.github.mikephil.charting.data.n(dataSets);
+			com.github.mikephil.charting.data.LineData barChartData = new com.github.mikephil.charting.data.LineData(dataSets);
 			chart.setData(barChartData);
 			chart.setVisibleXRangeMaximum(7);
 			float lastXindex = 0;
@@ -659,7 +659,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 						pieDataBeans.add(new PieChartDataBean(percentage,
 								getResources().getColor(R.color.yellow_pie), glucoseStatusCount[2]));
 
-						r chartData = buildPieData(pieDataBeans);
+						PieData chartData = buildPieData(pieDataBeans);
 
 						setupPieChart(pieChart, chartData);
 
@@ -758,7 +758,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 	}
 
 
-	private void setupPieChart(PieChart chart, r chartData) {
+	private void setupPieChart(PieChart chart, PieData chartData) {
 		chart.setTransparentCircleRadius(0);
 		chart.setHoleRadius(0);
 		chart.setDescription(null);
@@ -781,7 +781,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 		chart.a(1000, 1000);
 	}
 
-	private r buildPieData(List<PieChartDataBean> values) {
+	private PieData buildPieData(List<PieChartDataBean> values) {
 		int count = values.size();
 
 
@@ -798,7 +798,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 		for (int j = 0; j < count; j++)
 			yVals1.add(new PieEntry(values.get(j).getValue(), j));
 
-		s dataSet = new s(yVals1, "");
+		PieDataSet dataSet = new PieDataSet(yVals1, "");
 		dataSet.a(0f);
 		dataSet.b(0f);
 
@@ -810,7 +810,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 		dataSet.a(colors);
 		dataSet.f(0f);
 
-		r data = new r(dataSet);
+		PieData data = new PieData(dataSet);
 		return data;
 	}
 
@@ -1181,7 +1181,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 				LogUtils.logInfo("left value is : " + chart.getLowestVisibleX());
 				// scrolled to the oldest loaded entry: load the previous 30 days
 				int lowestVisableX = Math.round(chart.getLowestVisibleX());
-				o currentSet = (o) chart.getData().a(0);
+				LineDataSet currentSet = (LineDataSet) chart.getData().a(0);
 				int size = currentSet.J().size();
 				int willTrigerEvent = 1 - size;
 				if (lowestVisableX == willTrigerEvent) {
@@ -1261,7 +1261,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 					List<PieChartDataBean> pieDataBeansBlank = new ArrayList<PieChartDataBean>();
 					pieDataBeansBlank.add(new PieChartDataBean(1, getResources().getColor(R.color.gray_divide_line), 1));
 
-					r chartData = buildPieData(pieDataBeansBlank);
+					PieData chartData = buildPieData(pieDataBeansBlank);
 					setupPieChart(pieChart, chartData);
 					LogUtils.logInfo("----------> " + getString(R.string.time_with_unit_ci, pieDataBeans.get(0).getTimes() + ""));
 					((TextView) highLayout.getChildAt(0)).setText(getString(R.string.time_with_unit_ci, pieDataBeans.get(0).getTimes() + ""));

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.ScatterChart;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.n;
-import com.github.mikephil.charting.data.o;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.GlucoseTests;
@@ -99,7 +99,7 @@ public class GlucoseChartTest {
         AppServerRule.settle();
         final LineChart chart = (LineChart) records.findViewById(R.id.line_chart);
         server.await(() -> chart.getData() != null);
-        List<Entry> days = ((o) ((n) chart.getData()).a(0)).J();
+        List<Entry> days = ((LineDataSet) ((LineData) chart.getData()).a(0)).J();
         assertEquals(30, days.size());
         assertEquals(5.5f, days.get(days.size() - 1).getY(), 0.001f);
     }
