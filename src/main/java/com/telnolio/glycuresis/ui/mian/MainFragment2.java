@@ -849,7 +849,7 @@ public class MainFragment2 extends BaseFragment implements OnClickListener {
 			chart.i();
 		} else {
 			BarDataSet set1 = new BarDataSet(values, "The year 2017");
-			set1.g(com.github.mikephil.charting.l.a_2.h[0]);
+			set1.g(com.github.mikephil.charting.utils.ColorTemplate.h[0]);
 			set1.b(false);
 
 			ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet> dataSets = new ArrayList<>();
@@ -1014,7 +1014,7 @@ public class MainFragment2 extends BaseFragment implements OnClickListener {
 			chart.invalidate();
 		} else {
 			BarDataSet set1 = new BarDataSet(values, "The year 2017");
-			set1.g(com.github.mikephil.charting.l.a_2.h[0]);
+			set1.g(com.github.mikephil.charting.utils.ColorTemplate.h[0]);
 
 			set1.b(false);
 

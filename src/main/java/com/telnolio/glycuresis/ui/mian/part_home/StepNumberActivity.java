@@ -220,7 +220,7 @@ public class StepNumberActivity extends AppNotiBarActivityParent implements View
         } else {
             com.github.mikephil.charting.data.BarDataSet set1;
             set1 = new com.github.mikephil.charting.data.BarDataSet(values, "The year 2017");
-            set1.a(com.github.mikephil.charting.l.a_2.h);
+            set1.a(com.github.mikephil.charting.utils.ColorTemplate.h);
             set1.b(false);
             ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1);
