@@ -23,7 +23,6 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.i.b_2;
 import com.github.mikephil.charting.listener.ChartTouchListener;
 import com.github.mikephil.charting.listener.OnChartGestureListener;
 
@@ -43,9 +42,8 @@ public abstract class c_2<T extends ChartData<?>> extends Chart<T> {
     private float xMin;
     private float xMax = 1;
     private float lowX;
-    private com.github.mikephil.charting.i.c_2 gestureListener;
-    private OnChartGestureListener plainGestureListener;
-    private b_2.a_2 lastGesture = b_2.a_2.NONE;
+    private OnChartGestureListener gestureListener;
+    private ChartTouchListener.ChartGesture lastGesture = ChartTouchListener.ChartGesture.NONE;
     private float downX, downY, lastX, lastY;
 
     public c_2(Context context) {
@@ -100,12 +98,8 @@ public abstract class c_2<T extends ChartData<?>> extends Chart<T> {
         extraLeftOffset = offset;
     }
 
-    public void setOnChartGestureListener(com.github.mikephil.charting.i.c_2 listener) {
-        gestureListener = listener;
-    }
-
     public void setOnChartGestureListener(OnChartGestureListener listener) {
-        plainGestureListener = listener;
+        gestureListener = listener;
     }
 
     /** At most range x units are in view at once. */
@@ -403,20 +397,17 @@ public abstract class c_2<T extends ChartData<?>> extends Chart<T> {
             case MotionEvent.ACTION_DOWN:
                 downX = lastX = me.getX();
                 downY = lastY = me.getY();
-                lastGesture = b_2.a_2.NONE;
+                lastGesture = ChartTouchListener.ChartGesture.NONE;
                 if (gestureListener != null) {
                     gestureListener.a(me, lastGesture);
                 }
-                if (plainGestureListener != null) {
-                    plainGestureListener.a(me, plain(lastGesture));
-                }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (lastGesture != b_2.a_2.DRAG && Math.hypot(me.getX() - downX, me.getY() - downY)
+                if (lastGesture != ChartTouchListener.ChartGesture.DRAG && Math.hypot(me.getX() - downX, me.getY() - downY)
                         < ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                     break;
                 }
-                lastGesture = b_2.a_2.DRAG;
+                lastGesture = ChartTouchListener.ChartGesture.DRAG;
                 float dX = me.getX() - lastX;
                 float dY = me.getY() - lastY;
                 if (dragEnabled && content().width() > 0) {
@@ -428,39 +419,26 @@ public abstract class c_2<T extends ChartData<?>> extends Chart<T> {
                     if (gestureListener != null) {
                         gestureListener.b(me, dX, dY);
                     }
-                    if (plainGestureListener != null) {
-                        plainGestureListener.b(me, dX, dY);
-                    }
                 }
                 lastX = me.getX();
                 lastY = me.getY();
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (me.getActionMasked() == MotionEvent.ACTION_UP && lastGesture == b_2.a_2.NONE) {
-                    lastGesture = b_2.a_2.SINGLE_TAP;
+                if (me.getActionMasked() == MotionEvent.ACTION_UP && lastGesture == ChartTouchListener.ChartGesture.NONE) {
+                    lastGesture = ChartTouchListener.ChartGesture.SINGLE_TAP;
                     select(me.getX(), me.getY());
                     if (gestureListener != null) {
                         gestureListener.c(me);
                     }
-                    if (plainGestureListener != null) {
-                        plainGestureListener.c(me);
-                    }
                 }
                 if (gestureListener != null) {
                     gestureListener.b(me, lastGesture);
-                }
-                if (plainGestureListener != null) {
-                    plainGestureListener.b(me, plain(lastGesture));
                 }
                 break;
             default:
                 break;
         }
         return true;
-    }
-
-    private static ChartTouchListener.ChartGesture plain(b_2.a_2 gesture) {
-        return ChartTouchListener.ChartGesture.valueOf(gesture.name());
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's ChartTouchListener under its plain name: as i.b_2, only its gesture
- * kinds, ChartGesture.
+ * Stand-in for MPAndroidChart's ChartTouchListener. The app names only its gesture kinds,
+ * ChartGesture: the chart views handle touches themselves and report the gesture they took.
  */
 package com.github.mikephil.charting.listener;
 

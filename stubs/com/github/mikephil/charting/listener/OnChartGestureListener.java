@@ -1,6 +1,10 @@
 /*
- * Stand-in for MPAndroidChart's OnChartGestureListener under its plain name: the same calls as
- * i.c_2, with ChartTouchListener.ChartGesture for the gesture.
+ * Stand-in for MPAndroidChart's OnChartGestureListener. The chart views call
+ * a(MotionEvent, ChartGesture) when a touch starts, b(MotionEvent, ChartGesture) when it ends,
+ * b(MotionEvent, dX, dY) while a drag moves the view and c(MotionEvent) on a single tap. This
+ * stand-in does not detect long presses, double taps, flings or pinches, so a(MotionEvent),
+ * b(MotionEvent), a(MotionEvent, MotionEvent, float, float) and a(MotionEvent, float, float) are
+ * not called.
  */
 package com.github.mikephil.charting.listener;
 

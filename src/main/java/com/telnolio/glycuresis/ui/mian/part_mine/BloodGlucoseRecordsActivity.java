@@ -770,7 +770,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
         chart.setNoDataText(getString(R.string.no_data));
 
         // 设置事件监听器
-        chart.setOnChartGestureListener(new com.github.mikephil.charting.i.c_2() {
+        chart.setOnChartGestureListener(new com.github.mikephil.charting.listener.OnChartGestureListener() {
 
             @Override
             public void a(MotionEvent me) {
@@ -788,12 +788,12 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
             }
 
             @Override
-            public void a(MotionEvent me, com.github.mikephil.charting.i.b_2.a_2 lastPerformedGesture) {
+            public void a(MotionEvent me, com.github.mikephil.charting.listener.ChartTouchListener.ChartGesture lastPerformedGesture) {
 
             }
 
             @Override
-            public void b(MotionEvent me, com.github.mikephil.charting.i.b_2.a_2 lastPerformedGesture) {
+            public void b(MotionEvent me, com.github.mikephil.charting.listener.ChartTouchListener.ChartGesture lastPerformedGesture) {
                 LogUtils.logInfo("left value is : " + chart.getLowestVisibleX());
 
                 // 拖到最左边时加载更早的数据

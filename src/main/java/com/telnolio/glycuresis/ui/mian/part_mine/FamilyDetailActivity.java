@@ -1147,7 +1147,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 
 		chart.setNoDataText(getString(R.string.no_data));
 
-		chart.setOnChartGestureListener(new com.github.mikephil.charting.i.c_2() {
+		chart.setOnChartGestureListener(new com.github.mikephil.charting.listener.OnChartGestureListener() {
 			@Override
 			public void a(MotionEvent me) {
 			}
@@ -1173,11 +1173,11 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 			}
 
 			@Override
-			public void a(MotionEvent me, com.github.mikephil.charting.i.b_2.a_2 lastPerformedGesture) {
+			public void a(MotionEvent me, com.github.mikephil.charting.listener.ChartTouchListener.ChartGesture lastPerformedGesture) {
 			}
 
 			@Override
-			public void b(MotionEvent me, com.github.mikephil.charting.i.b_2.a_2 lastPerformedGesture) {
+			public void b(MotionEvent me, com.github.mikephil.charting.listener.ChartTouchListener.ChartGesture lastPerformedGesture) {
 				LogUtils.logInfo("left value is : " + chart.getLowestVisibleX());
 				// scrolled to the oldest loaded entry: load the previous 30 days
 				int lowestVisableX = Math.round(chart.getLowestVisibleX());
