@@ -1,6 +1,6 @@
 /*
  * Stand-in for MPAndroidChart's ScatterChart: a square or circle at each entry, with the set's
- * hole in it where it has one. ScatterShape gives the plain name of the circle constant.
+ * hole in it where it has one.
  */
 package com.github.mikephil.charting.charts;
 
@@ -15,12 +15,8 @@ import com.github.mikephil.charting.data.ScatterDataSet;
 public class ScatterChart extends c_2<ScatterData> {
 
     /** The shape drawn at each entry. */
-    public enum a_2 {
+    public enum ScatterShape {
         SQUARE, CIRCLE
-    }
-
-    public static final class ScatterShape {
-        public static final a_2 CIRCLE = a_2.CIRCLE;
     }
 
     public ScatterChart(Context context) {
@@ -46,8 +42,8 @@ public class ScatterChart extends c_2<ScatterData> {
         }
     }
 
-    private void shape(Canvas canvas, a_2 shape, float x, float y, float half) {
-        if (shape == a_2.CIRCLE) {
+    private void shape(Canvas canvas, ScatterShape shape, float x, float y, float half) {
+        if (shape == ScatterShape.CIRCLE) {
             canvas.drawCircle(x, y, half, paint);
         } else {
             canvas.drawRect(x - half, y - half, x + half, y + half, paint);

@@ -10,7 +10,7 @@ import java.util.List;
 
 public class ScatterDataSet extends DataSet<Entry> implements com.github.mikephil.charting.g.b.k {
 
-    public ScatterChart.a_2 shape = ScatterChart.a_2.SQUARE;
+    public ScatterChart.ScatterShape shape = ScatterChart.ScatterShape.SQUARE;
     public float shapeSize = 10f;
     public float holeRadius;
     public int holeColor;
@@ -19,7 +19,7 @@ public class ScatterDataSet extends DataSet<Entry> implements com.github.mikephi
         super(values, label);
     }
 
-    public void a(ScatterChart.a_2 shape) {
+    public void a(ScatterChart.ScatterShape shape) {
         this.shape = shape;
     }
 

@@ -105,18 +105,18 @@ public class ScatterChartActivity extends AppCompatActivity {
         ScatterDataSet set1, set2,set3;
 
         set1 = new ScatterDataSet(values1, "");
-        set1.a(ScatterChart.a_2.SQUARE);
+        set1.a(ScatterChart.ScatterShape.SQUARE);
         set1.g(com.github.mikephil.charting.utils.ColorTemplate.f[0]);
         set1.b(10f);
 
         set2 = new ScatterDataSet(values2, "");
-        set2.a(ScatterChart.a_2.CIRCLE);
+        set2.a(ScatterChart.ScatterShape.CIRCLE);
         set2.a(com.github.mikephil.charting.utils.ColorTemplate.f[3]);
         set2.f(3f);
         set2.g(com.github.mikephil.charting.utils.ColorTemplate.f[1]);
 
         set3 = new ScatterDataSet(values3, "");
-        set3.a(ScatterChart.a_2.CIRCLE);
+        set3.a(ScatterChart.ScatterShape.CIRCLE);
         set2.f(2f);
         set3.g(com.github.mikephil.charting.utils.ColorTemplate.f[2]);
 
