@@ -1,6 +1,6 @@
 /*
  * Stand-in for MPAndroidChart's ScatterChart: a square or circle at each entry, with the set's
- * hole in it where it has one. ScatterShape gives the plain name of the circle constant.
+ * hole in it where it has one.
  */
 package com.github.mikephil.charting.charts;
 
@@ -9,18 +9,14 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.v;
-import com.github.mikephil.charting.data.w;
+import com.github.mikephil.charting.data.ScatterData;
+import com.github.mikephil.charting.data.ScatterDataSet;
 
-public class ScatterChart extends c_2<v> {
+public class ScatterChart extends c_2<ScatterData> {
 
     /** The shape drawn at each entry. */
-    public enum a_2 {
+    public enum ScatterShape {
         SQUARE, CIRCLE
-    }
-
-    public static final class ScatterShape {
-        public static final a_2 CIRCLE = a_2.CIRCLE;
     }
 
     public ScatterChart(Context context) {
@@ -33,7 +29,7 @@ public class ScatterChart extends c_2<v> {
 
     @Override
     protected void drawData(Canvas canvas) {
-        for (w set : data.getDataSets()) {
+        for (ScatterDataSet set : data.getDataSets()) {
             for (int j = 0; j < set.I(); j++) {
                 Entry e = set.J().get(j);
                 fill(set.getColor(j));
@@ -46,8 +42,8 @@ public class ScatterChart extends c_2<v> {
         }
     }
 
-    private void shape(Canvas canvas, a_2 shape, float x, float y, float half) {
-        if (shape == a_2.CIRCLE) {
+    private void shape(Canvas canvas, ScatterShape shape, float x, float y, float half) {
+        if (shape == ScatterShape.CIRCLE) {
             canvas.drawCircle(x, y, half, paint);
         } else {
             canvas.drawRect(x - half, y - half, x + half, y + half, paint);

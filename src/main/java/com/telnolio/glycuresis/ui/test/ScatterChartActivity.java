@@ -3,13 +3,13 @@ package com.telnolio.glycuresis.ui.test;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import com.github.mikephil.charting.c.e_2;
-import com.github.mikephil.charting.c.j;
-import com.github.mikephil.charting.c.k;
 import com.github.mikephil.charting.charts.ScatterChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.v;
-import com.github.mikephil.charting.data.w;
+import com.github.mikephil.charting.data.ScatterData;
+import com.github.mikephil.charting.data.ScatterDataSet;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.b.MealLabelFormatter;
 import com.telnolio.glycuresis.customview.CustomMarkerView;
@@ -50,14 +50,14 @@ public class ScatterChartActivity extends AppCompatActivity {
         mv.setChartView(chart); // For bounds control
         chart.setMarker(mv); // Set the marker to the chart
 
-        e_2 l = chart.getLegend();
-        l.a(e_2.f.TOP);
-        l.a(e_2.c_2.RIGHT);
-        l.a(e_2.d_2.VERTICAL);
+        Legend l = chart.getLegend();
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        l.setOrientation(Legend.LegendOrientation.VERTICAL);
         l.a(false);
         l.g(false);
 
-        k leftAxis = chart.getAxisLeft();
+        YAxis leftAxis = chart.getAxisLeft();
         leftAxis.b(0);
         leftAxis.d(0f);
         leftAxis.k(false);
@@ -66,9 +66,9 @@ public class ScatterChartActivity extends AppCompatActivity {
         leftAxis.a(20f);
 
         chart.getAxisRight().g(false);
-        j xAxis = chart.getXAxis();
+        XAxis xAxis = chart.getXAxis();
         xAxis.a(true);
-        xAxis.a(j.a_2.BOTTOM);
+        xAxis.a(XAxis.XAxisPosition.BOTTOM);
         xAxis.a(new MealLabelFormatter(null));
         xAxis.d(0f);
         xAxis.f(8f);
@@ -102,23 +102,23 @@ public class ScatterChartActivity extends AppCompatActivity {
             values3.add(new Entry(curDataNum, val));
         }
 
-        w set1, set2,set3;
+        ScatterDataSet set1, set2,set3;
 
-        set1 = new w(values1, "");
-        set1.a(ScatterChart.a_2.SQUARE);
-        set1.g(com.github.mikephil.charting.l.a_2.f[0]);
+        set1 = new ScatterDataSet(values1, "");
+        set1.a(ScatterChart.ScatterShape.SQUARE);
+        set1.g(com.github.mikephil.charting.utils.ColorTemplate.f[0]);
         set1.b(10f);
 
-        set2 = new w(values2, "");
-        set2.a(ScatterChart.a_2.CIRCLE);
-        set2.a(com.github.mikephil.charting.l.a_2.f[3]);
+        set2 = new ScatterDataSet(values2, "");
+        set2.a(ScatterChart.ScatterShape.CIRCLE);
+        set2.a(com.github.mikephil.charting.utils.ColorTemplate.f[3]);
         set2.f(3f);
-        set2.g(com.github.mikephil.charting.l.a_2.f[1]);
+        set2.g(com.github.mikephil.charting.utils.ColorTemplate.f[1]);
 
-        set3 = new w(values3, "");
-        set3.a(ScatterChart.a_2.CIRCLE);
+        set3 = new ScatterDataSet(values3, "");
+        set3.a(ScatterChart.ScatterShape.CIRCLE);
         set2.f(2f);
-        set3.g(com.github.mikephil.charting.l.a_2.f[2]);
+        set3.g(com.github.mikephil.charting.utils.ColorTemplate.f[2]);
 
         set1.a(8f);
         set2.a(8f);
@@ -130,7 +130,7 @@ public class ScatterChartActivity extends AppCompatActivity {
         dataSets.add(set3);
 
         // create a data object with the datasets
-        v data = new v(dataSets);
+        ScatterData data = new ScatterData(dataSets);
 
         // set data
         chart.setData(data);

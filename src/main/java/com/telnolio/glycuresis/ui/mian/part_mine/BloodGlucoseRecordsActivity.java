@@ -26,10 +26,10 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
-import com.github.mikephil.charting.data.o;
-import com.github.mikephil.charting.data.r;
-import com.github.mikephil.charting.data.s;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.adapter.GlucoseTableAdapter;
 import com.telnolio.glycuresis.bean.DateBean;
@@ -647,7 +647,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
                             getResources().getColor(R.color.yellow_pie), counts[2]));
 
 
-                    r mChartData = buildPieData(lstChartPies);
+                    PieData mChartData = buildPieData(lstChartPies);
                     setupPieChart(mChart, mChartData);
 
                     // 设置顶部标签
@@ -690,7 +690,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
      * @param mChart
      * @param mChartData
      */
-    private void setupPieChart(PieChart mChart, r mChartData) {
+    private void setupPieChart(PieChart mChart, PieData mChartData) {
         mChart.setTransparentCircleRadius(0f);// 设置透明圆半径
         mChart.setHoleRadius(0f); // 设置透明半径，0为实心圆
         mChart.setDescription(null);// 设置描述
@@ -702,10 +702,10 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
         mChart.setData(mChartData);
 
         // 设置示例(legend)
-        com.github.mikephil.charting.c.e_2 l = mChart.getLegend();
-        l.a(com.github.mikephil.charting.c.e_2.f.TOP);// 在右上角
-        l.a(com.github.mikephil.charting.c.e_2.c_2.RIGHT);
-        l.a(com.github.mikephil.charting.c.e_2.d_2.VERTICAL);
+        com.github.mikephil.charting.components.Legend l = mChart.getLegend();
+        l.setVerticalAlignment(com.github.mikephil.charting.components.Legend.LegendVerticalAlignment.TOP);// 在右上角
+        l.setHorizontalAlignment(com.github.mikephil.charting.components.Legend.LegendHorizontalAlignment.RIGHT);
+        l.setOrientation(com.github.mikephil.charting.components.Legend.LegendOrientation.VERTICAL);
         l.a(false);
         l.c(7f);
         l.d(0f);
@@ -721,7 +721,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
      * @param lstPieBean
      * @return
      */
-    private r buildPieData(List<PieChartDataBean>
+    private PieData buildPieData(List<PieChartDataBean>
                                                               lstPieBean) {
         ArrayList<String> xVals = new ArrayList<>();
         // titleNum记录颜色数量
@@ -735,7 +735,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
             yVals.add(new PieEntry(lstPieBean.get(i).getValue(), i));
         }
 
-        s pieDataSet = new s(yVals, "");
+        PieDataSet pieDataSet = new PieDataSet(yVals, "");
         pieDataSet.a(0f);
         pieDataSet.b(0f);
 
@@ -747,7 +747,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
         pieDataSet.a(colors);
         pieDataSet.f(0f);
 
-        r pieData = new r(pieDataSet);
+        PieData pieData = new PieData(pieDataSet);
         return pieData;
     }
 
@@ -770,7 +770,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
         chart.setNoDataText(getString(R.string.no_data));
 
         // 设置事件监听器
-        chart.setOnChartGestureListener(new com.github.mikephil.charting.i.c_2() {
+        chart.setOnChartGestureListener(new com.github.mikephil.charting.listener.OnChartGestureListener() {
 
             @Override
             public void a(MotionEvent me) {
@@ -788,17 +788,17 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
             }
 
             @Override
-            public void a(MotionEvent me, com.github.mikephil.charting.i.b_2.a_2 lastPerformedGesture) {
+            public void a(MotionEvent me, com.github.mikephil.charting.listener.ChartTouchListener.ChartGesture lastPerformedGesture) {
 
             }
 
             @Override
-            public void b(MotionEvent me, com.github.mikephil.charting.i.b_2.a_2 lastPerformedGesture) {
+            public void b(MotionEvent me, com.github.mikephil.charting.listener.ChartTouchListener.ChartGesture lastPerformedGesture) {
                 LogUtils.logInfo("left value is : " + chart.getLowestVisibleX());
 
                 // 拖到最左边时加载更早的数据
                 if (Math.round(chart.getLowestVisibleX()) == (1 -
-                        ((o) ((com.github.mikephil.charting.data.n) chart.getData()).a(0)).J().size())) {
+                        ((LineDataSet) ((com.github.mikephil.charting.data.LineData) chart.getData()).a(0)).J().size())) {
                     nowEndDate = GlucoseTimeUtil.addDays(nowEndDate, -mDayCount);
                     LogUtils.logInfo("nowEndDate = " + f.format(nowEndDate));
                     loadChartData(getSelectedSlot(), nowEndDate, mDayCount, true);
@@ -827,8 +827,8 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
         mv.setChartView(chart);
         chart.setMarker(mv);
 
-        com.github.mikephil.charting.c.j xAxis = chart.getXAxis();
-        xAxis.a(com.github.mikephil.charting.c.j.a_2.BOTTOM);
+        com.github.mikephil.charting.components.XAxis xAxis = chart.getXAxis();
+        xAxis.a(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
         xAxis.c(1.0f); // 最小数值间隔
         DateAxisFormatter custom = new DateAxisFormatter(new Date(), "MM/dd");
         xAxis.a(custom);
@@ -837,21 +837,21 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
         xAxis.d(false);// 是否显示坐标轴线
 
         // 创建限制线
-        com.github.mikephil.charting.c.g ll1 = new com.github.mikephil.charting.c.g(color2, "Upper Limit");
+        com.github.mikephil.charting.components.LimitLine ll1 = new com.github.mikephil.charting.components.LimitLine(color2, "Upper Limit");
         ll1.a(1f);
-        ll1.a(com.github.mikephil.charting.c.g.a_2.RIGHT_TOP);
+        ll1.a(com.github.mikephil.charting.components.LimitLine.LimitLabelPosition.RIGHT_TOP);
         ll1.l(10f);
         ll1.e(ContextCompat.getColor(this, R.color.value_666666));
         ll1.a(ContextCompat.getColor(this, R.color.value_ff0000));
 
-        com.github.mikephil.charting.c.g ll2 = new com.github.mikephil.charting.c.g(color1, "Lower Limit");
+        com.github.mikephil.charting.components.LimitLine ll2 = new com.github.mikephil.charting.components.LimitLine(color1, "Lower Limit");
         ll2.a(1f);
-        ll2.a(com.github.mikephil.charting.c.g.a_2.RIGHT_BOTTOM);
+        ll2.a(com.github.mikephil.charting.components.LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
         ll2.l(10f);
         ll2.e(ContextCompat.getColor(this, R.color.value_666666));
         ll2.a(ContextCompat.getColor(this, R.color.value_ffd8b9));
 
-        com.github.mikephil.charting.c.k leftAxis = chart.getAxisLeft();
+        com.github.mikephil.charting.components.YAxis leftAxis = chart.getAxisLeft();
 
         // 在y轴上添加限制
         leftAxis.m();
@@ -868,7 +868,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
         leftAxis.c(7);
         leftAxis.a(5f, 5f, 0f);
 
-        com.github.mikephil.charting.c.k rightAxis = chart.getAxisRight();
+        com.github.mikephil.charting.components.YAxis rightAxis = chart.getAxisRight();
 
         // 设置右边不显示
         rightAxis.g(false);
@@ -877,9 +877,9 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
 
     private void updateLineChart(LineChart chart, List<GlucoseChartBean> datas) {
 
-        if (chart.getData() != null && ((com.github.mikephil.charting.data.n) chart.getData()).d() > 0) {
+        if (chart.getData() != null && ((com.github.mikephil.charting.data.LineData) chart.getData()).d() > 0) {
             // 添加数据
-            o set1 = (o) ((com.github.mikephil.charting.data.n) chart.getData()).a(0);
+            LineDataSet set1 = (LineDataSet) ((com.github.mikephil.charting.data.LineData) chart.getData()).a(0);
             List<Entry> values = set1.J();
 
             int i;
@@ -891,7 +891,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
 
             chart.n();
             set1.k();
-            ((com.github.mikephil.charting.data.n) chart.getData()).b();
+            ((com.github.mikephil.charting.data.LineData) chart.getData()).b();
 
             chart.i();
             chart.setVisibleXRangeMaximum(range);
@@ -907,7 +907,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
             }
             chart.n();
             chart.setMarker(new CustomMarkerView(BloodGlucoseRecordsActivity.this, R.layout.custom_marker_view));
-            o set1 = new o(values, "DataSet 1");
+            LineDataSet set1 = new LineDataSet(values, "DataSet 1");
 
             set1.b(10f, 5f, 0f);
             // 中间的线
@@ -926,14 +926,14 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
 
             set1.d(1f);
             set1.c(15f);
-            set1.a(o.a_2.HORIZONTAL_BEZIER);
+            set1.a(LineDataSet.a_2.HORIZONTAL_BEZIER);
 
-            ArrayList<com.github.mikephil.charting.g.b.f> dataSets = new ArrayList<>();
+            ArrayList<com.github.mikephil.charting.interfaces.datasets.ILineDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1); // add the datasets
 
             // create a data object with the datasets
-            com.github.mikephil.charting.data.n data = new com.github
-                    .mikephil.charting.data.n(dataSets);
+            com.github.mikephil.charting.data.LineData data = new com.github
+                    .mikephil.charting.data.LineData(dataSets);
             data.a(false);
             // set data
             chart.setData(data);
@@ -990,7 +990,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
                     jsonObject = jsonObject.getJSONObject("result");
                     int datasetsize = 0;
                     if (lineChart.getData() != null)
-                        datasetsize = ((o) ((com.github.mikephil.charting.data.n) lineChart.getData()).a(0)).J().size();
+                        datasetsize = ((LineDataSet) ((com.github.mikephil.charting.data.LineData) lineChart.getData()).a(0)).J().size();
                     List<GlucoseChartBean> mlist = new ArrayList<>();
                     for (int i = 0; i < daySize; i++) {
                         Date d = GlucoseTimeUtil.addDays(finalStartDate, -i);
@@ -1030,7 +1030,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
                         if (hce.getCode() == 404) {
                             int datasetsize = 0;
                             if (lineChart.getData() != null)
-                                datasetsize = ((o) ((com.github.mikephil.charting.data.n) lineChart.getData()).a(0)).J().size();
+                                datasetsize = ((LineDataSet) ((com.github.mikephil.charting.data.LineData) lineChart.getData()).a(0)).J().size();
                             List<GlucoseChartBean> mlist = new ArrayList<>();
                             for (int i = 0; i < daySize; i++) {
                                 Date d = GlucoseTimeUtil.addDays(finalStartDate, -i);
@@ -1070,21 +1070,21 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
         final float[] DEFAULT_TARGETS = {4.5f, 0};
         float[] targets = HealthCalc.getMealTargets(timePeriPeriod);
         // 创建限制线
-        com.github.mikephil.charting.c.g ll1 = new com.github.mikephil.charting.c.g(targets[1], targets[1] + "");
+        com.github.mikephil.charting.components.LimitLine ll1 = new com.github.mikephil.charting.components.LimitLine(targets[1], targets[1] + "");
         ll1.a(1f);
-        ll1.a(com.github.mikephil.charting.c.g.a_2.RIGHT_TOP);
+        ll1.a(com.github.mikephil.charting.components.LimitLine.LimitLabelPosition.RIGHT_TOP);
         ll1.l(10f);
         ll1.e(ContextCompat.getColor(this, R.color.value_666666));
         ll1.a(ContextCompat.getColor(this, R.color.value_ff0000));
 
-        com.github.mikephil.charting.c.g ll2 = new com.github.mikephil.charting.c.g(targets[0], targets[0] + "");
+        com.github.mikephil.charting.components.LimitLine ll2 = new com.github.mikephil.charting.components.LimitLine(targets[0], targets[0] + "");
         ll2.a(1f);
-        ll2.a(com.github.mikephil.charting.c.g.a_2.RIGHT_BOTTOM);
+        ll2.a(com.github.mikephil.charting.components.LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
         ll2.l(10f);
         ll2.e(ContextCompat.getColor(this, R.color.value_666666));
         ll2.a(ContextCompat.getColor(this, R.color.value_ffd8b9));
 
-        com.github.mikephil.charting.c.k leftAxis = lineChart.getAxisLeft();
+        com.github.mikephil.charting.components.YAxis leftAxis = lineChart.getAxisLeft();
 
         // 在y轴上添加限制
         leftAxis.m();
@@ -1135,7 +1135,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
                     List<PieChartDataBean> ad = new ArrayList<>();
                     ad.add(new PieChartDataBean(1f, getResources().getColor(R.color.gray_divide_line), 1));
 
-                    r mChartData = buildPieData(ad);
+                    PieData mChartData = buildPieData(ad);
                     setupPieChart(mChart, mChartData);
 
                     // 设置顶部标签

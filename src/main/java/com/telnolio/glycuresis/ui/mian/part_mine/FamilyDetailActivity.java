@@ -22,14 +22,14 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.c.k;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
-import com.github.mikephil.charting.data.o;
-import com.github.mikephil.charting.data.r;
-import com.github.mikephil.charting.data.s;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.adapter.GlucoseTableAdapter;
 import com.telnolio.glycuresis.bean.DateBean;
@@ -399,8 +399,8 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 
 					int lowestUnReadFlag = 0;
 					if (lineChart.getData() != null) {
-						com.github.mikephil.charting.data.n lineChartData = lineChart.getData();
-						o currentSet = (o) lineChartData.a(0);
+						com.github.mikephil.charting.data.LineData lineChartData = lineChart.getData();
+						LineDataSet currentSet = (LineDataSet) lineChartData.a(0);
 						int size = currentSet.J().size();
 						lowestUnReadFlag = size;
 
@@ -443,8 +443,8 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 						if (httpEx.getCode() == 404) {
 							int lowestUnReadFlag = 0;
 							if (lineChart.getData() != null) {
-								com.github.mikephil.charting.data.n lineChartData = lineChart.getData();
-								o currentSet = (o) lineChartData.a(0);
+								com.github.mikephil.charting.data.LineData lineChartData = lineChart.getData();
+								LineDataSet currentSet = (LineDataSet) lineChartData.a(0);
 								int size = currentSet.J().size();
 								lowestUnReadFlag = size;
 							}
@@ -478,8 +478,8 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 
 	private void updateLineChart(LineChart chart, List<GlucoseChartBean> chartData) {
 		if (chart.getData() != null && chart.getData().d() > 0) {
-			com.github.mikephil.charting.data.n lineChartData = chart.getData();
-			o currentSet = (o) chart.getData().a(0);
+			com.github.mikephil.charting.data.LineData lineChartData = chart.getData();
+			LineDataSet currentSet = (LineDataSet) chart.getData().a(0);
 			List<Entry> yValues = currentSet.J();
 			for (int i = 0; i < chartData.size(); i++) {
 				GlucoseChartBean chartBean = chartData.get(i);
@@ -505,7 +505,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 			}
 			chart.n();
 
-			o currentSet = new o(yValues, "DataSet 1");
+			LineDataSet currentSet = new LineDataSet(yValues, "DataSet 1");
 
 			currentSet.b(10f, 5f, 0f);
 			currentSet.g(ContextCompat.getColor(this, R.color.green_pie));
@@ -517,10 +517,10 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 			currentSet.d(1f);
 			currentSet.c(15f);
 
-			List<com.github.mikephil.charting.g.b.f> dataSets = new ArrayList<com.github.mikephil.charting.g.b.f>();
+			List<com.github.mikephil.charting.interfaces.datasets.ILineDataSet> dataSets = new ArrayList<com.github.mikephil.charting.interfaces.datasets.ILineDataSet>();
 			dataSets.add(currentSet);
 
-			com.github.mikephil.charting.data.n barChartData = new com.github.mikephil.charting.data.n(dataSets);
+			com.github.mikephil.charting.data.LineData barChartData = new com.github.mikephil.charting.data.LineData(dataSets);
 			chart.setData(barChartData);
 			chart.setVisibleXRangeMaximum(7);
 			float lastXindex = 0;
@@ -538,20 +538,20 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 		float[] limits = HealthCalc.getMealTargets(mealPeriod);
 
 
-		com.github.mikephil.charting.c.g upperLimit = new com.github.mikephil.charting.c.g(limits[1], limits[1] + "");
+		com.github.mikephil.charting.components.LimitLine upperLimit = new com.github.mikephil.charting.components.LimitLine(limits[1], limits[1] + "");
 		upperLimit.a(1f);
 		upperLimit.a(10f, 10f, 0f);
-		upperLimit.a(com.github.mikephil.charting.c.g.a_2.RIGHT_TOP);
+		upperLimit.a(com.github.mikephil.charting.components.LimitLine.LimitLabelPosition.RIGHT_TOP);
 		upperLimit.l(10f);
 
 
-		com.github.mikephil.charting.c.g lowerLimit = new com.github.mikephil.charting.c.g(limits[0], limits[0] + "");
+		com.github.mikephil.charting.components.LimitLine lowerLimit = new com.github.mikephil.charting.components.LimitLine(limits[0], limits[0] + "");
 		lowerLimit.a(1f);
 		lowerLimit.a(10f, 10f, 0f);
-		lowerLimit.a(com.github.mikephil.charting.c.g.a_2.RIGHT_BOTTOM);
+		lowerLimit.a(com.github.mikephil.charting.components.LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
 		lowerLimit.l(10f);
 
-		k leftAxis = lineChart.getAxisLeft();
+		YAxis leftAxis = lineChart.getAxisLeft();
 		leftAxis.m();
 		leftAxis.a(upperLimit);
 		leftAxis.a(lowerLimit);
@@ -659,7 +659,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 						pieDataBeans.add(new PieChartDataBean(percentage,
 								getResources().getColor(R.color.yellow_pie), glucoseStatusCount[2]));
 
-						r chartData = buildPieData(pieDataBeans);
+						PieData chartData = buildPieData(pieDataBeans);
 
 						setupPieChart(pieChart, chartData);
 
@@ -758,7 +758,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 	}
 
 
-	private void setupPieChart(PieChart chart, r chartData) {
+	private void setupPieChart(PieChart chart, PieData chartData) {
 		chart.setTransparentCircleRadius(0);
 		chart.setHoleRadius(0);
 		chart.setDescription(null);
@@ -768,10 +768,10 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 
 		chart.setData(chartData);
 
-		com.github.mikephil.charting.c.e_2 l = chart.getLegend();
-		l.a(com.github.mikephil.charting.c.e_2.f.TOP);
-		l.a(com.github.mikephil.charting.c.e_2.c_2.RIGHT);
-		l.a(com.github.mikephil.charting.c.e_2.d_2.VERTICAL);
+		com.github.mikephil.charting.components.Legend l = chart.getLegend();
+		l.setVerticalAlignment(com.github.mikephil.charting.components.Legend.LegendVerticalAlignment.TOP);
+		l.setHorizontalAlignment(com.github.mikephil.charting.components.Legend.LegendHorizontalAlignment.RIGHT);
+		l.setOrientation(com.github.mikephil.charting.components.Legend.LegendOrientation.VERTICAL);
 		l.a(false);
 		l.c(7f);
 		l.d(0f);
@@ -781,7 +781,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 		chart.a(1000, 1000);
 	}
 
-	private r buildPieData(List<PieChartDataBean> values) {
+	private PieData buildPieData(List<PieChartDataBean> values) {
 		int count = values.size();
 
 
@@ -798,7 +798,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 		for (int j = 0; j < count; j++)
 			yVals1.add(new PieEntry(values.get(j).getValue(), j));
 
-		s dataSet = new s(yVals1, "");
+		PieDataSet dataSet = new PieDataSet(yVals1, "");
 		dataSet.a(0f);
 		dataSet.b(0f);
 
@@ -810,7 +810,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 		dataSet.a(colors);
 		dataSet.f(0f);
 
-		r data = new r(dataSet);
+		PieData data = new PieData(dataSet);
 		return data;
 	}
 
@@ -1147,7 +1147,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 
 		chart.setNoDataText(getString(R.string.no_data));
 
-		chart.setOnChartGestureListener(new com.github.mikephil.charting.i.c_2() {
+		chart.setOnChartGestureListener(new com.github.mikephil.charting.listener.OnChartGestureListener() {
 			@Override
 			public void a(MotionEvent me) {
 			}
@@ -1173,15 +1173,15 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 			}
 
 			@Override
-			public void a(MotionEvent me, com.github.mikephil.charting.i.b_2.a_2 lastPerformedGesture) {
+			public void a(MotionEvent me, com.github.mikephil.charting.listener.ChartTouchListener.ChartGesture lastPerformedGesture) {
 			}
 
 			@Override
-			public void b(MotionEvent me, com.github.mikephil.charting.i.b_2.a_2 lastPerformedGesture) {
+			public void b(MotionEvent me, com.github.mikephil.charting.listener.ChartTouchListener.ChartGesture lastPerformedGesture) {
 				LogUtils.logInfo("left value is : " + chart.getLowestVisibleX());
 				// scrolled to the oldest loaded entry: load the previous 30 days
 				int lowestVisableX = Math.round(chart.getLowestVisibleX());
-				o currentSet = (o) chart.getData().a(0);
+				LineDataSet currentSet = (LineDataSet) chart.getData().a(0);
 				int size = currentSet.J().size();
 				int willTrigerEvent = 1 - size;
 				if (lowestVisableX == willTrigerEvent) {
@@ -1198,31 +1198,31 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 		customMarkerView.setChartView(chart);
 		chart.setMarker(customMarkerView);
 
-		com.github.mikephil.charting.c.g ll1 = new com.github.mikephil.charting.c.g(10f, "Index 10");
+		com.github.mikephil.charting.components.LimitLine ll1 = new com.github.mikephil.charting.components.LimitLine(10f, "Index 10");
 		ll1.a(4f);
 		ll1.a(10f, 10f, 0f);
-		ll1.a(com.github.mikephil.charting.c.g.a_2.RIGHT_BOTTOM);
+		ll1.a(com.github.mikephil.charting.components.LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
 		ll1.l(10f);
 
-		com.github.mikephil.charting.c.j xAxis = chart.getXAxis();
-		xAxis.a(com.github.mikephil.charting.c.j.a_2.BOTTOM);
+		com.github.mikephil.charting.components.XAxis xAxis = chart.getXAxis();
+		xAxis.a(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
 		DateAxisFormatter dateAxisFormatter = new DateAxisFormatter(new Date(), "MM/dd");
 		xAxis.c(1f);
 		xAxis.a(dateAxisFormatter);
 
-		com.github.mikephil.charting.c.g upperLimitLine = new com.github.mikephil.charting.c.g(upperLimit, "Upper Limit");
+		com.github.mikephil.charting.components.LimitLine upperLimitLine = new com.github.mikephil.charting.components.LimitLine(upperLimit, "Upper Limit");
 		upperLimitLine.a(1f);
 		upperLimitLine.a(10f, 10f, 0f);
-		upperLimitLine.a(com.github.mikephil.charting.c.g.a_2.RIGHT_TOP);
+		upperLimitLine.a(com.github.mikephil.charting.components.LimitLine.LimitLabelPosition.RIGHT_TOP);
 		upperLimitLine.l(10f);
 
-		com.github.mikephil.charting.c.g lowerLimitLine = new com.github.mikephil.charting.c.g(lowerLimit, "Lower Limit");
+		com.github.mikephil.charting.components.LimitLine lowerLimitLine = new com.github.mikephil.charting.components.LimitLine(lowerLimit, "Lower Limit");
 		lowerLimitLine.a(1f);
 		lowerLimitLine.a(10f, 10f, 0f);
-		lowerLimitLine.a(com.github.mikephil.charting.c.g.a_2.RIGHT_BOTTOM);
+		lowerLimitLine.a(com.github.mikephil.charting.components.LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
 		lowerLimitLine.l(10f);
 
-		k leftAxis = chart.getAxisLeft();
+		YAxis leftAxis = chart.getAxisLeft();
 		leftAxis.m();
 		leftAxis.a(upperLimitLine);
 		leftAxis.a(lowerLimitLine);
@@ -1230,7 +1230,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 		leftAxis.d(0f);
 		leftAxis.k(true);
 
-		com.github.mikephil.charting.c.k rightAxis = chart.getAxisRight();
+		com.github.mikephil.charting.components.YAxis rightAxis = chart.getAxisRight();
 		rightAxis.g(false);
 
 		//no legends
@@ -1261,7 +1261,7 @@ public class FamilyDetailActivity extends AppNotiBarActivityParent implements Vi
 					List<PieChartDataBean> pieDataBeansBlank = new ArrayList<PieChartDataBean>();
 					pieDataBeansBlank.add(new PieChartDataBean(1, getResources().getColor(R.color.gray_divide_line), 1));
 
-					r chartData = buildPieData(pieDataBeansBlank);
+					PieData chartData = buildPieData(pieDataBeansBlank);
 					setupPieChart(pieChart, chartData);
 					LogUtils.logInfo("----------> " + getString(R.string.time_with_unit_ci, pieDataBeans.get(0).getTimes() + ""));
 					((TextView) highLayout.getChildAt(0)).setText(getString(R.string.time_with_unit_ci, pieDataBeans.get(0).getTimes() + ""));
