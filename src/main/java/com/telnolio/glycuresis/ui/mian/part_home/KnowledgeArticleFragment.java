@@ -178,7 +178,7 @@ public class KnowledgeArticleFragment extends BaseLoadingFragment implements Swi
 
     @Override
     public void a(int position) {
-        ArticleListBean.ResultBean articleBean = (ArticleListBean.ResultBean) articleAdapter.getAllData().get(position);
+        ArticleListBean.ResultBean articleBean = articleAdapter.getAllData().get(position);
         Intent intent = new Intent(activity, ArticleDetailActivity.class);
         intent.putExtra("titleStr", articleBean.getTitle());
         intent.putExtra("imgUrl", articleBean.getImage_url());

@@ -694,9 +694,9 @@ public class RecordSportActivity extends AppNotiBarActivityParent implements Vie
         int res = 0;
         if (sportProject != null && sportMinutes > 0) {
             // Calories scale the project's rate (calorise per `minute` minutes) to the chosen
-            // duration, and the cast truncates. For example, 300 per 60 minutes over 45 minutes
+            // duration, and the int division truncates. For example, 300 per 60 minutes over 45 minutes
             // gives 225, and 100 per 60 over 50 gives 83.
-            res = (int) (sportProject.calorise * sportMinutes / sportProject.minute);
+            res = sportProject.calorise * sportMinutes / sportProject.minute;
             caloriesValue.setText(res + "");
         }
 

@@ -197,7 +197,7 @@ public class SelectAddressActivity extends AppNotiBarActivityParent implements V
     // 点击列表项：延迟返回所选地址
     @Override
     public void a(int i) {
-        final AddressBean.ResultBean.AddrListBean addrListBean = (AddressBean.ResultBean.AddrListBean) adapter.getAllData().get(i);
+        final AddressBean.ResultBean.AddrListBean addrListBean = adapter.getAllData().get(i);
         adapter.notifyDataSetChanged();
         final Intent intent = new Intent();
         intent.putExtra("address",addrListBean);
