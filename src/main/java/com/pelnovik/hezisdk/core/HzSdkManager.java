@@ -124,7 +124,7 @@ public class HzSdkManager extends BaseSdk {
 
         // getRealSize includes system bars. On older platforms the point stays at 0,0, so the code
         // falls back to DisplayMetrics, which may exclude them.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // It can be used only in Android 4.2 or later
             display.getRealSize(outPoint);
         }

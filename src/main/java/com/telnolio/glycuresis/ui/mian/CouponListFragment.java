@@ -173,7 +173,7 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
             return true;
         }
         // isDestroyed is only available from API 17. Below that the activity counts as alive.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return getActivity().isDestroyed();
         } else {
             return false;

@@ -431,7 +431,7 @@ public class LoginActivity extends AppNotiBarActivityParent implements View.OnCl
 
                         bindYzyUser();
                         loadUserInfo(appId);
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             context.startForegroundService(tokenServiceIntent);
                         } else {
                             context.startService(tokenServiceIntent);

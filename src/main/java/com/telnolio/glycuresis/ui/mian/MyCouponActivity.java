@@ -240,7 +240,7 @@ public class MyCouponActivity extends AppNotiBarActivityParent implements View.O
         if (this == null) {
             return true;
         }
-        if (Build.VERSION.SDK_INT >= 17 && isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
             return true;
         }
         return false;

@@ -269,7 +269,7 @@ public class SelCouponActivity extends AppNotiBarActivityParent implements View.
         }
         // Activity.isDestroyed exists only from API 17. Older versions are treated as never
         // destroyed.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return isDestroyed();
         } else {
             return false;

@@ -207,7 +207,7 @@ public class WelcomeActivity extends AppNotiBarActivityParent implements View.On
     }
 
     private void setupWindow() {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.BLACK);
         }
 

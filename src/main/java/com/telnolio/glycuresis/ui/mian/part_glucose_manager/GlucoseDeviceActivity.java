@@ -57,7 +57,7 @@ public class GlucoseDeviceActivity extends AppNotiBarActivityParent implements V
         enterButton.setOnClickListener(this);
         // Runtime permissions exist only from API 23; older versions have the permission from
         // install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager
                     .PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission
@@ -90,7 +90,7 @@ public class GlucoseDeviceActivity extends AppNotiBarActivityParent implements V
             case R.id.btn_enter:
                 // Before API 23 the location-service check is skipped and the device screen opens
                 // at once.
-                if (Build.VERSION.SDK_INT >= 23 && !SystemSettingsUtil.isGpsEnabled(this)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !SystemSettingsUtil.isGpsEnabled(this)) {
                     final ConfirmDialog dialog = new ConfirmDialog(this);
                     dialog.setMessage("请打开定位服务开关，方便搜索与连接血糖仪服务");
                     dialog.setYesButton("确定", new ConfirmDialog.ConfirmListener() {

@@ -1597,7 +1597,7 @@ public class ChatFragment extends EaseBaseFragment implements EMMessageListener 
         Intent intent;
         // Below API 19 the generic content picker is used; from API 19 the MediaStore image
         // picker. Both results go to sendImageFromUri.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
         } else {

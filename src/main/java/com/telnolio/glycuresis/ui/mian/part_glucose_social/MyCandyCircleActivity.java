@@ -178,7 +178,7 @@ public class MyCandyCircleActivity extends AppNotiBarActivityParent implements V
 
         // Window.setStatusBarColor exists only from API 21, so older devices keep the theme's
         // status bar colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.getWindow().setStatusBarColor(Color.BLACK);
         }
 

@@ -108,7 +108,7 @@ public class ArticleCommentActivity extends AppNotiBarActivityParent implements 
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popupWindow.setElevation(16f);
             popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.spinner_drawable));
         } else {

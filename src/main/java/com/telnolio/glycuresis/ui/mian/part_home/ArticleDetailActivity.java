@@ -267,7 +267,7 @@ public class ArticleDetailActivity extends SingleWebActivity implements View.OnC
             }
         });
         webView.loadUrl(url);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webSettings.setMediaPlaybackRequiresUserGesture(true);
         }
         webSettings.setUseWideViewPort(true);

@@ -690,7 +690,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
             return true;
         }
         // isDestroyed exists only from API 17. Below that, only the null check applies.
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return getActivity().isDestroyed();
         }
         return false;

@@ -255,7 +255,7 @@ public class GoodsListFragment extends BaseFragment implements SwipeRefreshLayou
     private boolean isActivityDestroyed() {
         if (this.getActivity() == null) {
             return true;
-        } else if (Build.VERSION.SDK_INT >= 17) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return getActivity().isDestroyed();
         }
         return false;
