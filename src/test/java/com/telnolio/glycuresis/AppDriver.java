@@ -126,14 +126,9 @@ public class AppDriver extends ExternalResource {
         ReflectionHelpers.setStaticField(events, "lastClickTime", SystemClock.uptimeMillis() - 300);
     }
 
-    /** Lets 300 ms pass on the app's clock, as between a person's taps. */
-    public static void pause() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
-    /** Taps the view as a person does, a moment after what came before it. */
+    /** Taps the view as a person does, a moment after the last tap, with nothing else run first. */
     public static boolean click(View view) {
-        pause();
+        forgetLastClick();
         return view.performClick();
     }
 

@@ -26,7 +26,7 @@ final class DemoMenus {
      * comes within 300 ms of the one before.
      */
     static void pick(Activity menu, String name) {
-        AppDriver.pause();
+        AppDriver.forgetLastClick();
         ListView list = (ListView) menu.findViewById(R.id.lv_example);
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
