@@ -113,7 +113,7 @@ public class MyCouponActivity extends AppNotiBarActivityParent implements View.O
                 finish();
                 break;
             case R.id.iv_scan:
-                AddByTwoDimenActivity.start2(this, "type_coupon_code");
+                AddByTwoDimenActivity.start(this, "type_coupon_code");
                 break;
             case R.id.tv_take:
                 receiveCouponByCode(couponCodeEdit.getText().toString());

@@ -107,7 +107,7 @@ public class SelCouponActivity extends AppNotiBarActivityParent implements View.
                 finish();
                 break;
             case R.id.iv_scan:
-                AddByTwoDimenActivity.start2(SelCouponActivity.this, "type_coupon_code");
+                AddByTwoDimenActivity.start(SelCouponActivity.this, "type_coupon_code");
                 break;
             case R.id.tv_coupon:
                 TipDialogUtil.showTipDialog(this);

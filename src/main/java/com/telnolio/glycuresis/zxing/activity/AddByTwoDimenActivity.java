@@ -31,10 +31,6 @@ public class AddByTwoDimenActivity extends CaptureActivity {
         context.startActivity(new Intent(context, AddByTwoDimenActivity.class).putExtra("type", type));
     }
 
-    public static void start2(Context context, String type) {
-        start(context, type);
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
