@@ -101,6 +101,7 @@ public class MyChatBackupActivity extends AppNotiBarActivityParent implements
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_service);
+        x.view().inject(this);
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true,
                 Color.WHITE, false);
@@ -111,7 +112,6 @@ public class MyChatBackupActivity extends AppNotiBarActivityParent implements
         // In customer-service mode bindExpert hides the tab strip and locks paging, so only the
         // chat page is reachable.
         isCustomerService = getIntent().getBooleanExtra("customer_service", false);
-        x.view().inject(this);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(new View.OnClickListener()
         {

@@ -108,6 +108,13 @@ public class ChatTest {
     }
 
     @Test
+    public void theChatKeepsItsTitleBarBelowTheStatusBar() throws Exception {
+        openChat();
+        View status = driver.until(MyChatBackupActivity.class).findViewById(R.id.status_view);
+        assertTrue(status.getLayoutParams().height > 0);
+    }
+
+    @Test
     public void aChatWithANutritionistTheAppDoesNotKnowCloses() throws Exception {
         MyChatBackupActivity chat = (MyChatBackupActivity) driver.start(new Intent(RuntimeEnvironment.getApplication(),
                 MyChatBackupActivity.class).putExtra("expertName", "").putExtra("userId", "zhuanjia9999"));
