@@ -120,6 +120,7 @@ public class GlucoseServiceFragment extends BaseFragment {
                             @Override
                             public void run() {
                                 ToastUtils.showToast(getString(R.string.error_tips_8001));
+                                hideLoading();
                             }
                         });
                     }
