@@ -763,7 +763,7 @@ public class WelcomeActivity extends AppNotiBarActivityParent implements View.On
                     }
 
                     SpannableString spannableString = new SpannableString(lastCountDown + "");
-                    spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_ff6158)), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_ff6158)), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tv_countdown.setText(spannableString);
                     // 倒计时完成，显示引导页
                     if (lastCountDown == 0) {

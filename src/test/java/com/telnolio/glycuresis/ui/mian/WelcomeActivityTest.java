@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.MainActivity;
@@ -61,6 +63,20 @@ public class WelcomeActivityTest {
         RegisteredActivity signUp = driver.until(RegisteredActivity.class);
         assertTrue(signUp.findViewById(R.id.layout_register).isShown());
         assertTrue(User.getInstance().isLogout());
+    }
+
+    @Test
+    public void aSavedAdCountsDownItsSecondsThenMovesOn() throws Exception {
+        AppPrefs.putBoolean("IS_AGREE_PROTOCOL", true);
+        // The splash ad kept from an earlier start: its image and how many seconds it shows.
+        AppPrefs.putString("ad_url", server.server().address() + "/images/ad.jpg");
+        AppPrefs.putString("ad_url_json", new JSONObject().put("result", new JSONObject().put("minutes", 5)).toString());
+        WelcomeActivity welcome = (WelcomeActivity) driver.launch();
+
+        TextView countdown = welcome.findViewById(R.id.tv_count);
+        driver.until(countdown::isShown);
+        assertEquals("5", countdown.getText().toString());
+        driver.until(RegisteredActivity.class);
     }
 
     @Test
