@@ -306,7 +306,7 @@ public class MainFragment2 extends BaseFragment implements OnClickListener {
 	private void loadRecordSummary() {
 
 		HttpHelper.postBody(
-				"http://api.health.example/v1_2/Bloodglucoserecordingindex/lists",
+				"https://api.health.example/v1_2/Bloodglucoserecordingindex/lists",
 				new HashMap<>(), new BaseHttpCallback() {
 
 					@Override

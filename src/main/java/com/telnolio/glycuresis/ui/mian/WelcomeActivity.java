@@ -612,7 +612,7 @@ public class WelcomeActivity extends AppNotiBarActivityParent implements View.On
         }
     }
 
-    private String getLoginTokenURL = "http://api.app.example/webapp/User/getToken";
+    private String getLoginTokenURL = "https://api.app.example/webapp/User/getToken";
     private int loginState = 0;//0-未确定，1-登陆成功，2-登陆失败 或未登陆
     private void showFallbackScreen() {
         // 判断引导页是否首次展示

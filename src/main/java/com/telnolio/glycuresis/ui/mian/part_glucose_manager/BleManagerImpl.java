@@ -627,7 +627,7 @@ public class BleManagerImpl implements BluetoothOperator {
         }
         Map<String, String> param = new HashMap<>();
         param.put("data_json", request);
-        HttpHelper.postBody("http://api.glucose-service.example/webapp/Bloodglucoserecordingindex/multi_add", param, callback);
+        HttpHelper.postBody("https://api.glucose-service.example/webapp/Bloodglucoserecordingindex/multi_add", param, callback);
         return request;
     }
 
