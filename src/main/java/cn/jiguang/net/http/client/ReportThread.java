@@ -670,9 +670,9 @@ public final class ReportThread extends Thread {
             }
         } catch (Exception e) {
             // any failure only ends this run
+        } finally {
+            runningCount.decrementAndGet();
         }
-
-        runningCount.decrementAndGet();
     }
 
     static {

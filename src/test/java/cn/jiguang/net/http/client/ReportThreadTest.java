@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
+import android.util.Log;
 
 import cn.jiguang.codec.ByteUtils;
 import cn.jiguang.codec.ByteWriter;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * The JPush report code of the project: the report thread hands on a result the device holds,
+ * a run with no app key, device id or channel leaves later reports accepted,
  * and the codec loads with the string tables it hides left empty.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +49,37 @@ public class ReportThreadTest {
             sent |= item.msg.startsWith("report not sent (no JPush server)");
         }
         assertTrue(sent);
+    }
+
+    @Test
+    public void runsWithNoKeyDeviceOrChannelLeaveLaterReportsAccepted() throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "");
+        int before = warnings();
+        ReportThread.submit(app);
+        ReportThread.submit(app);
+        // Each of those runs stops at once with a warning.
+        for (int i = 0; i < 500 && warnings() < before + 2; i++) {
+            Thread.sleep(10);
+        }
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c9a1e7b3d4c60");
+        NetConfig.setReportRequired(app, true);
+        SdkConfig.putString(app, ReportThread.buildKey(app), "13800000000");
+
+        ReportThread.submit(app);
+
+        SharedPreferences sdk = app.getSharedPreferences("cn.jiguang.prefs", Context.MODE_PRIVATE);
+        for (int i = 0; i < 500 && sdk.getBoolean("report_required", true); i++) {
+            Thread.sleep(10);
+        }
+        assertFalse(sdk.getBoolean("report_required", true));
+    }
+
+    private static int warnings() {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            count += item.type == Log.WARN ? 1 : 0;
+        }
+        return count;
     }
 
     @Test
