@@ -165,7 +165,7 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
     public void hideLoading() {
         loadingCount--;
         progressDialog.dismiss();
-        progressDialog.setMessage(getString(R.string.loading));
+        progressDialog.setMessage(hostActivity.getString(R.string.loading));
     }
 
     private boolean isActivityDestroyed() {

@@ -89,6 +89,22 @@ public class CouponsTest {
     }
 
     @Test
+    public void aRefreshAnsweredAfterTheScreenIsLeftIsDropped() throws Exception {
+        member = MallData.signIn(app, "13700000054");
+        take(coupon("满20减5", "A1", System.currentTimeMillis() / 1000 + 864000));
+        open();
+        page(0);
+        ViewPager pager = coupons.findViewById(R.id.coupon_viewpager);
+        CouponListFragment fragment = (CouponListFragment) pager.getAdapter().instantiateItem(pager, 0);
+        synchronized (app.server()) { // the answer is held back until the person has left
+            fragment.onRefresh();
+            AppDriver.click(coupons.findViewById(R.id.iv_left));
+            driver.until(() -> coupons.isDestroyed());
+        }
+        AppServerRule.settle();
+    }
+
+    @Test
     public void aCodeIsRedeemedIntoTheUnusedCoupons() throws Exception {
         member = MallData.signIn(app, "13700000052");
         coupon("兑换券", "GIFT5", System.currentTimeMillis() / 1000 + 864000);
