@@ -112,7 +112,9 @@ public class HomepageActivity extends AppNotiBarActivityParent implements View.O
     /**
      * Message codes here are REFRESH 0, NO_MORE_DATA 1, LOAD_ERROR 2 and LOAD_MORE 3. The
      * load-more listener sends whatever loadMoreState holds, so this switch decides between
-     * fetching, showing a footer, or showing the empty view.
+     * fetching, showing a footer, or showing the empty view. initHeaderView hands the list the
+     * error view second and the no-more view third, so showErrorFooter shows no_more and
+     * showNoMoreFooter shows error_view.
      */
     Handler handler = new Handler() {
         @Override
@@ -131,14 +133,14 @@ public class HomepageActivity extends AppNotiBarActivityParent implements View.O
                     // With no items loaded, the pull state is closed and the empty view shown,
                     // because a "no more" footer under an empty list would be misleading.
                     if (conversations.size() > 0) {
-                        listView.showNoMoreFooter();
+                        listView.showErrorFooter();
                     } else {
                         listView.clearEmptyFooterAndNotify();
                         listView.addEmptyFooter();
                     }
                     break;
                 case LOAD_ERROR:
-                    listView.showErrorFooter();
+                    listView.showNoMoreFooter();
                     break;
             }
         }

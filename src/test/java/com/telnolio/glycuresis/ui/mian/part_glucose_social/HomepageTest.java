@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
@@ -11,9 +15,11 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.AttentionBean;
+import com.telnolio.glycuresis.customview.HeadZoomBackupListView;
 
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,7 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A user's homepage: it shows the user and follows them; it lists whom the user follows and who follows them. */
+/**
+ * A user's homepage: it shows the user and follows them; it lists whom the user follows and who follows them; the end
+ * of their posts says there are no more.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomepageTest {
     @Rule
@@ -81,5 +90,33 @@ public class HomepageTest {
             assertEquals(1, rows.m());
             assertEquals(listed[i], rows.h(0).getNick_name());
         }
+    }
+
+    @Test
+    public void theEndOfTheUsersPostsSaysThereAreNoMore() throws Exception {
+        SocialData.post(app, "https://api.sample-host.example/friend/user/add", new JSONObject().put("user_id", 42).put("nick_name", "糖友阿明"));
+        SocialData.post(app, "https://api.sample-host.example/friend/lists/add", new JSONObject().put("user_id", 42).put("news_id", 5)
+                .put("nick_name", "糖友阿明").put("news", "晚饭后散步半小时").put("image", new JSONArray()).put("at_user_id", new JSONArray()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomepageActivity.class)
+                .putExtra("user_id", 42).putExtra("role_type", 0);
+        HomepageActivity homepage = Robolectric.buildActivity(HomepageActivity.class, intent).setup().get();
+        final HeadZoomBackupListView list = homepage.findViewById(R.id.hzlv);
+        app.await(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
+
+        // The person drags the list up past its end until its footer settles.
+        final String loading = homepage.getString(R.string.loading);
+        app.await(() -> {
+            long now = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, 300, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 160, 100, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 160, 100, 0));
+            return list.getFooterViewsCount() > 0 && !loading.equals(footer(list));
+        });
+        assertEquals(homepage.getString(R.string.list_no_more), footer(list));
+    }
+
+    private static String footer(HeadZoomBackupListView list) {
+        ListAdapter rows = list.getAdapter();
+        return ((TextView) rows.getView(rows.getCount() - 1, null, list)).getText().toString();
     }
 }
