@@ -3,6 +3,7 @@ package com.telnolio.glycuresis.ui.mian.part_home;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
@@ -42,9 +43,24 @@ public class KnowledgeArticleFragment extends BaseLoadingFragment implements Swi
     private int pageNum = 1;
     private ArticleClassifyBean classifyBean;
 
+    /** The one the system makes again after process death; the category comes from the arguments. */
+    public KnowledgeArticleFragment() {
+        super(null);
+    }
+
     public KnowledgeArticleFragment(String title, ArticleClassifyBean classifyBean) {
         super(title);
         this.classifyBean = classifyBean;
+        Bundle bundle = new Bundle();
+        bundle.putString("title", title);
+        bundle.putInt("classifyId", classifyBean.getCount());
+        setArguments(bundle);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        classifyBean = new ArticleClassifyBean(getArguments().getString("title"), getArguments().getInt("classifyId"));
     }
 
     @Override

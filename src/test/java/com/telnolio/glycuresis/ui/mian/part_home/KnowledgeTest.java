@@ -103,6 +103,21 @@ public class KnowledgeTest {
     }
 
     @Test
+    public void thePagesComeBackWhenTheScreenIsMadeAgain() throws Exception {
+        JSONObject diet = FoodData.post(app, CATEGORIES, new JSONObject().put("name", "饮食"));
+        FoodData.post(app, ARTICLES, article("控糖早餐怎么吃", diet.get("id"), "0"));
+        final KnowledgeActivity activity = open();
+        driver.until(() -> ((TabLayout) activity.findViewById(R.id.tablayout)).getTabCount() == 2);
+
+        // As after the system ended it behind another app: the pages are made again from its state.
+        final KnowledgeActivity again = (KnowledgeActivity) driver.recreate(activity);
+        final TabLayout tabs = again.findViewById(R.id.tablayout);
+        driver.until(() -> tabs.getTabCount() == 2);
+        tabs.getTabAt(1).select();
+        driver.until(() -> KnowledgeData.shownText(again.findViewById(R.id.viewpager), "控糖早餐怎么吃") != null);
+    }
+
+    @Test
     public void theSearchIconOpensTheArticleSearch() throws Exception {
         KnowledgeActivity activity = open();
         AppDriver.click(activity.findViewById(R.id.iv_right));
