@@ -29,6 +29,11 @@ public class DbManager {
         db().update(entity);
     }
 
+    /** Deletes the row of the entity's id. */
+    public static void delete(Object entity) throws DbException {
+        db().delete(entity);
+    }
+
     public static void execute(String sql) throws DbException {
         db().execNonQuery(sql);
     }

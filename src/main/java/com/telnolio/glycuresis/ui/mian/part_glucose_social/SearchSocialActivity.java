@@ -529,14 +529,14 @@ public class SearchSocialActivity extends AppNotiBarActivityParent implements Vi
 
     /**
      * Removes the history keyword at position from the list and refreshes, whatever the database
-     * update does.
+     * delete does.
      */
     @Override
     public void onItemSelected(View view, int position) {
         try {
             SearchDynamicBean bean = new SearchDynamicBean();
             bean.setDynamicName(historyKeywords.get(position));
-            DbManager.update(bean);
+            DbManager.delete(bean);
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -537,7 +537,7 @@ public class SearchActivity extends AppNotiBarActivityParent implements Lifecycl
             // position indexes historyKeywords, which backs the history adapter.
             tmp.setFoodName(historyKeywords.get(position));
 
-            DbManager.update(tmp);
+            DbManager.delete(tmp);
         } catch (DbException e) {
             e.printStackTrace();
         }

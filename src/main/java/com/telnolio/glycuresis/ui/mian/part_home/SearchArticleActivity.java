@@ -483,7 +483,7 @@ public class SearchArticleActivity extends SearchActivity {
             // position indexes historyKeywords, the list that backs the history adapter.
             tmp.setArticle_name(historyKeywords.get(position));
 
-            DbManager.update(tmp);
+            DbManager.delete(tmp);
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -1,6 +1,7 @@
 package com.telnolio.glycuresis.ui.mian.part_glucose_social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
@@ -91,6 +92,24 @@ public class SearchTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.tv_history).getVisibility());
         tags.getChildAt(0).performClick();
         assertEquals("低GI", ((EditText) again.findViewById(R.id.searchview)).getText().toString());
+    }
+
+    @Test
+    public void aKeywordDeletedFromTheHistoryStaysGone() throws Exception {
+        User.getInstance().setId(9);
+        final SearchSocialActivity first = Robolectric.buildActivity(SearchSocialActivity.class).setup().get();
+        ((EditText) first.findViewById(R.id.searchview)).setText("控糖早餐");
+        AppDriver.click(first.findViewById(R.id.btn_search));
+        final SearchSocialActivity second = Robolectric.buildActivity(SearchSocialActivity.class).setup().get();
+        app.await(() -> second.historyKeywords.contains("控糖早餐"));
+        ListView history = second.findViewById(R.id.lv_history);
+        history.getAdapter().getView(0, null, history).findViewById(R.id.iv_icon).performClick();
+
+        // The screen opened again reads the history from the database, on a thread of its own.
+        final SearchSocialActivity again = Robolectric.buildActivity(SearchSocialActivity.class).setup().get();
+        Thread.sleep(500);
+        AppServerRule.settle();
+        assertFalse(again.historyKeywords.contains("控糖早餐"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.telnolio.glycuresis.ui.mian.part_home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,6 +123,26 @@ public class FoodDatabaseTest {
         final ListView history = again.findViewById(R.id.lv_history);
         app.await(() -> history.getAdapter().getCount() == 1);
         assertEquals("苹", history.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void aSearchedWordDeletedFromTheHistoryStaysGone() throws Exception {
+        FoodData.fruitAndApple(app);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.searchview)).setText("苹果");
+        AppDriver.click(search.findViewById(R.id.btn_search));
+        SearchActivity second = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        final ListView history = second.findViewById(R.id.lv_history);
+        app.await(() -> second.historyKeywords.contains("苹果"));
+        int row = second.historyKeywords.indexOf("苹果");
+        history.getAdapter().getView(row, null, history).findViewById(R.id.iv_icon).performClick();
+        assertFalse(second.historyKeywords.contains("苹果"));
+
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        // Its history is read from the database on a thread of its own.
+        Thread.sleep(500);
+        AppServerRule.settle();
+        assertFalse(again.historyKeywords.contains("苹果"));
     }
 
     @Test

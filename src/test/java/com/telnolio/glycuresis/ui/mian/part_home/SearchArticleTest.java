@@ -75,6 +75,25 @@ public class SearchArticleTest {
     }
 
     @Test
+    public void aWordDeletedFromTheHistoryStaysGone() throws Exception {
+        ((EditText) search.findViewById(R.id.searchview)).setText("胰岛素");
+        AppDriver.click(search.findViewById(R.id.btn_search));
+        driver.until(() -> KnowledgeData.shownText(search.findViewById(R.id.lv_result), "胰岛素的正确用法") != null);
+        ((EditText) search.findViewById(R.id.searchview)).setText("");
+        final ListView history = search.findViewById(R.id.lv_history);
+        driver.until(() -> KnowledgeData.shownText(history, "胰岛素") != null);
+        history.getAdapter().getView(0, null, history).findViewById(R.id.iv_icon).performClick();
+        assertEquals(0, history.getAdapter().getCount());
+
+        // The screen opened again reads the history from the database.
+        search.finish();
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), SearchArticleActivity.class));
+        final SearchArticleActivity again = driver.until(SearchArticleActivity.class);
+        settle();
+        assertEquals(0, ((ListView) again.findViewById(R.id.lv_history)).getAdapter().getCount());
+    }
+
+    @Test
     public void aHotWordSearchesWithoutGoingIntoTheHistory() throws Exception {
         KnowledgeData.shownText(search.findViewById(R.id.tag_group), "胰岛素").performClick();
 
