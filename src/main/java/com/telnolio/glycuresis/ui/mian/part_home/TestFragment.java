@@ -293,7 +293,7 @@ public class TestFragment extends BaseFragment {
         // If a stored result exists for this user and test, it is shown without any request.
         if (!"none".equals(AppPrefs.getStringWithDefault(User.getInstance().getId() + "saveTestResult" + testTitle, "none"))) {
             resultText.setText(AppPrefs.getString(User.getInstance().getId() + "saveTestResult" + testTitle));
-            timeText.setText(AppPrefs.getString(User.getInstance().getId() + "saveTestResultTime"));
+            timeText.setText(AppPrefs.getString(User.getInstance().getId() + "saveTestResultTime" + testTitle));
         } else {
             Map<String, String> params = new HashMap<>();
             params.put("assess_id", TestTitleActivity.assessResult.getAssess_id() + "");
@@ -348,11 +348,11 @@ public class TestFragment extends BaseFragment {
                 }
 
                 public void handleResponseStatus(String response) {
-                    // The result is stored only after a successful upload. The time key is per
-                    // user but not per test title.
+                    // The result, its answer id and its time are stored per user and test title,
+                    // only after a successful upload.
                     AppPrefs.putString(User.getInstance().getId() + "saveTestResult" + testTitle, resultA);
-                    AppPrefs.putInt(User.getInstance().getId() + "saveTestResultId", idA);
-                    AppPrefs.putString(User.getInstance().getId() + "saveTestResultTime", format.format(date));
+                    AppPrefs.putInt(User.getInstance().getId() + "saveTestResultId" + testTitle, idA);
+                    AppPrefs.putString(User.getInstance().getId() + "saveTestResultTime" + testTitle, format.format(date));
                     LogUtils.logInfo("---" + AppPrefs.getString(User.getInstance().getId() + "saveTestResult" + testTitle));
 
                     // Clearing the answers here means the next attempt starts empty.

@@ -256,9 +256,9 @@ public class TestTitleActivity extends AppNotiBarActivityParent implements View.
                     ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     return;
                 } else {
-                    // The share link carries the saved answer id, and the share text is the result
-                    // saved under the same user and title key checked in initPager.
-                    int testAnswerId = AppPrefs.getInt(User.getInstance().getId() + "saveTestResultId");
+                    // The share link carries the answer id and the share text is the result, both
+                    // saved under the user and title, as the key checked in initPager.
+                    int testAnswerId = AppPrefs.getInt(User.getInstance().getId() + "saveTestResultId" + title);
                     String testAnswer = AppPrefs.getString(User.getInstance().getId() + "saveTestResult" + "" + title);
                     com.umeng.socialize.media.UMWeb umWeb = new com.umeng.socialize.media.UMWeb(AppConstants.ApiUrls.WEB_BASE_URL + "/healthytest/index.html?answer_id=" + testAnswerId);
                     umWeb.setTitle(title);
