@@ -25,7 +25,7 @@ public class RefreshLayout extends SwipeRefreshLayout implements ListView.OnScro
 
     private View footerView;
     /**
-     * This is found lazily. Without a ListView as the first child it stays null, the list never
+     * This is found lazily. Without a ListView as the content child it stays null, the list never
      * counts as at its end, and load-more never fires.
      */
     private ListView listView;
@@ -67,7 +67,8 @@ public class RefreshLayout extends SwipeRefreshLayout implements ListView.OnScro
     private void getListView() {
         final int childCount = getChildCount();//获取本组建的子组建个数
         if (childCount > 0) {
-            final View childView = getChildAt(0);//组建的第一个子组建
+            // The first child is SwipeRefreshLayout's own refresh circle; the content comes last.
+            final View childView = getChildAt(childCount - 1);//组建的内容子组建
             if (childView instanceof ListView) {
                 listView = (ListView) childView;
                 listView.setOnScrollListener(this);

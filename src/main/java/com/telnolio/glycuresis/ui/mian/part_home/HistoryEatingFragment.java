@@ -60,6 +60,13 @@ public class HistoryEatingFragment extends BaseLoadingFragment {
         listView = (ListView) view.findViewById(R.id.lv_food);
         addNowView = (TextView) view.findViewById(R.id.tv_add_now);
         refreshLayout = (RefreshLayout) view.findViewById(R.id.refresh_layout);
+        // Pull-up load appends the next page and does not reset the list.
+        refreshLayout.setOnLoadListener(new RefreshLayout.OnLoadListener() {
+            @Override
+            public void onLoad() {
+                loadRecords(true);
+            }
+        });
         addNowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

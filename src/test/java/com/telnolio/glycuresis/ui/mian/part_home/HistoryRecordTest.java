@@ -1,10 +1,14 @@
 package com.telnolio.glycuresis.ui.mian.part_home;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -14,8 +18,11 @@ import android.widget.TextView;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.GlucoseTests;
 import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.bean.User;
+import com.telnolio.glycuresis.utils.GlucoseTimeUtil;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -93,5 +100,39 @@ public class HistoryRecordTest {
             return pressures != null && pressures.getAdapter().getCount() == 2;
         });
         assertEquals("128/82", row(list(history, BloodPressureHistoryFragment.class, R.id.lv_blood_pressure), 1, R.id.tv_value));
+    }
+
+    @Test
+    public void theMealsTabLoadsTheNextPageWhenPulledUpAtItsEnd() throws Exception {
+        long noon = GlucoseTimeUtil.startOfDayInSeconds(new Date()) + 12 * 3600;
+        for (int i = 0; i < 21; i++) {
+            Map<String, String> meal = new HashMap<>();
+            meal.put("user_id", User.getInstance().getId() + "");
+            meal.put("time_slot", "lunch");
+            meal.put("feeding_time", (noon + i * 60) + "");
+            meal.put("ingredient", "[]");
+            GlucoseTests.post(server, "http://api.example/webapp/Dietrecordindex/add", meal);
+        }
+        final HistoryRecordActivity history = GlucoseTests.open(HistoryRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HistoryRecordActivity.class)).get();
+        final RadioGroup tabs = (RadioGroup) history.findViewById(R.id.rg_top);
+        server.await(() -> tabs.getChildCount() == 6);
+        ((RadioButton) tabs.getChildAt(1)).performClick();
+        // The day's header and the first page of twenty meals.
+        server.await(() -> {
+            ListView meals = list(history, HistoryEatingFragment.class, R.id.lv_food);
+            return meals != null && meals.getAdapter().getCount() == 21;
+        });
+        final ListView meals = list(history, HistoryEatingFragment.class, R.id.lv_food);
+        meals.setSelection(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        // A drag upward on the list shown to its end.
+        View pull = (View) meals.getParent();
+        long time = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, 100, 300, 0));
+        server.await(() -> meals.getAdapter().getCount() == 22);
     }
 }
