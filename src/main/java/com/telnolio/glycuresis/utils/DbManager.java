@@ -25,10 +25,6 @@ public class DbManager {
         db().saveOrUpdate(entity);
     }
 
-    public static void update(Object entity) throws DbException {
-        db().update(entity);
-    }
-
     /** Deletes the row of the entity's id. */
     public static void delete(Object entity) throws DbException {
         db().delete(entity);
