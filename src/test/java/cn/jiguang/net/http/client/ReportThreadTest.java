@@ -32,18 +32,7 @@ public class ReportThreadTest {
 
     @Test
     public void aResultTheDeviceHoldsIsReportedAndNoFurtherReportIsRequired() throws Exception {
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c9a1e7b3d4c60");
-        NetConfig.setReportRequired(app, true);
-        SdkConfig.putString(app, ReportThread.buildKey(app), "13800000000");
-
-        ReportThread.submit(app);
-
-        // The thread runs on the report executor; the SDK keeps its flags in its own preferences.
-        SharedPreferences sdk = app.getSharedPreferences("cn.jiguang.prefs", Context.MODE_PRIVATE);
-        for (int i = 0; i < 500 && sdk.getBoolean("report_required", true); i++) {
-            Thread.sleep(10);
-        }
-        assertFalse(sdk.getBoolean("report_required", true));
+        reportAResultTheDeviceHolds();
         boolean sent = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ReportSender")) {
             sent |= item.msg.startsWith("report not sent (no JPush server)");
@@ -61,12 +50,18 @@ public class ReportThreadTest {
         for (int i = 0; i < 500 && warnings() < before + 2; i++) {
             Thread.sleep(10);
         }
+        reportAResultTheDeviceHolds();
+    }
+
+    /** Reports a stored result and waits until no further report is required. */
+    private void reportAResultTheDeviceHolds() throws InterruptedException {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c9a1e7b3d4c60");
         NetConfig.setReportRequired(app, true);
         SdkConfig.putString(app, ReportThread.buildKey(app), "13800000000");
 
         ReportThread.submit(app);
 
+        // The thread runs on the report executor; the SDK keeps its flags in its own preferences.
         SharedPreferences sdk = app.getSharedPreferences("cn.jiguang.prefs", Context.MODE_PRIVATE);
         for (int i = 0; i < 500 && sdk.getBoolean("report_required", true); i++) {
             Thread.sleep(10);
