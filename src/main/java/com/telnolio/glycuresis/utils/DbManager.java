@@ -25,8 +25,9 @@ public class DbManager {
         db().saveOrUpdate(entity);
     }
 
-    public static void update(Object entity) throws DbException {
-        db().update(entity);
+    /** Deletes the row of the entity's id. */
+    public static void delete(Object entity) throws DbException {
+        db().delete(entity);
     }
 
     public static void execute(String sql) throws DbException {

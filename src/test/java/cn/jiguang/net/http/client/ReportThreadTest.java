@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
+import android.util.Log;
 
 import cn.jiguang.codec.ByteUtils;
 import cn.jiguang.codec.ByteWriter;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * The JPush report code of the project: the report thread hands on a result the device holds,
+ * a run with no app key, device id or channel leaves later reports accepted,
  * and the codec loads with the string tables it hides left empty.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +32,29 @@ public class ReportThreadTest {
 
     @Test
     public void aResultTheDeviceHoldsIsReportedAndNoFurtherReportIsRequired() throws Exception {
+        reportAResultTheDeviceHolds();
+        boolean sent = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ReportSender")) {
+            sent |= item.msg.startsWith("report not sent (no JPush server)");
+        }
+        assertTrue(sent);
+    }
+
+    @Test
+    public void runsWithNoKeyDeviceOrChannelLeaveLaterReportsAccepted() throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "");
+        int before = warnings();
+        ReportThread.submit(app);
+        ReportThread.submit(app);
+        // Each of those runs stops at once with a warning.
+        for (int i = 0; i < 500 && warnings() < before + 2; i++) {
+            Thread.sleep(10);
+        }
+        reportAResultTheDeviceHolds();
+    }
+
+    /** Reports a stored result and waits until no further report is required. */
+    private void reportAResultTheDeviceHolds() throws InterruptedException {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c9a1e7b3d4c60");
         NetConfig.setReportRequired(app, true);
         SdkConfig.putString(app, ReportThread.buildKey(app), "13800000000");
@@ -42,11 +67,14 @@ public class ReportThreadTest {
             Thread.sleep(10);
         }
         assertFalse(sdk.getBoolean("report_required", true));
-        boolean sent = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ReportSender")) {
-            sent |= item.msg.startsWith("report not sent (no JPush server)");
+    }
+
+    private static int warnings() {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            count += item.type == Log.WARN ? 1 : 0;
         }
-        assertTrue(sent);
+        return count;
     }
 
     @Test
