@@ -114,6 +114,8 @@ public class SearchTest {
 
     @Test
     public void aGuestIsSentToRegistrationInsteadOfSearching() {
+        // A test class run before this one may have left its user signed in.
+        User.getInstance().setId(0);
         SearchSocialActivity activity = Robolectric.buildActivity(SearchSocialActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.searchview)).setText("控糖");
         AppDriver.click(activity.findViewById(R.id.btn_search));
