@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.RadioButton;
@@ -98,9 +99,10 @@ public class MainActivityTest {
         AppPrefs.putBoolean("FIRST_OPEN_APP", false);
         // A key the server no longer knows: getToken answers a credential error.
         AppPrefs.putString("SKEY_USER_KEY", "no-such-key");
-        driver.launch();
+        Activity splash = driver.launch();
 
         driver.until(RegisteredActivity.class);
+        assertTrue(splash.isFinishing());
         MainActivity main = driver.opened(MainActivity.class);
         assertNotNull(main);
         assertEquals(3, main.getIntent().getIntExtra("intentCode", 0));

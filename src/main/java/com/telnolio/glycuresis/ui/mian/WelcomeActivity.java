@@ -245,6 +245,7 @@ public class WelcomeActivity extends AppNotiBarActivityParent implements View.On
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         if (jsonObject.getInt("status") != 1) {
+                            loginState = 2;
                             return;
                         }
 
@@ -276,6 +277,14 @@ public class WelcomeActivity extends AppNotiBarActivityParent implements View.On
                 @Override
                 public void onErr(Throwable ex, boolean isOnCallback) {
                     loginState = 2;
+                }
+
+                @Override
+                public void onFinished() {
+                    // 凭证失效时已转到首页并打开注册页，启动页不再等待
+                    if (loginState == 0) {
+                        finish();
+                    }
                 }
             });
         } else {// 未登录
