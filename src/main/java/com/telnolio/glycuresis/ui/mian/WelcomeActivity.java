@@ -378,6 +378,7 @@ public class WelcomeActivity extends AppNotiBarActivityParent implements View.On
             @Override
             public void onPageScrolled(int i, float v, int i1) {
                 if (bannerIsLast && i == banners.size() - 1) {
+                    bannerIsLast = false;
                     showProgress();
                     handler.sendEmptyMessage(MSG_NAVIGATE);
                 }

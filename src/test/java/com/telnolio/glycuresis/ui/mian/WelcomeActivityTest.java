@@ -4,7 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telnolio.glycuresis.AppDriver;
@@ -22,6 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The launcher: consent, the splash that moves on by itself, and the way in it chooses.
@@ -93,5 +102,33 @@ public class WelcomeActivityTest {
         assertNotNull(main);
         assertEquals(registered.getLong("id"), User.getInstance().getId());
         assertEquals(registered.getString("user_token"), User.getInstance().getUserToken());
+    }
+
+    @Test
+    public void aDragOnTheLastGuidePageOpensTheNextScreenOnce() throws Exception {
+        // A store's build names its channel; its first start shows the guide.
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        info.metaData = new Bundle();
+        info.metaData.putString("UMENG_CHANNEL", "store");
+        AppPrefs.putBoolean("IS_AGREE_PROTOCOL", true);
+        WelcomeActivity welcome = (WelcomeActivity) driver.launch();
+        View guide = welcome.findViewById(R.id.frame_giude);
+        driver.until(guide::isShown);
+
+        // Three swipes to the last page, then a drag on it.
+        ViewPager pages = (ViewPager) ((ViewGroup) welcome.findViewById(R.id.convenient_banner1)).getChildAt(0);
+        for (int i = 0; i < 4; i++) {
+            pages.beginFakeDrag();
+            pages.fakeDragBy(-pages.getWidth() / 2f);
+            pages.fakeDragBy(-pages.getWidth() / 2f);
+            pages.endFakeDrag();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        int opened = 0;
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            opened++;
+        }
+        assertEquals(1, opened);
     }
 }
