@@ -92,16 +92,21 @@ public class ArticleJsBridge {
                         return;
                     }
                     //share
-                    com.umeng.socialize.media.UMWeb umImage = new com.umeng.socialize.media.UMWeb(shareUrl + "&flag=true");
-                    umImage.setTitle(titleStr);
-                    com.umeng.socialize.media.UMImage thumbImage;
-                    thumbImage = new com.umeng.socialize.media.UMImage(context, imageUrl);
-                    umImage.setThumb(thumbImage);
-                    umImage.setDescription(context.getString(R.string.share_article_titles));
-                    new ShareAction((Activity) context).withMedia(umImage)
-                            .setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ,
-                                    SHARE_MEDIA.WEIXIN, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN_CIRCLE
-                            ).setCallback(shareListener).open();
+                    ((Activity) context).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            com.umeng.socialize.media.UMWeb umImage = new com.umeng.socialize.media.UMWeb(shareUrl + "&flag=true");
+                            umImage.setTitle(titleStr);
+                            com.umeng.socialize.media.UMImage thumbImage;
+                            thumbImage = new com.umeng.socialize.media.UMImage(context, imageUrl);
+                            umImage.setThumb(thumbImage);
+                            umImage.setDescription(context.getString(R.string.share_article_titles));
+                            new ShareAction((Activity) context).withMedia(umImage)
+                                    .setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ,
+                                            SHARE_MEDIA.WEIXIN, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN_CIRCLE
+                                    ).setCallback(shareListener).open();
+                        }
+                    });
 
                     break;
                 case "keyboard":

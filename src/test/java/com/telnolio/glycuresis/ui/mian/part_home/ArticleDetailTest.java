@@ -1,12 +1,17 @@
 package com.telnolio.glycuresis.ui.mian.part_home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -17,6 +22,8 @@ import com.telnolio.glycuresis.bean.User;
 import com.telnolio.glycuresis.ui.mian.part_glucose_social.HomepageActivity;
 import com.telnolio.glycuresis.ui.mian.part_mine.RegisteredActivity;
 import com.telnolio.glycuresis.utils.ArticleJsBridge;
+
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -121,9 +128,18 @@ public class ArticleDetailTest {
         ArticleJsBridge bridge = (ArticleJsBridge) shadowOf((WebView) detail.findViewById(R.id.webView))
                 .getJavascriptInterface("AndroidWebView");
 
-        bridge.showInfoFromJs("https://h5.app.example/article/article.html?share=" + articleId + "&title=控糖早餐怎么吃");
-        // The board lists Sina, QQ, WeChat, QZone and Moments.
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        // The page's script calls the bridge on the web view's own thread.
+        HandlerThread javaBridge = new HandlerThread("JavaBridge");
+        javaBridge.start();
+        FutureTask<Void> share = new FutureTask<>(() -> bridge.showInfoFromJs(
+                "https://h5.app.example/article/article.html?share=" + articleId + "&title=控糖早餐怎么吃"), null);
+        new Handler(javaBridge.getLooper()).post(share);
+        share.get();
+        driver.run(100);
+        // The board, on the screen's own thread, lists Sina, QQ, WeChat, QZone and Moments.
+        AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
+        assertSame(Looper.getMainLooper(), board.getWindow().getDecorView().getHandler().getLooper());
+        shadowOf(board).clickOnItem(1);
         driver.run(100);
         Intent sent = driver.outside().get(driver.outside().size() - 1);
         assertEquals("com.tencent.mobileqq", sent.getPackage());
@@ -131,6 +147,7 @@ public class ArticleDetailTest {
         assertTrue(text, text.startsWith("控糖早餐怎么吃"));
         assertTrue(text, text.contains("artId=" + articleId) && text.endsWith("&flag=true"));
         assertEquals("qq" + detail.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
+        javaBridge.quitSafely();
     }
 
     @Test
