@@ -1,7 +1,7 @@
 /*
  * Stand-in for the parts of the app's server the glucose screens talk to, where the plain record
  * store of AppServer does not give the shapes they read (it shares AppServer's tables):
- * - webapp/Bloodglucoserecordingindex: lists keep to the asked meal period and days
+ * - webapp/Bloodglucoserecordingindex: lists keep to the asked user, meal period and days
  *   (measurement_time_begin to measurement_time_end, whole days) and group the records by meal
  *   period (time_slot) with output-way 1, by day with output-way 2; read of a reading (glucose,
  *   time_slot) judges it against its period's range and answers the advice with the records to
@@ -149,12 +149,14 @@ class GlucoseRecords {
 
     private Object[] glucoseList(Map<String, String> params) {
         String slot = params.get("time_slot");
+        String user = params.get("user_id");
         String from = day(params.get("measurement_time_begin"));
         String to = day(params.get("measurement_time_end"));
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> record : table(GLUCOSE)) {
             String day = day(String.valueOf(record.get("measurement_time")));
             if ((slot == null || slot.equals(record.get("time_slot")))
+                    && (user == null || !record.containsKey("user_id") || user.equals(String.valueOf(record.get("user_id"))))
                     && (from == null || day != null && day.compareTo(from) >= 0)
                     && (to == null || day != null && day.compareTo(to) <= 0)) {
                 Map<String, Object> shown = new LinkedHashMap<>(record);

@@ -37,6 +37,7 @@ import com.telnolio.glycuresis.bean.GlucoseBean;
 import com.telnolio.glycuresis.bean.GlucoseChartBean;
 import com.telnolio.glycuresis.bean.GlucoseTableBean;
 import com.telnolio.glycuresis.bean.PieChartDataBean;
+import com.telnolio.glycuresis.bean.User;
 import com.telnolio.glycuresis.b.DateAxisFormatter;
 import com.telnolio.glycuresis.customview.CustomMarkerView;
 import com.telnolio.glycuresis.customviewgroup.MyRadioGroup;
@@ -347,7 +348,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
 
         String URL = "http://api.glucose-service.example/webapp/Bloodglucoserecordingindex/lists";
         Map<String, String> m = new HashMap<>();
-        m.put("user_id", "1");
+        m.put("user_id", User.getInstance().getId() + "");
         m.put("page_num", "1");
         m.put("page_size", "10000");
         m.put("measurement_time_begin", GlucoseTimeUtil.startOfDayInSeconds(beginDate) + "");
@@ -594,7 +595,7 @@ public class BloodGlucoseRecordsActivity extends AppNotiBarActivityParent implem
         showProgress();
         String URL = "http://api.glucose-service.example/webapp/Bloodglucoserecordingindex/lists";
         Map<String, String> m = new HashMap<>();
-        m.put("user_id", "1");
+        m.put("user_id", User.getInstance().getId() + "");
         m.put("page_num", "1");
         m.put("page_size", "10000");
         m.put("measurement_time_begin", GlucoseTimeUtil.startOfDayInSeconds(beginDate) + "");

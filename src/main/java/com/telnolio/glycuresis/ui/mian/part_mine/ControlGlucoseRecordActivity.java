@@ -81,7 +81,7 @@ public class ControlGlucoseRecordActivity extends AppNotiBarActivityParent imple
             lowCountText.setText(getString(R.string.time_with_unit_ci, "0"));
         } else {
             Map<String, String> params = new HashMap<>();
-            params.put("user_id", "1");
+            params.put("user_id", User.getInstance().getId() + "");
             params.put("page_num", "1");
             params.put("page_size", "10000");
             params.put("output-measurement_time_begin", "" + new Date().getTime() / 1000);

@@ -18,6 +18,7 @@ import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.GlucoseTests;
 import com.telnolio.glycuresis.R;
+import com.telnolio.glycuresis.bean.User;
 import com.telnolio.glycuresis.customviewgroup.MyRadioGroup;
 import com.telnolio.glycuresis.ui.mian.part_home.HistoryRecordActivity;
 
@@ -106,7 +107,7 @@ public class GlucoseRecordTest {
         reading.put("measurement_time", System.currentTimeMillis() / 1000 + "");
         reading.put("remarks", "");
         reading.put("way", "1");
-        reading.put("user_id", "1");
+        reading.put("user_id", User.getInstance().getId() + "");
         GlucoseTests.post(server, "http://api.example/webapp/Bloodglucoserecordingindex/add", reading);
 
         final HistoryRecordActivity history = GlucoseTests.open(HistoryRecordActivity.class,

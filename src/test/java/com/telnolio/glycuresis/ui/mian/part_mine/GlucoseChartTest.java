@@ -24,6 +24,7 @@ import com.telnolio.glycuresis.MainActivity;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.SignUps;
 import com.telnolio.glycuresis.adapter.RecycledPagerAdapter;
+import com.telnolio.glycuresis.bean.User;
 import com.telnolio.glycuresis.customview.CalendarView;
 import com.telnolio.glycuresis.utils.GlucoseTimeUtil;
 
@@ -67,7 +68,7 @@ public class GlucoseChartTest {
         reading.put("measurement_time", time.getTime() / 1000 + "");
         reading.put("remarks", "");
         reading.put("way", "1");
-        reading.put("user_id", "1");
+        reading.put("user_id", User.getInstance().getId() + "");
         GlucoseTests.post(server, "http://api.example/webapp/Bloodglucoserecordingindex/add", reading);
     }
 
