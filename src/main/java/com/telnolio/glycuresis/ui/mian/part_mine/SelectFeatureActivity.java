@@ -54,8 +54,8 @@ public class SelectFeatureActivity extends AppCompatActivity implements View.OnC
         StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setStatusBarStyle(this, statusView, true, -1, false);
 
-        // With no "title" extra the other-disease list is built. The click handler and save button
-        // re-read the raw extra, though, so in that case both do nothing.
+        // With no "title" extra the other-disease list is built, and the click handler and save
+        // button take the same default.
         String title = getIntent().getStringExtra("title");
         if (title == null) {
             title = getString(R.string.other_disease);
@@ -128,17 +128,16 @@ public class SelectFeatureActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CheckBox checkBox = (CheckBox) view;
-                // This re-reads the extra instead of using the defaulted title, so a missing extra
-                // makes every click a no-op.
                 String title = getIntent().getStringExtra("title");
                 if (title == null) {
-                    return;
+                    title = getString(R.string.other_disease);
                 }
                 switch (title) {
-                    // This matches the literal text only. The list was chosen by comparing against
-                    // R.string.treatment, so both must hold the same text for clicks to be
-                    // recorded.
+                    // This matches the literal texts only. The list was chosen by comparing against
+                    // R.string.treatment and R.string.other_disease, so each must hold the same
+                    // text for clicks to be recorded.
                     case "治疗方式":
+                    case "其他疾病":
                         // 勾选“无”时取消并锁定其他选项，取消勾选时恢复
                         if (position == 0) {
                             // While "none" is checked, every other checked box is cleared and the
@@ -184,14 +183,16 @@ public class SelectFeatureActivity extends AppCompatActivity implements View.OnC
             case R.id.tv_right:
                 String title = getIntent().getStringExtra("title");
                 if (title == null) {
-                    break;
+                    title = getString(R.string.other_disease);
                 }
-                // Only the literal treatment title returns a result. For any other title, save
-                // leaves the screen open and returns nothing.
+                // Only the literal treatment and other-disease titles return a result, under
+                // "treatment" and "other_disease". For any other title, save leaves the screen open
+                // and returns nothing.
                 switch (title) {
                     case "治疗方式":
+                    case "其他疾病":
                         Intent intent = new Intent();
-                        intent.putExtra("treatment", selectedTitles);
+                        intent.putExtra("治疗方式".equals(title) ? "treatment" : "other_disease", selectedTitles);
                         // The caller must expect RESULT_FEATURE (300) here, not 2, even though
                         // SelectTypeActivity uses the same "treatment" key with 2.
                         setResult(RESULT_FEATURE, intent);

@@ -17,6 +17,7 @@ import com.telnolio.glycuresis.GlucoseTests;
 import com.telnolio.glycuresis.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -161,6 +162,19 @@ public class DiabetesRecordTest {
 
     private static String itemValue(Activity screen, int row) {
         return ((TextView) screen.findViewById(row).findViewById(R.id.tv_item_value)).getText().toString();
+    }
+
+    @Test
+    public void theOtherDiseasesTickedOnTheFeatureListAreGivenBackOnSave() {
+        SelectFeatureActivity other = GlucoseTests.open(SelectFeatureActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SelectFeatureActivity.class)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) other.findViewById(R.id.lv_feature);
+        list.getChildAt(1).findViewById(R.id.cb_feature).performClick();
+        list.getChildAt(2).findViewById(R.id.cb_feature).performClick();
+        AppDriver.click(other.findViewById(R.id.tv_right));
+        assertTrue(other.isFinishing());
+        assertEquals(Arrays.asList("高血压", "肥胖"), shadowOf(other).getResultIntent().getStringArrayListExtra("other_disease"));
     }
 
     @Test
