@@ -151,9 +151,14 @@ public class TopicsListActivity extends AppNotiBarActivityParent implements Swip
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
 
-                // On failure the adapter is still handed a list, an empty one, and page keeps its
-                // incremented value.
-                adapter.a(new ArrayList<TopicsListBean.ResultBean>());
+                // A failed refresh hands the adapter an empty list. A failed load-more shows the
+                // error footer and steps page back, so the retry asks for the same page.
+                if (refresh) {
+                    adapter.a(new ArrayList<TopicsListBean.ResultBean>());
+                } else {
+                    page = page - 1;
+                    adapter.b();
+                }
             }
 
             public void handleResponseStatus(String body) {

@@ -39,24 +39,31 @@ public class TopicsTest {
         SocialData.useThisTestsApplication();
     }
 
-    @SuppressWarnings("unchecked")
     @Test
     public void theHomeScreensHotTopicsOpenTheTopicsList() throws Exception {
         SocialData.post(app, "http://api.service.example/friend/topic/add",
                 new JSONObject().put("title", "控糖早餐打卡").put("read_num", 12).put("image_home", ""));
-        MainActivity main = SignUps.throughTheApp(driver, app.server(), "13800138203");
-        // The home tab's list: its header, then the hot topics, which the person scrolls to.
-        EasyRecyclerView home = main.findViewById(R.id.lv_social);
-        driver.until(() -> ((RecyclerArrayAdapter<?>) home.getRecyclerView().getAdapter()).m() == 1);
-        home.getRecyclerView().scrollToPosition(1);
-        driver.until(() -> main.findViewById(R.id.tv_more_topic) != null);
-        main.findViewById(R.id.tv_more_topic).performClick();
-
-        EasyRecyclerView recycler = driver.until(TopicsListActivity.class).findViewById(R.id.recyclerview_toplic);
-        final RecyclerArrayAdapter<TopicsListBean.ResultBean> adapter =
-                (RecyclerArrayAdapter<TopicsListBean.ResultBean>) recycler.getRecyclerView().getAdapter();
+        final RecyclerArrayAdapter<TopicsListBean.ResultBean> adapter = topicsFromHome("13800138203");
         driver.until(() -> adapter.m() > 0);
         assertEquals("控糖早餐打卡", adapter.h(0).getTitle());
+    }
+
+    @Test
+    public void aPageOfTopicsThatFailedIsAskedForAgain() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            SocialData.post(app, "http://api.service.example/friend/topic/add",
+                    new JSONObject().put("title", "话题" + i).put("read_num", i).put("image_home", ""));
+        }
+        final RecyclerArrayAdapter<TopicsListBean.ResultBean> adapter = topicsFromHome("13800138204");
+        driver.until(() -> adapter.m() == 20);
+        // The network drops while the person scrolls to the end of the first page, then comes back.
+        String server = System.getProperty(AppServerRule.SERVER_PROPERTY);
+        System.setProperty(AppServerRule.SERVER_PROPERTY, "http://127.0.0.1:1");
+        ((EasyRecyclerView) driver.top().findViewById(R.id.recyclerview_toplic)).getRecyclerView().scrollToPosition(20);
+        driver.run(1000);
+        System.setProperty(AppServerRule.SERVER_PROPERTY, server);
+        driver.until(() -> adapter.m() == 25);
+        assertEquals("话题1", adapter.h(24).getTitle());
     }
 
     @SuppressWarnings("unchecked")
@@ -83,5 +90,20 @@ public class TopicsTest {
         final TextView topic = detail.findViewById(R.id.tv_topic);
         app.await(() -> "#控糖早餐打卡#".contentEquals(topic.getText()));
         assertEquals("晒出你的早餐", ((TextView) detail.findViewById(R.id.tv_desc)).getText().toString());
+    }
+
+    /** The topics list as a person opens it: signed up through the app, from the home screen's hot topics. */
+    @SuppressWarnings("unchecked")
+    private RecyclerArrayAdapter<TopicsListBean.ResultBean> topicsFromHome(String phone) throws Exception {
+        MainActivity main = SignUps.throughTheApp(driver, app.server(), phone);
+        // The home tab's list: its header, then the hot topics, which the person scrolls to.
+        EasyRecyclerView home = main.findViewById(R.id.lv_social);
+        driver.until(() -> ((RecyclerArrayAdapter<?>) home.getRecyclerView().getAdapter()).m() == 1);
+        home.getRecyclerView().scrollToPosition(1);
+        driver.until(() -> main.findViewById(R.id.tv_more_topic) != null);
+        main.findViewById(R.id.tv_more_topic).performClick();
+
+        EasyRecyclerView recycler = driver.until(TopicsListActivity.class).findViewById(R.id.recyclerview_toplic);
+        return (RecyclerArrayAdapter<TopicsListBean.ResultBean>) recycler.getRecyclerView().getAdapter();
     }
 }
