@@ -561,9 +561,10 @@ public class HomepageActivity extends AppNotiBarActivityParent implements View.O
 
             @Override
             public void onErr(Throwable t, boolean isOnCallback) {
-                // A failed page leaves pageNum unchanged, and later load-more attempts show the
-                // error footer until a load succeeds.
+                // A failed page leaves pageNum unchanged. A load-more in progress shows the error
+                // footer at once, and later load-more attempts show it until a load succeeds.
                 loadMoreState = LOAD_ERROR;
+                handler.sendEmptyMessage(LOAD_ERROR);
             }
         });
     }

@@ -353,10 +353,11 @@ public class MyDynamicsActivity extends AppNotiBarActivityParent implements View
                 }
             }
 
-            // A failed request only changes loadState; the list and its footers stay as they are
-            // until the next load-more message.
+            // A failed request sets loadState 2; a load-more in progress shows its error footer at
+            // once, and the next load-more shows it too.
             @Override public void onErr(Throwable ex, boolean isOnCallback) {
                 loadState = 2;
+                messageHandler.sendEmptyMessage(loadState);
             }
         });
     }

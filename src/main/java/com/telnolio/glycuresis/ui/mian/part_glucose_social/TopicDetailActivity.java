@@ -434,9 +434,10 @@ public class TopicDetailActivity extends AppNotiBarActivityParent implements Vie
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-                // The next load-more then shows the footer for code 2 instead of sending another
-                // request.
+                // A load-more in progress shows the footer for code 2 at once, and the next
+                // load-more shows it too instead of sending another request.
                 nextLoadAction = 2;
+                handler.sendEmptyMessage(nextLoadAction);
             }
         });
     }

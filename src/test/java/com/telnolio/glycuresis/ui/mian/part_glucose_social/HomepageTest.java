@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
@@ -103,20 +100,7 @@ public class HomepageTest {
         final HeadZoomBackupListView list = homepage.findViewById(R.id.hzlv);
         app.await(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
 
-        // The person drags the list up past its end until its footer settles.
-        final String loading = homepage.getString(R.string.loading);
-        app.await(() -> {
-            long now = SystemClock.uptimeMillis();
-            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, 300, 0));
-            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 160, 100, 0));
-            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 160, 100, 0));
-            return list.getFooterViewsCount() > 0 && !loading.equals(footer(list));
-        });
-        assertEquals(homepage.getString(R.string.list_no_more), footer(list));
-    }
-
-    private static String footer(HeadZoomBackupListView list) {
-        ListAdapter rows = list.getAdapter();
-        return ((TextView) rows.getView(rows.getCount() - 1, null, list)).getText().toString();
+        SocialData.dragUntilTheFooterSettles(app, list);
+        assertEquals(homepage.getString(R.string.list_no_more), SocialData.footer(list));
     }
 }

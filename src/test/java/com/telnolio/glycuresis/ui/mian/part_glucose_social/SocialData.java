@@ -1,8 +1,15 @@
 package com.telnolio.glycuresis.ui.mian.part_glucose_social;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
 import com.telnolio.glycuresis.AppServerRule;
+import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.SignUps;
 import com.telnolio.glycuresis.bean.User;
+import com.telnolio.glycuresis.customview.HeadZoomBackupListView;
 import com.telnolio.glycuresis.parentclass.BaseHttpCallback;
 import com.telnolio.glycuresis.utils.AppPrefs;
 import com.telnolio.glycuresis.utils.HttpHelper;
@@ -53,5 +60,23 @@ final class SocialData {
     static void useAs(JSONObject user) throws Exception {
         User.getInstance().initUser(user.toString());
         AppPrefs.putString("SKEY_USER_KEY", user.getString("user_key"));
+    }
+
+    /** The person drags the list up past its end until its footer settles on something other than loading. */
+    static void dragUntilTheFooterSettles(AppServerRule server, final HeadZoomBackupListView list) throws Exception {
+        final String loading = list.getContext().getString(R.string.loading);
+        server.await(() -> {
+            long now = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, 300, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 160, 100, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 160, 100, 0));
+            return list.getFooterViewsCount() > 0 && !loading.equals(footer(list));
+        });
+    }
+
+    /** The text of the list's last footer. */
+    static String footer(HeadZoomBackupListView list) {
+        ListAdapter rows = list.getAdapter();
+        return ((TextView) rows.getView(rows.getCount() - 1, null, list)).getText().toString();
     }
 }

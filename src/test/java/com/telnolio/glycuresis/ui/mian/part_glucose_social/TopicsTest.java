@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
@@ -14,7 +15,9 @@ import com.telnolio.glycuresis.MainActivity;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.SignUps;
 import com.telnolio.glycuresis.bean.TopicsListBean;
+import com.telnolio.glycuresis.customview.HeadZoomBackupListView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -90,6 +93,31 @@ public class TopicsTest {
         final TextView topic = detail.findViewById(R.id.tv_topic);
         app.await(() -> "#控糖早餐打卡#".contentEquals(topic.getText()));
         assertEquals("晒出你的早餐", ((TextView) detail.findViewById(R.id.tv_desc)).getText().toString());
+    }
+
+    @Test
+    public void aPageOfATopicsPostsThatFailedOffersItsRetry() throws Exception {
+        SocialData.post(app, "http://api.service.example/friend/topic/add", new JSONObject().put("title", "控糖早餐打卡").put("image_home", ""));
+        Object id = app.server().records("friend/topic").get(0).get("id");
+        SocialData.post(app, "http://api.service.example/friend/topic/update", new JSONObject().put("id", id).put("topic_id", id));
+        for (int i = 1; i <= 11; i++) {
+            SocialData.post(app, "http://api.sugarcare.example/friend/lists/add", new JSONObject().put("topic_id", id).put("news_id", i)
+                    .put("nick_name", "糖友阿明").put("news", "早餐打卡第" + i + "天").put("image", new JSONArray()).put("at_user_id", new JSONArray()));
+        }
+        final RecyclerArrayAdapter<TopicsListBean.ResultBean> topics = topicsFromHome("13800138205");
+        driver.until(() -> topics.m() == 1);
+        ((TopicsListActivity) driver.top()).a(0);
+        final HeadZoomBackupListView list = driver.until(TopicDetailActivity.class).findViewById(R.id.hzlv);
+        driver.until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 10);
+
+        // The network drops while the person drags past the end of the first page.
+        String server = System.getProperty(AppServerRule.SERVER_PROPERTY);
+        System.setProperty(AppServerRule.SERVER_PROPERTY, "http://127.0.0.1:1");
+        SocialData.dragUntilTheFooterSettles(app, list);
+        assertEquals(driver.top().getString(R.string.list_load_error), SocialData.footer(list));
+        System.setProperty(AppServerRule.SERVER_PROPERTY, server);
+        AppDriver.click(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list));
+        driver.until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 11);
     }
 
     /** The topics list as a person opens it: signed up through the app, from the home screen's hot topics. */
