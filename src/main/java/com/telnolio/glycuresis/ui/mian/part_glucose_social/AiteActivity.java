@@ -225,8 +225,10 @@ public class AiteActivity extends AppNotiBarActivityParent implements
 					public void onErr(Throwable ex, boolean isOnCallback) {
 						if (!refresh) {
 							page--;
+							adapter.b();
+						} else {
+							adapter.a(new ArrayList<AtMeBean.ResultBean>());
 						}
-						adapter.a(new ArrayList<AtMeBean.ResultBean>());
 						// The refresh spinner is stopped explicitly only on the error path.
 						recyclerView.setRefreshing(false);
 						dismissProgress();

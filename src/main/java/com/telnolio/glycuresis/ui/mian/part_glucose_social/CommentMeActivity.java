@@ -220,8 +220,10 @@ public class CommentMeActivity extends AppNotiBarActivityParent implements Swipe
                 // is not left looking busy.
                 if (!refresh) {
                     pageNum--;
+                    adapter.b();
+                } else {
+                    adapter.a(new ArrayList<CommentMeBean.ResultBean>());
                 }
-                adapter.a(new ArrayList<CommentMeBean.ResultBean>());
                 recyclerView.setRefreshing(false);
                 dismissProgress();
             }

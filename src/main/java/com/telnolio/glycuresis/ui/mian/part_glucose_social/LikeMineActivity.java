@@ -207,12 +207,14 @@ public class LikeMineActivity extends AppNotiBarActivityParent implements
 
             @Override
             public void onErr(Throwable throwable, boolean isOnCallback) {
-                // A failed request hands the adapter an empty page and stops the pull-to-refresh
-                // spinner.
+                // A failed refresh hands the adapter an empty page, a failed load-more shows the
+                // error footer; both stop the pull-to-refresh spinner.
                 if (!refresh) {
                     pageNum--;
+                    adapter.b();
+                } else {
+                    adapter.a(new ArrayList<ResultBean>());
                 }
-                adapter.a(new ArrayList<ResultBean>());
                 recyclerView.setRefreshing(false);
                 dismissProgress();
             }

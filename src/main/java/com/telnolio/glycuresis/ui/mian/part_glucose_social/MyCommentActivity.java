@@ -175,8 +175,10 @@ public class MyCommentActivity extends AppNotiBarActivityParent implements Swipe
                 LogUtils.logHttpInfoChunked("-------" + ex.getMessage());
                 if (!isRefresh) {
                     pageNum--;
+                    adapter.b();
+                } else {
+                    adapter.a(new ArrayList<CommentMeBean.ResultBean>());
                 }
-                adapter.a(new ArrayList<CommentMeBean.ResultBean>());
                 recyclerView.setRefreshing(false);
                 dismissProgress();
 

@@ -195,8 +195,10 @@ public class MyLikesActivity extends AppNotiBarActivityParent implements
             public void onErr(Throwable ex, boolean isOnCallback) {
                 if (!refresh) {
                     pageNum--;
+                    adapter.b();
+                } else {
+                    adapter.a(new ArrayList<MyLikesBean.ResultBean>());
                 }
-                adapter.a(new ArrayList<MyLikesBean.ResultBean>());
                 recyclerView.setRefreshing(false);
                 dismissProgress();
             }

@@ -164,6 +164,34 @@ public class MyCircleTest {
         User.setUser(null);
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    public void aPageOfCommentsOnMeThatFailedIsAskedForAgain() throws Exception {
+        JSONObject me = SocialData.signIn(app, "13800000910", "控糖小能手");
+        SocialData.post(app, "http://api.app.example/friend/dynamics/release", new JSONObject().put("news", "今天空腹5.6"));
+        Object newsId = app.server().records("friend/dynamics").get(0).get("id");
+        SocialData.signIn(app, "13800000911", "糖友小李");
+        for (int i = 1; i <= 21; i++) {
+            comment(new JSONObject().put("news_id", newsId).put("parent_id", 0).put("commented_user_id", me.get("id")).put("content", "加油" + i));
+        }
+        SocialData.useAs(me);
+        EasyRecyclerView list = openFromMyCircle(R.id.ll_comment_me, CommentMeActivity.class).findViewById(R.id.recycler_view);
+        RecyclerArrayAdapter<Object> rows = (RecyclerArrayAdapter<Object>) list.getRecyclerView().getAdapter();
+        app.await(() -> rows.m() == 20);
+
+        // The network drops while the person scrolls to the end of the first page, then comes back.
+        String server = System.getProperty(AppServerRule.SERVER_PROPERTY);
+        System.setProperty(AppServerRule.SERVER_PROPERTY, "http://127.0.0.1:1");
+        list.getRecyclerView().scrollToPosition(20);
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        System.setProperty(AppServerRule.SERVER_PROPERTY, server);
+        app.await(() -> rows.m() == 21);
+        User.setUser(null);
+    }
+
     @Test
     public void onlyThePostsILikeStillAreListedAsMyLikes() throws Exception {
         postOfAMing();
