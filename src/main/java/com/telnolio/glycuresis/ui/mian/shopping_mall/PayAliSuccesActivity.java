@@ -11,10 +11,11 @@ import com.telnolio.glycuresis.MainActivity;
 import com.telnolio.glycuresis.R;
 import com.telnolio.glycuresis.bean.FirstEvent;
 import com.telnolio.glycuresis.parentclass.AppNotiBarActivityParent;
-import com.telnolio.glycuresis.parentclass.BaseHttpCallback;
+import com.telnolio.glycuresis.parentclass.TipsHttpCallback;
 import com.telnolio.glycuresis.utils.AppConstants;
 import com.telnolio.glycuresis.utils.HttpHelper;
 import com.telnolio.glycuresis.utils.StatusBarUtils;
+import com.telnolio.glycuresis.utils.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -85,9 +86,9 @@ public class PayAliSuccesActivity extends AppNotiBarActivityParent {
             } else {
                 url = AppConstants.ApiUrls.alipayUrl;
             }
-            // The reply and any error are ignored, so the screen looks the same whatever the
-            // server answers.
-            HttpHelper.postSigned(url, params, new BaseHttpCallback() {
+            // A confirmed payment keeps this screen. A failed request or a refusal (any status
+            // other than 1) shows the failure and closes it.
+            HttpHelper.postSigned(url, params, new TipsHttpCallback() {
                 @Override
                 public void onSuc(Object result) {
                     handleResponse((String) result);
@@ -99,7 +100,8 @@ public class PayAliSuccesActivity extends AppNotiBarActivityParent {
 
                 @Override
                 public void onErr(Throwable ex, boolean isOnCallback) {
-
+                    ToastUtils.showToast("支付失败");
+                    finish();
                 }
             });
 

@@ -2,11 +2,13 @@ package com.telnolio.glycuresis.ui.mian.shopping_mall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
@@ -48,6 +50,21 @@ public class PayOrderTest {
         AppDriver.click(pay.findViewById(R.id.btn_save));
         driver.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertSame(pay, driver.top());
+        assertEquals("unpayed", MallData.storedOrder(app, orderId).get("order_status"));
+    }
+
+    @Test
+    public void aPaymentTheServerDoesNotConfirmIsNotShownAsDone() throws Exception {
+        PayOrderActivity pay = openPayment();
+        PayTask.answerPaidInTests(true);
+        try {
+            AppDriver.click(pay.findViewById(R.id.btn_save));
+            // Alipay answers paid, but the server has no word of the payment and refuses to confirm it.
+            driver.until(() -> pay.isFinishing() && "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            PayTask.answerPaidInTests(false);
+        }
+        assertNull(driver.opened(PayAliSuccesActivity.class));
         assertEquals("unpayed", MallData.storedOrder(app, orderId).get("order_status"));
     }
 
