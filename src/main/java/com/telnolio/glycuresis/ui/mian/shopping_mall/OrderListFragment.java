@@ -164,14 +164,16 @@ public class OrderListFragment extends BaseFragment {
                 handleResponseStatus((String) s);
             }
 
-            // A failure changes no state: pageNum stays, and setRefreshing(false) is not reached.
+            // A failure keeps pageNum, stops the refresh spinner and shows the error footer,
+            // whose tap asks for the same page again.
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-
+                recyclerView.setRefreshing(false);
+                adapter.b();
             }
 
             public void handleResponseStatus(String response) {
-                // Only a page-1 load reaches adapter.clear() and setRefreshing(false). Appended pages
+                // Only a page-1 answer reaches adapter.clear() and setRefreshing(false). Appended pages
                 // skip both.
                 if (!isLoadingMore) {
                     adapter.clear();

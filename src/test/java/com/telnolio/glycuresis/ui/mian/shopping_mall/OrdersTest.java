@@ -1,11 +1,13 @@
 package com.telnolio.glycuresis.ui.mian.shopping_mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -246,6 +248,26 @@ public class OrdersTest {
         detail.findViewById(R.id.tv_comment).performClick();
         android.support.v7.widget.RecyclerView rows = driver.until(OrderCommentActivity.class).findViewById(R.id.rv_comment);
         driver.until(() -> rows.findViewHolderForAdapterPosition(0) != null);
+    }
+
+    @Test
+    public void aRefreshThatFailsStopsItsSpinnerAndOffersARetry() throws Exception {
+        order();
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), OrderManagerActivity.class).putExtra("position", 0));
+        ViewPager pager = driver.until(OrderManagerActivity.class).findViewById(R.id.view_pager);
+        OrderListFragment all = (OrderListFragment) pager.getAdapter().instantiateItem(pager, 0);
+        android.support.v7.widget.RecyclerView rows =
+                ((EasyRecyclerView) all.getView().findViewById(R.id.rv_order)).getRecyclerView();
+        driver.until(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        AppServerRule.settle();
+
+        app.server().stop();
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) rows.getParent();
+        pull.setRefreshing(true); // a pull down shows the spinner, then reloads as refresh() does
+        all.refresh();
+        AppServerRule.settle();
+        assertFalse(pull.isRefreshing());
+        driver.until(() -> AppDriver.visibleTexts(rows).contains("加载失败，点击重试"));
     }
 
     @Test
