@@ -24,7 +24,9 @@ import com.telnolio.glycuresis.ui.mian.part_mine.device.hypogly_cooker.Hypoglyce
 import com.telnolio.glycuresis.ui.mian.part_mine.device.hypogly_cooker.SelectRiceTypeActivity;
 import com.telnolio.glycuresis.utils.AppPrefs;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -102,6 +104,39 @@ public class RiceCookerTest {
             }
         }
         return null;
+    }
+
+    /** The wheels of a picker, left to right. */
+    private static List<WheelView> wheels(View view, List<WheelView> found) {
+        if (view instanceof WheelView) {
+            found.add((WheelView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                wheels(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void aPorridgeTimeInItsFirstHourIsTheOneThePickerOpensAt() throws Exception {
+        HypoglycemicRiceCookerActivity panel = cooker.openCooker(server, driver, "13800000306");
+        tapFunction(panel, 1);
+        OperationDialog sheet = (OperationDialog) driver.dialog();
+        sheet.findViewById(R.id.tv_setting_value).performClick();
+        // Porridge cooks from 0:50, so 0:55 is the sixth minute of the first hour.
+        List<WheelView> wheels = wheels(driver.dialog().getWindow().getDecorView(), new ArrayList<WheelView>());
+        wheels.get(0).setCurrentItem(0);
+        wheels.get(1).setCurrentItem(5);
+        withText(driver.dialog().getWindow().getDecorView(), "确定").performClick();
+
+        // Opened again and confirmed as it stands, the picker keeps 0:55.
+        sheet.findViewById(R.id.tv_setting_value).performClick();
+        withText(driver.dialog().getWindow().getDecorView(), "确定").performClick();
+        sheet.findViewById(R.id.btn_now_begin).performClick();
+        // 0x14 sets a job: 0x07 porridge, no reservation, 0 hours 55 minutes.
+        driver.until(() -> !cooker.receivedCommands(0x14).isEmpty());
+        assertArrayEquals(new byte[]{0x07, 0, 0, 0, 55}, java.util.Arrays.copyOfRange(cooker.lastReceived(), 8, 13));
     }
 
     @Test

@@ -432,7 +432,7 @@ public class HypoglycemicRiceCookerActivity extends DeviceBaseActivity implement
                         loadingDialog.show();
                     }
                 }).setTitleText("").setLinkage(true).setLabels(getString(R.string.hour), getString(R.string.minute), null).
-                        setCyclic(false, false, false).setSelectOptions(hourOptions.indexOf(selectedTime[0]), selectedTime[1]).setOutSideCancelable(false).build();
+                        setCyclic(false, false, false).setSelectOptions(hourOptions.indexOf(selectedTime[0]), minuteOptions.get(hourOptions.indexOf(selectedTime[0])).indexOf(selectedTime[1])).setOutSideCancelable(false).build();
                 pickerView.setPicker(hourOptions, minuteOptions, null);
                 pickerView.show();
                 loadingDialog.dismiss();
