@@ -72,19 +72,19 @@ public class RefreshTokenService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // The timer is static and shared. Each onStartCommand schedules one more repeating task on
-        // it.
+        // The timer is static and shared. Only the first onStartCommand schedules its repeating
+        // task; later starts (each login) leave the one task running.
         if (refreshTimer == null) {
             refreshTimer = new Timer();
+            refreshTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    // The task runs on the timer thread. The handler moves the request and prefs
+                    // access to the looper thread that created the handler.
+                    refreshHandler.sendEmptyMessage(0);
+                }
+            }, 1800000, 1800000);
         }
-        refreshTimer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                // The task runs on the timer thread. The handler moves the request and prefs
-                // access to the looper thread that created the handler.
-                refreshHandler.sendEmptyMessage(0);
-            }
-        }, 1800000, 1800000);
         return super.onStartCommand(intent, flags, startId);
     }
 
