@@ -1,5 +1,6 @@
 package com.telnolio.glycuresis.ui.mian.part_glucose_service;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -108,7 +109,12 @@ public class GlucoseServiceFragment extends BaseFragment {
                         EMGroup group = EMClient.getInstance().groupManager().getGroupFromServer(userId);
                         String owner = group.getOwner();
                         nutritionist = MyChatBackupActivity.findNutritionistByImName(owner);
-                        getActivity().runOnUiThread(new Runnable() {
+                        // The screen may have been left while the group was looked up.
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 requestServices(nutritionist.getnId());
@@ -116,7 +122,11 @@ public class GlucoseServiceFragment extends BaseFragment {
                         });
                     } catch (HyphenateException e) {
                         e.printStackTrace();
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 ToastUtils.showToast(getString(R.string.error_tips_8001));

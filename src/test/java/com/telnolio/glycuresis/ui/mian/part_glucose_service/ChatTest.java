@@ -2,7 +2,9 @@ package com.telnolio.glycuresis.ui.mian.part_glucose_service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +15,9 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMGroupManager;
 import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
@@ -120,6 +125,67 @@ public class ChatTest {
                 MyChatBackupActivity.class).putExtra("expertName", "").putExtra("userId", "zhuanjia9999"));
         driver.until(chat::isFinishing);
         assertEquals("未找到该专家", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingAGroupChatWhileItsGroupIsLookedUpCrashesNothing() throws Exception {
+        EMCallBack done = new EMCallBack() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(int code, String error) {
+                fail(error);
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        };
+        // The nutritionist's group, made on the chat server.
+        EMClient.getInstance().login(EXPERT_IM, "zhuanjia", done);
+        driver.until(EMClient.getInstance()::isLoggedInBefore);
+        EMClient.getInstance().groupManager().joinGroup("g51");
+        EMClient.getInstance().logout(true, done);
+        User.getInstance().pullIMNickName();
+        driver.until(() -> MyChatBackupActivity.findNutritionistByImName(EXPERT_IM) != null);
+
+        // The chat server answers the group lookups one at a time, when the test lets it.
+        EMGroupManager groups = EMClient.getInstance().groupManager();
+        Thread screensLookup;
+        synchronized (groups) {
+            driver.start(new Intent(RuntimeEnvironment.getApplication(), MyChatBackupActivity.class)
+                    .putExtra("userId", "g51").putExtra("chatType", 2));
+            screensLookup = waitingFor(MyChatBackupActivity.class);
+        }
+        screensLookup.join();
+        final Throwable[] crash = new Throwable[1];
+        Thread tabsLookup;
+        synchronized (groups) {
+            tabsLookup = waitingFor(GlucoseServiceFragment.class);
+            tabsLookup.setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+            driver.top().onBackPressed();
+            driver.until(() -> driver.opened(MyChatBackupActivity.class) == null);
+        }
+        tabsLookup.join();
+        assertNull(crash[0]);
+    }
+
+    /** The thread of the screen's class that waits for the chat server's answer, once it waits. */
+    private Thread waitingFor(Class<?> screen) throws Exception {
+        final Thread[] found = new Thread[1];
+        driver.until(() -> {
+            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (thread.getKey().getState() == Thread.State.BLOCKED && frame.getClassName().startsWith(screen.getName() + "$")) {
+                        found[0] = thread.getKey();
+                    }
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Opens the service's chat as the list of my services does, once the app knows its nutritionist. */
