@@ -87,11 +87,14 @@ public class GlucoseServiceFragment extends BaseFragment {
 
     /**
      * Both lists are cleared first so that a reload from an "evaluation" event replaces the old
-     * entries instead of adding to them.
+     * entries instead of adding to them; the adapter over them, if any, is told.
      */
     private void loadServices() {
         myServicelist_active.clear();
         myServicelist_complete.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         showLoading();
         int order_id = getActivity().getIntent().getIntExtra("order_id", 0);
         final String userId = getActivity().getIntent().getStringExtra("userId");

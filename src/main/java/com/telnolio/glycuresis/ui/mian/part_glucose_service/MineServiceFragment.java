@@ -105,8 +105,12 @@ public class MineServiceFragment extends Fragment {
     }
 
     private void loadServices() {
-        // Cleared before each request so a reload after an evaluation does not append duplicates.
+        // Cleared before each request so a reload after an evaluation does not append duplicates;
+        // the adapter over the list, if any, is told.
         services.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         showLoading();
         Map<String, String> params = new HashMap<>();
         params.put("user_id", User.getInstance().getId() + "");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -186,6 +187,30 @@ public class ChatTest {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    @Test
+    public void theServiceTabScrollsWhileItLoadsAgainAfterAnEvaluationIsLeft() throws Exception {
+        for (int order = 52; order < 56; order++) {
+            ConsultData.post(server, "http://api.health-service.example/webapp/service/add",
+                    MyServicesTest.service(2, order, "SN00" + order, "一周图文咨询").put("expert_id", expert.getInt("id")));
+        }
+        openChat();
+        MyChatBackupActivity chat = (MyChatBackupActivity) driver.top();
+        ((ViewPager) chat.findViewById(R.id.vp)).setCurrentItem(1);
+        RecyclerView services = chat.findViewById(R.id.rl_service);
+        driver.until(() -> services.getAdapter() != null && services.getAdapter().getItemCount() == 7);
+        services.scrollToPosition(3);
+        driver.until(() -> services.findViewHolderForAdapterPosition(3) != null);
+        AppDriver.click(services.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.btn_attention));
+        EvaluationActivity evaluation = driver.until(EvaluationActivity.class);
+        synchronized (server.server()) {
+            // Left without a rating: the tab asks for its services again, and the answer is on its way.
+            evaluation.onBackPressed();
+            driver.until(() -> driver.top() == chat);
+            services.scrollBy(0, 2000);
+        }
+        driver.until(() -> services.getAdapter().getItemCount() == 7);
     }
 
     /** Opens the service's chat as the list of my services does, once the app knows its nutritionist. */

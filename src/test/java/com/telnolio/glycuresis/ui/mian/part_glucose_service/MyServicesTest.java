@@ -89,8 +89,9 @@ public class MyServicesTest {
         }
         AppDriver.click(evaluation.findViewById(R.id.tv_right));
         driver.until(() -> driver.top() == services);
-        // The list, loaded again, shows the service's stars in place of the button.
-        driver.until(() -> ConsultData.row(finished, 0).findViewById(R.id.room_ratingbar).isShown());
+        // The list, emptied while it loads again, shows the service's stars in place of the button.
+        driver.until(() -> ConsultData.row(finished, 0) != null
+                && ConsultData.row(finished, 0).findViewById(R.id.room_ratingbar).isShown());
         assertFalse(ConsultData.row(finished, 0).findViewById(R.id.btn_attention).isShown());
         assertEquals(5f, ((RatingBar) ConsultData.row(finished, 0).findViewById(R.id.room_ratingbar)).getStar(), 0f);
         assertEquals("营养师回复很及时", server.server().records("webapp/service/comments").get(0).get("msg"));
