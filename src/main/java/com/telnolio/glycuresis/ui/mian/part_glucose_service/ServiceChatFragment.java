@@ -137,13 +137,17 @@ public class ServiceChatFragment extends Fragment{
                     openChatFragment();
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    // The chat opens as it was asked for when the services can't be read.
+                    openChatFragment();
                 }
             }
 
             @Override
             public void onErr(Throwable ex, boolean isOnCallback) {
-
+                if (getActivity() == null) {
+                    return;
+                }
+                openChatFragment();
             }
         });
     }

@@ -213,6 +213,15 @@ public class ChatTest {
         driver.until(() -> services.getAdapter().getItemCount() == 7);
     }
 
+    @Test
+    public void theChatOpensWhenAServiceInTheAnswerLacksAField() throws Exception {
+        JSONObject finished = MyServicesTest.service(2, 52, "SN0052", "一周图文咨询").put("expert_id", expert.getInt("id"));
+        finished.remove("im_username");
+        ConsultData.post(server, "http://api.health-service.example/webapp/service/add", finished);
+        // The user's services are asked for before the chat opens; the chat opens all the same.
+        openChat();
+    }
+
     /** Opens the service's chat as the list of my services does, once the app knows its nutritionist. */
     private ListView openChat() throws Exception {
         User.getInstance().pullIMNickName();
