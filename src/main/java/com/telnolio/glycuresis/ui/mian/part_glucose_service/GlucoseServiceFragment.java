@@ -214,14 +214,12 @@ public class GlucoseServiceFragment extends BaseFragment {
                                     }
                                     myServicelist_complete.add(myServiceBean);
                                 }
-
-                                // This is checked inside the loop, so an empty result array leaves
-                                // tv_img as it was before the request.
-                                if (myServicelist_active.size() == 0 && myServicelist_complete.size() == 0) {
-                                    tv_img.setVisibility(View.VISIBLE);
-                                } else {
-                                    tv_img.setVisibility(View.GONE);
-                                }
+                            }
+                            // Checked after the loop, so an empty result array shows tv_img too.
+                            if (myServicelist_active.size() == 0 && myServicelist_complete.size() == 0) {
+                                tv_img.setVisibility(View.VISIBLE);
+                            } else {
+                                tv_img.setVisibility(View.GONE);
                             }
                             // Runs only when every item parsed. A JSONException part way through
                             // skips it, although the lists keep the items read so far.

@@ -184,13 +184,12 @@ public class MineServiceFragment extends Fragment {
                                 addCurrentService();
                                 break;
                         }
-                        // Runs inside the loop. If the result array is empty, the loop never runs
-                        // and the empty view keeps its layout visibility.
-                        if (services.size() == 0)
-                            emptyView.setVisibility(View.VISIBLE);
-                        else
-                            emptyView.setVisibility(View.GONE);
                     }
+                    // Runs after the loop, so an empty result array shows the empty view too.
+                    if (services.size() == 0)
+                        emptyView.setVisibility(View.VISIBLE);
+                    else
+                        emptyView.setVisibility(View.GONE);
                     // Rebinds only after every row has parsed.
                     setupRecyclerView();
                 } catch (JSONException e) {

@@ -142,11 +142,11 @@ public class ServiceListFragment extends BaseFragment{
                             currentService.im_groupid = imGroupId;
                             addCurrentService();
                         }
-                        if (serviceList.size() == 0 ) {
-                            emptyView.setVisibility(View.VISIBLE);
-                        } else {
-                            emptyView.setVisibility(View.GONE);
-                        }
+                    }
+                    if (serviceList.size() == 0 ) {
+                        emptyView.setVisibility(View.VISIBLE);
+                    } else {
+                        emptyView.setVisibility(View.GONE);
                     }
 
                     setupRecycler();

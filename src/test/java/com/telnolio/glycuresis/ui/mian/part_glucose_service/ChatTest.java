@@ -50,6 +50,7 @@ public class ChatTest {
     public AppDriver driver = new AppDriver();
 
     private JSONObject expert;
+    private JSONObject service;
 
     @Before
     public void aServiceWithANutritionist() throws Exception {
@@ -57,7 +58,7 @@ public class ChatTest {
         expert = ConsultData.post(server, "https://api.healthapp.example/webapp/User/addExpert", new JSONObject()
                 .put("name", "王营养师").put("head_portrait", "").put("phone", "13900000007")
                 .put("im_username", EXPERT_IM).put("positional_titles", "注册营养师"));
-        ConsultData.post(server, "http://api.health-service.example/webapp/service/add",
+        service = ConsultData.post(server, "http://api.health-service.example/webapp/service/add",
                 MyServicesTest.service(1, 51, "SN0051", "三个月控糖方案").put("expert_id", expert.getInt("id")));
     }
 
@@ -220,6 +221,15 @@ public class ChatTest {
         ConsultData.post(server, "http://api.health-service.example/webapp/service/add", finished);
         // The user's services are asked for before the chat opens; the chat opens all the same.
         openChat();
+    }
+
+    @Test
+    public void theServiceTabSaysSoWhenTheNutritionistHasNoServiceOfTheUser() throws Exception {
+        ConsultData.post(server, "http://api.health-service.example/webapp/service/delete",
+                new JSONObject().put("id", service.getInt("id")));
+        openChat();
+        ((ViewPager) driver.top().findViewById(R.id.vp)).setCurrentItem(1);
+        driver.until(() -> driver.top().findViewById(R.id.tv_img_service).isShown());
     }
 
     /** Opens the service's chat as the list of my services does, once the app knows its nutritionist. */
