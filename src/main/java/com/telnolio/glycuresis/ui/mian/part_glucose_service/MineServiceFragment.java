@@ -50,18 +50,21 @@ public class MineServiceFragment extends Fragment {
     private MyServiceBean currentService;
     private TextView emptyView;
     /**
-     * Set only by the one-argument constructor and passed to the adapter's expert mode. The
-     * no-argument constructor leaves it false.
+     * Set by the one-argument constructor and passed to the adapter's expert mode. It is kept in
+     * the arguments, which onCreate reads.
      */
     private boolean showAll;
 
 
     /**
-     * When the system recreates a fragment it uses the no-argument constructor, so a recreated
-     * instance has showAll false.
+     * When the system recreates a fragment it uses the no-argument constructor; showAll comes back
+     * from the arguments.
      */
     public MineServiceFragment(boolean showAllService) {
         this.showAll = showAllService;
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("showAll", showAllService);
+        setArguments(bundle);
     }
 
     public MineServiceFragment() {
@@ -70,6 +73,7 @@ public class MineServiceFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        showAll = getArguments().getBoolean("showAll");
         // Paired with the unregister in onDestroy, so "evaluation" events are received for the
         // fragment's whole lifetime.
         EventBus.getDefault().register(this);

@@ -132,7 +132,8 @@ public class MyServiceActivity extends AppNotiBarActivityParent implements State
 
     private Fragment addTitledFragment(Fragment fragment, String title)
     {
-        Bundle bundle = new Bundle();
+        // The title joins the arguments the fragment keeps for itself.
+        Bundle bundle = fragment.getArguments() == null ? new Bundle() : fragment.getArguments();
         bundle.putString("title", title);
         fragment.setArguments(bundle);
         return fragment;

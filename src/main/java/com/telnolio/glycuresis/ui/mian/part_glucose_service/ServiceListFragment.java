@@ -46,6 +46,16 @@ public class ServiceListFragment extends BaseFragment{
     }
     public ServiceListFragment(boolean compact) {
         this.compact = compact;
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("compact", compact);
+        setArguments(bundle);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Made again by the system with the no-argument constructor, the fragment reads it back here.
+        compact = getArguments().getBoolean("compact");
     }
 
     @Nullable
