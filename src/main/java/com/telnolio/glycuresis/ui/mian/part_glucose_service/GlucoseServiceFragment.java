@@ -1,5 +1,6 @@
 package com.telnolio.glycuresis.ui.mian.part_glucose_service;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -86,11 +87,14 @@ public class GlucoseServiceFragment extends BaseFragment {
 
     /**
      * Both lists are cleared first so that a reload from an "evaluation" event replaces the old
-     * entries instead of adding to them.
+     * entries instead of adding to them; the adapter over them, if any, is told.
      */
     private void loadServices() {
         myServicelist_active.clear();
         myServicelist_complete.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         showLoading();
         int order_id = getActivity().getIntent().getIntExtra("order_id", 0);
         final String userId = getActivity().getIntent().getStringExtra("userId");
@@ -108,7 +112,12 @@ public class GlucoseServiceFragment extends BaseFragment {
                         EMGroup group = EMClient.getInstance().groupManager().getGroupFromServer(userId);
                         String owner = group.getOwner();
                         nutritionist = MyChatBackupActivity.findNutritionistByImName(owner);
-                        getActivity().runOnUiThread(new Runnable() {
+                        // The screen may have been left while the group was looked up.
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 requestServices(nutritionist.getnId());
@@ -116,7 +125,11 @@ public class GlucoseServiceFragment extends BaseFragment {
                         });
                     } catch (HyphenateException e) {
                         e.printStackTrace();
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 ToastUtils.showToast(getString(R.string.error_tips_8001));
@@ -201,14 +214,12 @@ public class GlucoseServiceFragment extends BaseFragment {
                                     }
                                     myServicelist_complete.add(myServiceBean);
                                 }
-
-                                // This is checked inside the loop, so an empty result array leaves
-                                // tv_img as it was before the request.
-                                if (myServicelist_active.size() == 0 && myServicelist_complete.size() == 0) {
-                                    tv_img.setVisibility(View.VISIBLE);
-                                } else {
-                                    tv_img.setVisibility(View.GONE);
-                                }
+                            }
+                            // Checked after the loop, so an empty result array shows tv_img too.
+                            if (myServicelist_active.size() == 0 && myServicelist_complete.size() == 0) {
+                                tv_img.setVisibility(View.VISIBLE);
+                            } else {
+                                tv_img.setVisibility(View.GONE);
                             }
                             // Runs only when every item parsed. A JSONException part way through
                             // skips it, although the lists keep the items read so far.

@@ -50,18 +50,21 @@ public class MineServiceFragment extends Fragment {
     private MyServiceBean currentService;
     private TextView emptyView;
     /**
-     * Set only by the one-argument constructor and passed to the adapter's expert mode. The
-     * no-argument constructor leaves it false.
+     * Set by the one-argument constructor and passed to the adapter's expert mode. It is kept in
+     * the arguments, which onCreate reads.
      */
     private boolean showAll;
 
 
     /**
-     * When the system recreates a fragment it uses the no-argument constructor, so a recreated
-     * instance has showAll false.
+     * When the system recreates a fragment it uses the no-argument constructor; showAll comes back
+     * from the arguments.
      */
     public MineServiceFragment(boolean showAllService) {
         this.showAll = showAllService;
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("showAll", showAllService);
+        setArguments(bundle);
     }
 
     public MineServiceFragment() {
@@ -70,6 +73,7 @@ public class MineServiceFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        showAll = getArguments().getBoolean("showAll");
         // Paired with the unregister in onDestroy, so "evaluation" events are received for the
         // fragment's whole lifetime.
         EventBus.getDefault().register(this);
@@ -105,8 +109,12 @@ public class MineServiceFragment extends Fragment {
     }
 
     private void loadServices() {
-        // Cleared before each request so a reload after an evaluation does not append duplicates.
+        // Cleared before each request so a reload after an evaluation does not append duplicates;
+        // the adapter over the list, if any, is told.
         services.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         showLoading();
         Map<String, String> params = new HashMap<>();
         params.put("user_id", User.getInstance().getId() + "");
@@ -180,13 +188,12 @@ public class MineServiceFragment extends Fragment {
                                 addCurrentService();
                                 break;
                         }
-                        // Runs inside the loop. If the result array is empty, the loop never runs
-                        // and the empty view keeps its layout visibility.
-                        if (services.size() == 0)
-                            emptyView.setVisibility(View.VISIBLE);
-                        else
-                            emptyView.setVisibility(View.GONE);
                     }
+                    // Runs after the loop, so an empty result array shows the empty view too.
+                    if (services.size() == 0)
+                        emptyView.setVisibility(View.VISIBLE);
+                    else
+                        emptyView.setVisibility(View.GONE);
                     // Rebinds only after every row has parsed.
                     setupRecyclerView();
                 } catch (JSONException e) {

@@ -2,9 +2,12 @@ package com.telnolio.glycuresis.ui.mian.part_glucose_service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -13,6 +16,9 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMGroupManager;
 import com.telnolio.glycuresis.AppDriver;
 import com.telnolio.glycuresis.AppServerRule;
 import com.telnolio.glycuresis.R;
@@ -44,6 +50,7 @@ public class ChatTest {
     public AppDriver driver = new AppDriver();
 
     private JSONObject expert;
+    private JSONObject service;
 
     @Before
     public void aServiceWithANutritionist() throws Exception {
@@ -51,7 +58,7 @@ public class ChatTest {
         expert = ConsultData.post(server, "https://api.healthapp.example/webapp/User/addExpert", new JSONObject()
                 .put("name", "王营养师").put("head_portrait", "").put("phone", "13900000007")
                 .put("im_username", EXPERT_IM).put("positional_titles", "注册营养师"));
-        ConsultData.post(server, "http://api.health-service.example/webapp/service/add",
+        service = ConsultData.post(server, "http://api.health-service.example/webapp/service/add",
                 MyServicesTest.service(1, 51, "SN0051", "三个月控糖方案").put("expert_id", expert.getInt("id")));
     }
 
@@ -120,6 +127,109 @@ public class ChatTest {
                 MyChatBackupActivity.class).putExtra("expertName", "").putExtra("userId", "zhuanjia9999"));
         driver.until(chat::isFinishing);
         assertEquals("未找到该专家", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingAGroupChatWhileItsGroupIsLookedUpCrashesNothing() throws Exception {
+        EMCallBack done = new EMCallBack() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(int code, String error) {
+                fail(error);
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        };
+        // The nutritionist's group, made on the chat server.
+        EMClient.getInstance().login(EXPERT_IM, "zhuanjia", done);
+        driver.until(EMClient.getInstance()::isLoggedInBefore);
+        EMClient.getInstance().groupManager().joinGroup("g51");
+        EMClient.getInstance().logout(true, done);
+        User.getInstance().pullIMNickName();
+        driver.until(() -> MyChatBackupActivity.findNutritionistByImName(EXPERT_IM) != null);
+
+        // The chat server answers the group lookups one at a time, when the test lets it.
+        EMGroupManager groups = EMClient.getInstance().groupManager();
+        Thread screensLookup;
+        synchronized (groups) {
+            driver.start(new Intent(RuntimeEnvironment.getApplication(), MyChatBackupActivity.class)
+                    .putExtra("userId", "g51").putExtra("chatType", 2));
+            screensLookup = waitingFor(MyChatBackupActivity.class);
+        }
+        screensLookup.join();
+        final Throwable[] crash = new Throwable[1];
+        Thread tabsLookup;
+        synchronized (groups) {
+            tabsLookup = waitingFor(GlucoseServiceFragment.class);
+            tabsLookup.setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+            driver.top().onBackPressed();
+            driver.until(() -> driver.opened(MyChatBackupActivity.class) == null);
+        }
+        tabsLookup.join();
+        assertNull(crash[0]);
+    }
+
+    /** The thread of the screen's class that waits for the chat server's answer, once it waits. */
+    private Thread waitingFor(Class<?> screen) throws Exception {
+        final Thread[] found = new Thread[1];
+        driver.until(() -> {
+            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (thread.getKey().getState() == Thread.State.BLOCKED && frame.getClassName().startsWith(screen.getName() + "$")) {
+                        found[0] = thread.getKey();
+                    }
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void theServiceTabScrollsWhileItLoadsAgainAfterAnEvaluationIsLeft() throws Exception {
+        for (int order = 52; order < 56; order++) {
+            ConsultData.post(server, "http://api.health-service.example/webapp/service/add",
+                    MyServicesTest.service(2, order, "SN00" + order, "一周图文咨询").put("expert_id", expert.getInt("id")));
+        }
+        openChat();
+        MyChatBackupActivity chat = (MyChatBackupActivity) driver.top();
+        ((ViewPager) chat.findViewById(R.id.vp)).setCurrentItem(1);
+        RecyclerView services = chat.findViewById(R.id.rl_service);
+        driver.until(() -> services.getAdapter() != null && services.getAdapter().getItemCount() == 7);
+        services.scrollToPosition(3);
+        driver.until(() -> services.findViewHolderForAdapterPosition(3) != null);
+        AppDriver.click(services.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.btn_attention));
+        EvaluationActivity evaluation = driver.until(EvaluationActivity.class);
+        synchronized (server.server()) {
+            // Left without a rating: the tab asks for its services again, and the answer is on its way.
+            evaluation.onBackPressed();
+            driver.until(() -> driver.top() == chat);
+            services.scrollBy(0, 2000);
+        }
+        driver.until(() -> services.getAdapter().getItemCount() == 7);
+    }
+
+    @Test
+    public void theChatOpensWhenAServiceInTheAnswerLacksAField() throws Exception {
+        JSONObject finished = MyServicesTest.service(2, 52, "SN0052", "一周图文咨询").put("expert_id", expert.getInt("id"));
+        finished.remove("im_username");
+        ConsultData.post(server, "http://api.health-service.example/webapp/service/add", finished);
+        // The user's services are asked for before the chat opens; the chat opens all the same.
+        openChat();
+    }
+
+    @Test
+    public void theServiceTabSaysSoWhenTheNutritionistHasNoServiceOfTheUser() throws Exception {
+        ConsultData.post(server, "http://api.health-service.example/webapp/service/delete",
+                new JSONObject().put("id", service.getInt("id")));
+        openChat();
+        ((ViewPager) driver.top().findViewById(R.id.vp)).setCurrentItem(1);
+        driver.until(() -> driver.top().findViewById(R.id.tv_img_service).isShown());
     }
 
     /** Opens the service's chat as the list of my services does, once the app knows its nutritionist. */
